@@ -1,0 +1,153 @@
+import java.io.IOException;
+
+/**
+ * Reads video data from the group cache. File resourceId lists page file ids, and those page files
+ * are joined in order to form the stream.
+ */
+final class CacheTheoraDecoder extends TheoraDecoder
+  {
+
+  private GroupCache groupCache;
+  private int resourceId;
+  private  int[] pageIds = null;
+  private  byte[][] pageCache = new byte[10][];
+  private ByteStream outputBuffer = new ByteStream( null );
+  private  ByteStream pageBuffer = new ByteStream( null );
+  private  int nextPageIndex;
+  static   int readCount;
+  @Override
+  final  int readInput( byte[] data, byte dummy )
+    throws IOException
+    {
+    readCount += 1;
+    int pageCount;
+    // The index is loaded once. Until it is in the cache, 0 is returned so the caller retries.
+    if ( this.pageIds == null )
+      {
+    if ( this.groupCache.hasFile( 0, ( byte ) 101, this.resourceId ) )
+      {
+      byte[] index = this.groupCache.getFileData( this.resourceId, -23360, 0 );
+      if ( index == null )
+        {
+        throw new IllegalStateException( "" );
+        }
+      else
+        {
+        this.outputBuffer.data = index;
+        this.outputBuffer.position = 0;
+        // the shift distance masks to 1: one id per two bytes
+        pageCount = index.length >> -1125067743;
+        this.pageIds = new int[pageCount];
+        for ( int i = 0; pageCount > i; ++i )
+          {
+          this.pageIds[i] = this.outputBuffer.getUnsignedShort( false );
+          }
+        }
+      }
+    else
+      {
+      return 0;
+      }
+    }
+    // ~a >= ~b holds when a <= b, so every page has been read and the stream has ended.
+    if ( ~this.pageIds.length >= ~this.nextPageIndex )
+      {
+      return -1;
+      }
+    else
+      {
+      // Slot 0 of pageCache always holds page nextPageIndex. Up to 10 pages are kept ahead.
+      this.prefetchPages( false );
+      if ( dummy != -116 )
+        {
+        this.prefetchPages( true );
+        }
+      this.outputBuffer.data = data;
+      this.outputBuffer.position = 0;
+      while ( ~this.outputBuffer.position > ~this.outputBuffer.data.length )
+        {
+        if ( this.pageBuffer.data == null )
+          {
+          // If the next page is not cached yet, the bytes copied so far are returned, possibly 0.
+          if ( this.pageCache[0] == null )
+            {
+            this.outputBuffer.data = null;
+            return this.outputBuffer.position;
+            }
+          this.pageBuffer.data = this.pageCache[0];
+          }
+        int remainingBytesNeeded = this.outputBuffer.data.length - this.outputBuffer.position;
+        int available = this.pageBuffer.data.length - this.pageBuffer.position;
+        // ~a < ~b holds when a > b. If the page holds more than is needed, only the needed bytes
+        // are taken and the page stays current.
+        if ( ~available < ~remainingBytesNeeded )
+          {
+          this.pageBuffer.getBytes( remainingBytesNeeded, this.outputBuffer.position, this.outputBuffer.data, 12050 );
+          this.outputBuffer.data = null;
+          return data.length;
+          }
+        this.outputBuffer.putBytes( available, ( byte ) -98, this.pageBuffer.position, this.pageBuffer.data );
+        this.pageBuffer.position = 0;
+        ++this.nextPageIndex;
+        this.pageBuffer.data = null;
+        // shift the prefetched pages down by one
+        for ( int i = 0; i < 9; ++i )
+          {
+          this.pageCache[i] = this.pageCache[1 + i];
+          }
+        this.pageCache[9] = null;
+        // After the last page, the partial count is returned, and the next call returns -1.
+        if ( ~this.nextPageIndex <= ~this.pageIds.length )
+          {
+          this.outputBuffer.data = null;
+          return this.outputBuffer.position;
+          }
+        }
+      this.outputBuffer.data = null;
+      return data.length;
+      }
+    }
+  static   int prefetchCount;
+  /**
+   * Fills empty slots i, with i below 10, for page nextPageIndex + i, but only for pages already
+   * in the cache.
+   */
+  final  void prefetchPages( boolean dummy )
+    {
+    prefetchCount += 1;
+    if ( dummy )
+      {
+      // Only the true case moves the read position, to 119. readInput passes true only when its
+      // byte is not -116.
+      this.nextPageIndex = 119;
+      }
+    if ( this.pageIds != null )
+      {
+      for ( int i = 0; !( ~i <= -11 ) && !( this.nextPageIndex + i >= this.pageIds.length ); ++i )
+        {
+        if ( this.pageCache[i] == null && this.groupCache.hasFile( 0, ( byte ) 101, this.pageIds[this.nextPageIndex + i] ) )
+          {
+          this.pageCache[i] = this.groupCache.getFileData( this.pageIds[i + this.nextPageIndex], -23360, 0 );
+          }
+        }
+      }
+    }
+  CacheTheoraDecoder( int size, GroupCache groupCache, int resourceId )
+    {
+    super( size );
+    this.groupCache = groupCache;
+    this.resourceId = resourceId;
+    }
+    public static void clearStaticState( byte dummy )
+    {
+        config = null;
+        staticOffsets = null;
+        // unused result; throws when the divisor is zero
+        int check = 24 / ( ( 6 - dummy ) / 46 );
+    }
+    static  ClientConfig config = new ClientConfig( 0, 4 );
+    static  int[] staticOffsets = new int[14];
+    static  boolean staticFlag = false;
+    static  int setCount;
+    static  int baseOffset = -60;
+  }

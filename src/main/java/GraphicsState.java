@@ -1,0 +1,73 @@
+final class GraphicsState {
+	static boolean ready = false;
+	static AlignMode alignMode = new AlignMode();
+	static ResourceCache2 cache = null;
+	static BitmapFont font = null;
+	static int initCount = 0;
+	static int setting;
+	static int counter = 0;
+	static int checkCount = 0;
+
+	static final boolean checkFlags(int flags, boolean reset, int mask) {
+	      checkCount++;
+	      if(!reset)
+	         clearState((byte) -47);
+	      // The non-short-circuit & and | make all three helper calls run every time.
+	      return OptionFlags.isEnabled(0, flags, mask) & ((mask & 0x2000) != 0 | OptionMasks.hasMask(mask, flags, -90) | OptionTargets.isTarget(flags, mask, 65536));
+	   }
+
+	public static void clearState(byte check) {
+		alignMode = null;
+		cache = null;
+		font = null;
+		if(check < 31) {
+			setting = 24;
+		}
+
+	}
+
+	static final void initPlatformPaths(PlatformInfo platform, int seed, GroupCache cache) {
+		try {
+			++initCount;
+			LibraryPaths.platformDir = "";
+			LibraryLoaderState.platform = platform;
+			LibraryCacheHolder.libraryCache = cache;
+			// The directory is built as "<os>/<arch>/", for example "linux/x86_64/". An
+			// unrecognised OS leaves only the arch part.
+			if (SystemInfo.osName.startsWith("win")) {
+				LibraryPaths.platformDir = LibraryPaths.platformDir + "windows/";
+			} else if (SystemInfo.osName.startsWith("linux")) {
+				LibraryPaths.platformDir = LibraryPaths.platformDir + "linux/";
+			} else if (SystemInfo.osName.startsWith("mac")) {
+				LibraryPaths.platformDir = LibraryPaths.platformDir + "macos/";
+			}
+
+			if (!LibraryLoaderState.platform.msJava) {
+				// amd64/x86_64 must be tested before the "x86" prefix, since "x86_64" also starts
+				// with "x86".
+				if (!SystemInfo.osArch.startsWith("amd64") && !SystemInfo.osArch.startsWith("x86_64")) {
+					if (!SystemInfo.osArch.startsWith("i386") && !SystemInfo.osArch.startsWith("i486") && !SystemInfo.osArch.startsWith("i586") && !SystemInfo.osArch.startsWith("x86")) {
+						if (!SystemInfo.osArch.startsWith("ppc")) {
+							LibraryPaths.platformDir = LibraryPaths.platformDir + "universal/";
+						} else {
+							LibraryPaths.platformDir = LibraryPaths.platformDir + "ppc/";
+						}
+					} else {
+						LibraryPaths.platformDir = LibraryPaths.platformDir + "x86/";
+					}
+				} else {
+					LibraryPaths.platformDir = LibraryPaths.platformDir + "x86_64/";
+				}
+			} else {
+				LibraryPaths.platformDir = LibraryPaths.platformDir + "msjava/";
+			}
+			// This throws ArithmeticException for seed 45 through 119, where the divisor truncates
+			// to zero. The catch below then wraps it.
+			int guard = 47 % ((seed - 82) / 38);
+		} catch (RuntimeException e) {
+			// The message records which arguments were null and the seed, but never the other
+			// arguments' contents.
+			throw ExceptionWrapper.wrap(e, "w.B(" + (platform != null ? "{...}" : "null") + ',' + seed + ',' + (cache != null ? "{...}" : "null") + ')');
+		}
+	}
+}

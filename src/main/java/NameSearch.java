@@ -1,0 +1,57 @@
+final class NameSearch {
+    static ClientConfig config = new ClientConfig(9, 19);
+    static int searchCount;
+    static int unusedCounter;
+
+    /**
+     * Keeps at most 50 matches. A 51st match clears the results and sets resultCount to -1.
+     */
+    static final void searchNames(int i, boolean z, String s) {
+        searchCount++;
+        String lowerName = s.toLowerCase();
+        short[] matches = new short[16];
+        // Throws ArithmeticException for i from -24 to 50.
+        int guard = -102 / ((i - 13) / 38);
+        int matchCount = 0;
+        int start = z ? 32768 : 0;
+        int end = start + (z ? Definitions.entries.extendedCount : Definitions.entries.baseCount);
+        for (int index = start; index < end; index++) {
+            NamedEntry entry = Definitions.entries.get(index, 1);
+            // This tests indexOf != -1, a substring match, so an empty search string matches every
+            // searchable entry.
+            if (entry.searchable && ~entry.describe((byte) -115).toLowerCase().indexOf(lowerName) != 0) {
+                if (matchCount >= 50) {
+                    SearchState.resultCount = -1;
+                    LinkedCache.results = null;
+                    return;
+                }
+                // Doubles capacity when full (16, 32, 64), which is enough for the 50-match cap.
+                if (~matchCount <= ~matches.length) {
+                    short[] grown = new short[2 * matches.length];
+                    for (int j = 0; ~matchCount < ~j; j++)
+                        grown[j] = matches[j];
+                    matches = grown;
+                }
+                // Indices of 32768 and above wrap when cast to short; 32770 is stored as -32766.
+                matches[matchCount++] = (short) index;
+            }
+        }
+        BaseNode.searchOffset = 0;
+        SearchState.resultCount = matchCount;
+        LinkedCache.results = matches;
+        String[] names = new String[SearchState.resultCount];
+        for (int index = 0; SearchState.resultCount > index; index++)
+            names[index] = Definitions.entries.get(matches[index], 1).describe((byte) -115);
+        ResultList.display(names, 79, LinkedCache.results);
+    }
+
+    static final void setTargetBuffer(BrowserLauncher launcher) {
+        RenderDistance.launcher = launcher;
+    }
+
+    public static void reset(int i) {
+        config = null;
+        if (i < 77)
+            unusedCounter = -107;
+    }
+}

@@ -1,0 +1,118 @@
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class NewsLoader implements Runnable {
+
+	private NewsEntry[] entries;
+	private CacheNode request;
+	private Thread thread;
+	private volatile boolean done;
+	static double threshold;
+	static float scale;
+	static int spare;
+	static int getCount;
+	static int instanceCount = 0;
+	static int loadCount;
+	static int runCount;
+	static int checkCount;
+
+	public NewsLoader() {
+	}
+
+	final NewsEntry getEntry(int index, byte guard) {
+		++getCount;
+		if (entries != null && index >= 0 && index < entries.length) {
+			if (guard <= 101) {
+				this.isReady(-113);
+			}
+
+			return entries[index];
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * Never blocks. It starts the request on the first call and returns true once parsing ends or
+	 * the request cannot proceed.
+	 */
+	final boolean isReady(int mode) {
+		++checkCount;
+		if (done) {
+			return true;
+		} else {
+			if (request == null) {
+				try {
+					// Port 80 for the local world type, otherwise 7000 plus the server's offset.
+					int port = LocTables.worldType == WorldType.localType ? 80 : 7000 - -ValueStateSub18.serverInfo.portOffset;
+					request = NetHelper.platform.openStream(new URL("http://" + ValueStateSub18.serverInfo.host + ":" + port + "/news.ws?game=" + ClientState.config.index), true);
+				} catch (MalformedURLException e) {
+					// A bad URL ends the wait with entries still null, so getEntry returns null.
+					return true;
+				}
+			}
+
+			if (mode != 3) {
+				threshold = -0.6891791519320497;
+			}
+
+			// refCount 1 means the body is ready, 2 ends the wait without entries, and other
+			// values mean still pending.
+			if (request != null && request.refCount != 2) {
+				if (~request.refCount != -2) {
+					return false;
+				} else {
+					// Request finished; parse the response on a separate thread.
+					if (thread == null) {
+						thread = new Thread(this);
+						thread.start();
+					}
+
+					return done;
+				}
+			} else {
+				return true;
+			}
+		}
+	}
+
+	@Override
+	public final void run() {
+		++runCount;
+
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.value));
+			String line = reader.readLine();
+			SceneLoader loader = LinkedNodeSub22.getLoader(1);
+
+			while (line != null) {
+				loader.addLine((byte) -108, line);
+				line = reader.readLine();
+			}
+
+			// Entries come in groups of three lines.
+			String[] parts = loader.toArray(-121);
+			// A line count such as 7, not divisible by three, leaves entries null.
+			if (~(parts.length % 3) != -1) {
+				return;
+			}
+
+			entries = new NewsEntry[parts.length / 3];
+
+			for (int i = 0; ~parts.length < ~i; i += 3) {
+				// Each group is read as title, summary, link.
+				entries[i / 3] = new NewsEntry(parts[i], parts[1 + i], parts[i - -2]);
+			}
+		} catch (IOException e) {
+			;
+		}
+
+		// done is volatile and set after entries, so a caller that sees done true also sees the
+		// filled array.
+		done = true;
+	}
+}

@@ -1,0 +1,126 @@
+final class NodeCursor {
+	static BitBuffer bitBuffer = new BitBuffer(111, -2);
+	static ActionQueue actionQueue = new ActionQueue();
+	static TileNode[] tileNodes;
+	static float storedFloat;
+	static int countRegionLoads;
+	static int countResets;
+	static int countSurfaceUpdates;
+	static int countNextCalls;
+	static int unusedCounter;
+	private LinkedNode currentNode;
+	private LinkedNodeTable linkedNodeTable;
+
+	static final void loadRegionTiles(byte[][] mapData, int i, RegionLoader sub) {
+		try {
+			countRegionLoads++;
+			// sky[0] = -1 marks "not written". The later test ~sky[0] != 0 means sky[0] != -1.
+			int[] sky = {-1, 0, 0, 0, 0};
+			int regionCount = mapData.length;
+			for (int r = 0; ~regionCount < ~r; r++) {
+				byte[] data = mapData[r];
+				if (data != null) {
+					Buffer buffer = new Buffer(data);
+					// The shift masks to 8. Packed 0x3232 gives rx 50 and rz 50, so mx = 3200 -
+					// baseX.
+					int rx = RegionCoords.packed[r] >> 1455489800;
+					int rz = RegionCoords.packed[r] & 0xff;
+					int mx = -MapOrigin.baseX + 64 * rx;
+					int mz = rz * 64 - MapBase.baseY;
+					RenderStateBase.flushState(-111);
+					sub.applyArea(TileData.tileAreas, mz, MapBase.baseY, MapOrigin.baseX, mx, buffer, true);
+					sub.readLandscape(buffer, 0, mz, sky, RenderHolder.renderContext, mx);
+					// Only a region that is not disabled and matches lastValue / 8 and
+					// spareCounter / 8 can set the cached region.
+					if (!sub.disabled && RenderState2.lastValue / 8 == rx && ~(CounterState.spareCounter / 8) == ~rz) {
+						if (~sky[0] != 0) {
+							RegionState.cachedRegion = TileLookups.tileLookup.lookupTile(sky[2], sky[3], 0, sky[0], sky[1], TileSettings.tileFlags);
+							ActionModes.sharedCounter = sky[4];
+						}
+					}
+				}
+			}
+			if (i != -20557) {
+				NodeCursor.loadRegionTiles((byte[][]) null, 6, null);
+			}
+			// This runs after every region has been read. Regions without data get a 64 by 64
+			// height fill, but only while spareCounter < 800 (~x > -801).
+			for (int rx = 0; rx < regionCount; rx++) {
+				int mx = -MapOrigin.baseX + (RegionCoords.packed[rx] >> -574957688) * 64;
+				int mz = -MapBase.baseY + 64 * (RegionCoords.packed[rx] & 0xff);
+				if (mapData[rx] == null && ~CounterState.spareCounter > -801) {
+					RenderStateBase.flushState(-50);
+					sub.fillHeightsAllPlanes((byte) 47, 64, 64, mx, mz);
+				}
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, "jl.B(" + (mapData != null ? "{...}" : "null") + ',' + i + ',' + (sub != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static final void updateSurfaces(int i) {
+		if (i == 13797) {
+			if (Alignment.queueA != null) {
+				Alignment.queueA.processQueue((byte) -52);
+			}
+			countSurfaceUpdates++;
+			if (Renderable.queueB != null) {
+				Renderable.queueB.processQueue((byte) -37);
+			}
+		}
+	}
+
+	public static void resetStatics(int i) {
+		bitBuffer = null;
+		actionQueue = null;
+		tileNodes = null;
+		if (i > -84) {
+			unusedCounter = -7;
+		}
+	}
+
+	private int nodeIndex = 0;
+
+	public NodeCursor() {
+	}
+
+	NodeCursor(LinkedNodeTable linkedNodeTable) {
+		this.linkedNodeTable = linkedNodeTable;
+	}
+
+	/**
+	 * Bucket entries are sentinel heads, and a chain ends when it returns to its head.
+	 */
+	final LinkedNode nextNode(int i) {
+		countNextCalls++;
+		// For i = -1 this test is nodeIndex > 0, so && keeps buckets[nodeIndex - 1] from being
+		// read before any bucket is entered.
+		if (i > ~nodeIndex && currentNode != linkedNodeTable.buckets[-1 + nodeIndex]) {
+			LinkedNode old = currentNode;
+			currentNode = old.next;
+			return old;
+		}
+		// Advance to the next bucket whose chain is not empty.
+		while (linkedNodeTable.bucketCount > nodeIndex) {
+			// nodeIndex is incremented first, so nodeIndex - 1 names the bucket just taken. An
+			// empty bucket has head.next == head.
+			LinkedNode next = linkedNodeTable.buckets[nodeIndex++].next;
+			if (next != linkedNodeTable.buckets[-1 + nodeIndex]) {
+				// The cursor keeps the node after the one returned.
+				currentNode = next.next;
+				return next;
+			}
+		}
+		return null;
+	}
+
+	final LinkedNode firstNode(int i) {
+		if (i != 2431) {
+			currentNode = null;
+		}
+		nodeIndex = 0;
+		countResets++;
+		// 2431 ^ 0xfffff680 = -1.
+		return nextNode(i ^ 0xfffff680);
+	}
+}

@@ -1,0 +1,763 @@
+import java.math.BigInteger;
+
+final class PathFinder extends PixelOperation {
+
+	static boolean	enabled			= false;
+	static int		cameraUpdateCount,
+			pathFindCount,
+			flagCheckCount,
+			opcodeCheckCount,
+			syncCount,
+			encodeCount,
+			pixelCount;
+
+	static BigInteger		modulus				= new BigInteger("a04de4d8fd16b66290a5590a331e4189285bf63947ce81b587782fb92de6f68d278ec6f46c8416d9151ac3f021686c72d1436e169b3b73c07f62b9eca687f2a34d178e05dd1ed799c03d3953b9b59af99c297db275697afa7d56b49a222e0d59373345e06cd3887a2b3b093564d7f6eeafd38e37e3ea5c62f5985fb3cb490d2b29d503ba315ac9a47d26434cf44dd00971fd68b2531c6402a9731fe4bafeb70140db127b1551b962bfb6fce46c11dbba5f9f49c151594d9e53dfc8a9cc963a72f436611b2f5d0d2a815e9ab907bdb519f682253cc152b633cc3c5dd0955d4443da638d9955b77774541fb6c7d00454980d0b673d60e2983a0c075a11fe6a50e196e3b828cf2ad1816d3d3c70914673158678cb29d6a64b7d15714c1426f527601c25e6276de257c3c5cd389f3b1dbef4901722e178ee05a7782fae1fe591b1f01addee2123c424aa4daa23e0c428e234c6cee33b67ec0c8a49a636c63a0cca859dc77012b9c94901e446b1a4a50aef9c2b54f5ad2b034a0c46d04bee3b03570edca3d75173b1774e6e8b02e03d9962079ad28dbf78079afec120da50b62004bc4f0b0861f27b82586fce91841ec0d6420cd34469d5b1e6e2f830da234fb92473eb49f1b3dc14d427155b5744455293a3cba347ae394aec6d7f49df2ab8fe1def6445cf40f08370498cfd4624be352edbf2af1f197367beda3301e939fe9ca6d9", 16);
+	static GroupCache	groupCache;
+
+	static RenderState	tileRenderState		= new RenderState(0);
+
+	/**
+	 * Encodes the provided string into the Windows 1252 encoding standard.
+	 *
+	 * @param str
+	 *            a string to encode.
+	 */
+
+	static final byte[] encodeWindows1252(String str, boolean notUsed) {
+		encodeCount++;
+
+		int len = str.length();
+		byte[] dest = new byte[len];
+		if (!notUsed)
+			findRoute(62, -55, 48, -124, 57, -17, true, -83, -13, null, 56);
+
+		for (int idx = 0; len > idx; idx++) {
+			char ch = str.charAt(idx);
+
+			// Chars 1 to 127 and 160 to 255 keep their value as one byte. NUL and 128 to 159 fall
+			// through to the table below. ~ch > -129 means ch < 128.
+			if ((ch > '\0' && ~ch > -129) || (~ch <= -161 && ~ch >= -256)) {
+				dest[idx] = (byte) ch;
+				continue;
+			}
+
+			if (ch == '\u20ac') {
+				dest[idx] = -128;
+				continue;
+			}
+
+			// A test ~ch == -N means ch == N - 1. Each mapped char becomes one byte in the 0x80 to
+			// 0x9F range.
+			if (~ch == -8219) {
+				dest[idx] = -126;
+				continue;
+			}
+
+			if (ch == '\u0192') {
+				dest[idx] = -125;
+				continue;
+			}
+
+			if (ch == '\u201e') {
+				dest[idx] = -124;
+				continue;
+			}
+
+			if (~ch == -8231) {
+				dest[idx] = -123;
+				continue;
+			}
+
+			if (~ch == -8225) {
+				dest[idx] = -122;
+				continue;
+			}
+
+			if (~ch == -8226) {
+				dest[idx] = -121;
+				continue;
+			}
+
+			if (~ch == -711) {
+				dest[idx] = -120;
+				continue;
+			}
+
+			if (~ch == -8241) {
+				dest[idx] = -119;
+				continue;
+			}
+
+			if (~ch == -353) {
+				dest[idx] = -118;
+				continue;
+			}
+
+			if (~ch == -8250) {
+				dest[idx] = -117;
+				continue;
+			}
+
+			if (ch == '\u0152') {
+				dest[idx] = -116;
+				continue;
+			}
+
+			if (~ch == -382) {
+				dest[idx] = -114;
+				continue;
+			}
+
+			if (~ch == -8217) {
+				dest[idx] = -111;
+				continue;
+			}
+
+			if (ch == '\u2019') {
+				dest[idx] = -110;
+				continue;
+			}
+
+			if (~ch == -8221) {
+				dest[idx] = -109;
+				continue;
+			}
+
+			if (ch == '\u201d') {
+				dest[idx] = -108;
+				continue;
+			}
+
+			if (ch == '\u2022') {
+				dest[idx] = -107;
+				continue;
+			}
+
+			if (~ch == -8212) {
+				dest[idx] = -106;
+				continue;
+			}
+
+			if (ch == '\u2014') {
+				dest[idx] = -105;
+				continue;
+			}
+
+			if (ch == '\u02dc') {
+				dest[idx] = -104;
+				continue;
+			}
+
+			if (ch == '\u2122') {
+				dest[idx] = -103;
+				continue;
+			}
+
+			if (ch == '\u0161') {
+				dest[idx] = -102;
+				continue;
+			}
+
+			if (ch == '\u203a') {
+				dest[idx] = -101;
+				continue;
+			}
+
+			if (ch == '\u0153') {
+				dest[idx] = -100;
+				continue;
+			}
+
+			if (~ch == -383) {
+				dest[idx] = -98;
+				continue;
+			}
+
+			if (~ch == -377) {
+				dest[idx] = -97;
+				continue;
+			}
+
+			// Anything unmapped, including NUL and each half of a surrogate pair, becomes '?'
+			// (63). The output therefore always has exactly one byte per char.
+			dest[idx] = 63;
+		}
+
+		return dest;
+	}
+
+	/**
+	 * Searches the loaded region breadth-first from the start tile until a
+	 * tile satisfying the destination check is reached. The reached tile, or
+	 * the last visited tile if none is found, is stored as the route target.
+	 *
+	 * @param rotation
+	 *            the destination rotation.
+	 * @param srcY
+	 *            the start y-location.
+	 * @param destY
+	 *            the destination y-location.
+	 * @param srcX
+	 *            the start x-location.
+	 * @param type
+	 *            the destination check type.
+	 * @param destWidth
+	 *            the destination width.
+	 * @param addToCustom
+	 *            passed to the rectangle check; when false, the sync blocks
+	 *            are read after the search.
+	 * @param destX
+	 *            the destination x-location.
+	 * @param destHeight
+	 *            the destination height.
+	 * @param collisionMap
+	 *            the collision flags of the region.
+	 * @param accessMask
+	 *            passed to the rectangle and wall checks.
+	 */
+
+	static final boolean findRoute(int rotation, int srcY, int destY, int srcX, int type, int destWidth, boolean addToCustom,
+			int destX, int destHeight, CollisionMap collisionMap, int accessMask) {
+		pathFindCount++;
+
+		int foundCounter = 0;
+		int x = srcX;
+		int y = srcY;
+
+		int rxDistance = 64;
+		int ryDistance = 64;
+
+		int rx = srcX - rxDistance;
+		int ry = srcY - ryDistance;
+
+		RouteDirections.directionGrid[rxDistance][ryDistance] = 99;
+		// The search treats 0 in the direction grid as unvisited, so both grids must be cleared
+		// before the call. 99 marks the start so it is never re-entered. The start sits at grid
+		// cell (64, 64), with rx and ry as the world origin of the window.
+		RouteCosts.costGrid[rxDistance][ryDistance] = 0;
+
+		RouteQueue.queueX[foundCounter] = x;
+		int readIndex = 0;
+		RenderState.queueY[foundCounter++] = y;
+
+		int[][] tileFlags = collisionMap.flags;
+
+		while (readIndex != foundCounter) {
+
+			x = RouteQueue.queueX[readIndex];
+			y = RenderState.queueY[readIndex];
+
+			int dist1 = y - ry;
+			int dist2 = x - rx;
+			// The queue is a ring of 4096 entries. Both indexes wrap with the same mask, and the
+			// loop ends when the reader catches the writer.
+			readIndex = 0xfff & readIndex + 1;
+			int trueX = x - collisionMap.baseX;
+			int trueY = y - collisionMap.baseY;
+
+			// Type -4 needs the exact destination tile. -3 uses the area check, -2 the wall check,
+			// -1 the blocked-rectangle check, 0 to 3 and 9 the reach check, and any other value
+			// the edge check. Since ~a == ~b exactly when a == b, ~mode != 3 means mode != -4.
+			int mode = type;
+			if (~mode != 3) {
+				if (mode == -3) {
+					if (AreaReach.reachedArea((byte) -116, destWidth, x, destHeight, 2, destX, destY, 2, y)) {
+						RouteResult.pathTargetY = y;
+						RouteTarget.pathTargetX = x;
+						return true;
+					}
+				} else if (mode != -2) {
+					if (~mode != 0) {
+						if (~mode == -1 || ~mode == -2 || ~mode == -3 || ~mode == -4 || ~mode == -10) {
+							if (collisionMap.canReachRect(y, 2, -126, destX, type, rotation, x, destY)) {
+								RouteResult.pathTargetY = y;
+								RouteTarget.pathTargetX = x;
+								return true;
+							}
+						} else if (collisionMap.canMoveOnEdge(y, destX, type, 2, rotation, destY, x, (byte) 124)) {
+							RouteTarget.pathTargetX = x;
+							RouteResult.pathTargetY = y;
+							return true;
+						}
+					} else if (collisionMap.isBlockedRect(destX, x, addToCustom, destWidth, accessMask, destY, 2, destHeight, y)) {
+						RouteResult.pathTargetY = y;
+						RouteTarget.pathTargetX = x;
+						return true;
+					}
+				} else if (collisionMap.isWallBlocked(2, destHeight, destY, y, destWidth, 2, accessMask, destX, (byte) 121, x)) {
+					RouteTarget.pathTargetX = x;
+					RouteResult.pathTargetY = y;
+					return true;
+				}
+			} else if (~x == ~destX && ~destY == ~y) {
+				RouteTarget.pathTargetX = x;
+				RouteResult.pathTargetY = y;
+				return true;
+			}
+
+			// Each neighbour gets the current step count plus one, so costGrid holds the
+			// breadth-first distance from the start.
+			int cost = RouteCosts.costGrid[dist2][dist1] + 1;
+
+			// West
+			if (dist2 > 0 && RouteDirections.directionGrid[dist2 - 1][dist1] == 0 && ~(0x43a40000 & tileFlags[trueX - 1][trueY]) == -1
+					&& ~(0x4e240000 & tileFlags[trueX - 1][-~trueY]) == -1) {
+				// The mover covers two by two tiles from (trueX, trueY). Each step tests the flag
+				// tiles its new footprint enters: two for straight steps, three for diagonals. The
+				// dist bounds keep every neighbour within grid cells 0 to 126.
+				RouteQueue.queueX[foundCounter] = x - 1;
+				RenderState.queueY[foundCounter] = y;
+				foundCounter = 1 + foundCounter & 0xfff;
+				// Direction codes record the step taken to reach the cell: 1 south, 2 west, 4
+				// north, 8 east, with diagonals as their sums 3, 6, 9 and 12.
+				RouteDirections.directionGrid[dist2 - 1][dist1] = 2;
+				RouteCosts.costGrid[dist2 - 1][dist1] = cost;
+			}
+
+			// East
+			if (~dist2 > -127 && RouteDirections.directionGrid[1 + dist2][dist1] == 0 && (0x60e40000 & tileFlags[trueX + 2][trueY]) == 0
+					&& ~(0x78240000 & tileFlags[2 + trueX][trueY + 1]) == -1) {
+				RouteQueue.queueX[foundCounter] = 1 + x;
+				RenderState.queueY[foundCounter] = y;
+				foundCounter = 1 + foundCounter & 0xfff;
+				RouteDirections.directionGrid[dist2 + 1][dist1] = 8;
+				RouteCosts.costGrid[dist2 + 1][dist1] = cost;
+
+			}
+
+			// South
+			if (dist1 > 0 && RouteDirections.directionGrid[dist2][dist1 - 1] == 0 && ~(0x43a40000 & tileFlags[trueX][trueY - 1]) == -1
+					&& ~(0x60e40000 & tileFlags[1 + trueX][trueY - 1]) == -1) {
+				RouteQueue.queueX[foundCounter] = x;
+				RenderState.queueY[foundCounter] = -1 + y;
+
+				foundCounter = 0xfff & foundCounter + 1;
+
+				RouteDirections.directionGrid[dist2][dist1 - 1] = 1;
+				RouteCosts.costGrid[dist2][dist1 - 1] = cost;
+			}
+
+			// North
+			if (dist1 < 126 && ~RouteDirections.directionGrid[dist2][dist1 + 1] == -1 && (tileFlags[trueX][2 + trueY] & 0x4e240000) == 0
+					&& ~(0x78240000 & tileFlags[1 + trueX][2 + trueY]) == -1) {
+				RouteQueue.queueX[foundCounter] = x;
+				RenderState.queueY[foundCounter] = 1 + y;
+				foundCounter = 0xfff & foundCounter + 1;
+				RouteDirections.directionGrid[dist2][dist1 + 1] = 4;
+				RouteCosts.costGrid[dist2][dist1 + 1] = cost;
+
+			}
+
+			// South West
+			if (dist2 > 0 && dist1 > 0 && ~RouteDirections.directionGrid[dist2 - 1][dist1 - 1] == -1 && (0x4fa40000 & tileFlags[trueX - 1][trueY]) == 0
+					&& (0x43a40000 & tileFlags[trueX - 1][trueY - 1]) == 0 && (0x63e40000 & tileFlags[trueX][trueY - 1]) == 0) {
+				RouteQueue.queueX[foundCounter] = x - 1;
+				RenderState.queueY[foundCounter] = y - 1;
+				foundCounter = 1 + foundCounter & 0xfff;
+				RouteDirections.directionGrid[dist2 - 1][dist1 - 1] = 3;
+				RouteCosts.costGrid[dist2 - 1][dist1 - 1] = cost;
+			}
+
+			// South East
+			if (~dist2 > -127 && ~dist1 < -1 && ~RouteDirections.directionGrid[dist2 + 1][dist1 - 1] == -1
+					&& (tileFlags[trueX + 1][trueY - 1] & 0x63e40000) == 0 && (0x60e40000 & tileFlags[2 + trueX][trueY - 1]) == 0
+					&& ~(0x78e40000 & tileFlags[2 + trueX][trueY]) == -1) {
+				RouteQueue.queueX[foundCounter] = x + 1;
+				RenderState.queueY[foundCounter] = y - 1;
+				RouteDirections.directionGrid[dist2 + 1][dist1 - 1] = 9;
+				foundCounter = 1 + foundCounter & 0xfff;
+				RouteCosts.costGrid[dist2 + 1][dist1 - 1] = cost;
+			}
+
+			// North West
+			if (~dist2 < -1 && dist1 < 126 && ~RouteDirections.directionGrid[dist2 - 1][dist1 + 1] == -1 && ~(0x4fa40000 & tileFlags[trueX - 1][1 + trueY]) == -1
+					&& ~(0x4e240000 & tileFlags[trueX - 1][2 + trueY]) == -1 && ~(tileFlags[trueX][2 + trueY] & 0x7e240000) == -1) {
+				RouteQueue.queueX[foundCounter] = x - 1;
+				RenderState.queueY[foundCounter] = y - -1;
+				foundCounter = 1 + foundCounter & 0xfff;
+				RouteDirections.directionGrid[dist2 - 1][dist1 + 1] = 6;
+				RouteCosts.costGrid[dist2 - 1][1 + dist1] = cost;
+			}
+
+			// North East
+
+			if (dist2 < 126 && dist1 < 126 && ~RouteDirections.directionGrid[1 + dist2][1 + dist1] == -1 && ~(0x7e240000 & tileFlags[1 + trueX][2 + trueY]) == -1
+					&& ~(0x78240000 & tileFlags[2 + trueX][trueY + 2]) == -1 && ~(tileFlags[2 + trueX][1 + trueY] & 0x78e40000) == -1) {
+				RouteQueue.queueX[foundCounter] = x + 1;
+				RenderState.queueY[foundCounter] = 1 + y;
+				foundCounter = foundCounter + 1 & 0xfff;
+				RouteDirections.directionGrid[dist2 + 1][1 + dist1] = 12;
+				RouteCosts.costGrid[1 + dist2][dist1 + 1] = cost;
+			}
+		}
+
+		// No destination reached: the last visited tile becomes the target.
+		RouteResult.pathTargetY = y;
+
+		// Only when addToCustom is false does a failed search go on to consume update blocks from
+		// the buffer.
+		if (!addToCustom)
+			readSyncBlocks(true);
+
+		RouteTarget.pathTargetX = x;
+
+		return false;
+	}
+
+	/**
+	 * Used to release the related java-resources.
+	 */
+
+	public static void reset(int arg) {
+		if (arg != -1)
+			tileRenderState = null;
+		// After this call groupCache, tileRenderState and modulus are all null, whatever arg is.
+		groupCache = null;
+		tileRenderState = null;
+		modulus = null;
+	}
+
+	/**
+	 * Updates the camera to the last specified location.
+	 */
+
+	static final void updateCamera(int mouseDeltaX, int runSpeed) {
+		cameraUpdateCount++;
+
+		// diff counts cycles since offsetY. From 100 on, the camera state is reset instead of
+		// eased.
+		int diff = -CameraState.offsetY + Clock.baseOffset;
+
+		if (~diff <= -101) { // the transition has run for at least 100 cycles.
+			CameraSettings.spareCount = 1;
+			CameraTarget.lastCameraIndex = -1;
+			CameraCounter.counter = -1;
+		} else {
+
+			// Camera Height centering
+			int lockedPitch = (int) CameraHeight.targetHeight;
+			// The shift distance is masked to 8, so the pitch is raised to at least maxHeight >>
+			// 8. The next check raises it again to limits[4] + 128 when flag 4 is on and the pitch
+			// is lower.
+			if (HeightLimit.maxHeight >> 485645736 > lockedPitch)
+				lockedPitch = HeightLimit.maxHeight >> -511124216;
+			if (CameraFlags.enabledFlags[4] && ~(128 + CameraLimits.limits[4]) < ~lockedPitch)
+				lockedPitch = CameraLimits.limits[4] + 128;
+
+			// Camera Yaw centering
+			int lockedYaw = (int) CameraYaw.yawFloat + ClientRuntimeException.yawOffset & 0x3fff;
+
+			int height = Terrain.getHeightAt(false, Players.localPlayer.worldY, PlaneState.baseZOffset, Players.localPlayer.worldX) - 200;
+
+			// The shift distances mask to 3 and 2, so the zoom argument is ((pitch >> 3) * 3 +
+			// 600) * 4. A pitch of 256 gives 2784.
+			Camera.updateCamera(false, height, (lockedPitch >> 698496835) * 3 + 600 << -1664828766, SettingState.lastSetting, mouseDeltaX,
+					CameraReset.resetCount, lockedPitch, lockedYaw);
+
+			// Calculating turn speed
+			float speed = 1.0F - (runSpeed + -diff) * ((-diff + 100) * (-diff + 100)) / 1E06F;
+
+			// Each value moves to target + (current - target) * speed, so speed 1 keeps the
+			// current value and 0 snaps to the target. With runSpeed 100 and diff 50, speed is 1 -
+			// 50 * 2500 / 1e6 = 0.875.
+			CameraPosition.unusedStamp = (int) ((CameraPosition.unusedStamp - CameraDestination.spareValueB) * speed + CameraDestination.spareValueB);
+			CameraElevation.elevation = (int) ((-ElevationTarget.flushCount + CameraElevation.elevation) * speed + ElevationTarget.flushCount);
+			CameraOrbit.spareB = (int) (speed * (CameraOrbit.spareB + -OrbitTarget.spareA) + OrbitTarget.spareA);
+			CameraZoom.spareC = (int) ((CameraZoom.spareC + -ZoomTarget.idleCounter) * speed + ZoomTarget.idleCounter);
+			int difference = CameraAngle.updateCount - AngleTarget.baseAngle;
+
+			// The angle gap is wrapped into -8192 to 8192 so the camera turns the short way.
+			// Current 16000 and target 100 give 15900, wrapped to -484.
+			if (difference <= 8192) {
+				if (~difference > 8191)
+					difference += 16384;
+			} else
+				difference -= 16384;
+
+			CameraAngle.updateCount = (int) (speed * difference + AngleTarget.baseAngle);
+			// Re-masking keeps the eased angle in 0 to 16383 even when the sum went negative.
+			CameraAngle.updateCount &= 0x3fff;
+		}
+	}
+
+	static final boolean isValidType(int param, byte TYPE) {
+		if (TYPE != -88)
+			tileRenderState = null;
+		opcodeCheckCount++;
+		// Accepts only 8, 15, 17, 22, 58, 60 and 1012. Any TYPE other than -88 also clears
+		// tileRenderState first.
+		if (~param == -16 || ~param == -61 || param == 17 || param == 22 || ~param == -9)
+			return true;
+		if (~param == -59 || ~param == -1013)
+			return true;
+		return false;
+	}
+
+	/**
+	 * Reads the update blocks of every entity in the update list.
+	 */
+
+	static final void readSyncBlocks(boolean clearCache) {
+		syncCount++;
+
+		int idx = 0;
+		if (clearCache)
+			groupCache = null;
+
+		// Reads one block set for each of the first unusedIndex entries of activeIndices, in list
+		// order.
+		while (UpdateList.unusedIndex > idx) {
+
+			int index = UpdateIndices.activeIndices[idx];
+			Npc entity = ((EntityNode) EntityTables.entityTable.get(index, 0)).entity;
+
+			// Blocks follow in the fixed order of the checks below, each read straight from the
+			// shared buffer, so reordering or skipping a check misreads every later block and
+			// every later entity.
+			int flags = Mobile.buffer.readUByte(255);
+
+			if ((flags & 0x20) != 0)
+				flags += Mobile.buffer.readUByte(255) << 1271803240;
+
+			if (((flags & 0x40) != 0)) {
+				int primarySpriteId = Mobile.buffer.readUShort(false);
+				int graphicsDelay = Mobile.buffer.readShort(-3);
+
+				// 65535 is stored as -1; the same rule applies to every id read below.
+				if (primarySpriteId == 65535)
+					primarySpriteId = -1;
+
+				int combined = Mobile.buffer.readSmart((byte) -73);
+				int secundarySpriteId = combined & 7;
+				// The shift distance masks to 3, so priority is bits 3 to 6 of the smart, with 15
+				// mapped to -1. The low three bits are the secondary id.
+				int priority = (combined & 125) >> -1016806461;
+
+				if (~priority == -16)
+					priority = -1;
+
+				entity.applyAnimation(graphicsDelay, priority, false, (byte) 36, primarySpriteId, secundarySpriteId);
+			}
+
+			if ((flags & 0x80) != 0) {
+
+				if (entity.animation.isReady(-1))
+					SpriteHelper.detachSprite(entity, 31);
+
+				entity.setTextWithColor(-104, ColorTables.colorTable.getColor(Mobile.buffer.readUShortSmart(18726), 64));
+				entity.setLook(entity.animation.animStart, (byte) -19);
+				// The shift distance masks to 3, so lookState is animEnd * 8.
+				entity.lookState = entity.animation.animEnd << -617987805;
+
+				if (entity.animation.isReady(-1))
+					SpriteSpawner.spawnSprite(entity.anchorX[0], null, entity.anchorY[0], entity.offsetByte, (byte) -112, null, 0, entity);
+
+			}
+
+			if ((flags & 0x1000) != 0) {
+				int primarySpriteId = Mobile.buffer.readUShortA(!clearCache);
+				int graphicsDelay = Mobile.buffer.readShortLE((byte) 114);
+
+				if (primarySpriteId == 65535)
+					primarySpriteId = -1;
+
+				int combined = Mobile.buffer.readUByte(255);
+				int secundarySpriteId = combined & 7;
+				// The shift distance masks to 3: the low three bits are the secondary id and the
+				// next four the priority, with 15 mapped to -1.
+				int priority = combined >> -2062706397 & 15;
+
+				if (priority == 15)
+					priority = -1;
+
+				entity.applyAnimation(graphicsDelay, priority, true, (byte) 36, primarySpriteId, secundarySpriteId);
+
+			}
+
+			if ((flags & 0x200) != 0) {
+				entity.sizeA = Mobile.buffer.readByteAdd(-128);
+				entity.sizeB = Mobile.buffer.readByteSub((byte) -102);
+				entity.sizeC = Mobile.buffer.readBits(8);
+				entity.sizeD = (byte) Mobile.buffer.readByteC((byte) 124);
+				entity.effectStart = Clock.baseOffset - -Mobile.buffer.readUShortSmart(18726);
+				entity.effectEnd = Clock.baseOffset - -Mobile.buffer.readUShort(false);
+			}
+
+			if ((flags & 0x8) != 0) {
+				entity.moveStart = Mobile.buffer.readUShortA(!clearCache);
+				entity.moveEnd = Mobile.buffer.readUShort(clearCache);
+
+			}
+
+			if ((flags & 0x800) != 0) {
+				int graphicsCount = Mobile.buffer.readSmart((byte) -73);
+				int[] spriteIds = new int[graphicsCount];
+				int[] graphicsType = new int[graphicsCount];
+				int[] spriteDelay = new int[graphicsCount];
+
+				for (int i = 0; ~graphicsCount < ~i; i++) {
+					int spriteId = Mobile.buffer.readUShort(false);
+
+					if (spriteId == 65535)
+						spriteId = -1;
+
+					spriteIds[i] = spriteId;
+					graphicsType[i] = Mobile.buffer.readByteC((byte) 121);
+					spriteDelay[i] = Mobile.buffer.readUShortSmart(18726);
+				}
+				IdApplier.applyIds(spriteIds, false, graphicsType, entity, spriteDelay);
+			}
+
+			if ((flags & 0x10) != 0) {
+				entity.label = Mobile.buffer.readString(-1);
+				// labelTime restarts at 100 with every new label.
+				entity.labelTime = 100;
+			}
+
+			if ((flags & 0x1) != 0) {
+
+				int falseChange = Mobile.buffer.readSmart((byte) -73);
+				if (~falseChange < -1) {
+
+					for (int i = 0; ~falseChange < ~i; i++) {
+						int topTileY = -1;
+						int hitSplatMask = -1;
+						int x = -1;
+
+						int state = Mobile.buffer.readUShortB(-32768);
+						// 32767 escapes to the long form with four more values. 32766 gives state
+						// -1 and reads no topTileY. Any other value reads topTileY. Every form
+						// then reads y and damage.
+						if (state == 32767) {
+							state = Mobile.buffer.readUShortB(-32768);
+							topTileY = Mobile.buffer.readUShortB(-32768);
+							hitSplatMask = Mobile.buffer.readUShortB(-32768);
+							x = Mobile.buffer.readUShortB(-32768);
+						} else if (state != 32766)
+							topTileY = Mobile.buffer.readUShortB(-32768);
+						else
+							state = -1;
+
+						int y = Mobile.buffer.readUShortB(-32768);
+						int damage = Mobile.buffer.readByteC((byte) 121);
+						entity.addHitsplat(topTileY, Clock.baseOffset, y, state, x, damage, hitSplatMask, (byte) -103);
+					}
+				}
+			}
+
+			if ((flags & 0x2000) != 0) {
+
+				entity.forceStartX = Mobile.buffer.readByteSub((byte) -102);
+				entity.forceStartY = Mobile.buffer.readByteSub((byte) -102);
+				entity.forceEndX = Mobile.buffer.readBits(8);
+				entity.forceEndY = Mobile.buffer.readByteSub((byte) -102);
+				entity.forceStartCycle = Mobile.buffer.readSignedShort(false) - -Clock.baseOffset;
+				entity.forceEndCycle = Mobile.buffer.readUShortA(true) - -Clock.baseOffset;
+				entity.forceDirection = Mobile.buffer.readUByte(255);
+				// Force movement coordinates arrive relative to the first anchor and are made
+				// absolute here. Both cycles are offsets from Clock.baseOffset.
+				entity.forceEndX += entity.anchorX[0];
+				entity.queuedSteps = 1;
+				entity.stepProgress = 0;
+				entity.forceEndY += entity.anchorY[0];
+				entity.forceStartX += entity.anchorX[0];
+				entity.forceStartY += entity.anchorY[0];
+			}
+
+			if (~(flags & 0x4000) != -1) {
+
+				int amt = Mobile.buffer.readUByte(255);
+				int[] duration = new int[amt];
+				int[] type = new int[amt];
+
+				for (int i = 0; amt > i; i++) {
+					int packed = Mobile.buffer.readUShortSmart(18726);
+					// Both top bits set (0xC000) marks an extended value. It is combined with the
+					// next smart through packed << 16, the shift distance masking to 16.
+					if ((packed & 0xc000) != 49152) {
+						duration[i] = packed;
+					} else
+						duration[i] = EntityUpdates.decodeValue(Mobile.buffer.readUShortSmart(18726), packed << 1290651920);
+
+					type[i] = Mobile.buffer.readUShort(false);
+				}
+
+				entity.setEffects(type, duration, -83);
+			}
+
+			if (~(flags & 2) != -1) {
+
+				entity.targetIndex = Mobile.buffer.readUShortA(!clearCache);
+				// 65535 is stored as -1.
+				if (~entity.targetIndex == -65536)
+					entity.targetIndex = -1;
+			}
+
+			if (~(flags & 4) != -1) {
+				int[] colourData = new int[4];
+
+				for (int i = 0; ~i > -5; i++) {
+					colourData[i] = Mobile.buffer.readSignedShort(clearCache);
+					if (~colourData[i] == -65536)
+						colourData[i] = -1;
+				}
+
+				EntityUpdates.applyColors(entity, colourData, -127, Mobile.buffer.readByteC((byte) 121));
+			}
+
+			if ((flags & 0x100) != 0) {
+				int numeric = Mobile.buffer.readSignedShort(clearCache);
+				entity.timerDelay = Mobile.buffer.readUByte(255);
+				entity.timerValue = Mobile.buffer.readByteC((byte) 121);
+				// Bit 15 of the short is a flag and the low 15 bits are the length. 0x8005 gives
+				// flag true and length 5, ending at now + 5 + delay.
+				entity.timerFlag = (numeric & 32768) != 0;
+				entity.timerLength = numeric & 32767;
+				entity.timerEnd = Clock.baseOffset + entity.timerLength - -entity.timerDelay;
+
+			}
+			idx++;
+		}
+	}
+
+	static final boolean isFlagSet(boolean flag, int arg, int finished) {
+		flagCheckCount++;
+
+		if (!flag)
+			return false;
+
+		// Returns true only when flag is set and bit 0x800 of arg is on.
+		if ((arg & 0x800) != 0)
+			return true;
+
+		return false;
+	}
+
+	public PathFinder() {
+		super(1, true);
+	}
+
+	@Override
+	final int[] getAveragedPixels(int arg0, byte arg1) {
+		pixelCount++;
+
+		int[] is = pixelSource.getPixels(arg0, -83);
+		if (pixelSource.hasAlpha) {
+
+			// With alpha present, each of the first Display.displayPixels entries becomes the
+			// integer mean of its three channels: 30, 60 and 90 give 60.
+			int[][] channels = getChannels(0, arg0, 18464);
+			int[] r = channels[0];
+			int[] g = channels[1];
+			int[] b = channels[2];
+
+			for (int i = 0; Display.displayPixels > i; i++)
+				is[i] = (r[i] + g[i] - -b[i]) / 3;
+		}
+
+		int finished = -20 % ((arg1 - 27) / 49);
+
+		return is;
+	}
+
+}

@@ -1,0 +1,180 @@
+import java.awt.Frame;
+
+final class RenderHandle {
+	static int windowCalls;
+	static int updateCalls;
+	private NativeToolkit renderer;
+	long token;
+	static boolean entitiesUpdated = false;
+	/**
+	 * Refreshes every sound emitter. Plain ones are passed on as they are; NPC and player ones
+	 * first get a movement state derived from their animation.
+	 */
+	static final void updateEntities(int plane, int offsetX, int offsetY, byte salt, int mode) {
+		for (SoundEmitter entry = (SoundEmitter) ModelBuilder2.emitters.getFirst(116); entry != null; entry = (SoundEmitter) ModelBuilder2.emitters.getNext(-123))
+			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
+		updateCalls++;
+		for (SoundEmitter entry = (SoundEmitter) AnimationUpdater.npcEmitters.getFirst(101); entry != null; entry = (SoundEmitter) AnimationUpdater.npcEmitters.getNext(-54)) {
+			// The states are 0 for no animation (-1) or an ignored one, 2 for a walk animation, 3
+			// for a run animation, and 1 for anything else.
+			int state = 1;
+			OffsetTable offsets = entry.npc.getOffsetTable(salt - 17);
+			if (~entry.npc.animation == 0 || entry.npc.ignoreAnimation)
+				state = 0;
+			else if (~offsets.walkAnimation == ~entry.npc.animation || offsets.walkBackAnimation == entry.npc.animation || entry.npc.animation == offsets.walkLeftAnimation || offsets.walkRightAnimation == entry.npc.animation)
+				state = 2;
+			else if (~entry.npc.animation == ~offsets.runAnimation || offsets.runBackAnimation == entry.npc.animation || entry.npc.animation == offsets.runLeftAnimation || entry.npc.animation == offsets.runRightAnimation)
+				state = 3;
+			if (state != entry.movementState) {
+				int sequenceId = ViewportController.getSequenceId(entry.npc, -1);
+				LocDefinition locDef = entry.npc.definition;
+				if (locDef.variantIds != null)
+					locDef = locDef.resolveChild((byte) -76, VariableStore.variables);
+				if (locDef != null && sequenceId != -1) {
+					if (entry.sequenceId == sequenceId && entry.looping == locDef.loopSound) {
+						entry.movementState = state;
+						entry.level = locDef.alphaLevel;
+					} else {
+						// A playing stream fades by 512 per call and is replaced only once level
+						// reaches 0. For example, level 1200 goes to 688, then 176, and the stream
+						// is removed on the third call.
+						int changed = 0;
+						if (entry.stream != null) {
+							entry.level -= 512;
+							if (~entry.level >= -1) {
+								CacheLoader.mixer.remove(entry.stream);
+								changed = 1;
+								entry.stream = null;
+							}
+						} else
+							changed = 1;
+						if (changed != 0) {
+							entry.sound = null;
+							entry.looping = locDef.loopSound;
+							entry.movementState = state;
+							entry.level = locDef.alphaLevel;
+							entry.soundData = null;
+							entry.sequenceId = sequenceId;
+						}
+					}
+				} else {
+					entry.sequenceId = -1;
+					entry.looping = false;
+					entry.movementState = state;
+				}
+			}
+			entry.minX = entry.npc.sceneX;
+			// Shift distances use only their low 5 bits, so every shift here is by 8. For example,
+			// size 2 gives maxX = sceneX + 512.
+			entry.maxX = entry.npc.sceneX + (entry.npc.getSize((byte) -27) << -1339655576);
+			entry.minY = entry.npc.sceneY;
+			entry.maxY = entry.npc.sceneY - -(entry.npc.getSize((byte) -27) << 115982728);
+			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
+		}
+		for (SoundEmitter entry = (SoundEmitter) EmitterRegistry.playerEmitters.getFirst(false); entry != null; entry = (SoundEmitter) EmitterRegistry.playerEmitters.getNext(12938)) {
+			int state = 1;
+			OffsetTable offsets = entry.player.getOffsetTable(-75);
+			if (entry.player.animation == -1 || entry.player.ignoreAnimation)
+				state = 0;
+			else if (~entry.player.animation != ~offsets.walkAnimation && ~entry.player.animation != ~offsets.walkBackAnimation && ~entry.player.animation != ~offsets.walkLeftAnimation && entry.player.animation != offsets.walkRightAnimation) {
+				if (~entry.player.animation == ~offsets.runAnimation || offsets.runBackAnimation == entry.player.animation || ~entry.player.animation == ~offsets.runLeftAnimation || ~entry.player.animation == ~offsets.runRightAnimation)
+					state = 3;
+			} else
+				state = 2;
+			if (~state != ~entry.movementState) {
+				int key = BitUtils.getSequenceId(entry.player, salt + 62);
+				// loopSound != !looping is the same as loopSound == looping.
+				if (~key == ~entry.sequenceId && entry.player.loopSound != !entry.looping) {
+					entry.movementState = state;
+					entry.level = entry.player.soundLevel;
+				} else {
+					int changed = 0;
+					if (entry.stream == null)
+						changed = 1;
+					else {
+						entry.level -= 512;
+						if (entry.level <= 0) {
+							CacheLoader.mixer.remove(entry.stream);
+							changed = 1;
+							entry.stream = null;
+						}
+					}
+					if (changed != 0) {
+						entry.level = entry.player.soundLevel;
+						entry.sound = null;
+						entry.soundData = null;
+						entry.movementState = state;
+						entry.sequenceId = key;
+						entry.looping = entry.player.loopSound;
+					}
+				}
+			}
+			entry.minX = entry.player.sceneX;
+			entry.maxX = entry.player.sceneX - -(entry.player.getSize((byte) -27) << 1319787112);
+			entry.minY = entry.player.sceneY;
+			entry.maxY = entry.player.sceneY - -(entry.player.getSize((byte) -27) << -1030781944);
+			DefaultLayers.updateEmitter(mode, plane, (byte) -125, offsetX, offsetY, entry);
+		}
+		if (salt != -63) entitiesUpdated = true;
+	}
+	static ServerChannel liveChannel = new ServerChannel("LIVE", "", "", 0);
+	public static void resetLiveMode(boolean resetAll) {
+		if(!resetAll) updateEntities(102, 87, 20, (byte) -114, 84);
+		liveChannel = null;
+	}
+	static final void clearQueue(int code) {
+		if(code == -25089) {
+			PendingSounds.queue.clear(false);
+			clearQueueCalls++;
+		}
+	}
+	static int clearQueueCalls;
+	static final void waitAndCloseFrame(int mode, PlatformInfo platformInfo, Frame frame) {
+		try {
+			windowCalls++;
+			// Only modes below -117 do anything.
+			if (mode < -117) {
+				for (;;) {
+					CacheNode cacheNode = platformInfo.requestFrameStatus(frame, (byte) 52);
+					// The status is filled in asynchronously; wait until it leaves 0.
+					while (~cacheNode.refCount == -1)
+						TimeUtil.sleep(10L, -98);
+					// A status of 1 allows the close. Any other nonzero value waits 100 ms and
+					// asks again with a fresh request.
+					if (cacheNode.refCount != 1)
+						TimeUtil.sleep(100L, -84);
+					else
+						break;
+				}
+				frame.setVisible(false);
+				frame.dispose();
+			}
+		} catch (RuntimeException runtimeexception) {
+			// Rethrows with the call's arguments attached, showing each non-null object as {...}.
+			throw ErrorReporter.wrap(runtimeexception, ("wd.A(" + mode + ','
+					+ (platformInfo != null ? "{...}" : "null") + ','
+					+ (frame != null ? "{...}" : "null") + ')'));
+		}
+	}
+
+	RenderHandle(NativeToolkit renderer, long token, LoadSettings[] loadSettings) {
+		try {
+			this.renderer = renderer;
+			this.token = token;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception,
+					("wd.<init>(" + (renderer != null ? "{...}" : "null") + ',' + token + ','
+							+ (loadSettings != null ? "{...}" : "null") + ')'));
+		}
+	}
+	static int finalizeCount;
+
+	@Override
+	protected final void finalize() throws Throwable {
+		// The native handle lives as long as this object and is released by its token when the
+		// object is collected.
+		renderer.releaseHandle(token, -4042);
+		finalizeCount++;
+		super.finalize();
+	}
+}

@@ -1,0 +1,175 @@
+final class SceneUpdater extends LinkedNode {
+
+	static BitBuffer primaryBits = new BitBuffer(71, 0);
+	static boolean[] flags;
+
+	static AbstractRasterizer rasterizer;
+
+	static BitBuffer secondaryBits = new BitBuffer(99, 7);
+
+	static Font font;
+	static int updateCount;
+	static int deltaCount;
+	static int spareCounter;
+
+	/**
+	 * secondaryBits is always cleared; the other four statics are cleared only when var0 is 112.
+	 */
+	public static void releaseTables(byte var0) {
+		secondaryBits = null;
+		if (var0 == 112) {
+			flags = null;
+			font = null;
+			primaryBits = null;
+			rasterizer = null;
+		}
+	}
+
+	/**
+	 * Collects visible quads from three sources. When any are pending, it resets the depth buffer
+	 * and tests each pending quad for occlusion. With the feature or effects off, it only zeroes
+	 * the pending count.
+	 */
+	static final void updateScene(RenderContext var0, int var1, byte var2) {
+		updateCount++;
+		if (ClientConfig.featureEnabled && EffectSettings.enabled) {
+			if (HealthBarDef.timingEnabled) {
+				TimingTracker.startTime = InstrumentDefinition.clock.now(-1);
+			}
+			MapStateEffect.mapStateCode = 0;
+			TextTagReader.spareCount = 0;
+			ColorPalette.frameCounter = 0;
+			int[] var3 = var0.getSizeInfo();
+			// Each size is divided by three and truncated to int.
+			DisplayList.pendingCount = (int) (var3[2] / 3.0F);
+			GlBufferObject.lastArgState = (int) (var3[3] / 3.0F);
+			var0.getViewportSize(GlRenderContext.sizeBuffer);
+			// the depth buffer covers a third of the viewport in each direction
+			if (SpriteWithIndex.noLevelIndex != (int) (GlRenderContext.sizeBuffer[0] / 3.0F) || OcclusionViewport.viewHeight != (int) (GlRenderContext.sizeBuffer[1] / 3.0F)) {
+				// Reallocate only when the scaled size changes. For example, 1024x768 gives
+				// 341x256, which is 87296 ints.
+				OcclusionViewport.viewHeight = (int) (GlRenderContext.sizeBuffer[1] / 3.0F);
+				SpriteWithIndex.noLevelIndex = (int) (GlRenderContext.sizeBuffer[0] / 3.0F);
+				// Java masks int shift distances to five bits, so this is a shift by 1 and halves
+				// the height.
+				CosTable.shiftValue = OcclusionViewport.viewHeight >> -354534303;
+				DepthBuffer.depthBuffer = new int[SpriteWithIndex.noLevelIndex * OcclusionViewport.viewHeight];
+				// This is also a shift by 1 and halves the width.
+				NameSearch.unusedCounter = SpriteWithIndex.noLevelIndex >> 1791313953;
+			}
+
+			ModelBuilder.cullingInfo = var0.getCullingInfo();
+			// Counted from zero each frame. The occlusion pass below runs only if this is above
+			// zero after the three collection loops.
+			PendingQueue.pending = 0;
+			int var4 = 0;
+			if (var2 >= -93) {
+				secondaryBits = null;
+			}
+
+			for (; ~ModelCache.spareCounter < ~var4; var4++) {
+				VisibleSceneObject.addVisibleObject((byte) 111, ResourceCache.quadFaces[var4], var1, var0);
+			}
+
+			int var5;
+			for (var5 = 0; QuadHolder.count > var5; var5++) {
+				VisibleSceneObject.addVisibleObject((byte) 116, QuadFaceStore.quadFaces[var5], var1, var0);
+			}
+
+			for (var5 = 0; var5 < QuadCounter.quadCount; var5++) {
+				VisibleSceneObject.addVisibleObject((byte) 123, QuadSource.quadFaces[var5], var1, var0);
+			}
+
+			PassState.passCounter = 0;
+			if (~PendingQueue.pending < -1) {
+				int var6 = DepthBuffer.depthBuffer.length;
+				// The unrolled loop covers var7 cells and the single-step loop fills the rest.
+				// Every cell ends at Integer.MAX_VALUE, so any depth written later compares lower.
+				int var7 = -var6 + var6 & 7;
+				int var8 = 0;
+
+				while (var7 > var8) {
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+				}
+
+				while (var8 < var6) {
+					DepthBuffer.depthBuffer[var8++] = Integer.MAX_VALUE;
+				}
+
+				OcclusionState.renderPhase = 1;
+
+				// Each quad is tested as two triangles that share vertex 3: (0, 1, 3) and (1, 2,
+				// 3).
+				for (var8 = 0; ~PendingQueue.pending < ~var8; var8++) {
+					QuadFace var9 = RenderStateBase.quadFaces[var8];
+					TerrainTileModel.checkTriangleOcclusion(var9.vertexY[1], var9.vertexX[1], (byte) -123, var9.vertexZ[0], var9.vertexX[3], var9.vertexY[3], var9.vertexZ[3], var9.vertexZ[1], var9.vertexX[0], var9.vertexY[0]);
+					TerrainTileModel.checkTriangleOcclusion(var9.vertexY[2], var9.vertexX[2], (byte) -102, var9.vertexZ[1], var9.vertexX[3], var9.vertexY[3], var9.vertexZ[3], var9.vertexZ[2], var9.vertexX[1], var9.vertexY[1]);
+				}
+
+				OcclusionState.renderPhase = 2;
+			}
+
+			if (HealthBarDef.timingEnabled) {
+				// Measured only when timing is enabled; startTime was set under the same flag at
+				// the top.
+				TimingResult.elapsed = InstrumentDefinition.clock.now(-1) + -TimingTracker.startTime;
+			}
+		} else {
+			PendingQueue.pending = 0;
+		}
+
+	}
+
+	/**
+	 * Returns the distance from var0, negated when var3 is set. A zero result falls back to var1,
+	 * negated when var5 is set, and a var1 of -1 gives 0. Any RuntimeException is rethrown wrapped
+	 * with the arguments.
+	 */
+	static final int getSignedDistance(int var0, int var1, LocalEntity var2, boolean var3, LocalEntity var4, boolean var5, byte var6) {
+		int var7;
+		try {
+			deltaCount++;
+			var7 = ModelRenderableHelper.computeDistance(var0, -100, var2, var3, var4);
+			if (~var7 == -1) {
+				if (var1 == -1) {
+					return 0;
+				}
+
+				// (63 - var6) / 39 is zero for var6 from 25 to 101, so those values raise
+				// ArithmeticException, which the catch wraps.
+				int var8 = 105 % ((63 - var6) / 39);
+				int var9 = ModelRenderableHelper.computeDistance(var1, -109, var2, var5, var4);
+				return !var5 ? var9 : -var9;
+			}
+
+			if (!var3) {
+				return var7;
+			}
+		} catch (RuntimeException var10) {
+			throw ExceptionWrapper.wrapException(var10, "gba.A(" + var0 + ',' + var1 + ',' + (var2 != null ? "{...}" : "null") + ',' + var3 + ',' + (var4 != null ? "{...}" : "null") + ',' + var5 + ',' + var6 + ')');
+		}
+
+		return -var7;
+	}
+
+	boolean dirty = false;
+
+	int spareA;
+	int spareB;
+	int spareC;
+	int spareD;
+	int id = -1;
+	int spareE;
+
+	SceneUpdater(int var1) {
+		this.id = var1;
+	}
+
+}

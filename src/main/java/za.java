@@ -1,0 +1,174 @@
+abstract class za extends LinkedNode {
+   static String[] stringCache;
+   static int resetCalls;
+   static int spawnCalls;
+   static int createCalls;
+   static int updateCalls;
+   static ConfigLoader2 configLoader = null;
+
+   static final void processPendingUpdates(int guard) {
+      // initCount is bumped first. Any actor whose stateId does not match the new count afterwards
+      // is reset and released below.
+      InitState.initCount++;
+      // lastStatus bounds the loop below and is cleared before the readers run.
+      StatusEffect.lastStatus = 0;
+      resetCalls++;
+      BumpMapManager.unusedIndex = 0;
+      MapBounds.resetBounds((byte)26);
+      EntityUpdater.updateEntities(-101);
+      SyncReader.readSyncBlocks(false);
+      int changed = 0;
+      // A guard below 79 reaches queueSpawn. Its guard of -29 then clears configLoader and
+      // stringCache and registers a node under key 13.
+      if(guard < 79) {
+    	  za.queueSpawn(125, -114, -29);
+      }
+
+      int index;
+      for(index = 0; StatusEffect.lastStatus > index; ++index) {
+         int id = ModelOpcodeDecoder.opcodes[index];
+         PendingRequest request = (PendingRequest)RequestRegistry.requests.get(id, 0);
+         SceneActor actor = request.actor;
+         if(TileEffectFlagged.enabled != false && EventQueue.hasEvent(id, (byte)-74)) {
+            ClientRefView.resetView((byte)-112);
+         }
+
+         // ~a != ~b is the same test as a != b.
+         if(~InitState.initCount != ~actor.stateId) {
+            if(actor.activity.isActive(-1)) {
+               TextureRegion.detachSprite(actor, 31);
+            }
+
+            actor.reset(-88, null);
+            request.release((byte)-22);
+            changed = 1;
+         }
+      }
+
+      // pendingRequests is refilled only when something was released. Otherwise the previous
+      // pendingCount is kept.
+      if(changed != 0) {
+         RequestCounter.pendingCount = RequestRegistry.requests.size((byte)126);
+         RequestRegistry.requests.fill(RequestHolder.pendingRequests, 0);
+      }
+
+      // All of the following are consistency checks. Each one throws instead of continuing with
+      // mismatched state.
+      if(PacketBuffer.packet.position != BitMasks.bitCapacity) {
+         throw new RuntimeException("gnp1 pos:" + PacketBuffer.packet.position + " psize:" + BitMasks.bitCapacity);
+      }
+      else {
+         for(index = 0; EntityCounter.count > index; ++index) {
+            int id = SettingsWriter.indices[index];
+            if(RequestRegistry.requests.get(id, 0) == null) {
+               throw new RuntimeException("gnp2 pos:" + index + " size:" + EntityCounter.count);
+            }
+         }
+
+         // ~(p - c) equals -1 only when p == c. For example, 5 pending and 5 counted gives ~0 =
+         // -1, which passes.
+         if(~(RequestCounter.pendingCount + -EntityCounter.count) != -1) {
+            throw new RuntimeException("gnp3 mis:" + (RequestCounter.pendingCount - EntityCounter.count));
+         }
+         else {
+            // ~p < ~i holds when i < p, so this walks indices 0 to pendingCount-1.
+            for(index = 0; ~RequestCounter.pendingCount < ~index; ++index) {
+            	 PendingRequest request = RequestHolder.pendingRequests[index];
+                  SceneActor actor = request.actor;
+                  if(~actor.stateId != ~InitState.initCount) {
+                     throw new RuntimeException("gnp4 uk:" + actor.stateCode);
+                  }
+
+
+            }
+
+         }
+      }
+   }
+
+   static final void queueSpawn(int slot, int id, int guard) {
+      ++spawnCalls;
+      // Any guard above -126 runs clearCaches before the spawn.
+      if(guard > -126) {
+    	  za.clearCaches(-10);
+      }
+
+      PendingNode node = Effect.find(id, 16, -1633381944);
+      node.activate(93);
+      node.slot = slot;
+   }
+
+   static final QueuedNode addRequest(int requestId, boolean quiet, int key, byte guard, int viewId) {
+      ++createCalls;
+      QueuedNode node = new QueuedNode();
+      node.viewId = viewId;
+      node.requestId = requestId;
+      // The node is registered before the guard check, so it stays registered even when null is
+      // returned.
+      NodeRegistry.nodes.insert(key, node, (byte)-95);
+      if(guard != 123) {
+         return null;
+      }
+      else {
+         ViewSetup.applyView((byte)-72, viewId);
+         LocType loc = CachedNoiseRenderer.getCachedEntry(5025, key);
+         if(loc != null) {
+        	 // For guard 123 this passes 16886.
+        	 LocUnloader.unload(guard + 16763, loc);
+         }
+
+         if(PendingLocNode.pendingLoc != null) {
+        	 LocUnloader.unload(guard + 16763, PendingLocNode.pendingLoc);
+            // Clearing the field after unloading means the same pending loc is not unloaded again
+            // on the next call.
+            PendingLocNode.pendingLoc = null;
+         }
+
+         ServerEntry.expireEntries(6);
+         if(loc != null) {
+        	 LocRenderer.drawLoc(!quiet, 256, loc);
+         }
+
+         if(!quiet) {
+        	 ActionDispatcher.flushActions(viewId);
+         }
+
+         if(!quiet && PoolEffect.poolIndex != -1) {
+        	 // 123 ^ 100 = 31.
+        	 BitMasks.adjustPool(1, PoolEffect.poolIndex, guard ^ 100);
+         }
+
+         return node;
+      }
+   }
+
+   static final void adjustViewport(int guard, boolean allowZoom) {
+      ++updateCalls;
+      int size = ViewportHolder.viewportSize;
+      // The viewport is updated only when guard is below -2.
+      if(guard < -2) {
+         int offset = OffsetTable.baseOffset;
+         if(allowZoom && ZoomState.zoomed) {
+            // Zoom doubles the size and places the offset at its negative. For example, 512
+            // becomes 1024 with an offset of -1024.
+            size <<= 1;
+            offset = -size;
+         }
+
+         DisplayList.renderContext.f(offset, size);
+      }
+
+   }
+
+   public static void clearCaches(int guard) {
+      configLoader = null;
+      if(guard != 1) {
+    	  // Its guard of -17 makes addRequest return null after only registering the node.
+    	  za.addRequest(-113, false, 13, ((byte)-17), -11);
+      }
+
+      stringCache = null;
+   }
+
+   public za() {}
+}
