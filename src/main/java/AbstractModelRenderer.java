@@ -18,6 +18,8 @@ abstract class AbstractModelRenderer {
     static int faceTransformCount;
     static int faceSetRenderCount;
     static int activeMode = 2;
+    /** A cache dropped before each scene build (TerrainBuilder.prepareScene) so the collection that follows can reclaim it; nothing in this client fills it. */
+    static Object cache;
 
     /**
      * Drops the config loader and chat console. chatConsole ends up null whichever flag is passed.
@@ -39,14 +41,14 @@ abstract class AbstractModelRenderer {
             clearCaches(false);
         }
         stateToggleCount++;
-        boolean wasEnabled = GraphicsContext.toolkit.isFeatureOn();
+        boolean wasEnabled = DisplayList.renderContext.isFeatureOn();
         if (wasEnabled != enabled) {
             if (enabled) {
-                if (!GraphicsContext.toolkit.tryEnableFeature()) {
+                if (!DisplayList.renderContext.tryEnableFeature()) {
                     enabled = false;
                 }
             } else {
-                GraphicsContext.toolkit.disableFeature();
+                DisplayList.renderContext.disableFeature();
             }
             // The negations cancel out, so this compares the old and new state: equal means the
             // request did not take effect.
@@ -55,13 +57,18 @@ abstract class AbstractModelRenderer {
             }
             // The preference is written and saved only on a real change, as 1 for on and 0 for
             // off.
-            PreferencesHolder.preferences.setValue(PreferencesHolder.preferences.featureOption,
+            ClientState.preferences.resetComponent(ClientState.preferences.slot2Setting,
                     !enabled ? 0 : 1, false);
-            PreferencesSaver.save((byte) 104);
+            IntArrayCache.savePreferences(104);
             return true;
         }
         // Nothing to change, so nothing is saved.
         return true;
+    }
+
+    /** The same as resetEntries (DualByteNoiseGenerator calls it when the scene shifts; check 127). */
+    static final void resetBuffers(byte check) {
+        resetEntries(check);
     }
 
     static final void resetEntries(byte check) {
@@ -128,7 +135,7 @@ abstract class AbstractModelRenderer {
 
     abstract void aa(short first, short second);
 
-    abstract r ba(r state);
+    abstract RenderState2 ba(RenderState2 state);
 
     abstract void C(int clipLevel);
 
@@ -137,6 +144,11 @@ abstract class AbstractModelRenderer {
     abstract int EA();
 
     abstract boolean F();
+
+    /** True when some face of the model has alpha (F; LocationEntity asks it). */
+    final boolean isTransparent() {
+        return F();
+    }
 
     abstract int fa();
 
@@ -153,11 +165,74 @@ abstract class AbstractModelRenderer {
 
     abstract void ia(short first, short second);
 
+    /** The usage flags the model was built with (ua; LocDefinition and LocType name it so). */
+    final int getUsage() {
+        return ua();
+    }
+
+    /** Sets the usage flags (s). */
+    final void setIndex(int flags) {
+        s(flags);
+    }
+
+    /** Recolours: faces of colour from get colour to (ia). */
+    final void setScale(short from, short to) {
+        ia(from, to);
+    }
+
+    /** Retextures: faces of texture from get texture to (aa). */
+    final void setOffset(short from, short to) {
+        aa(from, to);
+    }
+
+    /** Scales the vertices by x, y and z (128 = unchanged; O). */
+    final void shiftVertices(int x, int y, int z) {
+        O(x, y, z);
+    }
+
     abstract void k(int frame);
 
     abstract void LA(int layer);
 
     abstract int ma();
+
+    // The bounds under the names PainterBase.renderLocation reads them by, in the order it passes
+    // them to Renderable.drawModel.
+
+    /** Smallest x (V). */
+    final int getSkinCount() {
+        return V();
+    }
+
+    /** Largest x (RA). */
+    final int getMode() {
+        return RA();
+    }
+
+    /** Smallest y, the highest point (fa). */
+    final int flushFaces() {
+        return fa();
+    }
+
+    /** Largest y, the lowest point (EA). */
+    final int getRotation() {
+        return EA();
+    }
+
+    /** Smallest z (G). */
+    final int getCount() {
+        return G();
+    }
+
+    /** Largest z (na). */
+    final int getVersion() {
+        return na();
+    }
+
+    /** Radius in the ground plane (ma). */
+    final int getColorMode() {
+        return ma();
+    }
 
     /**
      * Rewrites the x/y offsets for the face type (flags) and shadeMode, then draws the face when
@@ -239,27 +314,27 @@ abstract class AbstractModelRenderer {
      * textureIndex is non-zero, each face's values are interpolated by textureIndex /
      * textureVariant.
      */
-    private final void renderFaceSet(int texturedFaceId, int mask, int unused, boolean applyFlags, boolean[] faceEligibility, int[] resourceIds, Skeleton skeleton, int textureIndex, FaceSet faceSet,
+    private final void renderFaceSet(int texturedFaceId, int mask, int unused, boolean applyFlags, boolean[] faceEligibility, int[] resourceIds, Skeleton skeleton, int textureIndex, FrameBase faceSet,
             int textureVariant, Skeleton altSkeleton, boolean applyLighting) {
         try {
             faceSetRenderCount++;
             // ~-1 is 0, so a zero weight also takes the single-skeleton path.
             if (altSkeleton == null || textureIndex == ~-1) {
                 for (int s = 0; s < skeleton.boneCount; s++) {
-                    short Id = skeleton.faceIds[s];
+                    short Id = skeleton.indices[s];
                     // A face is drawn when there is no eligibility array, when its entry equals
                     // applyFlags, or when its type is 0. Type 0 faces therefore pass every filter.
-                    if (null == faceEligibility || applyFlags != !faceEligibility[Id] || ~faceSet.faceTypes[Id] == -1) {
-                        short fogTexId = skeleton.textureIds[s];
+                    if (null == faceEligibility || applyFlags != !faceEligibility[Id] || ~faceSet.frameTypes[Id] == -1) {
+                        short fogTexId = skeleton.parents[s];
                         // -1 marks no linked face. Otherwise the linked face is drawn first with
                         // zero offsets and type 0.
                         if (fogTexId != -1) {
                             // The arguments follow applyFaceTransform's order: flags third, shade
                             // mode sixth. applyLighting lands in isQuad.
-                            applyFaceTransform(faceSet.faceTextures[fogTexId] & mask, resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.faceIndices[fogTexId], 0, 0);
+                            applyFaceTransform(faceSet.frameOffsets[fogTexId] & mask, resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.frameIndexes[fogTexId], 0, 0);
                         }
-                        applyFaceTransform(mask & faceSet.faceTextures[Id], resourceIds, faceSet.faceTypes[Id], applyLighting, skeleton.vertexX[s], texturedFaceId, true, faceSet.faceIndices[Id],
-                                skeleton.vertexY[s], skeleton.vertexZ[s]);
+                        applyFaceTransform(mask & faceSet.frameOffsets[Id], resourceIds, faceSet.frameTypes[Id], applyLighting, skeleton.xs[s], texturedFaceId, true, faceSet.frameIndexes[Id],
+                                skeleton.ys[s], skeleton.zs[s]);
                     }
                 }
             } else {
@@ -270,17 +345,17 @@ abstract class AbstractModelRenderer {
                 int aPointer = 0;
                 for (int faceId = 0; faceId < faceSet.frameCount; faceId++) {
                     boolean aValid = false;
-                    if (skeleton.boneCount > bPointer && ~faceId == ~skeleton.faceIds[bPointer]) {
+                    if (skeleton.boneCount > bPointer && ~faceId == ~skeleton.indices[bPointer]) {
                         aValid = true;
                     }
                     boolean bValid = false;
-                    if (aPointer < altSkeleton.boneCount && ~faceId == ~altSkeleton.faceIds[aPointer]) {
+                    if (aPointer < altSkeleton.boneCount && ~faceId == ~altSkeleton.indices[aPointer]) {
                         bValid = true;
                     }
                     if (aValid || bValid) {
-                        if (null == faceEligibility || faceEligibility[faceId] == applyFlags || faceSet.faceTypes[faceId] == 0) {
+                        if (null == faceEligibility || faceEligibility[faceId] == applyFlags || faceSet.frameTypes[faceId] == 0) {
                             int defaultValue = 0;
-                            int faceType = faceSet.faceTypes[faceId];
+                            int faceType = faceSet.frameTypes[faceId];
                             // A side missing the face uses 128 for types 3 and 10, and 0 for every
                             // other type.
                             if (~faceType == -4 || ~faceType == -11) {
@@ -292,11 +367,11 @@ abstract class AbstractModelRenderer {
                             short aFaceY;
                             byte aFlags;
                             if (aValid) {
-                                aFaceX = skeleton.vertexX[bPointer];
-                                aFaceY = skeleton.vertexY[bPointer];
-                                aFaceTextureId = skeleton.textureIds[bPointer];
-                                aFogTextureId = skeleton.vertexZ[bPointer];
-                                aFlags = skeleton.faceFlags[bPointer++];
+                                aFaceX = skeleton.xs[bPointer];
+                                aFaceY = skeleton.ys[bPointer];
+                                aFaceTextureId = skeleton.parents[bPointer];
+                                aFogTextureId = skeleton.zs[bPointer];
+                                aFlags = skeleton.modes[bPointer++];
                             } else {
                                 aFaceTextureId = -1;
                                 aFaceY = (short) defaultValue;
@@ -310,11 +385,11 @@ abstract class AbstractModelRenderer {
                             short bFaceX;
                             short bFogTextureId;
                             if (bValid) {
-                                bFaceY = altSkeleton.vertexY[aPointer];
-                                bFaceX = altSkeleton.vertexX[aPointer];
-                                bFaceTextureId = altSkeleton.textureIds[aPointer];
-                                bFogTextureId = altSkeleton.vertexZ[aPointer];
-                                bFlags = altSkeleton.faceFlags[aPointer++];
+                                bFaceY = altSkeleton.ys[aPointer];
+                                bFaceX = altSkeleton.xs[aPointer];
+                                bFaceTextureId = altSkeleton.parents[aPointer];
+                                bFogTextureId = altSkeleton.zs[aPointer];
+                                bFlags = altSkeleton.modes[aPointer++];
                             } else {
                                 bFaceTextureId = -1;
                                 bFaceY = (short) defaultValue;
@@ -325,9 +400,9 @@ abstract class AbstractModelRenderer {
                             // ~x != 0 means x != -1. The primary's linked face takes precedence;
                             // the second skeleton's is used only when the primary has none.
                             if (~aFaceTextureId != 0) {
-                                applyFaceTransform(faceSet.faceTextures[aFaceTextureId] & mask, resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.faceIndices[aFaceTextureId], 0, 0);
+                                applyFaceTransform(faceSet.frameOffsets[aFaceTextureId] & mask, resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.frameIndexes[aFaceTextureId], 0, 0);
                             } else if (bFaceTextureId != -1) {
-                                applyFaceTransform(mask & faceSet.faceTextures[bFaceTextureId], resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.faceIndices[bFaceTextureId], 0, 0);
+                                applyFaceTransform(mask & faceSet.frameOffsets[bFaceTextureId], resourceIds, 0, applyLighting, 0, texturedFaceId, true, faceSet.frameIndexes[bFaceTextureId], 0, 0);
                             }
                             int yOffset;
                             int xOffset;
@@ -390,7 +465,7 @@ abstract class AbstractModelRenderer {
                                 zOffset = aFogTextureId;
                                 yOffset = aFaceY;
                             }
-                            applyFaceTransform(mask & faceSet.faceTextures[faceId], resourceIds, faceType, applyLighting, xOffset, texturedFaceId, true, faceSet.faceIndices[faceId], yOffset, zOffset);
+                            applyFaceTransform(mask & faceSet.frameOffsets[faceId], resourceIds, faceType, applyLighting, xOffset, texturedFaceId, true, faceSet.frameIndexes[faceId], yOffset, zOffset);
                         } else {
                             // Rejected faces still advance the cursors, which keeps the walk
                             // aligned with faceId.
@@ -425,7 +500,7 @@ abstract class AbstractModelRenderer {
      * Fits the model to terrain: it samples height at four corners of a maxadjust by averageheight
      * footprint, then applies pitch (FA), roll (VA) and a vertical shift (H).
      */
-    final void computeFaceAngles(s sprite, int centerX, int pitch, int maxAdjustX, int maxAdjustY, int x,
+    final void computeFaceAngles(Sprite sprite, int centerX, int pitch, int maxAdjustX, int maxAdjustY, int x,
                                  int averageheight, int yaw, int maxadjust) {
         angleCalcCount++;
         int distance = 0;
@@ -503,9 +578,9 @@ abstract class AbstractModelRenderer {
         }
     }
 
-    abstract FaceGroup[] getFaceGroups();
+    abstract CornerSet[] getFaceGroups();
 
-    abstract VertexGroup[] getVertexGroups();
+    abstract TileNode[] getVertexGroups();
 
     abstract AbstractModelRenderer createCopy(byte flag, int view_distance, boolean flag_1_);
 
@@ -514,10 +589,10 @@ abstract class AbstractModelRenderer {
      * entry is false are interpolated by textureScale / dTransform, then true ones by bTransform /
      * d. Type 0 faces are drawn in both passes.
      */
-    final void renderPolygon(int d, boolean[] eligibility, int textureScale, byte flag, int frameA, int alternativeB, FrameSet alternative,
-                             int alternativeC, int dTransform, FrameSet activeFrameset, int bTransform,
-                             boolean applyFlags, int primaryFrame, FrameSet secondaryFrameset,
-                             FrameSet primaryFrameset) {
+    final void renderPolygon(int d, boolean[] eligibility, int textureScale, byte flag, int frameA, int alternativeB, SkeletonSet alternative,
+                             int alternativeC, int dTransform, SkeletonSet activeFrameset, int bTransform,
+                             boolean applyFlags, int primaryFrame, SkeletonSet secondaryFrameset,
+                             SkeletonSet primaryFrameset) {
         try {
             polygonRenderCount++;
             // -1 means no frame, so nothing is drawn.
@@ -531,13 +606,13 @@ abstract class AbstractModelRenderer {
                         flushPending();
                     } else {
                         Skeleton primarySkeleton = primaryFrameset.skeletons[alternativeB];
-                        FaceSet faceSet = primarySkeleton.faceSet;
+                        FrameBase faceSet = primarySkeleton.boneDefinition;
                         Skeleton skeletonOverride = null;
-                        // An override over a different FaceSet is dropped, because interpolation
+                        // An override over a different FrameBase is dropped, because interpolation
                         // pairs faces by index within one face set.
                         if (null != alternative) {
                             skeletonOverride = alternative.skeletons[alternativeC];
-                            if (faceSet != skeletonOverride.faceSet) {
+                            if (faceSet != skeletonOverride.boneDefinition) {
                                 skeletonOverride = null;
                             }
                         }
@@ -550,12 +625,12 @@ abstract class AbstractModelRenderer {
                         skeletonOverride = null;
                         if (activeFrameset != null) {
                             skeletonOverride = activeFrameset.skeletons[primaryFrame];
-                            if (faceSet != skeletonOverride.faceSet) {
+                            if (faceSet != skeletonOverride.boneDefinition) {
                                 skeletonOverride = null;
                             }
                         }
                         drawSolidFace(0, new int[0], 0, 0, 0, 0, applyFlags);
-                        renderFaceSet(0, 65535, -19228, true, eligibility, null, alternativeSkeleton, bTransform, alternativeSkeleton.faceSet, d, skeletonOverride, applyFlags);
+                        renderFaceSet(0, 65535, -19228, true, eligibility, null, alternativeSkeleton, bTransform, alternativeSkeleton.boneDefinition, d, skeletonOverride, applyFlags);
                         wa();
                         flushPending();
                     }
@@ -577,15 +652,15 @@ abstract class AbstractModelRenderer {
         }
     }
 
-    abstract void bindModelSprite(ModelTransform model, ModelSprite sprite, int buffer_flags);
+    abstract void bindModelSprite(ModelTransform model, ScreenBounds sprite, int buffer_flags);
 
     /**
      * Single pass with no eligibility filter. The caller's mask and shade mode are used, and the
      * weight is d_animation_index / feature_flag.
      */
     final void renderIndexedFaces(int feature_flag, int skin_type, int[] skin_indexes, int flag, boolean solidfaces,
-                                  int d_animation_index, int d_frame_index, boolean render, FrameSet activeFrameset,
-                                  int b_animation_index, FrameSet secondaryFrameset) {
+                                  int d_animation_index, int d_frame_index, boolean render, SkeletonSet activeFrameset,
+                                  int b_animation_index, SkeletonSet secondaryFrameset) {
         try {
             indexedRenderCount++;
             // Means skin_type != -1.
@@ -595,14 +670,14 @@ abstract class AbstractModelRenderer {
                     flushPending();
                 } else {
                     Skeleton skeleton = secondaryFrameset.skeletons[skin_type];
-                    FaceSet faceSet = skeleton.faceSet;
+                    FrameBase faceSet = skeleton.boneDefinition;
                     if (!solidfaces) {
                         getVertexGroups();
                     }
                     Skeleton skeletonOverride = null;
                     if (null != activeFrameset) {
                         skeletonOverride = activeFrameset.skeletons[d_frame_index];
-                        if (faceSet != skeletonOverride.faceSet) {
+                        if (faceSet != skeletonOverride.boneDefinition) {
                             skeletonOverride = null;
                         }
                     }
@@ -623,9 +698,9 @@ abstract class AbstractModelRenderer {
     abstract boolean tryAttach(int index, int span, ModelTransform lightMap, boolean flag, int clipLevel,
                                int renderPriority);
 
-    final void renderSimple(int mode, byte unused, int primaryFrame, FrameSet activeFrameset,
+    final void renderSimple(int mode, byte unused, int primaryFrame, SkeletonSet activeFrameset,
                             boolean render, int secondaryFrame, int dAlternativeTransform,
-                            FrameSet secondaryFrameset, int dFrame) {
+                            SkeletonSet secondaryFrameset, int dFrame) {
         try {
             // Throws ArithmeticException when (unused + 18) / 44 is zero, that is for unused from
             // -61 to 25.
@@ -637,11 +712,11 @@ abstract class AbstractModelRenderer {
                     flushPending();
                 } else {
                     Skeleton primarySkeleton = secondaryFrameset.skeletons[secondaryFrame];
-                    FaceSet faceSet = primarySkeleton.faceSet;
+                    FrameBase faceSet = primarySkeleton.boneDefinition;
                     Skeleton skeletonOverride = null;
                     if (null != activeFrameset) {
                         skeletonOverride = activeFrameset.skeletons[dAlternativeTransform];
-                        if (faceSet != skeletonOverride.faceSet) {
+                        if (faceSet != skeletonOverride.boneDefinition) {
                             skeletonOverride = null;
                         }
                     }
@@ -666,13 +741,22 @@ abstract class AbstractModelRenderer {
 
     abstract void setViewport(int x, int y, int width, int height);
 
+    /**
+     * Tints the model toward a colour: hue, saturation, lightness and the amount (0-255). It is
+     * the operation the definitions call setViewport with their tint bytes (LocDefinition and
+     * ObjectDefinition2, opcode 155), so it hands on to it.
+     */
+    final void applyTint(int hue, int saturation, int lightness, int alpha) {
+        setViewport(hue, saturation, lightness, alpha);
+    }
+
     abstract void beginBatch();
 
     /**
      * Sends each enabled face of one frame to P, with no interpolation. Only a renderMode above 13
      * draws anything.
      */
-    final void renderFrame(int frameIndex, FrameSet frameSet, int renderMode) {
+    final void renderFrame(int frameIndex, SkeletonSet frameSet, int renderMode) {
         frameRenderCount++;
         if (frameIndex != -1) {
             beginBatch();
@@ -680,20 +764,20 @@ abstract class AbstractModelRenderer {
                 flushPending();
             } else {
                 Skeleton skeleton = frameSet.skeletons[frameIndex];
-                FaceSet faceSet = skeleton.faceSet;
+                FrameBase faceSet = skeleton.boneDefinition;
                 int index = 0;
                 if (renderMode <= 13) {
                     return;
                 }
                 for (; ~index > ~skeleton.boneCount; index++) {
-                    short face = skeleton.faceIds[index];
-                    if (faceSet.faceEnabled[face]) {
+                    short face = skeleton.indices[index];
+                    if (faceSet.flags[face]) {
                         // A linked face is reported first with all-zero values.
-                        if (-1 != skeleton.textureIds[index]) {
+                        if (-1 != skeleton.parents[index]) {
                             P(0, 0, 0, 0);
                         }
                         // Y is passed before X, in P's second and third positions.
-                        P(faceSet.faceTypes[face], skeleton.vertexY[index], skeleton.vertexX[index], skeleton.vertexZ[index]);
+                        P(faceSet.frameTypes[face], skeleton.ys[index], skeleton.xs[index], skeleton.zs[index]);
                     }
                 }
                 wa();
@@ -702,7 +786,7 @@ abstract class AbstractModelRenderer {
         }
     }
 
-    abstract void bindBuffer(ModelTransform model, ModelSprite sprite, int vertex_start, int flags);
+    abstract void bindBuffer(ModelTransform model, ScreenBounds sprite, int vertex_start, int flags);
 
     abstract void releaseBuffer();
 
@@ -715,7 +799,7 @@ abstract class AbstractModelRenderer {
 
     abstract void O(int dstOffset, int srcOffset, int count);
 
-    abstract void p(int x, int y, s sprite, s mask, int rgb, int alpha, int mode);
+    abstract void p(int x, int y, Sprite sprite, Sprite mask, int rgb, int alpha, int mode);
 
     abstract void P(int textureScale, int textureOffset, int faceId, int resourceId);
 

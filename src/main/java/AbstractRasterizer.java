@@ -1,4 +1,4 @@
-abstract class AbstractRasterizer implements RasterSurface
+abstract class AbstractRasterizer extends ColorTarget
 {
 	public AbstractRasterizer()
 	{
@@ -59,6 +59,18 @@ abstract class AbstractRasterizer implements RasterSurface
 	abstract int getClipHeight();
 
 	abstract int getWidth();
+
+	/**
+	 * Fills metrics[0..3] with the frame margins around the texels: left, top, right and bottom
+	 * (SceneLabelRenderer lines up hit mark pieces by the left one). Images that do not keep their
+	 * offsets report all the extra width and height as right and bottom margins.
+	 */
+	void fillMetrics(int[] metrics) {
+		metrics[0] = 0;
+		metrics[1] = 0;
+		metrics[2] = getWidth() - getStride();
+		metrics[3] = getHeight() - getClipHeight();
+	}
 
 	final void fillRect(int xStart, int xEnd, int yStart, int yEnd)
 	{
@@ -130,5 +142,126 @@ abstract class AbstractRasterizer implements RasterSurface
 	final void drawLine(int x1, int y1, int x2, int y2)
 	{
 		drawLineEx(x1, y1, x2, y2, 1, 0, 1);
+	}
+
+	// The names NativeRasterizer gives the abstract operations above.
+
+	/** Same as fillPixels. */
+	void setPixel(int x, int y, int mode) {
+		fillPixels(x, y, mode);
+	}
+
+	/** Same as drawTexturedTriangle. */
+	void drawTextured(float x1, float y1, float x2, float y2, float x3, float y3, int mode, SearchUtil mask, int maskX,
+			int maskY) {
+		drawTexturedTriangle(x1, y1, x2, y2, x3, y3, mode, mask, maskX, maskY);
+	}
+
+	/** Same as drawLineEx. */
+	void drawLine(int x, int y, int width, int height, int mode, int colour, int alphaMode) {
+		drawLineEx(x, y, width, height, mode, colour, alphaMode);
+	}
+
+	/** Same as fillRectangleRaw. */
+	void drawQuad(int x, int y, int width, int height, int mode, int colour, int alphaMode, int extra) {
+		fillRectangleRaw(x, y, width, height, mode, colour, alphaMode, extra);
+	}
+
+	/** Same as drawLineSegment. */
+	void clipRect(int x, int y, int width, int height, int frameX, int frameY) {
+		drawLineSegment(x, y, width, height, frameX, frameY);
+	}
+
+	/** Same as drawSprite. */
+	void copyFrom(int x, int y, SearchUtil mask, int maskX, int maskY) {
+		drawSprite(x, y, mask, maskX, maskY);
+	}
+
+	/** Same as drawPointEx. */
+	void drawSpan(int x, int y, int mode, int colour, int alphaMode) {
+		drawPointEx(x, y, mode, colour, alphaMode);
+	}
+
+	/** Same as setPixels. */
+	void setPalette(int[] values) {
+		setPixels(values);
+	}
+
+	/** Same as drawTriangle. */
+	void drawBlended(float x1, float y1, float x2, float y2, float x3, float y3, int mode, int colour, int alphaMode,
+			int extra) {
+		drawTriangle(x1, y1, x2, y2, x3, y3, mode, colour, alphaMode, extra);
+	}
+
+	/** Same as getClipHeight. */
+	int getBufferSize() {
+		return getClipHeight();
+	}
+
+	// The names the callers use.
+
+	/** Draws the image with its frame at (x, y): same as drawPoint. */
+	final void draw(int x, int y) {
+		drawPoint(x, y);
+	}
+
+	/** Same as fillPixels. */
+	final void draw(int x, int y, int mode) {
+		fillPixels(x, y, mode);
+	}
+
+	/** Draws the image scaled to width x height: same as drawLine. */
+	final void draw(int x, int y, int width, int height) {
+		drawLine(x, y, width, height);
+	}
+
+	/** Same as drawLine. */
+	final void drawScaled(int x, int y, int width, int height) {
+		drawLine(x, y, width, height);
+	}
+
+	/** Same as drawPointEx. */
+	final void drawTinted(int x, int y, int mode, int colour, int alphaMode) {
+		drawPointEx(x, y, mode, colour, alphaMode);
+	}
+
+	/** Same as drawLineEx. */
+	final void drawTinted(int x, int y, int width, int height, int mode, int colour, int alphaMode) {
+		drawLineEx(x, y, width, height, mode, colour, alphaMode);
+	}
+
+	/** Fills the rectangle with copies of the image: same as setClip. */
+	final void drawTiled(int x, int y, int width, int height) {
+		setClip(x, y, width, height);
+	}
+
+	/** Same as drawPoint. */
+	final void setPosition(int x, int y) {
+		drawPoint(x, y);
+	}
+
+	/** Same as drawRotatedTexturedSpriteCentered. */
+	final void drawRotated(float x, float y, int scale, int angle, SearchUtil mask, int maskX, int maskY) {
+		drawRotatedTexturedSpriteCentered(x, y, scale, angle, mask, maskX, maskY);
+	}
+
+	/** Same as drawRotatedSpriteDefault: scale 4096 is 1.0, angle in 65536ths of a turn. */
+	final void drawRotated(float x, float y, int scale, int angle) {
+		drawRotatedSpriteDefault(x, y, scale, angle);
+	}
+
+	/** Same as getStride. */
+	final int getAdvance() {
+		return getStride();
+	}
+
+	/** Same as getClipHeight. */
+	final int getBaselineOffset() {
+		return getClipHeight();
+	}
+
+	/** The larger of the width and the height (the diameter of a round icon). */
+	final int getSize() {
+		return Math.max(getWidth(), getHeight());
 	}
 }

@@ -33,74 +33,74 @@ final class ActionQueueNode extends LinkedNode {
 		if (code == -103) {
 			// Every detail option goes to 0 except particles, which gets 1; cpuUsage ends at 2 and
 			// displayMode at 1.
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.antialiasingOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot1Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.antialiasingDefaultOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot1SecondSetting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.particlesOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot20Setting,
 					1, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.particlesDefaultOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot20SecondSetting,
 					1, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.bloomOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot2Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.fogOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot16Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.groundBlendingOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot6Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.groundDecorationOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot10Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.idleAnimationsOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot7Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.flickeringEffectsOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot8Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.lightDetailOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot3Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.characterShadowsOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot15Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.sceneryShadowsOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot4Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.texturesOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot13Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.waterDetailOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot22Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.waterDetailDefaultOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot22SecondSetting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.skyboxOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot17Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.depthOfFieldOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot12Setting,
 					0, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.customCursorsOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot18Setting,
 					0, false);
 			IntArrayCache.reset(-18535);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.cpuUsageOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot24Setting,
 					2, false);
-			SettingsHolder.settings.setOption(
-					SettingsHolder.settings.displayModeOption,
+			SettingsHolder.settings.resetComponent(
+					SettingsHolder.settings.slot25Setting,
 					1, false);
 			// Refresh, update and the optionsChanged flag follow every option write, so they see
 			// the final values.
-			RenderNode.refresh((byte) 90);
-			PreferenceNode.update((byte) -45);
+			SettingsScreen.refresh((byte) 90);
+			PreferenceSync.update((byte) -45);
 			TerrainTileModel.optionsChanged = true;
 		}
 	}

@@ -13,13 +13,13 @@ final class AlignMode {
      */
     static final boolean checkFlags(int value, int flags, int expected) {
         checkCalls++;
-        if (!TileFlags.hasBitFlag(flags, (byte) -128, value))
+        if (!QuadTileEffect.hasBitFlag(flags, (byte) -128, value))
             return false;
-        else if (ViewportManager.hasFlag(flags, false, value) | (flags & 45_056) != expected | ToolkitFlags
-                .isSet(flags, value, -106))
+        else if (ViewportManager.hasFlag(flags, false, value) | (flags & 45_056) != expected | RenderToolkit
+                .hasFlags(flags, value, -106))
             return true;
         else
-            return (TileFlags.isFlagSet(value, flags, -1) | ObjectFlags.isFlagSet(flags, value, expected ^ 29_946))
+            return (QuadTileEffect.isFlagSet(value, flags, -1) | Texture1D.isFlagSet(flags, value, expected ^ 29_946))
                     & ~(value & 55) == -1;
     }
 
@@ -43,7 +43,7 @@ final class AlignMode {
 
     static final void queueTextUpdate(int slot, String text, int id) {
         sendCalls++;
-        PendingUpdate sub = UpdateRegistry.obtain(id, 2, -1_633_381_944);
+        RequestNode sub = Effect.obtain(id, 2, -1_633_381_944);
         sub.register(68);
         // Text is kept only for slot 103 or above; the update is registered either way.
         if (slot >= 103)
@@ -60,11 +60,11 @@ final class AlignMode {
         computeCalls++;
         // ~a >= ~b means a <= b, so capped is the larger of limit and maximum. For example, limit
         // 100, maximum 80 and value 20 give 80 right-aligned and 40 centred.
-        int capped = ~AlignmentBounds.limit >= ~maximum ? maximum : AlignmentBounds.limit;
+        int capped = ~CanvasExtent.height >= ~maximum ? maximum : CanvasExtent.height;
         // Modes are matched by identity against shared instances; any other mode yields 0.
-        if (this == AlignDefaults.leftMode)
+        if (this == GraphicsState.alignMode)
             return 0;
-        if (ServerEntry.rightMode == this)
+        if (ServerEntry.alignMode == this)
             return (-value + capped);
         if (this == EventTypeEight.centreMode)
             return (-value + capped) / 2;

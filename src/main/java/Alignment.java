@@ -8,10 +8,10 @@ final class Alignment
 
 	static final ChainNode getChainNode(int i, int x, int y)
 	{
-		SceneLabelRenderer sceneLabel = SceneData.sceneLabels[i][x][y];
+		SceneLabelRenderer sceneLabel = SceneState.sceneLabels[i][x][y];
 		if (sceneLabel == null)
 			return null;
-		return sceneLabel.chainNode;
+		return sceneLabel.chainHead;
 	}
 
 	/**
@@ -22,14 +22,14 @@ final class Alignment
 	final int align(boolean fill, int totalSpace, int itemSize)
 	{
 		callCount++;
-		int availableSpace = ~ViewportState.viewportWidth >= ~totalSpace ? totalSpace : ViewportState.viewportWidth;
+		int availableSpace = ~CanvasBounds.width >= ~totalSpace ? totalSpace : CanvasBounds.width;
 		if (fill)
 			getChainNode(36, -40, -75);
-		if (this == Alignments.LEFT)
+		if (this == AlignmentHolder.alignment)
 			return 0;
 		if (ParticleArchive.RIGHT == this)
 			return availableSpace - itemSize;
-		if (SpriteLoader.CENTER == this)
+		if (SpriteLoader.alignment == this)
 			return (-itemSize + availableSpace) / 2;
 		return 0;
 	}

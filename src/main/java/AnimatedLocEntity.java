@@ -3,8 +3,8 @@ import java.lang.reflect.Method;
 final class AnimatedLocEntity extends LocEntity implements LocationObject {
 	private boolean overlay = false;
 	private boolean pooled;
-	LocAnimator locRenderer;
-	private BakedShape cachedRenderable;
+	LocationRenderer locRenderer;
+	private Renderable cachedRenderable;
 	static Class runtimeClass;
 	static int getSizeYCalls;
 	static int renderCalls;
@@ -59,10 +59,10 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final void setRotation(boolean flag, ha renderContext) {
+	final void setRotation(boolean flag, RenderContext renderContext) {
 		setRotationCalls++;
 		if (!flag) {
-			Model renderer = this.locRenderer.fetchModel(true, renderContext, 262144, true, (byte) -116);
+			AbstractModelRenderer renderer = this.locRenderer.getModel(true, renderContext, 262144, true, (byte) -116);
 			if (renderer != null) {
 				// Java uses only the low five bits of a shift count, so this shifts by 9. The same
 				// holds for the shifts in createRenderable.
@@ -70,53 +70,53 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 				int tileY = this.worldY >> -608945975;
 				ModelTransform transform = renderContext.scratchTransform();
 				transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
-				this.locRenderer.updateModel(renderContext, tileX, tileY, tileY, false, renderer, transform, tileX, false);
+				this.locRenderer.prepare(renderContext, tileX, tileY, tileY, false, renderer, transform, tileX, false);
 			}
 		}
 	}
 
 	@Override
-	final DrawBatch createRenderable(ha renderContext, int tag) {
+	final PooledBatch createRenderable(RenderContext renderContext, int tag) {
 		createRenderableCalls++;
-		Model renderer = this.locRenderer.fetchModel(true, renderContext, 2048, false, (byte) -124);
+		AbstractModelRenderer renderer = this.locRenderer.getModel(true, renderContext, 2048, false, (byte) -124);
 		if (renderer == null) { return null; }
 		ModelTransform transform = renderContext.scratchTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 		// With the only accepted tag, -8964, this passes -8964 ^ 0x237C = -128.
-		DrawBatch effect = BatchPool.acquireFromPool(tag ^ 0x237C, 1, this.pooled);
+		PooledBatch effect = SpriteFontFactory.acquireFromPool(tag ^ 0x237C, 1, this.pooled);
 		// The tag is checked only after a batch has been taken from the pool.
 		if (tag != -8964) { return null; }
 		int tileX = this.worldX >> 71231465;
 		int tileY = this.worldY >> 2052572841;
-		this.locRenderer.updateModel(renderContext, tileX, tileY, tileY, true, renderer, transform, tileX, false);
-		if (RenderMode.multiPass) {
-			renderer.bindBuffer(transform, effect.slots[0], RenderPass.index, 0);
+		this.locRenderer.prepare(renderContext, tileX, tileY, tileY, true, renderer, transform, tileX, false);
+		if (RenderSettings.layered) {
+			renderer.bindBuffer(transform, effect.entries[0], SceneLayers.currentLayer, 0);
 		} else {
-			renderer.bindModelSprite(transform, effect.slots[0], 0);
+			renderer.bindModelSprite(transform, effect.entries[0], 0);
 		}
-		if (this.locRenderer.sceneNode != null) {
-			SceneHelper helper = this.locRenderer.sceneNode.toHelper();
-			if (RenderMode.multiPass) {
-				renderContext.submitHelperIndexed(helper, RenderPass.index);
+		if (this.locRenderer.attachment != null) {
+			SceneHelper helper = this.locRenderer.attachment.getStats();
+			if (RenderSettings.layered) {
+				renderContext.applySceneHelperAt(helper, SceneLayers.currentLayer);
 			} else {
-				renderContext.submitHelper(helper);
+				renderContext.applySceneHelper(helper);
 			}
 		}
 		// isVisible reports this value, so it reflects the most recent successful
 		// createRenderable.
-		this.overlay = renderer.F() || this.locRenderer.sceneNode != null;
+		this.overlay = renderer.F() || this.locRenderer.attachment != null;
 		// The first render bakes the shape, with 116 as the argument when tag is -8964. Later
 		// renders update the existing shape, so getBakedModel returns null until the first render.
 		if (this.cachedRenderable != null) {
-			LocationRenderer.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX, renderer, (byte) -123, this.worldY);
+			PainterBase.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX, renderer, (byte) -123, this.worldY);
 		} else {
-			this.cachedRenderable = BakedShapeFactory.create(this.worldX, renderer, this.worldY, tag + 9080, this.worldHeight);
+			this.cachedRenderable = RenderableFactory.create(this.worldX, renderer, this.worldY, tag + 9080, this.worldHeight);
 		}
 		return effect;
 	}
 
 	@Override
-	final void mergeModel(boolean flag, int tag, SceneEntity other, ha renderContext, int offsetX, int offsetY, int offsetZ) {
+	final void mergeModel(boolean flag, int tag, SceneEntity other, RenderContext renderContext, int offsetX, int offsetY, int offsetZ) {
 		try {
 			renderCalls++;
 			if (tag != 12473) {
@@ -142,7 +142,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final BakedShape getBakedModel(ha renderContext, byte b) {
+	final Renderable getBakedModel(RenderContext renderContext, byte b) {
 		if (b <= 114) {
 			boundedValue = null;
 		}
@@ -151,15 +151,15 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final boolean hitTest(int x, int y, byte b, ha renderContext) {
+	final boolean hitTest(int x, int y, byte b, RenderContext renderContext) {
 		hitTestCalls++;
 		if (b != -4) { boundedValue = null; }
-		Model renderer = this.locRenderer.fetchModel(false, renderContext, 131072, false, (byte) -126);
+		AbstractModelRenderer renderer = this.locRenderer.getModel(false, renderContext, 131072, false, (byte) -126);
 		if (renderer == null) { return false; }
 		ModelTransform transform = renderContext.scratchTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
-		if (RenderMode.multiPass) {
-			return renderer.tryAttach(x, y, transform, false, 0, RenderPass.index);
+		if (RenderSettings.layered) {
+			return renderer.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);
 		} else {
 			return renderer.tryBindSpecial(x, y, transform, false, 0);
 		}
@@ -171,7 +171,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 			this.pooled = true;
 		}
 		getSizeXCalls++;
-		return this.locRenderer.sizeX((byte) -122);
+		return this.locRenderer.getMinX((byte) -122);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 			this.overlay = true;
 		}
 		getSizeYCalls++;
-		return this.locRenderer.sizeY((byte) 103);
+		return this.locRenderer.getMinY((byte) 103);
 	}
 
 	@Override
@@ -200,19 +200,19 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	public final void disposeModel(int tag, ha renderContext) {
+	public final void disposeModel(int tag, RenderContext renderContext) {
 		disposeCalls++;
-		this.locRenderer.dispose(262144, renderContext);
+		this.locRenderer.update(262144, renderContext);
 		if (tag != -10891) {
 			this.locRenderer = null;
 		}
 	}
 
-	AnimatedLocEntity(ha renderContext, LocDefinition def, int sizeX, int sizeY, int worldX, int worldHeight, int worldY, boolean flag, int type, int rotation, int flags) {
-		super(worldX, worldHeight, worldY, sizeX, sizeY, AnimatedLocShape.encode(rotation, type, (byte) -68));
+	AnimatedLocEntity(RenderContext renderContext, ObjectDefinition2 def, int sizeX, int sizeY, int worldX, int worldHeight, int worldY, boolean flag, int type, int rotation, int flags) {
+		super(worldX, worldHeight, worldY, sizeX, sizeY, LocShape.encode(rotation, type, (byte) -68));
 		try {
-			this.locRenderer = new LocAnimator(renderContext, def, type, rotation, this.sizeFlag, sizeY, this, flag, flags);
-			this.pooled = def.batchMode != 0 && !flag;
+			this.locRenderer = new LocationRenderer(renderContext, def, type, rotation, this.plane, sizeY, this, flag, flags);
+			this.pooled = def.interactType != 0 && !flag;
 		} catch (RuntimeException e) {
 			throw ErrorReporter.wrap(e,
 					"lia.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (def != null ? "{...}" : "null") + ',' + sizeX + ','
@@ -225,16 +225,16 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 		// Throws ArithmeticException for b from -31 to 31.
 		int guard = -33 / (b / 32);
 		hasAnimCalls++;
-		return this.locRenderer.isAnimated((byte) -38);
+		return this.locRenderer.isReady((byte) -38);
 	}
 
 	@Override
-	public final void spawnEffect(ha renderContext, byte b) {
+	public final void spawnEffect(RenderContext renderContext, byte b) {
 		spawnCalls++;
 		if (b < 16) {
 			this.cachedRenderable = null;
 		}
-		this.locRenderer.spawn(18119, renderContext);
+		this.locRenderer.release(18119, renderContext);
 	}
 
 	@Override

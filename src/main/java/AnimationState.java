@@ -1,4 +1,21 @@
+/**
+ * A sound that a location, an npc or a player makes around itself (first-commit names AmbientSound,
+ * AnimatedNode, PendingEntry): the area it covers (minX..maxX by minZ..maxZ on plane, in world
+ * units), its hearing range, the sound (or the list it picks from), its volume, pitch and speed,
+ * the delay between plays and the streams playing it. updateFrame re-reads the sound from a
+ * definition that changes with the game state.
+ */
 final class AnimationState extends LinkedNode {
+	int minX;
+	int minZ;
+	int maxX;
+	int maxZ;
+	int plane;
+	int delay;
+	/** True when the definition has children chosen by the game state. */
+	boolean morphing;
+	/** Set while the sound plays, cleared when it is stopped. */
+	boolean active = true;
 
 	static ServerChannel channel = new ServerChannel("WTRC", "office", "_rc", 1);
 
@@ -7,33 +24,33 @@ final class AnimationState extends LinkedNode {
 	static int interpCount;
 	static int spareValue;
 	static int lookupCount;
-	boolean flipX;
-	boolean reversed;
+	boolean shuffled;
+	boolean looped;
 	boolean dirty;
-	PlaybackNode pendingLink;
-	PlaybackNode activeLink;
-	SampleNode subA;
-	SampleNode subB;
-	ChannelNode nodeA;
-	ChannelNode nodeB;
-	VariantDefinition objectDef;
-	SequenceEntity sequenceEntity;
-	ActorEntity actorEntity;
-	int scaleX;
-	int rotation;
-	int tilt;
-	int heightOffset;
-	int depthOffset;
+	AudioStream secondRequest;
+	AudioStream firstRequest;
+	SoundSample subA;
+	SoundSample subB;
+	AudioStream nodeA;
+	AudioStream nodeB;
+	ObjectDefinition2 objectDefinition;
+	Npc npc;
+	Player player;
+	int pitch;
+	int range;
+	int volume;
+	int maxDelay;
+	int minDelay;
 	int spareCount;
 	int spareTick = 0;
-	int scaleY;
+	int speed;
 	int spareIndex;
 	int spareLevel;
-	int currentId;
+	int soundId;
 	int spareOffset;
 	int spareA;
 	int spareB;
-	int[] extraIds;
+	int[] soundIds;
 
 	/**
 	 * Dot product of the first three entries of matrix row var2 with (var4, var3, var1) in that
@@ -58,18 +75,18 @@ final class AnimationState extends LinkedNode {
 
 		// A linkedId other than -1 is looked up directly.
 		if (~var0.linkedId != 0) {
-			LocType var4 = CachedEntryLoader.getCachedEntry(5025, var0.linkedId);
+			LocType var4 = WeightedNoiseRenderer.getCachedEntry(5025, var0.linkedId);
 			return var4;
 		} else {
 			// The shift distance reduces to 16 mod 32, so the key is the top half; for example,
 			// 0x00030005 gives 3. The first list entry with that keyValue wins, and no match
 			// returns null.
 			int var2 = var0.cacheKey >>> 81863280;
-			NodeCursor var3 = new NodeCursor(CacheListHolder.cacheList);
+			NodeCursor var3 = new NodeCursor(EntryRegistry.entries);
 
-			for (CachedEntry var5 = (CachedEntry) var3.firstNode(2431); var5 != null; var5 = (CachedEntry) var3.nextNode(-1)) {
-				if (~var2 == ~var5.keyValue) {
-					LocType var6 = CachedEntryLoader.getCachedEntry(5025, (int) var5.idKey);
+			for (TableEntry var5 = (TableEntry) var3.firstNode(2431); var5 != null; var5 = (TableEntry) var3.nextNode(-1)) {
+				if (~var2 == ~var5.entryId) {
+					LocType var6 = WeightedNoiseRenderer.getCachedEntry(5025, (int) var5.key);
 					return var6;
 				}
 			}
@@ -111,75 +128,75 @@ final class AnimationState extends LinkedNode {
 	 */
 	final void updateFrame(int var1) {
 		updateCount++;
-		int var2 = this.currentId;
-		boolean var3 = this.reversed;
-		if (this.objectDef == null) {
-			if (this.sequenceEntity != null) {
-				int var4 = SequenceLookup.getSequenceId(this.sequenceEntity, -1);
+		int var2 = this.soundId;
+		boolean var3 = this.looped;
+		if (this.objectDefinition == null) {
+			if (this.npc != null) {
+				int var4 = ViewportController.getSequenceId(this.npc, -1);
 				// The sequence source refreshes only when its id changes.
 				if (~var2 != ~var4) {
-					this.currentId = var4;
-					LocDefinition var5 = this.sequenceEntity.locDefinition;
-					if (var5.extraChildIds != null) {
-						var5 = var5.resolveChild((byte) -76, DefinitionResolver.resolveContext);
+					this.soundId = var4;
+					LocDefinition var5 = this.npc.definition;
+					if (var5.childIds != null) {
+						var5 = var5.resolveChild((byte) -76, DefinitionCache2.varBitManager);
 					}
 
 					// A missing child falls back to scale 256 with no rotation or tilt.
 					if (var5 == null) {
-						this.scaleX = 256;
-						this.rotation = 0;
-						this.tilt = 0;
-						this.reversed = this.sequenceEntity.locDefinition.swapped;
-						this.scaleY = 256;
+						this.pitch = 256;
+						this.range = 0;
+						this.volume = 0;
+						this.looped = this.npc.definition.loopSound;
+						this.speed = 256;
 					} else {
-						this.tilt = var5.alphaLevel;
-						this.reversed = var5.swapped;
-						// The shift reduces to 9, so rotation is the step count times 512.
-						this.rotation = var5.rotationSteps << 1463326857;
-						this.scaleY = var5.scaleY;
-						this.scaleX = var5.modelHeightScale;
+						this.volume = var5.alphaLevel;
+						this.looped = var5.loopSound;
+						// The shift reduces to 9, so range is the range in tiles times 512.
+						this.range = var5.soundFlags << 1463326857;
+						this.speed = var5.boundsWidth;
+						this.pitch = var5.modelHeightScale;
 					}
 				}
-			} else if (this.actorEntity != null) {
-				this.currentId = BitUtils.getSequenceIdFromActor(this.actorEntity, -1);
-				this.tilt = this.actorEntity.alpha;
-				this.scaleY = 256;
-				this.rotation = this.actorEntity.transformFlag << 2018861129;
-				this.scaleX = 256;
-				this.reversed = this.actorEntity.translucent;
+			} else if (this.player != null) {
+				this.soundId = BitUtils.getSoundId(this.player, -1);
+				this.volume = this.player.alpha;
+				this.speed = 256;
+				this.range = this.player.transformFlag << 2018861129;
+				this.pitch = 256;
+				this.looped = this.player.appearanceFlag;
 			}
 		} else {
-			VariantDefinition var6 = this.objectDef.getChild((byte) -120, DefinitionResolver.resolveContext);
+			ObjectDefinition2 var6 = this.objectDefinition.getChild((byte) -120, DefinitionCache2.varBitManager);
 			if (var6 != null) {
-				this.currentId = var6.modelId;
-				this.extraIds = var6.modelIds;
-				this.tilt = var6.yaw;
-				this.depthOffset = var6.scaleX;
-				this.heightOffset = var6.offsetX;
-				this.reversed = var6.visible;
-				this.flipX = var6.solid;
-				this.scaleY = var6.scaleZ;
-				this.rotation = var6.colorShift << -406903511;
-				this.scaleX = var6.alpha;
+				this.soundId = var6.transformIndex;
+				this.soundIds = var6.extraIds;
+				this.volume = var6.soundVolume;
+				this.minDelay = var6.randomMin;
+				this.maxDelay = var6.randomMax;
+				this.looped = var6.soundLooped;
+				this.shuffled = var6.soundShuffled;
+				this.speed = var6.soundSpeed;
+				this.range = var6.childCount << -406903511;
+				this.pitch = var6.soundPitch;
 			} else {
-				this.reversed = false;
-				this.extraIds = null;
-				this.depthOffset = 0;
-				this.scaleX = 256;
-				this.scaleY = 256;
-				this.heightOffset = 0;
-				this.rotation = 0;
-				this.tilt = 0;
-				this.flipX = false;
-				this.currentId = -1;
+				this.looped = false;
+				this.soundIds = null;
+				this.minDelay = 0;
+				this.pitch = 256;
+				this.speed = 256;
+				this.maxDelay = 0;
+				this.range = 0;
+				this.volume = 0;
+				this.shuffled = false;
+				this.soundId = -1;
 			}
 		}
 
-		// A change of id or of reversed releases the loaded link so it is rebuilt for the new
+		// A change of id or of looped releases the playing stream so it is restarted for the new
 		// state.
-		if ((~var2 != ~this.currentId || (!var3 ? 1 : 0) != (!this.reversed ? 1 : 0)) && this.activeLink != null) {
-			CacheLoader.loader.release(this.activeLink);
-			this.activeLink = null;
+		if ((~var2 != ~this.soundId || (!var3 ? 1 : 0) != (!this.looped ? 1 : 0)) && this.firstRequest != null) {
+			CacheLoader.mixer.remove(this.firstRequest);
+			this.firstRequest = null;
 			this.subB = null;
 			this.nodeA = null;
 		}

@@ -1,11 +1,17 @@
 final class AnimationUpdater implements RenderStateSource {
 	static float scratchFloat;
 	static ActionQueue queue = new ActionQueue();
+	/** The ambient sounds of the npcs (AnimationState), refreshed by DualByteNoiseGenerator.processPendingEntities. */
+	static ActionQueue nodes = new ActionQueue();
+	/** The movement sounds of the npcs (SoundEmitter with npc set), refreshed by RenderHandle.updateEntities; nothing in the first commit adds to it. */
+	static ActionQueue npcEmitters = new ActionQueue();
 	static int copyCalls;
 	int index;
 	static int resetCount = 0;
 	static int renderCalls;
 	static int updateLimit;
+	/** Colour (RGB) of the menu row texts (Buffer.drawOverlay); the row under the pointer takes UpdateLimits.updateLimit. */
+	static int updateCount = 0xffffff;
 	static int resetValue = 0;
 	static int updateCalls;
 
@@ -15,187 +21,187 @@ final class AnimationUpdater implements RenderStateSource {
 	 * frame's duration, and the tick then restarts at 1. With a duration of 3, the frame holds for
 	 * three updates (ticks 2, 3 and 4).
 	 */
-	static final void updateSequence(int dummy, AnimatedEntity model) {
+	static final void updateSequence(int dummy, Actor model) {
 		if (dummy >= -78)
 			updateLimit = 120;
-		baseSequence: if (-1 != model.baseSequenceId) {
-			ModelOpcodeDecoder def = Definitions.decoders.getDecoder(model.baseSequenceId, -105);
+		baseSequence: if (-1 != model.movementAnimation) {
+			ModelOpcodeDecoder def = GraphicsState.cache.getMapDefinition(model.movementAnimation, -105);
 			if (def != null && def.frameIds != null) {
-				model.baseFrameTick++;
+				model.movementCycle++;
 				// The frame index is checked against the length before frameDurations is read, so
 				// a frame already past the end is never looked up.
-				if (model.baseFrame < def.frameIds.length && def.frameDurations[model.baseFrame] < model.baseFrameTick) {
-					model.baseFrame++;
-					model.baseNextFrame++;
-					model.baseFrameTick = 1;
+				if (model.movementFrame < def.frameIds.length && def.frameDurations[model.movementFrame] < model.movementCycle) {
+					model.movementFrame++;
+					model.movementNextFrame++;
+					model.movementCycle = 1;
 					if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(model.baseFrame, def, model, -4855);
+						LocationEntity.spawnEffect(model.movementFrame, def, model, -4855);
 				}
 				// The base sequence always wraps to frame 0, not to defaultIndex. When
 				// cyclesBaseSequence is set, it moves on to the next sequence instead, and -1 ends
 				// cycling.
-				if (model.baseFrame >= def.frameIds.length) {
-					model.baseFrameTick = 0;
-					model.baseFrame = 0;
-					if (model.cyclesBaseSequence) {
-						model.baseSequenceId = model.getSequenceSource(-95).nextSequenceId((byte) -81);
-						if (model.baseSequenceId == -1) {
-							model.cyclesBaseSequence = false;
+				if (model.movementFrame >= def.frameIds.length) {
+					model.movementCycle = 0;
+					model.movementFrame = 0;
+					if (model.movementCycles) {
+						model.movementAnimation = model.getOffsetTable(-95).pickIdleAnimation((byte) -81);
+						if (model.movementAnimation == -1) {
+							model.movementCycles = false;
 							break baseSequence;
 						} else {
 							// The decoder is fetched again so that the effect spawn and the
 							// next-frame step below use the new sequence's frames.
-							def = Definitions.decoders.getDecoder(model.baseSequenceId, -77);
+							def = GraphicsState.cache.getMapDefinition(model.movementAnimation, -77);
 						}
 					}
 					if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(model.baseFrame, def, model, -4855);
+						LocationEntity.spawnEffect(model.movementFrame, def, model, -4855);
 				}
-				model.baseNextFrame = model.baseFrame + 1;
+				model.movementNextFrame = model.movementFrame + 1;
 				if (def.frameIds == null) {
-					model.baseSequenceId = -1;
-					model.cyclesBaseSequence = false;
-				} else if (model.baseNextFrame >= def.frameIds.length)
-					model.baseNextFrame = 0;
+					model.movementAnimation = -1;
+					model.movementCycles = false;
+				} else if (model.movementNextFrame >= def.frameIds.length)
+					model.movementNextFrame = 0;
 			} else {
-				model.cyclesBaseSequence = false;
-				model.baseSequenceId = -1;
+				model.movementCycles = false;
+				model.movementAnimation = -1;
 			}
 		}
 		updateCalls++;
 		// The effect waits until the timer reaches primaryEffectStart.
-		primaryEffect: if (model.primaryEffectId != -1 && model.primaryEffectStart <= GameTimer.baseOffset) {
-			ModelBuilder def = BuilderStore.builders.getBuilder((byte) 107, model.primaryEffectId);
+		primaryEffect: if (model.spotAnimId != -1 && model.spotAnimStart <= ClientRefImpl.baseOffset) {
+			ModelBuilder def = EffectDefinitions.definitions.loadEntry((byte) 107, model.spotAnimId);
 			int animId = def.animationId;
 			if (animId == -1) {
-				model.primaryEffectId = -1;
+				model.spotAnimId = -1;
 			} else {
-				ModelOpcodeDecoder anim = Definitions.decoders.getDecoder(animId, -74);
+				ModelOpcodeDecoder anim = GraphicsState.cache.getMapDefinition(animId, -74);
 				// Only looping effects react to movement. While the path is not empty and the
 				// timer is past moveEndCycle, type 3 cancels the effect and type 1 pushes its
 				// start one cycle later, pausing it.
-				if (def.looping) {
+				if (def.flagEnabled) {
 					if (anim.lowTypeFlag == 3) {
-						if (model.pathLength > 0 && GameTimer.baseOffset >= model.moveStartCycle && GameTimer.baseOffset > model.moveEndCycle) {
-							model.primaryEffectId = -1;
+						if (model.pathLength > 0 && ClientRefImpl.baseOffset >= model.moveStartCycle && ClientRefImpl.baseOffset > model.moveEndCycle) {
+							model.spotAnimId = -1;
 							break primaryEffect;
 						}
-					} else if (anim.lowTypeFlag == 1 && model.pathLength > 0 && model.moveStartCycle <= GameTimer.baseOffset && model.moveEndCycle < GameTimer.baseOffset) {
-						model.primaryEffectStart = GameTimer.baseOffset + 1;
+					} else if (anim.lowTypeFlag == 1 && model.pathLength > 0 && model.moveStartCycle <= ClientRefImpl.baseOffset && model.moveEndCycle < ClientRefImpl.baseOffset) {
+						model.spotAnimStart = ClientRefImpl.baseOffset + 1;
 						break primaryEffect;
 					}
 				}
 				if (anim == null || anim.frameIds == null) {
-					model.primaryEffectId = -1;
+					model.spotAnimId = -1;
 				} else {
 					// A negative frame means the effect has not started. Its first update shows
 					// frame 0 and spawns that frame's effect.
-					if (model.primaryEffectFrame < 0) {
-						model.primaryEffectFrame = 0;
+					if (model.spotAnimFrame < 0) {
+						model.spotAnimFrame = 0;
 						if (!model.effectsSuppressed)
-							EffectEntity.spawnEffect(0, anim, model, -4855);
+							LocationEntity.spawnEffect(0, anim, model, -4855);
 					}
-					model.primaryEffectTick++;
-					if (model.primaryEffectFrame < anim.frameIds.length && model.primaryEffectTick > anim.frameDurations[model.primaryEffectFrame]) {
-						model.primaryEffectFrame++;
-						model.primaryEffectTick = 1;
+					model.spotAnimCycle++;
+					if (model.spotAnimFrame < anim.frameIds.length && model.spotAnimCycle > anim.frameDurations[model.spotAnimFrame]) {
+						model.spotAnimFrame++;
+						model.spotAnimCycle = 1;
 						if (!model.effectsSuppressed)
-							EffectEntity.spawnEffect(model.primaryEffectFrame, anim, model, -4855);
+							LocationEntity.spawnEffect(model.spotAnimFrame, anim, model, -4855);
 					}
-					if (model.primaryEffectFrame >= anim.frameIds.length) {
-						if (!def.looping)
-							model.primaryEffectId = -1;
+					if (model.spotAnimFrame >= anim.frameIds.length) {
+						if (!def.flagEnabled)
+							model.spotAnimId = -1;
 						else {
 							// On a wrap, the frame steps back by defaultIndex and one loop is
 							// counted, and the effect ends once the loop count reaches
 							// heightScale. With 10 frames and a defaultIndex of 4, frame 10
 							// becomes 6, so frames 6 to 9 repeat.
-							model.primaryEffectFrame -= anim.defaultIndex;
-							model.primaryEffectLoops++;
-							if (model.primaryEffectLoops >= anim.heightScale) {
-								model.primaryEffectId = -1;
-							} else if (model.primaryEffectFrame < 0 || model.primaryEffectFrame >= anim.frameIds.length) {
-								model.primaryEffectId = -1;
+							model.spotAnimFrame -= anim.defaultIndex;
+							model.spotAnimLoops++;
+							if (model.spotAnimLoops >= anim.heightScale) {
+								model.spotAnimId = -1;
+							} else if (model.spotAnimFrame < 0 || model.spotAnimFrame >= anim.frameIds.length) {
+								model.spotAnimId = -1;
 							} else if (!model.effectsSuppressed)
-								EffectEntity.spawnEffect(model.primaryEffectFrame, anim, model, -4855);
+								LocationEntity.spawnEffect(model.spotAnimFrame, anim, model, -4855);
 						}
 					}
 					// The next frame is predicted with the same wrap rule, and -1 means there is
 					// none. At frame 9 of 10, the next frame is 6 if another loop remains,
 					// otherwise -1.
-					model.primaryEffectNextFrame = model.primaryEffectFrame + 1;
-					if (model.primaryEffectNextFrame >= anim.frameIds.length) {
-						if (def.looping) {
-							model.primaryEffectNextFrame -= anim.defaultIndex;
-							if (anim.heightScale <= model.primaryEffectLoops + 1)
-								model.primaryEffectNextFrame = -1;
-							else if (model.primaryEffectNextFrame < 0 || model.primaryEffectNextFrame >= anim.frameIds.length)
-								model.primaryEffectNextFrame = -1;
+					model.spotAnimNextFrame = model.spotAnimFrame + 1;
+					if (model.spotAnimNextFrame >= anim.frameIds.length) {
+						if (def.flagEnabled) {
+							model.spotAnimNextFrame -= anim.defaultIndex;
+							if (anim.heightScale <= model.spotAnimLoops + 1)
+								model.spotAnimNextFrame = -1;
+							else if (model.spotAnimNextFrame < 0 || model.spotAnimNextFrame >= anim.frameIds.length)
+								model.spotAnimNextFrame = -1;
 						} else
-							model.primaryEffectNextFrame = -1;
+							model.spotAnimNextFrame = -1;
 					}
 				}
 			}
 		}
 		// Follows the same rules as the primary effect, using the secondary fields.
-		secondaryEffect: if (model.secondaryEffectId != -1 && model.secondaryEffectStart <= GameTimer.baseOffset) {
-			ModelBuilder modelBuilder = BuilderStore.builders.getBuilder((byte) 110, model.secondaryEffectId);
+		secondaryEffect: if (model.spotAnim2Id != -1 && model.spotAnim2Start <= ClientRefImpl.baseOffset) {
+			ModelBuilder modelBuilder = EffectDefinitions.definitions.loadEntry((byte) 110, model.spotAnim2Id);
 			int animationId = modelBuilder.animationId;
 			if (animationId == -1)
-				model.secondaryEffectId = -1;
+				model.spotAnim2Id = -1;
 			else {
-				ModelOpcodeDecoder anim = Definitions.decoders.getDecoder(animationId, -100);
-				if (modelBuilder.looping) {
+				ModelOpcodeDecoder anim = GraphicsState.cache.getMapDefinition(animationId, -100);
+				if (modelBuilder.flagEnabled) {
 					if (anim.lowTypeFlag == 3) {
-						if (model.pathLength > 0 && model.moveStartCycle <= GameTimer.baseOffset && model.moveEndCycle < GameTimer.baseOffset) {
-							model.secondaryEffectId = -1;
+						if (model.pathLength > 0 && model.moveStartCycle <= ClientRefImpl.baseOffset && model.moveEndCycle < ClientRefImpl.baseOffset) {
+							model.spotAnim2Id = -1;
 							break secondaryEffect;
 						}
-					} else if (anim.lowTypeFlag == 1 && model.pathLength > 0 && GameTimer.baseOffset >= model.moveStartCycle && GameTimer.baseOffset > model.moveEndCycle) {
-						model.secondaryEffectStart = GameTimer.baseOffset + 1;
+					} else if (anim.lowTypeFlag == 1 && model.pathLength > 0 && ClientRefImpl.baseOffset >= model.moveStartCycle && ClientRefImpl.baseOffset > model.moveEndCycle) {
+						model.spotAnim2Start = ClientRefImpl.baseOffset + 1;
 						break secondaryEffect;
 					}
 				}
 				if (anim == null || anim.frameIds == null) {
-					model.secondaryEffectId = -1;
+					model.spotAnim2Id = -1;
 					break secondaryEffect;
 				}
-				if (model.secondaryEffectFrame < 0) {
-					model.secondaryEffectFrame = 0;
+				if (model.spotAnim2Frame < 0) {
+					model.spotAnim2Frame = 0;
 					if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(0, anim, model, -4855);
+						LocationEntity.spawnEffect(0, anim, model, -4855);
 				}
-				model.secondaryEffectTick++;
-				if (model.secondaryEffectFrame < anim.frameIds.length && anim.frameDurations[model.secondaryEffectFrame] < model.secondaryEffectTick) {
-					model.secondaryEffectTick = 1;
-					model.secondaryEffectFrame++;
+				model.spotAnim2Cycle++;
+				if (model.spotAnim2Frame < anim.frameIds.length && anim.frameDurations[model.spotAnim2Frame] < model.spotAnim2Cycle) {
+					model.spotAnim2Cycle = 1;
+					model.spotAnim2Frame++;
 					if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(model.secondaryEffectFrame, anim, model, -4855);
+						LocationEntity.spawnEffect(model.spotAnim2Frame, anim, model, -4855);
 				}
-				if (model.secondaryEffectFrame >= anim.frameIds.length) {
-					if (!modelBuilder.looping)
-						model.secondaryEffectId = -1;
+				if (model.spotAnim2Frame >= anim.frameIds.length) {
+					if (!modelBuilder.flagEnabled)
+						model.spotAnim2Id = -1;
 					else {
-						model.secondaryEffectFrame -= anim.defaultIndex;
-						model.secondaryEffectLoops++;
-						if (anim.heightScale <= model.secondaryEffectLoops)
-							model.secondaryEffectId = -1;
-						else if (model.secondaryEffectFrame < 0 || model.secondaryEffectFrame >= anim.frameIds.length) {
-							model.secondaryEffectId = -1;
+						model.spotAnim2Frame -= anim.defaultIndex;
+						model.spotAnim2Loops++;
+						if (anim.heightScale <= model.spotAnim2Loops)
+							model.spotAnim2Id = -1;
+						else if (model.spotAnim2Frame < 0 || model.spotAnim2Frame >= anim.frameIds.length) {
+							model.spotAnim2Id = -1;
 						} else if (!model.effectsSuppressed)
-							EffectEntity.spawnEffect(model.secondaryEffectFrame, anim, model, -4855);
+							LocationEntity.spawnEffect(model.spotAnim2Frame, anim, model, -4855);
 					}
 				}
-				model.secondaryEffectNextFrame = 1 + model.secondaryEffectFrame;
-				if (model.secondaryEffectNextFrame >= anim.frameIds.length) {
-					if (!modelBuilder.looping)
-						model.secondaryEffectNextFrame = -1;
+				model.spotAnim2NextFrame = 1 + model.spotAnim2Frame;
+				if (model.spotAnim2NextFrame >= anim.frameIds.length) {
+					if (!modelBuilder.flagEnabled)
+						model.spotAnim2NextFrame = -1;
 					else {
-						model.secondaryEffectNextFrame -= anim.defaultIndex;
-						if (model.secondaryEffectLoops + 1 >= anim.heightScale)
-							model.secondaryEffectNextFrame = -1;
-						else if (model.secondaryEffectNextFrame < 0 || model.secondaryEffectNextFrame >= anim.frameIds.length)
-							model.secondaryEffectNextFrame = -1;
+						model.spotAnim2NextFrame -= anim.defaultIndex;
+						if (model.spotAnim2Loops + 1 >= anim.heightScale)
+							model.spotAnim2NextFrame = -1;
+						else if (model.spotAnim2NextFrame < 0 || model.spotAnim2NextFrame >= anim.frameIds.length)
+							model.spotAnim2NextFrame = -1;
 					}
 				}
 			}
@@ -203,57 +209,57 @@ final class AnimationUpdater implements RenderStateSource {
 		// Type 3 drops the action while the path is not empty and the timer is past moveEndCycle.
 		// Type 1 instead sets the delay to 2, which holds the frames until one update after the
 		// condition stops holding.
-		if (model.actionSequenceId != -1 && model.actionSequenceDelay <= 1) {
-			ModelOpcodeDecoder def = Definitions.decoders.getDecoder(model.actionSequenceId, -121);
+		if (model.animationId != -1 && model.animationDelay <= 1) {
+			ModelOpcodeDecoder def = GraphicsState.cache.getMapDefinition(model.animationId, -121);
 			if (def.lowTypeFlag == 3) {
-				if (model.pathLength > 0 && model.moveStartCycle <= GameTimer.baseOffset && GameTimer.baseOffset > model.moveEndCycle) {
-					model.actionSequenceId = -1;
-					model.actionSequenceData = null;
+				if (model.pathLength > 0 && model.moveStartCycle <= ClientRefImpl.baseOffset && ClientRefImpl.baseOffset > model.moveEndCycle) {
+					model.animationId = -1;
+					model.animationQueue = null;
 				}
-			} else if (def.lowTypeFlag == 1 && model.pathLength > 0 && GameTimer.baseOffset >= model.moveStartCycle && GameTimer.baseOffset > model.moveEndCycle)
-				model.actionSequenceDelay = 2;
+			} else if (def.lowTypeFlag == 1 && model.pathLength > 0 && ClientRefImpl.baseOffset >= model.moveStartCycle && ClientRefImpl.baseOffset > model.moveEndCycle)
+				model.animationDelay = 2;
 		}
 		// The action advances only at a delay of zero. It always wraps by defaultIndex and ends at
 		// heightScale loops, with no looping flag.
-		if (model.actionSequenceId != -1 && model.actionSequenceDelay == 0) {
-			ModelOpcodeDecoder anim = Definitions.decoders.getDecoder(model.actionSequenceId, -103);
+		if (model.animationId != -1 && model.animationDelay == 0) {
+			ModelOpcodeDecoder anim = GraphicsState.cache.getMapDefinition(model.animationId, -103);
 			if (anim != null && anim.frameIds != null) {
-				model.actionFrameTick++;
-				if (model.actionFrame < anim.frameIds.length && anim.frameDurations[model.actionFrame] < model.actionFrameTick) {
-					model.actionFrame++;
-					model.actionFrameTick = 1;
+				model.animationCycle++;
+				if (model.animationFrame < anim.frameIds.length && anim.frameDurations[model.animationFrame] < model.animationCycle) {
+					model.animationFrame++;
+					model.animationCycle = 1;
 					if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(model.actionFrame, anim, model, -4855);
+						LocationEntity.spawnEffect(model.animationFrame, anim, model, -4855);
 				}
-				if (anim.frameIds.length <= model.actionFrame) {
-					model.actionLoops++;
-					model.actionFrame -= anim.defaultIndex;
-					if (model.actionLoops >= anim.heightScale) {
-						model.actionSequenceData = null;
-						model.actionSequenceId = -1;
-					} else if (model.actionFrame < 0 || model.actionFrame >= anim.frameIds.length) {
-						model.actionSequenceId = -1;
-						model.actionSequenceData = null;
+				if (anim.frameIds.length <= model.animationFrame) {
+					model.animationLoops++;
+					model.animationFrame -= anim.defaultIndex;
+					if (model.animationLoops >= anim.heightScale) {
+						model.animationQueue = null;
+						model.animationId = -1;
+					} else if (model.animationFrame < 0 || model.animationFrame >= anim.frameIds.length) {
+						model.animationId = -1;
+						model.animationQueue = null;
 					} else if (!model.effectsSuppressed)
-						EffectEntity.spawnEffect(model.actionFrame, anim, model, -4855);
+						LocationEntity.spawnEffect(model.animationFrame, anim, model, -4855);
 				}
-				model.actionNextFrame = model.actionFrame + 1;
-				if (model.actionNextFrame >= anim.frameIds.length) {
-					model.actionNextFrame -= anim.defaultIndex;
-					if (anim.heightScale <= model.actionLoops + 1)
-						model.actionNextFrame = -1;
-					else if (model.actionNextFrame < 0 || model.actionNextFrame >= anim.frameIds.length)
-						model.actionNextFrame = -1;
+				model.animationNextFrame = model.animationFrame + 1;
+				if (model.animationNextFrame >= anim.frameIds.length) {
+					model.animationNextFrame -= anim.defaultIndex;
+					if (anim.heightScale <= model.animationLoops + 1)
+						model.animationNextFrame = -1;
+					else if (model.animationNextFrame < 0 || model.animationNextFrame >= anim.frameIds.length)
+						model.animationNextFrame = -1;
 				}
 			} else {
-				model.actionSequenceId = -1;
-				model.actionSequenceData = null;
+				model.animationId = -1;
+				model.animationQueue = null;
 			}
 		}
 		// The countdown runs after the checks above, so a delay of n holds the action for n
 		// updates.
-		if (model.actionSequenceDelay > 0)
-			model.actionSequenceDelay--;
+		if (model.animationDelay > 0)
+			model.animationDelay--;
 		// Each layered slot has its own delay and loop count. A slot is set to null when its
 		// sequence ends or has no frames, and null slots are skipped.
 		for (int mask = 0; model.layeredFrames.length > mask; mask++) {
@@ -262,31 +268,31 @@ final class AnimationUpdater implements RenderStateSource {
 				if (frame.delay > 0)
 					frame.delay--;
 				else {
-					ModelOpcodeDecoder def = Definitions.decoders.getDecoder(frame.sequenceId, -69);
+					ModelOpcodeDecoder def = GraphicsState.cache.getMapDefinition(frame.id, -69);
 					if (def == null || def.frameIds == null)
 						model.layeredFrames[mask] = null;
 					else {
-						frame.tick++;
-						if (frame.frame < def.frameIds.length && frame.tick > def.frameDurations[frame.frame]) {
+						frame.frameCycle++;
+						if (frame.frame < def.frameIds.length && frame.frameCycle > def.frameDurations[frame.frame]) {
 							frame.frame++;
-							frame.tick = 1;
+							frame.frameCycle = 1;
 							if (!model.effectsSuppressed)
-								EffectEntity.spawnEffect(frame.frame, def, model, -4855);
+								LocationEntity.spawnEffect(frame.frame, def, model, -4855);
 						}
 						if (frame.frame >= def.frameIds.length) {
-							frame.loops++;
+							frame.loopCount++;
 							frame.frame -= def.defaultIndex;
-							if (frame.loops >= def.heightScale)
+							if (frame.loopCount >= def.heightScale)
 								model.layeredFrames[mask] = null;
 							else if (frame.frame < 0 || frame.frame >= def.frameIds.length)
 								model.layeredFrames[mask] = null;
 							else if (!model.effectsSuppressed)
-								EffectEntity.spawnEffect(frame.frame, def, model, -4855);
+								LocationEntity.spawnEffect(frame.frame, def, model, -4855);
 						}
 						frame.nextFrame = 1 + frame.frame;
 						if (def.frameIds.length <= frame.nextFrame) {
 							frame.nextFrame -= def.defaultIndex;
-							if (def.heightScale <= 1 + frame.loops)
+							if (def.heightScale <= 1 + frame.loopCount)
 								frame.nextFrame = -1;
 							else if (frame.nextFrame < 0 || def.frameIds.length <= frame.nextFrame)
 								frame.nextFrame = -1;

@@ -28,7 +28,7 @@ final class ArchiveCache {
             this.dataGroup.getFileCount(0, 33);
         } catch (RuntimeException runtimeexception) {
             // The rethrown error records each argument only as null or present.
-            throw ErrorHandler.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("ge.<init>(" + (parent != null ? "{...}" : "null") + ','
                             + mode
                             + ',' + (groupCache != null ? "{...}" : "null")
@@ -71,11 +71,11 @@ final class ArchiveCache {
             data = dataGroup.getFileData(33, -23360, fileId);
         }
         definition = new ConfigDecoder();
-        definition.owner = this;
+        definition.archiveCache = this;
         // Missing data still yields a default definition, and it is cached, so the file is not
         // read again.
         if (data != null)
-            definition.decodeOpcodes((byte) 61, new PacketBuffer(data));
+            definition.decodeOpcodes((byte) 61, new Buffer(data));
         synchronized (primaryCache) {
             primaryCache.put(fileId, 100, definition);
         }

@@ -1,5 +1,5 @@
 /**
- * Loads ArchiveEntry records by id from a primary and a fallback group, caching them by id in a
+ * Loads MessageTemplate records by id from a primary and a fallback group, caching them by id in a
  * LinkedCache of 64.
  */
 final class ArchiveEntryLoader {
@@ -42,7 +42,7 @@ final class ArchiveEntryLoader {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorHandler.wrap(e, "hv.<init>(" + guard + ',' + (primaryGroup != null?"{...}":"null") + ',' + (fallbackGroup != null?"{...}":"null") + ',' + (formatter != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "hv.<init>(" + guard + ',' + (primaryGroup != null?"{...}":"null") + ',' + (fallbackGroup != null?"{...}":"null") + ',' + (formatter != null?"{...}":"null") + ')');
       }
    }
 
@@ -68,13 +68,13 @@ final class ArchiveEntryLoader {
 
          return Long.toString(value);
       } catch (RuntimeException e) {
-         throw ErrorHandler.wrap(e, "hv.B(" + (args != null?"{...}":"null") + ',' + value + ',' + guard + ',' + (config != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "hv.B(" + (args != null?"{...}":"null") + ',' + value + ',' + guard + ',' + (config != null?"{...}":"null") + ')');
       }
    }
 
-   final ArchiveEntry loadEntry(int id, int guard) {
+   final MessageTemplate loadEntry(int id, int guard) {
       ++loadCount;
-      ArchiveEntry entry = (ArchiveEntry)this.cache.get(id, -99);
+      MessageTemplate entry = (MessageTemplate)this.cache.get(id, -99);
       if(entry != null) {
          return entry;
       } else {
@@ -86,12 +86,12 @@ final class ArchiveEntryLoader {
             data = this.fallbackGroup.getFileData(1, -23360, 32767 & id);
          }
 
-         entry = new ArchiveEntry();
+         entry = new MessageTemplate();
          entry.loader = this;
          // Missing data still yields an entry with default contents, and it is cached like any
          // other.
          if(data != null) {
-            entry.decodeAll(7967, new DataBuffer(data));
+            entry.decodeAll(7967, new Buffer(data));
          }
 
          // For any guard other than 1, the entry is built but neither scaled nor cached, and null

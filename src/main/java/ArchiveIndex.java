@@ -20,6 +20,9 @@ final class ArchiveIndex {
 	int[][] fileIndexMaps;
 	BitUtils[] fileNameMaps;
 	static ResetCounterB resetCounter;
+	/** The first bump noise volume (see ResetCounterB.resetCounters). */
+	static Object archiveObject;
+	static LinkedCache indexCache = new LinkedCache(16);
 	static int pathCount;
 	static int pathOther;
 	static int decodeCount;
@@ -33,7 +36,7 @@ final class ArchiveIndex {
 		}
 	}
 
-	static final int findPath(int guard, TileRenderState state, int destSizeX, int startX, int destSizeY, int routeType, int[] outY, int startY, int destY, int rotation, int destX, int shape, boolean allowNearest, int[] outX, int flags) {
+	static final int findPath(int guard, SceneTileBuffer state, int destSizeX, int startX, int destSizeY, int routeType, int[] outY, int startY, int destY, int rotation, int destX, int shape, boolean allowNearest, int[] outX, int flags) {
 		try {
 			++pathCount;
 			// Resets the 128 by 128 search grid, whose origin is the start minus 64 on each axis,
@@ -47,17 +50,17 @@ final class ArchiveIndex {
 			boolean success;
 			// Route types 1 and 2 have their own finders; every other type goes to PathFinder.
 			if (~routeType == -2) {
-				success = SimpleRouteFinder.findRoute((int) destSizeX, (byte) -37, (int) destX, (int) destY, (int) rotation, (int) shape, (int) startX, (int) startY, (int) flags, (int) destSizeY, (TileRenderState) state);
+				success = SimpleRouteFinder.findRoute((int) destSizeX, (byte) -37, (int) destX, (int) destY, (int) rotation, (int) shape, (int) startX, (int) startY, (int) flags, (int) destSizeY, (SceneTileBuffer) state);
 			} else if (routeType == 2) {
-				success = RouteHelper.findRoute((int) shape, (int) startY, (int) destY, (int) startX, (int) rotation, (int) destSizeX, true, (int) destX, (int) destSizeY, (TileRenderState) state, (int) flags);
+				success = PathFinder.findRoute((int) shape, (int) startY, (int) destY, (int) startX, (int) rotation, (int) destSizeX, true, (int) destX, (int) destSizeY, (SceneTileBuffer) state, (int) flags);
 			} else {
-				success = PathFinder.findPath((int) destSizeX, (int) startY, (int) rotation, (int) routeType, (int) guard - 3, (int) shape, (int) destY, (TileRenderState) state, (int) destX, (int) startX, (int) flags, (int) destSizeY);
+				success = PathFinder.findPath((int) destSizeX, (int) startY, (int) rotation, (int) routeType, (int) guard - 3, (int) shape, (int) destY, (SceneTileBuffer) state, (int) destX, (int) startX, (int) flags, (int) destSizeY);
 			}
 			int baseX = startX - 64;
 			int baseY = startY - 64;
 			// These defaults are the end point when the search succeeds; the nearest-tile scan
 			// replaces them otherwise.
-			int endX = SceneUtil.pathTargetX;
+			int endX = PathTarget.targetX;
 			if (guard != 2) {
 				pathOther = -66;
 			}
@@ -180,7 +183,7 @@ final class ArchiveIndex {
 
 	private final void decodeIndex(byte[] file, int guard) {
 		++decodeCount;
-		DataBuffer buf = new DataBuffer(ArchiveDecompressor.decompressFile((byte[]) file, (int) -1));
+		Buffer buf = new Buffer(ArchiveDecompressor.decompressFile((byte[]) file, (int) -1));
 		int protocol = buf.getUnsignedByte((int) 255);
 		// Only protocols 5 and 6 are accepted; 6 adds a format int, 5 gets format 0.
 		if (~protocol <= -6 && ~protocol >= -7) {

@@ -1,4 +1,6 @@
 final class ArrayUtils {
+	/** First light strength at the start of a light environment fade (DisplaySettings snapshots FloatHolderB.value; FadeEffect fades from it). */
+	static float value;
 	String name;
 	int readOffset;
 	static final short[] copyShortArray(int length, int expected, short[] src) {
@@ -11,16 +13,18 @@ final class ArrayUtils {
 		return dst;
 	}
 	static int copyCount;
+	/** Window size packets sent (CompositeLoader.sendDataRequest counts them). */
+	static int packetCount;
 	static float scale;
 	static final void invokeChecked(byte mode, String str1, String str2, int i, String str3, int i1, String str4) {
 		try {
 			++invokeCount;
 			if (mode >= -123)
 				scale = 0.40355742F;
-			Texture.pushRecentEntry(i, str3, str4, null, 0, str2, -1, i1, str1);
+			CubeMapTexture.pushRecentEntry(i, str3, str4, null, 0, str2, -1, i1, str1);
 		} catch (RuntimeException runtimeexception) {
 			// String arguments appear only as "{...}" or "null" in the wrapped message.
-			throw TextureWrapper.wrapException(runtimeexception, "dia.B(" + mode + ',' + (str1 != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(runtimeexception, "dia.B(" + mode + ',' + (str1 != null ? "{...}" : "null") + ','
 					+ (str2 != null ? "{...}" : "null") + ',' + i + ',' + (str3 != null ? "{...}" : "null") + ',' + i1 + ','
 					+ (str4 != null ? "{...}" : "null") + ')');
 		}
@@ -41,5 +45,20 @@ final class ArrayUtils {
 	static {
 		scratch = new int[1];
 		grid = new int[128][128];
+	}
+
+	/** Copies length bytes of src from srcOffset to dst at dstOffset. */
+	static final void copy(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
+		System.arraycopy(src, srcOffset, dst, dstOffset, length);
+	}
+
+	/** Copies length ints from src[srcPos] to dest[destPos]; the ranges may overlap. */
+	static final void copyInts(int[] src, int srcPos, int[] dest, int destPos, int length) {
+		System.arraycopy(src, srcPos, dest, destPos, length);
+	}
+
+	/** Copies length floats from src[srcPos] to dest[destPos]; the ranges may overlap. */
+	static final void copyFloats(float[] src, int srcPos, float[] dest, int destPos, int length) {
+		System.arraycopy(src, srcPos, dest, destPos, length);
 	}
 }

@@ -5,11 +5,16 @@
 final class AttributeTable
 {
 	static CachedNode sharedNode;
+	/** The region file tables (see the region tables entry of names.log): "ul" file ids. */
+	static int[] extraIds;
+	/** The map the static elements file is named after (name + "_staticelements"). */
+	static GameType mapDescriptor;
 	LinkedNodeTable entries;
 	private LinkedNodeTable nameIndex;
 	private String defaultString;
 	private int defaultInt;
 	char prefixChar;
+	/** The value type (opcode 2): 's' (115) for string values (Player reads its title text so). */
 	char suffixChar;
 	static int decodeDoneCount;
 	static int buildIndexCount;
@@ -53,7 +58,7 @@ final class AttributeTable
 		}
 		// Several names can share a hash, so the chain is walked and each name compared in full.
 		for (NamedIntNode entry = (NamedIntNode) this.nameIndex.get(
-				StringHashing.hash((byte) -90, name), 0); entry != null; entry = (NamedIntNode) this.nameIndex
+				StringHasher.hashString(name, (byte) -90), 0); entry != null; entry = (NamedIntNode) this.nameIndex
 				.getNext((byte) 60)) {
 			if (entry.name.equals(name)) {
 				return true;
@@ -72,8 +77,8 @@ final class AttributeTable
 		// The name index maps each string's hash to its original key.
 		for (StringNode entry = (StringNode) this.entries.getFirst(false); entry != null; entry = (StringNode) this.entries
 				.advance(12938)) {
-			NamedIntNode newEntry = new NamedIntNode(entry.text, (int) entry.key);
-			this.nameIndex.put(StringHashing.hash((byte) -112, entry.text), newEntry, (byte) -118);
+			NamedIntNode newEntry = new NamedIntNode(entry.value, (int) entry.key);
+			this.nameIndex.put(StringHasher.hashString(entry.value, (byte) -112), newEntry, (byte) -118);
 		}
 	}
 
@@ -90,7 +95,7 @@ final class AttributeTable
 		if (unused >= -29) {
 			decodeOpcode(null, (byte) -128, -114);
 		}
-		return entry.text;
+		return entry.value;
 	}
 
 	private final void buildIntIndex(byte b)
@@ -106,7 +111,7 @@ final class AttributeTable
 		}
 	}
 
-	private final void decodeOpcode(PacketBuffer buffer, byte unused, int opcode)
+	private final void decodeOpcode(Buffer buffer, byte unused, int opcode)
 	{
 		if (~opcode != -2) {
 			if (opcode != 2) {
@@ -117,7 +122,7 @@ final class AttributeTable
 						// in a stream survives.
 						if ((~opcode == -6) || (opcode == 6)) {
 							int count = buffer.getUnsignedShort(false);
-							this.entries = new LinkedNodeTable(HashTableSizing.capacityFor(104, count));
+							this.entries = new LinkedNodeTable(BitMath.nextPowerOfTwo(104, count));
 							for (int i1 = 0; ~i1 > ~count; i1++) {
 								int key = buffer.getInt((byte) 126);
 								LinkedNode node;
@@ -137,10 +142,10 @@ final class AttributeTable
 				}
 			} else {
 				// Opcodes 1 and 2 read one byte, mapped through the CP1252 table.
-				this.suffixChar = AbstractModelRenderer.decodeCp1252Char(buffer.getByte(8), 4);
+				this.suffixChar = AbstractModelRenderer.decodeCp1252(buffer.getByte(8), 4);
 			}
 		} else {
-			this.prefixChar = AbstractModelRenderer.decodeCp1252Char(buffer.getByte(8), 57);
+			this.prefixChar = AbstractModelRenderer.decodeCp1252(buffer.getByte(8), 57);
 		}
 		if (unused > -56) {
 			this.decodeOpcodes(null, 73);
@@ -165,7 +170,7 @@ final class AttributeTable
 
 	static int opcodeCount;
 
-	final void decodeOpcodes(PacketBuffer buffer, int threshold)
+	final void decodeOpcodes(Buffer buffer, int threshold)
 	{
 		// Opcode 0 ends the stream. Unknown opcodes read nothing further.
 		while (true) {

@@ -8,29 +8,29 @@ final class BinaryValueState extends ValueState {
 
 	static int lastValue = 0;
 
-	BinaryValueState(ValueStateGroup group) {
+	BinaryValueState(SettingsRecord group) {
 		super(group);
 	}
 
-	BinaryValueState(int i, ValueStateGroup group) {
+	BinaryValueState(int i, SettingsRecord group) {
 		// i is not passed to the superclass.
 		super(group);
 	}
 
 	@Override
-	final int resolveState(byte b) {
+	final int computeMode(byte b) {
 		if (b != 13) {
-			refresh(-97);
+			normalize(-97);
 		}
 		resolveCalls++;
 		return 1;
 	}
 
 	@Override
-	final int checkSupport(int i, int i1) {
+	final int checkValue(int i, int i1) {
 		checkCalls++;
 		if (i1 != 1) {
-			checkSupport(45, -95);
+			checkValue(45, -95);
 		}
 		return 1;
 	}
@@ -45,11 +45,11 @@ final class BinaryValueState extends ValueState {
 	}
 
 	@Override
-	final void refresh(int i) {
+	final void normalize(int i) {
 		if (i == -1959) {
 			// Only 0 and 1 are valid; anything else resolves to 1, and only when i is -1959.
 			if (value != 1 && value != 0) {
-				value = resolveState((byte) 13);
+				value = computeMode((byte) 13);
 			}
 			refreshCalls6++;
 		}

@@ -29,7 +29,7 @@ final class BlockDigest {
 		 node != null;
 		 node = (LinkedNode) PendingLoads.queue.poll((byte) 70)) {
 		LoadableDefinition definition
-		    = LoadContext.definitions.get(36, node.id);
+		    = LoadContext.definitions.get(36, (int) node.key);
 		if (definition != null && definition.enabled
 		    && definition.isReady(true, LoadContext.provider))
 		    return node;

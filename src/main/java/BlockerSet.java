@@ -45,50 +45,50 @@ final class BlockerSet extends Effect {
 		BlockerSet.moveCount++;
 		int direction = -1;
 		int steps = 0;
-		if (actor.moveStartTick <= Engine.baseOffset) {
-		    if (Engine.baseOffset > actor.moveEndTick) {
+		if (actor.moveStartCycle <= ClientRefImpl.baseOffset) {
+		    if (ClientRefImpl.baseOffset > actor.moveEndCycle) {
 			ActorMovement.stepAlongPath(false, (byte) -97, actor);
 			steps = StepResult.pendingCount;
 			direction = StepDirection.spareCount;
 		    } else
-			ForcedMotion.updateActorMotion(actor, (code - 84));
+			VarBitManager.updateActorMotion(actor, (code - 84));
 		} else
 		    ForcedStart.apply(actor, 512);
 		// actors leaving the scene bounds are snapped back to the start of their path
 		if (~actor.worldX > -513 || ~actor.worldY > -513 || ((-512 + SceneSettings.width * 512) <= actor.worldX) || ((-512 + SceneDepth.length * 512) <= actor.worldY)) {
 		    actor.moveSpeeds = null;
-		    actor.moveStartTick = 0;
+		    actor.moveStartCycle = 0;
 		    steps = 0;
 		    actor.moveSequence = -1;
 		    direction = -1;
 		    actor.moveDirection = -1;
 		    actor.moveTarget = -1;
-		    actor.moveEndTick = 0;
+		    actor.moveEndCycle = 0;
 		    // The actor is placed at the centre of its first path tile; with size 1, tile 10 gives
 		    // 5376.
-		    actor.worldX = (actor.pathX[0] * 512 + 256 * actor.getSize((byte) -27));
-		    actor.worldY = (actor.pathY[0] * 512 + 256 * actor.getSize((byte) -27));
+		    actor.worldX = (actor.pathX[0] * 512 + 256 * actor.getBaseHeight((byte) -27));
+		    actor.worldY = (actor.pathY[0] * 512 + 256 * actor.getBaseHeight((byte) -27));
 		    actor.resetPath(code + 7);
 		}
 		// The local player gets a wider margin of 12 tiles (6144 units) on every side.
-		if (PlayerHolder.localPlayer == actor && ((~actor.worldX > -6145) || actor.worldY < 6144 || (-12 + SceneSettings.width) * 512 <= actor.worldX || (~(-6144 + 512 * SceneDepth.length) >= ~actor.worldY))) {
+		if (LocalPlayerHolder.localPlayer == actor && ((~actor.worldX > -6145) || actor.worldY < 6144 || (-12 + SceneSettings.width) * 512 <= actor.worldX || (~(-6144 + 512 * SceneDepth.length) >= ~actor.worldY))) {
 		    actor.moveDirection = -1;
 		    actor.moveSpeeds = null;
 		    steps = 0;
 		    direction = -1;
-		    actor.moveEndTick = 0;
-		    actor.moveStartTick = 0;
+		    actor.moveEndCycle = 0;
+		    actor.moveStartCycle = 0;
 		    actor.moveSequence = -1;
 		    actor.moveTarget = -1;
-		    actor.worldX = (actor.pathX[0] * 512 + 256 * actor.getSize((byte) -27));
-		    actor.worldY = (actor.pathY[0] * 512 + 256 * actor.getSize((byte) -27));
+		    actor.worldX = (actor.pathX[0] * 512 + 256 * actor.getBaseHeight((byte) -27));
+		    actor.worldY = (actor.pathY[0] * 512 + 256 * actor.getBaseHeight((byte) -27));
 		    actor.resetPath(code + 7);
 		}
 		int turn = TurnCalculator.compute(actor, (byte) 115);
-		ActorAngles.updateAngles(25342, actor);
-		SequenceFrames.updateSequenceFrame(direction, steps, turn, (byte) -11, actor);
+		FileCache.updateAngles(25342, actor);
+		SequenceDefinitionCache.updateSequenceFrame(direction, steps, turn, (byte) -11, actor);
 		MoveAnimation.apply(direction, actor, -104);
-		FrameState.updateSequence((code - 110), actor);
+		AnimationUpdater.updateSequence((code - 110), actor);
 	    }
 	}
 }

@@ -1,4 +1,7 @@
 final class BoundedValue {
+	/** Slot table cleared with the other config slot tables (ResourceCache3). */
+	static Object[] slots;
+
 	static AbstractRasterizer[] rasterizers;
 	static int getCount;
 	static int refreshCount;

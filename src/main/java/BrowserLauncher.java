@@ -100,11 +100,11 @@ final class BrowserLauncher {
 				// through to the checks below.
 				if (PlatformInfo.osName.startsWith("win") && platform.useNativeBrowser) {
 					String appletValue = null;
-					if (AppletHost.applet != null) {
-						appletValue = AppletHost.applet.getParameter("haveie6");
+					if (ModelData.applet != null) {
+						appletValue = ModelData.applet.getParameter("haveie6");
 					}
 					if (appletValue == null || !appletValue.equals("1")) {
-						ValueState.browserProcess = BrowserHelper.openBrowser(platform, (byte) 121, 0, url);
+						ValueState.pendingRequest = BrowserHelper.openBrowser(platform, (byte) 121, 0, url);
 						DefinitionLoader.browserUrl = url;
 						BrowserState.platformInfo = platform;
 						return;
@@ -112,8 +112,8 @@ final class BrowserLauncher {
 				}
 				if (PlatformInfo.osName.startsWith("mac")) {
 					String appletValue = null;
-					if (AppletHost.applet != null) {
-						appletValue = AppletHost.applet.getParameter("havefirefox");
+					if (ModelData.applet != null) {
+						appletValue = ModelData.applet.getParameter("havefirefox");
 					}
 					// Mac opens in mode 1 only when havefirefox is "1" and allowFallback is set.
 					// All other cases use mode 2, and useBrowser false uses mode 3.
@@ -129,7 +129,7 @@ final class BrowserLauncher {
 		} catch (RuntimeException e) {
 			// The message lists the arguments, showing url and platform only as a placeholder or
 			// null.
-			throw ExceptionWrapper.wrapException(e, "dt.E(" + allowFallback + ','
+			throw ErrorReporter.wrap(e, "dt.E(" + allowFallback + ','
 					+ (url != null ? "{...}" : "null") + ',' + useBrowser + ','
 					+ (platform != null ? "{...}" : "null") + ',' + limit + ')');
 		}

@@ -8,6 +8,16 @@ import java.math.BigInteger;
  * bytes, or null data or a static.
  */
 class Buffer extends LinkedNode {
+	/** The index of a 16-bit HSL colour in a 65536-entry HSL palette (ArgChecks.colourPalette): the colour itself, masked to 16 bits. The flag is not used. */
+	static final int paletteIndex(int hsl, boolean flag) {
+		return hsl & 0xffff;
+	}
+
+	/** The world map frame in the alternate mode (StatusProbe.alternate): drawn like MapRenderer.render does (check 39). */
+	static final void renderAlt(byte check, RenderContext toolkit) {
+		MapRenderer.render(check, toolkit);
+	}
+
 	
 	static RectDrawer rectDrawer = new RectDrawer();
     byte[] data;
@@ -900,6 +910,154 @@ class Buffer extends LinkedNode {
 		return -32768 + getShortA(false);
 	}
 
+	/** The same as getUnsignedByte. */
+	final int g1Alt3(int check) {
+		return getUnsignedByte(check);
+	}
+
+	/** The same as getUnsignedShort. */
+	final int g2(boolean peek) {
+		return getUnsignedShort(peek);
+	}
+
+	/** A big-endian int. */
+	final int readInt(int check) {
+		position += 4;
+		return (data[position - 4] & 0xff) << 24 | (data[position - 3] & 0xff) << 16 | (data[position - 2] & 0xff) << 8
+				| data[position - 1] & 0xff;
+	}
+
+	/** An unsigned byte. */
+	final int readUnsignedByte(int check) {
+		return data[position++] & 0xff;
+	}
+
+	/** A signed byte. */
+	final byte readByte(int check) {
+		return data[position++];
+	}
+
+	/** An unsigned byte stored plus 128. */
+	final int readUnsignedByteA(byte check) {
+		return data[position++] - 128 & 0xff;
+	}
+
+	/** An unsigned byte stored negated. */
+	final int readUnsignedByteC(byte check) {
+		return -data[position++] & 0xff;
+	}
+
+	/** The same as readUnsignedByteC. */
+	final int readUnsignedByteNeg(int check) {
+		return -data[position++] & 0xff;
+	}
+
+	/** An unsigned byte stored as 128 minus it. */
+	final int readUnsignedByteS(byte check) {
+		return 128 - data[position++] & 0xff;
+	}
+
+	/** A big-endian unsigned short. */
+	final int readUnsignedShort(boolean check) {
+		position += 2;
+		return (data[position - 2] & 0xff) << 8 | data[position - 1] & 0xff;
+	}
+
+	/** A big-endian signed short. */
+	final int readShort(byte check) {
+		position += 2;
+		int value = (data[position - 2] & 0xff) << 8 | data[position - 1] & 0xff;
+		if (value > 32767)
+			value -= 65536;
+		return value;
+	}
+
+	/** A big-endian unsigned short whose low byte is stored plus 128. */
+	final int readUnsignedShortA(int check) {
+		position += 2;
+		return (data[position - 2] & 0xff) << 8 | data[position - 1] - 128 & 0xff;
+	}
+
+	/** The same as readUnsignedShortA. */
+	final int readShortA(boolean check) {
+		return readUnsignedShortA(0);
+	}
+
+	/** A little-endian unsigned short. */
+	final int readUnsignedShortLE(boolean check) {
+		position += 2;
+		return data[position - 2] & 0xff | (data[position - 1] & 0xff) << 8;
+	}
+
+	/** The same as readUnsignedShortLE. */
+	final int readLEShort(int check) {
+		return readUnsignedShortLE(false);
+	}
+
+	/** A little-endian unsigned short whose low byte is stored plus 128. */
+	final int readUnsignedShortLEA(boolean check) {
+		position += 2;
+		return data[position - 2] - 128 & 0xff | (data[position - 1] & 0xff) << 8;
+	}
+
+	/** The same as getMediumLE: an unsigned 24-bit value. */
+	final int getUnsignedMediumLE(int check) {
+		return getMediumLE(check);
+	}
+
+	/** The same as getMediumSigned: a big-endian signed 24-bit value (the login reply passes mode 124). */
+	final int getSigned24(byte mode) {
+		return getMediumSigned(mode);
+	}
+
+	// Writer names the outgoing packet code uses (TexturePainter, RenderHelperEnvMap). Each is the
+	// writer whose check constant the call passes.
+
+	/** Same as putIntBE: big-endian int (check -126 passes putIntBE's mode test). */
+	final void writeInt(int value, int check) {
+		putIntBE(value, check);
+	}
+
+	/** Same as putShort: big-endian short (check 115 or 118 passes putShort's mode test). */
+	final void writeShortA(int value, byte check) {
+		putShort(value, check);
+	}
+
+	/** Same as putShortAdd128: high byte, then low byte plus 128 (check 255). */
+	final void writeShort(int value, int check) {
+		putShortAdd128(value, check);
+	}
+
+	/** Same as putByteOffset: low byte plus 128, then high byte (check 9571). */
+	final void writeShortLE(int value, int check) {
+		putByteOffset(value, check);
+	}
+
+	/** Same as putByteOffset: low byte plus 128, then high byte (check 9571). */
+	final void writeShortLe(int value, int check) {
+		putByteOffset(value, check);
+	}
+
+	/** Same as putShortSimple: low byte, then high byte (check 106). */
+	final void writeShortLeAdd(byte check, int value) {
+		putShortSimple(check, value);
+	}
+
+	/** Same as putIntPair: bytes 8-15, 0-7, 24-31, 16-23 (check 1905513336). */
+	final void writeIntLE(int check, int value) {
+		putIntPair(check, value);
+	}
+
+	/** Same as putByteNegated: 128 minus the value (check 108). */
+	final void writeByteNeg(int check, int value) {
+		putByteNegated(check, value);
+	}
+
+	/** The same as putShortBackward: writes length as a short into the two bytes just before the last length bytes. */
+	final void writeShortLength(int length, int seed) {
+		putShortBackward(length, seed);
+	}
+
 	/**
 	 * Both statics are cleared whatever key is.
 	 */
@@ -1027,10 +1185,10 @@ class Buffer extends LinkedNode {
 			int unusedCallCount = CallTracker.unusedCallCount;
 			int yOffset = -3 + Counters.counter;
 			int rowHeight = 20;
-			MenuHeader.draw(Counters.counter, CallTracker.unusedCallCount, rowHeight, ctx, dx + MenuOrigin.offsetX, dy + LoadTracker.loadCount, false, LocalizedText.amountUnits.get(
+			MenuHeader.draw(Counters.counter, CallTracker.unusedCallCount, rowHeight, ctx, dx + MenuOrigin.offsetX, dy + LoadTracker.loadCount, false, AmountUnits.amountUnits.get(
 												Settings.configIndex, (byte) 82));
-			int mouseX = Sprite.bounds.getX(-120) + dx;
-			int mouseY = dy + Sprite.bounds.getY((byte) 79);
+			int mouseX = Sprite.canvasPeer.getX(-120) + dx;
+			int mouseY = dy + Sprite.canvasPeer.getY((byte) 79);
 			if (!RenderState.active) {
 				int index = 0;
 				for (ListEntry entry = (ListEntry) EntityLists.entityList
@@ -1055,8 +1213,8 @@ class Buffer extends LinkedNode {
 				}
 			} else {
 				int index = 0;
-				for (EntryGroup entry = (EntryGroup) SubtitleStore.subtitles
-						.getFirst((byte) -54); entry != null; entry = (EntryGroup) SubtitleStore.subtitles
+				for (TypeRegistry entry = (TypeRegistry) SubtitleStore.subtitles
+						.getFirst((byte) -54); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
 						.getNext(-31355)) {
 					int rowY = ((baseY + rowHeight) - -13) + index * 16;
 					// A group qualifies when it has more than one entry or its single entry is
@@ -1075,7 +1233,7 @@ class Buffer extends LinkedNode {
 				}
 				if (null != MathHelper.activeSubtitle) {
 					MenuHeader.draw(AltLayout.altWidth, OverlayState.overlayMode, rowHeight, ctx, FrameStats.frameCount, PositionStats.positionCount, false,
-									MathHelper.activeSubtitle.label);
+									MathHelper.activeSubtitle.name);
 					int rowIndex = 0;
 					for (ListEntry entry = (ListEntry) (MathHelper.activeSubtitle.entries
 							.getFirst((byte) -86)); null != entry; entry = (ListEntry) (MathHelper.activeSubtitle.entries
@@ -1113,8 +1271,8 @@ class Buffer extends LinkedNode {
 				}
 			} else {
 				int index = 0;
-				for (EntryGroup entry = (EntryGroup) SubtitleStore.subtitles
-						.getFirst((byte) 123); entry != null; entry = (EntryGroup) SubtitleStore.subtitles
+				for (TypeRegistry entry = (TypeRegistry) SubtitleStore.subtitles
+						.getFirst((byte) 123); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
 						.getNext(-31355)) {
 					int rowY = ((13 + (LoadTracker.loadCount - -dy))
 							+ rowHeight + 16 * index);

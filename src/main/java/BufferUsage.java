@@ -13,6 +13,20 @@ final class BufferUsage {
 	static BufferUsage usageG = new BufferUsage(2);
 	static BufferUsage usageH = new BufferUsage(4);
 
+	// The data types by name: the eight instances above in order, as the sound and texture code
+	// compares them.
+	static BufferUsage BYTE = usageA;
+	static BufferUsage SHORT = usageB;
+	static BufferUsage INT = usageC;
+	static BufferUsage UNSIGNED_BYTE = usageD;
+	static BufferUsage UNSIGNED_SHORT = usageE;
+	static BufferUsage UNSIGNED_INT = usageF;
+	static BufferUsage HALF_FLOAT = usageG;
+	static BufferUsage FLOAT = usageH;
+	/** The texel data type textures are made with. */
+	static BufferUsage defaultUsage = BYTE;
+	static BufferUsage DEFAULT_USAGE = defaultUsage;
+
 	int value;
 
 	static int renderCounter;
@@ -44,7 +58,7 @@ final class BufferUsage {
 			for (int y = 0; y < PlaneLimits.length; y++) {
 				if (Display.processTile
 						(count, 84, true, y,
-								x, SceneGraph.tiles)) {
+								x, SceneTiles.tiles)) {
 					count++;
 				}
 
@@ -64,13 +78,13 @@ final class BufferUsage {
 			usageB = null;
 		}
 
-		for (; ~CollisionMap.flags.length
+		for (; ~CollisionMap.tileFlags.length
 				< ~plane; plane++) {
 			// every plane is cleared using the dimensions of plane 0
-			for (int x = 0; x < CollisionMap.flags[0].length; x++) {
+			for (int x = 0; x < CollisionMap.tileFlags[0].length; x++) {
 				for (int y = 0;
-						y < CollisionMap.flags[0][0].length; y++) {
-					CollisionMap.flags[plane][x][y] = (byte) 0;
+						y < CollisionMap.tileFlags[0][0].length; y++) {
+					CollisionMap.tileFlags[plane][x][y] = (byte) 0;
 				}
 			}
 		}
@@ -95,7 +109,7 @@ final class BufferUsage {
 			renderCounter++;
 			PlaneLimits.count = 0;
 			IdleState.idleCounter = 0;
-			EntityDef.cache.clear(true);
+			EntityDef.menuEntries.clear(true);
 			Npc.cachedNodes.clear(false);
 			// cleared only after its groups were handed to GroupCache
 			GroupQueues.groups.clear(false);

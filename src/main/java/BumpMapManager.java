@@ -2,10 +2,10 @@ import java.io.IOException;
 
 final class BumpMapManager {
 	TextureHandle fallbackTexture;
-	private RenderDevice renderDevice;
+	private HardwareToolkit renderDevice;
 	static boolean unusedFlag = false;
-	TextureSlice[] textureSlicesA;
-	private TextureSlice[] textureSlicesB;
+	Texture2D[] textureSlicesA;
+	private Texture2D[] textureSlicesB;
 	static int readyCheckCount;
 	static int normalMapCount;
 	boolean supported;
@@ -18,40 +18,40 @@ final class BumpMapManager {
 	 * supported requires both bumpSupported and the format check. With neither that nor buffer
 	 * support, nothing is created and isReady stays false.
 	 */
-	BumpMapManager(RenderDevice renderDevice) {
+	BumpMapManager(HardwareToolkit renderDevice) {
 		normalMap = null;
 		fallbackTexture = null;
 		textureSlicesB = null;
 		textureSlicesA = null;
 		this.renderDevice = renderDevice;
 		supported = this.renderDevice.bumpSupported;
-		if (supported && !this.renderDevice.checkFormatSupport((byte) -69, ArchiveRegistry.stateHolder,
+		if (supported && !this.renderDevice.checkFormatSupport((byte) -69, PixelFormats.LUMINANCE_ALPHA,
 				BufferUsage.defaultUsage))
 			supported = false;
-		if (supported || this.renderDevice.checkBufferSupport(BufferUsage.defaultUsage, (byte) 62, ArchiveRegistry.stateHolder)) {
+		if (supported || this.renderDevice.checkBufferSupport(BufferUsage.defaultUsage, (byte) 62, PixelFormats.LUMINANCE_ALPHA)) {
 			ResetCounterB.resetCounters((byte) 40);
 			if (!supported) {
-				textureSlicesA = new TextureSlice[16];
+				textureSlicesA = new Texture2D[16];
 				for (int slice = 0; slice < 16; slice++) {
 					// Slice n starts at n × 32768 and spans 32768 bytes, which is 2 bytes per
 					// texel of a 128×128 slice.
-					byte[] bytes = SliceResolver.resolveBytes(false, 128 * slice * 256, 32768, ArchiveIndex.archiveObject);
+					byte[] bytes = SceneGeometryEffect.resolveBytes(false, 128 * slice * 256, 32768, ArchiveIndex.archiveObject);
 					textureSlicesA[slice] = this.renderDevice.createTextureSlice(128, 0, 128, bytes, true,
-							ArchiveRegistry.stateHolder);
+							PixelFormats.LUMINANCE_ALPHA);
 				}
-				textureSlicesB = new TextureSlice[16];
+				textureSlicesB = new Texture2D[16];
 				for (int slice = 0; slice < 16; slice++) {
-					byte[] bytes = SliceResolver.resolveBytes(false, 2 * (128 * slice) * 128, 32768,
+					byte[] bytes = SceneGeometryEffect.resolveBytes(false, 2 * (128 * slice) * 128, 32768,
 							ArchiveHolder.archiveObject);
 					textureSlicesB[slice] = this.renderDevice.createTextureSlice(128, 0, 128, bytes, true,
-							ArchiveRegistry.stateHolder);
+							PixelFormats.LUMINANCE_ALPHA);
 				}
 			} else {
-				byte[] bytes = ByteResolver.resolveBytes(-32767, ArchiveIndex.archiveObject, false);
-				fallbackTexture = this.renderDevice.createTexture(16, 128, (byte) -47, ArchiveRegistry.stateHolder, bytes,
+				byte[] bytes = EffectResolver.resolveBytes(-32767, ArchiveIndex.archiveObject, false);
+				fallbackTexture = this.renderDevice.createTexture(16, 128, (byte) -47, PixelFormats.LUMINANCE_ALPHA, bytes,
 						128);
-				byte[] bytes1 = ByteResolver.resolveBytes(-32767, ArchiveHolder.archiveObject, false);
-				this.renderDevice.createTexture(16, 128, (byte) -47, ArchiveRegistry.stateHolder, bytes1, 128);
+				byte[] bytes1 = EffectResolver.resolveBytes(-32767, ArchiveHolder.archiveObject, false);
+				this.renderDevice.createTexture(16, 128, (byte) -47, PixelFormats.LUMINANCE_ALPHA, bytes1, 128);
 			}
 		}
 	}
@@ -63,9 +63,9 @@ final class BumpMapManager {
 		if (normalMap == null) {
 			// The noise archive is built once and kept in NoiseCache for all instances.
 			if (NoiseCache.noiseArchive == null)
-				NoiseCache.noiseArchive = GameCanvas.unpackArchive(CrcKey.generateNoise(0.5F, 128, 128, 16.0F,
-						(byte) 17, 0.6F, 16, 4.0F, 8, 4.0F, new NoiseSource(419684)), (byte) -120, false);
-			byte[] heightBytes = ByteResolver.resolveBytes(-32767, NoiseCache.noiseArchive, false);
+				NoiseCache.noiseArchive = ComponentCanvas.unpackArchive(CrcKey.generateNoise(0.5F, 128, 128, 16.0F,
+						(byte) 17, 0.6F, 16, 4.0F, 8, 4.0F, new NoiseIconSprites(419684)), (byte) -120, false);
+			byte[] heightBytes = EffectResolver.resolveBytes(-32767, NoiseCache.noiseArchive, false);
 			// Writes 4 output bytes per height byte. The loops expect 16 × 128 × 128 heights.
 			byte[] normalBytes = new byte[4 * heightBytes.length];
 			int index = 0;
@@ -93,7 +93,7 @@ final class BumpMapManager {
 					}
 				}
 			}
-			normalMap = renderDevice.createTexture(16, 128, (byte) -47, Texture.stateHolder, normalBytes,
+			normalMap = renderDevice.createTexture(16, 128, (byte) -47, PixelFormats.RGBA, normalBytes,
 					128);
 		}
 		if (normalMap == null)
@@ -132,7 +132,7 @@ final class BumpMapManager {
 				if (leftBucket == rightBucket)
 					BucketList.buckets[startBucket].addObject(object, (byte) -127);
 				else if (rightBucket - leftBucket == 1)
-					BucketList.buckets[WeightedNode.defaultWeight + leftBucket].addObject(object, (byte) -124);
+					BucketList.buckets[RenderPartition.defaultWeight + leftBucket].addObject(object, (byte) -124);
 				else
 					BucketList.buckets[BucketList.buckets.length - 1].addObject(object, (byte) -117);
 			}
@@ -143,18 +143,18 @@ final class BumpMapManager {
 	static final void periodicSave(boolean forceSave, boolean skipSave) {
 		worldCheckCount++;
 		RenderStateBase.resetState(-124);
-		if (CodeMatcher.isNewlineCode((byte) 124, CacheLoader.pendingCount)) {
+		if (CodeMatcher.isNewlineCode((byte) 124, ClientState.pendingCount)) {
 			TileCounter.baseCount++;
 			// ~baseCount <= -51 means baseCount >= 50, so this sends on every 50th qualifying call
 			// or when forced.
 			if (!skipSave && (~TileCounter.baseCount <= -51 || forceSave)) {
 				TileCounter.baseCount = 0;
-				if (!SaveState.saveFailed && GameCaches.handler != null) {
+				if (!SaveState.saveFailed && GameCaches.activeConnection != null) {
 					Effect.effectCount++;
-					SoundEntry entry = NodeQueue.createSoundEntry(ByteTransforms.fadeValue, true, ChannelHolder.channelKey);
+					OutgoingEntry entry = NodeQueue.createSoundEntry(ByteTransforms.fadeValue, true, SessionState.current);
 					RenderState2.finishPendingTask(entry, -119);
 					try {
-						OutputFlusher.flushOutput((byte) 116);
+						MandelbrotOperation.flushOutput((byte) 116);
 					} catch (IOException e) {
 						// A failed flush sets saveFailed, which blocks every later send.
 						SaveState.saveFailed = true;
@@ -168,7 +168,7 @@ final class BumpMapManager {
 	static final void setLastIndex(int marker, int callCount) {
 		setIndexCount++;
 		RenderObjectSub1Counter.unusedCallCount = callCount;
-		ServerEntry.linkedCache.clearAll((byte) -120);
+		ServerEntry.cache.clearAll((byte) -120);
 		if (marker != 26962)
 			unusedIndex = 118;
 	}

@@ -36,13 +36,13 @@ final class ByteArrayNode extends CachedNode {
 		if (check != -24936) {
 			clearStatics(-80);
 		}
-		if (PreferencesHolder.preferences.cursorOption.getCursorSetting((byte) -123) == 0) {
+		if (ClientState.preferences.slot18Setting.getValue((byte) -123) == 0) {
 			i = -1;
 		}
 		updateTargetCount++;
 		if (CursorState.currentId != i) {
 			if (i != -1) {
-				ConfigDecoder configloader = DecoderLists.configDecoders.get(18592, i);
+				ConfigDecoder configloader = DecoderLists.configDecoders.getDefinition(18592, i);
 				ArchiveEntry definition = configloader.getDefinition(54);
 				if (definition != null) {
 					// With check -24936 the last argument is -14686, the same value the reset call
@@ -79,16 +79,16 @@ final class ByteArrayNode extends CachedNode {
 		if (!OcclusionState.enabled) {
 			return false;
 		}
-		// A plain entity covers one tile; an AreaEntity uses its own tile bounds instead.
+		// A plain entity covers one tile; an SpanningEntity uses its own tile bounds instead.
 		int minX = entity.worldX >> TileScale.tileShift;
 		int maxX = minX;
 		int minY = entity.worldY >> TileScale.tileShift;
 		int maxY = minY;
-		if (entity instanceof AreaEntity) {
-			maxX = ((AreaEntity) entity).maxTileX;
-			maxY = ((AreaEntity) entity).maxTileY;
-			minX = ((AreaEntity) entity).minTileX;
-			minY = ((AreaEntity) entity).minTileY;
+		if (entity instanceof SpanningEntity) {
+			maxX = ((SpanningEntity) entity).maxTileX;
+			maxY = ((SpanningEntity) entity).maxTileY;
+			minX = ((SpanningEntity) entity).minTileX;
+			minY = ((SpanningEntity) entity).minTileY;
 		}
 		for (int x = minX; x <= maxX; x++) {
 			for (int y = minY; y <= maxY; y++) {
@@ -149,7 +149,7 @@ final class ByteArrayNode extends CachedNode {
 				bitBuffer = null;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw (ErrorHandler.wrap(runtimeexception, ("sw.A(" + (strings != null ? "{...}" : "null") + ',' + i + ',' + check + ',' + (ids != null ? "{...}" : "null") + ',' + low + ')')));
+			throw (ErrorReporter.wrap(runtimeexception, ("sw.A(" + (strings != null ? "{...}" : "null") + ',' + i + ',' + check + ',' + (ids != null ? "{...}" : "null") + ',' + low + ')')));
 		}
 	}
 

@@ -70,10 +70,10 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 			callCount++;
 			if (MinimapRenderer.region != null) {
 				if (MapLoadState.stage < 10) {
-					if (!MinimapRenderer.groupCache.ensureGroupByName(MinimapRenderer.region.regionName, (byte) -125)) {
+					if (!MinimapRenderer.groupCache.ensureGroupByName(MinimapRenderer.region.name, (byte) -125)) {
 						// Progress divided by 10 keeps the stage in the 0 to 9 band while progress
 						// is below 100, so this branch runs again on later calls.
-						MapLoadState.stage = CacheHolder.fallbackGroupCache.getGroupProgressByName(MinimapRenderer.region.regionName, 0) / 10;
+						MapLoadState.stage = MinimapRenderer.groupCache.getGroupProgressByName(MinimapRenderer.region.name, 0) / 10;
 						return;
 					}
 					MapRegion.resetState(-37);
@@ -92,7 +92,7 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 					int localX = -1;
 					int localY = -1;
 					// Player offsets are shifted right by 9 before the base coordinates are added.
-					if (MinimapRenderer.region.tryPlace(pos, LocalPlayerHolder.localPlayer.bytes, MapBaseX.baseX - -(LocalPlayerHolder.localPlayer.offsetX >> -405295511), MapBaseY.baseY + (LocalPlayerHolder.localPlayer.offsetY >> -1693150359), 28512)) {
+					if (MinimapRenderer.region.tryPlace(pos, LocalPlayerHolder.localPlayer.plane, TileEntry.baseX - -(LocalPlayerHolder.localPlayer.worldX >> -405295511), SceneOrigin.baseY + (LocalPlayerHolder.localPlayer.worldY >> -1693150359), 28512)) {
 						localX = pos[1] - MinimapRenderer.regionOriginX;
 						localY = pos[2] + -MinimapRenderer.regionOriginY;
 					}
@@ -101,52 +101,52 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 						// Jitter runs from -5 to 4 on each axis.
 						int jitterX = localX + (-5 + (int) (10.0 * Math.random()));
 						int jitterY = localY + (-5 + (int) (10.0 * Math.random()));
-						MapTargetX.setCount = jitterX;
-						MapTargetY.targetY = jitterY;
+						SpriteCache.setCount = jitterX;
+						CameraState.cameraY = jitterY;
 					} else if (~MapSelection.currentIndex != 0 && PathFinder.unusedIndex != -1) {
 						MinimapRenderer.region.tryRender(PathFinder.unusedIndex, true, pos, MapSelection.currentIndex);
 						PathFinder.unusedIndex = -1;
 						MapSelection.currentIndex = -1;
 						if (pos != null) {
-							MapTargetY.targetY = pos[2] - MinimapRenderer.regionOriginY;
-							MapTargetX.setCount = -MinimapRenderer.regionOriginX + pos[1];
+							CameraState.cameraY = pos[2] - MinimapRenderer.regionOriginY;
+							SpriteCache.setCount = -MinimapRenderer.regionOriginX + pos[1];
 						}
 						NoiseRenderer.busy = false;
 					} else {
 						// Takes the low 14 bits and bits 14 to 27 of typeId, as the shift count
 						// reduces to 14.
 						MinimapRenderer.region.tryRender(0x3fff & MinimapRenderer.region.typeId, true, pos, 0x3fff & MinimapRenderer.region.typeId >> 2044843534);
-						MapTargetY.targetY = -MinimapRenderer.regionOriginY + pos[2];
-						MapTargetX.setCount = -MinimapRenderer.regionOriginX + pos[1];
+						CameraState.cameraY = -MinimapRenderer.regionOriginY + pos[2];
+						SpriteCache.setCount = -MinimapRenderer.regionOriginX + pos[1];
 					}
 					// Group 37 gives zoom 3, 50 gives 4, 75 gives 6, 200 gives 16 and any other
 					// value 8.
 					if (MinimapRenderer.region.group == 37) {
-						MinimapRenderer.zoomX = 3.0F;
-						MinimapRenderer.zoomY = 3.0F;
+						WorldMap.zoomCurrent = 3.0F;
+						WorldMap.zoomTarget = 3.0F;
 					} else if (~MinimapRenderer.region.group == -51) {
-						MinimapRenderer.zoomX = 4.0F;
-						MinimapRenderer.zoomY = 4.0F;
+						WorldMap.zoomCurrent = 4.0F;
+						WorldMap.zoomTarget = 4.0F;
 					} else if (MinimapRenderer.region.group != 75) {
 						if (MinimapRenderer.region.group != 100) {
 							if (~MinimapRenderer.region.group != -201) {
-								MinimapRenderer.zoomX = 8.0F;
-								MinimapRenderer.zoomY = 8.0F;
+								WorldMap.zoomCurrent = 8.0F;
+								WorldMap.zoomTarget = 8.0F;
 							} else {
-								MinimapRenderer.zoomX = 16.0F;
-								MinimapRenderer.zoomY = 16.0F;
+								WorldMap.zoomCurrent = 16.0F;
+								WorldMap.zoomTarget = 16.0F;
 							}
 						} else {
-							MinimapRenderer.zoomX = 8.0F;
-							MinimapRenderer.zoomY = 8.0F;
+							WorldMap.zoomCurrent = 8.0F;
+							WorldMap.zoomTarget = 8.0F;
 						}
 					} else {
-						MinimapRenderer.zoomX = 6.0F;
-						MinimapRenderer.zoomY = 6.0F;
+						WorldMap.zoomCurrent = 6.0F;
+						WorldMap.zoomTarget = 6.0F;
 					}
 					// The shift count reduces to 1, so a zoom of 8 gives a shade level of 4.
-					MinimapRenderer.shadeLevel = (int) MinimapRenderer.zoomX >> -454270943;
-					MinimapRenderer.regionData = MapDataCache.allocateRegionData((byte) 77, MinimapRenderer.shadeLevel);
+					MinimapRenderer.shadeLevel = (int) WorldMap.zoomCurrent >> -454270943;
+					MinimapRenderer.regionTiles = MapDataCache.allocateRegionData((byte) 77, MinimapRenderer.shadeLevel);
 					OverlayState.reset((byte) -111);
 					MinimapRenderer.allocateBuffers();
 					ActionQueueHolder.actionQueue = new ActionQueue();
@@ -164,10 +164,10 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 						MinimapRenderer.randomOffsetY = 16;
 					// X is passed as (x >> 2) << 10 and Y as y >> 1: 8 and 16 give 2048 and 8.
 					MinimapRenderer.updateOverlayColors(dataProvider, MinimapRenderer.randomOffsetX >> -1539983774 << 1550518154, MinimapRenderer.randomOffsetY >> 1808602785);
-					MinimapRenderer.regionCache.setCapacity(1024, (byte) 116, 256);
-					MinimapRenderer.labelCache.configure(116, 256, 256);
-					MinimapRenderer.spriteCache.configure(4096, (byte) 97);
-					CacheSettings.modelCache.configure(256, (byte) -8);
+					MinimapRenderer.resourceCache.resize(1024, (byte) 116, 256);
+					MinimapRenderer.objectTypeTable.resizeCaches(116, 256, 256);
+					MinimapRenderer.objectDefinitionCache.configure(4096, (byte) 97);
+					ClientConfig.modelCache.configure(256, (byte) -8);
 					// Each stage does one piece of work and returns, spreading the load over
 					// several calls.
 					MapLoadState.stage = 20;
@@ -182,13 +182,13 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 					return;
 				}
 				if (MapLoadState.stage == 60) {
-					if (MinimapRenderer.groupCache.hasGroup(8933, MinimapRenderer.region.regionName + "_staticelements")) {
-						if (!MinimapRenderer.groupCache.ensureGroupByName(MinimapRenderer.region.regionName + "_staticelements", (byte) -123)) {
+					if (MinimapRenderer.groupCache.hasGroup(8933, MinimapRenderer.region.name + "_staticelements")) {
+						if (!MinimapRenderer.groupCache.ensureGroupByName(MinimapRenderer.region.name + "_staticelements", (byte) -123)) {
 							return;
 						}
-						MinimapRenderer.keyUtil = DefinitionLoader.loadNamedArray(1, LoaderFlags.decodeFlag, MinimapRenderer.groupCache, MinimapRenderer.region.regionName + "_staticelements");
+						MinimapRenderer.keyUtil = DefinitionLoader.loadNamedArray(1, ClientMode.members, MinimapRenderer.groupCache, MinimapRenderer.region.name + "_staticelements");
 					} else {
-						MinimapRenderer.keyUtil = new KeyUtil(0);
+						MinimapRenderer.keyUtil = new ValueTable(0);
 					}
 					MinimapRenderer.addLocObjects();
 					MapLoadState.stage = 70;
@@ -197,63 +197,63 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 					return;
 				}
 				if (MapLoadState.stage == 70) {
-					ServerChannel.font11 = new Font(renderContext, 11, true, CanvasHolder.canvas);
+					ServerChannel.font = new Font(renderContext, 11, true, CanvasHolder.canvas);
 					MapLoadState.stage = 73;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-128);
 					return;
 				}
 				if (MapLoadState.stage == 73) {
-					LoadSettings.font12 = new Font(renderContext, 12, true, CanvasHolder.canvas);
+					LoadSettings.font = new Font(renderContext, 12, true, CanvasHolder.canvas);
 					MapLoadState.stage = 76;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-61);
 					return;
 				}
 				if (MapLoadState.stage == 76) {
-					ChatFonts.font14 = new Font(renderContext, 14, true, CanvasHolder.canvas);
+					FontConfig.font = new Font(renderContext, 14, true, CanvasHolder.canvas);
 					MapLoadState.stage = 79;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-69);
 					return;
 				}
 				if (~MapLoadState.stage == -80) {
-					StringParser.font17 = new Font(renderContext, 17, true, CanvasHolder.canvas);
+					StringParser.font = new Font(renderContext, 17, true, CanvasHolder.canvas);
 					MapLoadState.stage = 82;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-43);
 					return;
 				}
 				if (MapLoadState.stage == 82) {
-					TitleFonts.font19 = new Font(renderContext, 19, true, CanvasHolder.canvas);
+					FallbackRenderHelper.font = new Font(renderContext, 19, true, CanvasHolder.canvas);
 					MapLoadState.stage = 85;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-61);
 					return;
 				}
 				if (~MapLoadState.stage == -86) {
-					EntityUpdater.font22 = new Font(renderContext, 22, true, CanvasHolder.canvas);
+					EntityUpdater.font = new Font(renderContext, 22, true, CanvasHolder.canvas);
 					MapLoadState.stage = 88;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-97);
 					return;
 				}
 				if (~MapLoadState.stage == -89) {
-					HeaderFonts.font26 = new Font(renderContext, 26, true, CanvasHolder.canvas);
+					FontSettings.font = new Font(renderContext, 26, true, CanvasHolder.canvas);
 					MapLoadState.stage = 91;
 					SaveManager.periodicSave(true, false);
 					TableCache.clearTables(-70);
 					return;
 				}
 				// Reached for every stage not matched above, including 91.
-				ResourceCache.font30 = new Font(renderContext, 30, true, CanvasHolder.canvas);
+				ResourceCache.font = new Font(renderContext, 30, true, CanvasHolder.canvas);
 				MapLoadState.stage = 100;
 				SaveManager.periodicSave(true, false);
 				TableCache.clearTables(-101);
 				System.gc();
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "vca.R(" + mode + ',' + (renderContext != null ? "{...}" : "null") + ',' + (dataProvider != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "vca.R(" + mode + ',' + (renderContext != null ? "{...}" : "null") + ',' + (dataProvider != null ? "{...}" : "null") + ')');
 		}
 	}
 }

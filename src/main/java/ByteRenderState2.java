@@ -33,14 +33,14 @@ final class ByteRenderState2 extends RenderState2 {
     int originX;
     int originY;
 
-    ByteRenderState2(RenderToolkit arg0, int arg1, int arg2) {
+    ByteRenderState2(RenderContext arg0, int arg1, int arg2) {
         // One byte per pixel, arg1 * arg2 in all; arg0 is not kept.
         pixels = new byte[arg1 * arg2];
     }
 
     /**
      * Builds one " <img=n>" tag per id whose definition has an icon, storing each icon in
-     * WidgetRenderer.icons from LabelFlag.iconOffset upward. An empty array yields an empty
+     * WidgetRenderer.painters from LabelFlag.iconOffset upward. An empty array yields an empty
      * string.
      */
     static final String buildIconTags(int arg0, int[] arg1) {
@@ -53,24 +53,24 @@ final class ByteRenderState2 extends RenderState2 {
 
         int i = 0;
         while (~arg1.length < ~i) {
-            ByteTransforms transforms = TransformRegistry.definitions.lookup(-64, arg1[i]);
+            ByteTransforms transforms = TransformRegistry.definitions.load(-64, arg1[i]);
 
             if (transforms.iconId != -1) {
-                AbstractRasterizer rasterizer = (AbstractRasterizer) MinimapMarkers.iconCache.get(transforms.iconId, -97);
+                AbstractRasterizer rasterizer = (AbstractRasterizer) MinimapMarkers.cache.get(transforms.iconId, -97);
 
                 // On a cache miss the icon is loaded from the archive and cached. If the archive
                 // entry is missing, the id adds no tag.
                 if (rasterizer == null) {
-                    ArchiveEntry archiveEntry = ArchiveEntry.load(AnimFrame.archive, transforms.iconId, 0);
+                    ArchiveEntry archiveEntry = ArchiveEntry.load(SpriteArchives.spriteArchive, transforms.iconId, 0);
 
                     if (archiveEntry != null) {
                         rasterizer = DisplayList.renderContext.createRasterizer(archiveEntry, true);
-                        MinimapMarkers.iconCache.put(transforms.iconId, 86, rasterizer);
+                        MinimapMarkers.cache.put(transforms.iconId, 86, rasterizer);
                     }
                 }
 
                 if (rasterizer != null) {
-                    WidgetRenderer.icons[j] = rasterizer;
+                    WidgetRenderer.painters[j] = rasterizer;
                     buffer.append(" <img=").append(j).append(">");
                     // This advances only when an icon was stored, so tag numbers stay consecutive
                     // even when some ids are skipped.
@@ -119,12 +119,12 @@ final class ByteRenderState2 extends RenderState2 {
                             EntryFlags.entries[j] = EntryFlags.entries[j - -1];
                             j++;
                         }
-                        ListTimestamps.lastChange = CollisionMap.currentTick;
+                        ListTimestamps.lastChange = CollisionMap.cycle;
                         PathFinder.unusedCount++;
-                        OutgoingFrame frame = NodeQueue.createSoundEntry(OutgoingPackets.removeName, true, SessionState.current);
+                        OutgoingEntry frame = NodeQueue.createSoundEntry(OutgoingPackets.removeName, true, SessionState.current);
                         // The length byte is computed from arg0 after its "*" was stripped, so it
                         // matches the string written next.
-                        frame.buffer.putByte(StringSizes.encodedLength(0, arg0), -111);
+                        frame.buffer.putByte(StringCodec.encodedLength(0, arg0), -111);
                         frame.buffer.putString(arg0, -30452);
                         RenderState2.finishPendingTask(frame, -116);
                         return;

@@ -1,8 +1,22 @@
 import java.awt.Canvas;
 
 abstract class CacheEntry extends CachedNode {
+    /** Adds a menu group that just got its first entry to the end of the menu (MenuGroups.groupList); check is -101. */
+    static final void publish(int check, TypeRegistry group) {
+        MenuGroups.groupList.append(group, (byte) -123);
+    }
+
 	static EventTypeEight[] cache = new EventTypeEight[2048];
 	int capacity;
+	/** X of the path finder's breadth-first queue (RenderState.queueY holds y). */
+	static int[] queueX = new int[4096];
+	/** X of the path found (PathBuffer.pathY holds y). */
+	static int[] pathX = new int[4096];
+	/** Calls of LinkedCache.age since the entry was last used. */
+	int age;
+	/** The index and name an entry made by SettingsRecord.createEntry is given. */
+	int index;
+	String name;
 	static int drawCount;
 	static int clearCount;
 
@@ -29,10 +43,10 @@ abstract class CacheEntry extends CachedNode {
 		if (i < 5) {
 			cache = null;
 		}
-		if (PreferencesHolder.preferences.renderOption.getRenderSetting((byte) -120) == 0) {
+		if (ClientState.preferences.slot19Setting.getValue((byte) -120) == 0) {
 			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(98);
 			while (request != null) {
-				ProviderRegistry.iconProvider.renderIcon(request.id, request.count, !request.usePlayerLook ? null : (LocalPlayerHolder.localPlayer.appearance), SceneHelper2.defaultIconFont, request.border, -1, request.shadow, request.style, false, context, context, false);
+				LocationCacheHolder.locationCache.buildModel(request.id, request.count, !request.usePlayerLook ? null : (LocalPlayerHolder.localPlayer.appearance), SceneHelper2.globalFlags, request.border, -1, request.shadow, request.style, false, context, context, false);
 				// Each drawn request is unlinked, so the queue is empty afterwards.
 				request.unlink((byte) -42);
 				request = ((IconRequest) QueueHolder.overlayQueue.getNext(-53));
@@ -48,7 +62,7 @@ abstract class CacheEntry extends CachedNode {
 			}
 			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(66);
 			while (request != null) {
-				ProviderRegistry.iconProvider.renderIcon(request.id, request.count, (request.usePlayerLook ? (LocalPlayerHolder.localPlayer.appearance) : null), OffscreenIcons.offscreenFont, request.border, -1, request.shadow, request.style, false, NewsEntry.renderer, context, false);
+				LocationCacheHolder.locationCache.buildModel(request.id, request.count, (request.usePlayerLook ? (LocalPlayerHolder.localPlayer.appearance) : null), OffscreenIcons.offscreenFont, request.border, -1, request.shadow, request.style, false, NewsEntry.renderer, context, false);
 				request.unlink((byte) -57);
 				request = ((IconRequest) QueueHolder.overlayQueue.getNext(-41));
 			}

@@ -1,6 +1,11 @@
 final class CacheLoader {
 	private LinkedCache primaryCache = new LinkedCache(64);
 	static int baseValue = 0;
+	/**
+	 * The mixer the scene sounds (entity and location ambient sounds) play in; the start hands it
+	 * to the sound stream as its source (SoundStream.setSource).
+	 */
+	static AudioMixer mixer = new AudioMixer();
 	private GroupCache dataGroup;
 	GroupCache indexGroup;
 	int version;
@@ -81,7 +86,7 @@ final class CacheLoader {
 				ReflectionState.requests.add(request, 1);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception, ("uo.F(" + (buffer != null ? "{...}" : "null")
+			throw ErrorReporter.wrap(runtimeexception, ("uo.F(" + (buffer != null ? "{...}" : "null")
 					+ ',' + i + ',' + (platform != null ? "{...}" : "null") + ',' + check + ')'));
 		}
 	}
@@ -101,7 +106,7 @@ final class CacheLoader {
 		}
 		cached = new ModelBuilder();
 		cached.cacheKey = id;
-		cached.loader = this;
+		cached.cacheLoader = this;
 		if (bool < 100)
 			sharedNode = null;
 		if (data != null)
@@ -159,7 +164,7 @@ final class CacheLoader {
 			int lastGroup = -1 + this.dataGroup.getGroupCount(-125);
 			this.dataGroup.getFileCount(0, lastGroup);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"uo.<init>(" + (configLoader != null ? "{...}" : "null") + ',' + i + ','
 							+ (dataGroup != null ? "{...}" : "null") + ','
 							+ (indexGroup != null ? "{...}" : "null") + ')');

@@ -11,8 +11,8 @@ final class CacheTheoraDecoder extends TheoraDecoder
   private int resourceId;
   private  int[] pageIds = null;
   private  byte[][] pageCache = new byte[10][];
-  private ByteStream outputBuffer = new ByteStream( null );
-  private  ByteStream pageBuffer = new ByteStream( null );
+  private Buffer outputBuffer = new Buffer( null );
+  private  Buffer pageBuffer = new Buffer( null );
   private  int nextPageIndex;
   static   int readCount;
   @Override

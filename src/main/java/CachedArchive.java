@@ -18,7 +18,7 @@ extends LocalPlayerHolder {
     private byte[] key;
     private int expectedVersion;
     private CacheStore cacheStore;
-    private CacheEntry cachedEntry;
+    private ArchiveRequest cachedEntry;
     private ActionQueue requested;
     private ActionQueue pending;
     private int validCount;
@@ -60,7 +60,7 @@ extends LocalPlayerHolder {
             }
         }
         catch (RuntimeException runtimeException) {
-            throw GlTexture.wrapError(runtimeException, "gu.O(" + (sharedIds != null ? "{...}" : "null") + ',' + (primaryGroups != null ? "{...}" : "null") + ',' + check + ',' + (secondaryGroups != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(runtimeException, "gu.O(" + (sharedIds != null ? "{...}" : "null") + ',' + (primaryGroups != null ? "{...}" : "null") + ',' + check + ',' + (secondaryGroups != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -114,7 +114,7 @@ extends LocalPlayerHolder {
             }
         }
         catch (RuntimeException runtimeException) {
-            throw GlTexture.wrapError(runtimeException, "gu.<init>(" + archiveId + ',' + (writeSource != null ? "{...}" : "null") + ',' + (readSource != null ? "{...}" : "null") + ',' + (loader != null ? "{...}" : "null") + ',' + (cacheStore != null ? "{...}" : "null") + ',' + keySeed + ',' + (key != null ? "{...}" : "null") + ',' + expectedVersion + ',' + expiring + ')');
+            throw ErrorReporter.wrap(runtimeException, "gu.<init>(" + archiveId + ',' + (writeSource != null ? "{...}" : "null") + ',' + (readSource != null ? "{...}" : "null") + ',' + (loader != null ? "{...}" : "null") + ',' + (cacheStore != null ? "{...}" : "null") + ',' + keySeed + ',' + (key != null ? "{...}" : "null") + ',' + expectedVersion + ',' + expiring + ')');
         }
     }
 
@@ -229,7 +229,7 @@ extends LocalPlayerHolder {
     @Override
     final int getSize(int fileId, byte check) {
         ++spareCounter;
-        CacheEntry cacheEntry = (CacheEntry)this.entries.get(fileId, 0);
+        ArchiveRequest cacheEntry = (ArchiveRequest)this.entries.get(fileId, 0);
         if (cacheEntry != null) {
             return cacheEntry.getLength((byte)-92);
         }
@@ -250,7 +250,7 @@ extends LocalPlayerHolder {
         int divisor = shifted / 56;
         int quotient = 4 / divisor;
         ++fetchCalls;
-        CacheEntry cacheEntry = this.loadFile(2, fileId, 0);
+        ArchiveRequest cacheEntry = this.loadFile(2, fileId, 0);
         if (cacheEntry == null) {
             return null;
         }
@@ -260,11 +260,11 @@ extends LocalPlayerHolder {
     }
 
     // mode 0: read from disk or network, 1: read from disk only, 2: fetch from network only
-    private final CacheEntry loadFile(int check, int fileId, int mode) {
+    private final ArchiveRequest loadFile(int check, int fileId, int mode) {
         // The index must already be loaded, and with a writeSource so must fileState, since both
         // are read without a null check.
         ++loadCalls2;
-        CacheEntry cacheEntry = (CacheEntry)this.entries.get(fileId, 0);
+        ArchiveRequest cacheEntry = (ArchiveRequest)this.entries.get(fileId, 0);
         if (check != 2) {
             this.writeRefreshing = false;
         }
@@ -321,11 +321,11 @@ extends LocalPlayerHolder {
                 Checksums.crc32.reset();
                 Checksums.crc32.update(data, 0, data.length - 2);
                 int crc = (int)Checksums.crc32.getValue();
-                if (this.index.checksums[fileId] != crc) {
+                if (this.index.groupChecksums[fileId] != crc) {
                     throw new RuntimeException();
                 }
-                if (this.index.digests != null && this.index.digests[fileId] != null) {
-                    byte[] expectedDigest = this.index.digests[fileId];
+                if (this.index.groupSignatures != null && this.index.groupSignatures[fileId] != null) {
+                    byte[] expectedDigest = this.index.groupSignatures[fileId];
                     byte[] actualDigest = TextureHelper.computeDigest(0, -1, -2 + data.length, data);
                     for (int i = 0; i < 64; ++i) {
                         if (expectedDigest[i] != actualDigest[i]) {
@@ -343,16 +343,16 @@ extends LocalPlayerHolder {
                 // A failed check re-requests the file unless the loader is busy, then returns
                 // null.
                 if (cacheEntry.persistent && !this.loader.isBusy(-124)) {
-                    NetworkEntry networkEntry = this.loader.enqueue(fileId, (byte)2, true, this.archiveId, -104);
+                    ResourceRequest networkEntry = this.loader.enqueue(fileId, (byte)2, true, this.archiveId, -104);
                     this.entries.put(fileId, networkEntry, (byte)88);
                 }
                 return null;
             }
             // the last two bytes carry the file version
-            data[data.length - 2] = (byte)(this.index.versions[fileId] >>> 113474248);
+            data[data.length - 2] = (byte)(this.index.groupVersions[fileId] >>> 113474248);
             // Java masks int shift counts to five bits, so the shift above is by 8; version 0x1234
             // is written as 0x12 then 0x34.
-            data[-1 + data.length] = (byte)this.index.versions[fileId];
+            data[-1 + data.length] = (byte)this.index.groupVersions[fileId];
             // The stored disk copy therefore carries the version that the disk path compares.
             if (this.writeSource != null) {
                 this.cacheStore.store(fileId, data, (byte)40, this.writeSource);
@@ -373,11 +373,11 @@ extends LocalPlayerHolder {
             }
             Checksums.crc32.reset();
             Checksums.crc32.update(data, 0, -2 + data.length);
-            if ((int)Checksums.crc32.getValue() != this.index.checksums[fileId]) {
+            if ((int)Checksums.crc32.getValue() != this.index.groupChecksums[fileId]) {
                 throw new RuntimeException();
             }
-            if (this.index.digests != null && this.index.digests[fileId] != null) {
-                byte[] expectedDigest = this.index.digests[fileId];
+            if (this.index.groupSignatures != null && this.index.groupSignatures[fileId] != null) {
+                byte[] expectedDigest = this.index.groupSignatures[fileId];
                 byte[] actualDigest = TextureHelper.computeDigest(0, -1, data.length - 2, data);
                 for (int i = 0; i < 64; ++i) {
                     if (expectedDigest[i] != actualDigest[i]) {
@@ -388,7 +388,7 @@ extends LocalPlayerHolder {
             // The shift here also reduces to 8, reading the trailer back big-endian; only the low
             // 16 bits of the index version are compared.
             int version = (data[data.length - 1] & 0xff) + (0xff00 & data[-2 + data.length] << 857575752);
-            if ((0xffff & this.index.versions[fileId]) != version) {
+            if ((0xffff & this.index.groupVersions[fileId]) != version) {
                 throw new RuntimeException();
             }
             // validCount rises only on a change to 1, so rechecking a valid file does not count it
@@ -408,7 +408,7 @@ extends LocalPlayerHolder {
             this.fileState[fileId] = -1;
             cacheEntry.release((byte)-96);
             if (cacheEntry.persistent && !this.loader.isBusy(-122)) {
-                NetworkEntry networkEntry = this.loader.enqueue(fileId, (byte)2, true, this.archiveId, 84);
+                ResourceRequest networkEntry = this.loader.enqueue(fileId, (byte)2, true, this.archiveId, 84);
                 this.entries.put(fileId, networkEntry, (byte)-127);
             }
             return null;
@@ -458,8 +458,8 @@ extends LocalPlayerHolder {
                     linkedNode = this.pending.next(-107);
                 }
                 // scanIndex persists across calls so a throttled scan resumes where it stopped.
-                while (this.scanIndex < this.index.groupPresent.length) {
-                    if (this.index.groupPresent[this.scanIndex] == 0) {
+                while (this.scanIndex < this.index.fileCounts.length) {
+                    if (this.index.fileCounts[this.scanIndex] == 0) {
                         ++this.scanIndex;
                         continue;
                     }
@@ -502,8 +502,8 @@ extends LocalPlayerHolder {
                     }
                     linkedNode = this.pending.next(check - 36);
                 }
-                while (!(this.scanIndex >= this.index.groupPresent.length)) {
-                    if (this.index.groupPresent[this.scanIndex] == 0) {
+                while (!(this.scanIndex >= this.index.fileCounts.length)) {
+                    if (this.index.fileCounts[this.scanIndex] == 0) {
                         ++this.scanIndex;
                         continue;
                     }
@@ -536,7 +536,7 @@ extends LocalPlayerHolder {
         // Runs at most once per 1000 time units; an entry flagged touched on one sweep and still
         // flagged on the next is released.
         if (this.expiring && this.nextExpiry <= SystemUtils.currentTime((byte)53)) {
-            CacheEntry cacheEntry = (CacheEntry)this.entries.getFirst(false);
+            ArchiveRequest cacheEntry = (ArchiveRequest)this.entries.getFirst(false);
             while (cacheEntry != null) {
                 if (!cacheEntry.discarded) {
                     // A non-persistent entry reaching release here throws.
@@ -549,7 +549,7 @@ extends LocalPlayerHolder {
                         cacheEntry.touched = true;
                     }
                 }
-                cacheEntry = (CacheEntry)this.entries.advance(12938);
+                cacheEntry = (ArchiveRequest)this.entries.advance(12938);
             }
             this.nextExpiry = SystemUtils.currentTime((byte)98) - -1000L;
         }
@@ -643,7 +643,7 @@ extends LocalPlayerHolder {
         while (linkedNode != null) {
             int fileId = (int)linkedNode.key;
             // Ids outside the index or for absent groups are dropped.
-            if (fileId < 0 || fileId >= this.index.groupSlots || this.index.groupPresent[fileId] == 0) {
+            if (fileId < 0 || fileId >= this.index.groupSlots || this.index.fileCounts[fileId] == 0) {
                 linkedNode.release((byte)-16);
             } else {
                 if (this.fileState[fileId] == 0) {

@@ -6,6 +6,8 @@ import java.io.IOException;
  * Random access file with a read cache and a pending write buffer in front of the backing file.
  */
 final class CachedRandomFile {
+	/** The clip bounds of the view (min x, min y, max x, max y) Renderbuffer.renderScene reads from the context. */
+	static int[] viewportBounds = new int[4];
 
 	static boolean enabled = false;
 	private byte[] cacheBuffer;
@@ -90,45 +92,45 @@ final class CachedRandomFile {
 				if (~patchGroup.startOffset != 0) {
 					return patchGroup.startOffset;
 				} else if (~patchGroup.loopStart != 0) {
-					EntityLabelRenderer localSort = renderContext.textureSource.getTexture(9559, patchGroup.loopStart);
-					if (!localSort.excluded) {
-						return localSort.value;
+					EntityLabelRenderer localSort = renderContext.dataProvider.getRegion(9559, patchGroup.loopStart);
+					if (!localSort.hidden) {
+						return localSort.flags;
 					}
 				}
 
 				return patchGroup.pitchShift;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "ee.D(" + (renderContext != null ? "{...}" : "null") + ',' + b + ',' + (patchGroup != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(e, "ee.D(" + (renderContext != null ? "{...}" : "null") + ',' + b + ',' + (patchGroup != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	// Handles one scene update packet; tile coordinates arrive packed relative to the packet origin.
 	static final void processPacket(ClientConfig clientConfig, byte b) {
 		processCount++;
-		if (clientConfig == GroundItemPacket.spawnGroundItem) {
+		if (clientConfig == SlopeOperation.config) {
 			int ex = Actor.inBuffer.readUnsignedShortLE(false);
 			int spellId = Actor.inBuffer.readUnsignedShortA(18726);
 			int packedPosition = Actor.inBuffer.readUnsignedByteC((byte) 102);
 			int spellWorldX = PacketOrigin.spareCountA + (packedPosition & 7);
-			int spellWorldXGlobal = RegionState.baseY - -spellWorldX;
+			int spellWorldXGlobal = SceneOrigin.baseY - -spellWorldX;
 			// Java uses only the low five bits of an int shift distance. Here 827540932 & 31 is 4,
 			// so bits 4..6 of packedPosition give the z offset and bits 0..2 the x offset within
 			// the packet origin.
 			int spellWorldZ = ((packedPosition & 112) >> 827540932) + ArchiveLoader.packetBaseX;
-			int spellWorldZGlobal = RegionNode.baseX + spellWorldZ;
+			int spellWorldZGlobal = TileEntry.baseX + spellWorldZ;
 			// ~a <= -1 is a >= 0 and ~a > ~b is a < b, so this checks 0 <= z < width and 0 <= x <
 			// length.
 			boolean inScene = ~spellWorldZ <= -1 && spellWorldX >= 0 && ~spellWorldZ > ~SceneBounds.width && ~spellWorldX > ~PlaneLimits.length;
 			// While the map is loading, items outside the scene are still stored. Only in-scene
 			// tiles get their display refreshed.
-			if (inScene || TileCollisionMap.isLoading(-6, RenderMode.clientState)) {
+			if (inScene || TileCollisionMap.isLoading(-6, ClientState.pendingCount)) {
 				GroundItemStore.add(new GroundItem(spellId, ex), b + 34247, spellWorldZGlobal, DrawArea.pendingFrames, spellWorldXGlobal);
 				if (inScene) {
 					KeyInput.refreshGroundItems(DrawArea.pendingFrames, spellWorldX, spellWorldZ, (byte) 30);
 				}
 			}
-		} else if (clientConfig == RenderStateBase.areaSound) {
+		} else if (clientConfig == RenderStateBase.clientConfig) {
 			int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 			int worldZ = ((packedPosition & 112) >> -637130108) + ArchiveLoader.packetBaseX;
 			int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
@@ -148,14 +150,14 @@ final class CachedRandomFile {
 				int radius = width + 1;
 				// The sound is queued only when the local player stands within width + 1 tiles of
 				// the source on both axes.
-				if (worldZ - radius <= PlayerState.localPlayer.pathX[0] && worldZ + radius >= PlayerState.localPlayer.pathX[0] && ~PlayerState.localPlayer.pathY[0] <= ~(-radius + worldX) && radius + worldX >= PlayerState.localPlayer.pathY[0]) {
+				if (worldZ - radius <= LocalPlayerHolder.localPlayer.pathX[0] && worldZ + radius >= LocalPlayerHolder.localPlayer.pathX[0] && ~LocalPlayerHolder.localPlayer.pathY[0] <= ~(-radius + worldX) && radius + worldX >= LocalPlayerHolder.localPlayer.pathY[0]) {
 					// The shift distances reduce to 24, 16 and 8. The key is plane << 24 | z << 16
 					// | x << 8 | width.
 					AreaSoundQueue.queue(width + (DrawArea.pendingFrames << 1141299320) + ((worldZ << 1920955984) + (worldX << 228778120)), (byte) -128, spell, false, volume, soundId, length, offset);
 				}
 			}
 		} else if (b == 89) {
-			if (NameSearch.targetedProjectile == clientConfig) {
+			if (NameSearch.config == clientConfig) {
 				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 				// Projectile offsets use half-tile units, so the packet origin is doubled and the
 				// bounds below use 2 * width and 2 * length.
@@ -207,10 +209,10 @@ final class CachedRandomFile {
 					if (interceptedId != 0 && ~uVarient != 0) {
 						if (~interceptedId > -1) {
 							int playerIndex = -1 + -interceptedId;
-							if (playerIndex != ChainNode.localPlayerIndex) {
+							if (playerIndex != Session.localPlayerIndex) {
 								interceptedNpc = PlayerList.players[playerIndex];
 							} else {
-								interceptedNpc = PlayerState.localPlayer;
+								interceptedNpc = LocalPlayerHolder.localPlayer;
 							}
 						} else {
 							NpcNode npcNode = (NpcNode) NpcTable.npcs.get(interceptedId - 1, 0);
@@ -223,25 +225,25 @@ final class CachedRandomFile {
 							OffsetTable model = interceptedNpc.getOffsetTable(-75);
 							// The y component of the target's per-variant offsets lowers the start
 							// height.
-							if (model.primaryOffsets != null && model.primaryOffsets[uVarient] != null) {
-								startHeightFine -= model.primaryOffsets[uVarient][1];
+							if (model.slotOffsets != null && model.slotOffsets[uVarient] != null) {
+								startHeightFine -= model.slotOffsets[uVarient][1];
 							}
 
-							if (model.secondaryOffsets != null && model.secondaryOffsets[uVarient] != null) {
-								startHeightFine -= model.secondaryOffsets[uVarient][1];
+							if (model.extraSlotOffsets != null && model.extraSlotOffsets[uVarient] != null) {
+								startHeightFine -= model.extraSlotOffsets[uVarient][1];
 							}
 						}
 					}
 
-					Projectile spellProjectile = new Projectile(projectileId, DrawArea.pendingFrames, DrawArea.pendingFrames, interceptA_eZ, startFineZ, startHeightFine, CycleCounter.baseOffset + startDelay, spellDuration - -CycleCounter.baseOffset, heightOffset, interceptA_oX, interceptedId, arc, endHeightFine, firstPerson, uVarient);
-					spellProjectile.setTarget(-endHeightFine + CacheStore.getTileHeight(false, endFineZ, DrawArea.pendingFrames, interceptA_eX), CycleCounter.baseOffset + startDelay, (byte) 62, interceptA_eX, endFineZ);
+					Projectile spellProjectile = new Projectile(projectileId, DrawArea.pendingFrames, DrawArea.pendingFrames, interceptA_eZ, startFineZ, startHeightFine, ClientRefImpl.baseOffset + startDelay, spellDuration - -ClientRefImpl.baseOffset, heightOffset, interceptA_oX, interceptedId, arc, endHeightFine, firstPerson, uVarient);
+					spellProjectile.setTarget(-endHeightFine + TerrainHeights.heightAt(false, endFineZ, DrawArea.pendingFrames, interceptA_eX), ClientRefImpl.baseOffset + startDelay, (byte) 62, interceptA_eX, endFineZ);
 					NodeCursor.projectiles.addLast(new ProjectileNode(spellProjectile), 1);
 				}
 			} else if (ConfigPacket.configUpdate == clientConfig) {
 				int configId = Actor.inBuffer.readUnsignedShort(false);
 				int value = Actor.inBuffer.readUnsignedByte(255);
 				AppState.configs.get(configId, false).setValue(-97, value);
-			} else if (clientConfig == TileRenderState.entitySpawn) {
+			} else if (clientConfig == TileRenderState.clientConfig) {
 				Actor.inBuffer.readUnsignedByte(255);
 				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 				int worldZ = ArchiveLoader.packetBaseX - -(packedPosition >> -1899858716 & 7);
@@ -268,11 +270,11 @@ final class CachedRandomFile {
 				int offset = Actor.inBuffer.readUnsignedShort(false);
 				if (~worldZ <= -1 && worldX >= 0 && ~SceneBounds.width < ~worldZ && ~worldX > ~PlaneLimits.length) {
 					int radius = sort + 1;
-					if (PlayerState.localPlayer.pathX[0] >= worldZ - radius && worldZ - -radius >= PlayerState.localPlayer.pathX[0] && PlayerState.localPlayer.pathY[0] >= worldX - radius && PlayerState.localPlayer.pathY[0] <= radius + worldX) {
+					if (LocalPlayerHolder.localPlayer.pathX[0] >= worldZ - radius && worldZ - -radius >= LocalPlayerHolder.localPlayer.pathX[0] && LocalPlayerHolder.localPlayer.pathY[0] >= worldX - radius && LocalPlayerHolder.localPlayer.pathY[0] <= radius + worldX) {
 						AreaEffectQueue.queue(effectId, edge, spell, volume, sort + (DrawArea.pendingFrames << 1293569208) - (-(worldZ << 363231760) + -(worldX << -1721501560)), (byte) 105, offset);
 					}
 				}
-			} else if (clientConfig == ObjectSpawnPacket.spawnObject) {
+			} else if (clientConfig == CacheTheoraDecoder.config) {
 				int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 125);
 				int worldZ = ArchiveLoader.packetBaseX - -((127 & packedPosition) >> 1680088452);
 				int worldX = PacketOrigin.spareCountA + (7 & packedPosition);
@@ -285,17 +287,17 @@ final class CachedRandomFile {
 				// The shift reduces to 2. The high bits give the object type, which indexes
 				// typeLayers, and the low two bits give the rotation.
 				int objectType = packedType >> 485196994;
-				ClientInputStream.addObject(3 & packedType, worldX, FileCache.typeLayers[objectType], worldZ, objectId, false, DrawArea.pendingFrames, objectType);
-			} else if (SceneTileBuffer.updateObject == clientConfig) {
+				ClientInputStream.addObject(3 & packedType, worldX, FileCache.directionTable[objectType], worldZ, objectId, false, DrawArea.pendingFrames, objectType);
+			} else if (SceneTileBuffer.clientConfig == clientConfig) {
 				int packedType = Actor.inBuffer.readUnsignedByteS((byte) 127);
 				int objectType = packedType >> -1884157758;
 				int rotation = 3 & packedType;
-				int layer = FileCache.typeLayers[objectType];
+				int layer = FileCache.directionTable[objectType];
 				int objectId = Actor.inBuffer.readUnsignedShortLE(false);
 				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 				int spellWorldZ = ((127 & packedPosition) >> -1503287036) + ArchiveLoader.packetBaseX;
 				int spellWorldX = (packedPosition & 7) + PacketOrigin.spareCountA;
-				if (TileCollisionMap.isLoading(-6, RenderMode.clientState) || spellWorldZ >= 0 && ~spellWorldX <= -1 && ~SceneBounds.width < ~spellWorldZ && spellWorldX < PlaneLimits.length) {
+				if (TileCollisionMap.isLoading(-6, ClientState.pendingCount) || spellWorldZ >= 0 && ~spellWorldX <= -1 && ~SceneBounds.width < ~spellWorldZ && spellWorldX < PlaneLimits.length) {
 					GlobalFlags.setObject(spellWorldZ, b ^ 153, rotation, objectType, 0, spellWorldX, objectId, layer, -1, DrawArea.pendingFrames);
 				}
 			} else {
@@ -326,17 +328,17 @@ final class CachedRandomFile {
 						int endFineX = 256 + endWorldX * 512;
 						int startHeightFine = startHeight << 2;
 						int endFineZ = 256 + endWorldZ * 512;
-						Projectile projectile = new Projectile(projectileId, DrawArea.pendingFrames, DrawArea.pendingFrames, fineZ, fineX, startHeightFine, startDelay + CycleCounter.baseOffset, CycleCounter.baseOffset + endDelay, heightOffset, distanceFine, 0, targetIndex, endHeightFine, flagged, -1);
-						projectile.setTarget(CacheStore.getTileHeight(false, endFineX, DrawArea.pendingFrames, endFineZ) + -endHeightFine, startDelay + CycleCounter.baseOffset, (byte) 62, endFineZ, endFineX);
+						Projectile projectile = new Projectile(projectileId, DrawArea.pendingFrames, DrawArea.pendingFrames, fineZ, fineX, startHeightFine, startDelay + ClientRefImpl.baseOffset, ClientRefImpl.baseOffset + endDelay, heightOffset, distanceFine, 0, targetIndex, endHeightFine, flagged, -1);
+						projectile.setTarget(TerrainHeights.heightAt(false, endFineX, DrawArea.pendingFrames, endFineZ) + -endHeightFine, startDelay + ClientRefImpl.baseOffset, (byte) 62, endFineZ, endFineX);
 						NodeCursor.projectiles.addLast(new ProjectileNode(projectile), b ^ 88);
 					}
 				} else if (PacketException.removeGroundItem == clientConfig) {
 					int spellId = Actor.inBuffer.readUnsignedShortA(18726);
 					int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 123);
 					int spellWorldX = (7 & packedPosition) + PacketOrigin.spareCountA;
-					int spellWorldXGlobal = RegionState.baseY + spellWorldX;
+					int spellWorldXGlobal = SceneOrigin.baseY + spellWorldX;
 					int spellWorldZ = ArchiveLoader.packetBaseX + (7 & packedPosition >> -816942844);
-					int spellWorldZGlobal = spellWorldZ + RegionNode.baseX;
+					int spellWorldZGlobal = spellWorldZ + TileEntry.baseX;
 					// The pile key is z | x << 14 | plane << 28 after the shift distances are
 					// reduced mod 32.
 					GroundItemPile pile = (GroundItemPile) (GroundItemPile) ResourceCache5.groundItems.get(spellWorldZGlobal | (spellWorldXGlobal << -1006083890 | DrawArea.pendingFrames << 462686716), 0);
@@ -361,18 +363,18 @@ final class CachedRandomFile {
 
 						return;
 					}
-				} else if (ObjectRemovalPacket.removeObject == clientConfig) {
+				} else if (SimpleValueState.clientConfig == clientConfig) {
 					int packedType = Actor.inBuffer.readUnsignedByteS((byte) 126);
 					int objectType = packedType >> -1531134622;
 					int rotation = packedType & 3;
-					int layer = FileCache.typeLayers[objectType];
+					int layer = FileCache.directionTable[objectType];
 					int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 125);
 					int worldZ = (7 & packedPosition >> 1031487012) + ArchiveLoader.packetBaseX;
 					int worldX = PacketOrigin.spareCountA - -(packedPosition & 7);
-					if (TileCollisionMap.isLoading(-6, RenderMode.clientState) || ~worldZ <= -1 && worldX >= 0 && ~worldZ > ~SceneBounds.width && ~PlaneLimits.length < ~worldX) {
+					if (TileCollisionMap.isLoading(-6, ClientState.pendingCount) || ~worldZ <= -1 && worldX >= 0 && ~worldZ > ~SceneBounds.width && ~PlaneLimits.length < ~worldX) {
 						GlobalFlags.setObject(worldZ, b ^ 153, rotation, objectType, 0, worldX, -1, layer, -1, DrawArea.pendingFrames);
 					}
-				} else if (clientConfig == NewsEntry.spotAnimation) {
+				} else if (clientConfig == NewsEntry.config) {
 					int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 					int worldZ = ArchiveLoader.packetBaseX - -((125 & packedPosition) >> 314145924);
 					int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
@@ -390,15 +392,15 @@ final class CachedRandomFile {
 							++renderPlane;
 						}
 
-						SpotAnimation animation = new SpotAnimation(graphicId, startDelay, CycleCounter.baseOffset, DrawArea.pendingFrames, renderPlane, fineZ, CacheStore.getTileHeight(false, fineX, DrawArea.pendingFrames, fineZ) - heightOffset, fineX, worldZ, worldZ, worldX, worldX, variant);
-						Registry.spotAnimations.addLast(new SpotAnimationNode(animation), b ^ 88);
+						SpotAnimation animation = new SpotAnimation(graphicId, startDelay, ClientRefImpl.baseOffset, DrawArea.pendingFrames, renderPlane, fineZ, TerrainHeights.heightAt(false, fineX, DrawArea.pendingFrames, fineZ) - heightOffset, fineX, worldZ, worldZ, worldX, worldX, variant);
+						Registry.spotAnimations.addLast(new SceneUpdater(animation), b ^ 88);
 					}
-				} else if (CollisionFlags.updateGroundItem == clientConfig) {
+				} else if (LoginTextureSource.config == clientConfig) {
 					int packedPosition = Actor.inBuffer.readUnsignedByte(255);
 					int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
-					int spellWorldXGlobal = RegionState.baseY + worldX;
+					int spellWorldXGlobal = SceneOrigin.baseY + worldX;
 					int spellWorldZ = (packedPosition >> -1247835548 & 7) + ArchiveLoader.packetBaseX;
-					int spellWorldZGlobal = RegionNode.baseX + spellWorldZ;
+					int spellWorldZGlobal = TileEntry.baseX + spellWorldZ;
 					int itemId = Actor.inBuffer.readUnsignedShort(false);
 					int oldAmount = Actor.inBuffer.readUnsignedShort(false);
 					int newAmount = Actor.inBuffer.readUnsignedShort(false);
@@ -428,14 +430,14 @@ final class CachedRandomFile {
 					int spellId = Actor.inBuffer.readUnsignedShortA(18726);
 					int packedPosition = Actor.inBuffer.readUnsignedByteA((byte) -73);
 					int spellWorldX = (packedPosition & 7) + PacketOrigin.spareCountA;
-					int spellWorldXGlobal = spellWorldX + RegionState.baseY;
+					int spellWorldXGlobal = spellWorldX + SceneOrigin.baseY;
 					int spellWorldZ = ArchiveLoader.packetBaseX + (7 & packedPosition >> -1830137244);
-					int spellWorldZGlobal = spellWorldZ + RegionNode.baseX;
+					int spellWorldZGlobal = spellWorldZ + TileEntry.baseX;
 					int ownerIndex = Actor.inBuffer.readUnsignedShort(false);
 					// A drop owned by the local player is ignored here.
-					if (ChainNode.localPlayerIndex != ownerIndex) {
+					if (Session.localPlayerIndex != ownerIndex) {
 						boolean inScene = spellWorldZ >= 0 && spellWorldX >= 0 && spellWorldZ < SceneBounds.width && ~PlaneLimits.length < ~spellWorldX;
-						if (inScene || TileCollisionMap.isLoading(b ^ 0xffffffa3, RenderMode.clientState)) {
+						if (inScene || TileCollisionMap.isLoading(b ^ 0xffffffa3, ClientState.pendingCount)) {
 							GroundItemStore.add(new GroundItem(spellId, amount), b ^ 34425, spellWorldZGlobal, DrawArea.pendingFrames, spellWorldXGlobal);
 							if (inScene) {
 								KeyInput.refreshGroundItems(DrawArea.pendingFrames, spellWorldX, spellWorldZ, (byte) 30);
@@ -444,7 +446,7 @@ final class CachedRandomFile {
 					}
 				} else {
 					// An unrecognised packet type is logged and ends the session.
-					ErrorLog.reportError((byte) -1, "T3 - " + clientConfig, (Throwable) null);
+					SceneRegion.reportError((byte) -1, "T3 - " + clientConfig, (Throwable) null);
 					Session.disconnect(false, (byte) -74);
 				}
 			}
@@ -832,7 +834,7 @@ final class CachedRandomFile {
 				this.position = pos;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrap(e, "ee.N(" + pos + ',' + b + ')');
+			throw ErrorReporter.wrap(e, "ee.N(" + pos + ',' + b + ')');
 		}
 	}
 

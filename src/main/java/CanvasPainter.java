@@ -24,7 +24,7 @@ final class CanvasPainter {
 	static final void drawOverlay(int seed) {
 		overlayCount++;
 		// Nothing is drawn while poolIndex is -1.
-		if(OverlayPool.poolIndex != -1) {
+		if(PoolHolder.poolIndex != -1) {
 			int mapX = Sprite.screen.getWidth(-121);
 			int mapY = Sprite.screen.getHeight((byte) 77);
 			// The first queued size override replaces the screen size.
@@ -42,10 +42,10 @@ final class CanvasPainter {
 				baseX = DebugFlags.getOffsetX(122);
 				baseY = KeyInput.getOffsetY((byte) 127);
 			}
-			RenderQueue.queueDraw(OverlayPool.poolIndex, baseX, baseX + mapX,
+			RenderQueue.queueDraw(PoolHolder.poolIndex, baseX, baseX + mapX,
 					(byte) 127, baseY, mapY, mapX,
-					ScreenBounds.viewportHeight + baseY, mapY + baseY, baseY,
-					baseX, baseX + ViewportState.viewportWidth);
+					CanvasExtent.height + baseY, mapY + baseY, baseY,
+					baseX, baseX + CanvasBounds.width);
 			if (DragState.target != null)
 				FrameUpdater.updateFrame(mapY + baseY, mapX + baseX, 7);
 		}
@@ -63,11 +63,11 @@ final class CanvasPainter {
 		Dimension size = canvas.getSize();
 		LoaderUtil.setCanvasSize(size.width, size.height, 44);
 		if (DisplaySettings.unusedCounter != 1)
-			GraphicsHolder.renderer.attachCanvas(canvas,
+			DisplayList.renderContext.attachCanvas(canvas,
 					StyleState.styleCount,
 					PendingState.pendingCount);
 		else
-			GraphicsHolder.renderer.attachCanvas(canvas,
-					TileRenderState.reserveCalls, CanvasState.canvasHeight);
+			DisplayList.renderContext.attachCanvas(canvas,
+					TileRenderState.reserveCalls, CanvasState.height);
 	}
 }

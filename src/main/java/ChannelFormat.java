@@ -5,7 +5,11 @@ final class ChannelFormat {
 	private SceneRenderer ownerType;
 	private int value;
 	private ChannelOwner owner;
+	/** Mouse y offset of the press inside the component being dragged (OctantOperation.updateDrag). */
+	static int nextId;
 	static byte[][] byteTable;
+	/** Reserve blocks of 100 KB (Player.buildModels keeps 50 minus the pool value of them). */
+	static byte[][] buffers = new byte[50][];
 	static ChannelFormat FORMAT_0 = new ChannelFormat(SceneRenderer.STANDARD);
 	static ChannelFormat FORMAT_1 = new ChannelFormat(SceneRenderer.GROUPED);
 	static ChannelFormat FORMAT_2 = new ChannelFormat(SceneRenderer.GROUPED);
@@ -41,6 +45,8 @@ final class ChannelFormat {
 	static int toStringCallCount;
 	static int counter = 0;
 	static int otherCounter;
+	/** Passed on to the interface drawing pass (LocationDefinitionCache.drawMinimap). */
+	static int unusedCount;
 
 	/**
 	 * Every instance and the byte table are cleared whatever i is; afterwards values returns an
@@ -90,16 +96,16 @@ final class ChannelFormat {
 	}
 
 	static final void clearTileObjects(int plane, int x, int z) {
-		SceneLabelRenderer sceneTile = SceneGrid.tiles[plane][x][z];
+		SceneLabelRenderer sceneTile = ActiveLayers.currentLayers[plane][x][z];
 		// An empty tile is left alone.
 		if (sceneTile != null) {
 			// Each object is handed to removeFromQueues before the tile drops its reference.
-			TimeSource.removeFromQueues(sceneTile.firstObject);
-			TimeSource.removeFromQueues(sceneTile.secondObject);
-			if (sceneTile.firstObject != null)
-				sceneTile.firstObject = null;
-			if (sceneTile.secondObject != null)
-				sceneTile.secondObject = null;
+			TimeSource.removeFromQueues(sceneTile.maskA);
+			TimeSource.removeFromQueues(sceneTile.maskB);
+			if (sceneTile.maskA != null)
+				sceneTile.maskA = null;
+			if (sceneTile.maskB != null)
+				sceneTile.maskB = null;
 		}
 	}
 

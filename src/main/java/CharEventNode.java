@@ -1,4 +1,4 @@
-final class CharEventNode extends Node implements CharEvent {
+final class CharEventNode extends LinkedNode implements CharEvent {
     long timestamp;
     int index;
     int count;

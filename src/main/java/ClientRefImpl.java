@@ -20,7 +20,7 @@ final class ClientRefImpl extends ClientRef {
     String nameText;
     String labelText;
     // Reads one player's update block; each bit in flags selects a section to decode.
-    static final void readUpdateBlock(int flags, Player player, byte mode, int slot, PacketBuffer buffer) {
+    static final void readUpdateBlock(int flags, Player player, byte mode, int slot, Buffer buffer) {
         try {
             readUpdateBlockCalls++;
             // Stays -1 when the 0x200 section is absent, which makes the pending-position step at
@@ -141,7 +141,7 @@ final class ClientRefImpl extends ClientRef {
                     player.overheadText = player.overheadText.substring(1);
                     ArrayUtils.invokeChecked((byte) -128, player.accountName, player.getName((byte) 86, false), 2,
                             player.getDisplayName(117, true), 0, player.overheadText);
-                } else if (player == Players.localPlayer) {
+                } else if (player == LocalPlayerHolder.localPlayer) {
                     ArrayUtils.invokeChecked((byte) -127, player.accountName, player.getName((byte) 120, false), 2,
                             player.getDisplayName(116, true), 0, player.overheadText);
                 }
@@ -224,7 +224,7 @@ final class ClientRefImpl extends ClientRef {
                     // this one shifted up 16, since the low five bits of the shift distance are
                     // 16.
                     if (~(packedShort & 49152) == -49153) {
-                        keys[j] = BitPacking.combine(buffer.getShortLE128(18726), packedShort << 1777079728);
+                        keys[j] = BitUtil.combine(buffer.getShortLE128(18726), packedShort << 1777079728);
                     } else {
                         keys[j] = packedShort;
                     }
@@ -272,9 +272,9 @@ final class ClientRefImpl extends ClientRef {
                 player.tintLightness = buffer.getByteNegated(false);
                 // Read unsigned and then narrowed, so 128-255 become negative bytes.
                 player.tintAlpha = (byte) buffer.getUnsignedByte(255);
-                player.tintStartCycle = baseOffset - -buffer.getUnsignedShort(false);
+                player.tintStart = baseOffset - -buffer.getUnsignedShort(false);
                 // The end cycle is little-endian, unlike the start.
-                player.tintEndCycle = baseOffset + buffer.getUnsignedShortLE(false);
+                player.tintEnd = baseOffset + buffer.getUnsignedShortLE(false);
             }
 
             if (player.positionPending) {
@@ -379,7 +379,7 @@ final class ClientRefImpl extends ClientRef {
             Rectangle rectangle = CanvasRegions.rectangles[index];
             if (~(rectangle.width + rectangle.x) < ~width && x + width > rectangle.x && rectangle.height + rectangle.y > y
                     && ~rectangle.y > ~(y + height)) {
-                RegionFlags.redraw[index] = true;
+                RegionFlags.pendingRedraw[index] = true;
             }
         }
 
@@ -395,7 +395,7 @@ final class ClientRefImpl extends ClientRef {
         try {
             createRendererCalls++;
             // Any check other than 3262 returns null without building a renderer.
-            return check != 3262 ? null : new CanvasRenderContext(canvas, provider, width, height);
+            return check != 3262 ? null : new SoftwareRenderContext(canvas, provider, width, height);
         } catch (RuntimeException e) {
             throw ErrorReporter.wrap(e, "jaa.M(" + check + ',' + (provider != null ? "{...}" : "null") + ',' + width + ',' + (canvas != null ? "{...}" : "null") + ',' + height + ')');
         }
@@ -422,5 +422,58 @@ final class ClientRefImpl extends ClientRef {
             markDirtyRegion(58, -27, 77, -110, (byte) -11);
         }
 
+    }
+
+    /** The running client: what the shell's game loop runs each tick and frame. */
+    ClientRefImpl() {
+    }
+
+    /** Starts the game cycle count and takes the clock of the loop. */
+    @Override
+    final void startUp() {
+        baseOffset = 0;
+    }
+
+    /**
+     * One tick: the input collected since the last tick becomes readable, the game cycle advances,
+     * and once logged in (ClientState.pendingCount 10) the game tick runs.
+     */
+    @Override
+    final void tick() {
+        if (Sprite.canvasPeer != null) {
+            Sprite.canvasPeer.swapEventQueues((byte) 5);
+        }
+        if (ClientState.keyboard != null) {
+            ClientState.keyboard.swapEventQueues();
+        }
+        baseOffset++;
+        if (ClientState.pendingCount == 10) {
+            SceneTileBuffer.processGameTick((byte) 100);
+        }
+    }
+
+    /** Clears the canvas to black when all of it must be redrawn (after a paint or resize). */
+    @Override
+    final void draw() {
+        if (ViewState.fullRedraw && CanvasHolder.canvas != null) {
+            java.awt.Graphics graphics = CanvasHolder.canvas.getGraphics();
+            if (graphics != null) {
+                graphics.setColor(java.awt.Color.black);
+                graphics.fillRect(0, 0, CanvasHolder.canvas.getWidth(), CanvasHolder.canvas.getHeight());
+                graphics.dispose();
+            }
+            ViewState.fullRedraw = false;
+        }
+    }
+
+    /** Stops listening to the mouse and keyboard. */
+    @Override
+    final void shutDown() {
+        if (Sprite.canvasPeer != null) {
+            Sprite.canvasPeer.clearInputState((byte) -72);
+        }
+        if (ClientState.keyboard != null) {
+            ClientState.keyboard.detach();
+        }
     }
 }

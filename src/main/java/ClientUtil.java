@@ -1,12 +1,42 @@
 import java.awt.Dimension;
 
 final class ClientUtil {
+
+    /** A view-space depth below this is in front of the near plane: such points are not projected. */
+    private static final int NEAR_DEPTH = 50;
+    /** The view-space point projectPoint works with. */
+    private static final int[] viewPoint = new int[3];
+
+    /**
+     * Projects the world point (x, y, z) into the occlusion buffer of the scene pass
+     * (SceneUpdater.updateScene sets it up: a third of the view, centre NameSearch.unusedCounter,
+     * CosTable.shiftValue, scales DisplayList.pendingCount, GlBufferObject.lastArgState) through
+     * the camera of the pass (ModelBuilder.cullingInfo): ProjectionBuffer.result gets the buffer
+     * x, y and the depth. False when there is no camera or the point lies in front of the near
+     * plane. check is -32 in every caller.
+     */
+    static final boolean projectPoint(int y, int z, byte check, int x) {
+        ModelTransform camera = ModelBuilder.cullingInfo;
+        if (camera == null)
+            return false;
+        camera.transformPoint(x, y, z, viewPoint);
+        int depth = viewPoint[2];
+        if (depth < NEAR_DEPTH)
+            return false;
+        ProjectionBuffer.result[0] = NameSearch.unusedCounter + viewPoint[0] * DisplayList.pendingCount / depth;
+        ProjectionBuffer.result[1] = CosTable.shiftValue + viewPoint[1] * GlBufferObject.lastArgState / depth;
+        ProjectionBuffer.result[2] = depth;
+        return true;
+    }
+    /** Set when the start figures changed and the layout must be redone (OggStreamHandler.configure). */
+    static boolean dirty;
+
     static boolean flag;
     static int placeCalls;
     static int writeCalls;
     static int encodeCalls;
 
-    static final void writeSettings(PacketBuffer buffer, int unused) {
+    static final void writeSettings(Buffer buffer, int unused) {
         // Each value is a 4-byte big-endian int, so the 11 always-written values take 44 bytes.
         // With all 35 written, the buffer grows by 140 bytes. The fixed order decides where each
         // value sits in the buffer.
@@ -21,7 +51,7 @@ final class ClientUtil {
         buffer.putIntBE(GameCaches.archive7.getRevision((byte) 98), -126);
         buffer.putIntBE(AnimFrame.archive8.getRevision((byte) 111), -125);
         buffer.putIntBE(ArchiveSlot9.archive9.getRevision((byte) 81), -120);
-        buffer.putIntBE(CommandNode.archive10.getRevision((byte) 91), -119);
+        buffer.putIntBE(ArchiveSlot10.archive10.getRevision((byte) 91), -119);
         // The remaining 24 values are only written when unused is below -93.
         if (unused < -93) {
             buffer.putIntBE(ArgChecks.archive11.getRevision((byte) 99), -128);
@@ -56,7 +86,7 @@ final class ClientUtil {
     static final void sendCommand(int index, int mode, int z) {
         placeCalls++;
         // z is stored on the pooled node only after submit has run.
-        CommandNode msgPool = Effect.obtain(mode, index, -1633381944);
+        RequestNode msgPool = Effect.obtain(mode, index, -1633381944);
         msgPool.submit(73);
         msgPool.value = z;
     }
@@ -143,7 +173,7 @@ final class ClientUtil {
                 writeSettings(null, -51);
             return end;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrap(e,
+            throw ErrorReporter.wrap(e,
                     "vj.B(" + outLen + ',' + offset + ',' + (str != null ? "{...}" : "null") + ',' + unused + ','
                     + (out != null ? "{...}" : "null") + ',' + ptr + ')');
         }
@@ -167,14 +197,36 @@ final class ClientUtil {
             }
             DisplayList.renderContext.attachCanvas(CanvasHolder.canvas);
         } else
-            ModeSwitcher.applyMode(1, false, SettingsHolder.preferences.displayMode
+            FloatModelTransform.applyMode(1, false, ClientState.preferences.slot25Setting
                     .getValue((byte) -121));
         if (unused != -101)
             clearScratch(true);
         frameCalls++;
-        FlagState.enableAllFlags(-120);
+        ByteNoiseRenderer.enableAllFlags(-120);
         // Every flag is re-enabled and a full redraw is forced, because the display surface may
         // have been rebuilt.
         RedrawFlags.redrawRequired = true;
     }
+
+    /**
+     * Sorts items by their keys (keys are sorted along): ascending, or descending when descending
+     * is set. Equal keys keep their order.
+     */
+    static final void sortByKeys(Object[] items, boolean descending, int[] keys) {
+        for (int i = 1; i < keys.length; i++) {
+            int key = keys[i];
+            Object item = items[i];
+            int j = i - 1;
+            while (j >= 0 && (descending ? keys[j] < key : keys[j] > key)) {
+                keys[j + 1] = keys[j];
+                items[j + 1] = items[j];
+                j--;
+            }
+            keys[j + 1] = key;
+            items[j + 1] = item;
+        }
+    }
+
+	/** How many PooledBatch objects of each size wait in BatchPools.pools. */
+	static int[] pooledCounts = new int[16];
 }

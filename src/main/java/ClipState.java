@@ -1,6 +1,16 @@
-final class ClipState extends QueueNode {
+final class ClipState extends CachedNode {
+	/** Content type of the interface components that show the local player (ModelData.applyAnimation); -1, none, until one is named. */
+	static int playerContentType = -1;
+	/** Reset to 0 by ImageCache.resetFlags when the interface strings are set up again. */
+	static int value;
 
 	static ModelTransform modelTransform;
+	/** The reflection-map texture coordinate kind (TextureDescriptor.getTextureTarget). */
+	static EventQueue queueC = new EventQueue();
+	/** Rows of the occlusion depth buffer (a third of the viewport height); spans below are not tested. */
+	static int clipBound;
+	/** The y (fine units, 512 per tile) of the point the fixed camera (mode 4) looks at; moved with the scene base (DualByteNoiseGenerator). */
+	static int focusY;
 
 	static int initCount = 0;
 	static int setupCount;
@@ -29,9 +39,9 @@ final class ClipState extends QueueNode {
 				.first(mode ^ 0x72); updater != null; updater = (SceneUpdater) Registry.updaterQueue
 				.next(-122)) {
 
-			TimedEntity entity = updater.entity;
+			SpotAnimation entity = updater.entity;
 			if (!entity.finished) {
-				if (entity.startCycle <= ClockState.baseOffset) {
+				if (entity.startCycle <= ClientRefImpl.baseOffset) {
 					entity.advance(StatusChecker.lastValue,
 							81);
 					// Advancing can finish the entity, and then it is unlinked at once instead of
@@ -66,14 +76,14 @@ final class ClipState extends QueueNode {
 		offsets = (int[][]) null;
 		modelTransform = null;
 	}
-	ClipState(TileNode tile, ClipSource context) {
+	ClipState(TileNode tile, ParticleSystem context) {
 		try {
 			this.tile = tile;
 			// The vectors must be set before initClipBounds, which reads them.
 			vectors = this.tile.getObject(3758);
 			initClipBounds((byte) -104);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(
+			throw ErrorReporter.wrap(
 					runtimeexception,
 					"nca.<init>("
 							+ (tile != null ? "{...}" : "null")
@@ -100,5 +110,34 @@ final class ClipState extends QueueNode {
 		// Only the first and third coordinates are used. Index 1 is ignored.
 		clipMinX = PointBuffer.coords[0];
 		clipMaxX = PointBuffer.coords[2];
+	}
+
+	/** Key the link is registered under in LinkIndex.table. */
+	int registeredKey;
+
+	/** True while the link is registered in LinkIndex.table (the check is not used). */
+	final boolean isRegistered(byte check) {
+		return LinkIndex.table.contains(this);
+	}
+
+	/** Takes the link out of LinkIndex.table (the mode is not used). */
+	final void reset(int mode) {
+		LinkIndex.table.remove(this);
+	}
+
+	/** Takes the link out of its particle system's link queue (the check is not used). */
+	final void detach(byte check) {
+		unlink((byte) 0);
+	}
+
+	/**
+	 * Outlines the rectangle from (x1, y1) to (x2, y2) inclusive with colour, one pixel wide, on
+	 * the 2D raster; the check is not used.
+	 */
+	static final void drawRectangle(int y2, int x1, int y1, int colour, int check, int x2) {
+		CubeMapTexture.drawLine(x1, y1, x2, y1, (byte) 44, colour);
+		CubeMapTexture.drawLine(x1, y2, x2, y2, (byte) 44, colour);
+		CubeMapTexture.drawLine(x1, y2, x1, y1, (byte) 44, colour);
+		CubeMapTexture.drawLine(x2, y2, x2, y1, (byte) 44, colour);
 	}
 }

@@ -5,7 +5,9 @@ import java.awt.Component;
  * statics are drawing state shared by every instance, such as rowBuffers.
  */
 final class ColorPalette {
-	static AbstractRasographer[] rasterizers;
+	/** A table ResourceCache3.clearAll drops with the other render tables (nothing else in the first commit uses it). */
+	static Object slots;
+	static AbstractRasterizer[] rasterizers;
 	static int hslCallCount;
 	static ConfigLoader configLoader;
 	int chroma;
@@ -109,7 +111,7 @@ final class ColorPalette {
 	/**
 	 * Reads opcodes until a 0 byte. Opcodes other than 1 to 5 consume no bytes.
 	 */
-	final void readPalette(byte check, PacketBuffer buffer) {
+	final void readPalette(byte check, Buffer buffer) {
 		for (;;) {
 			int opcode = buffer.getUnsignedByte(255);
 			if (opcode == 0) {
@@ -121,7 +123,7 @@ final class ColorPalette {
 		}
 	}
 
-	private final void readPaletteOpcode(PacketBuffer buffer, boolean keepRows, int opcode) {
+	private final void readPaletteOpcode(Buffer buffer, boolean keepRows, int opcode) {
 		if (!keepRows)
 			rowBuffers = (int[][]) null;
 		opcodeCount++;
@@ -189,12 +191,12 @@ final class ColorPalette {
 		int innerStepB = innerRy2x4;
 		// The centre row is drawn once here, since the loop covers rows y down to 1 and mirrors
 		// each above and below. The test means minRow <= centerY <= threshold.
-		if (~ClipBounds.minRow >= ~centerY && ~BoundedValue.threshold <= ~centerY) {
+		if (~ClipBounds.clipTop >= ~centerY && ~BoundedValue.threshold <= ~centerY) {
 			int[] rows = rowBuffers[centerY];
-			int xMinusHeight = SoundEnvelope.clampValue(x + -radiusX, -113, CacheStore.maxCoord, RenderState2.zeroValue);
-			int xPlusHeight = SoundEnvelope.clampValue(radiusX + x, -109, CacheStore.maxCoord, RenderState2.zeroValue);
-			int xMinusDelta = SoundEnvelope.clampValue(-innerRadiusX + x, -126, CacheStore.maxCoord, RenderState2.zeroValue);
-			int xPlusDelta = SoundEnvelope.clampValue(innerRadiusX + x, -116, CacheStore.maxCoord, RenderState2.zeroValue);
+			int xMinusHeight = SoundEnvelope.clampValue(x + -radiusX, -113, CacheStore.clipRight, RenderState2.zeroValue);
+			int xPlusHeight = SoundEnvelope.clampValue(radiusX + x, -109, CacheStore.clipRight, RenderState2.zeroValue);
+			int xMinusDelta = SoundEnvelope.clampValue(-innerRadiusX + x, -126, CacheStore.clipRight, RenderState2.zeroValue);
+			int xPlusDelta = SoundEnvelope.clampValue(innerRadiusX + x, -116, CacheStore.clipRight, RenderState2.zeroValue);
 			RenderFrameState.fillIntArray(rows, xMinusDelta, -8251, xMinusHeight, outerColor);
 			RenderFrameState.fillIntArray(rows, xPlusDelta, -8251, xMinusDelta, innerColor);
 			RenderFrameState.fillIntArray(rows, xPlusHeight, -8251, xPlusDelta, outerColor);
@@ -251,13 +253,13 @@ final class ColorPalette {
 			int bottomRow = row + centerY;
 			// Skips the pair only when both rows are outside the clip. Each row is then checked on
 			// its own.
-			if (ClipBounds.minRow <= bottomRow && BoundedValue.threshold >= topRow) {
-				int xPlusLeft = SoundEnvelope.clampValue(x - -outerX, -123, CacheStore.maxCoord, RenderState2.zeroValue);
-				int xMinusLeft = SoundEnvelope.clampValue(x + -outerX, -123, CacheStore.maxCoord, RenderState2.zeroValue);
+			if (ClipBounds.clipTop <= bottomRow && BoundedValue.threshold >= topRow) {
+				int xPlusLeft = SoundEnvelope.clampValue(x - -outerX, -123, CacheStore.clipRight, RenderState2.zeroValue);
+				int xMinusLeft = SoundEnvelope.clampValue(x + -outerX, -123, CacheStore.clipRight, RenderState2.zeroValue);
 				if (hasInner != 0) {
-					int xPlusRight = SoundEnvelope.clampValue(x + innerX, -117, CacheStore.maxCoord, RenderState2.zeroValue);
-					int xMinusRight = SoundEnvelope.clampValue(x + -innerX, -115, CacheStore.maxCoord, RenderState2.zeroValue);
-					if (topRow >= ClipBounds.minRow) {
+					int xPlusRight = SoundEnvelope.clampValue(x + innerX, -117, CacheStore.clipRight, RenderState2.zeroValue);
+					int xMinusRight = SoundEnvelope.clampValue(x + -innerX, -115, CacheStore.clipRight, RenderState2.zeroValue);
+					if (topRow >= ClipBounds.clipTop) {
 						int[] rows = rowBuffers[topRow];
 						RenderFrameState.fillIntArray(rows, xMinusRight, -8251, xMinusLeft, outerColor);
 						RenderFrameState.fillIntArray(rows, xPlusRight, -8251, xMinusRight, innerColor);
@@ -270,7 +272,7 @@ final class ColorPalette {
 						RenderFrameState.fillIntArray(rows, xPlusLeft, -8251, xPlusRight, outerColor);
 					}
 				} else {
-					if (~topRow <= ~ClipBounds.minRow)
+					if (~topRow <= ~ClipBounds.clipTop)
 						RenderFrameState.fillIntArray(rowBuffers[topRow], xPlusLeft, -8251, xMinusLeft, outerColor);
 					if (BoundedValue.threshold >= bottomRow)
 						RenderFrameState.fillIntArray(rowBuffers[bottomRow], xPlusLeft, -8251, xMinusLeft, outerColor);
@@ -288,9 +290,9 @@ final class ColorPalette {
 		UpdateCounters.updateCount++;
 		if (check > -56)
 			clearCaches(true);
-		SoundEntry entry = NodeQueue.createSoundEntry(CounterHolder.boundedValue, true, ChannelHolder.channelKey);
-		entry.payload.putShortAdd128(shortValue, 255);
-		entry.payload.putIntSimple2(23689, intValue);
+		OutgoingEntry entry = NodeQueue.createSoundEntry(CounterHolder.boundedValue, true, SessionState.current);
+		entry.buffer.putShortAdd128(shortValue, 255);
+		entry.buffer.putIntSimple2(23689, intValue);
 		RenderState2.finishPendingTask(entry, -126);
 	}
 
@@ -301,7 +303,7 @@ final class ColorPalette {
 	static final DefinitionCopier createCanvasPeer(boolean flag, int minCode, Component component) {
 		componentCount++;
 		try {
-			return (DefinitionCopier) Class.forName("Class305_Sub1")
+			return (DefinitionCopier) Class.forName("MouseInputHandler")
 					.getDeclaredConstructor((componentClass != null ? componentClass
 									: (componentClass = classForName("java.awt.Component"))),
 							boolean.class)

@@ -19,14 +19,14 @@ final class ComponentCanvas extends Canvas
 	static final void writeUsageCookie(int guard)
 	{
 		cookieWriteCount++;
-		if (AppletHolder.applet != null) {
+		if (ModelData.applet != null) {
 			try {
-				String cookieHost = AppletHolder.applet.getParameter("cookiehost");
+				String cookieHost = ModelData.applet.getParameter("cookiehost");
 				// Whole days since the epoch, counted from a fixed base day
 				int dayNumber = (int) (SystemUtils.currentTime((byte) 49) / 86400000L) - 11745;
 				if (guard < -41) {
 					String cookie = ("usrdob=" + dayNumber + "; version=1; path=/; domain=" + cookieHost);
-					ScriptRunner.runScript(AppletHolder.applet, "document.cookie=\"" + cookie + "\"", (byte) 38);
+					ScriptRunner.runScript(ModelData.applet, "document.cookie=\"" + cookie + "\"", (byte) 38);
 				}
 			} catch (Throwable throwable) {
 				/* empty */
@@ -49,7 +49,7 @@ final class ComponentCanvas extends Canvas
 		// ~length < -137 is the same as length > 136.
 		if (~archiveBytes.length < -137 && !ProviderState.providerFailed) {
 			try {
-				ByteProvider byteProvider = ((ByteProvider) Class.forName("Class369_Sub1").newInstance());
+				ByteProvider byteProvider = ((ByteProvider) Class.forName("DirectByteProvider").newInstance());
 				byteProvider.init(1, archiveBytes);
 				return byteProvider;
 			} catch (Throwable throwable) {

@@ -3,6 +3,9 @@
  * texture swaps applied after merging.
  */
 final class CompositeLoader {
+	/** Handle of archive 19 (its revision goes into ClientUtil.writeSettings). */
+	static GroupCache archive19;
+
     static ObjectPool objectPool = new ObjectPool();
     static GroupCache groupCache;
     static BitBuffer bitBuffer = new BitBuffer(61, 3);
@@ -15,7 +18,8 @@ final class CompositeLoader {
     static int extrasCount;
     static int fetchCount;
     static int readyCount;
-    ClipState clipState;
+    /** The table the composite was loaded from (its model archive). */
+    CompositeTable clipState;
     private int[] fileIds;
     static int[] scratch = new int[1];
     /**
@@ -54,14 +58,14 @@ final class CompositeLoader {
     static final void sendDataRequest(byte guard) {
         ++sendCount;
         ++ArrayUtils.packetCount;
-        OutgoingPacket packet = NodeQueue.createSoundEntry(ShuffledIdGroup.sendIndices, true, ConnectionState.packetKey);
+        OutgoingEntry packet = NodeQueue.createSoundEntry(ShuffledIdGroup.sendIndices, true, SessionState.current);
         packet.buffer.putByte(HealthBarDef.getMode((byte) 23), 31);
-        packet.buffer.putShort(CanvasMetrics.width, (byte) 125);
+        packet.buffer.putShort(CanvasBounds.width, (byte) 125);
         if (guard < 62) {
             loadFile((int) -43, null, (int) 101);
         }
-        packet.buffer.putShort(CanvasBounds.height, (byte) 121);
-        packet.buffer.putByte(ClientContext.preferences.graphicsOption.getValue((byte) -125), -103);
+        packet.buffer.putShort(CanvasExtent.height, (byte) 121);
+        packet.buffer.putByte(ClientState.preferences.slot25Setting.getValue((byte) -125), -103);
         RenderState2.finishPendingTask(packet, -103);
     }
 
@@ -125,7 +129,7 @@ final class CompositeLoader {
         return allReady;
     }
 
-    private final void readOpcode(int opcode, DataBuffer buffer, byte guard) {
+    private final void readOpcode(int opcode, Buffer buffer, byte guard) {
         ++opcodeCount;
         // With the guard 51 used by decode the divisor is 94 / 53 = 1; any guard from -95 to 9
         // makes it zero and throws ArithmeticException.
@@ -170,7 +174,7 @@ final class CompositeLoader {
         }
     }
 
-    final void decode(int guard, DataBuffer buffer) {
+    final void decode(int guard, Buffer buffer) {
         do {
             int opcode;
             // Opcode 0 ends the definition; every other opcode is decoded and the loop continues.
@@ -181,7 +185,7 @@ final class CompositeLoader {
                 }
                 return;
             }
-            this.readOpcode((int) opcode, (DataBuffer) buffer, (byte) 51);
+            this.readOpcode((int) opcode, (Buffer) buffer, (byte) 51);
         } while (true);
     }
 

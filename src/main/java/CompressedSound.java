@@ -1,9 +1,9 @@
-final class CompressedSound extends Node {
+final class CompressedSound extends LinkedNode {
     private static boolean headersLoaded = false;
     private static boolean[] blockFlags;
     private static byte[] bitSource;
-    private static Residue[] vectorCodebooks;
-    private static Mapping[] mappings;
+    private static VectorCodebook[] vectorCodebooks;
+    private static VorbisMapping[] mappings;
     static Codebook[] codebooks;
     private static Floor[] floors;
     private static float[] shortTwiddle3;
@@ -114,17 +114,17 @@ final class CompressedSound extends Node {
         }
 
         int vectorCount = readBits(6) + 1;
-        vectorCodebooks = new Residue[vectorCount];
+        vectorCodebooks = new VectorCodebook[vectorCount];
 
         for (int v = 0; v < vectorCount; ++v) {
-            vectorCodebooks[v] = new Residue();
+            vectorCodebooks[v] = new VectorCodebook();
         }
 
         int mappingCount = readBits(6) + 1;
-        mappings = new Mapping[mappingCount];
+        mappings = new VorbisMapping[mappingCount];
 
         for (int m = 0; m < mappingCount; ++m) {
-            mappings[m] = new Mapping();
+            mappings[m] = new VorbisMapping();
         }
 
         // Each mode is a block-size flag, two 16-bit fields that are skipped, and an 8-bit mapping
@@ -145,7 +145,7 @@ final class CompressedSound extends Node {
         headersLoaded = true;
     }
 
-    static final CompressedSound createFromArchive(Archive archive, int group, int file) {
+    static final CompressedSound createFromArchive(GroupCache archive, int group, int file) {
         if (!ensureHeadersLoaded(archive)) {
             archive.hasFile(file, (byte) 101, group);
             return null;
@@ -171,7 +171,7 @@ final class CompressedSound extends Node {
         return bit;
     }
 
-    private static final boolean ensureHeadersLoaded(Archive archive) {
+    private static final boolean ensureHeadersLoaded(GroupCache archive) {
         if (!headersLoaded) {
             // Group 0, file 0 holds the shared setup. A null result means it is not available yet,
             // and callers return null so they can try again later.
@@ -244,7 +244,7 @@ final class CompressedSound extends Node {
         return value;
     }
 
-    static final CompressedSound createFromArchiveById(Archive archive, int index) {
+    static final CompressedSound createFromArchiveById(GroupCache archive, int index) {
         if (!ensureHeadersLoaded(archive)) {
             archive.hasFileInGroup(index, (byte) 125);
             return null;
@@ -303,7 +303,7 @@ final class CompressedSound extends Node {
             winRightSize = blockSize >> 1;
         }
 
-        Mapping mapping = mappings[modeMappings[mode]];
+        VorbisMapping mapping = mappings[modeMappings[mode]];
         int coupling = mapping.couplingStep;
         int floorIndex = mapping.floorIndices[coupling];
         boolean silent = !floors[floorIndex].readCurve();
@@ -524,7 +524,7 @@ final class CompressedSound extends Node {
         return output;
     }
 
-    final RawSound decodeAudio(int[] sampleBudget) {
+    final SoundSample decodeAudio(int[] sampleBudget) {
         // The budget is a sample count decremented as PCM is written. Returning null keeps
         // packetIndex and pcmBuffer, so the next call resumes. One block may overrun the budget.
         if (sampleBudget != null && sampleBudget[0] <= 0) {
@@ -577,7 +577,7 @@ final class CompressedSound extends Node {
             this.previousOutput = null;
             byte[] pcm = this.pcmBuffer;
             this.pcmBuffer = null;
-            return new RawSound(this.sampleRate, pcm, this.channelCount, this.startOffset, this.negativeStart);
+            return new SoundSample(this.sampleRate, pcm, this.channelCount, this.startOffset, this.negativeStart);
         }
     }
 

@@ -13,15 +13,15 @@ final class ConditionalValueState extends ValueState {
 
 	static final void initTables(byte b, RenderContext renderContext) {
 		initTablesCalls++;
-		SceneHelper2.primaryMetrics = SceneUtil2.loadMetrics(true, FontIdHolder.unusedCount, renderContext, -786034064);
+		SceneHelper2.globalFlags = SceneUtil2.loadMetrics(true, FontIds.unusedCount, renderContext, -786034064);
 		// Primary metrics always load; the font and the secondary and tertiary sets only when b <=
 		// -35.
 		if (b <= -35) {
-			ArchiveGroup.primaryFont = FontFactory.createFont(FontIdHolder.unusedCount, renderContext, 10000);
-			DefinitionCopier.secondaryMetrics = SceneUtil2.loadMetrics(true, FontIdTable.secondaryId, renderContext, -786034064);
-			FontSlot.secondaryFont = FontFactory.createFont(FontIdTable.secondaryId, renderContext, 10000);
-			ErrorReporter.tertiaryMetrics = SceneUtil2.loadMetrics(true, FontSlots.tertiaryId, renderContext, -786034064);
-			TerrainTile.tertiaryFont = FontFactory.createFont(FontSlots.tertiaryId, renderContext, 10000);
+			ArchiveGroup.defaultBitmapFont = FontFactory.createFont(FontIds.unusedCount, renderContext, 10000);
+			MediumFont.metrics = SceneUtil2.loadMetrics(true, FontIdTable.secondaryId, renderContext, -786034064);
+			SaveState.mediumFont = FontFactory.createFont(FontIdTable.secondaryId, renderContext, 10000);
+			ErrorReporter.textRenderer = SceneUtil2.loadMetrics(true, FontSlots.tertiaryId, renderContext, -786034064);
+			TerrainTile.font = FontFactory.createFont(FontSlots.tertiaryId, renderContext, 10000);
 		}
 	}
 
@@ -44,7 +44,7 @@ final class ConditionalValueState extends ValueState {
 	}
 
 	@Override
-	final int resolveState(byte b) {
+	final int computeMode(byte b) {
 		resolveCalls++;
 		if (b != 13) {
 			return -104;
@@ -53,14 +53,14 @@ final class ConditionalValueState extends ValueState {
 	}
 
 	@Override
-	final int checkSupport(int i, int i1) {
+	final int checkValue(int i, int i1) {
 		checkCalls++;
 		// Returns 3 when the owner is ready or the detail value is 0, else 1; refresh and isActive
 		// use the same two conditions.
 		if (owner.isReady((byte) -81)) {
 			return 3;
 		}
-		if (~owner.detailState.getValue((byte) -121) == -1) {
+		if (~owner.slot13Setting.getValue((byte) -121) == -1) {
 			return 3;
 		}
 		if (i1 != 1) {
@@ -74,12 +74,12 @@ final class ConditionalValueState extends ValueState {
 		this.value = value;
 		setValueCalls++;
 		if (i <= 113) {
-			refresh(119);
+			normalize(119);
 		}
 	}
 
 	@Override
-	final void refresh(int i) {
+	final void normalize(int i) {
 		if (i != -1959) {
 			scale = 0.48192093F;
 		}
@@ -87,12 +87,12 @@ final class ConditionalValueState extends ValueState {
 			value = 0;
 		}
 		refreshCalls5++;
-		if (~owner.detailState.getValue((byte) -126) == -1) {
+		if (~owner.slot13Setting.getValue((byte) -126) == -1) {
 			value = 0;
 		}
 		// Valid range is 0..2; anything else resolves to 2.
 		if (value < 0 || value > 2) {
-			value = resolveState((byte) 13);
+			value = computeMode((byte) 13);
 		}
 	}
 
@@ -104,7 +104,7 @@ final class ConditionalValueState extends ValueState {
 		if (owner.isReady((byte) 77)) {
 			return false;
 		}
-		if (owner.detailState.getValue((byte) -122) == 0) {
+		if (owner.slot13Setting.getValue((byte) -122) == 0) {
 			return false;
 		}
 		return true;
@@ -118,11 +118,11 @@ final class ConditionalValueState extends ValueState {
 		return value;
 	}
 
-	ConditionalValueState(ValueStateGroup group) {
+	ConditionalValueState(SettingsRecord group) {
 		super(group);
 	}
 
-	ConditionalValueState(int i, ValueStateGroup group) {
+	ConditionalValueState(int i, SettingsRecord group) {
 		super(i, group);
 	}
 }

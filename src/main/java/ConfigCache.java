@@ -1,4 +1,6 @@
 final class ConfigCache {
+	/** Set once SceneGeometryEffect.buildSceneGeometry has stored every occluder quad of the scene. */
+	static boolean ready;
 	static boolean lowMemory = false;
 	static BitBuffer library = new BitBuffer(112, 7);
 

@@ -2,7 +2,8 @@ import java.awt.Container;
 import java.awt.Insets;
 
 final class ConfigDecoder {
-    static OverlayType overlayType;
+    /** The loading stage shown now (TimeSource.updateProgress). */
+    static OverlayType currentType;
     static DisplayMode2[] displayModes;
     static int intersectCount;
     static int invocationCountLayout;
@@ -10,6 +11,8 @@ final class ConfigDecoder {
     static int invocationCountDecode;
     static int invocationCountOpcode;
     static int invocationCountDefinition;
+    /** Reset to -1 with the game state (ToolkitFeatureState.reset). */
+    static int lastCounter = -1;
     ArchiveCache archiveCache;
     int sizeX;
     private int definitionId;
@@ -27,10 +30,10 @@ final class ConfigDecoder {
                 int i = -24 % ((b - -30) / 34);
                 Container container;
                 if (StatusProbe.frame == null) {
-                    if (LoaderAppletRef.applet == null) {
-                        container = ClientAppletRef.applet;
+                    if (ModelData.applet == null) {
+                        container = ModelData.applet;
                     } else {
-                        container = LoaderAppletRef.applet;
+                        container = ModelData.applet;
                     }
                 } else {
                     container = StatusProbe.frame;
@@ -47,33 +50,33 @@ final class ConfigDecoder {
                 // Window mode 1 keeps the default width centred. For example, a 1000-wide
                 // container with a limit of 800 gives an offset of 100.
                 if (~HealthBarDef.getWindowMode((byte) 23) == -2) {
-                    CanvasBounds.width = LimitDefaults.defaultLimit;
-                    AnimationUpdater.resetValue = (-LimitDefaults.defaultLimit + LayoutState.pendingState) / 2;
+                    CanvasBounds.width = FlagEntry.defaultLimit;
+                    AnimationUpdater.resetValue = (-FlagEntry.defaultLimit + LayoutState.pendingState) / 2;
                     CanvasExtent.height = ViewportManager.defaultValue;
                     CanvasOffset.y = 0;
                 } else {
                     ViewportManager.updateViewportSize(2);
                 }
-                if (DisplayModeState.currentMode != DisplayModeTypes.checkedMode && ~CanvasBounds.width > -1025 && ~CanvasExtent.height > -769) {
+                if (ClientState.mode != RenderHandle.liveChannel && ~CanvasBounds.width > -1025 && ~CanvasExtent.height > -769) {
 
                 }
-                GameCanvas.canvas.setSize(CanvasBounds.width, CanvasExtent.height);
-                if (RenderHandle.renderContext != null) {
-                    if (RenderFlags.useCanvasPainter) {
-                        CanvasPainter.paintCanvas(GameCanvas.canvas, (byte) 127);
+                CanvasHolder.canvas.setSize(CanvasBounds.width, CanvasExtent.height);
+                if (DisplayList.renderContext != null) {
+                    if (DisplayState.directDraw) {
+                        CanvasPainter.paintCanvas(CanvasHolder.canvas, (byte) 127);
                     } else {
-                        RenderHandle.renderContext.resize(GameCanvas.canvas, CanvasBounds.width, CanvasExtent.height);
+                        DisplayList.renderContext.resize(CanvasHolder.canvas, CanvasBounds.width, CanvasExtent.height);
                     }
                 }
                 if (StatusProbe.frame != container) {
-                    GameCanvas.canvas.setLocation(AnimationUpdater.resetValue, CanvasOffset.y);
+                    CanvasHolder.canvas.setLocation(AnimationUpdater.resetValue, CanvasOffset.y);
                 } else {
                     // Inside a frame the canvas position is shifted past the top and left insets.
                     Insets insets = StatusProbe.frame.getInsets();
-                    GameCanvas.canvas.setLocation(insets.left + AnimationUpdater.resetValue, insets.top - -CanvasOffset.y);
+                    CanvasHolder.canvas.setLocation(insets.left + AnimationUpdater.resetValue, insets.top - -CanvasOffset.y);
                 }
                 // Applies only when poolIndex is not -1.
-                if (~PoolState.poolIndex != 0) {
+                if (~PoolHolder.poolIndex != 0) {
                     FramebufferManager.applyViewport(true, false);
                 }
                 GlTextureSet.drawLetterbox(256);
@@ -82,7 +85,7 @@ final class ConfigDecoder {
     }
 
     public static void resetStatics(byte mode) {
-        overlayType = null;
+        currentType = null;
         // Clearing this makes the next getSupportedDisplayModes call rebuild the list.
         displayModes = null;
         if (mode <= 125) {
@@ -148,17 +151,17 @@ final class ConfigDecoder {
      */
     final synchronized ArchiveEntry getDefinition(int mode) {
         invocationCountDefinition++;
-        ArchiveEntry cached = (ArchiveEntry) this.archiveCache.entryCache.get(this.definitionId, 66);
+        ArchiveEntry cached = (ArchiveEntry) this.archiveCache.secondaryCache.get(this.definitionId, 66);
         if (cached != null) {
             return cached;
         }
-        ArchiveEntry entry = ArchiveEntry.load(this.archiveCache.archive, this.definitionId, 0);
+        ArchiveEntry entry = ArchiveEntry.load(this.archiveCache.indexGroup, this.definitionId, 0);
         if (mode < 10) {
             this.readOpcode(5, null, -120);
         }
 
         if (entry != null) {
-            this.archiveCache.entryCache.put(this.definitionId, -66, entry);
+            this.archiveCache.secondaryCache.put(this.definitionId, -66, entry);
 
         }
         return entry;

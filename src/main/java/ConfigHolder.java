@@ -1,4 +1,6 @@
 final class ConfigHolder {
+	/** Sub-interface nodes (ActionNode) by component key. */
+	static LinkedNodeTable nodeTable = new LinkedNodeTable(512);
 
 	static BitBuffer bitBuffer = new BitBuffer(17, -2);
 	static BoundedValue boundedValue = new BoundedValue(44, 7);

@@ -11,6 +11,11 @@ import java.util.Vector;
  * Instances only hold a label and an index.
  */
 final class ConfigLoader2 {
+	/** Params of the title prefixes by title index (Player.getDisplayName); none loaded by default. */
+	static int[] titleParams;
+	/** Title suffixes by title index; none loaded by default. */
+	static String[] suffixes;
+
 
 	static BigInteger publicExponent = new BigInteger("10001", 16);
 	static boolean flag = false;
@@ -163,33 +168,33 @@ final class ConfigLoader2 {
 		// Clears the cached arrays but keeps the exponent, because 32 is passed.
 		if (b > -99)
 			clearCaches(32);
-		RenderHelperImpl.resize(MapEffect.holder.data.getValue((byte) -123), -10924);
+		RenderHelperEnvMap.resize(MapEffect.holder.slot11Setting.getValue((byte) -123), -10924);
 		loadCount++;
 		// Java keeps only the low five bits of an int shift count, so this is (baseXOffset >> 3) +
 		// (positionX >> 12).
 		int i = (SceneRefA.baseXOffset >> 1207416739) + (SceneRefB.positionX >> 206320172);
-		LocalPlayerHolder.player.mode = 0;
+		LocalPlayerHolder.localPlayer.plane = 0;
 		MapEffect.baseZOffset = 0;
 		int j = (SceneSub.baseYOffset >> -188428285) + (LinkedNodeHelper.unusedStamp >> -671233428);
-		LocalPlayerHolder.player.initRegion(8, 8, (byte) 7);
+		LocalPlayerHolder.localPlayer.teleportTo(8, 8, (byte) 7);
 		// Shift by 4 (138618948 & 31), negated, gives the lower bound of the vertical range.
 		int negRadius = -(PlaneLimits.viewRadius >> 138618948);
 
 		// Every region table has 18 slots. Slots past the last filled region are set to -1 below.
 		int count = 18;
 
-		RegionIdTable.regionKeys = new int[count];
-		ObjFileSet.objFileIds = new int[count];
-		PoolState.landFileIds = new int[count];
-		ArchiveGroup.mapFiles = new byte[count][];
-		LandFileSet.landFiles = new byte[count][];
-		PoolState.regionSlots = new int[count][4];
-		LoadResult.underlayFileIds = new int[count];
-		AttributeTable.overlayFileIds = new int[count];
-		BitMasks.underlayFiles = new byte[count][];
-		OffsetTable.overlayFiles = new byte[count][];
-		MapFileSet.mapFileIds = new int[count];
-		ObjectFiles.objFiles = new byte[count][];
+		RegionCoords.regionCoords = new int[count];
+		ConfigSub.mapIds = new int[count];
+		PoolState.queuedIds = new int[count];
+		TerrainFiles.terrainData = new byte[count][];
+		ArchiveGroup.overlayData = new byte[count][];
+		PoolState.queuedParams = new int[count][4];
+		LoadResult.auxIds = new int[count];
+		AttributeTable.extraIds = new int[count];
+		OffsetTable.auxData = new byte[count][];
+		OverlayStore.overlayBlobs = new byte[count][];
+		DisplayConfig.terrainIds = new int[count];
+		BitMasks.landscapeData = new byte[count][];
 		int slot = 0;
 
 		// Shift by 4. With i = 800 and viewX = 160, startX = (800 - 10) / 8 = 98 and endX = (800 +
@@ -201,33 +206,33 @@ final class ConfigLoader2 {
 		for (int regionX = startX; ~regionX >= ~endX; regionX++) {
 			for (int regionY = (negRadius + j) / 8; regionY <= (-negRadius + j) / 8; regionY++) {
 				// Shift by 8, so x 50 and y 60 give key 12860.
-				RegionIdTable.regionKeys[slot] = (regionX << 1505164680) + regionY;
-				MapFileSet.mapFileIds[slot] = RegionLoader.cache.getGroupId("m" + regionX + "_" + regionY, -1);
-				PoolState.landFileIds[slot] = RegionLoader.cache.getGroupId("l" + regionX + "_" + regionY, -1);
-				ObjFileSet.objFileIds[slot] = RegionLoader.cache.getGroupId("n" + regionX + "_" + regionY, -1);
-				LoadResult.underlayFileIds[slot] = RegionLoader.cache.getGroupId("um" + regionX + "_" + regionY, -1);
-				AttributeTable.overlayFileIds[slot] = RegionLoader.cache.getGroupId("ul" + regionX + "_" + regionY, -1);
+				RegionCoords.regionCoords[slot] = (regionX << 1505164680) + regionY;
+				DisplayConfig.terrainIds[slot] = RegionLoader.cache.getGroupId("m" + regionX + "_" + regionY, -1);
+				PoolState.queuedIds[slot] = RegionLoader.cache.getGroupId("l" + regionX + "_" + regionY, -1);
+				ConfigSub.mapIds[slot] = RegionLoader.cache.getGroupId("n" + regionX + "_" + regionY, -1);
+				LoadResult.auxIds[slot] = RegionLoader.cache.getGroupId("um" + regionX + "_" + regionY, -1);
+				AttributeTable.extraIds[slot] = RegionLoader.cache.getGroupId("ul" + regionX + "_" + regionY, -1);
 				// A region without an "n" group has every other file id forced to -1.
-				if (~ObjFileSet.objFileIds[slot] == 0) {
-					MapFileSet.mapFileIds[slot] = -1;
-					PoolState.landFileIds[slot] = -1;
-					LoadResult.underlayFileIds[slot] = -1;
-					AttributeTable.overlayFileIds[slot] = -1;
+				if (~ConfigSub.mapIds[slot] == 0) {
+					DisplayConfig.terrainIds[slot] = -1;
+					PoolState.queuedIds[slot] = -1;
+					LoadResult.auxIds[slot] = -1;
+					AttributeTable.extraIds[slot] = -1;
 				}
 				slot++;
 			}
 		}
-		for (int index = slot; ~index > ~ObjFileSet.objFileIds.length; index++) {
-			ObjFileSet.objFileIds[index] = -1;
-			MapFileSet.mapFileIds[index] = -1;
-			PoolState.landFileIds[index] = -1;
-			LoadResult.underlayFileIds[index] = -1;
-			AttributeTable.overlayFileIds[index] = -1;
+		for (int index = slot; ~index > ~ConfigSub.mapIds.length; index++) {
+			ConfigSub.mapIds[index] = -1;
+			DisplayConfig.terrainIds[index] = -1;
+			PoolState.queuedIds[index] = -1;
+			LoadResult.auxIds[index] = -1;
+			AttributeTable.extraIds[index] = -1;
 		}
 
 		// 4 when pendingCount is 3, otherwise 8.
-		int size = (~CacheLoader.pendingCount) != -4 ? 8 : 4;
-		SceneShifter.shiftScene(j, -128, size, false, i);
+		int size = (~ClientState.pendingCount) != -4 ? 8 : 4;
+		DualByteNoiseGenerator.shiftScene(j, -128, size, false, i);
 		return;
 	}
 

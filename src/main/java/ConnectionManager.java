@@ -65,25 +65,25 @@ final class ConnectionManager implements ValueFormatter {
 				if (BitUtils2.connectionState == 2) {
 					// ~status == -3 means status == 2, which is turned into an IOException so the
 					// catch below handles it like any I/O failure.
-					if (~PendingRequests.socketRequest.status == -3) {
+					if (~PendingRequests.socketRequest.refCount == -3) {
 						throw new IOException();
 					}
 					// Any status other than 1 means the socket is not ready yet; the next call
 					// checks again.
-					if (PendingRequests.socketRequest.status != 1) {
+					if (PendingRequests.socketRequest.refCount != 1) {
 						return;
 					}
-					GameCaches.connectionStream = FontCacheBank.createStream((Socket) (PendingRequests.socketRequest.result), (byte) -80, 7500);
+					GameCaches.connectionStream = FontCacheBank.createStream((Socket) (PendingRequests.socketRequest.value), (byte) -80, 7500);
 					PendingRequests.socketRequest = null;
 					PacketWriter.flushOutput((byte) 119);
 					BitUtils2.connectionState = 4;
 				}
 				if (BitUtils2.connectionState == 4) {
 					if (GameCaches.connectionStream.isAvailable(1, (byte) -127)) {
-						GameCaches.connectionStream.read(0, 1, MobileEntity.inputBuffer.payload, false);
+						GameCaches.connectionStream.read(0, 1, LoginBufferHolder.loginBuffer.data, false);
 						// Masking reads the byte unsigned, so the reply is 0..255 and never
 						// collides with the negative failure modes -4 and -5.
-						int code = 0xff & MobileEntity.inputBuffer.payload[0];
+						int code = 0xff & LoginBufferHolder.loginBuffer.data[0];
 						BitUtils2.connectionState = 0;
 						AbstractModelRenderer.cachedMode = code;
 						GameCaches.connectionStream.close(-1);
@@ -122,14 +122,14 @@ final class ConnectionManager implements ValueFormatter {
 			// Tables are matched by reference, not equals; an unmatched table returns null, and l
 			// is truncated to int.
 			if (table == ParamTables.paramTable) {
-				return DefinitionLoaders.paramLoader.lookup(is[0], -4).getString((byte) -83, (int) l);
+				return ParamRegistry.params.getLocationDefinition(is[0], -4).getStringValue((byte) -83, (int) l);
 			}
 			if (NameTables.nameTable == table || AltNameTables.altNameTable == table) {
-				return ProviderRegistry.nameLoader.get(256, (int) l).name;
+				return ProviderRegistry.definitions.get(256, (int) l).name;
 			}
-			if (SystemUtils.extraParamTable == table || ParamTableSet.sharedParamTable == table
+			if (SystemUtils.config == table || ParamTableSet.sharedParamTable == table
 					|| RenderModeTable.modeParamTable == table) {
-				return DefinitionLoaders.paramLoader.lookup(is[0], -4).getString((byte) -109, (int) l);
+				return ParamRegistry.params.getLocationDefinition(is[0], -4).getStringValue((byte) -109, (int) l);
 			}
 			if (b <= 83) {
 				pollConnection(91);
@@ -137,7 +137,7 @@ final class ConnectionManager implements ValueFormatter {
 			return null;
 		} catch (RuntimeException runtimeexception) {
 			// Array and table arguments show only as null or {...} in the wrapped message.
-			throw ExceptionReporter.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"jp.C(" + (table != null ? "{...}" : "null") + ',' + (is != null ? "{...}" : "null") + ','
 							+ b + ',' + l + ')');
 		}

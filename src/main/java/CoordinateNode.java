@@ -1,4 +1,4 @@
-final class CoordinateNode extends Node {
+final class CoordinateNode extends LinkedNode {
    static BitBuffer bitBuffer = new BitBuffer(72, -1);
    static BoundedValue boundedValue = new BoundedValue(39, 15);
    static int spareCounter;
@@ -34,12 +34,12 @@ final class CoordinateNode extends Node {
 
    }
 
-   static final void flushViewport(boolean z) throws ToolkitException {
+   static final void flushViewport(boolean z) throws RenderException {
       // The canvas offset is applied only when unusedCounter is 1.
       if(ScreenMode.unusedCounter != 1) {
-         GraphicsHolder.toolkit.setOrigin(0, 0);
+         DisplayList.renderContext.setOrigin(0, 0);
       } else {
-         GraphicsHolder.toolkit.setOrigin(CanvasOffset.unusedFlag, CanvasState.offsetY);
+         DisplayList.renderContext.setOrigin(CanvasOffset.unusedFlag, CanvasState.offsetY);
       }
 
       ++flushViewportCalls;

@@ -90,7 +90,7 @@ final class CrcKey implements HashKey
 	public final long hash(int i)
 	{
 		hashCount++;
-		long[] dataGroup = CrcTables.crcTable;
+		long[] dataGroup = StrongCacheEntry.crcTable;
 		long crc = -1L;
 		crc = (crc >>> 1574672648 ^ dataGroup[(int) ((crc ^ keyA) & 0xFFL)]);
 		// This division throws ArithmeticException when i is from -38 to 28.
@@ -112,4 +112,25 @@ final class CrcKey implements HashKey
 		return crc;
 	}
 
+
+	/** Y offsets of the hit splats, by screen position. */
+	static int[] offsetYs = new int[64];
+
+	/** True when bit 19 of flags is set. */
+	static final boolean checkCrc(int value, int check, int flags) {
+		return (flags & 0x80000) != 0;
+	}
+
+	/**
+	 * A volume of depth slices of width x height noise bytes (0-255), octaves of noise summed with
+	 * the given persistence, as SpriteEntitySub1.mixWaveform builds one slice.
+	 */
+	static final byte[] generateNoise(float persistence, int width, int height, float frequencyX, byte check, float amplitude,
+			int depth, float frequencyY, int octaves, float frequencyZ, IconSprites noise) {
+		byte[] volume = new byte[width * height * depth];
+		for (int slice = 0; slice < depth; slice++)
+			SpriteEntitySub1.mixWaveform(slice * width * height, persistence, (byte) 47, amplitude, depth, frequencyY, volume,
+					height, noise, frequencyX, width, frequencyZ, slice, octaves);
+		return volume;
+	}
 }

@@ -26,13 +26,13 @@ final class CubeMapTexture extends Texture {
 			} else {
 				recentEntry.update(thirdText, flags, fifthText, firstText, true, fourthText, id, secondText, type);
 			}
-			EntryState.lastUpdateCycle = CollisionMap.currentCycle;
+			EntryState.lastUpdateCycle = CollisionMap.cycle;
 			CanvasPainter.unusedCounter++;
 			EntryLog.recentEntries[slot] = recentEntry;
 		} catch (RuntimeException runtimeexception) {
 			// Text arguments are reduced to null or {...}, so their contents never reach the error
 			// message.
-			throw ErrorHandler.wrap(runtimeexception, "gv.A(" + type + ',' + (firstText != null ? "{...}" : "null") + ',' + (secondText != null ? "{...}" : "null") + ',' + (thirdText != null ? "{...}" : "null") + ',' + slot + ',' + (fourthText != null ? "{...}" : "null") + ',' + flags + ',' + id + ',' + (fifthText != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "gv.A(" + type + ',' + (firstText != null ? "{...}" : "null") + ',' + (secondText != null ? "{...}" : "null") + ',' + (thirdText != null ? "{...}" : "null") + ',' + slot + ',' + (fourthText != null ? "{...}" : "null") + ',' + flags + ',' + id + ',' + (fifthText != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -108,7 +108,7 @@ final class CubeMapTexture extends Texture {
 				int step = startX >= endX ? -1 : 1;
 				if (!swapped) {
 					for (int pos = startY; endY >= pos; pos++) {
-						ColorPalette.grid[current][pos] = color;
+						ColorPalette.rowBuffers[current][pos] = color;
 						error += delta;
 						// ~error < -1 means error > 0.
 						if (~error < -1) {
@@ -119,7 +119,7 @@ final class CubeMapTexture extends Texture {
 				} else {
 					for (int pos = startY; endY >= pos; pos++) {
 						error += delta;
-						ColorPalette.grid[pos][current] = color;
+						ColorPalette.rowBuffers[pos][current] = color;
 						if (~error < -1) {
 							current += step;
 							error -= length;
@@ -130,7 +130,7 @@ final class CubeMapTexture extends Texture {
 		}
 	}
 
-	CubeMapTexture(GLRenderer context, int internalFormat, int size) {
+	CubeMapTexture(GlToolkit context, int internalFormat, int size) {
 		// 34067 = GL_TEXTURE_CUBE_MAP. The size passed covers all six faces of size * size.
 		super(context, 34067, internalFormat, 6 * (size * size), false);
 		this.boundAttachment = -1;
@@ -144,7 +144,7 @@ final class CubeMapTexture extends Texture {
 		setFiltered(true, -117);
 	}
 
-	CubeMapTexture(GLRenderer context, int internalFormat, int size, boolean mipmapped, byte[][] pixels, int format) {
+	CubeMapTexture(GlToolkit context, int internalFormat, int size, boolean mipmapped, byte[][] pixels, int format) {
 		super(context, 34067, internalFormat, 6 * size * size, mipmapped);
 		this.boundAttachment = -1;
 		try {
@@ -156,11 +156,11 @@ final class CubeMapTexture extends Texture {
 			}
 			setFiltered(true, -90);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrap(runtimeexception, "gv.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + size + ',' + mipmapped + ',' + (pixels != null ? "{...}" : "null") + ',' + format + ')');
+			throw ErrorReporter.wrap(runtimeexception, "gv.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + size + ',' + mipmapped + ',' + (pixels != null ? "{...}" : "null") + ',' + format + ')');
 		}
 	}
 
-	CubeMapTexture(GLRenderer context, int internalFormat, int size, boolean mipmapped, int[][] pixels) {
+	CubeMapTexture(GlToolkit context, int internalFormat, int size, boolean mipmapped, int[][] pixels) {
 		super(context, 34067, internalFormat, size * size * 6, mipmapped);
 		this.boundAttachment = -1;
 		try {
@@ -178,7 +178,7 @@ final class CubeMapTexture extends Texture {
 			}
 			setFiltered(true, -102);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrap(runtimeexception, "gv.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + size + ',' + mipmapped + ',' + (pixels != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "gv.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + size + ',' + mipmapped + ',' + (pixels != null ? "{...}" : "null") + ')');
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class CursorHook extends Callback {
     private int cursorHandle;
 
     final void updateHook(boolean cursorChanged, boolean newCursorVisible, Component component) {
-        int componentTopHwnd = ((WComponentPeer)component.getPeer()).getTopHwnd();
+        int componentTopHwnd = WComponentPeer.peerOf(component).getTopHwnd();
         if (hookedHwnd != componentTopHwnd || newCursorVisible != cursorVisible) {
             if (!cursorLoaded) {
                 // 32512 is the standard arrow cursor (IDC_ARROW)

@@ -13,7 +13,7 @@ final class D3DCubeTexture extends RenderTarget implements CubeTexture {
 
     D3DCubeTexture(D3DRenderer renderer, int size, boolean mipmap, int[][] faces) {
         super(renderer, PixelFormats.RGBA,
-              DataType.BYTE,
+              BufferUsage.BYTE,
               mipmap && renderer.supportsCubeMipmapGeneration,
               6 * (size * size));
         this.size = size;

@@ -69,10 +69,10 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
 
     @Override
     public final void writeBytes(byte[] data, int regionWidth, byte guard, int offset, int y,
-                                 int regionHeight, PixelFormat format, int x, int scanWidth) {
+                                 int regionHeight, StateHolder format, int x, int scanWidth) {
         // Only byte data in this texture's own format is accepted. Anything else throws before the
         // texture is locked.
-        if (format != stateHolder || usage != DataType.BYTE)
+        if (format != stateHolder || usage != BufferUsage.BYTE)
             throw new RuntimeException();
         if (guard != -68)
             texture = null;
@@ -105,7 +105,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
     public final void writePixels(int regionWidth, int regionHeight, int y, int[] pixels,
                                   int offset, int guard, int x, int scanWidth) {
         if (PixelFormats.RGBA != stateHolder
-            || DataType.BYTE != usage)
+            || BufferUsage.BYTE != usage)
             throw new RuntimeException();
         PixelBuffer pixelbuffer = context.pixelBuffer;
         if (pp.a(false,
@@ -144,7 +144,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
                  int width, int height, boolean mipmap, int[] pixels, int offset,
                  int scanWidth) {
         super(renderer, PixelFormats.RGBA,
-              DataType.BYTE,
+              BufferUsage.BYTE,
               mipmap && renderer.supportsMipmapGeneration, width * height);
         if (!context.supportsNonPowerOfTwo) {
             this.width = TextureMath.roundToPowerOfTwo(91, width);
@@ -191,8 +191,8 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
             setWrapping(true, -22, true);
     }
 
-    D3DTexture2D(D3DRenderer renderer, PixelFormat format,
-                 DataType dataType, int width, int height) {
+    D3DTexture2D(D3DRenderer renderer, StateHolder format,
+                 BufferUsage dataType, int width, int height) {
         super(renderer, format, dataType, false, width * height);
         if (!context.supportsNonPowerOfTwo) {
             this.width = TextureMath.roundToPowerOfTwo(71, width);
@@ -208,10 +208,10 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
                    1);
     }
 
-    D3DTexture2D(D3DRenderer renderer, PixelFormat format,
+    D3DTexture2D(D3DRenderer renderer, StateHolder format,
                  int width, int height, boolean mipmap, byte[] data, int offset,
                  int scanWidth) {
-        super(renderer, format, DataType.BYTE,
+        super(renderer, format, BufferUsage.BYTE,
               mipmap && renderer.supportsMipmapGeneration, height * width);
         if (context.supportsNonPowerOfTwo) {
             this.width = width;
@@ -224,14 +224,14 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
             texture
                 = (context.device.a
                    (this.width, this.height, 1, 0,
-                    D3DRenderer.getTextureFormat(DataType.BYTE, stateHolder,
+                    D3DRenderer.getTextureFormat(BufferUsage.BYTE, stateHolder,
                                                  -343),
                     1));
         else
             texture
                 = (context.device.a
                    (this.width, this.height, 0, 1024,
-                    D3DRenderer.getTextureFormat(DataType.BYTE, stateHolder,
+                    D3DRenderer.getTextureFormat(BufferUsage.BYTE, stateHolder,
                                                  -343),
                     1));
         PixelBuffer pixelbuffer = context.pixelBuffer;
@@ -259,7 +259,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
     public final void readPixels(int regionHeight, byte guard, int y, int offset,
                                  int x, int regionWidth, int[] pixels) {
         if (stateHolder != PixelFormats.RGBA
-            || DataType.BYTE != usage)
+            || BufferUsage.BYTE != usage)
             throw new RuntimeException();
         // This throws ArithmeticException whenever (guard + 28) / 56 is 0, that is, for any guard
         // from -83 to 27.

@@ -7,15 +7,15 @@ import jagdx.pp;
  * Volume texture. Sizes are kept exactly as given, with no power-of-two rounding, and it is
  * created with a single level.
  */
-final class D3DTexture3D extends RenderTarget implements Texture3D {
+final class D3DTexture3D extends RenderTarget implements VolumeTexture {
     private int height;
     private int depth;
     private int width;
     private IDirect3DVolumeTexture texture;
 
-    D3DTexture3D(D3DRenderer renderer, PixelFormat format,
+    D3DTexture3D(D3DRenderer renderer, StateHolder format,
                  int width, int height, int depth, byte[] data) {
-        super(renderer, format, DataType.BYTE, false,
+        super(renderer, format, BufferUsage.BYTE, false,
               depth * width * height);
         this.width = width;
         this.height = height;

@@ -1,6 +1,8 @@
 final class DefinitionCache2 {
 
 	static VarBitManager varBitManager;
+	/** A state step PathFinder.resetState moves on from 5 to 6. */
+	static int defaultIndex;
 	static MapBounds mapBounds;
 	static int clearCount;
 	static int storeCount;
@@ -86,7 +88,7 @@ final class DefinitionCache2 {
 		definition = new Definition();
 		definition.owner = this;
 		if (data != null)
-			definition.decode(new DataBuffer(data), -18431);
+			definition.decode(new Buffer(data), -18431);
 		synchronized (entriesById) {
 			entriesById.put(id, group + 70, definition);
 		}

@@ -1,4 +1,7 @@
 final class DefinitionLoader {
+	/** The last link opened in the native browser (BrowserLauncher.openUrl). */
+	static String browserUrl;
+
 	private GroupCache	groupCache;
 	private LinkedCache	linkedCache	= new LinkedCache(64);
 	static int definitionRequests, cacheState, decodeCalls, clearCacheCalls, clearImageCalls, touchCalls, trimCalls, unusedCounter, namedLoadCalls;
@@ -9,10 +12,10 @@ final class DefinitionLoader {
 	 * count, then one byte and eight unsigned shorts per entry. Any mode but -111 returns null
 	 * after the header has been read.
 	 */
-	static final DecodedDefinition decodeDefinition(int id, GroupCache groupCache, int fileId, byte mode) {
+	static final ShapeCollection decodeDefinition(int id, GroupCache groupCache, int fileId, byte mode) {
 		decodeCalls++;
 		Buffer buffer = new Buffer(groupCache.getFileData(fileId, -23360, id));
-		DecodedDefinition definition = new DecodedDefinition(id, buffer.getJString(mode ^ 0x6e), buffer.getJString(mode ^ 0x6e), buffer.getInt((byte) 127), buffer.getInt((byte) 127), buffer.getUnsignedByte(255) == 1, buffer.getUnsignedByte(255),
+		ShapeCollection definition = new ShapeCollection(id, buffer.getJString(mode ^ 0x6e), buffer.getJString(mode ^ 0x6e), buffer.getInt((byte) 127), buffer.getInt((byte) 127), buffer.getUnsignedByte(255) == 1, buffer.getUnsignedByte(255),
 				buffer.getUnsignedByte(255));
 		int transformCount = buffer.getUnsignedByte(255);
 		if (mode != -111) {
@@ -20,8 +23,8 @@ final class DefinitionLoader {
 		}
 		// ~i > ~transformCount is i < transformCount, so a count of 0 adds no entries.
 		for (int i = 0; ~i > ~transformCount; i++) {
-			definition.entries.add(
-					new DefinitionEntry(buffer.getUnsignedByte(255), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false),
+			definition.actionQueue.add(
+					new ShapeNode(buffer.getUnsignedByte(255), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false),
 							buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false)),
 					1);
 		}
@@ -61,7 +64,7 @@ final class DefinitionLoader {
 	static final void clearCachedImages(int depth) {
 		OverlayType.loadingImage = null;
 		clearImageCalls++;
-		FontHolder.font = null;
+		ErrorReporter.textRenderer = null;
 		if (depth != 0) {
 			clearCachedImages(82);
 		}
@@ -103,7 +106,7 @@ final class DefinitionLoader {
 			return result;
 		} catch (RuntimeException runtimeexception) {
 			// The message records only whether object arguments were null, never their contents.
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"co.F(" + mode + ',' + includeHidden + ',' + (groups != null ? "{...}" : "null") + ',' + (name != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -122,7 +125,7 @@ final class DefinitionLoader {
 				this.groupCache.getFileCount(0, 11);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, "co.<init>(" + (loader != null ? "{...}" : "null") + ',' + unusedInt + ',' + (groupCache != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "co.<init>(" + (loader != null ? "{...}" : "null") + ',' + unusedInt + ',' + (groupCache != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -4,7 +4,7 @@ import jagtheora.ogg.OggStreamState;
 /**
  * Decoder that only counts packets and never reads their content.
  */
-final class DiscardingStreamDecoder extends OggStreamDecoder {
+final class DiscardingStreamDecoder extends OggStreamHandler {
 	static BitBuffer bitBuffer1 = new BitBuffer(31, 0);
 	static BitBuffer bitBuffer2 = new BitBuffer(79, 3);
 	static float[] floatTable = new float[16];
@@ -55,10 +55,10 @@ final class DiscardingStreamDecoder extends OggStreamDecoder {
 		++subtitleCalls;
 		// The non-short-circuit | always calls hasFlags. A hit, or any of bits 16 to 18 set in
 		// value, gives true; otherwise combineFlags decides.
-		return !(FlagCheck.hasFlags((byte) -15, value, flags) | ~(value & 458752) != -1)?FlagRules.combineFlags(0, flags, value):true;
+		return !(FlagUtil.hasFlags((byte) -15, value, flags) | ~(value & 458752) != -1)?NativeLibraries.combineFlags(0, flags, value):true;
 	}
 
-	static final void drawSubtitle(RenderContext renderContext, TextEntry subtitle, int volume, int y, int dummy, int width, int height, int mouseX, int mouseY, int highlight, int dummy2, int mouseY2) {
+	static final void drawSubtitle(RenderContext renderContext, TypeRegistry subtitle, int volume, int y, int dummy, int width, int height, int mouseX, int mouseY, int highlight, int dummy2, int mouseY2) {
 		try {
 			++flagCalls;
 			// When the pointer is strictly inside the box, volume replaces mouseY for the draw.
@@ -72,20 +72,20 @@ final class DiscardingStreamDecoder extends OggStreamDecoder {
 				checkFlags(-39, 34, 105);
 			}
 
-			ErrorReporter.font.drawText(WidgetRenderer.sprites, 0, mouseY, text, y, dummy + 3, 110, TextMetrics.offsets);
+			ErrorReporter.textRenderer.drawText(WidgetRenderer.painters, 0, mouseY, text, y, dummy + 3, 110, SeqCycleMethod.palette);
 		} catch (RuntimeException e) {
 			// Arguments are kept in the message, with objects shown only as null or {...}.
-			throw ErrorWrapper.wrap(e, "ot.A(" + (renderContext != null?"{...}":"null") + ',' + (subtitle != null?"{...}":"null") + ',' + volume + ',' + y + ',' + dummy + ',' + width + ',' + height + ',' + mouseX + ',' + mouseY + ',' + highlight + ',' + dummy2 + ',' + mouseY2 + ')');
+			throw ErrorReporter.wrap(e, "ot.A(" + (renderContext != null?"{...}":"null") + ',' + (subtitle != null?"{...}":"null") + ',' + volume + ',' + y + ',' + dummy + ',' + width + ',' + height + ',' + mouseX + ',' + mouseY + ',' + highlight + ',' + dummy2 + ',' + mouseY2 + ')');
 		}
 	}
 
-	static final String formatSubtitle(byte dummy, TextEntry subtitle) {
+	static final String formatSubtitle(byte dummy, TypeRegistry subtitle) {
 		++formatCalls;
 		if(dummy != -45) {
 			bitBuffer1 = null;
 		}
 
-		return subtitle.text + " <col=ffffff>>";
+		return subtitle.name + " <col=ffffff>>";
 	}
 
 	DiscardingStreamDecoder(OggStreamState state) {

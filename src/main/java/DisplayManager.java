@@ -12,16 +12,16 @@ final class DisplayManager {
     */
    static final void reinitDisplay(int guard) {
       ++reinitCount;
-      CanvasTargetHolder.canvasTarget.dispose(-22009);
-      Sprite.canvasPeer.destroy((byte) -72);
+      ClientState.keyboard.dispose(-22009);
+      Sprite.canvasPeer.clearInputState((byte) -72);
       if(guard != -17747) {
          clearCachedModels(-16);
       }
 
-      ClientRef.instance.refresh(false);
+      ClientRef.client.refresh(false);
       CanvasHolder.canvas.setBackground(Color.black);
       FrameState.mode = -1;
-      CanvasTargetHolder.canvasTarget = CanvasTargetFactory.createCanvasTarget(CanvasHolder.canvas, (byte) -93);
+      ClientState.keyboard = CanvasTargetFactory.createCanvasTarget(CanvasHolder.canvas, (byte) -93);
       Sprite.canvasPeer = ColorPalette.createCanvasPeer(true, 123, CanvasHolder.canvas);
    }
 

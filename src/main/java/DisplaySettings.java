@@ -1,6 +1,13 @@
 final class DisplaySettings {
+    /** The display mode from the start settings (IntNode.setGlobals). */
+    static int displayMode;
+    /** Set with the other start figures (OggStreamHandler.configure). */
+    static int settingValue;
+
     static int typeQueryCount;
     static int displayUpdateCount;
+    /** 1 makes CanvasPainter attach the canvas with the reserved size instead of the style size. */
+    static int unusedCounter;
 
     /**
      * true returns null without counting. Otherwise a new six-element array is built on each call.
@@ -10,7 +17,7 @@ final class DisplaySettings {
             return null;
         }
         typeQueryCount++;
-        return new ServerChannel[]{RenderHandle.serverChannel, ChannelNode.serverChannel, ChannelRegistry.serverChannel, TransformChannel.serverChannel, ScopeConstants.serverChannel, LocTables.serverChannel};
+        return new ServerChannel[]{RenderHandle.liveChannel, AnimationState.channel, ChannelRegistry.serverChannel, FloatModelTransform.wipChannel, ScopeConstants.localChannel, LocTables.serverChannel};
     }
 
     static final void applyDisplaySettings(SoundEnvelope displaySettings, byte flag, int updateType) {
@@ -24,24 +31,24 @@ final class DisplaySettings {
         if (flag == 5) {
             if (SkinManager.currentSettings == null || !SkinManager.currentSettings.sameAs(displaySettings, (byte) 4)) {
                 SkinManager.currentSettings = displaySettings;
-                ModelType.transitionStartTime = SystemUtils.currentTime((byte) 71);
-                TransitionState.unusedIndex = updateType;
-                TransitionTimer.spareIndex = updateType;
+                ModelType.lastTime = SystemUtils.currentTime((byte) 71);
+                GlBufferObject.unusedIndex = updateType;
+                ModelCache.spareIndex = updateType;
                 // A non-zero type snapshots the current values as transition start points; type 0
                 // goes to the fade update instead.
-                if (TransitionTimer.spareIndex != 0) {
-                    StartFloatHolder.startValue = CurrentFloatHolder.currentValue;
-                    StartFloatStore.startValue = FloatTargetA.currentValue;
-                    FloatHolderC.startValue = CurrentFloatStore.currentValue;
-                    ScratchBuffers.pendingCount = s.currentPendingCount;
-                    StartModeHolder.startMode = ActiveMode.currentMode;
-                    StartFloatRecord.startValue = CurrentFloatRecord.currentValue;
-                    StartIntHolder.startValue = CharTable.currentValue;
+                if (ModelCache.spareIndex != 0) {
+                    ArrayUtils.value = FloatHolderB.value;
+                    FloatBaseA.value = FloatTargetA.value;
+                    FloatHolderC.value = FloatHolderD.value;
+                    ScratchBuffers.pendingCount = Sprite.spriteShade;
+                    ModeHolder.mode = ActiveMode.modeState;
+                    FloatBaseD.value = ResourceCache4.value;
+                    ColorSource.primary = ColorState.primary;
                     RadixUtils.flagState = TerrainTileRenderer.clipCount;
-                    StartFloatNode.startValue = TerrainRenderer.currentValue;
-                    FaceSet.startValue = FloatTargetB.currentValue;
+                    FloatBaseC.value = TerrainRenderer.value;
+                    FloatBaseB.value = FloatTargetB.value;
                 } else {
-                    FadeTransition.updateFadeTransition(13298);
+                    FadeEffect.updateFadeTransition(13298);
                 }
             }
         }

@@ -35,9 +35,9 @@ final class DrawArea {
 			Dimension dimension = canvas.getSize();
 			LoaderUtil.resize(dimension.width, dimension.height, 115);
 			if (~DisplayState.unusedCounter == -2)
-				GraphicsHolder.renderer.setCanvasSize(canvas, TileRenderState.reserveCalls, FrameMetrics.height);
+				DisplayList.renderContext.setCanvasSize(canvas, TileRenderState.reserveCalls, CanvasState.height);
 			else
-				GraphicsHolder.renderer.setCanvasSize(canvas, LayoutState.styleCount, LayoutMetrics.pendingCount);
+				DisplayList.renderContext.setCanvasSize(canvas, StyleState.styleCount, PendingState.pendingCount);
 		}
 	}
 }

@@ -1,4 +1,6 @@
-final class DualByteNoiseGenerator extends NoiseGenerator {
+final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
+	/** Stage colour operation of the ground's light meshes: select argument 0 (TerrainSprite). */
+	static int SAMPLER_A = 2;
 
     public static void releaseBuffers(int i) {
         if (i == -5) {
@@ -79,7 +81,7 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
                 || startX != SpriteEntity.spareCounter
                 || (OffsetState.offsetCounter != ClientState.baseZOffset)
                 && (ClientState
-                        .preferences.sceneOption
+                        .preferences.slot11Setting
                         .getValue((byte) -122) ^ 0xffffffff) != -2)
                 && threshold < -110) {
             RegionState.lastValue = startY;
@@ -87,13 +89,13 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
             SpriteEntity.spareCounter = startX;
             // Option value 1 pins the offset to 0.
             if (((ClientState
-                    .preferences.sceneOption
+                    .preferences.slot11Setting
                     .getValue((byte) -123) ^ 0xffffffff) == -2))
                 OffsetState.offsetCounter = 0;
             MenuOpener.prepare(borderSize, (byte) -110);
-            MessageBox.drawMessageBox(true, Globals.messageFont,
-                    Renderer.renderContext, FontHolder.fontMetrics, true,
-                    (LocalizedText.loadingText.get(LanguageSettings.languageId, (byte) 82)));
+            RectangleRenderer.drawMessageBox(true, MessageFonts.font,
+                    DisplayList.renderContext, MessageFontMetrics.metrics, true,
+                    (AmountUnits.loadingText.get(LanguageSettings.languageId, (byte) 82)));
             int oldX = TileEntry.baseX;
             int oldY = SceneOrigin.baseY;
             // The shift count masks to 4, so the base is (lastValue - width / 16) * 8: lastValue
@@ -187,10 +189,10 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
                 // slots stay consistent with the removals.
                 if (modified) {
                     NpcTracker.count
-                            = (NpcRegistry.table
-                                    .size((byte) 127));
-                    NpcRegistry.table
-                            .copyTo(NpcSlots.entries,
+                            = (NpcRegistry.npcs
+                                    .countNodes((byte) 127));
+                    NpcRegistry.npcs
+                            .copyNodes(NpcSlots.entries,
                                     0);
                 }
             }
@@ -265,7 +267,7 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
             if (WalkFlag.x != 0) {
                 WalkFlag.x
                         -= moveDeltaX;
-                EventTypeFive.flagY
+                ClientState.targetY
                         -= moveDeltaY;
             }
             AbstractModelRenderer.resetBuffers((byte) 127);
@@ -282,7 +284,7 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
                             -= moveDeltaX << 9;
                 } else {
                     HoverState.targetIndex = -1;
-                    ConfigDecoder.selectedId = -1;
+                    ConfigDecoder.lastCounter = -1;
                     FloatGrid.spareCount = 1;
                 }
             } else {
@@ -305,7 +307,7 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
             Display.refresh((byte) -42);
             WidgetRenderer.resetState((byte) -108);
             Registry.entries.clear(true);
-            NodeCursor.nodes.clear(true);
+            NodeCursor.projectiles.clear(true);
             PendingQueue.queue.clear((byte) 22);
             ArchiveCache.resetEntries((byte) 70);
         }
@@ -322,11 +324,11 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
     static int loadCount;
 
     static final void processPendingEntities(byte i) {
-        for (AnimatedNode sub
-                = ((AnimatedNode) FrameUpdater.nodes
+        for (AnimationState sub
+                = ((AnimationState) FrameUpdater.nodes
                         .first(52));
                 sub != null;
-                sub = ((AnimatedNode) FrameUpdater.nodes
+                sub = ((AnimationState) FrameUpdater.nodes
                         .next(-85))) {
             if (sub.active)
                 sub.updateFrame(105);
@@ -335,11 +337,11 @@ final class DualByteNoiseGenerator extends NoiseGenerator {
         // (i - 79) / 45 is 0 for i from 35 to 123, and then this throws ArithmeticException after
         // the first list has already been updated. Callers must pass i outside that range.
         int guard = -128 % ((i - 79) / 45);
-        for (AnimatedNode sub
-                = ((AnimatedNode) AnimationUpdater.nodes
+        for (AnimationState sub
+                = ((AnimationState) AnimationUpdater.nodes
                         .first(89));
                 sub != null;
-                sub = ((AnimatedNode) AnimationUpdater.nodes
+                sub = ((AnimationState) AnimationUpdater.nodes
                         .next(-82))) {
             if (sub.active)
                 sub.updateFrame(94);

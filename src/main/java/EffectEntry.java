@@ -1,4 +1,6 @@
-final class EffectEntry {
+class EffectEntry {
+	/** Texel row coordinates (0..4096) of the procedural texture being rendered, set by RasterUtil.setDimensions. */
+	static int[] rowCoords;
 	static int				linkedTypeCalls	= 0;
 	static int				staticFlag		= 0;
 	static int				visibleCalls	= 0;
@@ -7,9 +9,9 @@ final class EffectEntry {
 	static int				loadCalls		= 0;
 	static int[]			scratch;
 	byte					kind;
-	EffectData				primaryData;
-	VorbisStream			reader;
-	EffectHandle			handle;
+	SoundSample				primaryData;
+	CompressedSound			reader;
+	SamplePlayer			handle;
 	Effect					effect;
 	SoundEffect				sound;
 	int						heightOffset;
@@ -42,7 +44,7 @@ final class EffectEntry {
 		byte[] data = Sprite.definitionArchive.getFileData(0, -23360, id);
 		OptionDefinition definition = new OptionDefinition();
 		if (data != null) {
-			definition.readDefinition((byte) 2, id, new DataBuffer(data));
+			definition.readDefinition((byte) 2, id, new Buffer(data));
 		}
 		// A missing file still caches an empty definition for this id.
 		OptionCacheHolder.definitions.put(id, 91, definition);
@@ -121,6 +123,10 @@ final class EffectEntry {
 		if (clearScratch) {
 			scratch = null;
 		}
+	}
+
+	/** For subclasses that are not queued sound effects (SceneRenderer's status types). */
+	EffectEntry() {
 	}
 
 	EffectEntry(byte kind, int idValue, int sizeValue, int heightOffset, int yValue, int xValue, int planeValue, Effect effect) {

@@ -1,4 +1,6 @@
 final class EntityUpdater {
+	/** The 22-point font made at start (ByteNoiseRenderer). */
+
 	static Font font;
 	static int listVersion = -1;
 	static int updateCounter;
@@ -19,19 +21,19 @@ final class EntityUpdater {
 			if (32767 == id)
 				break;
 			int created = 0;
-			NpcNode holder = (NpcNode) (NpcRegistry.nodes
+			NpcNode holder = (NpcNode) (NpcRegistry.npcs
 					.get(id, 0));
 			if (holder == null) {
 				Npc player = new Npc();
 				player.index = id;
 				holder = new NpcNode(player);
-				NpcRegistry.nodes.put(id, holder,
+				NpcRegistry.npcs.put(id, holder,
 						(byte) 52);
 				created = 1;
-				NpcNodeList.activeNodes[NpcCounts.activeNodeCount++] = holder;
+				NpcSlots.entries[NpcTracker.count++] = holder;
 			}
 			Npc player = holder.npc;
-			SettingsWriter.updatedIndices[NpcUpdateState.updatedCount++] = id;
+			SettingsWriter.visibleIds[NpcUpdateState.updatedCount++] = id;
 			player.lastUpdateCycle = InitState.initCount;
 			if (player.definition != null
 					&& player.definition.hasSprite(-1))
@@ -41,7 +43,7 @@ final class EntityUpdater {
 				MaskUpdateState.maskIndices[BumpMapManager.unusedIndex++] = id;
 			player.setDefinition
 			(-119, (DefinitionStore.npcDefinitions
-					.lookup((Actor
+					.loadDefinition((Actor
 							.inBuffer.readBits(14, 98)),
 							64)));
 			int stepType = (Actor.inBuffer
@@ -62,7 +64,7 @@ final class EntityUpdater {
 			player.setSize
 			(player.definition.size, (byte) -63);
 			// the shift count reduces to 3, so turnRate is multiplied by 8
-			player.turnSpeed = (player.definition.turnRate
+			player.turnSpeed = (player.definition.brightnessFactor
 					<< 195775331);
 			// only newly created npcs take the received orientation
 			if (0 != created)

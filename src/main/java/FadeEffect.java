@@ -26,7 +26,7 @@ final class FadeEffect extends TileEffect {
     }
 
     @Override
-    final void drawOverlay(int x1, int y1, byte param) {
+    final void drawScaled(int x1, int y1, byte param) {
         // Draws nothing. It only counts calls where param is -74 or below.
         if (param <= -74) {
             overlayCount++;
@@ -34,14 +34,14 @@ final class FadeEffect extends TileEffect {
     }
 
     @Override
-    final void drawMinimapTile(int x1, int y1, int level) {
+    final void drawTransformed(int x1, int y1, int level) {
         // throws ArithmeticException for some values of level
         int check = 3 % ((68 - level) / 33);
         spriteCount++;
     }
 
     @Override
-    final void drawFlatTile(byte param, int x1, int y1) {
+    final void drawRotated(byte param, int x1, int y1) {
         // throws ArithmeticException for some values of param
         int check = -72 / ((82 - param) / 40);
         flatTileCount++;
@@ -49,7 +49,7 @@ final class FadeEffect extends TileEffect {
         int xPixel2 = sizeYA * x1 >> 12;
         int yPixel1 = y1 * sizeXB >> 12;
         int yPixel2 = sizeYB * y1 >> 12;
-        TriangleRasterizer.fillTriangleSpans(xPixel1, (byte) 20, yPixel1, regionZ, yPixel2, xPixel2);
+        ParticleEmitter.fillTriangleSpans(xPixel1, (byte) 20, yPixel1, regionZ, yPixel2, xPixel2);
     }
 
     public static void clearCaches(int key) {
@@ -108,7 +108,7 @@ final class FadeEffect extends TileEffect {
                 FloatHolderD.value = FloatHolderC.value + t * (SkinManager.activeSkin.lightB - FloatHolderC.value);
 
                 if (SkinManager.activeSkin.mode != ModeHolder.mode) {
-                    ActiveMode.modeState = RenderHolder.context.interpolateMode(ModeHolder.mode, SkinManager.activeSkin.mode, t, ActiveMode.modeState);
+                    ActiveMode.modeState = DisplayList.renderContext.interpolateMode(ModeHolder.mode, SkinManager.activeSkin.mode, t, ActiveMode.modeState);
                 }
             } else {
                 // Fade done: mark it idle with -1 and snap every value to the active skin.

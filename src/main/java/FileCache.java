@@ -20,7 +20,7 @@ final class FileCache {
                 groups.getFileCount(0, last);
             }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrap(e,
+            throw ErrorReporter.wrap(e,
                     "vk.<init>(" + (config != null ? "{...}" : "null") + ',' + capacity + ',' + (archive != null ? "{...}" : "null") + ')');
         }
     }
@@ -76,7 +76,7 @@ final class FileCache {
         directionTable = null;
     }
 
-    static final void updateAngles(int phase, MovingEntity obj) {
+    static final void updateAngles(int phase, Actor obj) {
         angleCalls++;
 
         if (obj.faceTargets != null || obj.faceAngles != null) {
@@ -107,17 +107,17 @@ final class FileCache {
                             // Target is a packed tile coordinate
                             int token = tokenBad & 268435455;
 
-                            int globalX = ((token >> 1229555310) - MapBase.baseX) * 512;
+                            int globalX = ((token >> 1229555310) - TileEntry.baseX) * 512;
 
                             // A tile spans 512 units and 256 puts the point at its centre.
                             // Example: a tile 3 from the base gives 1536, and the centre is at
-                            // 1792, so dx = obj.x - 1792.
-                            globalX = -256 - (globalX - obj.x);
+                            // 1792, so dx = obj.worldX - 1792.
+                            globalX = -256 - (globalX - obj.worldX);
 
-                            int globalY = (token & 16383) - MapOrigin.baseY;
+                            int globalY = (token & 16383) - SceneOrigin.baseY;
 
                             globalY *= 512;
-                            globalY = -globalY + obj.y;
+                            globalY = -globalY + obj.worldY;
                             globalY += -256;
 
                             dy = globalY;
@@ -125,7 +125,7 @@ final class FileCache {
                         } else if ((tokenBad & 32768) != 0) {
                             // Bit 15 set means the low 15 bits index EntityTable.entities.
                             // Otherwise the whole token is a registry key.
-                            Entity sprite = EntityTable.entities[tokenBad & 32767];
+                            Actor sprite = EntityTable.entities[tokenBad & 32767];
 
                             if (sprite == null) {
                                 // A vanished target falls back to -1. count is already 0, so the
@@ -134,9 +134,9 @@ final class FileCache {
                                 continue;
                             }
 
-                            dx = obj.x - sprite.x;
+                            dx = obj.worldX - sprite.worldX;
 
-                            dy = obj.y + -sprite.y;
+                            dy = obj.worldY + -sprite.worldY;
                         } else {
                             EntityNode node = (EntityNode) EntityRegistry.entityTable.get(tokenBad, 0);
 
@@ -145,10 +145,10 @@ final class FileCache {
                                 continue;
                             }
 
-                            Entity neighbour = node.entity;
+                            Actor neighbour = node.entity;
 
-                            dx = -neighbour.x + obj.x;
-                            dy = -neighbour.y + obj.y;
+                            dx = -neighbour.worldX + obj.worldX;
+                            dy = -neighbour.worldY + obj.worldY;
                         }
 
                         // A zero offset has no direction, so the angle is left unchanged.

@@ -1,7 +1,7 @@
 final class FlagEntry extends LinkedNode {
 
-	static LocalEntity[] entityArray = new LocalEntity[0];
-	static SceneRenderable[] effectArray;
+	static SceneEntity[] entityArray = new SceneEntity[0];
+	static SceneEntity[] effectArray;
 	static BoundedValue boundedValue = new BoundedValue(48, 8);
 	static int countA;
 	static int countB;
@@ -40,11 +40,11 @@ final class FlagEntry extends LinkedNode {
 	boolean enabledB;
 	boolean enabledC;
 	boolean flag;
-	TheoraFrameDecoder theoraDecoder;
+	TheoraDecoder theoraDecoder;
 	int ownerIndex;
 	int entryId;
 
-	FlagEntry(int var1, TheoraFrameDecoder var2, int var3, boolean var4) {
+	FlagEntry(int var1, TheoraDecoder var2, int var3, boolean var4) {
 		this.flag = var4;
 		this.theoraDecoder = var2;
 		this.ownerIndex = var3;

@@ -1,4 +1,4 @@
-final class FlagNode extends Node {
+final class FlagNode extends LinkedNode {
     int flags;
     int extra;
     static BitBuffer buffer = new BitBuffer(89, 0);

@@ -1,4 +1,4 @@
-final class FloatGrid implements GridData {
+final class FloatGrid extends DepthTarget {
 
 	static BitBuffer buffer = new BitBuffer(81, 0);
 	static int resetValue;

@@ -539,8 +539,8 @@ final class FloatModelTransform extends ModelTransform {
 		rotateXCount++;
 		// Masking with 16383 wraps any int angle into 0..16383, so a full turn is 16384 units and
 		// negative angles index safely.
-		float c = TrigTable.cosines[angle & 16383];
-		float s = TrigTable.sines[angle & 16383];
+		float c = TrigTables.cosines[angle & 16383];
+		float s = TrigTables.sines[angle & 16383];
 		// Old row-1 values are saved because row 2 is computed from them after row 1 is
 		// overwritten. Translation is rotated too, so the rotation applies after the existing
 		// transform.
@@ -561,12 +561,12 @@ final class FloatModelTransform extends ModelTransform {
 	@Override
 	final void setEulerRotation(int x, int y, int z, int pitch, int yaw, int roll) {
 		eulerCount++;
-		float cx = TrigTable.cosines[pitch & 16383];
-		float sx = TrigTable.sines[pitch & 16383];
-		float cy = TrigTable.cosines[yaw & 16383];
-		float sy = TrigTable.sines[yaw & 16383];
-		float cz = TrigTable.cosines[roll & 16383];
-		float sz = TrigTable.sines[roll & 16383];
+		float cx = TrigTables.cosines[pitch & 16383];
+		float sx = TrigTables.sines[pitch & 16383];
+		float cy = TrigTables.cosines[yaw & 16383];
+		float sy = TrigTables.sines[yaw & 16383];
+		float cz = TrigTables.cosines[roll & 16383];
+		float sz = TrigTables.sines[roll & 16383];
 		float sxsz = sx * sz;
 		float sxcz = sx * cz;
 		m00 = cy * cz + sy * sxsz;
@@ -587,8 +587,8 @@ final class FloatModelTransform extends ModelTransform {
 	@Override
 	final void rotateY(int yaw) {
 		rotateYCount++;
-		float cy = TrigTable.cosines[yaw & 16383];
-		float sy = TrigTable.sines[yaw & 16383];
+		float cy = TrigTables.cosines[yaw & 16383];
+		float sy = TrigTables.sines[yaw & 16383];
 		// Mixes rows 0 and 1, including tx and ty. The old row 0 is kept for the row-1 update.
 		float m00old = m00;
 		float m01old = m01;
@@ -637,8 +637,8 @@ final class FloatModelTransform extends ModelTransform {
 	@Override
 	final void rotateZ(int roll) {
 		rotateZCount++;
-		float cz = TrigTable.cosines[roll & 16383];
-		float sz = TrigTable.sines[roll & 16383];
+		float cz = TrigTables.cosines[roll & 16383];
+		float sz = TrigTables.sines[roll & 16383];
 		// Mixes rows 0 and 2, including tx and tz. The old row 0 is kept for the row-2 update.
 		float m00old = m00;
 		float m01old = m01;
@@ -868,7 +868,7 @@ final class FloatModelTransform extends ModelTransform {
 			tz = lhs.m20 * rhs.tx + lhs.m21 * rhs.ty + lhs.m22 * rhs.tz + lhs.tz;
 		} catch (RuntimeException runtimeexception) {
 			// The wrapped label records only whether each argument was null, not its contents.
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"tv.J(" + (transform1 != null ? "{...}" : "null") + ',' + (transform2 != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -1042,8 +1042,8 @@ final class FloatModelTransform extends ModelTransform {
 		// with half extents halfWidth and halfHeight. For example, halfWidth 50 and centerX 200
 		// give x from 150 to 250. z always goes to tz.
 		if (angle != 0) {
-			float sin = TrigTable.sines[angle & 16383];
-			float cos = TrigTable.cosines[angle & 16383];
+			float sin = TrigTables.sines[angle & 16383];
+			float cos = TrigTables.cosines[angle & 16383];
 			ty = centerY + 2 * halfHeight * (cos * -0.5F + sin * -0.5F);
 			m11 = cos * 2.0F * halfHeight;
 			m12 = 0.0F;
@@ -1117,7 +1117,7 @@ final class FloatModelTransform extends ModelTransform {
 		if (x > -28) bitMasks = null;
 	}
 
-	final static void updateAnimFrames(int[] masks, int start, int[] activeFlags, AnimatedEntity target, int[] frameIds) {
+	final static void updateAnimFrames(int[] masks, int start, int[] activeFlags, Actor target, int[] frameIds) {
 		try {
 			skinCount++;
 			// ~x > ~n holds exactly when x < n, so this walks frameIds from index start to its
@@ -1128,13 +1128,13 @@ final class FloatModelTransform extends ModelTransform {
 				int flag = activeFlags[x];
 				int modelIndex = 0;
 				// each set bit of the mask selects one animation slot
-				for (; -1 != ~mask && ~target.animFrames.length < ~modelIndex; mask >>>= 1) {
+				for (; -1 != ~mask && ~target.layeredFrames.length < ~modelIndex; mask >>>= 1) {
 					if ((mask & 0x1) != 0) {
 						// A frameId of -1 clears the selected slot instead of starting a frame.
 						if (0 != ~frameId) {
-							ModelOpcodeDecoder decoder = GraphicsState.decoders.get(frameId, start - 112);
+							ModelOpcodeDecoder decoder = GraphicsState.cache.getMapDefinition(frameId, start - 112);
 							int modeType = decoder.sizeScale;
-							AnimFrame state = target.animFrames[modelIndex];
+							AnimFrame state = target.layeredFrames[modelIndex];
 							if (state != null) {
 								if (~frameId == ~state.id) {
 									// ~modeType != -1 means modeType != 0. For the same id, 1
@@ -1142,39 +1142,54 @@ final class FloatModelTransform extends ModelTransform {
 									// the slot so the block below builds a fresh AnimFrame.
 									if (~modeType != -1) {
 										if (~modeType == -2) {
-											state.step = 1;
+											state.nextFrame = 1;
 											state.frame = 0;
 											state.frameCycle = 0;
 											state.delay = flag;
 											state.loopCount = 0;
-											if (!target.hidden) EffectSpawner.spawnEffect(0, decoder, target, start ^ 0xffffed09);
+											if (!target.effectsSuppressed) LocationEntity.spawnEffect(0, decoder, target, start ^ 0xffffed09);
 										} else if (~modeType == -3) state.loopCount = 0;
 									} else {
-										target.animFrames[modelIndex] = null;
+										target.layeredFrames[modelIndex] = null;
 										state = null;
 									}
-								} else if (decoder.widthScale >= GraphicsState.decoders.get(state.id, -76).widthScale) {
-									target.animFrames[modelIndex] = null;
+								} else if (decoder.widthScale >= GraphicsState.cache.getMapDefinition(state.id, -76).widthScale) {
+									target.layeredFrames[modelIndex] = null;
 									state = null;
 								}
 							}
 							if (state == null) {
-								state = target.animFrames[modelIndex] = new AnimFrame();
+								state = target.layeredFrames[modelIndex] = new AnimFrame();
 								state.id = frameId;
 								state.frame = 0;
 								state.frameCycle = 0;
-								state.step = 1;
+								state.nextFrame = 1;
 								state.loopCount = 0;
 								state.delay = flag;
-								if (!target.hidden) EffectSpawner.spawnEffect(0, decoder, target, -4855);
+								if (!target.effectsSuppressed) LocationEntity.spawnEffect(0, decoder, target, -4855);
 							}
-						} else target.animFrames[modelIndex] = null;
+						} else target.layeredFrames[modelIndex] = null;
 					}
 					modelIndex++;
 				}
 			}
 		} catch (RuntimeException exception) {
-			throw ExceptionWrapper.wrap(exception, ("tv.W(" + (null != masks ? "{...}" : "null") + ',' + start + ',' + (null != activeFlags ? "{...}" : "null") + ',' + (null != target ? "{...}" : "null") + ',' + (null != frameIds ? "{...}" : "null") + ')'));
+			throw ErrorReporter.wrap(exception, ("tv.W(" + (null != masks ? "{...}" : "null") + ',' + start + ',' + (null != activeFlags ? "{...}" : "null") + ',' + (null != target ? "{...}" : "null") + ',' + (null != frameIds ? "{...}" : "null") + ')'));
 		}
+	}
+
+	/** The matrix for a device constant: toColumnMajor's layout written into out (16 floats). */
+	final float[] toArray(float[] out, boolean check) {
+		return toColumnMajor(out, false);
+	}
+
+	/** The same as toArray; check is 74. */
+	final void writeTo(float[] out, byte check) {
+		toColumnMajor(out, false);
+	}
+
+	/** The rotation part as an OpenGL matrix (getMatrixArray); check is false at the call. */
+	final float[] toFloatArray(boolean check) {
+		return getMatrixArray(check);
 	}
 }

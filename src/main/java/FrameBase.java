@@ -125,7 +125,7 @@ final class FrameBase extends LinkedNode {
 		this.groupId = groupId;
 		// Sections follow in a fixed order, each frameCount entries long: types, flags, 16-bit
 		// offsets, index counts, then each frame's indexes. The reads must keep this order.
-		InputBuffer reader = new InputBuffer(data);
+		Buffer reader = new Buffer(data);
 		// A single unsigned byte, so there are at most 255 frames.
 		frameCount = reader.getUnsignedByte(255);
 		flags = new boolean[frameCount];

@@ -4,6 +4,8 @@ final class FramebufferManager implements FramebufferBinding {
 
     static volatile long lastState = 0L;
     static LinkedCache cache = new LinkedCache(4);
+    /** The health bar sprite sets (AbstractRasterizer[] from the sprite archive) by set id (SceneLabelRenderer). */
+    static LinkedCache rasterizerCache = new LinkedCache(64);
     static int loadCount = 0;
     static int readBufferCount = 0;
     static int attachTextureCount = 0;
@@ -40,7 +42,7 @@ final class FramebufferManager implements FramebufferBinding {
 
     static final void applyViewport(boolean flush, boolean invalidate) {
         applyCount++;
-        CubeMapPainter.queueRedraw(ViewportState.viewportWidth, ScreenBounds.viewportHeight, flush, 16872, OverlayPool.poolIndex);
+        CubeMapPainter.queueRedraw(ViewportState.viewportWidth, ScreenBounds.viewportHeight, flush, 16872, PoolHolder.poolIndex);
         // lastState is volatile, so -2 written here is seen by other threads.
         if(invalidate)
             lastState = -2L;
@@ -76,7 +78,7 @@ final class FramebufferManager implements FramebufferBinding {
             }
             return drawing;
         }
-        ArchiveEntry[] entries = ArchiveEntry.load(TextureDescriptor.sprites, id);
+        ArchiveEntry[] entries = ArchiveEntry.load(SpriteArchives.spriteArchive, id);
         if (entries == null)
             return null;
         BitmapFont font = Base64Util.loadFont(FontArchives.fonts,
@@ -112,10 +114,10 @@ final class FramebufferManager implements FramebufferBinding {
     private int boundMask;
     private int attachedHeight;
     private int attachedWidth;
-    private GLRenderContext context;
+    private GlToolkit context;
     private int glHandle;
 
-    FramebufferManager(GLRenderContext context) {
+    FramebufferManager(GlToolkit context) {
         bindFlags = 0;
         framebufferId = -1;
         // Nine slots, so attachment indexes run 0 to 8 and boundMask uses bits 0 to 8.
@@ -141,7 +143,7 @@ final class FramebufferManager implements FramebufferBinding {
             throw new RuntimeException();
         }
         if(b > 17)
-            OpenGL.glDrawBuffer(SpriteLoader.attachmentPoints[i]);
+            OpenGL.glDrawBuffer(SpriteLoader.codes[i]);
     }
 
     // Returns the target of the strongest active binding, or -1 when nothing is bound.
@@ -188,7 +190,7 @@ final class FramebufferManager implements FramebufferBinding {
             throw new RuntimeException();
         }
         // 36161 is GL_RENDERBUFFER.
-        texture.attachToFramebuffer(36161, SpriteLoader.attachmentPoints[attachment], framebufferId);
+        texture.attachToFramebuffer(36161, SpriteLoader.codes[attachment], framebufferId);
         attachments[attachment] = texture;
         boundMask |= bit;
         // Unless keepCache is true, the shared cache is dropped.
@@ -207,7 +209,7 @@ final class FramebufferManager implements FramebufferBinding {
         return true;
     }
 
-    private final void attachRenderbuffer(int attachment, int mipLevel, FlatTexture sub, int guard) {
+    private final void attachRenderbuffer(int attachment, int mipLevel, GlTexture sub, int guard) {
         attachRenderCount++;
         if(~framebufferId == 0) {
             throw new RuntimeException();
@@ -223,7 +225,7 @@ final class FramebufferManager implements FramebufferBinding {
                 attachedHeight = sub.height;
                 attachedWidth = sub.width;
             }
-            sub.attachLevel(SpriteLoader.attachmentPoints[attachment], framebufferId, mipLevel, 5121);
+            sub.attachLevel(SpriteLoader.codes[attachment], framebufferId, mipLevel, 5121);
             attachments[attachment] = sub;
             boundMask |= bit;
         }
@@ -246,7 +248,7 @@ final class FramebufferManager implements FramebufferBinding {
             attachedWidth = texture.size;
             attachedHeight = texture.size;
         }
-        texture.attachToFramebuffer((byte) 70, face, SpriteLoader.attachmentPoints[attachment], framebufferId, level);
+        texture.attachToFramebuffer((byte) 70, face, SpriteLoader.codes[attachment], framebufferId, level);
         attachments[attachment] = texture;
         boundMask |= bit;
     }
@@ -256,11 +258,11 @@ final class FramebufferManager implements FramebufferBinding {
         if(~framebufferId == 0) {
             throw new RuntimeException();
         }
-        OpenGL.glReadBuffer(SpriteLoader.attachmentPoints[attachment]);
+        OpenGL.glReadBuffer(SpriteLoader.codes[attachment]);
         int unusedValue = -34 % ((guard - -9) / 34);
     }
 
-    final void attachColorBuffer(int mipLevel, int attachment, FlatTexture sub) {
+    final void attachColorBuffer(int mipLevel, int attachment, GlTexture sub) {
         // 0xffffa199 is -24167, so the guard matches only when mipLevel is 0. Any other level
         // passes the binding check and attaches nothing.
         attachRenderbuffer(attachment, mipLevel, sub, mipLevel ^ 0xffffa199);

@@ -1,4 +1,7 @@
 final class GameCaches {
+	/** Handle of archive 7 (its revision goes into ClientUtil.writeSettings). */
+	static GroupCache archive7;
+
 
 
 	/**
@@ -16,10 +19,14 @@ final class GameCaches {
 	}
 
 	static GroupCache groupCache;
+	/** The connection to the game server (opened by LoginTextureSource.runLoginStep), or null. */
+	static FontCacheBank activeConnection;
 	static BitBuffer bitBuffer = new BitBuffer(83, 6);
 
-	static TaskEntry cachedTask = null;
+	static OutgoingEntry cachedTask = null;
 	static StreamAccessor streamAccessor;
+	/** Connection of the current connection attempt (ConnectionManager.pollConnection). */
+	static FontCacheBank connectionStream;
 
 	static int pendingCount = 0;
 
@@ -33,22 +40,22 @@ final class GameCaches {
 	static final void fillRectangle(int bottom, int color, int right, int left,
 			int check, int thickness, int top) {
 		drawCount++;
-		int y0 = ClampUtil.clampValue(top, -109, BoundedValue.threshold, ClipBounds.maxBound);
-		int y1 = ClampUtil.clampValue(bottom, -121, BoundedValue.threshold, ClipBounds.maxBound);
-		int x0 = ClampUtil.clampValue(left, -125, CacheStore.limit, ClientState.zeroValue);
-		int x1 = ClampUtil.clampValue(right, -121, CacheStore.limit, ClientState.zeroValue);
-		int innerTop = ClampUtil.clampValue(thickness + top, -126, BoundedValue.threshold, ClipBounds.maxBound);
-		int innerBottom = ClampUtil.clampValue(-thickness + bottom, -114, BoundedValue.threshold, ClipBounds.maxBound);
+		int y0 = ClampUtil.clampValue(top, -109, BoundedValue.threshold, ClipBounds.clipTop);
+		int y1 = ClampUtil.clampValue(bottom, -121, BoundedValue.threshold, ClipBounds.clipTop);
+		int x0 = ClampUtil.clampValue(left, -125, CacheStore.clipRight, RenderState2.zeroValue);
+		int x1 = ClampUtil.clampValue(right, -121, CacheStore.clipRight, RenderState2.zeroValue);
+		int innerTop = ClampUtil.clampValue(thickness + top, -126, BoundedValue.threshold, ClipBounds.clipTop);
+		int innerBottom = ClampUtil.clampValue(-thickness + bottom, -114, BoundedValue.threshold, ClipBounds.clipTop);
 		// With top 10, bottom 20 and thickness 2, the top band fills rows 10 and 11, the bottom
 		// band fills rows 20 and 19, and the side strips cover rows 12 through 18.
 		for (int row = y0; ~innerTop < ~row; row++)
-			RenderFrameState.fillIntArray(ColorPalette.pixelRows[row], x1, -8251, x0, color);
+			RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], x1, -8251, x0, color);
 		for (int row = y1; row > innerBottom; row--)
-			RenderFrameState.fillIntArray(ColorPalette.pixelRows[row], x1, -8251, x0, color);
-		int innerLeft = ClampUtil.clampValue(thickness + left, -118, CacheStore.limit, ClientState.zeroValue);
-		int innerRight = ClampUtil.clampValue(right - thickness, -120, CacheStore.limit, ClientState.zeroValue);
+			RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], x1, -8251, x0, color);
+		int innerLeft = ClampUtil.clampValue(thickness + left, -118, CacheStore.clipRight, RenderState2.zeroValue);
+		int innerRight = ClampUtil.clampValue(right - thickness, -120, CacheStore.clipRight, RenderState2.zeroValue);
 		for (int row = innerTop; ~row >= ~innerBottom; row++) {
-			int[] pixelRow = ColorPalette.pixelRows[row];
+			int[] pixelRow = ColorPalette.rowBuffers[row];
 			// The left strip spans x0 up to innerLeft, and the right strip spans innerRight up to
 			// x1.
 			RenderFrameState.fillIntArray(pixelRow, innerLeft, -8251, x0, color);
@@ -94,11 +101,11 @@ final class GameCaches {
 						ClipBounds.friendListCycle = CollisionMap.cycle;
 						// Only the first match is removed. The packet carries a length byte
 						// followed by the stripped name.
-						OutgoingPacket task = NodeQueue.createSoundEntry(FriendPackets.removeFriend, true,
-								SessionState.connection);
-						task.buffer.writeByte(StringCodec.encodedLength(0, name), -70);
-						task.buffer.writeString(name, -30452);
-						ClientState.finishPendingTask(task, check - 17192);
+						OutgoingEntry task = NodeQueue.createSoundEntry(FriendPackets.removeFriend, true,
+								SessionState.current);
+						task.buffer.putByte(StringCodec.encodedLength(0, name), -70);
+						task.buffer.putString(name, -30452);
+						RenderState2.finishPendingTask(task, check - 17192);
 						break;
 					}
 				}

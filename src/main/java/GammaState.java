@@ -73,26 +73,32 @@ final class GammaState extends ValueState {
 
     static final void drawNpcOverlays(int check) {
         drawOverlayCalls++;
-        int count = Node.npcCount;
-        int[] indices = NpcIndexList.npcIndices;
+        int count = NpcList.npcCount;
+        int[] indices = SettingsWriter.visibleIds;
         int index = 0;
         if (check != 255) {
             applyGamma(-1.750532405273172, (byte) -54);
         }
         for (; ~count < ~index; index++) {
-            ActorNpc npc = NpcTable.npcs[indices[index]];
+            Npc npc = npcAt(indices[index]);
             if (npc != null) {
-                OverlayRenderer.drawOverlay(npc, (byte) -7, npc.getOverlayHeight((byte) -27));
+                BlockerSet.moveActor(npc, (byte) -7, npc.getSize((byte) -27));
             }
         }
     }
 
-    GammaState(StateOwner stateOwner) {
+    /** The NPC of index in NpcTable.npcs, or null when that slot is empty. */
+    private static Npc npcAt(int index) {
+        NpcNode node = (NpcNode) NpcTable.npcs.get(index, 0);
+        return node == null ? null : node.npc;
+    }
+
+    GammaState(SettingsRecord stateOwner) {
         super(stateOwner);
         LevelState.setLevel((byte) -97, value);
     }
 
-    GammaState(int initialValue, StateOwner stateOwner) {
+    GammaState(int initialValue, SettingsRecord stateOwner) {
         super(initialValue, stateOwner);
         LevelState.setLevel((byte) 110, value);
     }
@@ -106,7 +112,7 @@ final class GammaState extends ValueState {
         // With check 13 the argument is 13 ^ 0xfffffff2 = -1, as in the other calls. Capacity
         // below 96 gives 0, else 2; checkValue, normalize and isSupported use the same 96
         // threshold.
-        if (~owner.getSettings((byte) 125).getCapacity(check ^ 0xfffffff2) > -97) {
+        if (~owner.getSettings((byte) 125).getSizeY(check ^ 0xfffffff2) > -97) {
             return 0;
         }
         return 2;
@@ -115,7 +121,7 @@ final class GammaState extends ValueState {
     @Override
     final int checkValue(int mode, int check) {
         checkValueCalls++;
-        if (owner.getSettings((byte) 126).getCapacity(-1) < 96) {
+        if (owner.getSettings((byte) 126).getSizeY(-1) < 96) {
             return 3;
         }
         if (check != 1) {
@@ -135,7 +141,7 @@ final class GammaState extends ValueState {
 
     @Override
     final void normalize(int check) {
-        if (owner.getSettings((byte) 126).getCapacity(-1) < 96) {
+        if (owner.getSettings((byte) 126).getSizeY(-1) < 96) {
             value = 0;
         }
         normalizeCalls++;
@@ -160,7 +166,7 @@ final class GammaState extends ValueState {
         if (check < 103) {
             levels = null;
         }
-        if (owner.getSettings((byte) 124).getCapacity(-1) < 96) {
+        if (owner.getSettings((byte) 124).getSizeY(-1) < 96) {
             return false;
         }
         return true;

@@ -8,6 +8,8 @@ import java.awt.Canvas;
  * instance fields reused on every call.
  */
 final class GlBillboardRenderer {
+	/** A table ResourceCache3.clearAll drops with the other render tables (nothing else in the first commit uses it). */
+	static Object slot;
 	static AbstractRasterizer rasterizer;
 	static BitBuffer bitBuffer = new BitBuffer(9, -1);
 	static BoundedValue boundedValue = new BoundedValue(60, 2);
@@ -24,9 +26,9 @@ final class GlBillboardRenderer {
 	private TextureDescriptor uvDescriptor;
 
 	private TextureDescriptor colorDescriptor;
-	private Billboard[][] overflowSprites;
+	private Particle[][] overflowSprites;
 
-	private Billboard[][] bucketSprites;
+	private Particle[][] bucketSprites;
 	/**
 	 * Drops the static references. lastResetArg changes only when the argument is not 16385.
 	 */
@@ -43,10 +45,10 @@ final class GlBillboardRenderer {
 	 * RuntimeException leaves wrapped with the argument list, with objects shown only as "{...}"
 	 * or "null".
 	 */
-	static final ha createRenderer(GroupCache group, boolean checkLibraries, int samples, Canvas canvas, d provider) {
+	static final RenderContext createRenderer(GroupCache group, boolean checkLibraries, int samples, Canvas canvas, DataProvider provider) {
 		try {
 			createCount++;
-			if (!GlSupport.hasRequiredLibraries(checkLibraries))
+			if (!ByteRenderState2.hasRequiredLibraries(checkLibraries))
 				throw new RuntimeException("");
 			if (!NativeLibraries.isClassNamed("jaggl", (byte) -72))
 				throw new RuntimeException("");
@@ -54,12 +56,12 @@ final class GlBillboardRenderer {
 			long init = gl.init(canvas, 8, 8, 8, 24, 0, samples);
 			if (init == 0L)
 				throw new RuntimeException("");
-			OpenGlToolkit sub = new OpenGlToolkit(gl, canvas, init, provider,
+			GlToolkit sub = new GlToolkit(gl, canvas, init, provider,
 					group, samples);
 			sub.configure(262144);
 			return sub;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "eba.D("
+			throw ErrorReporter.wrap(e, "eba.D("
 					+ (group != null ? "{...}" : "null") + ',' + checkLibraries
 					+ ',' + samples + ',' + (canvas != null ? "{...}" : "null")
 					+ ',' + (provider != null ? "{...}" : "null") + ')');
@@ -81,15 +83,15 @@ final class GlBillboardRenderer {
 		// 786336 bytes is 8191 quads of four 24-byte vertices (8191 × 96), matching the 8191 depth
 		// keys.
 		buffer = new VertexDataBuffer(786336);
-		bucketShift = IntMath.bitLength(1600, (byte) -37);
+		bucketShift = MathUtil.bitLength(1600, (byte) -37);
 		// Up to 64 overflow lists of 768 each, handed out when one of the 1600 buckets passes 64
 		// sprites.
-		overflowSprites = new Billboard[64][768];
+		overflowSprites = new Particle[64][768];
 		overflowBucketCount = 0;
 		overflowCounts = new int[64];
 		bucketCounts = new int[1600];
 		depthKeys = new int[8191];
-		bucketSprites = new Billboard[1600][64];
+		bucketSprites = new Particle[1600][64];
 	}
 
 	final void drawSprites(HardwareToolkit context, int variant, int layer,
@@ -114,12 +116,12 @@ final class GlBillboardRenderer {
 					int maxDepth = 0;
 					// depthKeys is filled in list order and read back in the same order below, so
 					// the list must not change between the two walks.
-					ListNode head = scene.billboards.sentinel;
+					ParticleNode head = scene.particles.sentinel;
 					if (variant != 8902)
 						setupState(null, -127, 52);
-					for (ListNode node = head.next; node != head; node = 
+					for (ParticleNode node = head.next; node != head; node = 
 							 node.next) {
-						Billboard sprite = (Billboard) node;
+						Particle sprite = (Particle) node;
 						// Java masks each shift distance to five bits, so these shifts are all >>
 						// 12. Each coordinate loses its low 12 bits, dividing by 4096 and rounding
 						// down, before the transform.
@@ -142,7 +144,7 @@ final class GlBillboardRenderer {
 					if (2 + range > 1600) {
 						// The highest key lands in bucket range >> shift, so the + 2 keeps it
 						// below the bucket count.
-						shift = 1 + IntMath.bitLength(range, (byte) -37)
+						shift = 1 + MathUtil.bitLength(range, (byte) -37)
 								+ -bucketShift;
 						range = (range >> shift) - -2;
 					} else {
@@ -151,7 +153,7 @@ final class GlBillboardRenderer {
 						range += 2;
 						shift = 0;
 					}
-					ListNode node = head.next;
+					ParticleNode node = head.next;
 					int index = 0;
 					int lastOffsetY = -2;
 					boolean lastFlag = true;
@@ -166,12 +168,12 @@ final class GlBillboardRenderer {
 						for (int bucket = 0; bucket < 64; bucket++)
 							overflowCounts[bucket] = 0;
 						for (; node != head; node = node.next) {
-							Billboard sprite = (Billboard) node;
+							Particle sprite = (Particle) node;
 							// The first sprite of a pass fixes the texture and lit flag for the
 							// whole run.
 							if (resetGroup != 0) {
 								resetGroup = 0;
-								lastFlag = sprite.lit;
+								lastFlag = !sprite.additive;
 								lastOffsetY = sprite.offsetY;
 							}
 							// index > 0, so the very first sprite never ends a run. A mismatch
@@ -179,7 +181,7 @@ final class GlBillboardRenderer {
 							// sprite with resetGroup set. index keeps counting across passes, in
 							// step with depthKeys.
 							if (~index < -1
-									&& (lastOffsetY != sprite.offsetY || lastFlag != sprite.lit)) {
+									&& (lastOffsetY != sprite.offsetY || lastFlag != !sprite.additive)) {
 								resetGroup = 1;
 								break;
 							}
@@ -229,7 +231,7 @@ final class GlBillboardRenderer {
 				restoreState((byte) 90, context);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "eba.F(" + (context != null ? "{...}" : "null") + ',' + variant + ',' + layer + ',' + (scene != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(e, "eba.F(" + (context != null ? "{...}" : "null") + ',' + variant + ',' + layer + ',' + (scene != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -276,7 +278,7 @@ final class GlBillboardRenderer {
 				int spriteCount = bucketCounts[bucket] <= 64 ? bucketCounts[bucket] : 64;
 				if (spriteCount > 0) {
 					for (int index = spriteCount - 1; index >= 0; index--) {
-						Billboard sprite = bucketSprites[bucket][index];
+						Particle sprite = bucketSprites[bucket][index];
 						int spriteHeight = sprite.height;
 						// The shift distances mask to 16, 8 and 24, so the packed int is written
 						// as bits 16–23, 8–15, 0–7, then 24–31. Positions and width again lose 12
@@ -333,7 +335,7 @@ final class GlBillboardRenderer {
 						int overflowBucket = bucketCounts[bucket] - 64 - 1;
 						for (int overflowIndex = overflowCounts[overflowBucket] - 1;
 								~overflowIndex <= -1; overflowIndex--) {
-							Billboard sprite = overflowSprites[overflowBucket][overflowIndex];
+							Particle sprite = overflowSprites[overflowBucket][overflowIndex];
 							int spriteHeight = sprite.height;
 							byte1 = (byte) (spriteHeight >> -120492336);
 							byte2 = (byte) (spriteHeight >> -837380216);
@@ -388,7 +390,7 @@ final class GlBillboardRenderer {
 				int spriteCount = ~bucketCounts[bucket] < -65 ? 64 : bucketCounts[bucket];
 				if (spriteCount > 0) {
 					for (int index = -1 + spriteCount; ~index <= -1; index--) {
-						Billboard sprite = bucketSprites[bucket][index];
+						Particle sprite = bucketSprites[bucket][index];
 						int spriteHeight = sprite.height;
 						byte1 = (byte) (spriteHeight >> -1457048816);
 						byte2 = (byte) (spriteHeight >> -97527832);
@@ -440,7 +442,7 @@ final class GlBillboardRenderer {
 						for (int overflowIndex = -1
 								+ overflowCounts[overflowBucket];
 								overflowIndex >= 0; overflowIndex--) {
-							Billboard sprite = overflowSprites[overflowBucket][overflowIndex];
+							Particle sprite = overflowSprites[overflowBucket][overflowIndex];
 							int spriteHeight = sprite.height;
 							byte1 = (byte) (spriteHeight >> 667267120);
 							byte2 = (byte) (spriteHeight >> 93714664);

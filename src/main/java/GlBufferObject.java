@@ -11,6 +11,8 @@ import jaggl.OpenGL;
  */
 abstract class GlBufferObject implements GpuBuffer {
     static Environment environment = new Environment("RC",1);
+    /** Value handed over by OggStreamHandler.configure. */
+    static int reservedValue;
 	static int mapCallCount;
 	static int bindCallCount;
 	static int getSizeCallCount;
@@ -36,10 +38,10 @@ abstract class GlBufferObject implements GpuBuffer {
 	
 	static final void drawRegion(int y, int inY, int position, int y2, int yX) {
 		// ~a <= ~b means a >= b, so this draws only when position lies within
-		// [RenderState2.zeroValue, CacheStore.upperLimit].
-		if(~position <= ~RenderState2.zeroValue && ~position >= ~CacheStore.upperLimit) {
-			int minusInY = SoundEnvelope.clampValue(inY, -116, BoundedValue.threshold, ClipBounds.upper);
-			int minusY = SoundEnvelope.clampValue(y2, -126 + yX, BoundedValue.threshold, ClipBounds.upper);
+		// [RenderState2.zeroValue, CacheStore.clipRight].
+		if(~position <= ~RenderState2.zeroValue && ~position >= ~CacheStore.clipRight) {
+			int minusInY = SoundEnvelope.clampValue(inY, -116, BoundedValue.threshold, ClipBounds.clipTop);
+			int minusY = SoundEnvelope.clampValue(y2, -126 + yX, BoundedValue.threshold, ClipBounds.clipTop);
 			SpanRenderer.drawSpan(minusInY, y, minusY, -128, position);
 		}
 		drawRegionCallCount++;
@@ -57,9 +59,9 @@ abstract class GlBufferObject implements GpuBuffer {
 	// 0 = not mapped, 1 = staged in the renderer's shared heap buffer, 2 = mapped directly
 	private int mapState = 0;
 	private boolean streamDraw;
-	GlRenderer context;
+	GlToolkit context;
 	
-	GlBufferObject(GlRenderer ctx, int target, boolean streamDraw) {
+	GlBufferObject(GlToolkit ctx, int target, boolean streamDraw) {
 		this.target = target;
 		this.streamDraw = streamDraw;
 		context = ctx;

@@ -28,7 +28,7 @@ final class GlIndexBuffer extends GlBufferObject implements GpuIndexBuffer {
             vertexFormatId = 10;
         }
 		// A null lookup result makes areModelsReady throw NullPointerException.
-		ObjectDefinition2 descriptor = DefinitionStores.objectDefinitions.lookup(gameBuild, false);
+		ObjectDefinition2 descriptor = AppState.objectDefinitions.getDefinition(gameBuild, false);
         if(vertexFormatId >= 5 && vertexFormatId <= 8) {
             vertexFormatId = 4;
         }
@@ -36,12 +36,12 @@ final class GlIndexBuffer extends GlBufferObject implements GpuIndexBuffer {
 		return descriptor.areModelsReady(-92, vertexFormatId);
 	}
 
-	GlIndexBuffer(GlRenderer ctx, BufferUsage usage, boolean streamDraw) {
+	GlIndexBuffer(GlToolkit ctx, BufferUsage usage, boolean streamDraw) {
 		super(ctx, 34963, streamDraw);
 		try {
 			this.usage = usage;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, "jd.<init>(" + (ctx != null ? "{...}" : "null") + ',' + (usage != null ? "{...}" : "null") + ',' + streamDraw + ')');
+			throw ErrorReporter.wrap(runtimeexception, "jd.<init>(" + (ctx != null ? "{...}" : "null") + ',' + (usage != null ? "{...}" : "null") + ',' + streamDraw + ')');
 		}
 	}
 

@@ -5,11 +5,11 @@ import java.awt.Insets;
 
 final class GlTextureSet {
 	boolean useBlendPath;
-	Texture2D[] textureArrayA = null;
-	Texture2D[] textureArrayB = null;
-	TextureBuffer alphaTexture = null;
-	TextureBuffer blendTexture;
-	TextureBuffer colorTexture = null;
+	GlTexture[] textureArrayA = null;
+	GlTexture[] textureArrayB = null;
+	Texture3D alphaTexture = null;
+	Texture3D blendTexture;
+	Texture3D colorTexture = null;
 
 	static int resolveCallCount;
 	static int lastResolvedSetting;
@@ -17,26 +17,28 @@ final class GlTextureSet {
 	static int stateCheckCallCount;
 	static int spareCallCount;
 
-	GlTextureSet(GlRenderContext context) {
+	GlTextureSet(GlToolkit context) {
 		blendTexture = null;
-		// The blend path fills the three TextureBuffer fields, and the other path fills the two
+		// The blend path fills the three Texture3D fields, and the other path fills the two
 		// arrays. The set it does not take stays null.
 		useBlendPath = context.blendSupported;
 		ContextSetup.applyContext(true, context);
+		// The noise volumes are built on first use (BumpMapManager does the same for Direct3D).
+		ResetCounterB.resetCounters((byte) 40);
 		if (useBlendPath) {
-			byte[] primaryPixels = ByteResolver.resolveBytes(-32767, DefinitionCache2.primaryData, false);
-			colorTexture = new TextureBuffer(context, 6410, 128, 128, 16, primaryPixels, 6410);
-			byte[] secondaryPixels = ByteResolver.resolveBytes(-32767, TextureDataHolder.secondaryData, false);
-			alphaTexture = new TextureBuffer(context, 6410, 128, 128, 16, secondaryPixels, 6410);
+			byte[] primaryPixels = EffectResolver.resolveBytes(-32767, ArchiveIndex.archiveObject, false);
+			colorTexture = new Texture3D(context, 6410, 128, 128, 16, primaryPixels, 6410);
+			byte[] secondaryPixels = EffectResolver.resolveBytes(-32767, ArchiveHolder.archiveObject, false);
+			alphaTexture = new Texture3D(context, 6410, 128, 128, 16, secondaryPixels, 6410);
 
 			FeatureSet featureSet = context.featureSet;
 			if (featureSet.isSupported((byte) 104)) {
-				byte[] overlayPixels = ByteResolver.resolveBytes(-32767, DataHolder.overlayData, false);
+				byte[] overlayPixels = EffectResolver.resolveBytes(-32767, DataHolder.overlayData, false);
 				// blendTexture stays set only if the scaled copy succeeds. Null afterwards means
 				// there is no overlay.
-				blendTexture = new TextureBuffer(context, 6408, 128, 128, 16);
+				blendTexture = new Texture3D(context, 6408, 128, 128, 16);
 
-				TextureBuffer overlaySrc = new TextureBuffer(context, 6409, 128, 128, 16, overlayPixels, 6409);
+				Texture3D overlaySrc = new Texture3D(context, 6409, 128, 128, 16, overlayPixels, 6409);
 				if (!featureSet.copyScaled(overlaySrc, 119, blendTexture, 2.0F)) {
 					blendTexture.deleteTexture((byte) -111);
 					blendTexture = null;
@@ -47,19 +49,19 @@ final class GlTextureSet {
 				overlaySrc.deleteTexture((byte) -95);
 			}
 		} else {
-			textureArrayA = new Texture2D[16];
+			textureArrayA = new GlTexture[16];
 			// ~i > -17 is i < 16, the same 16 slices as the second loop.
 			for (int i = 0; ~i > -17; i++) {
 				// Slice offsets step by 128 * 256 = 32768, so i = 15 starts at 491520. That
 				// matches the stride of the second loop.
-				byte[] pixels = TileEffectData.resolveBytes(false, i * 128 * 256, 32768, DefinitionCache2.primaryData);
-				textureArrayA[i] = new Texture2D(context, 3553, 6410, 128, 128, true, pixels, 6410, false);
+				byte[] pixels = SceneGeometryEffect.resolveBytes(false, i * 128 * 256, 32768, ArchiveIndex.archiveObject);
+				textureArrayA[i] = new GlTexture(context, 3553, 6410, 128, 128, true, pixels, 6410, false);
 			}
 
-			textureArrayB = new Texture2D[16];
+			textureArrayB = new GlTexture[16];
 			for (int i = 0; i < 16; i++) {
-				byte[] pixels = TileEffectData.resolveBytes(false, i * 2 * 128 * 128, 32768, TextureDataHolder.secondaryData);
-				textureArrayB[i] = new Texture2D(context, 3553, 6410, 128, 128, true, pixels, 6410, false);
+				byte[] pixels = SceneGeometryEffect.resolveBytes(false, i * 2 * 128 * 128, 32768, ArchiveHolder.archiveObject);
+				textureArrayB[i] = new GlTexture(context, 3553, 6410, 128, 128, true, pixels, 6410, false);
 			}
 		}
 	}
@@ -76,12 +78,12 @@ final class GlTextureSet {
 
 	static final void drawLetterbox(int scale) {
 		letterboxCallCount += 1;
-		if (LinkedNode.frame == null) {
+		if (FullscreenState.frame == null) {
 			int left = 0;
 			int top = 0;
 			int availableWidth = AnimationUpdater.resetValue;
 			int availableHeight = CountHolder.unusedCount;
-			// Only scale 256 paints. Other scales, and any call while LinkedNode.frame is set,
+			// Only scale 256 paints. Other scales, and any call while FullscreenState.frame is set,
 			// only count the call.
 			if (scale == 256) {
 				int rightInset = InsetState.topInset;
@@ -94,8 +96,8 @@ final class GlTextureSet {
 					try {
 						Container container;
 						if (StatusProbe.frame == null) {
-							if (AppletHolder.applet != null) {
-								container = AppletHolder.applet;
+							if (ModelData.applet != null) {
+								container = ModelData.applet;
 							} else {
 								container = FallbackHolder.fallbackApplet;
 							}

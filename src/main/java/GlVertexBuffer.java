@@ -46,24 +46,24 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
                 CacheStore.reset(true);
                 ModelBuilder2.resetAllCaches(0);
                 ResourceCache3.clearAll(30);
-                ListenerRegistry.notifyListeners(117);
+                RangeOperation.notifyListeners(117);
                 EntityNodeList.reset(-1, false);
                 // ~index > -2049 means index < 2048, so the entity array must hold at least 2048
                 // slots. Null slots are skipped.
                 for(int index = 0; ~index > -2049; index++) {
-                    Entity def = EntityIndex.entities[index];
+                    Actor def = EntityIndex.entities[index];
                     if(def != null) {
-                        for(int index2 = 0; ~index2 > ~def.attachments.length; index2++) {
-                            def.attachments[index2] = null;
+                        for(int index2 = 0; ~index2 > ~def.models.length; index2++) {
+                            def.models[index2] = null;
                         }
                     }
                 }
                 // Entities reached through the node table get their attachments cleared as well.
                 for(int index = 0; index < EntityNodeList.count; index++) {
-                    Entity def = EntityNodeTable.nodes[index].entity;
+                    Actor def = EntityNodeTable.nodes[index].entity;
                     if(def != null) {
-                        for(int index2 = 0; def.attachments.length > index2; index2++) {
-                            def.attachments[index2] = null;
+                        for(int index2 = 0; def.models.length > index2; index2++) {
+                            def.models[index2] = null;
                         }
                     }
                 }
@@ -91,11 +91,11 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
 		if (src == null)
 			return null;
 		short[] dst = new short[src.length];
-		ArrayUtils.copy(src, direction, dst, 0, src.length);
+		ArrayUtil.copy(src, direction, dst, 0, src.length);
 		return dst;
 	}
 
-	GlVertexBuffer(GlRenderer ctx, boolean streamDraw) {
+	GlVertexBuffer(GlToolkit ctx, boolean streamDraw) {
 		super(ctx, 34962, streamDraw);
 	}
 

@@ -1,8 +1,12 @@
 import java.awt.Canvas;
 
 final class GraphicsFactory {
+	/** Whether the world map markers react to the mouse (SceneRegion runs their hover/click/idle actions). */
+	static boolean showObjectMarkers = true;
 	static boolean enabled = false;
 	static SpriteCache spriteCache;
+	/** The item container types (sizes) by id; set up with the config archive at start. */
+	static InventoryTable indexTable;
 	RenderHook renderHook;
 	static int lastIndex = -1;
 	static int updateCount;
@@ -27,18 +31,18 @@ final class GraphicsFactory {
 		testCount++;
 		// | and & don't short-circuit, so all three helpers always run; the result needs the
 		// display test plus bit 0x2000 or either other test
-		return (((~(0x2000 & flags)) != -1 | RouteFlags.isFlagSet
-				(id, flags, -1)) | ObjectFlags.isFlagSet(flags, id, 29946)) & DisplayFlags.test(flags, id, 16080);
+		return (((~(0x2000 & flags)) != -1 | QuadTileEffect.isFlagSet
+				(id, flags, -1)) | Texture1D.isFlagSet(flags, id, 29946)) & OptionFlags.isEnabled(16080, id, flags);
 	}
 
-	static final ha createRenderer(d ld, boolean flag, Canvas canvas, int width, int height) {
+	static final RenderContext createRenderer(DataProvider ld, boolean flag, Canvas canvas, int width, int height) {
 		try {
 			if (!flag)
 				return null;
 			rendererCount++;
 			return new oa(canvas, ld, height, width);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ek.A(" + (ld != null ? "{...}" : "null") + ',' + flag + ',' + (canvas != null ? "{...}" : "null") + ',' + width + ',' + height + ')');
+			throw ErrorReporter.wrap(runtimeexception, "ek.A(" + (ld != null ? "{...}" : "null") + ',' + flag + ',' + (canvas != null ? "{...}" : "null") + ',' + width + ',' + height + ')');
 		}
 	}
 

@@ -1,7 +1,12 @@
 final class GraphicsState {
+	/** Whether the client window is in full screen (RingBufferWriter sets it). */
+	static boolean fullscreen;
+
 	static boolean ready = false;
 	static AlignMode alignMode = new AlignMode();
 	static ResourceCache2 cache = null;
+	/** Texture cache emptied with the other caches (PingWorker.clearCaches). */
+	static LinkedCache textureCache = new LinkedCache(64);
 	static BitmapFont font = null;
 	static int initCount = 0;
 	static int setting;
@@ -34,20 +39,20 @@ final class GraphicsState {
 			LibraryCacheHolder.libraryCache = cache;
 			// The directory is built as "<os>/<arch>/", for example "linux/x86_64/". An
 			// unrecognised OS leaves only the arch part.
-			if (SystemInfo.osName.startsWith("win")) {
+			if (PlatformInfo.osName.startsWith("win")) {
 				LibraryPaths.platformDir = LibraryPaths.platformDir + "windows/";
-			} else if (SystemInfo.osName.startsWith("linux")) {
+			} else if (PlatformInfo.osName.startsWith("linux")) {
 				LibraryPaths.platformDir = LibraryPaths.platformDir + "linux/";
-			} else if (SystemInfo.osName.startsWith("mac")) {
+			} else if (PlatformInfo.osName.startsWith("mac")) {
 				LibraryPaths.platformDir = LibraryPaths.platformDir + "macos/";
 			}
 
 			if (!LibraryLoaderState.platform.msJava) {
 				// amd64/x86_64 must be tested before the "x86" prefix, since "x86_64" also starts
 				// with "x86".
-				if (!SystemInfo.osArch.startsWith("amd64") && !SystemInfo.osArch.startsWith("x86_64")) {
-					if (!SystemInfo.osArch.startsWith("i386") && !SystemInfo.osArch.startsWith("i486") && !SystemInfo.osArch.startsWith("i586") && !SystemInfo.osArch.startsWith("x86")) {
-						if (!SystemInfo.osArch.startsWith("ppc")) {
+				if (!PlatformInfo.osArch.startsWith("amd64") && !PlatformInfo.osArch.startsWith("x86_64")) {
+					if (!PlatformInfo.osArch.startsWith("i386") && !PlatformInfo.osArch.startsWith("i486") && !PlatformInfo.osArch.startsWith("i586") && !PlatformInfo.osArch.startsWith("x86")) {
+						if (!PlatformInfo.osArch.startsWith("ppc")) {
 							LibraryPaths.platformDir = LibraryPaths.platformDir + "universal/";
 						} else {
 							LibraryPaths.platformDir = LibraryPaths.platformDir + "ppc/";
@@ -67,7 +72,7 @@ final class GraphicsState {
 		} catch (RuntimeException e) {
 			// The message records which arguments were null and the seed, but never the other
 			// arguments' contents.
-			throw ExceptionWrapper.wrap(e, "w.B(" + (platform != null ? "{...}" : "null") + ',' + seed + ',' + (cache != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(e, "w.B(" + (platform != null ? "{...}" : "null") + ',' + seed + ',' + (cache != null ? "{...}" : "null") + ')');
 		}
 	}
 }

@@ -2,16 +2,16 @@
  * Scene object whose renderer and one-shot render state are loaded from the object definition with
  * id sourceId.
  */
-final class GroundDecoration extends SceneObject
-   implements LocationEntity {
+final class GroundDecoration extends PointEntity
+   implements GroundLocation {
    private boolean isStatic;
    private boolean isAnimated;
    private boolean hasExtraFlag;
    private boolean useSharedPool;
    private byte renderMode;
-   private AbstractModelRenderer renderer;
+   AbstractModelRenderer renderer;
    private Renderable cachedRenderable;
-   private r pendingPacket;
+   private RenderState2 pendingPacket;
    /**
     * Kept as a short and read back masked with 0xFFFF, so ids up to 65535 survive; for example,
     * 40000 is stored as -25536 and read back as 40000.
@@ -19,6 +19,8 @@ final class GroundDecoration extends SceneObject
    private short sourceId;
    static DefinitionCache definitionCache;
    static int pendingCount = 0;
+   /** Counts the fourth-option sound entries LocationEntity queues. */
+   static int unusedCounter;
    static short defaultSize = 320;
    // Call counters, one per method
    static int isAnimationEnabledCalls;
@@ -47,24 +49,24 @@ final class GroundDecoration extends SceneObject
       int guard = -37 / ((i - 42) / 59);
    }
 
-   GroundDecoration(ha context, ObjectDefinition2 def,
+   GroundDecoration(RenderContext context, ObjectDefinition2 def,
                           int tileX, int tileY,
                           int worldX, int height, int worldY, boolean isStatic,
                           int renderMode, boolean hasExtraFlag) {
-      super(worldX, height, worldY, tileX, tileY, def.clipType);
+      super(worldX, height, worldY, tileX, tileY, def.pathFlag);
       try {
          // The shared pool is used only when the definition's poolType is nonzero and the object
          // is not static. buildModel passes this choice to BatchPool.
-         this.useSharedPool = def.poolType != 0 && !isStatic;
+         this.useSharedPool = def.interactType != 0 && !isStatic;
          this.worldX = worldX;
          this.isStatic = isStatic;
          this.hasExtraFlag = hasExtraFlag;
          this.worldY = worldY;
          this.renderMode = (byte)renderMode;
-         this.sourceId = (short)def.id;
+         this.sourceId = (short)def.cacheSeed;
          // isAnimated needs all four conditions. It decides whether unloadRenderable and
          // releaseRenderable reload render state once the pending state is used up.
-         this.isAnimated = context.supportsShadows() && def.supportsAnimation && !this.isStatic && DynamicSceneObject.preferences.shadowSetting.getValue((byte)-125) != 0;
+         this.isAnimated = context.supportsShadows() && def.castsShadow && !this.isStatic && ClientState.preferences.slot4Setting.getValue((byte)-125) != 0;
          // Base usage is 2048, plus 65536 when hasExtraFlag is set. resetState later strips 65536
          // again with the mask -65537.
          int flags = 2048;
@@ -74,7 +76,7 @@ final class GroundDecoration extends SceneObject
 
          LoadResult loadResult = this.loadModel(this.isAnimated, (byte)-78, context, flags);
          if (loadResult != null) {
-            this.renderer = loadResult.renderer;
+            this.renderer = loadResult.model;
             this.pendingPacket = loadResult.renderState;
             if (this.hasExtraFlag) {
                this.renderer = this.renderer.createCopy((byte)0, flags, false);
@@ -86,7 +88,7 @@ final class GroundDecoration extends SceneObject
       }
    }
 
-   private final AbstractModelRenderer getModel(int usage, ha context, byte b) {
+   private final AbstractModelRenderer getModel(int usage, RenderContext context, byte b) {
       ++getModelCalls;
       // The cached renderer is reused only if it already covers every requested usage flag.
       // Otherwise a model is loaded on every call and is never stored.
@@ -99,37 +101,37 @@ final class GroundDecoration extends SceneObject
 
          LoadResult loadedModel = this.loadModel(false, (byte)-88, context, usage);
          if (loadedModel != null) {
-            return loadedModel.renderer;
+            return loadedModel.model;
          }
 
          return null;
       }
    }
 
-   private final LoadResult loadModel(boolean loadPending, byte flag, ha context, int usage) {
+   private final LoadResult loadModel(boolean loadPending, byte flag, RenderContext context, int usage) {
       ++loadModelCalls;
       // Returns null unless flag is -76 or lower. Every caller in this class passes -78 or lower.
       if (flag > -76) {
          return null;
       }
-      ObjectDefinition2 def = DefinitionLoaders.objectDefinitions.getDefinition(65535 & this.sourceId, false);
-      s floorTexture;
-      s bridgePosition;
+      ObjectDefinition2 def = AppState.objectDefinitions.getDefinition(65535 & this.sourceId, false);
+      Sprite floorTexture;
+      Sprite bridgePosition;
       // Static objects pair their layer's default ground with plane 0. Other objects pair their
       // plane with the plane above it, and get none from layer 3 up.
       if (this.isStatic) {
-         floorTexture = DefaultLayers.layerGrounds[this.layer];
-         bridgePosition = ModelBuilder.planeGrounds[0];
+         floorTexture = DefaultLayers.sprites[this.renderPlane];
+         bridgePosition = SpriteRegistry.sprites[0];
       } else {
-         floorTexture = ModelBuilder.planeGrounds[this.layer];
-         if (this.layer >= 3) {
+         floorTexture = SpriteRegistry.sprites[this.renderPlane];
+         if (this.renderPlane >= 3) {
             bridgePosition = null;
          } else {
-            bridgePosition = ModelBuilder.planeGrounds[1 + this.layer];
+            bridgePosition = SpriteRegistry.sprites[1 + this.renderPlane];
          }
       }
 
-      return def.getModel(593, loadPending, this.worldX, 22, context, usage, bridgePosition, this.height, this.renderMode, floorTexture, this.worldY);
+      return def.getModel(593, loadPending, this.worldX, 22, context, usage, bridgePosition, this.worldHeight, this.renderMode, floorTexture, this.worldY);
    }
 
    @Override
@@ -157,7 +159,7 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   final void clearCachedModel(boolean b, ha context) {
+   final void clearCachedModel(boolean b, RenderContext context) {
       if (b) {
          clearCache(-115);
       }
@@ -166,7 +168,7 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   final RenderBatch buildModel(ha context, int dx) {
+   final PooledBatch buildModel(RenderContext context, int dx) {
       ++buildModelCalls;
       if (this.renderer == null) {
          return null;
@@ -174,12 +176,12 @@ final class GroundDecoration extends SceneObject
          return null;
       } else {
          ModelTransform transform = context.getTransform();
-         transform.setTranslation(this.worldX, this.height, this.worldY);
-         RenderBatch part = BatchPool.acquireFromPool(dx ^ 0xffffdcc5, 1, this.useSharedPool);
+         transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
+         PooledBatch part = SpriteFontFactory.acquireFromPool(dx ^ 0xffffdcc5, 1, this.useSharedPool);
          // Same switch as hitTest: extendedBinding binds with the active collision mask, otherwise
          // the sprite path is used.
-         if (RenderOptions.extendedBinding) {
-            this.renderer.bindBuffer(transform, part.entries[0], CollisionFlags.activeMask, 0);
+         if (RenderSettings.layered) {
+            this.renderer.bindBuffer(transform, part.entries[0], SceneLayers.currentLayer, 0);
          } else {
             this.renderer.bindModelSprite(transform, part.entries[0], 0);
          }
@@ -190,7 +192,7 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   final void applyTransform(boolean b, int dx, SceneEntity source, ha context, int dy, int dz, int sourceKey) {
+   final void applyTransform(boolean b, int dx, SceneEntity source, RenderContext context, int dy, int dz, int sourceKey) {
       try {
          // Copies only between two GroundDecorations that both have renderers; otherwise nothing
          // is copied.
@@ -202,7 +204,7 @@ final class GroundDecoration extends SceneObject
          }
 
          if (dx != 12473) {
-            this.buildModel((ha)null, 34);
+            this.buildModel((RenderContext)null, 34);
          }
 
          ++applyTransformCalls;
@@ -224,23 +226,23 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   final Renderable buildShadow(ha context, byte b) {
+   final Renderable buildShadow(RenderContext context, byte b) {
       // Created on first call and reused afterwards. Nothing in this class resets it, so later
       // model changes do not reach it.
       if (this.cachedRenderable == null) {
-         this.cachedRenderable = RenderableFactory.create(this.worldX, this.getModel(0, context, (byte)111), this.worldY, 113, this.height);
+         this.cachedRenderable = RenderableFactory.create(this.worldX, this.getModel(0, context, (byte)111), this.worldY, 113, this.worldHeight);
       }
 
       ++buildShadowCalls;
       if (b < 114) {
-         this.clearCachedModel(true, (ha)null);
+         this.clearCachedModel(true, (RenderContext)null);
       }
 
       return this.cachedRenderable;
    }
 
    @Override
-   final boolean hitTest(int screenX, int screenY, byte b, ha context) {
+   final boolean hitTest(int screenX, int screenY, byte b, RenderContext context) {
       ++hitTestCalls;
       // Hit testing asks for usage 131072. If the cached renderer lacks it, a model is loaded just
       // for this test.
@@ -251,8 +253,8 @@ final class GroundDecoration extends SceneObject
 
       if (renderer != null) {
          ModelTransform transform = context.getTransform();
-         transform.setTranslation(this.worldX, this.height, this.worldY);
-         return RenderOptions.extendedBinding ? renderer.tryAttach(screenX, screenY, transform, false, 0, CollisionFlags.activeMask) : renderer.tryBindSpecial(screenX, screenY, transform, false, 0);
+         transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
+         return RenderSettings.layered ? renderer.tryAttach(screenX, screenY, transform, false, 0, SceneLayers.currentLayer) : renderer.tryBindSpecial(screenX, screenY, transform, false, 0);
       } else {
          return false;
       }
@@ -294,13 +296,13 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   public final void unloadRenderable(int callerToken, ha context) {
+   public final void unloadRenderable(int callerToken, RenderContext context) {
       ++unloadRenderableCalls;
       if (callerToken != -10891) {
          this.isStatic = false;
       }
 
-      r renderState;
+      RenderState2 renderState;
       // A pending state is handed over once and then cleared. After that, animated objects reload
       // the state on each call with usage 262144, and others get nothing.
       if (this.pendingPacket == null && this.isAnimated) {
@@ -312,7 +314,7 @@ final class GroundDecoration extends SceneObject
       }
 
       if (renderState != null) {
-         AmountUnits.applyRenderState(renderState, this.layer, this.worldX, this.worldY, null);
+         AmountUnits.applyRenderState(renderState, this.renderPlane, this.worldX, this.worldY, null);
       }
    }
 
@@ -330,7 +332,7 @@ final class GroundDecoration extends SceneObject
       }
 
       if (b > -123) {
-         this.buildModel((ha)null, -28);
+         this.buildModel((RenderContext)null, -28);
       }
 
       ++releaseCalls;
@@ -357,13 +359,13 @@ final class GroundDecoration extends SceneObject
    }
 
    @Override
-   public final void releaseRenderable(ha context, byte b) {
+   public final void releaseRenderable(RenderContext context, byte b) {
       if (b < 16) {
-         this.hitTest(-60, 40, (byte)-95, (ha)null);
+         this.hitTest(-60, 40, (byte)-95, (RenderContext)null);
       }
 
       ++releaseRenderableCalls;
-      r renderState;
+      RenderState2 renderState;
       // Same one-shot rule as unloadRenderable, but the state goes to
       // ScriptStreamLoader.renderLayers.
       if (this.pendingPacket == null && this.isAnimated) {
@@ -375,7 +377,7 @@ final class GroundDecoration extends SceneObject
       }
 
       if (renderState != null) {
-         ScriptStreamLoader.renderLayers(renderState, this.layer, this.worldX, this.worldY, null);
+         ScriptStreamLoader.renderLayers(renderState, this.renderPlane, this.worldX, this.worldY, null);
       }
 
    }

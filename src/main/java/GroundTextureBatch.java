@@ -6,7 +6,7 @@ import jaclib.memory.heap.NativeHeapBuffer;
  * Collects, per ground tile, a bitmask of the triangles that use one texture, and draws them with
  * one indexed call.
  */
-final class GroundTextureBatch extends Node {
+final class GroundTextureBatch extends LinkedNode {
    static int postMessageCalls;
    static int uploadBatchCalls;
    static int finishCalls;
@@ -29,12 +29,18 @@ final class GroundTextureBatch extends Node {
    }
 
    int vertexCount = 0;
+   /**
+    * Draw order of the ground's batches (TerrainSprite sorts by it): the texture id, then the
+    * texture scale, the fog range and the vertex offset, so batches of one texture are drawn
+    * together and untextured (-1) ones first.
+    */
+   long sortKey;
    private int[] markedPixels;
    private VertexBuffer vertexBuffer;
-   private HardwareGround ground;
+   private GlTerrain ground;
    private Stream stream;
 
-   GroundTextureBatch(HardwareGround ground, int textureId, int scale, int clipStart, int clipEnd, int vertexOffset) {
+   GroundTextureBatch(GlTerrain ground, int textureId, int scale, int clipStart, int clipEnd, int vertexOffset) {
       this.ground = ground;
       // One int per tile. Bit n selects triangle n of that tile.
       this.markedPixels = new int[this.ground.sizeX * this.ground.sizeZ];
@@ -44,6 +50,7 @@ final class GroundTextureBatch extends Node {
       this.toolkit = this.ground.toolkit;
       this.vertexOffset = vertexOffset;
       this.clipStart = clipStart;
+      this.sortKey = (long) textureId << 32 | (long) (scale & 0xff) << 24 | (long) (clipStart & 0xff) << 16 | (long) (clipEnd & 0xff) << 8 | (long) (vertexOffset & 0xff);
    }
 
    final void markPixel(int x, int z, int check, int bit) {

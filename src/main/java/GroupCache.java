@@ -1,8 +1,17 @@
 final class GroupCache {
+	/** Menu groups (TypeRegistry) dropped from the menu, by key, reused when a group of the same key and name returns (ModelBuilder.cacheSubject). */
+	static LinkedCache recentGroups = new LinkedCache(16);
+	/** Node groups of more than one node, kept by the key of their first node (BufferUsage.flushEntities). */
+	static LinkedCache cache = new LinkedCache(64);
+	/** Handle of archive 18 (its revision goes into ClientUtil.writeSettings). */
+	static GroupCache archive18;
+
 	private boolean storeRaw;
 	private LocalPlayerHolder holder;
 
 	private static GroupCache instance;
+	/** The seventh archive of the loading steps. */
+	static GroupCache seventhArchive;
 
 	/**
 	 * Clears the shared instance reference.
@@ -91,6 +100,20 @@ final class GroupCache {
 		}
 	}
 	
+	/** The same as hasFile (the name the definition loaders use: file 0 of the model's group). */
+	final boolean isFileReady(int fileId, byte salt, int groupId) {
+		return hasFile(fileId, salt, groupId);
+	}
+
+	/**
+	 * The same as getFileCount: the definition tables call it once at construction, which loads
+	 * the index so that the group's file count is known (ObjectTypeTable, as ModelCache does with
+	 * getFileCount).
+	 */
+	final int requestGroup(int pad, int groupId) {
+		return getFileCount(pad, groupId);
+	}
+
 	final int getFileCount(int pad, int groupId) {
 		if(pad != 0) {
 			isValidFile(20, -7, (byte) -2);
@@ -100,7 +123,7 @@ final class GroupCache {
 			return 0;
 		// This is the slot count from groupSizes, which can differ from fileCounts when the file
 		// ids are not contiguous.
-		return index.groupSizes[groupId]; //returns the number of file slots in the group
+		return index.fileSlots[groupId]; //returns the number of file slots in the group
 	}
 
 
@@ -116,11 +139,11 @@ final class GroupCache {
 			if (ensureIndexLoaded(false)) {
 				group_name = group_name.toLowerCase();
 				file_name = file_name.toLowerCase();
-				int realGroupIndex = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -125), (byte) -77);
+				int realGroupIndex = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -125), (byte) -77);
 				// Only values below -20 go on to the lookup. Others return null.
 				if (group_mask < -20) {
 					if (isValidIndex(true, realGroupIndex)) {
-						return getFileData(realGroupIndex, -23360, index.fileNameTables[realGroupIndex].indexOf(StringHasher.hashString(file_name, (byte) -110), (byte) -72));
+						return getFileData(realGroupIndex, -23360, index.fileNameMaps[realGroupIndex].indexOf(StringHasher.hashString(file_name, (byte) -110), (byte) -72));
 					} else
 						return null;
 				} else
@@ -129,7 +152,7 @@ final class GroupCache {
 				return null;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "kha.V(" + (group_name != null ? "{...}" : "null") + ',' + (file_name != null ? "{...}" : "null") + ',' + group_mask + ')');
+			throw ErrorReporter.wrap(runtimeexception, "kha.V(" + (group_name != null ? "{...}" : "null") + ',' + (file_name != null ? "{...}" : "null") + ',' + group_mask + ')');
 		}
 	}
 
@@ -145,7 +168,7 @@ final class GroupCache {
 		
 		// groupSizes bounds the file id. decodeGroup also sizes the decoded slot array by it, so
 		// it must exceed every listed file id.
-		if (group_id < 0 || file_id < 0 || group_id > index.groupSizes.length - 1 || file_id >= index.groupSizes[group_id])
+		if (group_id < 0 || file_id < 0 || group_id > index.fileSlots.length - 1 || file_id >= index.fileSlots[group_id])
 			if (!RuntimeConfig.debugEnabled)
 				return false;
 			else
@@ -160,7 +183,7 @@ final class GroupCache {
 		groupCountCalls = groupCountCalls + 1;
 		if (!ensureIndexLoaded(false)) //used to find group count
 			return -1;
-		return index.groupSizes.length;
+		return index.fileSlots.length;
 	}
 
 		final int[] getFileIds(int groupId, int size) {
@@ -220,7 +243,7 @@ final class GroupCache {
 		int[] fileIds = index.fileIds[groupId];
 
 		if (decodedFiles[groupId] == null)
-			decodedFiles[groupId] = new Object[index.groupSizes[groupId]];
+			decodedFiles[groupId] = new Object[index.fileSlots[groupId]];
 
 		Object[] files = decodedFiles[groupId];
 
@@ -253,15 +276,15 @@ final class GroupCache {
 		if (keys != null && (keys[0] != 0 || keys[1] != 0 || keys[2] != 0 || keys[3] != 0)) {
 			unpacked = EffectResolver.resolveBytes(-32767, rawGroups[groupId], true);
 
-			ByteStream buffer = new ByteStream(unpacked);
-			buffer.decipherInts(5, keys, buffer.bytes.length, -27816);
+			Buffer buffer = new Buffer(unpacked);
+			buffer.decipherInts(5, keys, buffer.data.length, -27816);
 		} else //case where the overall group structure is not encrypted
 			unpacked = EffectResolver.resolveBytes(-32767, rawGroups[groupId], false);
 
 		try {
-			unpacked = SoundMixerImpl.decompressFile(unpacked, -1);
+			unpacked = ArchiveDecompressor.decompressFile(unpacked, -1);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "T3 - " + (keys != null) + "," + groupId + "," + unpacked.length + "," + TileNode.readValue(unpacked.length, -8, unpacked) + "," + TileNode.readValue(-2 + unpacked.length, -10, unpacked) + "," + index.groupChecksums[groupId] + "," + index.revision);
+			throw ErrorReporter.wrap(runtimeexception, "T3 - " + (keys != null) + "," + groupId + "," + unpacked.length + "," + TileNode.readValue(unpacked.length, -8, unpacked) + "," + TileNode.readValue(-2 + unpacked.length, -10, unpacked) + "," + index.groupChecksums[groupId] + "," + index.revision);
 		}
 
 		//checks if the raw file data is no longer to be cached
@@ -278,7 +301,7 @@ final class GroupCache {
 				fileSlot = fileIds[0];
 
 			if (discardMode == 0)
-				files[fileSlot] = GameCanvas.unpackArchive(unpacked, (byte) -103, false); //it is unpacked, and the unpacked file is added to the group
+				files[fileSlot] = ComponentCanvas.unpackArchive(unpacked, (byte) -103, false); //it is unpacked, and the unpacked file is added to the group
 			else
 				files[fileSlot] = unpacked; //it is not unpacked, and the raw data is added to the group
 		} else {
@@ -291,7 +314,7 @@ final class GroupCache {
 				// 10, 5 give file 0 ten bytes and file 1 fifteen. With one chunk and two files in
 				// a 34-byte buffer, the table starts at 33 - 8 = 25 = 10 + 15.
 				int sizesOffset = length - num_groups * (fileCount * 4); //chunk size table precedes it
-				ByteStream buffer = new ByteStream(unpacked);
+				Buffer buffer = new Buffer(unpacked);
 				int group_hit = 0;
 				buffer.position = sizesOffset;
 				int groupPointer = 0;
@@ -357,7 +380,7 @@ final class GroupCache {
 				// Same layout as in discard mode 2. Each file's total is summed over all chunks,
 				// then the chunks are copied in file order, one after another.
 				int sizesOffset = length - 4 * fileCount * num_groups; //chunk size table precedes it
-				ByteStream buffer = new ByteStream(unpacked);
+				Buffer buffer = new Buffer(unpacked);
 
 				int[] fileSizes = new int[fileCount]; //array with size = number of files
 				buffer.position = sizesOffset;
@@ -404,7 +427,7 @@ final class GroupCache {
 					if (discardMode != 0)
 						files[fileSlot] = fileData[index];
 					else
-						files[fileSlot] = GameCanvas.unpackArchive(fileData[index], (byte) -105, false);
+						files[fileSlot] = ComponentCanvas.unpackArchive(fileData[index], (byte) -105, false);
 				}
 			}
 		}
@@ -423,7 +446,7 @@ final class GroupCache {
 		if(maskFlags != -1) {
 			rawGroups = null;
 		}
-		int group_id = index.groupNameTable.indexOf(StringHasher.hashString(file_name, (byte) -111), (byte) -125);
+		int group_id = index.groupNameMap.indexOf(StringHasher.hashString(file_name, (byte) -111), (byte) -125);
 
 		if (!isValidIndex(true, group_id))
 			return -1;
@@ -442,7 +465,7 @@ final class GroupCache {
 			ensureGroupByName(null, (byte) -12);
 		}
 		group_name = group_name.toLowerCase();
-		return !(index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -108), (byte) 123) < 0);
+		return !(index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -108), (byte) 123) < 0);
 	}
 
 	private final int getGroupProgress(int groupId, int base) {
@@ -470,7 +493,7 @@ final class GroupCache {
 
 		//looks up the group by name and returns its progress
 		group_name = group_name.toLowerCase();
-		int groupId = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -126), (byte) 118);
+		int groupId = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -126), (byte) 118);
 		return getGroupProgress(groupId, 100);
 	}
 
@@ -480,7 +503,7 @@ final class GroupCache {
 		if (!ensureIndexLoaded(false)) 
 			return -1;
 
-		int group_id = index.groupNameTable.indexOf(group_hash, (byte) 111);
+		int group_id = index.groupNameMap.indexOf(group_hash, (byte) 111);
 
 		if (!isValidIndex(true, group_id))
 			return -1;
@@ -496,7 +519,7 @@ final class GroupCache {
 
 		group_name = group_name.toLowerCase();
 
-		int group_id = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -115), (byte) -66);
+		int group_id = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -115), (byte) -66);
 
 		if(orient >= -113) {
 			getFileIds(-19, 55);
@@ -511,13 +534,13 @@ final class GroupCache {
 		}
 		if (ensureIndexLoaded(false)) {
 			if (clearFileNames) {
-				index.fileNameHashes = null;
-				index.fileNameTables = null;
+				index.fileIndexMaps = null;
+				index.fileNameMaps = null;
 			}
 
 			if (clearGroupNames) {
 				index.groupNameHashes = null;
-				index.groupNameTable = null;
+				index.groupNameMap = null;
 			}
 		}
 	}
@@ -533,13 +556,13 @@ final class GroupCache {
 
 		// In a single-group archive the argument is a file id inside group 0. Otherwise the group
 		// must hold exactly one file, and anything else throws.
-		if (index.groupSizes.length == 1)
+		if (index.fileSlots.length == 1)
 			return hasFile(group_id, (byte) 101,0); // Archive with a single group → the id is a file id in group 0.
 		else {
 			if (!isValidIndex(true, group_id))
 				return false;
 
-			if (index.groupSizes[group_id] == 1)
+			if (index.fileSlots[group_id] == 1)
 				return hasFile(0, (byte) 101, group_id); // Group with a single file → use file‑ID = 0.
 			else
 				throw new RuntimeException();//something went wrong!
@@ -574,7 +597,7 @@ final class GroupCache {
 		// next read decodes it again.
 		if (discardMode == 1) {
 			decodedFiles[groupId][fileId] = null;
-			if (index.groupSizes[groupId] == 1)
+			if (index.fileSlots[groupId] == 1)
 				decodedFiles[groupId] = null;
 		} else if (discardMode == 2)
 			decodedFiles[groupId] = null;
@@ -679,7 +702,7 @@ final class GroupCache {
 		if (storeRaw)
 			rawGroups[groupId] = holder.getFileData(groupId, (byte) -90);
 		else 
-			rawGroups[groupId] = GameCanvas.unpackArchive(holder.getFileData(groupId, (byte) -125), (byte) -83, false);
+			rawGroups[groupId] = ComponentCanvas.unpackArchive(holder.getFileData(groupId, (byte) -125), (byte) -83, false);
 		loadCalls = loadCalls + 1;
 	}
 
@@ -690,18 +713,28 @@ final class GroupCache {
 				decodedFiles[index] = null;
 	}
 
+	/** The same as getFileByIndex (SpriteLoader). */
+	final byte[] readFile(int group_id, boolean flag) {
+		return getFileByIndex(group_id, flag);
+	}
+
+	/** The same as getGroupIdFromHash (SpriteLoader; flag -59). */
+	final int resolveFile(int group_hash, byte flag) {
+		return getGroupIdFromHash(group_hash, flag);
+	}
+
 	final byte[] getFileByIndex(int group_id, boolean flag) {
 		fileByIndexCalls = fileByIndexCalls + 1;
 		if (!ensureIndexLoaded(false)) return null;
 
 		// Same rule as hasFileInGroup. flag must be true or isValidIndex rejects the group.
-		if (index.groupSizes.length == 1)	//if groups in entry == 1, the id is a file id in group 0
+		if (index.fileSlots.length == 1)	//if groups in entry == 1, the id is a file id in group 0
 			return getFileData(0, -23360, group_id);
 		else {
 			if (!isValidIndex(flag, group_id))
 				return null;
 
-			if (index.groupSizes[group_id] == 1)	//if the group of interest has a single entry
+			if (index.fileSlots[group_id] == 1)	//if the group of interest has a single entry
 				return getFileData(group_id, -23360, 0);
 			else
 				throw new RuntimeException();//something wrong
@@ -717,7 +750,7 @@ final class GroupCache {
 
 		// Groups with zero file slots are rejected like missing ids. In debug mode a bad id throws
 		// instead of returning false.
-		if (group_id < 0 || group_id >= index.groupSizes.length || index.groupSizes[group_id] == 0)
+		if (group_id < 0 || group_id >= index.fileSlots.length || index.fileSlots[group_id] == 0)
 			if (!RuntimeConfig.debugEnabled)
 				return false;
 			else
@@ -730,7 +763,7 @@ final class GroupCache {
 		if (ensureIndexLoaded(flag)) {
 			group_name = group_name.toLowerCase();
 
-			int group_id = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -123), (byte) 127);
+			int group_id = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -123), (byte) 127);
 			removeGroup(group_id, 127);
 		}
 	}
@@ -743,18 +776,18 @@ final class GroupCache {
 			group_name = group_name.toLowerCase();
 			file_name = file_name.toLowerCase();
 
-			int group_index = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -109), (byte) 113);
+			int group_index = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -109), (byte) 113);
 			// throws ArithmeticException when the divisor is zero
 			final int divisorB = -114 / ((2 - dummy) / 55);
 
 			if (!isValidIndex(true, group_index)) {
 				return false;
 			}else {
-				return hasFile(index.fileNameTables[group_index].indexOf(StringHasher.hashString(file_name, (byte) -106), (byte) -16), (byte) 101, group_index);
+				return hasFile(index.fileNameMaps[group_index].indexOf(StringHasher.hashString(file_name, (byte) -106), (byte) -16), (byte) 101, group_index);
 			}
 
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"kha.G(" + (group_name != null ? "{...}" : "null") + ',' + dummy + ','
 							+ (file_name != null ? "{...}" : "null") + ')');
 		}
@@ -810,18 +843,18 @@ final class GroupCache {
 				getGroupId(null, -14);
 			}
 			file_name = file_name.toLowerCase();
-			int groupId = index.groupNameTable.indexOf(StringHasher.hashString(group_name, (byte) -113), (byte) -128);
+			int groupId = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -113), (byte) -128);
 			// A negative id from the name table means no such group. No group data is loaded for
 			// this check.
 			if (groupId < 0) {
 				return false;
 			} else {
-				available = !(index.fileNameTables[groupId].indexOf(
+				available = !(index.fileNameMaps[groupId].indexOf(
 						StringHasher.hashString(file_name, (byte) -122), (byte) -66) < 0);
 			}
 			return available;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"kha.I(" + (group_name != null ? "{...}" : "null") + ',' + (file_name != null ? "{...}" : "null")
 							+ ',' + pad + ')');
 		}

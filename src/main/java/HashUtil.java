@@ -1,4 +1,8 @@
 final class HashUtil {
+	/** Stage argument: the constant colour (texture factor), whose alpha is a light mesh's intensity. */
+	static int STATE_B = 3;
+	/** Direct3D texture stage argument D3DTA_CURRENT, the previous stage (WaterShaderState). */
+	static int previousArg = 1;
 	static BoundedValue boundedValue = new BoundedValue(62, 3);
 	static RenderMode renderMode = new RenderMode();
 	static int toStringCount;

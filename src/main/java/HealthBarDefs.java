@@ -29,26 +29,26 @@ final class HealthBarDefs {
 		updateCount++;
 		// Nothing is queued or sent while ClientSettings.enabled is false.
 		if (ClientSettings.enabled) {
-			if (locType.extraData != null) {
-				LocType lc = MenuLookup.findLoc(SearchUtilSub1.activeIndex, TextureSub3.resetCallCount, -119);
+			if (locType.objectArrayA != null) {
+				LocType lc = MenuLookup.findLoc(IndexState.activeIndex, TextureSub3.resetCallCount, -119);
 				if (lc != null) {
-					PendingLocChange sub = new PendingLocChange();
-					sub.data = locType.extraData;
-					sub.oldLoc = lc;
-					sub.newLoc = locType;
+					ScriptEvent sub = new ScriptEvent();
+					sub.args = locType.objectArrayA;
+					sub.locType = lc;
+					sub.altLocType = locType;
 					ActionDispatcher.dispatch(sub);
 				}
 			}
 			if (level < -75) {
-				StatCounters.sendCount++;
-				PendingTask sub = NodeQueue.createSoundEntry(SceneRenderer.boundedValue, true, ChannelHolder.channelType);
+				Counters.sentCount++;
+				OutgoingEntry sub = NodeQueue.createSoundEntry(SceneRenderer.boundedValue, true, SessionState.current);
 				// Field order is int, short, three bytes, int; changing it changes the packet
 				// layout.
 				sub.buffer.putIntBE(locType.cacheKey, -118);
-				sub.buffer.putShortSimple((byte) 106, locType.secondaryId);
-				sub.buffer.putByteOffset(FrameNode.lastFrame, 9571);
+				sub.buffer.putShortSimple((byte) 106, locType.itemId);
+				sub.buffer.putByteOffset(FrameState.lastFrame, 9571);
 				sub.buffer.putByteOffset(locType.targetId, 9571);
-				sub.buffer.putByteOffset(SearchUtilSub1.activeIndex, 9571);
+				sub.buffer.putByteOffset(IndexState.activeIndex, 9571);
 				sub.buffer.putIntBE(TextureSub3.resetCallCount, -127);
 				RenderState2.finishPendingTask(sub, -77);
 			}
@@ -91,7 +91,7 @@ final class HealthBarDefs {
 	 * Only opcode 5 carries a payload (an unsigned short). Every other nonzero opcode reads
 	 * nothing, so the buffer stays aligned only while no other opcode has data.
 	 */
-	private final void readOpcode(PacketBuffer buffer, byte mode, int opcode) {
+	private final void readOpcode(Buffer buffer, byte mode, int opcode) {
 		resetCount++;
 		if (mode != 85)
 			tables = null;
@@ -99,7 +99,7 @@ final class HealthBarDefs {
 			pendingId = buffer.getUnsignedShort(false);
 	}
 
-	final void readUpdates(PacketBuffer buffer, byte b) {
+	final void readUpdates(Buffer buffer, byte b) {
 		// opcode 0 terminates the block
 		while (true) {
 			int opcode = buffer.getUnsignedByte(255);

@@ -25,7 +25,7 @@ final class HeapResource extends za {
       }
 
       // The non-short-circuit & means both calls always run.
-      return LongMath.combine(x, y, 0) & SyncReader.isFlagSet(true, y, x);
+      return (LongMath.combine(x, y, 0) != 0) & PathFinder.isFlagSet(true, y, x);
    }
 
    HeapResource(int size) {

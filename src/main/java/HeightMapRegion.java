@@ -51,6 +51,8 @@ class HeightMapRegion {
 	int[][][] heights;
 	int planeCount;
 	boolean lowMemory;
+	/** The same flag under the name SceneRegion uses; set with lowMemory in the constructor. */
+	boolean lowDetail;
 	private byte[][][] underlayIds;
 	byte[][][] tileFlags;
 	byte[][][] landscapeFlags;
@@ -72,6 +74,7 @@ class HeightMapRegion {
 			this.sizeX = sizeX;
 			this.sizeY = sizeY;
 			this.lowMemory = lowMemory;
+			this.lowDetail = lowMemory;
 			orientations = new byte[this.planeCount][this.sizeX][this.sizeY];
 			// -~n is n + 1, because landscape flags and heights are per vertex, one more than the
 			// tile count on each axis.
@@ -81,7 +84,7 @@ class HeightMapRegion {
 			heights = new int[this.planeCount][-~this.sizeX][-~this.sizeY];
 			underlayIds = new byte[this.planeCount][this.sizeX][this.sizeY];
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.<init>(" + planeCount + ',' + sizeX + ',' + sizeY + ',' + lowMemory + ','
 							+ (resetCounter != null ? "{...}" : "null") + ',' + (sequenceCache != null ? "{...}" : "null") + ')');
 		}
@@ -93,7 +96,7 @@ class HeightMapRegion {
 	 * baseX and baseYRaw locate the chunk in the stream, and baseY selects the source plane. Every
 	 * tile of the stream is read, because records have variable length.
 	 */
-	final void blendTiles(int baseX, int baseY, int orientation, int offsetYIn, ClipMap[] clipMaps, int flagValue,
+	final void blendTiles(int baseX, int baseY, int orientation, int offsetYIn, SceneTileBuffer[] clipMaps, int flagValue,
 			int bufferIndex, int baseYRaw, Buffer buf, int offsetXIn) {
 		try {
 			blendTilesCalls++;
@@ -102,7 +105,7 @@ class HeightMapRegion {
 			int localX = 8 * (baseX & 7);
 			int localY = 8 * (7 & baseYRaw);
 			if (!lowMemory) {
-				ClipMap clipMap = clipMaps[bufferIndex];
+				SceneTileBuffer clipMap = clipMaps[bufferIndex];
 				for (int dy = 0; dy < 8; dy++) {
 					for (int dx = 0; dx < 8; dx++) {
 						int x = offsetXIn + MinimapMarkers.rotateByOrientation(orientation, 7 & dx, dy & 7, (byte) 35);
@@ -219,7 +222,7 @@ class HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.U(" + baseX + ',' + baseY + ',' + orientation + ',' + offsetYIn + ',' + (clipMaps != null ? "{...}" : "null") + ',' + flagValue
 							+ ',' + bufferIndex + ',' + baseYRaw + ',' + (buf != null ? "{...}" : "null") + ',' + offsetXIn + ')');
 		}
@@ -271,7 +274,7 @@ class HeightMapRegion {
 					// Plane 0 without an explicit height takes ResourceCache.lookup on the z and
 					// tileX coordinates. The shift count reduces to 2, so the result is the lookup
 					// value times 32, negated.
-					heights[0][x + rotB][y - -rotA] = -ResourceCache.lookup(932731 + z, (byte) 48,
+					heights[0][x + rotB][y - -rotA] = -ResourceCache.sampleNoise(932731 + z, (byte) 48,
 							tileX + 556238) * 8 << -441775806;
 					return;
 				}
@@ -411,13 +414,13 @@ class HeightMapRegion {
 	 * Builds the plain, unblended geometry of one plane into buf. Tiles with neither underlay nor
 	 * overlay are skipped, and a shape-0 tile with no underlay is treated as shape 12.
 	 */
-	private final void buildTileShapes(int check, int plane, RenderContext renderContext, SceneTileBuffer buf, SceneTileBuffer buf1, SceneTileBuffer buf2, int[][] tileColors) {
+	private final void buildTileShapes(int check, int plane, RenderContext renderContext, Sprite buf, Sprite buf1, Sprite buf2, int[][] tileColors) {
 		try {
 			buildShapesCalls++;
 			for (int x = 0; sizeX > x; x++) {
 				for (int y = 0; y < sizeY; y++) {
-					if (TileFilter.activeFilter == -1
-							|| ModelRendererSub.isFlagged(-17342, x, TileFilter.activeFilter, plane, y)) {
+					if (TerrainOption.lastStatus == -1
+							|| ModelRendererSub.isFlagged(-17342, x, TerrainOption.lastStatus, plane, y)) {
 						byte shape = shapes[plane][x][y];
 						byte orient = orientations[plane][x][y];
 						int underlay = 0xff & underlayIds[plane][x][y];
@@ -435,7 +438,7 @@ class HeightMapRegion {
 						}
 						if (instr != null || palette != null) {
 							int overlayCount = TileTables.overlayVertexCount[shape];
-							int underlayCount = SceneHelper2.underlayVertexCount[shape];
+							int underlayCount = SceneHelper2.tableA[shape];
 							int vertexTotal = (palette != null ? overlayCount : 0) + (instr != null ? underlayCount : 0);
 							int vi = 0;
 							int vj = 0;
@@ -455,8 +458,8 @@ class HeightMapRegion {
 							} else {
 								for (int k = 0; underlayCount > k; k++) {
 									triA[vi] = TileHelper.shapeIndexA[shape][vj];
-									triB[vi] = TileShapeTables.shapeIndexB[shape][vj];
-									triC[vi] = RenderStateBase.shapeIndexC[shape][vj];
+									triB[vi] = ClipState.offsets[shape][vj];
+									triC[vi] = RenderStateBase.lookupTable[shape][vj];
 									colorIds[vi] = colorA;
 									scales[vi] = instr.bufferSize;
 									colors[vi] = instr.pitchShift;
@@ -472,8 +475,8 @@ class HeightMapRegion {
 							if (palette != null) {
 								for (int k = 0; ~k > ~overlayCount; k++) {
 									triA[vi] = TileHelper.shapeIndexA[shape][vj];
-									triB[vi] = TileShapeTables.shapeIndexB[shape][vj];
-									triC[vi] = RenderStateBase.shapeIndexC[shape][vj];
+									triB[vi] = ClipState.offsets[shape][vj];
+									triC[vi] = RenderStateBase.lookupTable[shape][vj];
 									colorIds[vi] = colorB;
 									scales[vi] = palette.scale;
 									colors[vi] = tileColors[x][y];
@@ -545,11 +548,11 @@ class HeightMapRegion {
 							// height.
 							if (flagged && ~plane < -2 || !flagged && ~plane < -1) {
 								int ok = 1;
-								if (palette != null && !palette.opaque) {
+								if (palette != null && !palette.flagA) {
 									ok = 0;
 								} else if (~overlay == -1 && ~shape != -1) {
 									ok = 0;
-								} else if (underlay > 0 && instrCopy != null && !instrCopy.occludes) {
+								} else if (underlay > 0 && instrCopy != null && !instrCopy.enabled) {
 									ok = 0;
 								}
 								if (ok != 0 && h10 == h00 && h00 == h11
@@ -566,7 +569,7 @@ class HeightMapRegion {
 							if (lowMemory) {
 								tileData = ShadowHelper.getTileData(x, y);
 								tileValue = TileDataSub.getTileValue(x, y);
-								pixel = NoiseSampler.getPixel(x, y);
+								pixel = DualByteNoiseGenerator.getPixel(x, y);
 							}
 							buf.fillTileFull(x, y, vertexX, heightsA, vertexZ, heightsB, triA, triB, triC, colors, secondaryColors, colorIds, scales, tileData, tileValue,
 									pixel, false);
@@ -578,7 +581,7 @@ class HeightMapRegion {
 			if (check != -12157)
 				blendTiles(58, -82, 64, -71, null, -123, -80, 37, null, 85);
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.P(" + check + ',' + plane + ',' + (renderContext != null ? "{...}" : "null") + ','
 							+ (buf != null ? "{...}" : "null") + ',' + (buf1 != null ? "{...}" : "null") + ','
 							+ (buf2 != null ? "{...}" : "null") + ',' + (tileColors != null ? "{...}" : "null") + ')');
@@ -590,7 +593,7 @@ class HeightMapRegion {
 	 * and buf2, and only when check is 101. The blend slots filled by blendNeighborUnderlays are
 	 * shared statics, so each tile is finished before the next is started.
 	 */
-	private final void buildOverlays(int[][] tileColors, int plane, SceneTileBuffer buf, RenderContext renderContext, byte check, SceneTileBuffer buf1, SceneTileBuffer buf2) {
+	private final void buildOverlays(int[][] tileColors, int plane, Sprite buf, RenderContext renderContext, byte check, Sprite buf1, Sprite buf2) {
 		try {
 			buildOverlaysCalls++;
 			byte[][] planeShapes = shapes[plane];
@@ -604,8 +607,8 @@ class HeightMapRegion {
 					int nextX = ~(-1 + sizeX) < ~x ? 1 + x : x;
 					for (int y = 0; ~y > ~sizeY; y++) {
 						int nextY = ~(-1 + sizeY) < ~y ? 1 + y : y;
-						if (TileFilter.activeFilter == -1
-								|| ModelRendererSub.isFlagged(check - 17443, x, TileFilter.activeFilter, plane, y)) {
+						if (TerrainOption.lastStatus == -1
+								|| ModelRendererSub.isFlagged(check - 17443, x, TerrainOption.lastStatus, plane, y)) {
 							boolean blended = false;
 							boolean smooth = false;
 							boolean[] edges = new boolean[4];
@@ -627,7 +630,7 @@ class HeightMapRegion {
 										originalUnderlay = underlayDef;
 										underlayDef = null;
 									} else if (overlayDef != null && ~shape != -1) {
-										smooth = underlayDef.smoothBlend;
+										smooth = underlayDef.looping;
 									}
 								}
 								// Pick the split diagonal of a full tile from its matching overlay neighbours
@@ -697,7 +700,7 @@ class HeightMapRegion {
 									HeightMapLevels.levels[k] = -1;
 									WeightTables.weights[k] = 1;
 								}
-								boolean[] ownEdges = underlayDef != null && underlayDef.smoothBlend ? TileTables2.fullBlendTable[shape]
+								boolean[] ownEdges = underlayDef != null && underlayDef.looping ? TileTables2.fullBlendTable[shape]
 										: ViewportController.partialBlendTable[shape];
 								blendNeighborUnderlays(orientation, overlayDef, planeUnderlays, sizeY, planeOrientations, y, renderContext, underlayDef, edges, 18390, planeShapes, sizeX, shape, x);
 								int useBlendColors = underlayDef != null && ~underlayDef.pitchShift != ~underlayDef.startOffset ? 1 : 0;
@@ -764,10 +767,10 @@ class HeightMapRegion {
 								int[] triC;
 								int overlayCount;
 								if (simple != 0) {
-									triB = TileShapeTables.shapeIndexB[shape];
-									underlayCount = underlayDef != null ? SceneHelper2.underlayVertexCount[shape] : 0;
+									triB = ClipState.offsets[shape];
+									underlayCount = underlayDef != null ? SceneHelper2.tableA[shape] : 0;
 									triA = TileHelper.shapeIndexA[shape];
-									triC = RenderStateBase.shapeIndexC[shape];
+									triC = RenderStateBase.lookupTable[shape];
 									overlayCount = overlayDef == null ? 0 : TileTables.overlayVertexCount[shape];
 								} else if (smooth) {
 									triC = SceneRenderer.shapeIndexD[shape];
@@ -818,7 +821,7 @@ class HeightMapRegion {
 									// their own row.
 									if (underlayDef == null) {
 										if (simple != 0) {
-											triangleIndex += SceneHelper2.underlayVertexCount[shape];
+											triangleIndex += SceneHelper2.tableA[shape];
 										} else if (!smooth) {
 											triangleIndex += OverlayCounts.overlayCountsC[shape];
 										} else
@@ -926,7 +929,7 @@ class HeightMapRegion {
 												// Edge points whose corner was claimed by a
 												// neighbour of higher priority take that neighbour's
 												// texture. All other points use this underlay.
-												if (point < 8 && HeightMapLevels.levels[corner] > underlayDef.priority) {
+												if (point < 8 && HeightMapLevels.levels[corner] > underlayDef.volume) {
 													if (blendColors != null) {
 														blendColors[vertexIndex] = LoginState.overlayColors[corner];
 													}
@@ -947,7 +950,7 @@ class HeightMapRegion {
 										if (!lowMemory && plane == 0) {
 											ShapeHelper.applyShading(x, y, underlayDef.sampleRate, 8 * underlayDef.delayPeriod, underlayDef.maxLevel);
 										}
-										if (~shape != -13 && underlayDef.pitchShift != -1 && underlayDef.hasLoop) {
+										if (~shape != -13 && underlayDef.pitchShift != -1 && underlayDef.stereo) {
 											blended = true;
 										}
 									}
@@ -1114,7 +1117,7 @@ class HeightMapRegion {
 											}
 											triangleIndex++;
 										}
-										if (shape != 0 && overlayDef.blendable)
+										if (shape != 0 && overlayDef.flagB)
 											blended = true;
 									}
 									int h00 = buf1.sampleCorner(check - 208, x, y);
@@ -1126,11 +1129,11 @@ class HeightMapRegion {
 									// tested even when that underlay draws nothing.
 									if (flagged && ~plane < -2 || !flagged && plane > 0) {
 										int canMerge = 1;
-										if (overlayDef != null && !overlayDef.opaque) {
+										if (overlayDef != null && !overlayDef.flagA) {
 											canMerge = 0;
 										} else if (~overlayId == -1 && ~shape != -1) {
 											canMerge = 0;
-										} else if (~underlayId < -1 && originalUnderlay != null && !originalUnderlay.occludes)
+										} else if (~underlayId < -1 && originalUnderlay != null && !originalUnderlay.enabled)
 											canMerge = 0;
 										if (canMerge != 0 && ~h00 == ~h10 && ~h00 == ~h11
 												&& h00 == h01) {
@@ -1144,7 +1147,7 @@ class HeightMapRegion {
 									if (lowMemory) {
 										tileData = ShadowHelper.getTileData(x, y);
 										tileValue = TileDataSub.getTileValue(x, y);
-										pixel = NoiseSampler.getPixel(x, y);
+										pixel = DualByteNoiseGenerator.getPixel(x, y);
 									}
 									buf1.fillTileBlend(x, y, vertexX, heightsA, vertexZ, heightsB, colors, blendColors, colorIds, scales, tileData, tileValue, pixel, blended);
 									TileHelper.markBuilt(plane, x, y);
@@ -1155,7 +1158,7 @@ class HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.Q(" + (tileColors != null ? "{...}" : "null") + ',' + plane + ',' + (buf != null ? "{...}" : "null") + ','
 							+ (renderContext != null ? "{...}" : "null") + ',' + check + ',' + (buf1 != null ? "{...}" : "null") + ','
 							+ (buf2 != null ? "{...}" : "null") + ')');
@@ -1178,7 +1181,7 @@ class HeightMapRegion {
 		}
 	}
 
-	final void renderLandscape(int[][][] secondaryHeights, RenderContext renderContext, byte check, ClipMap[] clipMaps) {
+	final void renderLandscape(int[][][] secondaryHeights, RenderContext renderContext, byte check, SceneTileBuffer[] clipMaps) {
 		try {
 			renderCalls++;
 			if (check != 15)
@@ -1207,7 +1210,7 @@ class HeightMapRegion {
 				if (!lowMemory) {
 					if (LinkedNode.detailEnabled)
 						lightFlags |= 2;
-					if (ChannelRegistry.extraEnabled)
+					if (ChannelRegistry.flagSet1)
 						drawFlags |= 8;
 					if (ColorTables.renderFlags != 0) {
 						lightFlags |= 1;
@@ -1217,7 +1220,7 @@ class HeightMapRegion {
 				}
 				if (LinkedNode.detailEnabled)
 					drawFlags |= 7;
-				if (!SceneOptions.featureEnabled)
+				if (!ClientConfig.featureEnabled)
 					drawFlags |= 0x20;
 				// secondaryHeights replaces the second grid only for planes it covers. Otherwise
 				// both grids are this plane's heights.
@@ -1226,7 +1229,7 @@ class HeightMapRegion {
 						renderContext.buildColorMap(sizeX, sizeY, heights[plane], planeHeights, 512, lightFlags, drawFlags));
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.L(" + (secondaryHeights != null ? "{...}" : "null") + ',' + (renderContext != null ? "{...}" : "null") + ',' + check + ','
 							+ (clipMaps != null ? "{...}" : "null") + ')');
 		}
@@ -1236,7 +1239,7 @@ class HeightMapRegion {
 	 * Builds every plane. Each plane's tile data is released once that plane is built, so this
 	 * runs once per instance, and decoding or building into a released plane fails.
 	 */
-	final void buildAll(RenderContext renderContext, SceneTileBuffer firstLayer, SceneTileBuffer secondLayer, int check) {
+	final void buildAll(RenderContext renderContext, Sprite firstLayer, Sprite secondLayer, int check) {
 		try {
 			buildAllCalls++;
 			int[][] tileColors = new int[sizeX][sizeY];
@@ -1320,10 +1323,10 @@ class HeightMapRegion {
 				}
 				// The extra height layers are passed only for plane 0.
 				if (TerrainSettings.blendTerrain) {
-					buildOverlays(tileColors, plane, ~plane == -1 ? secondLayer : null, renderContext, (byte) 101, DisplayLayers.sprites[plane],
+					buildOverlays(tileColors, plane, ~plane == -1 ? secondLayer : null, renderContext, (byte) 101, SpriteRegistry.sprites[plane],
 							plane == 0 ? firstLayer : null);
 				} else {
-					buildTileShapes(-12157, plane, renderContext, DisplayLayers.sprites[plane], ~plane == -1 ? firstLayer : null,
+					buildTileShapes(-12157, plane, renderContext, SpriteRegistry.sprites[plane], ~plane == -1 ? firstLayer : null,
 							~plane != -1 ? null : secondLayer, tileColors);
 				}
 				overlayIds[plane] = (byte[][]) null;
@@ -1341,9 +1344,9 @@ class HeightMapRegion {
 			// ArithmeticException, which is wrapped like any other failure.
 			int guard = 81 % ((-30 - check) / 41);
 			for (int plane = 0; plane < planeCount; plane++)
-				DisplayLayers.sprites[plane].flush();
+				SpriteRegistry.sprites[plane].finishBuild();
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.T(" + (renderContext != null ? "{...}" : "null") + ',' + (firstLayer != null ? "{...}" : "null") + ','
 							+ (secondLayer != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -1354,12 +1357,12 @@ class HeightMapRegion {
 	 * it then decodes planeCount planes of 64x64 tiles into the block. dx and dy shift only the
 	 * coordinates given to the height lookup, not where tiles are stored.
 	 */
-	final void applyArea(ClipMap[] clipMaps, int y, int dy, int dx, int x, Buffer buf, boolean readTiles) {
+	final void applyArea(SceneTileBuffer[] clipMaps, int y, int dy, int dx, int x, Buffer buf, boolean readTiles) {
 		try {
 			applyAreaCalls++;
 			if (!lowMemory) {
 				for (int plane = 0; plane < 4; plane++) {
-					ClipMap clipMap = clipMaps[plane];
+					SceneTileBuffer clipMap = clipMaps[plane];
 					for (int lx = 0; ~lx > -65; lx++) {
 						for (int ly = 0; ly < 64; ly++) {
 							int tx = lx + x;
@@ -1384,7 +1387,7 @@ class HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.V(" + (clipMaps != null ? "{...}" : "null") + ',' + y + ',' + dy + ',' + dx + ',' + x + ','
 							+ (buf != null ? "{...}" : "null") + ',' + readTiles + ')');
 		}
@@ -1402,14 +1405,14 @@ class HeightMapRegion {
 			boolean[] edges, int check, byte[][] planeShapes, int limitX, int shape, int x) {
 		try {
 			blendNeighborsCalls++;
-			boolean[] ownEdges = instrument != null && instrument.smoothBlend ? TileTables2.fullBlendTable[shape]
+			boolean[] ownEdges = instrument != null && instrument.looping ? TileTables2.fullBlendTable[shape]
 					: ViewportController.partialBlendTable[shape];
 			if (y > 0) {
 				if (x > 0) {
 					int neighbourId = 0xff & planeUnderlays[-1 + x][y - 1];
 					if (~neighbourId < -1) {
 						InstrumentDefinition neighbour = resetCounter.getInstrument(4, neighbourId - 1);
-						if (~neighbour.pitchShift != 0 && neighbour.smoothBlend) {
+						if (~neighbour.pitchShift != 0 && neighbour.looping) {
 							byte neighbourShape = planeShapes[x - 1][y - 1];
 							// This is the neighbour's point that touches the corner, in the
 							// neighbour's own frame: 4 + 2 * orientation, masked to 0..7.
@@ -1420,7 +1423,7 @@ class HeightMapRegion {
 								LoginState.overlayColors[0] = resolvedColor;
 								ErrorReporter.texOffsets[0] = neighbour.loopStart;
 								TextureScaleTable.texScales[0] = neighbour.bufferSize;
-								HeightMapLevels.levels[0] = neighbour.priority;
+								HeightMapLevels.levels[0] = neighbour.volume;
 								WeightTables.weights[0] = 256;
 							}
 						}
@@ -1430,7 +1433,7 @@ class HeightMapRegion {
 					int neighbourId = planeUnderlays[x - -1][-1 + y] & 0xff;
 					if (~neighbourId < -1) {
 						InstrumentDefinition neighbour = resetCounter.getInstrument(4, neighbourId - 1);
-						if (neighbour.pitchShift != -1 && neighbour.smoothBlend) {
+						if (neighbour.pitchShift != -1 && neighbour.looping) {
 							byte neighbourShape = planeShapes[1 + x][-1 + y];
 							int point = 2 * planeOrientations[x - -1][y - 1] + 6 & 7;
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1439,7 +1442,7 @@ class HeightMapRegion {
 								LoginState.overlayColors[2] = resolvedColor;
 								ErrorReporter.texOffsets[2] = neighbour.loopStart;
 								TextureScaleTable.texScales[2] = neighbour.bufferSize;
-								HeightMapLevels.levels[2] = neighbour.priority;
+								HeightMapLevels.levels[2] = neighbour.volume;
 								WeightTables.weights[2] = 512;
 							}
 						}
@@ -1451,7 +1454,7 @@ class HeightMapRegion {
 					int neighbourId = planeUnderlays[-1 + x][1 + y] & 0xff;
 					if (neighbourId > 0) {
 						InstrumentDefinition neighbour = resetCounter.getInstrument(4, -1 + neighbourId);
-						if (~neighbour.pitchShift != 0 && neighbour.smoothBlend) {
+						if (~neighbour.pitchShift != 0 && neighbour.looping) {
 							byte neighbourShape = planeShapes[-1 + x][1 + y];
 							int point = 7 & 2 + planeOrientations[-1 + x][y - -1] * 2;
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1460,7 +1463,7 @@ class HeightMapRegion {
 								LoginState.overlayColors[6] = resolvedColor;
 								ErrorReporter.texOffsets[6] = neighbour.loopStart;
 								TextureScaleTable.texScales[6] = neighbour.bufferSize;
-								HeightMapLevels.levels[6] = neighbour.priority;
+								HeightMapLevels.levels[6] = neighbour.volume;
 								WeightTables.weights[6] = 64;
 							}
 						}
@@ -1470,7 +1473,7 @@ class HeightMapRegion {
 					int neighbourId = 0xff & planeUnderlays[1 + x][1 + y];
 					if (~neighbourId < -1) {
 						InstrumentDefinition neighbour = resetCounter.getInstrument(4, -1 + neighbourId);
-						if (~neighbour.pitchShift != 0 && neighbour.smoothBlend) {
+						if (~neighbour.pitchShift != 0 && neighbour.looping) {
 							byte neighbourShape = planeShapes[1 + x][1 + y];
 							int point = 7 & 2 * planeOrientations[1 + x][y + 1];
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1479,7 +1482,7 @@ class HeightMapRegion {
 								LoginState.overlayColors[4] = resolvedColor;
 								ErrorReporter.texOffsets[4] = neighbour.loopStart;
 								TextureScaleTable.texScales[4] = neighbour.bufferSize;
-								HeightMapLevels.levels[4] = neighbour.priority;
+								HeightMapLevels.levels[4] = neighbour.volume;
 								WeightTables.weights[4] = 128;
 							}
 						}
@@ -1493,7 +1496,7 @@ class HeightMapRegion {
 					if (~neighbour.pitchShift != 0) {
 						byte neighbourShape = planeShapes[x][-1 + y];
 						byte neighbourOrientation = planeOrientations[x][y - 1];
-						if (neighbour.smoothBlend) {
+						if (neighbour.looping) {
 							int corner = 2;
 							int point = 4 - -(neighbourOrientation * 2);
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1503,19 +1506,19 @@ class HeightMapRegion {
 								point &= 7;
 								corner = 7 & corner;
 								if (ShapeHelper.flatFlags[neighbourShape][point]
-										&& HeightMapLevels.levels[corner] <= neighbour.priority) {
+										&& HeightMapLevels.levels[corner] <= neighbour.volume) {
 									RenderContext.texIds[corner] = neighbour.pitchShift;
 									LoginState.overlayColors[corner] = resolvedColor;
 									ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 									TextureScaleTable.texScales[corner] = neighbour.bufferSize;
 									// Equal priority adds this weight to the corner's set, and
 									// higher priority replaces the set.
-									if (~HeightMapLevels.levels[corner] != ~neighbour.priority) {
+									if (~HeightMapLevels.levels[corner] != ~neighbour.volume) {
 										WeightTables.weights[corner] = 32;
 									} else
 										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
 												32);
-									HeightMapLevels.levels[corner] = neighbour.priority;
+									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
 								point++;
 								corner--;
@@ -1536,7 +1539,7 @@ class HeightMapRegion {
 					if (neighbour.pitchShift != -1) {
 						byte neighbourShape = planeShapes[x][y - -1];
 						byte neighbourOrientation = planeOrientations[x][y + 1];
-						if (neighbour.smoothBlend) {
+						if (neighbour.looping) {
 							int corner = 4;
 							int point = 2 - -(2 * neighbourOrientation);
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1544,17 +1547,17 @@ class HeightMapRegion {
 								corner &= 7;
 								point &= 7;
 								if (ShapeHelper.flatFlags[neighbourShape][point]
-										&& ~neighbour.priority <= ~HeightMapLevels.levels[corner]) {
+										&& ~neighbour.volume <= ~HeightMapLevels.levels[corner]) {
 									RenderContext.texIds[corner] = neighbour.pitchShift;
 									LoginState.overlayColors[corner] = resolvedColor;
 									ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 									TextureScaleTable.texScales[corner] = neighbour.bufferSize;
-									if (HeightMapLevels.levels[corner] == neighbour.priority) {
+									if (HeightMapLevels.levels[corner] == neighbour.volume) {
 										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
 												16);
 									} else
 										WeightTables.weights[corner] = 16;
-									HeightMapLevels.levels[corner] = neighbour.priority;
+									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
 								point--;
 								corner++;
@@ -1575,7 +1578,7 @@ class HeightMapRegion {
 					if (neighbour.pitchShift != -1) {
 						byte neighbourShape = planeShapes[-1 + x][y];
 						byte neighbourOrientation = planeOrientations[-1 + x][y];
-						if (neighbour.smoothBlend) {
+						if (neighbour.looping) {
 							int corner = 6;
 							int point = 2 * neighbourOrientation + 4;
 							int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, neighbour);
@@ -1583,17 +1586,17 @@ class HeightMapRegion {
 								point = 7 & point;
 								corner &= 7;
 								if (ShapeHelper.flatFlags[neighbourShape][point]
-										&& ~HeightMapLevels.levels[corner] >= ~neighbour.priority) {
+										&& ~HeightMapLevels.levels[corner] >= ~neighbour.volume) {
 									RenderContext.texIds[corner] = neighbour.pitchShift;
 									LoginState.overlayColors[corner] = resolvedColor;
 									ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 									TextureScaleTable.texScales[corner] = neighbour.bufferSize;
-									if (HeightMapLevels.levels[corner] != neighbour.priority) {
+									if (HeightMapLevels.levels[corner] != neighbour.volume) {
 										WeightTables.weights[corner] = 8;
 									} else
 										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
 												8);
-									HeightMapLevels.levels[corner] = neighbour.priority;
+									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
 								corner++;
 								point--;
@@ -1618,7 +1621,7 @@ class HeightMapRegion {
 						if (~neighbour.pitchShift != 0) {
 							byte neighbourShape = planeShapes[1 + x][y];
 							byte neighbourOrientation = planeOrientations[1 + x][y];
-							if (!neighbour.smoothBlend) {
+							if (!neighbour.looping) {
 								if (!ownEdges[3 & orientation + 1]) {
 									edges[1] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.mask(3, 3 + neighbourOrientation)];
 								}
@@ -1630,17 +1633,17 @@ class HeightMapRegion {
 									corner = 7 & corner;
 									point = 7 & point;
 									if (ShapeHelper.flatFlags[neighbourShape][point]
-											&& ~neighbour.priority <= ~HeightMapLevels.levels[corner]) {
+											&& ~neighbour.volume <= ~HeightMapLevels.levels[corner]) {
 										RenderContext.texIds[corner] = neighbour.pitchShift;
 										LoginState.overlayColors[corner] = resolvedColor;
 										ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 										TextureScaleTable.texScales[corner] = neighbour.bufferSize;
-										if (~neighbour.priority != ~HeightMapLevels.levels[corner]) {
+										if (~neighbour.volume != ~HeightMapLevels.levels[corner]) {
 											WeightTables.weights[corner] = 4;
 										} else
 											WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
 													4);
-										HeightMapLevels.levels[corner] = neighbour.priority;
+										HeightMapLevels.levels[corner] = neighbour.volume;
 									}
 									corner--;
 									point++;
@@ -1654,28 +1657,28 @@ class HeightMapRegion {
 				}
 				if (instrument != null) {
 					int resolvedColor = CachedRandomFile.resolveValue(renderContext, (byte) 9, instrument);
-					if (instrument.smoothBlend) {
+					if (instrument.looping) {
 						for (int point = 0; ~point > -9; point++) {
 							int corner = -(orientation * 2) + point & 7;
 							if (ShapeHelper.flatFlags[shape][point]
-									&& HeightMapLevels.levels[corner] <= instrument.priority) {
+									&& HeightMapLevels.levels[corner] <= instrument.volume) {
 								RenderContext.texIds[corner] = instrument.pitchShift;
 								LoginState.overlayColors[corner] = resolvedColor;
 								ErrorReporter.texOffsets[corner] = instrument.loopStart;
 								TextureScaleTable.texScales[corner] = instrument.bufferSize;
-								if (HeightMapLevels.levels[corner] != instrument.priority) {
+								if (HeightMapLevels.levels[corner] != instrument.volume) {
 									WeightTables.weights[corner] = 2;
 								} else
 									WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
 											2);
-								HeightMapLevels.levels[corner] = instrument.priority;
+								HeightMapLevels.levels[corner] = instrument.volume;
 							}
 						}
 					}
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e,
+			throw ErrorReporter.wrap(e,
 					"hk.S(" + orientation + ',' + (palette != null ? "{...}" : "null") + ',' + (planeUnderlays != null ? "{...}" : "null") + ','
 							+ limitY + ',' + (planeOrientations != null ? "{...}" : "null") + ',' + y + ',' + (renderContext != null ? "{...}" : "null")
 							+ ',' + (instrument != null ? "{...}" : "null") + ',' + (edges != null ? "{...}" : "null") + ',' + check + ','

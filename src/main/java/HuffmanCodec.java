@@ -1,4 +1,7 @@
 final class HuffmanCodec {
+	/** Slot table cleared with the other config slot tables (ResourceCache3). */
+	static Object[] slots;
+
 
 	/**
 	 * Bit length per byte value. A length of 0 means the value has no codeword.
@@ -319,15 +322,15 @@ final class HuffmanCodec {
 		if(unused != 8) {
 			lookupRegionFlags(-21, 54, -22, -116, 59, 5);
 		}
-		if (Landscape.heightMaps == null)
+		if (SpriteRegistry.sprites == null)
 			return 0;
 		if (layer < 3) {
 			int xStride = x >> -1990137559;
 			int yStride = y >> -265729335;
-			if (~w > -1 || h < 0 || SceneBoundsX.sizeX - 1 < w || ~h < ~(SceneBoundsY.sizeY - 1))
+			if (~w > -1 || h < 0 || SceneBounds.width - 1 < w || ~h < ~(SceneExtent.height - 1))
 				return 0;
-			if (xStride < 1 || ~yStride > -2 || ~(SceneBoundsX.sizeX - 1) > ~xStride
-					|| yStride > -1 + SceneBoundsY.sizeY)
+			if (xStride < 1 || ~yStride > -2 || ~(SceneBounds.width - 1) > ~xStride
+					|| yStride > -1 + SceneExtent.height)
 				return 0;
 			int flag = (~(2 & CollisionMap.tileFlags[1][x >> 701087689][y >> -690147287]) != -1) ? 1 : 0;
 			// On an exact tile edge, if the neighbouring tiles disagree on flag bit 2, the flag is
@@ -354,6 +357,6 @@ final class HuffmanCodec {
 			if (flag != 0)
 				layer++;
 		}
-		return Landscape.heightMaps[layer].getHeight((byte) 19, y, x);
+		return SpriteRegistry.sprites[layer].getHeight((byte) 19, y, x);
 	}
 }

@@ -26,8 +26,8 @@ final class ImageCache {
       if(check == 49) {
          flagCount++;
          if(ClientState.isEnabled(126)) {
-            if(CameraFlags.names == null) {
-               ResourceCache.load(-2);
+            if(CameraFlags.strings == null) {
+               ResourceCache.initStrings(-2);
             }
 
             ClipState.value = 0;
@@ -143,8 +143,8 @@ final class ImageCache {
       }
       ++poolCount;
       int value;
-      synchronized(PlayerEntity.sharedBuffer) {
-         value = PlayerEntity.sharedBuffer.readValue(0);
+      synchronized(Player.sharedBuffer) {
+         value = Player.sharedBuffer.readValue(0);
       }
       return value;
    }

@@ -9,11 +9,11 @@ final class IndexBufferWrapper implements IndexBuffer {
 	private int lockedSize;
 	private int capacity;
 	private BufferUsage usage;
-	private Direct3DContext context;
+	private D3DRenderer context;
 	private boolean locked = false;
 	private boolean dynamic;
 
-	IndexBufferWrapper(Direct3DContext context, BufferUsage usage, boolean dynamic) {
+	IndexBufferWrapper(D3DRenderer context, BufferUsage usage, boolean dynamic) {
 		this.usage = usage;
 		this.dynamic = dynamic;
 		this.context = context;

@@ -1,4 +1,6 @@
 final class InstrumentDefinition {
+	/** Floor triangle count of each blend-set tile shape (see TileShapeTables). */
+	static int[] overlayIndex = TileShapeTables.blendFloorCount;
 	boolean stereo;
 	boolean looping;
 	int volume;
@@ -12,6 +14,8 @@ final class InstrumentDefinition {
 	boolean enabled;
 	int pitchShift;
 	ResetCounterB resetCounter;
+	/** Whether interface components may be dragged (OctantOperation.updateDrag). */
+	static boolean dragEnabled = true;
 	static boolean ready = false;
 	static int envelopeUpdates, parseCount, decodeCount, resetCount;
 	static int[] noteTable = {0, 4, 3, 3, 1, 1, 3, 5, 1, 5, 3, 6, 4};
@@ -43,13 +47,13 @@ final class InstrumentDefinition {
 	private final void readParameter(int tag, int opcode, Buffer buffer) {
 		if (tag == -22819) {
 			if (opcode == 1) {
-				pitchShift = SlotResolver.resolveSlot((byte) -119, buffer.getMediumLE(119));
+				pitchShift = ParticleEmitter.resolveSlot((byte) -119, buffer.getMediumLE(119));
 			} else if (~opcode != -3) {
 				if (~opcode != -4) {
 					if (opcode == 5) {
 						enabled = false;
 					} else if (opcode == 7) {
-						startOffset = SlotResolver.resolveSlot((byte) 127, buffer.getMediumLE(87));
+						startOffset = ParticleEmitter.resolveSlot((byte) 127, buffer.getMediumLE(87));
 					} else if (~opcode != -9) {
 						if (~opcode != -10) {
 							if (~opcode == -11) {

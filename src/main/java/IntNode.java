@@ -1,6 +1,6 @@
 import java.awt.Canvas;
 
-final class IntNode extends Node {
+final class IntNode extends LinkedNode {
     int value;
     static GroupCache cache;
     static int createCount;
@@ -9,17 +9,17 @@ final class IntNode extends Node {
     static int setCount;
     static int[] lookup = new int[128];
 
-    static final ha createCanvasContext(Canvas canvas, d dataProvider, int width, int dummy) {
+    static final RenderContext createCanvasContext(Canvas canvas, DataProvider dataProvider, int width, int dummy) {
         try {
             // Returns null for any dummy above -98.
             if (dummy > -98) {
                 return null;
             }
             canvasCount++;
-            return new CanvasToolkit(canvas, dataProvider, width);
+            return GlBillboardRenderer.createRenderer(null, true, width, canvas, dataProvider);
         } catch (RuntimeException e) {
             // The message records only whether each object argument was null, not its contents.
-            throw WrappedException.wrap(e, "bga.D(" + (canvas != null ? "{...}" : "null") + ',' + (dataProvider != null ? "{...}" : "null") + ',' + width + ',' + dummy + ')');
+            throw ErrorReporter.wrap(e, "bga.D(" + (canvas != null ? "{...}" : "null") + ',' + (dataProvider != null ? "{...}" : "null") + ',' + width + ',' + dummy + ')');
         }
     }
 
@@ -33,7 +33,7 @@ final class IntNode extends Node {
         if (!dummy) {
             lookup = null;
         }
-        BufferNode pixelStripSection = EntityBase.getBufferNode(dataBufferSize, 17, -1633381944);
+        RequestNode pixelStripSection = Effect.createRequest(dataBufferSize, 17, -1633381944);
         pixelStripSection.refresh(104);
         pixelStripSection.value = value;
     }

@@ -42,18 +42,18 @@ final class LabelEntry implements ActiveModeProvider {
 		drawCount++;
 		if (unused < 8)
 			bitBuffer = null;
-		for (Effect effect = (Effect) ClientRef.effects
-				.getFirst(-118); effect != null; effect = (Effect) ClientRef.effects.getNext((byte) -26)) {
+		for (LabelledEffect effect = (LabelledEffect) ClientRef.effects
+				.getFirst(-118); effect != null; effect = (LabelledEffect) ClientRef.effects.getNext((byte) -26)) {
 			// ~a >= ~b is the same as a <= b, so an effect is unlinked once the current cycle
 			// reaches its startX.
-			if (~effect.startX >= ~baseOffset.currentCycle)
+			if (~effect.startX >= ~CollisionMap.cycle)
 				effect.unlink(true);
 			else {
 				// Java uses only the low five bits of an int shift count, so these shifts are by
 				// 1, 9, 9 and 1.
 				Texture.drawQuad(viewOffsetY, viewOffsetX >> -1743630207, effect.layer * 2, (effect.speed << 213451241) + 256, screenHeight, effect.startY, 256 + (effect.endY << 1237917257), 103, height >> 1310177121);
 				// ORing with 0xff000000 makes the text colour opaque whatever endX holds.
-				ErrorReporter.labelFont.drawString(ViewportOrigin.offsets[1] + viewX, 0, 0xff000000 | effect.endX, 16777215, effect.text, ViewportOrigin.offsets[0] + viewY);
+				ErrorReporter.textRenderer.drawString(ScreenPosHolder.screenPos[1] + viewX, 0, 0xff000000 | effect.endX, 16777215, effect.label, ScreenPosHolder.screenPos[0] + viewY);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ final class LabelEntry implements ActiveModeProvider {
 			labelOffsetA = offsetA;
 			labelAlign = align;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, ("la.<init>(" + (text != null ? "{...}" : "null") + ',' + (alignment != null ? "{...}" : "null") + ',' + (alignMode != null ? "{...}" : "null") + ',' + align + ',' + colour + ',' + height + ',' + width + ',' + y + ',' + offsetB + ',' + offsetA + ',' + padding + ',' + x + ',' + shadow + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("la.<init>(" + (text != null ? "{...}" : "null") + ',' + (alignment != null ? "{...}" : "null") + ',' + (alignMode != null ? "{...}" : "null") + ',' + align + ',' + colour + ',' + height + ',' + width + ',' + y + ',' + offsetB + ',' + offsetA + ',' + padding + ',' + x + ',' + shadow + ')'));
 		}
 	}
 }

@@ -1,4 +1,4 @@
-final class LabelledEffect extends Effect {
+final class LabelledEffect extends LinkedNode {
 
     int startX;
     int startY;
@@ -24,7 +24,7 @@ final class LabelledEffect extends Effect {
 		resetCount++;
 		EmitterStats.unusedTotal = 0;
 		FrameState.resetCount = 0;
-		long start = Clock.currentTime((byte) 72);
+		long start = SystemUtils.currentTime((byte) 72);
 		// Without reset, the cached buffer is dropped for this frame.
 		if (!reset)
 			cachedBuffer = null;
@@ -37,7 +37,7 @@ final class LabelledEffect extends Effect {
 		// Debug output only fires when now is a multiple of 100.
 		if (DebugSettings.particleDebug && ((now % 100L) == 0L)) {
 			System.out.println("Particle system count: " + ParticleRegistry.systems.count(0) + ", running: " + SceneState.activeCount);
-			System.out.println("Emitters: " + EmitterStats.unusedTotal + " Particles: " + FrameState.resetCount + ". Time taken: " + (-start + Clock.currentTime((byte) 81)) + "ms");
+			System.out.println("Emitters: " + EmitterStats.unusedTotal + " Particles: " + FrameState.resetCount + ". Time taken: " + (-start + SystemUtils.currentTime((byte) 81)) + "ms");
 		}
 	} catch (RuntimeException runtimeexception) {
 		throw ErrorReporter.wrap(runtimeexception, ("aaa.D(" + (context != null ? "{...}" : "null") + ',' + reset + ',' + now + ')'));
@@ -77,7 +77,7 @@ final class LabelledEffect extends Effect {
 		    for (int row = startY; endY >= row; row++) {
 			// Comparing complements is the same as comparing the values directly, so this matches
 			// cells whose occlusion id equals the flag and whose mark is at most 1.
-			if (~occlusionFlag == ~TileGrid.occlusionIds[column][row] && EmitterStats.tileMarks[column][row] <= 1)
+			if (~occlusionFlag == ~TileFlags.flags[column][row] && TileMarks.marks[column][row] <= 1)
 			    return true;
 		    }
 		}
@@ -100,57 +100,57 @@ final class LabelledEffect extends Effect {
     static final void registerRegion(ShaderEffect effect) {
 		// Grid slots hold the registry index plus one in 16 bits, so 0 can mean empty; the cap
 		// keeps the stored value within 65535.
-		if (OccluderRegistry.resetMarker < 65535) {
-		    Bounds pointer = effect.bounds;
-		    OccluderStore.occluders[OccluderRegistry.resetMarker] = effect;
-		    OccluderFlags.flags[OccluderRegistry.resetMarker] = false;
+		if (ShuffledIdGroup.resetMarker < 65535) {
+		    SceneLight pointer = effect.effectHandle;
+		    ViewportManager.shaderEffects[ShuffledIdGroup.resetMarker] = effect;
+		    SparseList.visited[ShuffledIdGroup.resetMarker] = false;
 		    // The marker is incremented before it is written into the grid, so slot value n refers
 		    // to occluders[n - 1].
-		    OccluderRegistry.resetMarker++;
+		    ShuffledIdGroup.resetMarker++;
 		    int fromHeight = effect.flags;
 		    // fromGround extends the region down to plane 0, and toTop extends it to the last
 		    // plane.
-		    if (effect.fromGround)
+		    if (effect.useShadow)
 			fromHeight = 0;
 		    int toHeight = effect.flags;
-		    if (effect.toTop)
-			toHeight = PlaneInfo.count - 1;
+		    if (effect.useDepth)
+			toHeight = HealthBarDef.sizeX - 1;
 		    for (int plane = fromHeight; plane <= toHeight; plane++) {
 			int start = 0;
-			int x = ((pointer.centerY(-1) - pointer.radius((byte) -108) + TileOffset.value) >> TileShift.bits);
+			int x = ((pointer.getY(-1) - pointer.getRadius((byte) -108) + FontCacheBank.radiusOffset) >> EventTypeTable.tileShift);
 			// Rows clipped off the top still own span entries, so the span cursor skips one entry
 			// per clipped row.
 			if (x < 0) {
 			    start -= x;
 			    x = 0;
 			}
-			int end = ((pointer.centerY(-1) + pointer.radius((byte) -108) - TileOffset.value) >> TileShift.bits);
-			if (end >= GridSize.rows)
-			    end = GridSize.rows - 1;
+			int end = ((pointer.getY(-1) + pointer.getRadius((byte) -108) - FontCacheBank.radiusOffset) >> EventTypeTable.tileShift);
+			if (end >= GridSettings.sizeY)
+			    end = GridSettings.sizeY - 1;
 			for (int row = x; row <= end; row++) {
 			    // each span packs its column offset in the high byte and its length in the low byte
 			    int span = effect.spans[start++];
 			    // For example, span 0x0305 covers columns y+3 through y+7, where y is the region's
 			    // left tile.
-			    int y = (((pointer.centerX(true)) - pointer.radius((byte) -108) + TileOffset.value) >> TileShift.bits) + (span >>> 8);
+			    int y = (((pointer.getX(true)) - pointer.getRadius((byte) -108) + FontCacheBank.radiusOffset) >> EventTypeTable.tileShift) + (span >>> 8);
 			    int lastColumn = y + (span & 0xff) - 1;
 			    // The end is computed before the start is clamped, so clamping does not shorten
 			    // the span.
 			    if (y < 0)
 				y = 0;
-			    if (lastColumn >= SceneState.columns)
-				lastColumn = SceneState.columns - 1;
+			    if (lastColumn >= MapBounds.sizeX)
+				lastColumn = MapBounds.sizeX - 1;
 			    for (int column = y; column <= lastColumn; column++) {
 				// a cell holds up to four 16-bit occluder indices; the first free slot is used
-				long l = OccluderGrid.cells[plane][column][row];
+				long l = TileCollisionMap.collisionFlags[plane][column][row];
 				if ((l & 0xffffL) == 0L)
-				    OccluderGrid.cells[plane][column][row] = l | (long) OccluderRegistry.resetMarker;
+				    TileCollisionMap.collisionFlags[plane][column][row] = l | (long) ShuffledIdGroup.resetMarker;
 				else if ((l & 0xffff0000L) == 0L)
-				    OccluderGrid.cells[plane][column][row] = l | (long) OccluderRegistry.resetMarker << 16;
+				    TileCollisionMap.collisionFlags[plane][column][row] = l | (long) ShuffledIdGroup.resetMarker << 16;
 				else if ((l & 0xffff00000000L) == 0L)
-				    OccluderGrid.cells[plane][column][row] = l | (long) OccluderRegistry.resetMarker << 32;
+				    TileCollisionMap.collisionFlags[plane][column][row] = l | (long) ShuffledIdGroup.resetMarker << 32;
 				else if ((l & ~0xffffffffffffL) == 0L)
-				    OccluderGrid.cells[plane][column][row] = l | (long) OccluderRegistry.resetMarker << 48;
+				    TileCollisionMap.collisionFlags[plane][column][row] = l | (long) ShuffledIdGroup.resetMarker << 48;
 			    }
 			}
 		    }

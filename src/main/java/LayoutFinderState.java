@@ -37,11 +37,11 @@ final class LayoutFinderState extends ValueState {
         }
     }
 
-    LayoutFinderState(StateOwner stateOwner) {
+    LayoutFinderState(SettingsRecord stateOwner) {
         super(stateOwner);
     }
 
-    LayoutFinderState(int initialValue, StateOwner stateOwner) {
+    LayoutFinderState(int initialValue, SettingsRecord stateOwner) {
         super(initialValue, stateOwner);
     }
 
@@ -80,7 +80,7 @@ final class LayoutFinderState extends ValueState {
         }
         // A value of 2 drops to 1 while modeState is enabled. This runs before the range check, so
         // a value reset to 2 below keeps 2 until the next call.
-        if (owner.modeState.isEnabled((byte) -125) && ~value == -3) {
+        if (owner.slot5Setting.isEnabled((byte) -125) && ~value == -3) {
             value = 1;
         }
         if (~value > -1 || value > 2) {

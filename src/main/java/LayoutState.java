@@ -1,4 +1,8 @@
 final class LayoutState extends ValueState {
+    /** Inner width of the window or applet the canvas is placed in (set by ConfigDecoder.layoutCanvas). */
+    static int pendingState;
+    /** End index of string table B (ResourceCache.initStrings; FontFactoryHolder.tableAEnd is table A's). */
+    static int tableBEnd;
     static ModelData[] models = new ModelData[4];
     static BitBuffer bitBuffer = new BitBuffer(37, 0);
     static int normalizeCalls;
@@ -29,22 +33,22 @@ final class LayoutState extends ValueState {
                 ComponentSizer.computeSize(flag, height, (byte) -41, component, width);
                 ComponentPositioner.computePosition(width, -897306066, height, component);
                 // keep both scroll offsets inside the scrollable area
-                if (~(-component.height + component.scrollHeight) > ~component.verticalScroll) {
-                    component.verticalScroll = -component.height + component.scrollHeight;
+                if (~(-component.height + component.containerHeight) > ~component.scrollY) {
+                    component.scrollY = -component.height + component.containerHeight;
                 }
-                if (~component.scrollPosition < ~(component.scrollWidth - component.width)) {
-                    component.scrollPosition = -component.width + component.scrollWidth;
+                if (~component.scrollX < ~(component.containerWidth - component.width)) {
+                    component.scrollX = -component.width + component.containerWidth;
                 }
                 // The lower bound runs after the upper one, so content smaller than the view ends
                 // at 0: height 100 with scrollHeight 60 gives -40, then 0.
-                if (component.verticalScroll < 0) {
-                    component.verticalScroll = 0;
+                if (component.scrollY < 0) {
+                    component.scrollY = 0;
                 }
-                if (~component.scrollPosition > -1) {
-                    component.scrollPosition = 0;
+                if (~component.scrollX > -1) {
+                    component.scrollX = 0;
                 }
                 // Only components of type 0 go on to ContainerLayout.
-                if (~component.type == -1) {
+                if (~component.typeFlags == -1) {
                     ContainerLayout.layoutContainer(flag, 256, component);
                 }
             }
@@ -55,11 +59,11 @@ final class LayoutState extends ValueState {
         }
     }
 
-    LayoutState(StateOwner stateOwner) {
+    LayoutState(SettingsRecord stateOwner) {
         super(stateOwner);
     }
 
-    LayoutState(int initialValue, StateOwner stateOwner) {
+    LayoutState(int initialValue, SettingsRecord stateOwner) {
         super(initialValue, stateOwner);
     }
 

@@ -39,7 +39,7 @@ final class LinesOperation extends TextureOperation {
 		if (dummy > -92)
 			clearStatics((byte) -89);
 		resetCount++;
-		TrigTables.initSineTables((byte) -117);
+		SineTables.initSineTables((byte) -117);
 	}
 
 	@Override
@@ -84,16 +84,16 @@ final class LinesOperation extends TextureOperation {
 				// -amplitude/2..amplitude/2-1, then masked and shifted right by 4. Example:
 				// offsetX 0 and amplitude 4096 give -2048..2047, which ends in 0..255. With
 				// amplitude zero or less no random value is drawn, so every later draw moves.
-				int randNum = ((((amplitude <= 0) ? offsetX : (offsetX + -themAmplitude) + (RandomUtils
+				int randNum = ((((amplitude <= 0) ? offsetX : (offsetX + -themAmplitude) + (SceneGeometryEffect
 						.nextBoundedRandom((byte) -120, random,
 								amplitude)))
 						& 0xffd)
 						>> 643167428);
-				int x0 = (RandomUtils.nextBoundedRandom((byte) 50, random,
+				int x0 = (SceneGeometryEffect.nextBoundedRandom((byte) 50, random,
 						Display.width));
-				int y0 = (RandomUtils
+				int y0 = (SceneGeometryEffect
 						.nextBoundedRandom((byte) -29, random,
-								InstrumentDefinition.resetCount));
+								TextureDimensions.resetCount));
 				// Shift counts use only their low five bits, so both products are shifted right by
 				// 12.
 				int x1 = (x0
@@ -135,7 +135,7 @@ final class LinesOperation extends TextureOperation {
 					int gradient = 2048 / dx;
 					// The shift count acts as 2, so shade is 1024 minus 0..1023, giving 1..1024.
 					int shade = (1024
-							- ((RandomUtils.nextBoundedRandom(
+							- ((SceneGeometryEffect.nextBoundedRandom(
 									(byte) 5, random,
 									4096))
 							>> -1068772062));

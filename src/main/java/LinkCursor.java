@@ -1,4 +1,6 @@
 final class LinkCursor {
+	/** The partner tag of the web addresses (TileResource adds "/p=" and it); null adds nothing. */
+	static String partnerTag;
 	static int setCount;
 	
 	public static void clearCache(int limit) {

@@ -2,6 +2,8 @@
  * Node of a doubly linked list. It holds neighbours only while linked.
  */
 class LinkedNode extends Effect {
+   /** Ground decoration setting copied for the scene build: lights the ground and builds the landscape flags. */
+   static boolean detailEnabled;
    static int unlinkCount;
    LinkedNode previous;
    LinkedNode next;
@@ -24,9 +26,24 @@ class LinkedNode extends Effect {
    public LinkedNode() {
    }
 
+   /** Unlinks the node from its hash table bucket or queue (the LinkedNode links). */
+   final void release(byte b) {
+      unlink(b);
+   }
+
+   /** The same as unlink (the name LocationModelCache uses when it drops a param from a table). */
+   final void update(byte b) {
+      unlink(b);
+   }
+
+   /** True while the node is linked by its LinkedNode links. */
+   final boolean isQueued(byte b) {
+      return previous != null;
+   }
+
    final void unlink(byte b) {
       ++unlinkCount;
-      if (b == 125) {
+      {
          // A node is treated as linked when previous is set, and next must then be set too, or
          // this throws NullPointerException.
          if (this.previous != null) {

@@ -2,7 +2,7 @@
  * Walks a circular LinkedQueue whose head is a sentinel node.
  */
 final class LinkedNodeIterator {
-   private QueueEntry current;
+   private Effect current;
    static int nextCalls = 0;
    static int mode = 2;
    private LinkedQueue queue;
@@ -15,14 +15,14 @@ final class LinkedNodeIterator {
    /**
     * Returns the saved position and steps past it, or null once the walk is back at the head.
     */
-   final QueueEntry previousNode(byte check) {
+   final Effect previousNode(byte check) {
       ++previousCalls;
-      QueueEntry node = this.current;
+      Effect node = this.current;
       if (check != 30) {
          releaseStatics(-80);
       }
 
-      if(this.queue.head == node) {
+      if(this.queue.sentinel == node) {
          this.current = null;
          return null;
       } else {
@@ -34,14 +34,14 @@ final class LinkedNodeIterator {
    /**
     * Always restarts at the first node after the head; null means the queue is empty.
     */
-   final QueueEntry nextNode(int check) {
+   final Effect nextNode(int check) {
       ++nextCalls;
       if (check != 1) {
          releaseStatics(52);
       }
 
-      QueueEntry node = this.queue.head.next;
-      if(node == this.queue.head) {
+      Effect node = this.queue.sentinel.next;
+      if(node == this.queue.sentinel) {
          this.current = null;
          return null;
       } else {

@@ -38,7 +38,7 @@ final class LinkedNodeTable {
 		for (int index = 0; index < bucketCount; index++) {
 			LinkedNode sentinel = buckets[index] = new LinkedNode();
 			sentinel.next = sentinel;
-			sentinel.prev = sentinel;
+			sentinel.previous = sentinel;
 		}
 	}
 
@@ -121,16 +121,16 @@ final class LinkedNodeTable {
 	final void put(long key, LinkedNode node, byte check) {
 		try {
 			putCount++;
-			if (node.prev != null)
+			if (node.previous != null)
 				node.unlink((byte) -31);
 			// Divides by zero for check values close to -16.
 			int guard = 89 / ((-16 - check) / 48);
 			LinkedNode sentinel = buckets[(int) (-1 + bucketCount & key)];
 			node.next = sentinel;
-			node.prev = sentinel.prev;
-			node.prev.next = node;
+			node.previous = sentinel.previous;
+			node.previous.next = node;
 			node.key = key;
-			node.next.prev = node;
+			node.next.previous = node;
 		} catch (RuntimeException e) {
 			throw ErrorReporter.wrap(e, "sga.C(" + key + ',' + (node != null ? "{...}" : "null") + ',' + check + ')');
 		}
@@ -171,6 +171,16 @@ final class LinkedNodeTable {
 		}
 	}
 
+	/** The same as getFirst (ServerEntry walks the open sub-interfaces with it); check is ignored. */
+	final LinkedNode getHead(int check) {
+		return getFirst(false);
+	}
+
+	/** The same as advance: the next node of the walk getHead/getFirst started. */
+	final LinkedNode getNext(int check) {
+		return advance(check);
+	}
+
 	/**
 	 * bucketIndex stays one past the bucket being walked. The current bucket is finished through
 	 * nextCursor before the loop moves on to the next non-empty bucket.
@@ -193,6 +203,16 @@ final class LinkedNodeTable {
 			}
 		}
 		return null;
+	}
+
+	/** The same as getFirst: starts a walk over every node (PingWorker, GraphicsFactory). */
+	final LinkedNode first(boolean resetColors) {
+		return getFirst(resetColors);
+	}
+
+	/** The same as advance: the next node of the walk started by first. */
+	final LinkedNode next(int check) {
+		return advance(check);
 	}
 
 	final int getCapacity(int check) {

@@ -55,8 +55,8 @@ final class LinkedRing {
         return false;
     }
 
-    RingNode sentinel = new RingNode();
-    private RingNode cursor;
+    LinkedNode sentinel = new LinkedNode();
+    private LinkedNode cursor;
 
     /**
      * Walks the whole ring, not counting the sentinel. An i of 59 or below returns -69 without
@@ -67,7 +67,7 @@ final class LinkedRing {
         int count = 0;
         if (i <= 59)
             return -69;
-        RingNode next = sentinel.next;
+        LinkedNode next = sentinel.next;
         while (sentinel != next) {
             next = next.next;
             count++;
@@ -78,9 +78,9 @@ final class LinkedRing {
     /**
      * Returns the first node but leaves it linked, and sets the cursor to its successor.
      */
-    final RingNode takeFirst(int i) {
+    final LinkedNode takeFirst(int i) {
         firstCalls++;
-        RingNode next = sentinel.next;
+        LinkedNode next = sentinel.next;
         if (i != -9254)
             clear((byte) -37);
         if (next == sentinel) {
@@ -95,7 +95,7 @@ final class LinkedRing {
      * A node that is already linked is unlinked first, so adding it moves it to the tail. Both of
      * the node's links are set before its neighbours point at it.
      */
-    final void addLast(int i, RingNode node) {
+    final void addLast(int i, LinkedNode node) {
         if (node.previous != null)
             node.unlink((byte) 125);
         addLastCalls++;
@@ -107,11 +107,11 @@ final class LinkedRing {
         node.next.previous = node;
     }
 
-    final RingNode getPrevious(int i) {
+    final LinkedNode getPrevious(int i) {
         previousCalls++;
         // Returns the cursor node and advances the cursor along next links. The cursor must
         // already be set; a null cursor makes current.next throw.
-        RingNode current = cursor;
+        LinkedNode current = cursor;
         if (sentinel == current) {
             cursor = null;
             return null;
@@ -127,7 +127,7 @@ final class LinkedRing {
      */
     final void clear(byte b) {
         for (;;) {
-            RingNode sub = sentinel.next;
+            LinkedNode sub = sentinel.next;
             if (sub == sentinel) {
                 if (b != 45)
                     scratchFloat = -0.5074698F;

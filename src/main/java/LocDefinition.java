@@ -1,5 +1,7 @@
 // The location config.
 final class LocDefinition {
+	/** Stage alpha operation of the ground's light meshes: select argument 0 (TerrainSprite). */
+	static int SAMPLER_B = 2;
 	static SharedResource sharedResource = new SharedResource();
 	static SharedRegistry sharedRegistry = new SharedRegistry();
 	/**
@@ -20,7 +22,8 @@ final class LocDefinition {
 	boolean hideOnMinimap;
 	boolean solid;
 	boolean allowScaling;
-	boolean ignoreClipping;
+	/** Opcode 141: the NPC's ambient sounds loop (AnimationState.looped, SoundEmitter.looping). */
+	boolean loopSound;
 	boolean showOnMinimap;
 	boolean castShadows;
 	boolean actionable;
@@ -40,20 +43,20 @@ final class LocDefinition {
 		}
 		passesChecksCount++;
 		// The non-short-circuit & runs both tests every time.
-		return PathCheck.test(first, second, (byte) -55) & RegionCheck.test(-1, second, first);
+		return PointEntity.isTileBlocked(first, second, (byte) -55) & GraphicsFactory.testFlags(-1, second, first);
 	}
 
 	/**
 	 * This sizes and places the sub menu beside the open menu, clamped to the canvas. It does
 	 * nothing when sub menus are disabled.
 	 */
-	static final void openSubMenu(int ignored, int y, byte guard, MenuGroup group) {
+	static final void openSubMenu(int ignored, int y, byte guard, TypeRegistry group) {
 		openSubMenuCount++;
-		if (ClientSettings.subMenusEnabled) {
+		if (MenuSettings.groupedMenu) {
 			int width = 0;
-			for (MenuEntry entry = (MenuEntry) group.entries.first((byte) 126); entry != null; entry = (MenuEntry) group.entries
+			for (ListEntry entry = (ListEntry) group.entries.first((byte) 126); entry != null; entry = (ListEntry) group.entries
 					.next(-31355)) {
-				int textWidth = MenuText.getWidth(entry, (byte) 21);
+				int textWidth = SceneUtil.getTextWidth(entry, (byte) 21);
 				if (width < textWidth) {
 					width = textWidth;
 				}
@@ -61,23 +64,23 @@ final class LocDefinition {
 			// The width is the widest entry plus 8. The height is 21 plus 16 per entry, so 3
 			// entries give 69.
 			width += 8;
-			int height = 21 + 16 * group.entryCount;
+			int height = 21 + 16 * group.size;
 			// The stored height uses a different base (26 when bordered, 22 otherwise) from the
 			// fit check below.
-			SubMenuHeight.value = (MenuStyle.bordered ? 26 : 22) + group.entryCount * 16;
-			int menuX = MenuWidth.value + MenuX.value;
+			SubMenuHeight.value = (StatusProbe.tallMenu ? 26 : 22) + group.size * 16;
+			int menuX = MenuSize.unusedCallCount + MenuPosition.x;
 			// Open to the left when the sub menu would leave the canvas
-			if (CanvasWidth.value < width + menuX) {
-				menuX = MenuX.value + -width;
+			if (CanvasBounds.width < width + menuX) {
+				menuX = MenuPosition.x + -width;
 			}
 			// This clamp comes last, so the left edge wins when the menu is wider than the space.
 			if (menuX < 0) {
 				menuX = 0;
 			}
 			// This puts the top 18 pixels above y, or 20 when bordered.
-			int menuY = 13 + (y - (MenuStyle.bordered ? 33 : 31));
-			if (height + menuY > CanvasHeight.value) {
-				menuY = CanvasHeight.value - height;
+			int menuY = 13 + (y - (StatusProbe.tallMenu ? 33 : 31));
+			if (height + menuY > CanvasExtent.height) {
+				menuY = CanvasExtent.height - height;
 			}
 			// This clamp comes after the bottom fit, so a menu taller than the canvas keeps its
 			// top edge and runs past the bottom.
@@ -105,10 +108,12 @@ final class LocDefinition {
 	DefinitionCache definitionCache;
 	private LinkedNodeTable params;
 	private int contrast;
-	int turnEvent = -1;
+	/** Opcode 123: the sprite set of the NPC's second (hit) bar, -1 for the default. */
+	int hitBarSetId = -1;
 	int secondSlotValue;
 	int heightOffset = 0;
-	private int modelHeightScale;
+	/** Opcode 98 (default 128): the model's height scale, also the pitch of the NPC's ambient sound. */
+	int modelHeightScale;
 	int quaternarySoundId;
 	int mapSceneId;
 	private int ambient;
@@ -116,10 +121,13 @@ final class LocDefinition {
 	int boundsLength;
 	int secondSlotType;
 	int cacheKey;
-	int textureId;
+	/** Opcode 102: the NPC's head icon (index into HitmarkSprites.sprites), -1 for none. */
+	int headIconId;
 	int tertiarySoundId;
 	int groupIndex;
-	int category;
+	/** The NPC's size in tiles (opcode 12, default 1). */
+	int size;
+	/** Opcode 164, first value (default 256): the speed of the NPC's ambient sound (NoiseOperation). */
 	int boundsWidth;
 	int clipType;
 	private int varbitIndex;
@@ -131,7 +139,9 @@ final class LocDefinition {
 	int alphaLevel;
 	private int varpIndex;
 	int turnMode;
+	/** Opcode 134, after the four sound ids: the hearing range of the NPC's ambient sounds in tiles. */
 	int soundFlags;
+	/** The turn rate (opcode 103, default 32): EntityUpdater sets the NPC's turnSpeed to eight times it. */
 	int brightnessFactor;
 	int contrastIndex;
 	int offsetTableId;
@@ -139,7 +149,7 @@ final class LocDefinition {
 	private int[] simpleModelIds;
 	int[] childIds;
 	private int[] modelIds;
-	int[] linkedIds;
+	int[] iconIds;
 	private int[][] modelOffsets;
 	short ambientShadow = 0;
 	short ambientGlow;
@@ -158,7 +168,7 @@ final class LocDefinition {
 		solid = false;
 		hideOnMinimap = false;
 		tertiarySoundId = -1;
-		textureId = -1;
+		headIconId = -1;
 		showOnMinimap = true;
 		quaternarySoundId = -1;
 		ambient = 0;
@@ -167,7 +177,7 @@ final class LocDefinition {
 		secondSlotValue = -1;
 		lightMode = 0;
 		actions = new String[5];
-		ignoreClipping = false;
+		loopSound = false;
 		boundsLength = 256;
 		viewportAlpha = 0;
 		minimapIconId = -1;
@@ -180,7 +190,7 @@ final class LocDefinition {
 		clipType = -1;
 		ambientMode = 4;
 		scaleX = 128;
-		category = 1;
+		size = 1;
 		modelHeightScale = 128;
 		specularLevel = -16;
 		lodLevel = -1;
@@ -243,6 +253,11 @@ final class LocDefinition {
 	 * This is true when a primary, tertiary or quaternary sound is set; secondarySoundId is not
 	 * checked. For a multi-loc only the children count, and each child definition is loaded.
 	 */
+	/** The same test as isMultiLoc (has ambient sounds): the NPC update asks it before and after a transform. */
+	final boolean isReady(int sequence) {
+		return isMultiLoc(sequence);
+	}
+
 	final boolean isMultiLoc(int sequence) {
 		isMultiLocCount++;
 		if (sequence != -1)
@@ -262,7 +277,12 @@ final class LocDefinition {
 		return false;
 	}
 
-	final AbstractModelRenderer buildModel(VarSource interfaceSource,
+	/** The same as isMultiLoc: whether the NPC (or one of its children) plays ambient sounds, so a sound emitter follows it. */
+	final boolean hasSprite(int sequence) {
+		return isMultiLoc(sequence);
+	}
+
+	final AbstractModelRenderer buildModel(VarProvider interfaceSource,
 			AnimFrame[] previousAnimFrame, int[] wornAnims, int previousAnimID,
 			int secondaryAnimID, ModelOpcodeDecoder previousAnimStage, byte unused,
 			int baseFlags, int previousAnimFrameID, int animFrameID,
@@ -305,7 +325,7 @@ final class LocDefinition {
 				if (previousAnimFrame[loopIdx] == null) {
 					continue;
 				}
-				ModelOpcodeDecoder animStatic = resourceCache2.getMapDefinition(previousAnimFrame[loopIdx].sequenceId, -62);
+				ModelOpcodeDecoder animStatic = resourceCache2.getMapDefinition(previousAnimFrame[loopIdx].id, -62);
 				if (animStatic.frameIds == null) {
 					continue;
 				}
@@ -331,7 +351,7 @@ final class LocDefinition {
 				// slots are reset to 0, 0, null and -1.
 				if ((animStatic.tweened || ClientSettings.forceTweening)
 						&& frameID != -1 && animStatic.frameIds.length > frameID) {
-					ViewportManager.frameDelays[loopIdx] = animStatic.frameDelays[animationId];
+					ViewportManager.frameDelays[loopIdx] = animStatic.frameDurations[animationId];
 					FrameCycleBuffer.cycles[loopIdx] = previousAnimFrame[loopIdx].frameCycle;
 					localProduct = animStatic.frameIds[frameID];
 					AnimCache.nextFrameSets[loopIdx] = resourceCache2.getCachedEntry((byte) -125, localProduct >>> 886950160);
@@ -356,13 +376,13 @@ final class LocDefinition {
 			int previousMeshId = -1;
 			int secondaryMeshId = -1;
 			int previousTintColor = 0;
-			FrameSet previousMesh = null;
-			FrameSet secondaryMesh = null;
+			SkeletonSet previousMesh = null;
+			SkeletonSet secondaryMesh = null;
 			int animFrameIDA = -1;
 			int animFrameIDB = -1;
 			int previousAnimPriority = 0;
-			FrameSet previousAnimFrameMesh = null;
-			FrameSet secondaryAnimFrameMesh = null;
+			SkeletonSet previousAnimFrameMesh = null;
+			SkeletonSet secondaryAnimFrameMesh = null;
 			if (usesAnim) {
 				if (animStage != null) {
 					int previousModelId = animStage.frameIds[animFrameID];
@@ -376,7 +396,7 @@ final class LocDefinition {
 						multiPart |= animStage.skeletal;
 					}
 					if ((animStage.tweened || ClientSettings.forceTweening) && previousAnimID != -1 && animStage.frameIds.length > previousAnimID) {
-						previousTintColor = animStage.frameDelays[animFrameID];
+						previousTintColor = animStage.frameDurations[animFrameID];
 						int nextModelId = animStage.frameIds[previousAnimID];
 						int nextBaseId = nextModelId >>> 1423235440;
 						secondaryMeshId = nextModelId & 0xFFFF;
@@ -405,7 +425,7 @@ final class LocDefinition {
 						multiPart |= previousAnimStage.skeletal;
 					}
 					if ((previousAnimStage.tweened || ClientSettings.forceTweening) && previousAnimFrameID != -1 && previousAnimStage.frameIds.length > previousAnimFrameID) {
-						previousAnimPriority = previousAnimStage.frameDelays[secondaryAnimFrameID];
+						previousAnimPriority = previousAnimStage.frameDurations[secondaryAnimFrameID];
 						int nextModelId = previousAnimStage.frameIds[previousAnimFrameID];
 						int nextBaseId = nextModelId >>> 135685072;
 						animFrameIDB = nextModelId & 0xFFFF;
@@ -434,7 +454,7 @@ final class LocDefinition {
 				}
 			}
 			// The key is built as an int before widening
-			long localProduct = renderContext.contextId << -900615728 | cacheKey;
+			long localProduct = renderContext.slotIndex << -900615728 | cacheKey;
 			AbstractModelRenderer renderer;
 			synchronized (definitionCache.modelCache) {
 				renderer = (AbstractModelRenderer) definitionCache.modelCache.get(localProduct, -24);
@@ -480,8 +500,8 @@ final class LocDefinition {
 						}
 					}
 				}
-				if (offset != null && offset.offsets != null) {
-					for (int loopIdx = 0; (loopIdx < offset.offsets.length); loopIdx++) {
+				if (offset != null && offset.slotOffsets != null) {
+					for (int loopIdx = 0; (loopIdx < offset.slotOffsets.length); loopIdx++) {
 						if (loopIdx < models.length && null != models[loopIdx]) {
 							int dxOff = 0;
 							int dyOff = 0;
@@ -489,21 +509,21 @@ final class LocDefinition {
 							int rotXOff = 0;
 							int rotZOff = 0;
 							int rotYOff = 0;
-							if (null != offset.offsets[loopIdx]) {
-								dyOff = offset.offsets[loopIdx][1];
+							if (null != offset.slotOffsets[loopIdx]) {
+								dyOff = offset.slotOffsets[loopIdx][1];
 								// The shift count reduces to 3, so rotations are multiplied by 8
 								// (4 becomes 32). Each row is read as dx, dy, dz, rotX, rotZ,
 								// rotY.
-								rotXOff = offset.offsets[loopIdx][3] << 34339203;
-								rotYOff = offset.offsets[loopIdx][5] << 735342211;
-								dxOff = offset.offsets[loopIdx][0];
-								dzOff = offset.offsets[loopIdx][2];
-								rotZOff = offset.offsets[loopIdx][4] << -374528221;
+								rotXOff = offset.slotOffsets[loopIdx][3] << 34339203;
+								rotYOff = offset.slotOffsets[loopIdx][5] << 735342211;
+								dxOff = offset.slotOffsets[loopIdx][0];
+								dzOff = offset.slotOffsets[loopIdx][2];
+								rotZOff = offset.slotOffsets[loopIdx][4] << -374528221;
 							}
 							// Rotation is applied before translation, so the offset moves the
 							// already rotated model.
 							if (rotXOff != 0 || rotZOff != 0 || rotYOff != 0)
-								models[loopIdx].applyRotation(rotXOff, rotYOff, -1001, rotZOff);
+								models[loopIdx].rotate(rotXOff, rotYOff, -1001, rotZOff);
 							if (dxOff != 0 || dyOff != 0 || dzOff != 0)
 								models[loopIdx].translate(dxOff, 19316, dyOff, dzOff);
 						}
@@ -553,7 +573,7 @@ final class LocDefinition {
 				synchronized (definitionCache.modelCache) {
 					// This must build the same key as the lookup above, or the entry is never
 					// found again.
-					definitionCache.modelCache.put(cacheKey | renderContext.contextId << 2052486384, -91,
+					definitionCache.modelCache.put(cacheKey | renderContext.slotIndex << 2052486384, -91,
 							renderer);
 				}
 			}
@@ -661,7 +681,7 @@ final class LocDefinition {
 	 * This picks a child by the varbit value, or by the varp value when no varbit is set. childIds
 	 * must be non-null.
 	 */
-	final LocDefinition resolveChild(byte b, VarSource interfaceSource) {
+	final LocDefinition resolveChild(byte b, VarProvider interfaceSource) {
 		resolveChildCount++;
 		if (b != -76) {
 			viewportAlpha = -106;
@@ -686,7 +706,7 @@ final class LocDefinition {
 		return null;
 	}
 
-	final AbstractModelRenderer buildModelSimple(int minimapPlane, RenderContext renderContext, int animationId, ResourceCache2 resourceCache2, byte unused, VarSource interfaceSource, int baseFlags, int secondaryAnimFrameId, ModelOpcodeDecoder animStage) {
+	final AbstractModelRenderer buildModelSimple(int minimapPlane, RenderContext renderContext, int animationId, ResourceCache2 resourceCache2, byte unused, VarProvider interfaceSource, int baseFlags, int secondaryAnimFrameId, ModelOpcodeDecoder animStage) {
 		try {
 			buildModelSimpleCount++;
 			if (childIds != null) {
@@ -713,7 +733,7 @@ final class LocDefinition {
 			synchronized (definitionCache.simpleModelCache) {
 				// This uses the same split as buildModel: the shift count reduces to 16, with
 				// contextId high and cacheKey low.
-				renderer = (AbstractModelRenderer) definitionCache.simpleModelCache.get(cacheKey | renderContext.contextId << -1180866416, -82);
+				renderer = (AbstractModelRenderer) definitionCache.simpleModelCache.get(cacheKey | renderContext.slotIndex << -1180866416, -82);
 			}
 			if (renderer == null || usage != (usage & renderer.getUsage())) {
 				if (renderer != null) {
@@ -773,7 +793,7 @@ final class LocDefinition {
 				renderer.setIndex(usage);
 				synchronized (definitionCache.simpleModelCache) {
 					// This must match the key used in the lookup above.
-					definitionCache.simpleModelCache.put(cacheKey | renderContext.contextId << -1908343920, 117,
+					definitionCache.simpleModelCache.put(cacheKey | renderContext.slotIndex << -1908343920, 117,
 							renderer);
 				}
 			}
@@ -810,7 +830,7 @@ final class LocDefinition {
 		if (params == null)
 			return defaultValue;
 		if (unused > -74) {
-			textureId = 9;
+			headIconId = 9;
 		}
 		IntNode node = ((IntNode) params.get(intKey, 0));
 		if (node == null) {
@@ -824,7 +844,7 @@ final class LocDefinition {
 	 * This mirrors the choice in resolveChild. It is true when a child would be chosen, or when
 	 * this is not a multi-loc.
 	 */
-	final boolean isReady(VarSource interfaceSource, byte unused) {
+	final boolean isReady(VarProvider interfaceSource, byte unused) {
 		isReadyCount++;
 		if (null == childIds)
 			return true;
@@ -871,7 +891,7 @@ final class LocDefinition {
 		} else if (opcode == 2) {
 			name = buf.getJString(-1);
 		} else if (opcode == 12) {
-			category = buf.getUnsignedByte(255);
+			size = buf.getUnsignedByte(255);
 		} else if (opcode >= 30 && opcode < 35) {
 			// Opcodes 30 to 34 fill action slots 0 to 4, and 150 to 154 fill the same slots.
 			actions[opcode - 30] = buf.getJString(-1);
@@ -917,7 +937,7 @@ final class LocDefinition {
 			// This stores five times the signed byte, so 3 becomes 15.
 			contrast = 5 * buf.getByte(8);
 		} else if (opcode == 102) {
-			textureId = buf.getUnsignedShort(false);
+			headIconId = buf.getUnsignedShort(false);
 		} else if (opcode == 103) {
 			brightnessFactor = buf.getUnsignedShort(false);
 		} else if (opcode == 106 || opcode == 118) {
@@ -973,7 +993,7 @@ final class LocDefinition {
 		} else if (opcode == 122) {
 			mapSceneId = buf.getUnsignedShort(false);
 		} else if (opcode == 123) {
-			turnEvent = buf.getUnsignedShort(false);
+			hitBarSetId = buf.getUnsignedShort(false);
 		} else if (opcode == 125) {
 			ambientMode = buf.getByte(8);
 		} else if (opcode == 127) {
@@ -1010,7 +1030,7 @@ final class LocDefinition {
 		} else if (opcode == 140) {
 			alphaLevel = buf.getUnsignedByte(255);
 		} else if (opcode == 141) {
-			ignoreClipping = true;
+			loopSound = true;
 		} else if (opcode == 142) {
 			clipType = buf.getUnsignedShort(false);
 		} else if (opcode == 143) {
@@ -1032,9 +1052,9 @@ final class LocDefinition {
 			lodLevel = 0;
 		} else if (opcode == 160) {
 			int length = buf.getUnsignedByte(255);
-			linkedIds = new int[length];
+			iconIds = new int[length];
 			for (int idx = 0; (length > idx); idx++)
-				linkedIds[idx] = buf.getUnsignedShort(false);
+				iconIds[idx] = buf.getUnsignedShort(false);
 		} else if (opcode == 162) {
 			allowScaling = true;
 		} else if (opcode == 163) {
@@ -1049,7 +1069,7 @@ final class LocDefinition {
 			if (params == null) {
 				// The table is sized only the first time; a later opcode 249 adds to the existing
 				// table.
-				int capacity = TableSize.forEntries(52, size);
+				int capacity = BitMath.nextPowerOfTwo(52, size);
 				params = new LinkedNodeTable(capacity);
 			}
 

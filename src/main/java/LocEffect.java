@@ -33,7 +33,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
      * Returns true when the element lies outside the visible map area.
      */
     static final boolean drawMapElement(int offsetY, MapElement element, int offsetX, boolean check,
-            MapElementType type, ha toolkit) {
+            MapElementType type, RenderContext toolkit) {
         try {
             drawMapElementCalls++;
             int minX = Integer.MAX_VALUE;
@@ -57,7 +57,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
                 minY = WorldMap.viewBottom - (type.boundsMinY + element.worldY - WorldMap.areaBottom)
                         * (WorldMap.viewBottom + -WorldMap.viewTop) / (WorldMap.areaTop + -WorldMap.areaBottom);
             }
-            Sprite sprite = null;
+            AbstractRasterizer sprite = null;
             int iconLeft = 0;
             int iconRight = 0;
             int iconTop = 0;
@@ -222,8 +222,8 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
         }
         updateZoneFlagCalls++;
         // The shift count taken mod 32 is 9, so this is (x >> 9) + baseX, and the same for z.
-        int x = (PlayerState.localPlayer.x >> -1294883863) + SceneBaseX.baseX;
-        int z = (PlayerState.localPlayer.z >> -33235575) + SceneBaseZ.baseZ;
+        int x = (LocalPlayerHolder.localPlayer.worldX >> -1294883863) + TileEntry.baseX;
+        int z = (LocalPlayerHolder.localPlayer.worldY >> -33235575) + SceneOrigin.baseY;
         // Sets the flag for x 3053..3156 and z 3056..3136.
         if (~x <= -3054 && x <= 3156 && ~z <= -3057 && z <= 3136) {
             ZoneState.zoneFlag = 1;
@@ -253,17 +253,17 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
 
     private boolean effectsActive = false;
     private boolean castsShadow;
-    private ModelBounds bounds;
-    LocModelHolder modelHolder;
+    private Renderable bounds;
+    LocationRenderer modelHolder;
 
-    LocEffect(ha toolkit, LocType locType, int level, int renderLevel, int x, int y, int z,
+    LocEffect(RenderContext toolkit, ObjectDefinition2 locType, int level, int renderLevel, int x, int y, int z,
             boolean suppressShadow, int rotation, int animation) {
-        super(x, y, z, level, renderLevel, locType.clipType);
+        super(x, y, z, level, renderLevel, locType.pathFlag);
         try {
-            modelHolder = new LocModelHolder(toolkit, locType, 22, rotation, level, renderLevel, this,
+            modelHolder = new LocationRenderer(toolkit, locType, 22, rotation, level, renderLevel, this,
                     suppressShadow, animation);
             // Shadows only when shadowFlag is not 0 and the caller did not suppress them.
-            castsShadow = ~locType.shadowFlag != -1 && !suppressShadow;
+            castsShadow = ~locType.interactType != -1 && !suppressShadow;
             return;
         } catch (RuntimeException e) {
             throw ErrorReporter.wrap(e,
@@ -293,68 +293,68 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
     }
 
     @Override
-    final void preload(boolean skip, ha toolkit) {
+    final void preload(boolean skip, RenderContext toolkit) {
         preloadCalls++;
         if (!skip) {
-            Model model = modelHolder.getModel(true, toolkit, 262144, true, (byte) -112);
+            AbstractModelRenderer model = modelHolder.getModel(true, toolkit, 262144, true, (byte) -112);
             if (model != null) {
-                int tileX = x >> 1695722889;
-                int tileZ = z >> -532079415;
-                Transform transform = toolkit.createTransform();
-                transform.setTranslation(x, y, z);
-                modelHolder.prepareModel(toolkit, tileX, tileZ, tileZ, false, model, transform, tileX, false);
+                int tileX = worldX >> 1695722889;
+                int tileZ = worldY >> -532079415;
+                ModelTransform transform = toolkit.createTransform();
+                transform.setTranslation(worldX, worldHeight, worldY);
+                modelHolder.prepare(toolkit, tileX, tileZ, tileZ, false, model, transform, tileX, false);
             }
         }
     }
 
     @Override
-    final RenderList render(ha toolkit, int i) {
+    final PooledBatch render(RenderContext toolkit, int i) {
         renderCalls++;
-        Model model = modelHolder.getModel(true, toolkit, 2048, false, (byte) -119);
+        AbstractModelRenderer model = modelHolder.getModel(true, toolkit, 2048, false, (byte) -119);
         // Returns null while the model is not loaded, so callers must handle a missing render
         // list.
         if (model == null) {
             return null;
         }
-        Transform transform = toolkit.createTransform();
-        transform.setTranslation(x, y, z);
+        ModelTransform transform = toolkit.createTransform();
+        transform.setTranslation(worldX, worldHeight, worldY);
         if (i != -8964) {
             textLines = null;
         }
-        RenderList list = RenderNodePool.obtain(-124, 1, castsShadow);
-        int tileX = x >> 696287369;
-        int tileZ = z >> -1365994167;
-        modelHolder.prepareModel(toolkit, tileX, tileZ, tileZ, true, model, transform, tileX, false);
+        PooledBatch list = SpriteFontFactory.acquireFromPool(-124, 1, castsShadow);
+        int tileX = worldX >> 696287369;
+        int tileZ = worldY >> -1365994167;
+        modelHolder.prepare(toolkit, tileX, tileZ, tileZ, true, model, transform, tileX, false);
         // The model and its light must use the same path, level-aware or not, so both follow
         // levelRendering.
-        if (SceneSettings.levelRendering) {
-            model.renderAtLevel(transform, list.entries[0], SceneLevel.current, 0);
+        if (RenderSettings.layered) {
+            model.bindBuffer(transform, list.entries[0], SceneLayers.currentLayer, 0);
         } else {
-            model.render(transform, list.entries[0], 0);
+            model.bindModelSprite(transform, list.entries[0], 0);
         }
-        if (modelHolder.lightEmitter != null) {
-            PointLight light = modelHolder.lightEmitter.getLight();
-            if (!SceneSettings.levelRendering) {
-                toolkit.addLight(light);
+        if (modelHolder.attachment != null) {
+            SceneHelper light = modelHolder.attachment.getStats();
+            if (!RenderSettings.layered) {
+                toolkit.applySceneHelper(light);
             } else {
-                toolkit.addLightAtLevel(light, SceneLevel.current);
+                toolkit.applySceneHelperAt(light, SceneLayers.currentLayer);
             }
         }
         // hasEffects reports the value from the last successful render and is false before the
         // first one.
-        effectsActive = model.F() || modelHolder.lightEmitter != null;
+        effectsActive = model.F() || modelHolder.attachment != null;
         // Bounds are built on the first render and updated in place afterwards. getBounds returns
         // null until then.
         if (bounds == null) {
-            bounds = BoundsFactory.create(x, model, z, i ^ 0xffffdc88, y);
+            bounds = RenderableFactory.create(worldX, model, worldY, i ^ 0xffffdc88, worldHeight);
         } else {
-            BoundsUpdater.update(y, bounds, x, model, (byte) -123, z);
+            PainterBase.renderLocation(worldHeight, bounds, worldX, model, (byte) -123, worldY);
         }
         return list;
     }
 
     @Override
-    final void mergeNormals(boolean z, int i, Entity other, ha toolkit, int i1, int i2, int i3) {
+    final void mergeNormals(boolean z, int i, SceneEntity other, RenderContext toolkit, int i1, int i2, int i3) {
         try {
             // Throws, wrapped, only for i == 12473. Any other value is a no-op.
             if (i == 12473) {
@@ -379,7 +379,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
     }
 
     @Override
-    final ModelBounds getBounds(ha toolkit, byte b) {
+    final Renderable getBounds(RenderContext toolkit, byte b) {
         if (b < 114) {
             mergeNormals(true, -62, null, null, 122, 41, 85);
         }
@@ -388,22 +388,22 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
     }
 
     @Override
-    final boolean isMouseOver(int mouseX, int mouseY, byte b, ha toolkit) {
+    final boolean isMouseOver(int mouseX, int mouseY, byte b, RenderContext toolkit) {
         isMouseOverCalls++;
-        Model model = modelHolder.getModel(false, toolkit, 131072, false, (byte) -123);
+        AbstractModelRenderer model = modelHolder.getModel(false, toolkit, 131072, false, (byte) -123);
         // The hit test fails while the model is not loaded.
         if (model == null) {
             return false;
         }
-        Transform transform = toolkit.createTransform();
-        transform.setTranslation(x, y, z);
+        ModelTransform transform = toolkit.createTransform();
+        transform.setTranslation(worldX, worldHeight, worldY);
         if (b != -4) {
             sceneResource = null;
         }
-        if (!SceneSettings.levelRendering) {
-            return model.isPointInside(mouseX, mouseY, transform, false, 0);
+        if (!RenderSettings.layered) {
+            return model.tryBindSpecial(mouseX, mouseY, transform, false, 0);
         }
-        return model.isPointInsideAtLevel(mouseX, mouseY, transform, false, 0, SceneLevel.current);
+        return model.tryAttach(mouseX, mouseY, transform, false, 0, SceneLayers.currentLayer);
     }
 
     @Override
@@ -413,7 +413,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
         if (i != 0) {
             return 77;
         }
-        return modelHolder.getBottomHeight((byte) -123);
+        return modelHolder.getMinX((byte) -123);
     }
 
     @Override
@@ -423,7 +423,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
         if (b != 30) {
             validate(-29);
         }
-        return modelHolder.getTopHeight((byte) 103);
+        return modelHolder.getMinY((byte) 103);
     }
 
     @Override
@@ -443,12 +443,12 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
     }
 
     @Override
-    public final void attachModel(int i, ha toolkit) {
+    public final void attachModel(int i, RenderContext toolkit) {
         attachModelCalls++;
         if (i != -10891) {
             getBounds(null, (byte) -119);
         }
-        modelHolder.attach(262144, toolkit);
+        modelHolder.update(262144, toolkit);
     }
 
     @Override
@@ -460,11 +460,11 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
     }
 
     @Override
-    public final void detachModel(ha toolkit, byte b) {
+    public final void detachModel(RenderContext toolkit, byte b) {
         if (b < 16) {
             resourceTable = null;
         }
-        modelHolder.detach(18119, toolkit);
+        modelHolder.release(18119, toolkit);
         detachModelCalls++;
     }
 
@@ -473,7 +473,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
         getLocIdCalls++;
         // Throws ArithmeticException for i from -5 to 77.
         int i1 = 85 % ((i - 36) / 42);
-        return modelHolder.locId;
+        return modelHolder.rotation;
     }
 
     @Override
@@ -483,15 +483,15 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
         if (i != 24123) {
             return -79;
         }
-        return modelHolder.shape;
+        return modelHolder.modelId;
     }
 
     @Override
-    public final int getRotation(int i) {
+    public final int getType(int i) {
         getRotationCalls++;
         if (i < 65) {
             resetCounter = 0;
         }
-        return modelHolder.rotation;
+        return modelHolder.type;
     }
 }

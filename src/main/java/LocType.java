@@ -29,7 +29,7 @@ final class LocType {
      * any other type leaves that slot null and reads nothing more. All calls in decode pass check
      * above 67, so the elements are always consumed there.
      */
-    private final Object[] readObjectArray(byte check, PacketBuffer buffer) {
+    private final Object[] readObjectArray(byte check, Buffer buffer) {
         ++readObjectArrayCount;
         int count = buffer.getUnsignedByte(255);
         if (count == 0) {
@@ -58,7 +58,7 @@ final class LocType {
      * of the reads must match the stream exactly. A version byte of 255 becomes -1 and skips the
      * parts read only when version >= 0.
      */
-    final void decode(boolean flag, PacketBuffer buffer) {
+    final void decode(boolean flag, Buffer buffer) {
         ++decodeCount;
         int version = buffer.getUnsignedByte(255);
         typeFlags = buffer.getUnsignedByte(255);
@@ -285,13 +285,13 @@ final class LocType {
             for (i = 0; ~count < ~i; ++i) {
                 int key = buffer.getMediumLE(88);
                 int intValue = buffer.getInt((byte) 122);
-                paramTable.put(key, new IntValueNode(intValue), (byte) -95);
+                paramTable.put(key, new IntNode(intValue), (byte) -95);
             }
             count = buffer.getUnsignedByte(255);
             for (i = 0; ~count < ~i; ++i) {
                 int key = buffer.getMediumLE(115);
                 String text = buffer.getVersionedString(118);
-                paramTable.put(key, new StringValueNode(text), (byte) -85);
+                paramTable.put(key, new StringNode(text), (byte) -85);
             }
         }
         // The twenty object arrays and five int arrays follow in a fixed order, with objectArrayR
@@ -305,7 +305,7 @@ final class LocType {
         objectArrayAC = readObjectArray((byte) 93, buffer);
         objectArrayP = readObjectArray((byte) 70, buffer);
         objectArrayAE = readObjectArray((byte) 113, buffer);
-        objectArrayU = readObjectArray((byte) 75, buffer);
+        optionArgs = readObjectArray((byte) 75, buffer);
         if (~version <= -1) {
             objectArrayR = readObjectArray((byte) 103, buffer);
         }
@@ -348,14 +348,14 @@ final class LocType {
                 return model;
             }
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, "gaa.I(" + flag + ',' + (modelCache != null ? "{...}" : "null") + ',' + (resources != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(e, "gaa.I(" + flag + ',' + (modelCache != null ? "{...}" : "null") + ',' + (resources != null ? "{...}" : "null") + ')');
         }
     }
 
     /**
      * A count byte of 0 yields null. Otherwise count four-byte ints follow.
      */
-    private final int[] readIntArray(byte check, PacketBuffer buffer) {
+    private final int[] readIntArray(byte check, Buffer buffer) {
         ++readIntArrayCount;
         int count = buffer.getUnsignedByte(255);
         if (~count == -1) {
@@ -381,14 +381,14 @@ final class LocType {
         if (paramTable == null) {
             return defaultValue;
         } else {
-            StringValueNode node = (StringValueNode) paramTable.get(key, 0);
+            StringNode node = (StringNode) paramTable.get(key, 0);
             if (node == null) {
                 return defaultValue;
             } else {
                 if (check > -102) {
                     interactionText = null;
                 }
-                return node.text;
+                return node.value;
             }
         }
     }
@@ -430,7 +430,7 @@ final class LocType {
             if (check >= -99) {
                 prepareModel(-97, 71, null, null, null);
             }
-            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.archive, spriteId, 0);
+            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.cache, spriteId, 0);
             if (entry == null) {
                 RenderHandle.modelMissing = true;
                 return null;
@@ -479,25 +479,25 @@ final class LocType {
         if (cached != null) {
             return cached;
         } else {
-            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.archive, spriteId, 0);
+            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.cache, spriteId, 0);
             if (entry == null) {
                 return null;
             } else {
                 int totalWidth = entry.offsetX + (entry.width + entry.rightPad);
-                int totalHeight = entry.topPad + entry.height + entry.bottomPad;
+                int totalHeight = entry.offsetY + entry.height + entry.bottomPad;
                 widths = new int[totalHeight];
                 xOffsets = new int[totalHeight];
                 for (int row = 0; ~entry.height < ~row; ++row) {
                     int start = 0;
                     for (int column = 0; entry.width > column; ++column) {
-                        if (entry.pixelMask[column - -(row * entry.width)] != 0) {
+                        if (entry.indices[column - -(row * entry.width)] != 0) {
                             start = column;
                             break;
                         }
                     }
                     int end = totalWidth;
                     for (int column = start; ~entry.width < ~column; ++column) {
-                        if (~entry.pixelMask[row * entry.width + column] == -1) {
+                        if (~entry.indices[row * entry.width + column] == -1) {
                             end = column;
                             break;
                         }
@@ -525,7 +525,7 @@ final class LocType {
         if (paramTable == null) {
             return defaultValue;
         } else {
-            IntValueNode node = (IntValueNode) paramTable.get(key, 0);
+            IntNode node = (IntNode) paramTable.get(key, 0);
             if (check >= -88) {
                 objectArrayX = null;
             }
@@ -559,13 +559,13 @@ final class LocType {
         ++setIntParamCount;
         if (paramTable == null) {
             paramTable = new LinkedNodeTable(16);
-            paramTable.put(key, new IntValueNode(value), (byte) -116);
+            paramTable.put(key, new IntNode(value), (byte) -116);
         } else {
-            IntValueNode node = (IntValueNode) paramTable.get(key, 0);
+            IntNode node = (IntNode) paramTable.get(key, 0);
             if (node != null) {
                 node.value = value;
             } else {
-                paramTable.put(key, new IntValueNode(value), (byte) -122);
+                paramTable.put(key, new IntNode(value), (byte) -122);
             }
         }
     }
@@ -574,13 +574,13 @@ final class LocType {
         ++setStringParamCount;
         if (paramTable == null) {
             paramTable = new LinkedNodeTable(16);
-            paramTable.put(key, new StringValueNode(value), (byte) 96);
+            paramTable.put(key, new StringNode(value), (byte) 96);
         } else {
-            StringValueNode node = (StringValueNode) paramTable.get(key, 0);
+            StringNode node = (StringNode) paramTable.get(key, 0);
             if (node != null) {
-                node.text = value;
+                node.value = value;
             } else {
-                paramTable.put(key, new StringValueNode(value), (byte) 108);
+                paramTable.put(key, new StringNode(value), (byte) 108);
             }
             if (check != -6231) {
                 getCachedModel(true, null, null);
@@ -599,15 +599,15 @@ final class LocType {
             TileNode[] vertexGroups = model.getVertexGroups();
             // A new effect is obtained only when there is none or the current one is reusable, and
             // the model has face or vertex groups.
-            if ((effect == null || effect.reusable) && !(faceGroups == null && vertexGroups == null)) {
-                effect = EffectImpl.obtain(effectParam, false);
+            if ((effect == null || effect.recycled) && !(faceGroups == null && vertexGroups == null)) {
+                effect = ParticleSystem.obtain(effectParam, false);
             }
             if (effect != null) {
                 effect.update(context, effectParam, faceGroups, vertexGroups, false);
             }
 
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, "gaa.B(" + effectParam + ',' + check + ',' + (model != null ? "{...}" : "null") + ',' + (transform != null ? "{...}" : "null") + ',' + (context != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(e, "gaa.B(" + effectParam + ',' + check + ',' + (model != null ? "{...}" : "null") + ',' + (transform != null ? "{...}" : "null") + ',' + (context != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -640,7 +640,7 @@ final class LocType {
      * source returns no model. Types 3 and 7 without a builder, and unknown types, return null
      * with modelMissing still false.
      */
-    final AbstractModelRenderer buildModel(DefinitionCache definitions, LocationModelCache sequences, ClipState clip, ArgChecks argChecks, RenderSource source, int orientation, RenderContext context, byte check, int primaryFrame, ResourceCache2 resources, int secondaryFrame, ModelOpcodeDecoder decoder, int usageFlags, ModelBuilder2 builder) {
+    final AbstractModelRenderer buildModel(DefinitionCache definitions, LocationModelCache sequences, ClipState clip, ArgChecks argChecks, VarProvider source, int orientation, RenderContext context, byte check, int primaryFrame, ResourceCache2 resources, int secondaryFrame, ModelOpcodeDecoder decoder, int usageFlags, ModelBuilder2 builder) {
         try {
             RenderHandle.modelMissing = false;
             if (check != 49) {
@@ -660,7 +660,7 @@ final class LocType {
 
                     // modelType is shifted by an effective 16, so for type 1 this adds 65536. "-
                     // -" is addition.
-                    long key = modelId + (context.contextId << -414316867) - -(modelType << -1393140880);
+                    long key = modelId + (context.slotIndex << -414316867) - -(modelType << -1393140880);
                     AbstractModelRenderer model = (AbstractModelRenderer) SpriteCacheBank.modelCache.get(key, -74);
                     // compareUsage is nonzero when the cached model lacks needed usage. The
                     // rebuild merges the old usage in so the replacement still serves earlier
@@ -693,7 +693,7 @@ final class LocType {
                     model.setIndex(originalFlags);
                     return model;
                 } else if (modelType == 2) {
-                    AbstractModelRenderer model = definitions.loadDefinition(modelId, 64).build(orientation, context, primaryFrame, resources, (byte) -97, source, usageFlags, secondaryFrame, decoder);
+                    AbstractModelRenderer model = definitions.loadDefinition(modelId, 64).buildModelSimple(orientation, context, primaryFrame, resources, (byte) -97, source, usageFlags, secondaryFrame, decoder);
                     if (model == null) {
                         RenderHandle.modelMissing = true;
                         return null;
@@ -719,7 +719,7 @@ final class LocType {
                     }
                     return model;
                 } else if (modelType == 6) {
-                    AbstractModelRenderer model = definitions.loadDefinition(modelId, 64).buildWithLoc(source, null, null, secondaryFrame, 0, null, (byte) 120, usageFlags, 0, primaryFrame, decoder, resources, argChecks, 0, orientation, 0, context);
+                    AbstractModelRenderer model = definitions.loadDefinition(modelId, 64).buildModel(source, null, null, secondaryFrame, 0, null, (byte) 120, usageFlags, 0, primaryFrame, decoder, resources, argChecks, 0, orientation, 0, context);
                     if (model == null) {
                         RenderHandle.modelMissing = true;
                         return null;
@@ -745,7 +745,7 @@ final class LocType {
                 }
             }
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, "gaa.L(" + (definitions != null ? "{...}" : "null") + ',' + (sequences != null ? "{...}" : "null") + ',' + (clip != null ? "{...}" : "null") + ',' + (argChecks != null ? "{...}" : "null") + ',' + (source != null ? "{...}" : "null") + ',' + orientation + ',' + (context != null ? "{...}" : "null") + ',' + check + ',' + primaryFrame + ',' + (resources != null ? "{...}" : "null") + ',' + secondaryFrame + ',' + (decoder != null ? "{...}" : "null") + ',' + usageFlags + ',' + (builder != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(e, "gaa.L(" + (definitions != null ? "{...}" : "null") + ',' + (sequences != null ? "{...}" : "null") + ',' + (clip != null ? "{...}" : "null") + ',' + (argChecks != null ? "{...}" : "null") + ',' + (source != null ? "{...}" : "null") + ',' + orientation + ',' + (context != null ? "{...}" : "null") + ',' + check + ',' + primaryFrame + ',' + (resources != null ? "{...}" : "null") + ',' + secondaryFrame + ',' + (decoder != null ? "{...}" : "null") + ',' + usageFlags + ',' + (builder != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -773,7 +773,7 @@ final class LocType {
             removeEntry(30, -95);
         }
         objectArrayT = null;
-        objectArrayU = null;
+        optionArgs = null;
         objectArrayAE = null;
         objectArrayAB = null;
         objectArrayI = null;
@@ -798,11 +798,29 @@ final class LocType {
     /**
      * Null until the first param is set. Lookups on a null table return the caller's default.
      */
-    private LinkedNodeTable paramTable;
+    LinkedNodeTable paramTable;
+    /** Id of the component: interface (group) << 16 | index in it (set by LocLoader.ensureGroup). */
+    int hash;
+    /** Size and position worked out by the layout (ComponentSizer, ComponentPositioner) from the decoded base values and modes. */
+    int width;
+    int height;
+    int x;
+    int y;
+    /** Runtime state set by the server's component updates and by scripts. */
+    int childIndex = -1;
+    int itemId = -1;
+    int itemAmount;
+    int modelExtra;
+    int animationLoops;
+    int slot = -1;
+    int subId = -1;
     int scrollPosition = 0;
+    /** Values the server sets with component updates 16 and 17 (SceneTileBuffer.processGameTick); nothing in this client reads them. */
+    int secondaryValue;
+    int tertiaryValue;
     int scrollX;
     int frameCount = 0;
-    EffectImpl effect;
+    ParticleSystem effect;
     int textLineSpacing = 0;
     boolean typeSevenBit3;
     int animationId;
@@ -823,6 +841,11 @@ final class LocType {
     int baseY;
     int baseHeight;
     int contentType;
+    /** Hash of the display name of the player the component shows (ModelData.applyAnimation), 0 none. */
+    int modelNameHash;
+    /** Body colour and colour override of the player the component shows. */
+    int colorA;
+    int colorB;
     boolean typeSevenBit2;
     int scrollY;
     byte byteA;
@@ -878,7 +901,8 @@ final class LocType {
     Object[] objectArrayR;
     Object[] objectArrayS;
     Object[] objectArrayT;
-    Object[] objectArrayU;
+    /** The script (id and arguments) run when an option of this component is clicked (LocationEntity.handleComponentOption); the tenth hook array of the decoder. */
+    Object[] optionArgs;
     Object[] objectArrayV;
     Object[] objectArrayW;
     Object[] objectArrayX;
@@ -916,6 +940,17 @@ final class LocType {
     int dragDelay;
     int animationFrame;
     int dragThreshold;
+    /** Scripts (with their arguments) run while this component is dragged and when it is dropped (OctantOperation.updateDrag); null for none. */
+    Object[] onDragScript;
+    Object[] onDragCompleteScript;
+    /**
+     * Script handlers run when the component's interface runs its type-0 and type-1 actions
+     * (ResourceCache2.queueComponentActions, from BitMasks.markCached); null until the decoder
+     * points them at the right decoded object arrays (which of objectArrayB..AE they are is not
+     * known from the first commit).
+     */
+    Object[] primaryHandlers;
+    Object[] secondaryHandlers;
     String interactionText;
     int modelOffsetY;
     byte byteD;
@@ -980,7 +1015,7 @@ final class LocType {
             configTable = null;
         }
         LoadResult.contextB = contextB;
-        LocTypeHolder.currentLocType = locType;
+        LocTypeHolder.locType = locType;
     }
 
     /**

@@ -1,6 +1,8 @@
 abstract class LocalPlayerHolder {
-	static PlayerEntity	cachedEntry;
+	static Player	cachedEntry;
 	static int			loadCalls	= 0;
+	/** The player the client controls. */
+	static Player localPlayer;
 
 	/**
 	 * The decoder is chosen by GraphicsMode.enabled at first load. A cached entry is returned
@@ -22,6 +24,11 @@ abstract class LocalPlayerHolder {
 			cachedEntry = null;
 		}
 		return entry;
+	}
+
+	/** The same as loadEntry (SpriteFontFactory loads its sprites this way). */
+	final static AbstractRasterizer loadSprite(GroupCache group, int id, int threshold) {
+		return loadEntry(group, id, threshold);
 	}
 
 	/**

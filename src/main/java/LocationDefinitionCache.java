@@ -1,6 +1,8 @@
 final class LocationDefinitionCache {
 	static CacheEntry cachedEntry;
 	static BoundedValue boundedValue;
+	/** The option whose value RingBufferWriter.configureDisplay divides into the display scale (set by the start; a guess: only that dead branch reads it). */
+	static ValueState netHelper;
 	static int getDefinitionCalls;
 	static int drawMinimapCalls;
 	static int adjustZoomCalls;
@@ -12,9 +14,9 @@ final class LocationDefinitionCache {
 	static final void drawMinimap(int i) {
 		drawMinimapCalls++;
 		// The field is cleared first, so the check below sees only regions set during this call.
-		DisplayManager.pendingRegions = null;
+		DisplayManager.locTypes = null;
 		if (FrameLayout.enabled && ~HealthBarDef.getMode((byte) 23) != -2)
-			SceneRenderer.renderWorld(0, (byte) -128, NativeResource.getViewWidth(96), CacheLoader.pendingCount == 3 || ~CacheLoader.pendingCount == -8, ViewMetrics.getViewHeight(105), 0);
+			SceneRenderer.renderWorld(0, (byte) -128, NativeResource.getViewWidth(96), ClientState.pendingCount == 3 || ~ClientState.pendingCount == -8, ViewMetrics.getViewHeight(105), 0);
 		int offsetX = 0;
 		if (i == -8) {
 			int offsetY = 0;
@@ -22,12 +24,12 @@ final class LocationDefinitionCache {
 				offsetX = DebugFlags.getOffsetX(-102);
 				offsetY = KeyInput.getOffsetY((byte) 125);
 			}
-			SceneGraph.setViewport(offsetY, -22704, ResourcePool.poolIndex, offsetY + CanvasHeight.height, offsetY, CanvasWidth.width + offsetX, offsetX, -1, offsetX);
-			if (DisplayManager.pendingRegions != null) {
-				MapBounds.drawRegions(offsetX - -CanvasWidth.width, ImageCache.frameCount, offsetY + CanvasHeight.height, offsetY, offsetX, ChannelFormat.unusedCount, DisplayManager.pendingRegions, true, -1412584499, WidgetRoot.component.index, (byte) -13);
+			SceneGraph.setViewport(offsetY, -22704, PoolHolder.poolIndex, offsetY + CanvasExtent.height, offsetY, CanvasBounds.width + offsetX, offsetX, -1, offsetX);
+			if (DisplayManager.locTypes != null) {
+				MapBounds.drawRegions(offsetX - -CanvasBounds.width, ImageCache.frameCount, offsetY + CanvasExtent.height, offsetY, offsetX, ChannelFormat.unusedCount, DisplayManager.locTypes, true, -1412584499, WidgetRoot.component.index, (byte) -13);
 				// The field is cleared after drawing, so the same regions are not drawn again by a
 				// later call.
-				DisplayManager.pendingRegions = null;
+				DisplayManager.locTypes = null;
 			}
 		}
 	}
@@ -48,11 +50,11 @@ final class LocationDefinitionCache {
 			if (RenderState.fullZoom)
 				tmpMin = 2048;
 		}
-		if (LocationRenderer.cameraPitch < tmpMin) {
-			LocationRenderer.cameraPitch = tmpMin;
+		if (CameraPitch.cameraPitch < tmpMin) {
+			CameraPitch.cameraPitch = tmpMin;
 		}
-		if (LocationRenderer.cameraPitch > tmpMax)
-			LocationRenderer.cameraPitch = tmpMax;
+		if (CameraPitch.cameraPitch > tmpMax)
+			CameraPitch.cameraPitch = tmpMax;
 		// The yaw is wrapped into the range 0 up to, but not including, 16384.
 		while (CameraState.yaw >= 16384.0F) {
 			CameraState.yaw -= 16384.0F;
@@ -63,7 +65,7 @@ final class LocationDefinitionCache {
 		// 9.
 		int tilex = (CameraFocus.lastSetting >> 1870889577);
 		int tiley = (CameraTarget.resetCount >> -1672738295);
-		int z = (CacheStore.getTileHeight(flag, CameraTarget.resetCount, ClientState.baseZOffset, CameraFocus.lastSetting));
+		int z = (TerrainHeights.heightAt(flag, CameraTarget.resetCount, ClientState.baseZOffset, CameraFocus.lastSetting));
 		int highest = 0;
 		// The 9 by 9 window from tile-4 to tile+4 must lie inside the region. Tiles within 4 of an
 		// edge skip the scan, and highest stays 0.
@@ -76,10 +78,10 @@ final class LocationDefinitionCache {
 					if (~defaultVal > -4 && TileFlags.isRaised((byte) 123, ty, tx))
 						defaultVal++;
 					int nonZeroLevel = 0;
-					if (WorldMap.scene.heightOffsets != null && WorldMap.scene.heightOffsets[defaultVal] != null)
-						nonZeroLevel = (8 * (WorldMap.scene.heightOffsets[defaultVal][tx][ty] & 0xff) << 1463495010);
-					if (SceneGraph.groundHeights != null && SceneGraph.groundHeights[defaultVal] != null) {
-						int height = (z + nonZeroLevel - SceneGraph.groundHeights[defaultVal].getHeight(-93, tx, ty));
+					if (WorldMap.scene.tileOverlayData != null && WorldMap.scene.tileOverlayData[defaultVal] != null)
+						nonZeroLevel = (8 * (WorldMap.scene.tileOverlayData[defaultVal][tx][ty] & 0xff) << 1463495010);
+					if (SpriteRegistry.sprites != null && SpriteRegistry.sprites[defaultVal] != null) {
+						int height = (z + nonZeroLevel - SpriteRegistry.sprites[defaultVal].getTileHeight(-93, tx, ty));
 						if (~height < ~highest)
 							highest = height;
 					}
@@ -135,7 +137,7 @@ final class LocationDefinitionCache {
 		}
 		// Missing data still caches an empty definition.
 		if (fileData != null) {
-			definition.decodeOpcodes(new InputBuffer(fileData), -96);
+			definition.decodeOpcodes(new Buffer(fileData), -96);
 		}
 		synchronized (linkedCache) {
 			linkedCache.put(i, 93, definition);

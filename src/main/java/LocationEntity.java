@@ -2,7 +2,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 
 	private boolean useCache;
 	private boolean wasRendered = false;
-	private RenderShape cachedRenderable;
+	private Renderable cachedRenderable;
 	LocationRenderer locRenderer;
 	
 	
@@ -34,19 +34,19 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	static CacheTable transparencyCache;
 	
 
-	LocationEntity(RenderContext renderContext, LocationDefinition def, int tileX, int tileY, int tileZ, int width, int height, boolean cached, int depth, int offsetX, int offsetY, int offsetZ, int level, int flags, int variant) {
+	LocationEntity(RenderContext renderContext, ObjectDefinition2 def, int tileX, int tileY, int tileZ, int width, int height, boolean cached, int depth, int offsetX, int offsetY, int offsetZ, int level, int flags, int variant) {
 		// The solid argument is true only when solidType is 1.
-		super(tileX, tileY, tileZ, width, height, depth, offsetX, offsetY, offsetZ, ~def.solidType == -2, SceneLayers.resolve(flags, 57, level));
+		super(tileX, tileY, tileZ, width, height, depth, offsetX, offsetY, offsetZ, ~def.pathFlag == -2, SceneLayers.resolve(flags, 57, level));
 		
 		try {
 			this.locRenderer = new LocationRenderer(renderContext, def, level, flags, plane, tileY, this, cached, variant);
 			// The cache is used only for shadowed definitions that were not built as cached.
-			this.useCache = def.shadowType != 0 && !cached;
+			this.useCache = def.interactType != 0 && !cached;
 			return;
 		} catch (RuntimeException runtimeexception) {
 			// Rethrows with the argument values attached. Object arguments show only whether they
 			// were null.
-			throw RuntimeExceptionWrapper.wrap(runtimeexception, "mj.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (def != null ? "{...}" : "null") + ',' + tileX + ',' + tileY + ',' + tileZ + ',' + width + ',' + height + ',' + cached + ',' + depth + ',' + offsetX + ',' + offsetY + ',' + offsetZ + ',' + level + ',' + flags + ',' + variant + ')');
+			throw ErrorReporter.wrap(runtimeexception, "mj.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (def != null ? "{...}" : "null") + ',' + tileX + ',' + tileY + ',' + tileZ + ',' + width + ',' + height + ',' + cached + ',' + depth + ',' + offsetX + ',' + offsetY + ',' + offsetZ + ',' + level + ',' + flags + ',' + variant + ')');
 		}
 	}
 
@@ -75,22 +75,22 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	@Override
 	final void drawModel(boolean skip, RenderContext renderContext) {
 		scaleCount++;
-		Model renderer = this.locRenderer.getModel(true, renderContext, 262144, true, (byte) -116);
+		AbstractModelRenderer renderer = this.locRenderer.getModel(true, renderContext, 262144, true, (byte) -116);
 
 		// The model is fetched even when skip is set, so the renderer's request runs before any
 		// drawing check.
 		if (!skip && renderer != null) {
-			Transform transform = renderContext.createTransform();
+			ModelTransform transform = renderContext.createTransform();
 			transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 			this.locRenderer.prepare(renderContext, this.maxTileX, this.minTileY, this.maxTileY, false, renderer, transform, this.minTileX, false);
 		}
 	}
 
 	@Override
-	final RenderGroup prepareModel(RenderContext renderContext, int token) {
+	final PooledBatch prepareModel(RenderContext renderContext, int token) {
 		
 		renderCount++;
-		Model renderer = this.locRenderer.getModel(true, renderContext, 2048, false, (byte) -121);
+		AbstractModelRenderer renderer = this.locRenderer.getModel(true, renderContext, 2048, false, (byte) -121);
 		if (token != -8964) {
 			this.useCache = false;
 		}
@@ -99,11 +99,11 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			return null;
 		}
 
-		Transform transform = renderContext.createTransform();
+		ModelTransform transform = renderContext.createTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 		// With token -8964 the pool key is 0xFFFFDCFC ^ 0xFFFFDCEE = 18. Any other token has
 		// already cleared useCache.
-		RenderGroup result = RenderGroupPool.acquireFromPool(token ^ 0xffffdcee, 1, this.useCache);
+		PooledBatch result = SpriteFontFactory.acquireFromPool(token ^ 0xffffdcee, 1, this.useCache);
 
 		locRenderer.prepare(renderContext, this.maxTileX, this.minTileY, this.maxTileY, true, renderer, transform, this.minTileX, false);
 		if (!RenderSettings.layered) {
@@ -113,12 +113,12 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 		}
 
 		if (this.locRenderer.attachment != null) {
-			AttachmentHandle helper = this.locRenderer.attachment.getHandle();
+			SceneHelper helper = this.locRenderer.attachment.getStats();
 
 			if (!RenderSettings.layered) {
-				renderContext.addAttachment(helper);
+				renderContext.applySceneHelper(helper);
 			} else {
-				renderContext.addLayeredAttachment(helper, SceneLayers.currentLayer);
+				renderContext.applySceneHelperAt(helper, SceneLayers.currentLayer);
 			}
 		}
 
@@ -127,9 +127,9 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 		// The shape is created on the first pass and only updated afterwards, so it follows the
 		// latest model and position.
 		if (this.cachedRenderable != null) {
-			ShapeRenderer.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX, renderer, (byte) -123, this.worldY);
+			PainterBase.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX, renderer, (byte) -123, this.worldY);
 		} else {
-			this.cachedRenderable = ShapeFactory.create(this.worldX, renderer, this.worldY, 102, this.worldHeight);
+			this.cachedRenderable = RenderableFactory.create(this.worldX, renderer, this.worldY, 102, this.worldHeight);
 		}
 
 		return result;
@@ -146,7 +146,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			applyCount++;
 			throw new IllegalStateException();
 		} catch (RuntimeException runtimeexception) {
-			throw RuntimeExceptionWrapper.wrap(runtimeexception, "mj.MA(" + flag + ',' + code + ',' + (other != null ? "{...}" : "null") + ',' + (renderContext != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ',' + offsetZ + ')');
+			throw ErrorReporter.wrap(runtimeexception, "mj.MA(" + flag + ',' + code + ',' + (other != null ? "{...}" : "null") + ',' + (renderContext != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ',' + offsetZ + ')');
 		}
 	}
 
@@ -158,7 +158,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	}
 
 	@Override
-	final RenderShape getCachedRender(RenderContext renderContext, byte flag) {
+	final Renderable getCachedRender(RenderContext renderContext, byte flag) {
 		// Any flag up to 114 marks the entity as rendered before the cached shape is returned. The
 		// shape may be null before the first prepareModel.
 		if (flag <= 114) {
@@ -176,13 +176,13 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			return true;
 		}
 
-		Model renderer = this.locRenderer.getModel(false, renderContext, 131072, false, (byte) -118);
+		AbstractModelRenderer renderer = this.locRenderer.getModel(false, renderContext, 131072, false, (byte) -118);
 		// An entity whose model is not available never reports a hit.
 		if (renderer == null) {
 			return false;
 		}
 
-		Transform transform = renderContext.createTransform();
+		ModelTransform transform = renderContext.createTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 
 		if (!RenderSettings.layered) {
@@ -255,7 +255,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	public final int getWidth(int mode) {
 		drawModeCount++;
 		int noise = 44 / ((36 - mode)/42);
-		return this.locRenderer.width;
+		return this.locRenderer.rotation;
 	}
 
 	@Override
@@ -264,7 +264,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			packetClock = 45;
 		}
 		heightCount++;
-		return this.locRenderer.height;
+		return this.locRenderer.modelId;
 	}
 
 	@Override
@@ -273,7 +273,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			getMinX(-6);
 		}
 		depthCount++;
-		return this.locRenderer.depth;
+		return this.locRenderer.type;
 	}
 
 	public static void clearCachedState(int mode) {
@@ -285,7 +285,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 		transparencyCache = null;
 	}
 
-	static final void spawnEffect(int i, EffectDefinition effect, SceneEntity level, int j) {
+	static final void spawnEffect(int i, ModelOpcodeDecoder effect, SceneEntity level, int j) {
 		
 		try {
 			messageCount++;
@@ -330,21 +330,21 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 				// n == 0 means the effect is played directly, and only when it belongs to the
 				// local player.
 				if (~n == -1) {
-					if (level == PlayerState.localPlayer) {
+					if (level == LocalPlayerHolder.localPlayer) {
 						if (effect.altChannel) {
 							VoicePlayer.play(0, g, (byte) -121, soundID, f, false, m);
 						} else {
 							SoundPlayer.play(g, soundID, f, m, (byte) 42, 0);
 						}
 					}
-				} else if (StaticGroundObject.preferences.areaSoundVolume.getValue((byte) -120) != 0) {
+				} else if (ClientState.preferences.slot30Setting.getValue((byte) -120) != 0) {
 					// Both coordinates become (world - 256) >> 9. For example, worldX 1280 gives
 					// (1280 - 256) >> 9 = 2.
 					int x = level.worldX - 256 >> -1861063575;
 					int y = -256 + level.worldY >> -654873719;
 					int delay;
 
-					if (PlayerState.localPlayer != level) {
+					if (LocalPlayerHolder.localPlayer != level) {
 						// Packs plane, x and y (shifts 24, 16 and 8) together with the low bits of the entry.
 						delay = n + ((level.plane << 1446736856) - (-(x << -1078742928) + -(y << -1521479480)));
 					} else {
@@ -352,12 +352,12 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 					}
 
 					// The effectCount < 50 test above keeps this index inside the first 50 slots.
-					SoundEffectQueue.effects[SoundState.effectCount++] = new SoundEffect(effect.altChannel ? (byte) 2 : (byte) 1, soundID, m, 0, g, delay, f, level);
+					SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry(effect.altChannel ? (byte) 2 : (byte) 1, soundID, m, 0, g, delay, f, level);
 				}
 			}
 			return;
 		} catch (RuntimeException runtimeexception) {
-			throw RuntimeExceptionWrapper.wrap(runtimeexception, "mj.R(" + i + ',' + (effect != null ? "{...}" : "null") + ',' + (level != null ? "{...}" : "null") + ',' + j + ')');
+			throw ErrorReporter.wrap(runtimeexception, "mj.R(" + i + ',' + (effect != null ? "{...}" : "null") + ',' + (level != null ? "{...}" : "null") + ',' + j + ')');
 		}
 	}
 
@@ -422,15 +422,15 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	static final void shiftTileLevels(int x, int y) {
 		// The ground tile is saved before the loop overwrites slot 0, so it can be linked as the
 		// bridge below.
-		Tile tileLabel = Scene.tiles[0][x][y];
+		SceneLabelRenderer tileLabel = ActiveLayers.currentLayers[0][x][y];
 
 		// Planes 1 to 3 move into 0 to 2 in ascending order, so each source is read before it is
 		// overwritten. The tiles array needs at least four planes.
 		for (int plane = 0; plane < 3; plane++) {
-			Tile shifted = Scene.tiles[plane][x][y] = Scene.tiles[plane + 1][x][y];
+			SceneLabelRenderer shifted = ActiveLayers.currentLayers[plane][x][y] = ActiveLayers.currentLayers[plane + 1][x][y];
 
 			if (shifted != null) {
-				for (TileEntityLink node = shifted.firstLink; node != null; node = node.next) {
+				for (ChainNode node = shifted.chainHead; node != null; node = node.next) {
 					SpanningEntity entry = node.entity;
 					// Only the entity's anchor tile lowers its plane, so an entity spanning
 					// several tiles is decremented once.
@@ -442,31 +442,31 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 				if (shifted.groundObject != null) {
 					shifted.groundObject.plane--;
 				}
-				if (shifted.primaryWall != null) {
-					shifted.primaryWall.plane--;
+				if (shifted.primaryIcon != null) {
+					shifted.primaryIcon.plane--;
 				}
-				if (shifted.secondaryWall != null) {
-					shifted.secondaryWall.plane--;
+				if (shifted.secondaryIcon != null) {
+					shifted.secondaryIcon.plane--;
 				}
-				if (shifted.primaryWallDecoration != null) {
-					shifted.primaryWallDecoration.plane--;
+				if (shifted.maskA != null) {
+					shifted.maskA.plane--;
 				}
-				if (shifted.secondaryWallDecoration != null) {
-					shifted.secondaryWallDecoration.plane--;
+				if (shifted.maskB != null) {
+					shifted.maskB.plane--;
 				}
 			}
 		}
 
 		// An empty ground slot gets a fresh tile marked as coming from plane 1, so the bridge link
 		// has a holder.
-		if (Scene.tiles[0][x][y] == null) {
-			Scene.tiles[0][x][y] = new Tile(0);
-			Scene.tiles[0][x][y].originalPlane = 1;
+		if (ActiveLayers.currentLayers[0][x][y] == null) {
+			ActiveLayers.currentLayers[0][x][y] = new SceneLabelRenderer(0);
+			ActiveLayers.currentLayers[0][x][y].originalPlane = 1;
 		}
 
-		Scene.tiles[0][x][y].bridgeTile = tileLabel;
+		ActiveLayers.currentLayers[0][x][y].parent = tileLabel;
 		// Plane 3 now lives in plane 2 and is cleared so it is not held twice.
-		Scene.tiles[3][x][y] = null;
+		ActiveLayers.currentLayers[3][x][y] = null;
 	}
 
 	// Runs the component's option script and, when the option is enabled, queues the entry for options 1 to 10.
@@ -474,12 +474,12 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 		
 		clickCount++;
 		// With no component found, nothing runs and nothing is queued.
-		InterfaceComponent locType = ComponentLookup.get(componentId, slot, -78);
+		LocType locType = MenuLookup.findLoc(componentId, slot, -78);
 
 		if (locType != null) {
 			if (locType.optionArgs != null) {
 				ScriptEvent sub = new ScriptEvent();
-				sub.component = locType;
+				sub.locType = locType;
 				sub.text = text;
 				sub.option = option;
 				sub.args = locType.optionArgs;
@@ -491,73 +491,73 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 			if (~ClientState.pendingCount == -11 && client.getComponentSettings(locType).isOptionEnabled(option - 1, -109)) {
 				if (~option == -2) {
 					OptionOneStats.tickCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionOneEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionOneEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -50);
+					RenderState2.finishPendingTask(soundEntry, -50);
 				}
 
 				if (~option == -3) {
 					RenderContextImpl.optionTwoCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionTwoEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionTwoEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -84);
+					RenderState2.finishPendingTask(soundEntry, -84);
 				}
 
 				int noise = 1 / ((check - 61) / 57);
 				if (~option == -4) {
 					ToggleSetting.setValueCallCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionThreeEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionThreeEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -12);
+					RenderState2.finishPendingTask(soundEntry, -12);
 				}
 
 				if (~option == -5) {
-					GroundObject.unusedCounter++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionFourEntry.type, true, EntryDefaults.encoder);
+					GroundDecoration.unusedCounter++;
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionFourEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -22);
+					RenderState2.finishPendingTask(soundEntry, -22);
 				}
 
 				if (option == 5) {
 					OptionFiveStats.sendCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionFiveEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionFiveEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -40);
+					RenderState2.finishPendingTask(soundEntry, -40);
 				}
 
 				if (option == 6) {
 					OptionSixStats.sendCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionSixEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionSixEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -71);
+					RenderState2.finishPendingTask(soundEntry, -71);
 				}
 
 				if (option == 7) {
 					OptionSevenStats.tickCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionSevenEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionSevenEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -56);
+					RenderState2.finishPendingTask(soundEntry, -56);
 				}
 
 				if (option == 8) {
 					ShapeFactory.optionEightCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionEightEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionEightEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -44);
+					RenderState2.finishPendingTask(soundEntry, -44);
 				}
 
 				if (~option == -10) {
 					OptionNineStats.spareCounter++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(EntryDefaults.optionNineType, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(EntryDefaults.optionNineType, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -27);
+					RenderState2.finishPendingTask(soundEntry, -27);
 				}
 
 				if (option == 10) {
 					OptionTenStats.sendCount++;
-					QueuedEntry soundEntry = EntryFactory.createSoundEntry(OptionTenEntry.type, true, EntryDefaults.encoder);
+					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionTenEntry.type, true, SessionState.current);
 					EntryWriter.configurePosition(0, locType.hash, soundEntry, slot, componentId);
-					EntryQueue.finishPendingTask(soundEntry, -60);
+					RenderState2.finishPendingTask(soundEntry, -60);
 				}
 			}
 		}

@@ -20,8 +20,8 @@ final class LocationModelCache {
 
 	static final void sendPlayerAction(byte signed, String string, int uid) {
 		actionCount++;
-		int count = LinkedNode.count;
-		int[] indices = IndexHolder.ids;
+		int count = ClientState.playerCount;
+		int[] indices = PlayerList.playerIndices;
 		if (signed <= 114) {
 			unusedCountA = -51;
 		}
@@ -29,7 +29,7 @@ final class LocationModelCache {
 		// ~id > ~count is id < count. Only the first player other than the local one whose name
 		// matches, ignoring case, is acted on.
 		for (int id = 0; ~id > ~count; id++) {
-			PlayerEntity entry = PlayerCache.players[indices[id]];
+			Player entry = PlayerList.players[indices[id]];
 			if (null != entry && entry != LocalPlayerHolder.localPlayer && null != entry.name
 					&& entry.name.equalsIgnoreCase(string)) {
 				found = 1;
@@ -38,40 +38,40 @@ final class LocationModelCache {
 				if (~uid != -2) {
 					if (~uid == -5) {
 						MoveStats.count++;
-						PendingTask task = NodeQueue.createSoundEntry(ActionRegistryB.actionType4, true,
-								CipherHolder.cipher);
+						OutgoingEntry task = NodeQueue.createSoundEntry(ActionRegistryB.actionType4, true,
+								SessionState.current);
 						task.buffer.putByteNegate(111955568, 0);
 						task.buffer.putShort(indices[id], (byte) 123);
-						r.finishPendingTask(task, -7);
+						RenderState2.finishPendingTask(task, -7);
 					} else if (~uid == -6) {
 						ValueStateSub21.unusedCalls++;
-						PendingTask task = NodeQueue.createSoundEntry(ActionRegistryC.actionType5, true,
-								CipherHolder.cipher);
+						OutgoingEntry task = NodeQueue.createSoundEntry(ActionRegistryC.actionType5, true,
+								SessionState.current);
 						task.buffer.putByteAdd128((byte) -110, 0);
 						task.buffer.putShortSimple((byte) 106, indices[id]);
-						r.finishPendingTask(task, -24);
+						RenderState2.finishPendingTask(task, -24);
 					} else if (uid == 6) {
 						ActionStatsB.count++;
-						PendingTask task = NodeQueue.createSoundEntry(ActionRegistryD.actionType6, true,
-								CipherHolder.cipher);
+						OutgoingEntry task = NodeQueue.createSoundEntry(ActionRegistryD.actionType6, true,
+								SessionState.current);
 						task.buffer.putShort(indices[id], (byte) 120);
 						task.buffer.putByte(0, -112);
-						r.finishPendingTask(task, -74);
+						RenderState2.finishPendingTask(task, -74);
 					} else if (uid == 7) {
 						DefinitionCache.resetCount++;
-						PendingTask task = NodeQueue.createSoundEntry(TerrainTileRenderer.actionType7, true,
-								CipherHolder.cipher);
+						OutgoingEntry task = NodeQueue.createSoundEntry(TerrainTileRenderer.actionType7, true,
+								SessionState.current);
 						task.buffer.putShort(indices[id], (byte) 113);
 						task.buffer.putByteNegate(111955568, 0);
-						r.finishPendingTask(task, -85);
+						RenderState2.finishPendingTask(task, -85);
 					}
 				} else {
 					ActionStatsA.count++;
-					PendingTask task = NodeQueue.createSoundEntry(ActionRegistryA.actionType1, true,
-							CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(ActionRegistryA.actionType1, true,
+							SessionState.current);
 					task.buffer.putShortSimple((byte) 106, indices[id]);
 					task.buffer.putByteNegated(123, 0);
-					r.finishPendingTask(task, -85);
+					RenderState2.finishPendingTask(task, -85);
 				}
 				break;
 			}
@@ -89,28 +89,28 @@ final class LocationModelCache {
 		// Nothing is played while TerrainTile.counterB is 50 or more.
 		if (TerrainTile.counterB < 50) {
 			// continuousDistance must be below variants.length and its row must be non-null.
-			if (null != opcodeDecoder && null != opcodeDecoder.variants && ~opcodeDecoder.variants.length < ~continuousDistance && null != opcodeDecoder.variants[continuousDistance]) {
-				int float3 = opcodeDecoder.variants[continuousDistance][0];
+			if (null != opcodeDecoder && null != opcodeDecoder.frameSounds && ~opcodeDecoder.frameSounds.length < ~continuousDistance && null != opcodeDecoder.frameSounds[continuousDistance]) {
+				int float3 = opcodeDecoder.frameSounds[continuousDistance][0];
 				// Shift counts keep their low five bits: this is >> 8, and the next line is >> 5
 				// over bits 5 to 7. Entry 0x1234E0 gives effect 0x1234 and c = 7.
 				int soundEffectId = float3 >> 173261864;
 				int c = (float3 & 0xec) >> -22974139;
-				if (opcodeDecoder.variants[continuousDistance].length > 1) {
-					int newEffectId = (int) (Math.random() * opcodeDecoder.variants[continuousDistance].length);
+				if (opcodeDecoder.frameSounds[continuousDistance].length > 1) {
+					int newEffectId = (int) (Math.random() * opcodeDecoder.frameSounds[continuousDistance].length);
 					// A random index above 0 uses that row entry as it is, unshifted. Index 0
 					// keeps the id decoded from the packed first entry.
 					if (~newEffectId < -1) {
-						soundEffectId = opcodeDecoder.variants[continuousDistance][newEffectId];
+						soundEffectId = opcodeDecoder.frameSounds[continuousDistance][newEffectId];
 					}
 				}
 				// 256 is used when either the volume or the attenuation array is missing.
 				int sublib2 = 256;
-				if (null != opcodeDecoder.attenuations && null != opcodeDecoder.volumes) {
-					sublib2 = ObjectPool.scale(opcodeDecoder.volumes[continuousDistance], -19585,
-							opcodeDecoder.attenuations[continuousDistance]);
+				if (null != opcodeDecoder.maxRates && null != opcodeDecoder.minRates) {
+					sublib2 = ObjectPool.scale(opcodeDecoder.minRates[continuousDistance], -19585,
+							opcodeDecoder.maxRates[continuousDistance]);
 				}
-				if (!opcodeDecoder.filtered) {
-					SpriteRenderer.renderSprite(255, soundEffectId, sublib2, c, (byte) 42, 0);
+				if (!opcodeDecoder.altChannel) {
+					SoundPlayer.play(255, soundEffectId, sublib2, c, (byte) 42, 0);
 				} else {
 					ArgChecks.drawTexture(0, 255, (byte) -77, soundEffectId, sublib2, false, c);
 				}
@@ -139,8 +139,8 @@ final class LocationModelCache {
 	}
 
 	static final void renderOverlay(int signed) {
-		ValueStateSub10.renderContext.L(TerrainTileRenderer.clipCount,
-				PlayerStateHolder.stateNode.valueState.getValue((byte) -123) == 1 ? (s.originX - -256) << 665516130
+		DisplayList.renderContext.L(TerrainTileRenderer.clipCount,
+				ClientState.preferences.slot16Setting.getValue((byte) -123) == 1 ? (Sprite.originX - -256) << 665516130
 						: -1,
 				0);
 		overlayCount++;
@@ -149,7 +149,7 @@ final class LocationModelCache {
 		}
 	}
 
-	static final void renderMap(int signed, ha rasterizer) {
+	static final void renderMap(int signed, RenderContext rasterizer) {
 		// renderMap(18172, ...) skips the table init and hands -1 to MapRenderer.render.
 		if (signed != 18172) {
 			initSineTables((byte) -123);
@@ -157,7 +157,7 @@ final class LocationModelCache {
 		if (!StatusProbe.alternate) {
 			MapRenderer.render(signed - 18173, rasterizer);
 		} else {
-			ByteStream.renderAlt((byte) 39, rasterizer);
+			Buffer.renderAlt((byte) 39, rasterizer);
 		}
 		renderCount++;
 	}
@@ -165,7 +165,7 @@ final class LocationModelCache {
 	private CrcKey key;
 	private GroupCache groupCache;
 	GroupCache fallbackCache;
-	ModelCache modelCache;
+	ModelKeyCache modelCache;
 	private DefinitionLoader definitions;
 	private LinkedCache extraCache;
 	LinkedCache locationCache;
@@ -178,7 +178,7 @@ final class LocationModelCache {
 
 	{
 		key = new CrcKey();
-		modelCache = new ModelCache(250);
+		modelCache = new ModelKeyCache(250);
 		extraCache = new LinkedCache(64);
 		locationCache = new LinkedCache(50);
 	}
@@ -204,7 +204,7 @@ final class LocationModelCache {
 					AmountUnits.UNITS_B.format(id, (byte) 82) });
 		} catch (RuntimeException runtimeexception) {
 			// Rethrown with the arguments, where objects show only as "{...}" or "null".
-			throw ErrorWrapper.wrap(runtimeexception, ("qr.<init>(" + (null != configLoader ? "{...}" : "null") + ',' + integer
+			throw ErrorReporter.wrap(runtimeexception, ("qr.<init>(" + (null != configLoader ? "{...}" : "null") + ',' + integer
 					+ ',' + bool + ',' + (null != objectModelLoader ? "{...}" : "null") + ','
 					+ (null != referenceStore ? "{...}" : "null") + ','
 					+ (null != fallbackStore ? "{...}" : "null") + ')'));
@@ -256,7 +256,7 @@ final class LocationModelCache {
 		}
 		byte[] data;
 		synchronized (groupCache) {
-			int fileId = IdSplitter.unsignedShift(id, (byte) 122);
+			int fileId = DiscardingStreamDecoder.unsignedShift(id, (byte) 122);
 			int entryId = ResourceCache.computeKey((byte) -127, id);
 			data = groupCache.getFileData(fileId, -23104 ^ signed, entryId);
 		}
@@ -269,7 +269,7 @@ final class LocationModelCache {
 				AmountUnits.UNITS_B.format(this.id, (byte) 82) });
 		// Missing data still yields an entry that is finished and cached, just undecoded.
 		if (data != null) {
-			entry.decode(107, new ByteStream(data));
+			entry.decode(107, new Buffer(data));
 		}
 		if (signed != 256) {
 			extraCache = null;
@@ -299,7 +299,7 @@ final class LocationModelCache {
 				boolean keep = false;
 				LinkedNode node;
 				for (node = entry.children.getFirst(false); node != null; node = entry.children.getNext(12938)) {
-					EntityDefinition objectDefinition = definitions.getDefinition(2529, (int) node.key);
+					ConfigDefinition objectDefinition = definitions.getDefinition(2529, (int) node.key);
 					if (!objectDefinition.enabled) {
 						keep = true;
 					} else {
@@ -344,27 +344,27 @@ final class LocationModelCache {
 	}
 
 	final AbstractRasterizer getCachedModel(byte signed, int orientation, int x, int id, int tolerance,
-			ModelBuilder2 modelView, int persistence, ha rasterizer) {
+			ModelBuilder2 modelView, int persistence, RenderContext rasterizer) {
 		try {
 			// key is one shared instance reused for every lookup, so each field must be set before
 			// get. buildModel fills a fresh key with the same mapping (brightness as x, level as
 			// modelId, primaryTint as variant, secondaryTint as tint), and the two must stay in
 			// step for hits.
-			key.contextId = rasterizer.contextId;
-			key.x = x;
-			key.variant = tolerance;
-			key.hasBuilder = null != modelView;
+			key.keyA = rasterizer.slotIndex;
+			key.keyB = x;
+			key.keyC = tolerance;
+			key.flag = null != modelView;
 			requestCount++;
-			key.modelId = id;
+			key.keyD = id;
 			// Any signed other than -83 returns null before tint and orientation are set.
 			if (signed != -83) {
 				return null;
 			}
-			key.tint = persistence;
-			key.orientation = orientation;
+			key.keyE = persistence;
+			key.keyF = orientation;
 			return (AbstractRasterizer) modelCache.get((byte) -126, key);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("qr.D(" + signed + ',' + orientation + ',' + x + ',' + id + ',' + tolerance + ','
 							+ (null != modelView ? "{...}" : "null") + ',' + persistence + ','
 							+ (null != rasterizer ? "{...}" : "null") + ')'));
@@ -408,7 +408,7 @@ final class LocationModelCache {
 
 	final AbstractRasterizer buildModel(int orientation, int level, ModelBuilder2 modelView,
 			GlobalFlags colorPaletteModifier, int brightness, int rotation, int primaryTint, int secondaryTint,
-			boolean bool, ha hintRasterizer, ha rasterizer, boolean smoothShading) {
+			boolean bool, RenderContext hintRasterizer, RenderContext rasterizer, boolean smoothShading) {
 		try {
 			buildCount++;
 			AbstractRasterizer firstVisibleRasterizer = getCachedModel((byte) -83, orientation, brightness, level,
@@ -451,18 +451,18 @@ final class LocationModelCache {
 			// stored.
 			if (!bool) {
 				CrcKey key = new CrcKey();
-				key.hasBuilder = null != modelView;
-				key.variant = primaryTint;
-				key.tint = secondaryTint;
-				key.modelId = level;
-				key.contextId = rasterizer.contextId;
-				key.orientation = orientation;
-				key.x = brightness;
+				key.flag = null != modelView;
+				key.keyC = primaryTint;
+				key.keyE = secondaryTint;
+				key.keyD = level;
+				key.keyA = rasterizer.slotIndex;
+				key.keyF = orientation;
+				key.keyB = brightness;
 				modelCache.put(finalRasterizer, key, (byte) -54);
 			}
 			return finalRasterizer;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("qr.G(" + orientation + ',' + level + ',' + (null != modelView ? "{...}" : "null")
 							+ ',' + (null != colorPaletteModifier ? "{...}" : "null") + ',' + brightness + ','
 							+ rotation + ',' + primaryTint + ',' + secondaryTint + ',' + bool + ','

@@ -19,7 +19,7 @@ final class LocationRenderer {
 			if (~objectDef.mapSceneId == 0) {
 				int edge = yBottom;
 				// Means interactionType > 0, which selects yTop over yBottom.
-				if (~objectDef.interactionType < -1) {
+				if (~objectDef.hasModelFlag < -1) {
 					edge = yTop;
 				}
 				// Type 0 or 2. Shapes 0 to 3 pick the left, top, right or bottom edge.
@@ -83,7 +83,7 @@ final class LocationRenderer {
 				MapSceneRenderer.drawMapScene(y, x, -19857, renderContext, shapeIndex, objectDef);
 			} else if (type == 9) {
 				int color = -1118482;
-				if (objectDef.interactionType > 0) {
+				if (objectDef.hasModelFlag > 0) {
 					color = -1179648;
 				}
 				// Rotations 1 and 3 draw one diagonal, and 0 and 2 draw the other.
@@ -94,7 +94,7 @@ final class LocationRenderer {
 				}
 			}
 		}
-		Interface15 thirdLocation = (Interface15) SceneGroundObjects.getGroundObjectAt(plane, tileX, tileY);
+		Interface15 thirdLocation = (Interface15) TerrainTileModel.getGroundObjectAt(plane, tileX, tileY);
 		if (thirdLocation != null) {
 			ObjectDefinition2 objectDef = AppState.objectDefinitions.getDefinition(thirdLocation.getId(24123), false);
 			int shapeIndex = thirdLocation.getRotation(-81) & 3;
@@ -113,5 +113,166 @@ final class LocationRenderer {
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
+	}
+
+	// ---- per-location model holder: the model, animation and particles of one placed location ----
+
+	/** Location type, rotation (0 to 3) and definition id. */
+	final int type;
+	final int rotation;
+	final int modelId;
+	/** Plane of the location and the plane whose ground it is drawn on. */
+	final int plane;
+	final int renderPlane;
+	/** The scene entity this holder belongs to; its position places the model. */
+	private final SceneEntity owner;
+	/** Built as part of a cached batch, so no render state is kept. */
+	private final boolean cached;
+	/** Particle system of the model's emitters, created when the model has any. */
+	ParticleSystem attachment;
+	/** One-shot render state (shadow) handed to the scene by update or release. */
+	private RenderState2 pendingState;
+	/** Animation of the location, null when it does not animate. */
+	private ModelOpcodeDecoder sequence;
+	private int frame;
+	private int nextFrame = -1;
+	private int frameCycle;
+	private int lastCycle;
+	private int sizeX;
+	private int sizeY;
+
+	LocationRenderer(RenderContext context, ObjectDefinition2 def, int type, int rotation, int plane, int renderPlane, SceneEntity owner, boolean cached, int animation) {
+		this.type = type;
+		this.rotation = rotation;
+		this.modelId = def.cacheSeed;
+		this.plane = plane;
+		this.renderPlane = renderPlane;
+		this.owner = owner;
+		this.cached = cached;
+		int animId = animation != -1 ? animation : def.idleAnimId;
+		if (animId != -1 && GraphicsState.cache != null) {
+			this.sequence = GraphicsState.cache.getMapDefinition(animId, -102);
+		}
+		this.lastCycle = ClientRefImpl.baseOffset;
+		if (!cached) {
+			// The first build keeps the render state so update or release can hand it over once.
+			getModel(false, context, 262144, true, (byte) -116);
+		}
+	}
+
+	/** Steps the animation by the cycles passed since the last call. */
+	private final void advanceFrames() {
+		int elapsed = ClientRefImpl.baseOffset - this.lastCycle;
+		this.lastCycle = ClientRefImpl.baseOffset;
+		if (this.sequence == null || this.sequence.frameDurations == null || this.sequence.frameDurations.length == 0 || elapsed <= 0) {
+			return;
+		}
+		int[] durations = this.sequence.frameDurations;
+		this.frameCycle += elapsed;
+		// A frame of duration 0 would never end; it counts as one cycle.
+		while (this.frameCycle > Math.max(1, durations[this.frame])) {
+			this.frameCycle -= Math.max(1, durations[this.frame]);
+			this.frame++;
+			if (this.frame >= durations.length) {
+				int loop = this.sequence.defaultIndex;
+				this.frame = loop > 0 && loop < durations.length ? durations.length - loop : 0;
+			}
+		}
+		this.nextFrame = this.frame + 1 < durations.length ? this.frame + 1 : -1;
+	}
+
+	/**
+	 * The location's model with the given usage flags, at its rotation and on its ground. With
+	 * withState the render state is built too and kept for update or release.
+	 */
+	final AbstractModelRenderer getModel(boolean animate, RenderContext context, int usage, boolean withState, byte check) {
+		ObjectDefinition2 def = AppState.objectDefinitions.getDefinition(this.modelId, false);
+		if (def == null) {
+			return null;
+		}
+		Sprite ground = SpriteRegistry.sprites == null ? null : SpriteRegistry.sprites[this.renderPlane];
+		Sprite groundAbove = SpriteRegistry.sprites == null || this.renderPlane >= 3 ? null : SpriteRegistry.sprites[this.renderPlane + 1];
+		AbstractModelRenderer model;
+		if (animate && this.sequence != null) {
+			advanceFrames();
+			model = def.getModelWithAnim(this.nextFrame, this.rotation, this.frame, this.type, this.owner.worldX, this.owner.worldY, this.owner.worldHeight, this.sequence, usage, ground, groundAbove, context, 111, this.frameCycle);
+			if (model != null && withState && !this.cached) {
+				this.pendingState = model.ba(this.pendingState);
+			}
+		} else {
+			LoadResult result = def.getModel(593, withState, this.owner.worldX, this.type, context, usage, groundAbove, this.owner.worldHeight, this.rotation, ground, this.owner.worldY);
+			if (result == null) {
+				return null;
+			}
+			model = result.model;
+			if (withState && !this.cached) {
+				this.pendingState = result.renderState;
+			}
+		}
+		if (model != null) {
+			this.sizeX = model.fa();
+			this.sizeY = model.ma();
+		}
+		return model;
+	}
+
+	/**
+	 * Points the model at its transform and keeps the particle system of its emitters up to date
+	 * over the tile rectangle (minX..maxX, minY..maxY).
+	 */
+	final void prepare(RenderContext context, int maxX, int minY, int maxY, boolean drawing, AbstractModelRenderer model, ModelTransform transform, int minX, boolean reset) {
+		model.setTarget(transform);
+		CornerSet[] faceGroups = model.getFaceGroups();
+		TileNode[] vertexGroups = model.getVertexGroups();
+		if ((this.attachment == null || this.attachment.recycled) && (faceGroups != null || vertexGroups != null)) {
+			this.attachment = ParticleSystem.obtain(ClientRefImpl.baseOffset, true);
+		}
+		if (this.attachment != null) {
+			this.attachment.update(context, ClientRefImpl.baseOffset, faceGroups, vertexGroups, reset);
+			this.attachment.setPosition(this.plane, minX, maxX, minY, maxY);
+		}
+	}
+
+	/** Width of the last model built (check -128, -122 or -123). */
+	final int getMinX(byte check) {
+		return this.sizeX;
+	}
+
+	/** Height of the last model built (check 103). */
+	final int getMinY(byte check) {
+		return this.sizeY;
+	}
+
+	/** Hands the kept render state to the scene; an animated location builds a fresh one. */
+	final void update(int usage, RenderContext context) {
+		RenderState2 state = takeState(usage, context);
+		if (state != null) {
+			AmountUnits.applyRenderState(state, this.renderPlane, this.owner.worldX, this.owner.worldY, null);
+		}
+	}
+
+	/** Takes the render state back out of the scene (check 18119). */
+	final void release(int check, RenderContext context) {
+		RenderState2 state = takeState(262144, context);
+		if (state != null) {
+			ScriptStreamLoader.renderLayers(state, this.renderPlane, this.owner.worldX, this.owner.worldY, null);
+		}
+		if (this.attachment != null) {
+			this.attachment.markActive();
+		}
+	}
+
+	private final RenderState2 takeState(int usage, RenderContext context) {
+		if (this.pendingState == null && this.sequence != null && !this.cached) {
+			getModel(true, context, usage, true, (byte) -116);
+		}
+		RenderState2 state = this.pendingState;
+		this.pendingState = null;
+		return state;
+	}
+
+	/** Whether the location animates (check -38). */
+	final boolean isReady(byte check) {
+		return this.sequence != null;
 	}
 }

@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 final class LoginTextureSource extends TextureSource {
 	static ClientConfig config = new ClientConfig(13, 7);
 	static ObjectPool pool = new ObjectPool();
-	static TextureDef[] textureDefs;
+	static EntityLabelRenderer[] textureDefs;
 	static LinkedCache cache = new LinkedCache(3000000, 200);
 	static int textureCount;
 	static int loginTicks;
@@ -22,7 +22,7 @@ final class LoginTextureSource extends TextureSource {
 	private int fourthId;
 	private int sixthId;
 	private int thirdId;
-	private TextureInterface textureInterface;
+	private CubeTexture textureInterface;
 
 	/**
 	 * Advances login by at most a few states per call, so it must be called repeatedly. Reading
@@ -87,22 +87,22 @@ final class LoginTextureSource extends TextureSource {
 					// Status 2 is a failed connect, and throwing sends it to the retry handler
 					// below. Any status other than 1 is still pending and is checked again on a
 					// later call.
-					if (ConnectTaskHolder.connectTask.status == 2) {
+					if (ConnectTaskHolder.connectTask.refCount == 2) {
 						throw new IOException();
 					}
 
-					if (ConnectTaskHolder.connectTask.status != 1) {
+					if (ConnectTaskHolder.connectTask.refCount != 1) {
 						return;
 					}
 
-					GameCaches.activeConnection = FontCacheBank.openConnection((Socket) (Socket) ConnectTaskHolder.connectTask.result,
+					GameCaches.activeConnection = FontCacheBank.openConnection((Socket) (Socket) ConnectTaskHolder.connectTask.value,
 							(byte) -80, 7500);
 					ConnectTaskHolder.connectTask = null;
 					SessionFactoryUtil.resetSession((byte) -43);
-					SessionTask sub = SessionFactory.createSession(86);
+					OutgoingEntry sub = SessionFactory.createSession(86);
 					sub.buffer.putByte(PacketTags.tagA.id, 89);
-					PacketQueue.finishPendingTask(sub, -124);
-					OutputFlusher.flushOutput((byte) 114);
+					RenderState2.finishPendingTask(sub, -124);
+					MandelbrotOperation.flushOutput((byte) 114);
 					LoginState.defaultIndex = 3;
 				}
 
@@ -113,8 +113,8 @@ final class LoginTextureSource extends TextureSource {
 					}
 
 					GameCaches.activeConnection.read(0, 1,
-							LoginBufferHolder.loginBuffer.byteArray, false);
-					int code = LoginBufferHolder.loginBuffer.byteArray[0] & 0xff;
+							LoginBufferHolder.loginBuffer.data, false);
+					int code = LoginBufferHolder.loginBuffer.data[0] & 0xff;
 
 					// A nonzero first byte aborts the login and is shown as the display code.
 					if (code != 0) {
@@ -128,7 +128,7 @@ final class LoginTextureSource extends TextureSource {
 
 					// RSA-encrypted block carrying the cipher seeds
 					LoginBufferHolder.loginBuffer.position = 0;
-					PacketBuffer sub = new PacketBuffer(518);
+					Buffer sub = new Buffer(518);
 					int[] seeds = new int[4];
 					SecureRandom random = new SecureRandom();
 					// Each seed lies between 0 and 99,999,998. The order in which they are drawn
@@ -147,10 +147,10 @@ final class LoginTextureSource extends TextureSource {
 					sub.putLong(126, FontCacheBank.sessionLongA);
 					sub.putLong(71, TerrainTileRenderer.sessionLongB);
 					sub.putRsaEncrypted(RsaKeys.rsaModulus, 7746,
-							Sprite.rsaExponent);
+							ConfigLoader2.publicExponent);
 
 					SessionFactoryUtil.resetSession((byte) -43);
-					SessionTask sub1 = SessionFactory.createSession(54);
+					OutgoingEntry sub1 = SessionFactory.createSession(54);
 					CipheredBuffer buf = sub1.buffer;
 
 					if (ConnectionMode.unusedCalls == 2) {
@@ -166,32 +166,32 @@ final class LoginTextureSource extends TextureSource {
 						buf.putShort(0, (byte) 122);
 						int posStart = buf.position;
 						buf.putIntBE(636, -127);
-						buf.putBytes(sub.position, (byte) 102, 0, sub.byteArray);
+						buf.putBytes(sub.position, (byte) 102, 0, sub.data);
 						int posEnd = buf.position;
 						buf.putString(LoginCredentials.userName, -30452);
-						buf.putByte(GameInfo.gameId, -72);
+						buf.putByte(ClientState.config.index, -72);
 						buf.putByte(PlatformInfo.platformCode((byte) 23), -122);
 						buf.putShort(LoginValues.loginFlagA, (byte) 118);
 						buf.putShort(LoginExtras.loginFlagB, (byte) 120);
-						buf.putByte(PreferencesHolder.pool.levelHolder
+						buf.putByte(ClientState.preferences.slot1Setting
 								.getLevelValue((byte) -120), 62);
 
-						StreamHeader.writeStreamHeader(24880, buf);
+						TheoraStreamDecoder.writeStreamHeader(24880, buf);
 						buf.putString(SessionInfo.sessionName, -30452);
 						buf.putIntBE(ClientState.revision, -120);
 
-						PacketBuffer blob =
-								PreferencesHolder.pool.acquire((byte) -81);
+						Buffer blob =
+								ClientState.preferences.encode((byte) -81);
 
 						buf.putByte(blob.position, -89);
-						buf.putBytes(blob.position, (byte) 118, 0, blob.byteArray);
+						buf.putBytes(blob.position, (byte) 118, 0, blob.data);
 						BitBuffer.pendingFlag = true;
-						PacketBuffer blob2 =
-								new PacketBuffer(StoreHolder.blockStore.nextSize(false));
+						Buffer blob2 =
+								new Buffer(StoreHolder.blockStore.getEncodedLength(false));
 
-						StoreHolder.blockStore.store(2926, blob2);
-						buf.putBytes(blob2.byteArray.length, (byte) 82, 0,
-								blob2.byteArray);
+						StoreHolder.blockStore.writeTo(2926, blob2);
+						buf.putBytes(blob2.data.length, (byte) 82, 0,
+								blob2.data);
 						buf.putShort(ClientCounters.zeroCounter, (byte) 124);
 						buf.putLong(93, SeedHolder.clientSeed);
 						buf.putByte(ConnectionMode.extraString != null ? 1 : 0, 108);
@@ -200,7 +200,7 @@ final class LoginTextureSource extends TextureSource {
 							buf.putString(ConnectionMode.extraString, -30452);
 						}
 
-						buf.putByte(!NativeLibraries.isKnownName((byte) -118,
+						buf.putByte(!NoiseOperation.isKnownName((byte) -118,
 								"jagtheora") ? 0 : 1, 79);
 						ClientUtil.writeSettings(buf, -116);
 						// Only the bytes written after the RSA block, from posEnd to the current
@@ -214,13 +214,13 @@ final class LoginTextureSource extends TextureSource {
 						buf.putShort(0, (byte) 112);
 						int posStart = buf.position;
 						buf.putIntBE(636, -127);
-						buf.putBytes(sub.position, (byte) -124, 0, sub.byteArray);
+						buf.putBytes(sub.position, (byte) -124, 0, sub.data);
 						int posEnd = buf.position;
 						buf.putString(LoginCredentials.userName, -30452);
 						buf.putByte(
-								SessionConfig.configHolder.configId, 93);
+								ClientState.config.index, 93);
 						buf.putByte(ClientFlags.clientFlag, 67);
-						StreamHeader.writeStreamHeader(24880, buf);
+						TheoraStreamDecoder.writeStreamHeader(24880, buf);
 						buf.putString(SessionInfo.sessionName, -30452);
 						buf.putIntBE(ClientState.revision, -127);
 						ClientUtil.writeSettings(buf, -102);
@@ -229,12 +229,12 @@ final class LoginTextureSource extends TextureSource {
 						buf.writeShortLength(-posStart + buf.position, 125);
 					}
 
-					PacketQueue.finishPendingTask(sub1, -93);
-					OutputFlusher.flushOutput((byte) 111);
+					RenderState2.finishPendingTask(sub1, -93);
+					MandelbrotOperation.flushOutput((byte) 111);
 					// The outgoing stream cipher takes the seeds exactly as they went into the RSA
 					// block. The seeds are changed only after this, so moving the loop above this
 					// line would put the outgoing stream out of step.
-					CipherHolder.cipher = new StreamCipher(seeds);
+					SessionState.current = new StreamCipher(seeds);
 					
 					// offset the seeds for the incoming cipher
 					for (int k = 0; k < 4; k++) {
@@ -252,8 +252,8 @@ final class LoginTextureSource extends TextureSource {
 					}
 
 					GameCaches.activeConnection.read(0, 1,
-							LoginBufferHolder.loginBuffer.byteArray, false);
-					int code = 0xff & LoginBufferHolder.loginBuffer.byteArray[0];
+							LoginBufferHolder.loginBuffer.data, false);
+					int code = 0xff & LoginBufferHolder.loginBuffer.data[0];
 
 					// Response codes work as follows. 21 and 29 read one more byte. 1 pauses in
 					// state 5. 2 leads to the full reply in states 8 and 9. 15 leads to the reply
@@ -304,18 +304,18 @@ final class LoginTextureSource extends TextureSource {
 				// in state 4.
 				if (LoginState.defaultIndex == 6) {
 					SessionFactoryUtil.resetSession((byte) -43);
-					SessionTask sub = SessionFactory.createSession(-128);
+					OutgoingEntry sub = SessionFactory.createSession(-128);
 					CipheredBuffer buf = sub.buffer;
-					buf.setCipher((byte) -103, CipherHolder.cipher);
+					buf.setCipher((byte) -103, SessionState.current);
 					buf.writeCipheredByte((byte) 75, PacketTags.tagE.id);
-					PacketQueue.finishPendingTask(sub, -82);
-					OutputFlusher.flushOutput((byte) 114);
+					RenderState2.finishPendingTask(sub, -82);
+					MandelbrotOperation.flushOutput((byte) 114);
 					LoginState.defaultIndex = 4;
 				} else if (~LoginState.defaultIndex == -8) {
 					if (GameCaches.activeConnection.available(1, (byte) -128)) {
 						GameCaches.activeConnection.read(0, 1,
-								LoginBufferHolder.loginBuffer.byteArray, false);
-						int code = LoginBufferHolder.loginBuffer.byteArray[0] & 0xff;
+								LoginBufferHolder.loginBuffer.data, false);
+						int code = LoginBufferHolder.loginBuffer.data[0] & 0xff;
 						LoginState.defaultIndex = 0;
 						// The server byte sets a count of 60 per unit plus 180, so code 2 gives
 						// 300.
@@ -328,8 +328,8 @@ final class LoginTextureSource extends TextureSource {
 				} else if (LoginState.defaultIndex == 13) {
 					if (GameCaches.activeConnection.available(1, (byte) -128)) {
 						GameCaches.activeConnection.read(0, 1,
-								LoginBufferHolder.loginBuffer.byteArray, false);
-						LenderIndex.lastIndex = 0xff & LoginBufferHolder.loginBuffer.byteArray[0];
+								LoginBufferHolder.loginBuffer.data, false);
+						LenderIndex.lastIndex = 0xff & LoginBufferHolder.loginBuffer.data[0];
 						LoginState.defaultIndex = 0;
 						QuadFace.setDisplayOffset(108, 29);
 						GameCaches.activeConnection.close(-1);
@@ -339,11 +339,11 @@ final class LoginTextureSource extends TextureSource {
 				} else if (LoginState.defaultIndex == 8) {
 					if (GameCaches.activeConnection.available(1, (byte) -128)) {
 						GameCaches.activeConnection.read(0, 1,
-								LoginBufferHolder.loginBuffer.byteArray, false);
+								LoginBufferHolder.loginBuffer.data, false);
 						LoginState.defaultIndex = 9;
 						// This is the length of the reply block that state 9 waits for in full
 						// before parsing.
-						LengthHolder.pendingLength = LoginBufferHolder.loginBuffer.byteArray[0] & 0xff;
+						LengthHolder.pendingLength = LoginBufferHolder.loginBuffer.data[0] & 0xff;
 					}
 				} else {
 					if (LoginState.defaultIndex == 9) {
@@ -357,7 +357,7 @@ final class LoginTextureSource extends TextureSource {
 							}
 
 							GameCaches.activeConnection.read(0, LengthHolder.pendingLength,
-									loginBuffer.byteArray, false);
+									loginBuffer.data, false);
 							loginBuffer.position = 0;
 							FrameCounterHolder.frameCounter = loginBuffer.getUnsignedByte(255);
 							CachedState.cachedState = loginBuffer.getUnsignedByte(255);
@@ -384,12 +384,12 @@ final class LoginTextureSource extends TextureSource {
 							DisplayList.lowMemory =
 									loginBuffer.getUnsignedByte(255) == 1;
 
-							LocalPlayer localPlayerA = LocalPlayerHolder.localPlayer;
-							LocalPlayer localPlayerB = LocalPlayerHolder.localPlayer;
+							Player localPlayerA = LocalPlayerHolder.localPlayer;
+							Player localPlayerB = LocalPlayerHolder.localPlayer;
 							String s1 = loginBuffer.getVersionedString(84);
 							SceneState.currentName = s1;
 							localPlayerB.displayName = s1;
-							localPlayerA.titleName = s1;
+							localPlayerA.displayName = s1;
 
 							SynthEnvelope.unusedCount = loginBuffer.getUnsignedByte(255);
 							ChainNode.chainId = loginBuffer.getInt((byte) 127);
@@ -402,14 +402,14 @@ final class LoginTextureSource extends TextureSource {
 
 							SceneUtil.sceneBuffer.nameValue =
 									loginBuffer.getVersionedString(87);
-							if (RenderHandle.currentToken != LocTables.loggedInToken) {
+							if (ClientState.mode != RenderHandle.liveChannel) {
 								// The limits are offsets from the slot: slot 7 gives 40007 and
 								// 50007, and slot -1 gives 39999 and 49999.
 								SceneUtil.sceneBuffer.limitA = 40000 - -SceneUtil.sceneBuffer.slot;
 								SceneUtil.sceneBuffer.limitB = SceneUtil.sceneBuffer.slot + 50000;
 							}
 
-							if (ScopeConstants.altToken != LocTables.loggedInToken
+							if (ClientState.mode != RenderHandle.liveChannel
 									&& (LoginState.bufferCacheA.isReady(true,
 									BufferHolder.buffer)
 									|| LoginState.bufferCacheA.isReady(true,
@@ -422,7 +422,7 @@ final class LoginTextureSource extends TextureSource {
 							}
 
 							GameCaches.activeConnection.read(0, LengthHolder.pendingLength,
-									loginBuffer.byteArray, false);
+									loginBuffer.data, false);
 							loginBuffer.position = 0;
 							FrameCounterHolder.frameCounter =
 									loginBuffer.getUnsignedByte(255);
@@ -457,12 +457,12 @@ final class LoginTextureSource extends TextureSource {
 							// pointed at blank.ws.
 							try {
 								JsBridge.callJs(-13481, "zap",
-										AppletHolder.applet);
+										ModelData.applet);
 							} catch (Throwable e) {
 								if (LoginOptions.showBlankDoc) {
 									try {
-										AppletHolder.applet.getAppletContext()
-												.showDocument(new URL(AppletHolder.applet.getCodeBase(),
+										ModelData.applet.getAppletContext()
+												.showDocument(new URL(ModelData.applet.getCodeBase(),
 														"blank.ws"), "tbi");
 									} catch (Exception e1) {
 										;
@@ -472,16 +472,16 @@ final class LoginTextureSource extends TextureSource {
 						} else {
 							try {
 								JsBridge.callJs(-13481, "unzap",
-										AppletHolder.applet);
+										ModelData.applet);
 							} catch (Throwable e) {
 								;
 							}
 						}
 
-						if (RenderHandle.currentToken == LocTables.loggedInToken) {
+						if (ClientState.mode == RenderHandle.liveChannel) {
 							try {
 								JsBridge.callJs(-13481, "loggedin",
-										AppletHolder.applet);
+										ModelData.applet);
 							} catch (Throwable e) {
 								;
 							}
@@ -506,7 +506,7 @@ final class LoginTextureSource extends TextureSource {
 						}
 
 						GameCaches.activeConnection.read(0, 3,
-								LoginBufferHolder.loginBuffer.byteArray, false);
+								LoginBufferHolder.loginBuffer.data, false);
 						LoginState.defaultIndex = 12;
 					}
 					if (LoginState.defaultIndex == 12) {
@@ -520,27 +520,27 @@ final class LoginTextureSource extends TextureSource {
 								return;
 							}
 							GameCaches.activeConnection.read(3, 1,
-									loginBuffer.byteArray, false);
+									loginBuffer.data, false);
 						}
 
 						BufferState.currentBuffer =
-								LevelSetting.getAllTypeDescriptors(2)[loginBuffer.readVarInt(1526808035)];
+								WorkerState.getBuffers(2)[loginBuffer.readVarInt(1526808035)];
 						BitMasks.pendingSize = loginBuffer.getUnsignedShort(false);
 						LoginState.defaultIndex = 10;
 					}
 					if (LoginState.defaultIndex == 10) {
 						if (GameCaches.activeConnection.available(BitMasks.pendingSize, (byte) -128)) {
 							GameCaches.activeConnection.read(0, BitMasks.pendingSize,
-									LoginBufferHolder.loginBuffer.byteArray, false);
+									LoginBufferHolder.loginBuffer.data, false);
 							LoginBufferHolder.loginBuffer.position = 0;
 							LoginState.defaultIndex = 0;
 							int size = BitMasks.pendingSize;
 							QuadFace.setDisplayOffset(93, 2);
 							DisplayList.resetState(-113);
 							LoginPayload.decode(LoginBufferHolder.loginBuffer, 28960);
-							PacketQueue.lastValue = -1;
-							if (BufferState.currentBuffer != DefaultLayers.currentBuffer) {
-								LoadMapRegions.loadMapRegions(0);
+							RenderState2.lastValue = -1;
+							if (BufferState.currentBuffer != DefaultLayers.bitBuffer) {
+								OverlayType.loadMapRegions(0);
 							} else {
 								ShapeRasterizer.loadRegionFiles(-114);
 							}
@@ -563,14 +563,14 @@ final class LoginTextureSource extends TextureSource {
 							}
 
 							GameCaches.activeConnection.read(0, 2,
-									LoginBufferHolder.loginBuffer.byteArray, false);
+									LoginBufferHolder.loginBuffer.data, false);
 							LoginBufferHolder.loginBuffer.position = 0;
 							BitMasks.pendingSize = LoginBufferHolder.loginBuffer.getUnsignedShort(false);
 						}
 
 						if (GameCaches.activeConnection.available(BitMasks.pendingSize, (byte) -128)) {
 							GameCaches.activeConnection.read(0, BitMasks.pendingSize,
-									LoginBufferHolder.loginBuffer.byteArray, false);
+									LoginBufferHolder.loginBuffer.data, false);
 							LoginBufferHolder.loginBuffer.position = 0;
 							LoginState.defaultIndex = 0;
 							int size = BitMasks.pendingSize;
@@ -643,7 +643,7 @@ final class LoginTextureSource extends TextureSource {
 	 * counts every call, including those that return null.
 	 */
 	@Override
-	final TextureInterface createInterface(boolean returnResult) {
+	final CubeTexture createInterface(boolean returnResult) {
 		textureCount++;
 		if (textureInterface == null) {
 			// The ids pass through the shared static scratchIds array, so two builds interleaving
@@ -652,7 +652,7 @@ final class LoginTextureSource extends TextureSource {
 			ScratchState.scratchIds[2] = thirdId;
 			ScratchState.scratchIds[1] = secondId;
 			ScratchState.scratchIds[5] = sixthId;
-			TextureDataProvider dataProvider = renderContext.dataProvider;
+			DataProvider dataProvider = renderContext.dataProvider;
 			ScratchState.scratchIds[0] = firstId;
 			ScratchState.scratchIds[4] = fifthId;
 			boolean hasFlag = false;
@@ -663,7 +663,7 @@ final class LoginTextureSource extends TextureSource {
 				if (!dataProvider.hasRegion(ScratchState.scratchIds[index], -9396))
 					return null;
 				EntityLabelRenderer label = dataProvider.getRegion(9559, ScratchState.scratchIds[index]);
-				int size = label.large ? 64 : 128;
+				int size = label.highDetail ? 64 : 128;
 				if (~maxSize > ~size)
 					maxSize = size;
 				if (~label.levelByte < -1)
@@ -671,13 +671,13 @@ final class LoginTextureSource extends TextureSource {
 			}
 			// Every region is read at the same maxSize by maxSize found in the first loop.
 			for (int index = 0; ~index > -7; index++) {
-				ScratchBuffers.rowBuffers[index] =
+				ShapeRasterizer.intTables[index] =
 						dataProvider.readRegionIds(false, 1.0F, maxSize,
 								ScratchState.scratchIds[index], -11288, maxSize);
 			}
 			textureInterface =
 					renderContext.createTextureInterface(maxSize,
-							false, ScratchBuffers.rowBuffers, hasFlag);
+							false, ShapeRasterizer.intTables, hasFlag);
 		}
 		// With returnResult false the interface is still built and cached, but null is returned.
 		if (!returnResult)

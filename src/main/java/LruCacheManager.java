@@ -14,14 +14,14 @@ final class LruCacheManager {
 		clearCount++;
 		recency.clear(bool);
 		table.clear(bool);
-		activeEntry = new LinkedEntry();
+		activeEntry = new CachedNode();
 		spareCount = capacity;
 	}
 
 	final void removeEntry(boolean bool, long l) {
 		try {
 			removeCount++;
-			LinkedEntry entry = (LinkedEntry) table.get(l, 0);
+			CachedNode entry = (CachedNode) table.get(l, 0);
 			if (!bool)
 				globalFlags = null;
 			if (entry != null) {
@@ -30,21 +30,21 @@ final class LruCacheManager {
 				spareCount++;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception, "ut.B(" + bool + ',' + l + ')');
+			throw ErrorReporter.wrap(runtimeexception, "ut.B(" + bool + ',' + l + ')');
 		}
 	}
 
-	final LinkedEntry getEntry(long l, int i) {
+	final CachedNode getEntry(long l, int i) {
 		try {
 			getCount++;
-			LinkedEntry entry = (LinkedEntry) table.get(l, 0);
+			CachedNode entry = (CachedNode) table.get(l, 0);
 			if (i != 2087)
 				removeEntry(false, 50L);
 			if (entry != null)
 				recency.add(entry, (byte) -123);
 			return entry;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception, "ut.D(" + l + ',' + i + ')');
+			throw ErrorReporter.wrap(runtimeexception, "ut.D(" + l + ',' + i + ')');
 		}
 	}
 
@@ -89,11 +89,11 @@ final class LruCacheManager {
 			LoadingStep.thirteenthArchiveStep.setSource(new ArchiveSource(ThirteenthArchiveHolder.archive), (byte) 111);
 			LoadingStep.fourteenthArchiveStep.setSource(new ArchiveSource(FourteenthArchiveHolder.archive), (byte) 89);
 			LoadingStep.fifteenthArchiveStep.setSource(new ArchiveSource(FifteenthArchiveHolder.archive), (byte) 124);
-			LoadingStep.huffmanStep.setSource(new GroupFileSource(ObjectLookup.huffmanArchive, "huffman"), (byte) 98);
+			LoadingStep.huffmanStep.setSource(new StatusChecker(ObjectLookup.huffmanArchive, "huffman"), (byte) 98);
 			LoadingStep.sixteenthArchiveStep.setSource(new ArchiveSource(SixteenthArchiveHolder.archive), (byte) 117);
 			LoadingStep.seventeenthArchiveStep.setSource(new ArchiveSource(SeventeenthArchiveHolder.archive), (byte) -72);
 			LoadingStep.eighteenthArchiveStep.setSource(new ArchiveSource(EighteenthArchiveHolder.archive), (byte) 69);
-			LoadingStep.detailsStep.setSource(new DetailsFileSource(DetailsArchiveHolder.archive, "details"), (byte) 78);
+			LoadingStep.detailsStep.setSource(new StatusProbe(DetailsArchiveHolder.archive, "details"), (byte) 78);
 			for (int j = 0; ~j > ~LoadingProgress.steps.length; j++) {
 				if (LoadingProgress.steps[j].getSource(0) == null)
 					throw new RuntimeException();
@@ -144,7 +144,7 @@ final class LruCacheManager {
 	private int capacity;
 	private LinkedQueue recency = new LinkedQueue();
 	private LinkedNodeTable table;
-	private LinkedEntry activeEntry = new LinkedEntry();
+	private CachedNode activeEntry = new CachedNode();
 
 	public static void releaseBuffers(int i) {
 		if (i != 2)
@@ -154,18 +154,18 @@ final class LruCacheManager {
 		keys = null;
 	}
 
-	final void putEntry(LinkedEntry entry, int i, long l) {
+	final void putEntry(CachedNode entry, int i, long l) {
 		try {
 			if (i == 100) {
 				putCount++;
 				if (spareCount != 0)
 					spareCount--;
 				else {
-					LinkedEntry evicted = recency.removeFirst(0);
+					CachedNode evicted = (CachedNode) recency.removeFirst(0);
 					evicted.unlink((byte) -13);
 					evicted.unlinkFromQueue(-36 + i);
 					if (activeEntry == evicted) {
-						LinkedEntry next = recency.removeFirst(0);
+						CachedNode next = (CachedNode) recency.removeFirst(0);
 						next.unlink((byte) -75);
 						next.unlinkFromQueue(-123);
 					}
@@ -174,7 +174,7 @@ final class LruCacheManager {
 				recency.add(entry, (byte) -123);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception, ("ut.C(" + (entry != null ? "{...}" : "null") + ',' + i
+			throw ErrorReporter.wrap(runtimeexception, ("ut.C(" + (entry != null ? "{...}" : "null") + ',' + i
 					+ ',' + l + ')'));
 		}
 	}
@@ -187,5 +187,15 @@ final class LruCacheManager {
 			/* empty */
 		}
 		table = new LinkedNodeTable(size);
+	}
+
+	/** Same as getEntry. */
+	final CachedNode lookup(long key, int check) {
+		return getEntry(key, check);
+	}
+
+	/** Same as putEntry; check 100 keeps the entry. */
+	final void store(CachedNode entry, int check, long key) {
+		putEntry(entry, check, key);
 	}
 }

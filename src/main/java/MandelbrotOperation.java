@@ -8,7 +8,7 @@ final class MandelbrotOperation extends TextureOperation {
     private int offsetY = 0;
 
     @Override
-    final void readParameter(int index, byte check, Packet packet) {
+    final void readParameter(int index, byte check, Buffer packet) {
         readParameterCalls++;
         int option = index;
         if (~option == -1)
@@ -76,30 +76,43 @@ final class MandelbrotOperation extends TextureOperation {
     static byte[] sqrtTable;
     static int hasFlagCalls = 0;
 
+    /**
+     * Shows the frame just drawn on context (SceneUpdater.updateScene, after the scene and its
+     * overlays): the whole canvas is presented. A frame that cannot be shown now is shown with
+     * the next one. The check is not used.
+     */
+    static final void flushOutput(byte check, RenderContext context) {
+        try {
+            context.present(0, 0);
+        } catch (RenderException e) {
+            // The next frame presents again.
+        }
+    }
+
     static final void flushOutput(byte check) throws IOException {
         if (check < 110)
             boundedValue = null;
-        if (OutputHolder.output != null && PendingOutput.pendingBytes > 0) {
+        if (GameCaches.activeConnection != null && TrafficStats.queuedBytes > 0) {
             OutgoingBuffer.buffer.position = 0;
             while (true) {
-                QueuedPacket queued
-                    = (QueuedPacket) PacketQueue.queue.poll(96);
+                OutgoingEntry queued
+                    = (OutgoingEntry) ClientState.packetQueue.poll(96);
                 // The loop stops at the first packet larger than the space left, so packets go out
                 // in queue order and none is split.
                 if (queued == null
                     || (-OutgoingBuffer.buffer.position
                         + OutgoingBuffer.buffer.data.length
-                        < queued.size))
+                        < queued.length))
                     break;
-                OutgoingBuffer.buffer.putBytes(queued.size,
+                OutgoingBuffer.buffer.putBytes(queued.length,
                                                (byte) -104, 0,
-                                               queued.payload.data);
-                PendingOutput.pendingBytes -= queued.size;
+                                               queued.buffer.data);
+                TrafficStats.queuedBytes -= queued.length;
                 queued.clear((byte) -23);
-                queued.payload.release(1);
+                queued.buffer.release(1);
                 queued.reset(12);
             }
-            OutputHolder.output.write(103, 0, (OutgoingBuffer.buffer.data),
+            GameCaches.activeConnection.write(103, 0, (OutgoingBuffer.buffer.data),
                                       OutgoingBuffer.buffer.position);
             IdleTimer.baseCount = 0;
             TrafficStats.bytesSent += OutgoingBuffer.buffer.position;
@@ -107,7 +120,7 @@ final class MandelbrotOperation extends TextureOperation {
         flushOutputCalls++;
     }
 
-    static final String readName(byte check, Packet packet) {
+    static final String readName(byte check, Buffer packet) {
         int guard = -80 % ((-57 - check) / 41);
         readNameCalls++;
         return DisplayHelper.readString(32767, packet, 4);

@@ -1,6 +1,10 @@
 final class MapRegionLoader {
+   /** Source actor ids of the actor links drawn this frame (LinkTargets.targetIds are the targets). */
+   static int[] extraIds = new int[100];
 
    static boolean loaded = false;
+   /** Login reply flag: the player has the advert hidden automatically. */
+   static boolean autoFlagA;
    static int loadCount;
 
 
@@ -42,7 +46,7 @@ final class MapRegionLoader {
          node.next.previous = node;
       } catch (RuntimeException e) {
          // Arguments appear in the wrapped message only as null or {...}.
-         throw ErrorWrapper.wrap(e, "mm.D(" + clearShorts + ',' + (node != null?"{...}":"null") + ',' + (next != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "mm.D(" + clearShorts + ',' + (node != null?"{...}":"null") + ',' + (next != null?"{...}":"null") + ')');
       }
    }
 
@@ -79,21 +83,21 @@ final class MapRegionLoader {
       // stored.
       SceneLabelRenderer label = LabelLookup.getLabel(x, y, level);
       if(label != null) {
-         label.effect = effect;
-         boolean sameLayers = LayerSelector.activeLayers == DefaultLayers.layers;
+         label.groundObject = effect;
+         boolean sameLayers = ActiveLayers.currentLayers == SceneState.sceneLabels;
          if(effect.isHidden((byte) -70)) {
             if(effect.isAnimating((byte) -47)) {
-               effect.nextEffect = EffectBuckets.staticEffects[sameLayers?1:0];
-               EffectBuckets.staticEffects[sameLayers?1:0] = effect;
+               effect.nextEntity = EffectSlot.effects[sameLayers?1:0];
+               EffectSlot.effects[sameLayers?1:0] = effect;
             } else {
-               // Only this list sets DirtyTracker.dirty.
-               effect.nextEffect = GraphicsContext.animatedEffects[sameLayers?1:0];
-               GraphicsContext.animatedEffects[sameLayers?1:0] = effect;
-               DirtyTracker.dirty = true;
+               // Only this list sets SceneFlags.listsChanged.
+               effect.nextEntity = RenderContextSub1.effects[sameLayers?1:0];
+               RenderContextSub1.effects[sameLayers?1:0] = effect;
+               SceneFlags.listsChanged = true;
             }
          } else {
-            effect.nextEffect = EffectPool.hiddenEffects[sameLayers?1:0];
-            EffectPool.hiddenEffects[sameLayers?1:0] = effect;
+            effect.nextEntity = EffectPool.effects[sameLayers?1:0];
+            EffectPool.effects[sameLayers?1:0] = effect;
          }
       }
 
@@ -103,31 +107,31 @@ final class MapRegionLoader {
       ++loadCount;
       // Throws ArithmeticException for guard 21 to 85, where (guard - 53) / 33 truncates to 0.
       int ignored = -45 / ((guard - 53) / 33);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7836, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7818, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7795, 2, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7787, 2, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7809, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7790, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7819, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7821, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7810, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7820, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7827, 2, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7801, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7803, 2, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7784, 1, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7817, 0, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7830, 0, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7814, 2, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7811, 0, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7793, 0, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot10Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot6Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot13Setting, 2, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot3Setting, 2, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot7Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot8Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot16Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot2Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot20Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot1Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot15Setting, 2, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot5Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot22Setting, 2, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot4Setting, 1, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot17Setting, 0, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot11Setting, 0, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot18Setting, 2, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot23Setting, 0, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot9Setting, 0, false);
       SceneCache.clearCache(-18535);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7825, 0, false);
-      LocEffectState.queue.addEntry(LocEffectState.queue.slot7808, 4, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot21Setting, 0, false);
+      ClientContext.preferences.resetComponent(ClientContext.preferences.slot19Setting, 4, false);
       CacheFlusher.flush((byte) 78);
       ConfigFlusher.flush((byte) -45);
-      TerrainTileModel.dirty = true;
+      TerrainTileModel.defaultsApplied = true;
    }
 
    public static void releaseBuffers(boolean keep) {
@@ -144,7 +148,7 @@ final class MapRegionLoader {
     * A 2-bit type picks the width: 0 gives a count of 0, 1 reads five bits (0–31), 2 eight bits
     * (0–255) and 3 eleven bits (0–2047).
     */
-   static final int readVariableCount(int mode, BitBuffer buffer) {
+   static final int readVariableCount(int mode, CipheredBuffer buffer) {
       ++readCount;
       int type = buffer.readCipheredBits(2, mode ^ 101);
       int count;

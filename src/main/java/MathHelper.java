@@ -1,7 +1,11 @@
 final class MathHelper
 {
 	static CachedState cachedState = null;
+	/** The open submenu (a menu entry group), or null. */
+	static TypeRegistry activeSubtitle;
 	static int unusedCount = 0;
+	/** The version value ModelLoader2 builds its marker models with (RenderContext.buildModel's third argument). */
+	static int unitScale;
 	static int gcdCount = 0;
 
 	/**

@@ -11,12 +11,12 @@ final class MenuLayout {
 
    static final void layoutMenu(boolean resetState, int y, int centerX) {
       ++drawCount;
-      int width = TerrainTile.menuFont.stringWidth(-1, LocalizedText.menuTitleText.getText(LanguageSettings.languageId, (byte) 82));
+      int width = TerrainTile.font.stringWidth(-1, AmountUnits.menuTitleText.getText(LanguageSettings.languageId, (byte) 82));
       int height;
       // The width is the widest of the title and each entry or group, plus 8. The height is 16 per
       // row plus 21.
       if(!MenuSettings.groupedMenu) {
-         for(MenuEntry entry = (MenuEntry)EntityDef.menuEntries.peekFirst(64); entry != null; entry = (MenuEntry)EntityDef.menuEntries.peekNext(-95)) {
+         for(ListEntry entry = (ListEntry)EntityDef.menuEntries.peekFirst(64); entry != null; entry = (ListEntry)EntityDef.menuEntries.peekNext(-95)) {
             int entryWidth = SceneUtil.getTextWidth(entry, (byte) 97);
             if(entryWidth > width) {
                width = entryWidth;
@@ -27,12 +27,12 @@ final class MenuLayout {
          height = 16 * MenuEntries.entryCount + 21;
          width += 8;
       } else {
-         for(MenuGroup group = (MenuGroup)MenuGroups.groupList.getFirst((byte)-52); group != null; group = (MenuGroup)MenuGroups.groupList.getNext(-31355)) {
+         for(TypeRegistry group = (TypeRegistry)MenuGroups.groupList.getFirst((byte)-52); group != null; group = (TypeRegistry)MenuGroups.groupList.getNext(-31355)) {
             int groupWidth;
             if(group.size != 1) {
                groupWidth = MenuGroupText.getGroupWidth(9952, group);
             } else {
-               groupWidth = SceneUtil.getTextWidth((MenuEntry)group.entries.sentinel.nextEntry, (byte) 69);
+               groupWidth = SceneUtil.getTextWidth((ListEntry)group.entries.sentinel.next, (byte) 69);
             }
 
             // This is groupWidth > width.
@@ -55,8 +55,8 @@ final class MenuLayout {
       // The right edge is clamped before the left, so a menu wider than the viewport ends up at
       // x=0. For example, width 100 with centerX 30 gives x=-20, which becomes 0. The top is
       // clamped the same way.
-      if(~(x + width) < ~ViewportWidth.value) {
-         x = ViewportWidth.value - width;
+      if(~(x + width) < ~CanvasBounds.width) {
+         x = CanvasBounds.width - width;
       }
 
       if(~x > -1) {
@@ -64,8 +64,8 @@ final class MenuLayout {
       }
 
       int top = y;
-      if(~(top + height) < ~ViewportHeight.value) {
-         top = ViewportHeight.value - height;
+      if(~(top + height) < ~CanvasExtent.height) {
+         top = CanvasExtent.height - height;
       }
 
       if(top < 0) {

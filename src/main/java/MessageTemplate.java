@@ -106,7 +106,7 @@ final class MessageTemplate extends CachedNode {
 		} catch (RuntimeException runtimeexception) {
 			// A null config entry or a null input ends up here, rethrown with only the argument
 			// shape, never the contents.
-			throw ErrorHandler.wrap(runtimeexception, ("rk.H(" + (input != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(runtimeexception, ("rk.H(" + (input != null ? "{...}" : "null") + ','
 					+ i + ',' + (buffer != null ? "{...}" : "null") + ')'));
 		}
 	}
@@ -158,7 +158,7 @@ final class MessageTemplate extends CachedNode {
 		}
 		if (this.secondaryIds != null) {
 			for (int index = 0; index < this.secondaryIds.length; index += 1) {
-				this.secondaryIds[index] = IntUtil.combine(this.secondaryIds[index], 32768);
+				this.secondaryIds[index] = BitOps.or(this.secondaryIds[index], 32768);
 			}
 		}
 	}

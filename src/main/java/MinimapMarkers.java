@@ -1,4 +1,6 @@
 final class MinimapMarkers {
+    /** Entries in use of ScratchBuffers.tileScratch (TerrainSprite's region pass). */
+    static int scratchCount;
     static MinimapMarker[] markers = new MinimapMarker[2048];
 
     static LinkedCache cache = new LinkedCache(8);
@@ -60,6 +62,6 @@ final class MinimapMarkers {
 			arrow.draw(-8 + playerX, -8 + playerY);
 			DirtyRegions.mark(true, playerY - 8 - -arrow.getHeight(), -8 + playerY, -8 + (playerX - -arrow.getWidth()), playerX - 8);
 		}
-		ZoneState.updateSafeZoneState((byte) -28);
+		LocEffect.updateZoneFlag((byte) -28);
 	}
 }

@@ -10,16 +10,16 @@ class MinimapRenderer {
     private static short[] overlayIds;
     private static byte[] tileColourHigh;
     private static byte[] overlayTypes;
-    static byte[][][] tileShadows;
+    static byte[][][] regionTiles;
     static ResourceCache resourceCache;
     static GroupCache groupCache;
     static ObjectTypeTable objectTypeTable;
-    static MinimapArea currentArea;
+    static ShapeCollection region;
     private static ResetCounterB resetCounterB;
     static ActionQueue actionQueue;
     static int sceneWidth;
     private static NodeQueue[][][] tileLocs;
-    static KeyUtil keyUtil;
+    static ValueTable keyUtil;
     private static short[] singleTileIds;
     private static LinkedNodeTable overlayTable;
     static int regionOriginY;
@@ -36,13 +36,13 @@ class MinimapRenderer {
     static int viewStartY;
     static int viewStartX;
     static int minimapRight;
-    private static SequenceDefinitionCache sequenceCache;
+    static SequenceDefinitionCache sequenceCache;
     private static int[] overlayColours;
-    static ObjectDefinitionCache objectDefinitionCache;
+    static ObjectDefinitionLoader objectDefinitionCache;
 
     static int randomOffsetX;
     static int randomOffsetY;
-    static ChildSelector childSelector;
+    static VarProvider childSelector;
 
     static {
         // The offsets fall in -5..5 and -8..8. Math.random() is below 1.0, so the products floor
@@ -67,14 +67,14 @@ class MinimapRenderer {
         // Draw the map sprite of each object on this tile
         for (int j = 0; j < ids.length; j++) {
             ObjectDefinition2 objectDef = objectDefinitionCache.get(ids[j] & 0xffff, false);
-            int modelId = objectDef.modelId;
+            int modelId = objectDef.mapSceneId;
             if (modelId == -1) {
                 continue;
             }
             ModelLoader modelLoader = objectTypeTable.getDefinition(modelId, (byte) -1);
             boolean newColours = false;
-            if (objectDef.hasModelFlag) {
-                newColours = objectDef.flip;
+            if (objectDef.mirrorMapScene) {
+                newColours = objectDef.forceRebuild;
             }
             boolean rotated = false;
             int k = 0;
@@ -88,9 +88,9 @@ class MinimapRenderer {
                 // for example, a 12-wide model on 8-px tiles gives 24 px.
                 int i6 = i2 * model.getWidth() >> 2;
                 int j6 = i3 * model.getHeight() >> 2;
-                if (modelLoader.scaled) {
-                    int k6 = objectDef.scaleX;
-                    int l6 = objectDef.scaleY;
+                if (modelLoader.hasFlag) {
+                    int k6 = objectDef.tileWidth;
+                    int l6 = objectDef.ambientScale;
                     // Bit 6 set means a 90 or 270 degree turn, so the width and height of the
                     // footprint swap.
                     int i7 = types[j] >> 6 & 1;
@@ -118,23 +118,23 @@ class MinimapRenderer {
     }
 
     // Get a map region by ID
-    static final MinimapArea getRegion(int id) {
-        return (MinimapArea) areaTable.get(id, 0);
+    static final ShapeCollection getRegion(int id) {
+        return (ShapeCollection) areaTable.get(id, 0);
     }
 
     // Add the key's entries that can be placed in the current area
     static final void addLocObjects() {
         int[] ai = new int[3];
 
-        for (int j = 0; j < keyUtil.entryCount; j++) {
+        for (int j = 0; j < keyUtil.size; j++) {
             // The packed value holds a level in bits 28-29 and two coordinates in the low 14 bits
             // and bits 14..27, each 0..16383. Entries that tryPlace rejects are skipped.
-            if (!currentArea.tryPlace(ai, keyUtil.packedPositions[j] >> 28
-                    & 3, keyUtil.packedPositions[j] & 0x3fff, keyUtil.packedPositions[j] >> 14 & 0x3fff, 28512)) {
+            if (!region.tryPlace(ai, keyUtil.values[j] >> 28
+                    & 3, keyUtil.values[j] & 0x3fff, keyUtil.values[j] >> 14 & 0x3fff, 28512)) {
                 continue;
             }
 
-            MinimapObject mapObject = new MinimapObject(keyUtil.entryIds[j]);
+            MinimapObject mapObject = new MinimapObject(keyUtil.shortValues[j]);
             // tryPlace fills elements 1 and 2 with absolute positions, which are stored relative
             // to the region origin.
             mapObject.x = ai[1] - regionOriginX;
@@ -237,7 +237,7 @@ class MinimapRenderer {
                             // Carries out of the top bits are dropped, so the top field wraps.
                             int k4 = (j4 + newColours & 0xfc00) + (j4 & 0x380) + l3;
                             int col32 = ArgChecks.colourPalette[Buffer.paletteIndex(
-                                    ScaleBrightnessHelper.scaleBrightness((byte) 115, k4, 96), true) & 0xffff];
+                                    AnimatedLocEntity.scaleBrightness((byte) 115, k4, 96), true) & 0xffff];
                             // The 32-bit result is split into bits 16..23 and the low 16 bits.
                             // Readers join them back and treat 0 as no colour.
                             types[l2] = (byte) (col32 >> 16 & 0xff);
@@ -283,7 +283,7 @@ class MinimapRenderer {
 
         // A hidden entry is not used as a colour source
         if (iconId >= 0) {
-            MinimapAreaEntry areaEntry = dataProvider.getRegion(9559, iconId);
+            EntityLabelRenderer areaEntry = dataProvider.getRegion(9559, iconId);
             if (areaEntry.hidden) {
                 iconId = -1;
             }
@@ -301,12 +301,12 @@ class MinimapRenderer {
             }
 
             k1 = (k1 + j & 0xfc00) + (k1 & 0x380) + l1;
-            int rgb = ArgChecks.colourPalette[Buffer.paletteIndex(ShadeUtil.clampShade(k1, 96, (byte) 107), true) & 0xffff];
+            int rgb = ArgChecks.colourPalette[Buffer.paletteIndex(GammaState.adjustLightness(k1, 96, (byte) 107), true) & 0xffff];
             return 0xff000000 | rgb;
         }
         if (iconId >= 0) {
-            int overlayTerrain = dataProvider.getRegion(9559, iconId).shortValue;
-            int l1 = ShadeUtil.clampShade(overlayTerrain, 96, (byte) 107);
+            int overlayTerrain = dataProvider.getRegion(9559, iconId).flags & 0xffff;
+            int l1 = GammaState.adjustLightness(overlayTerrain, 96, (byte) 107);
             int rgb = ArgChecks.colourPalette[Buffer.paletteIndex(l1, true) & 0xffff];
             return 0xff000000 | rgb;
         }
@@ -322,7 +322,7 @@ class MinimapRenderer {
                 i1 = 127;
             }
             l = (l + j & 0xfc00) + (l & 0x380) + i1;
-            int rgb = ArgChecks.colourPalette[Buffer.paletteIndex(ShadeUtil.clampShade(l, 96, (byte) 107), true) & 0xffff];
+            int rgb = ArgChecks.colourPalette[Buffer.paletteIndex(GammaState.adjustLightness(l, 96, (byte) 107), true) & 0xffff];
             return 0xff000000 | rgb;
         }
     }
@@ -330,7 +330,7 @@ class MinimapRenderer {
     // Load a map region with actual tile data
     static final void loadRegion(RenderContext renderContext, int newColours, int rotated) {
         // Load region data (terrain, objects icons) from cache
-        Buffer regionData = new Buffer(groupCache.getFile(currentArea.areaName, "area", -52));
+        Buffer regionData = new Buffer(groupCache.getFile(region.name, "area", -52));
 
         // Header: for each of the two override tables, a count byte followed by that many value
         // bytes, first table first.
@@ -434,7 +434,7 @@ class MinimapRenderer {
 
     // Set the current map region
     static final void setCurrentRegion(int id) {
-        currentArea = (MinimapArea) areaTable.get(id, 0);
+        region = (ShapeCollection) areaTable.get(id, 0);
     }
 
     // Draw minimap terrain to the screen
@@ -501,8 +501,8 @@ class MinimapRenderer {
                     if (argb == 0 && shape == 0 && ovlId == 0) {
                         int col;
 
-                        if (currentArea.slot != -1) {
-                            col = 0xff000000 | currentArea.slot;
+                        if (region.slot != -1) {
+                            col = 0xff000000 | region.slot;
                         } else if ((tx + viewStartX & 4) == (ty + viewStartY & 4)) {
                             col = overlayColours[resetCounterB.defaultOverlay + 1];
                         } else {
@@ -553,8 +553,8 @@ class MinimapRenderer {
 
                     int col;
 
-                    if (currentArea.slot != -1) {
-                        col = 0xff000000 | currentArea.slot;
+                    if (region.slot != -1) {
+                        col = 0xff000000 | region.slot;
                     } else if ((tx + viewStartX & 4) == (ty + viewStartY & 4)) {
                         col = overlayColours[resetCounterB.defaultOverlay + 1];
                     } else {
@@ -702,8 +702,8 @@ class MinimapRenderer {
 
     // Initialize caches and lookup tables
     static final void initialize(GroupCache groupCache, ResetCounterB resetCounterB,
-                                 SequenceDefinitionCache sequenceCache, ObjectDefinitionCache objectDefinitionCache, ResourceCache resourceCache,
-                                 ObjectTypeTable objectTypeTable, ChildSelector childSelector) {
+                                 SequenceDefinitionCache sequenceCache, ObjectDefinitionLoader objectDefinitionCache, ResourceCache resourceCache,
+                                 ObjectTypeTable objectTypeTable, VarProvider childSelector) {
         // Must run before allocateBuffers, which sizes overlayColours from resetCounterB.
         MinimapRenderer.groupCache = groupCache;
         MinimapRenderer.resetCounterB = resetCounterB;
@@ -719,11 +719,11 @@ class MinimapRenderer {
         int[] fileIds = MinimapRenderer.groupCache.getFileIds(detailsGroupId, 0);
         if (fileIds != null) {
             for (int i = 0; i < fileIds.length; i++) {
-                MinimapArea mapAreaEntry = DefinitionLoader.decodeDefinition(fileIds[i], MinimapRenderer.groupCache, detailsGroupId, (byte) -111);
+                ShapeCollection mapAreaEntry = DefinitionLoader.decodeDefinition(fileIds[i], MinimapRenderer.groupCache, detailsGroupId, (byte) -111);
                 areaTable.put(mapAreaEntry.id, mapAreaEntry, (byte) 122);
             }
         }
-        ResetCounterA.tickCounters(true, true, false);
+        StaticLocEntity.tickStats(true, true, false);
     }
 
     private static final void projectObjectPosition(
@@ -853,12 +853,12 @@ class MinimapRenderer {
     }
 
     // Find the map region containing a position
-    static final MinimapArea findRegionAt(int x, int y) {
+    static final ShapeCollection findRegionAt(int x, int y) {
         // Returns the first active area, in table order, that contains the point, or null if none
         // does. containsPoint takes y before x.
-        MinimapArea area = (MinimapArea) areaTable.getFirst(false);
-        for (; area != null; area = (MinimapArea) areaTable.advance(12938)) {
-            if (area.active && area.containsPoint(y, x, (byte) 97)) {
+        ShapeCollection area = (ShapeCollection) areaTable.getFirst(false);
+        for (; area != null; area = (ShapeCollection) areaTable.advance(12938)) {
+            if (area.enabled && area.containsPoint(y, x, (byte) 97)) {
                 return area;
             }
         }
@@ -883,7 +883,7 @@ class MinimapRenderer {
                         renderContext.fillRect(x, y, w, h, col32, 0);
                     }
                 } else {
-                    TexturedTileRenderer.drawTexturedTile(overlayColours[shape], rotation >> 6 & 3, tileShadows, deOverlay ? 0 : 1, shadeLevel, renderContext,
+                    TexturedTileRenderer.drawTexturedTile(overlayColours[shape], rotation >> 6 & 3, regionTiles, deOverlay ? 0 : 1, shadeLevel, renderContext,
                             h, form, 3, x, argb, w, y);
                 }
             }
@@ -904,12 +904,12 @@ class MinimapRenderer {
             }
 
             ObjectDefinition2 objectDef = objectDefinitionCache.get(ids[idx] & 0xffff, false);
-            if (objectDef.modelId != -1) {
+            if (objectDef.mapSceneId != -1) {
                 continue;
             }
 
             int col = -3355444;
-            if (objectDef.colourVariant == 1) {
+            if (objectDef.hasModelFlag == 1) {
                 col = -3407872;
             }
 
@@ -1045,17 +1045,17 @@ class MinimapRenderer {
     // Draw a polygon-based object on the minimap
     static final void drawMinimapPolygon(
             RenderContext renderContext, MinimapObject position, ObjectDefinition def) {
-        if (def.outlinePoints == null)
+        if (def.boundsPairs == null)
             return;
         // Transform outline points to screen coordinates
-        int[] screenPoints = new int[def.outlinePoints.length];
+        int[] screenPoints = new int[def.boundsPairs.length];
 
         // The outline holds x, y pairs as tile offsets from the object. Multiplying before
         // dividing keeps sub-tile precision, and the result is truncated toward zero. Y is flipped
         // as elsewhere.
         for (int i = 0; i < screenPoints.length / 2; i++) {
-            int q = def.outlinePoints[i * 2] + position.x;
-            int r = def.outlinePoints[i * 2 + 1] + position.y;
+            int q = def.boundsPairs[i * 2] + position.x;
+            int r = def.boundsPairs[i * 2 + 1] + position.y;
             screenPoints[i * 2] = minimapLeft + (minimapRight - minimapLeft)
                     * (q - viewStartX) / (viewEndX - viewStartX);
             screenPoints[i * 2 + 1] = minimapBottom - (minimapBottom - minimapTop)
@@ -1063,7 +1063,7 @@ class MinimapRenderer {
         }
 
         // Draw the scaled polygon
-        Effect.drawSpansSimple(renderContext, screenPoints, def.weightIndex);
+        SpanRasterizer.drawSpansSimple(renderContext, screenPoints, def.weightIndex);
 
         if (def.colourRed > 0) {
             for (int i = 0; i < screenPoints.length / 2 - 1; i++) {
@@ -1086,7 +1086,7 @@ class MinimapRenderer {
                     y2 = tmp;
                 }
 
-                renderContext.drawLine(x1, y1, x2, y2, def.polyColours[def.polyColourIndices[i] & 0xff], 1, def.colourRed, def.colourGreen, def.defaultColour);
+                renderContext.drawLine(x1, y1, x2, y2, def.indexArray[def.byteValues[i] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
             }
 
             // The closing edge runs from the last point back to the first, using the last colour
@@ -1108,19 +1108,19 @@ class MinimapRenderer {
                 y2 = tmp;
             }
 
-            renderContext.drawLine(x1, y1, x2, y2, def.polyColours[def.polyColourIndices[def.polyColourIndices.length - 1] & 0xff], 1, def.colourRed, def.colourGreen, def.defaultColour);
+            renderContext.drawLine(x1, y1, x2, y2, def.indexArray[def.byteValues[def.byteValues.length - 1] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
 
         } else {
             for (int i = 0; i < screenPoints.length / 2 - 1; i++) {
                 renderContext.drawEdge(screenPoints[(i + 1) * 2 + 1],
                         screenPoints[(i + 1) * 2], screenPoints[i * 2 + 1],
-                        def.polyColours[def.polyColourIndices[i] & 0xff],
+                        def.indexArray[def.byteValues[i] & 0xff],
                         screenPoints[i * 2], (byte) -109);
             }
 
             renderContext.drawEdge(screenPoints[1], screenPoints[0],
                     screenPoints[screenPoints.length - 1],
-                    def.polyColours[def.polyColourIndices[def.polyColourIndices.length - 1] & 0xff],
+                    def.indexArray[def.byteValues[def.byteValues.length - 1] & 0xff],
                     screenPoints[screenPoints.length - 2], (byte) -114);
         }
     }
@@ -1146,10 +1146,10 @@ class MinimapRenderer {
         // Like findRegionAt, but collects every active area containing the point, in table order.
         LinkedQueue mapList = new LinkedQueue();
 
-        for (MinimapArea regionNode = (MinimapArea) areaTable
-                .getFirst(false); regionNode != null; regionNode = (MinimapArea) areaTable
+        for (ShapeCollection regionNode = (ShapeCollection) areaTable
+                .getFirst(false); regionNode != null; regionNode = (ShapeCollection) areaTable
                 .advance(12938)) {
-            if (regionNode.active
+            if (regionNode.enabled
                     && regionNode.containsPoint(y, x, (byte) 86)) {
                 mapList.add(regionNode, (byte) -123);
             }
@@ -1255,10 +1255,10 @@ class MinimapRenderer {
         resourceCache = null;
         objectTypeTable = null;
         childSelector = null;
-        currentArea = null;
+        region = null;
         groupCache = null;
         areaTable = null;
-        tileShadows = null;
+        regionTiles = null;
         singleTileIds = null;
         singleTileTypes = null;
         keyUtil = null;

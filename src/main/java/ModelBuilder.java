@@ -1,4 +1,8 @@
 final class ModelBuilder {
+	/** The view transform of the frame being culled (SceneUpdater.updateScene takes it from the render context). */
+	static ModelTransform cullingInfo;
+    /** Grounds of the scene's main layer set, one per plane (allocated by RegionBounds.initScene). */
+    static Sprite[] minimapSprites;
 	static boolean enabled = false;
 	CacheLoader cacheLoader;
 	private short[] offsetYs;
@@ -13,11 +17,13 @@ final class ModelBuilder {
 	private int translateY;
 	private int rotation;
 	private int translateX;
+	/** Whether the spot animation reacts to movement (opcode 10): AnimationUpdater pauses or drops it, Player.setDestination may cancel it. */
 	boolean flagEnabled;
 	private int modelId;
 	static int buildCount;
 	int animationId;
 	static int charCheckCount;
+	/** How the spot animation is oriented (opcodes 9, 11-16; 3 follows the ground tilt, Player.buildModels). */
 	byte flagMode;
 	private int scaleX;
 	static int wrapCount;
@@ -33,7 +39,7 @@ final class ModelBuilder {
 		try {
 			// A node still in a list is unlinked first so it never sits in two lists.
 			if (obj.next != null) {
-				obj.unlink(60);
+				obj.unlink((byte) 60);
 			}
 
 			linkCount++;
@@ -48,7 +54,7 @@ final class ModelBuilder {
 				cacheSubject((byte) -113, null);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("qa.J(" + val + ',' + (obj != null ? "{...}" : "null") + ','
 							+ (anchor != null ? "{...}" : "null") + ')'));
 		}
@@ -145,8 +151,8 @@ final class ModelBuilder {
 		}
 	}
 
-	final AbstractModelRenderer createModel(int groundParam, int lightLevel, ha renderContext, int guardValue,
-			int shaderId, int mapAreaId, ResourceCache2 resourceCache, s alphaMask, int flagParam, s gradient,
+	final AbstractModelRenderer createModel(int groundParam, int lightLevel, RenderContext renderContext, int guardValue,
+			int shaderId, int mapAreaId, ResourceCache2 resourceCache, Sprite alphaMask, int flagParam, Sprite gradient,
 			int stencilIndex, boolean flagParam2, int sizeFlag) {
 		try {
 			requestCount++;
@@ -157,7 +163,7 @@ final class ModelBuilder {
 						mapAreaId, shaderId, gradient, sizeFlag, resourceCache, groundParam, 126, (byte) 2);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"qa.E(" + groundParam + ',' + lightLevel + ',' + (renderContext != null ? "{...}" : "null") + ','
 							+ guardValue + ',' + shaderId + ',' + mapAreaId + ','
 							+ (resourceCache != null ? "{...}" : "null") + ',' + (alphaMask != null ? "{...}" : "null")
@@ -166,8 +172,8 @@ final class ModelBuilder {
 		}
 	}
 
-	private final AbstractModelRenderer buildModel(int lightLevel, ha renderContext, int flagParam,
-			int stencilIndex, s alphaMask, boolean flagParam2, int mapAreaId, int shaderId, s gradient,
+	private final AbstractModelRenderer buildModel(int lightLevel, RenderContext renderContext, int flagParam,
+			int stencilIndex, Sprite alphaMask, boolean flagParam2, int mapAreaId, int shaderId, Sprite gradient,
 			int sizeFlag, ResourceCache2 resourceCache, int groundParam, int mesh, byte b) {
 		try {
 			buildCount++;
@@ -197,11 +203,11 @@ final class ModelBuilder {
 
 			AbstractModelRenderer renderer;
 			// The cache is locked so the key update and lookup happen as one step.
-			synchronized (cacheLoader.modelCache) {
+			synchronized (cacheLoader.secondaryCache) {
 				// A shift distance of -285676707 masks to 29, the same as 876252253 at the put, so
 				// toolkitId lands in bits 29 and up and the lookup and the store use one key.
-				cacheKey |= renderContext.toolkitId << -285676707;
-				renderer = (AbstractModelRenderer) cacheLoader.modelCache.get(cacheKey, -40);
+				cacheKey |= renderContext.slotIndex << -285676707;
+				renderer = (AbstractModelRenderer) cacheLoader.secondaryCache.get(cacheKey, -40);
 			}
 
 			// Rebuild when nothing is cached or the cached model lacks some of the required flags.
@@ -219,7 +225,7 @@ final class ModelBuilder {
 					renderFlags |= 0x8000;
 				}
 
-				ModelData modelParam = ScriptStreamLoader.loadBuffer(true, 0, modelId, cacheLoader.modelArchive);
+				ModelData modelParam = ScriptStreamLoader.loadBuffer(true, 0, modelId, cacheLoader.indexGroup);
 				if (modelParam == null) {
 					return null;
 				}
@@ -248,9 +254,9 @@ final class ModelBuilder {
 				}
 
 				renderer.s(flags);
-				synchronized (cacheLoader.modelCache) {
-					cacheKey |= renderContext.toolkitId << 876252253;
-					cacheLoader.modelCache.put(cacheKey, -66, renderer);
+				synchronized (cacheLoader.secondaryCache) {
+					cacheKey |= renderContext.slotIndex << 876252253;
+					cacheLoader.secondaryCache.put(cacheKey, -66, renderer);
 				}
 			}
 
@@ -290,7 +296,7 @@ final class ModelBuilder {
 				return null;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper
+			throw ErrorReporter
 					.wrap(
 							runtimeexception, "qa.A(" + lightLevel
 									+ ','
@@ -310,7 +316,7 @@ final class ModelBuilder {
 	}
 
 	final AbstractModelRenderer createSimpleModel(ResourceCache2 parameterValue, int lightLevel,
-			ha renderContext, int guardValue, int flagParam, int sizeFlag, int stencilIndex) {
+			RenderContext renderContext, int guardValue, int flagParam, int sizeFlag, int stencilIndex) {
 		try {
 			if (guardValue != -16341) {
 				animationId = 88;
@@ -320,14 +326,14 @@ final class ModelBuilder {
 			return this.buildModel(lightLevel, renderContext, flagParam, stencilIndex, null, false, 0, 0, null, sizeFlag,
 				parameterValue, 0, 125, (byte) 5);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("qa.C(" + (parameterValue != null ? "{...}" : "null") + ',' + lightLevel + ','
 							+ (renderContext != null ? "{...}" : "null") + ',' + guardValue + ',' + flagParam + ','
 							+ sizeFlag + ',' + stencilIndex + ')'));
 		}
 	}
 
-	final AbstractModelRenderer createDefaultModel(ha renderContext, ResourceCache2 parameterValue,
+	final AbstractModelRenderer createDefaultModel(RenderContext renderContext, ResourceCache2 parameterValue,
 			int stencilIndex, int lightLevel, int flagParam, int sizeFlag, byte guard) {
 		try {
 			wrapCount++;
@@ -338,7 +344,7 @@ final class ModelBuilder {
 			return this.buildModel(lightLevel, renderContext, flagParam, stencilIndex, null, false, 0, 0, null,
 					sizeFlag, parameterValue, 0, 125, (byte) 2);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("qa.H(" + (renderContext != null ? "{...}" : "null") + ','
 							+ (parameterValue != null ? "{...}" : "null") + ',' + stencilIndex + ',' + lightLevel + ','
 							+ flagParam + ',' + sizeFlag + ',' + guard + ')'));
@@ -346,7 +352,7 @@ final class ModelBuilder {
 	}
 
 	static int defaultFlags = 4;
-	static s[] spriteCache;
+	static Sprite[] spriteCache;
 
 	static final boolean isAllowedChar(byte val, char c) {
 		++charCheckCount;
@@ -375,35 +381,35 @@ final class ModelBuilder {
 		}
 	}
 
-	static final void cacheSubject(byte val, GroupedEntry subject) {
+	static final void cacheSubject(byte val, ListEntry subject) {
 		insertCount++;
 		if (subject != null) {
-			EntityDef.pendingQueue.add(subject, 1);
-			ActivityCounters.idleCounter++;
+			EntityDef.menuEntries.add(subject, 1);
+			MenuEntries.entryCount++;
 			if (val < -97) {
-				EntryGroup group;
+				TypeRegistry group;
 				// An ungrouped or empty-named subject gets a fresh group that is not registered
 				// under its key.
 				if (subject.ungrouped || "".equals(subject.groupName)) {
-					group = new EntryGroup(subject.groupName);
+					group = new TypeRegistry(subject.groupName);
 					PlaneLimits.groupCreations++;
 				} else {
 					long id = subject.groupKey;
 					// Several groups can share a key, so the walk also matches the name.
-					for (group = ((EntryGroup) (GroupHolder.activeGroups
-							.first(id, 0))); (group != null && !(group.name
-									.equals(subject.groupName))); group = ((EntryGroup) (GroupHolder.activeGroups
-											.next((byte) 60)))) {
+					for (group = ((TypeRegistry) (GroupHolder.activeGroups
+							.get(id, 0))); (group != null && !(group.name
+									.equals(subject.groupName))); group = ((TypeRegistry) (GroupHolder.activeGroups
+											.getNext((byte) 60)))) {
 					}
 					if (group == null) {
 						// A recent group is reused only if its name matches; a reused or new group
 						// is then registered as active.
-						group = (EntryGroup) (GroupCache.recentGroups.get(id, 118));
+						group = (TypeRegistry) (GroupCache.recentGroups.get(id, 118));
 						if (group != null && !(group.name.equals(subject.groupName))) {
 							group = null;
 						}
 						if (group == null) {
-							group = new EntryGroup(subject.groupName);
+							group = new TypeRegistry(subject.groupName);
 						}
 						(GroupHolder.activeGroups).put(id, group, (byte) 92);
 						PlaneLimits.groupCreations++;

@@ -20,6 +20,33 @@ final class ModelCache {
     private GroupCache groupCache;
     private LinkedCache linkedCache;
 
+    /** The environments made so far by getCachedModel, by their six values, for mixerContext. */
+    private static java.util.HashMap<String, SoundMixer> mixers = new java.util.HashMap<String, SoundMixer>();
+    private static RenderContext mixerContext;
+
+    /**
+     * The renderer environment (SoundMixer) for six environment values, made once per render
+     * context with RenderContext.createMixer and reused; null without a render context. The
+     * check is not used.
+     */
+    static final synchronized SoundMixer getCachedModel(byte check, int a, int b, int c, int d, int e, int f) {
+        RenderContext context = DisplayList.renderContext;
+        if (context == null) {
+            return null;
+        }
+        if (context != mixerContext) {
+            mixers.clear();
+            mixerContext = context;
+        }
+        String key = a + "," + b + "," + c + "," + d + "," + e + "," + f;
+        SoundMixer mixer = mixers.get(key);
+        if (mixer == null && !mixers.containsKey(key)) {
+            mixer = context.createMixer(a, b, c, d, e, f);
+            mixers.put(key, mixer);
+        }
+        return mixer;
+    }
+
     public static void releaseTables(byte mode) {
         if (mode >= -101) {
             // Mode 39 is above 14, so createCanvasRenderer does not call back here, and the null
@@ -46,7 +73,7 @@ final class ModelCache {
 
             // Always a new array of the same length, never the input itself.
             byte[] copy = new byte[bytes.length];
-            ArrayCopier.copy(bytes, 0, copy, 0, bytes.length);
+            ArrayUtils.copy(bytes, 0, copy, 0, bytes.length);
             return copy;
         }
     }
@@ -71,6 +98,17 @@ final class ModelCache {
             }
 
             return false;
+        }
+    }
+
+    /**
+     * Replaces the definition cache by one of size entries (the world map load asks for 256), which
+     * drops what was cached; check is ignored.
+     */
+    final void configure(int size, byte check) {
+        LinkedCache resized = new LinkedCache(size);
+        synchronized (linkedCache) {
+            linkedCache = resized;
         }
     }
 
@@ -104,7 +142,7 @@ final class ModelCache {
             for (int j = 0; shadowLights.length > j; j++) {
                 RenderParams params = resources.getResource(table.paramIds[j], flags + 30);
                 shadowLights[j] = new ShadowLight(params.textureId, params.rotation, params.colorRed, params.colorGreen, params.colorBlue,
-                        params.tileSize, params.colorValue, params.enabled);
+                        params.tileSize, params.colorValue, params.flagged);
             }
         }
 
@@ -194,7 +232,7 @@ final class ModelCache {
                 releaseTables((byte) -71);
             }
 
-            return RenderContext.create(cache, provider, canvas, level, height, width, flags, (byte) 119);
+            return RenderContext.createContext(cache, provider, canvas, level, height, width, flags, (byte) 119);
         } catch (RuntimeException e) {
             throw ErrorReporter.wrap(e, "ll.F(" + (provider != null ? "{...}" : "null") + ',' + mode + ',' + (cache != null ? "{...}" : "null") + ','
                     + level + ',' + (canvas != null ? "{...}" : "null") + ',' + flags + ')');

@@ -3,6 +3,8 @@ import jaggl.OpenGL;
 import java.applet.Applet;
 
 final class ModelData {
+    /** The world each friend is on (0 offline), index-aligned with LocRenderer.friendNames (GameCaches.removeFriend). */
+    static int[] friendWorlds = new int[200];
     static Alignment alignment;
     static BitBuffer bitBuffer = new BitBuffer(70, 6);
     static ConfigTable configTable = new ConfigTable(14, 0, 4, 1);
@@ -44,7 +46,7 @@ final class ModelData {
      * handle of 0 or less, or when linking fails. On success the context, program and inputs are
      * kept together.
      */
-    static final RenderHandle linkShaderProgram(RenderContext context, byte flags, LoadSettings[] loads) {
+    static final RenderHandle linkShaderProgram(RenderContext context, byte flags, NativeResource[] loads) {
         try {
             linkShaderCount++;
             for (int index = 0; ~index > ~loads.length; index++) {
@@ -58,20 +60,20 @@ final class ModelData {
                 OpenGL.glAttachObjectARB(program, loads[index].handle);
             }
             OpenGL.glLinkProgramARB(program);
-            OpenGL.glGetObjectParameterivARB(program, 35714, SettingsWriter.intScratch, 0);
+            OpenGL.glGetObjectParameterivARB(program, 35714, SettingsWriter.scratch, 0);
             // A status of zero means linking failed.
-            if (~SettingsWriter.intScratch[0] == -1) {
-                if (~SettingsWriter.intScratch[0] == -1) {
+            if (~SettingsWriter.scratch[0] == -1) {
+                if (~SettingsWriter.scratch[0] == -1) {
                     System.out.println("Shader linking failed:");
                 }
-                OpenGL.glGetObjectParameterivARB(program, 35716, SettingsWriter.intScratch, 1);
+                OpenGL.glGetObjectParameterivARB(program, 35716, SettingsWriter.scratch, 1);
                 // The length counts the terminating null, so 1 means an empty log.
-                if (SettingsWriter.intScratch[1] > 1) {
-                    byte[] log = new byte[SettingsWriter.intScratch[1]];
-                    OpenGL.glGetInfoLogARB(program, SettingsWriter.intScratch[1], SettingsWriter.intScratch, 0, log, 0);
+                if (SettingsWriter.scratch[1] > 1) {
+                    byte[] log = new byte[SettingsWriter.scratch[1]];
+                    OpenGL.glGetInfoLogARB(program, SettingsWriter.scratch[1], SettingsWriter.scratch, 0, log, 0);
                     System.out.println(new String(log));
                 }
-                if (~SettingsWriter.intScratch[0] == -1) {
+                if (~SettingsWriter.scratch[0] == -1) {
                     for (int index = 0; loads.length > index; index++) {
                         OpenGL.glDetachObjectARB(program, loads[index].handle);
                     }
@@ -88,7 +90,7 @@ final class ModelData {
         } catch (RuntimeException e) {
             // Rethrows with a method tag and an argument summary in which non-null arguments
             // appear as {...}.
-            throw ErrorReporter.report(e, "id.H(" + (context != null ? "{...}" : "null") + ',' + flags + ',' + (loads != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(e, "id.H(" + (context != null ? "{...}" : "null") + ',' + flags + ',' + (loads != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -100,23 +102,23 @@ final class ModelData {
         applyAnimationCount++;
         if (mode == 2 && ~ClipState.playerContentType == ~loc.contentType) {
             if (LocalPlayerHolder.localPlayer.displayName == null) {
-                loc.modelSource = 0;
+                loc.modelId = 0;
                 loc.modelNameHash = 0;
             } else {
                 loc.modelZoom = 150;
                 // Swings up to 256 either way with baseOffset. The mask keeps the result in 0 to
                 // 2047, so -100 becomes 1948.
-                loc.modelAngle = 0x7ff & (int) (256.0 * Math.sin(ClientRefImpl.baseOffset / 40.0));
+                loc.rotationX = 0x7ff & (int) (256.0 * Math.sin(ClientRefImpl.baseOffset / 40.0));
                 loc.modelType = 5;
-                loc.modelSource = ChainNode.sequence;
+                loc.modelId = ChainNode.sequence;
                 loc.modelNameHash = StringHasher.hashString(LocalPlayerHolder.localPlayer.displayName, -128);
-                loc.colorA = LocalPlayerHolder.localPlayer.colorA;
+                loc.colorA = LocalPlayerHolder.localPlayer.bodyColor;
                 loc.animationFrame = 0;
-                loc.colorB = LocalPlayerHolder.localPlayer.colorB;
-                loc.animationId = LocalPlayerHolder.localPlayer.animation;
+                loc.colorB = LocalPlayerHolder.localPlayer.colorOverride;
+                loc.animationId = LocalPlayerHolder.localPlayer.animationId;
                 // In mode 2 the key is 2 ^ 0xffffff8f = -115. No lookup is made when the animation
                 // id is -1.
-                ModelOpcodeDecoder decoder = loc.animationId == -1 ? null : GraphicsState.decoderCache.getDecoder(loc.animationId, mode ^ 0xffffff8f);
+                ModelOpcodeDecoder decoder = loc.animationId == -1 ? null : GraphicsState.cache.getMapDefinition(loc.animationId, mode ^ 0xffffff8f);
                 if (decoder != null) {
                     LocationModelCache.playSoundEffect((byte) -18, loc.colorB, decoder);
                 }
@@ -392,9 +394,9 @@ final class ModelData {
                 }
                 if (model.cornerSets != null) {
                     for (int index = 0; ~index > ~model.cornerSets.length; index++) {
-                        int startXIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].startX);
-                        int startYIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].startY);
-                        int depthIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].depth);
+                        int startXIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].vertexA);
+                        int startYIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].vertexB);
+                        int depthIndex = copyVertexFrom(mask, model, (byte) -75, model.cornerSets[index].vertexC);
                         cornerSets[cornerIndex] = model.cornerSets[index].withOffsets(startYIndex, depthIndex, 1, startXIndex);
                         cornerIndex++;
                     }
@@ -639,13 +641,13 @@ final class ModelData {
 
     private final void decodeModern(byte[] data, boolean flag) {
         decodeModernCount++;
-        ByteStream main = new ByteStream(data);
-        ByteStream typeStream = new ByteStream(data);
-        ByteStream priorityStream = new ByteStream(data);
-        ByteStream flagStream = new ByteStream(data);
-        ByteStream labelStream = new ByteStream(data);
-        ByteStream textureStream = new ByteStream(data);
-        ByteStream detailStream = new ByteStream(data);
+        Buffer main = new Buffer(data);
+        Buffer typeStream = new Buffer(data);
+        Buffer priorityStream = new Buffer(data);
+        Buffer flagStream = new Buffer(data);
+        Buffer labelStream = new Buffer(data);
+        Buffer textureStream = new Buffer(data);
+        Buffer detailStream = new Buffer(data);
         // The footer is the last 23 bytes: vertex and face counts as shorts, seven single bytes
         // (textured count, flags and five modes), five stream lengths as shorts, then the two
         // marker bytes.
@@ -1244,6 +1246,11 @@ final class ModelData {
     /**
      * Recolors every face whose color equals from.
      */
+    /** replaceFaceColor with int colours (CompositeLoader widens them); the values are narrowed to 16 bits. */
+    final void replaceFaceColor(int unused, int from, int to) {
+        replaceFaceColor(unused, (short) from, (short) to);
+    }
+
     final void replaceFaceColor(int unused, short from, short to) {
         for (int face = 0; face < faceCount; face++) {
             if (~from == ~faceColors[face]) {
@@ -1260,11 +1267,11 @@ final class ModelData {
         decodeLegacyCount++;
         int hasFaceAlpha = 0;
         int hasFaceTextures = 0;
-        ByteStream main = new ByteStream(data);
-        ByteStream typeStream = new ByteStream(data);
-        ByteStream priorityStream = new ByteStream(data);
-        ByteStream flagStream = new ByteStream(data);
-        ByteStream labelStream = new ByteStream(data);
+        Buffer main = new Buffer(data);
+        Buffer typeStream = new Buffer(data);
+        Buffer priorityStream = new Buffer(data);
+        Buffer flagStream = new Buffer(data);
+        Buffer labelStream = new Buffer(data);
         // The legacy footer is the last 18 bytes: two counts as shorts, six single bytes and four
         // stream lengths as shorts, with no marker.
         main.position = -18 + data.length;

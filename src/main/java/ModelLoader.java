@@ -10,11 +10,11 @@ final class ModelLoader {
 
 	static final String lookupLabel(int i, int labelId) {
 		countLookups++;
-		LabelNode sub = (LabelNode) LabelHolder.labelTable.get(labelId, 0);
+		FlagEntry sub = (FlagEntry) LabelHolder.labelTable.get(labelId, 0);
 		if (sub != null) {
-			TimedText timedText = sub.scriptValue.getValueObject(-38);
+			SubtitleStreamDecoder timedText = sub.theoraDecoder.getKateStream(-38);
 			if (timedText != null) {
-				double number = sub.scriptValue.getNumber((byte) -76);
+				double number = sub.theoraDecoder.getPlaybackTime((byte) -76);
 				// Both bounds are inclusive.
 				if (number >= timedText.getStartTime(-1) && number <= timedText.getDuration((byte) 84))
 					return timedText.getText((byte) -113);
@@ -66,22 +66,22 @@ final class ModelLoader {
 		countModelCalls++;
 		// Key layout: the flag is 262144 (bit 18), steps are shifted by 16 (916745168 masks to
 		// 16), and contextId by 19 (-755716013 masks to 19).
-		long key = context.contextId << -755716013 | ((b ? 262144 : 0) | (modelId | steps << 916745168));
+		long key = context.slotIndex << -755716013 | ((b ? 262144 : 0) | (modelId | steps << 916745168));
 		if (clearTable)
 			objectTypes = null;
-		AbstractRasterizer rasterizer = (AbstractRasterizer) objectTypes.cache.get(key, -79);
+		AbstractRasterizer rasterizer = (AbstractRasterizer) objectTypes.sideCache.get(key, -79);
 		if (rasterizer != null)
 			return rasterizer;
 		// A missing file returns null without caching, so a later call retries.
-		if (!objectTypes.groupCache.hasFileInGroup(modelId, (byte) 68))
+		if (!objectTypes.auxCache.hasFileInGroup(modelId, (byte) 68))
 			return null;
-		ArchiveEntry model = ArchiveEntry.load(objectTypes.groupCache, modelId, 0);
+		ArchiveEntry model = ArchiveEntry.load(objectTypes.auxCache, modelId, 0);
 		if (model != null) {
 			// Offsets are zeroed before the transform and the steps are applied.
-			model.offsetA = 0;
-			model.offsetB = 0;
-			model.offsetC = 0;
-			model.offsetD = 0;
+			model.offsetX = 0;
+			model.offsetY = 0;
+			model.rightPad = 0;
+			model.bottomPad = 0;
 			if (b)
 				model.applyTransform();
 			for (int step = 0; steps > step; step++)
@@ -90,7 +90,7 @@ final class ModelLoader {
 		rasterizer = context.createRasterizer(model, true);
 		// Only non-null results are cached.
 		if (rasterizer != null)
-			objectTypes.cache.put(key, -12, rasterizer);
+			objectTypes.sideCache.put(key, -12, rasterizer);
 		return rasterizer;
 	}
 
@@ -98,7 +98,7 @@ final class ModelLoader {
 		if (pad <= 63)
 			readOpcode(49, null, -65);
 		countLoadedChecks++;
-		return objectTypes.groupCache.hasFileInGroup(modelId, (byte) 67);
+		return objectTypes.auxCache.hasFileInGroup(modelId, (byte) 67);
 	}
 
 	final void readOpcodes(Buffer sub, int pad) {

@@ -27,7 +27,7 @@ final class ModelLoader2 {
 		}
 
 		if (cached == null) {
-			ModelData data = ScriptStreamLoader.loadBuffer(true, 0, modelId, GameCaches.modelArchive);
+			ModelData data = ScriptStreamLoader.loadBuffer(true, 0, modelId, GameCaches.archive7);
 			if (data == null) {
 				return null;
 			}
@@ -79,7 +79,7 @@ final class ModelLoader2 {
 
 		// Codes 128 to 159 are printable only if their extendedChars entry is nonzero. Code 0
 		// never is.
-		if (value >= 128 && ~value > -161 && ~CharacterTable.extendedChars[value - 128] == -1) {
+		if (value >= 128 && ~value > -161 && ~CharTable.cp1252Chars[value - 128] == -1) {
 			return false;
 		}
 

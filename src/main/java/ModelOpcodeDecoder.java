@@ -4,6 +4,10 @@
  */
 final class ModelOpcodeDecoder
 {
+	/** Ids of the NPCs the movement update may have removed; StatusEffect.lastStatus of them are in use (za.processPendingUpdates). */
+	static int[] opcodes = new int[1000];
+	/** Fade value of the minimap flag marker: climbs by 20 per tick to 400 (MinimapMarkers draws sprite value / 100). */
+	static int zeroDefault;
 	static double unusedDouble;
 	static int optionCount;
 	static int defaultCount;
@@ -23,25 +27,26 @@ final class ModelOpcodeDecoder
 	int baseValue;
 	private int[] altIndices;
 	ResourceCache2 modelCache;
-	int[] scaleB;
-	int[] scaleA;
+	int[] maxRates;
+	int[] minRates;
 	int defaultIndex;
 	int widthScale;
 	int lowTypeFlag;
-	int[] packedIds;
-	boolean flagC;
+	int[] frameIds;
+	boolean altChannel;
 	int animationIndex;
-	int[] alphaValues;
+	int[] volumes;
 	int extraIndex;
-	boolean flagA;
-	boolean[] optionMask;
+	boolean tweened;
+	boolean[] frameFlags;
 	int heightScale;
+	/** What a new movement step does to the animation (opcode 10; 1 cancels it: Player.setDestination). */
 	int highTypeFlag;
 	int sizeScale;
-	int[][] groupTable;
+	int[][] frameSounds;
 	boolean flagD;
-	boolean flagB;
-	int[] modelIds;
+	boolean skeletal;
+	int[] frameDurations;
 	static int optionCount4;
 	static int[] scratchLarge;
 	static int[] scratchSmall;
@@ -57,12 +62,12 @@ final class ModelOpcodeDecoder
 		this.highTypeFlag = -1;
 		this.lowTypeFlag = -1;
 		this.defaultIndex = -1;
-		this.flagB = false;
-		this.flagA = false;
+		this.skeletal = false;
+		this.tweened = false;
 		this.animationIndex = -1;
 		this.flagD = false;
 		this.heightScale = 99;
-		this.flagC = false;
+		this.altChannel = false;
 	}
 
 	/**
@@ -70,27 +75,27 @@ final class ModelOpcodeDecoder
 	 * above 20) read nothing, so the next byte is taken as an opcode. Comparisons of the form ~a <
 	 * ~b mean b < a.
 	 */
-	private final void decodeAttribute(PacketBuffer buffer, int opcode, byte unused) {
+	private final void decodeAttribute(Buffer buffer, int opcode, byte unused) {
 		if (opcode == 1) {
 			// The count is an unsigned short, so 0 to 65535 entries. The stream holds all model
 			// ids, then every low half, then every high half.
 			int count = buffer.getUnsignedShort(false);
-			this.modelIds = new int[count];
+			this.frameDurations = new int[count];
 
 			for (int i = 0; ~count < ~i; ++i) {
-				this.modelIds[i] = buffer.getUnsignedShort(false);
+				this.frameDurations[i] = buffer.getUnsignedShort(false);
 			}
 
-			this.packedIds = new int[count];
+			this.frameIds = new int[count];
 
 			int i;
 			for (i = 0; i < count; ++i) {
-				this.packedIds[i] = buffer.getUnsignedShort(false);
+				this.frameIds[i] = buffer.getUnsignedShort(false);
 			}
 
 			// a second short per entry supplies the high 16 bits of each packed id
 			for (i = 0; i < count; ++i) {
-				this.packedIds[i] = (buffer.getUnsignedShort(false) << 16) + this.packedIds[i];
+				this.frameIds[i] = (buffer.getUnsignedShort(false) << 16) + this.frameIds[i];
 			}
 		} else if (~opcode != -3) {
 			if (~opcode != -4) {
@@ -118,64 +123,64 @@ final class ModelOpcodeDecoder
 											}
 										} else if (~opcode != -14) {
 											if (~opcode == -15) {
-												this.flagB = true;
+												this.skeletal = true;
 											} else if (~opcode == -16) {
-												this.flagA = true;
+												this.tweened = true;
 											} else if (opcode == 16) {
-												this.flagC = true;
+												this.altChannel = true;
 											} else if (opcode == 18) {
 												this.flagD = true;
 											} else if (opcode != 19) {
 												if (~opcode == -21) {
 													// Opcode 13 must come earlier in the stream, since
-													// groupTable sizes these arrays. The group index
-													// byte must be below groupTable.length.
-													if (this.scaleA == null || this.scaleB == null) {
-														this.scaleA = new int[this.groupTable.length];
-														this.scaleB = new int[this.groupTable.length];
+													// frameSounds sizes these arrays. The group index
+													// byte must be below frameSounds.length.
+													if (this.minRates == null || this.maxRates == null) {
+														this.minRates = new int[this.frameSounds.length];
+														this.maxRates = new int[this.frameSounds.length];
 
-														for (int i2 = 0; i2 < this.groupTable.length; ++i2) {
+														for (int i2 = 0; i2 < this.frameSounds.length; ++i2) {
 															// Groups not named by any opcode 20 keep 256 in both
 															// scales.
-															this.scaleA[i2] = 256;
-															this.scaleB[i2] = 256;
+															this.minRates[i2] = 256;
+															this.maxRates[i2] = 256;
 														}
 													}
 
 													int groupIndex = buffer.getUnsignedByte(255);
-													this.scaleA[groupIndex] = buffer.getUnsignedShort(false);
-													this.scaleB[groupIndex] = buffer.getUnsignedShort(false);
+													this.minRates[groupIndex] = buffer.getUnsignedShort(false);
+													this.maxRates[groupIndex] = buffer.getUnsignedShort(false);
 												}
 											} else {
-												if (this.alphaValues == null) {
+												if (this.volumes == null) {
 													// Opcode 13 must come earlier in the stream. Groups
 													// without an opcode 19 entry keep alpha 255.
-													this.alphaValues = new int[this.groupTable.length];
+													this.volumes = new int[this.frameSounds.length];
 
-													for (int i2 = 0; i2 < this.groupTable.length; ++i2) {
-														this.alphaValues[i2] = 255;
+													for (int i2 = 0; i2 < this.frameSounds.length; ++i2) {
+														this.volumes[i2] = 255;
 													}
 												}
 
-												this.alphaValues[buffer.getUnsignedByte(255)] = buffer.getUnsignedByte(255);
+												this.volumes[buffer.getUnsignedByte(255)] = buffer.getUnsignedByte(255);
 											}
 										} else {
 											int groupCount = buffer.getUnsignedShort(false);
-											this.groupTable = new int[groupCount][];
+											this.frameSounds = new int[groupCount][];
 
 											for (int i2 = 0; ~groupCount < ~i2; ++i2) {
 												int groupSize = buffer.getUnsignedByte(255);
 												// A size of 0 leaves this row null, not an empty
 												// array.
 												if (~groupSize < -1) {
-													this.groupTable[i2] = new int[groupSize];
+													this.frameSounds[i2] = new int[groupSize];
 													// The first value of each group is a 3-byte
 													// little-endian medium. The rest are unsigned
 													// shorts.
-													this.groupTable[i2][0] = buffer.getMediumLE(BitUtil.xorValues(unused, 29));
+													this.frameSounds[i2][0] = buffer.getMediumLE(BitUtil.xorValues(unused, 29));
 
 													for (int i3 = 1; ~groupSize < ~i3; ++i3) {
-														this.groupTable[i2][i3] = buffer.getUnsignedShort(false);
+														this.frameSounds[i2][i3] = buffer.getUnsignedShort(false);
 													}
 												}
 											}
@@ -200,11 +205,11 @@ final class ModelOpcodeDecoder
 				}
 			} else {
 				// One slot per possible byte value, so every index read below is in range.
-				this.optionMask = new boolean['\u0100'];
+				this.frameFlags = new boolean['\u0100'];
 				int optionTotal = buffer.getUnsignedByte(255);
 
 				for (int i = 0; optionTotal > i; ++i) {
-					this.optionMask[buffer.getUnsignedByte(255)] = true;
+					this.frameFlags[buffer.getUnsignedByte(255)] = true;
 				}
 			}
 		} else {
@@ -217,23 +222,23 @@ final class ModelOpcodeDecoder
 	}
 
 	/**
-	 * The flag bits must match computeFlags: 512 flagB, 128 opaque, 256 emissive, 1024 alpha test.
+	 * The flag bits must match computeFlags: 512 skeletal, 128 opaque, 256 emissive, 1024 alpha test.
 	 * A bit is set if any of the main, extra, alt or alt-extra entries reports it.
 	 */
 	final AbstractModelRenderer buildLinkedModel(int index, AbstractModelRenderer base, int cycle, int altIndex,
 			int flags, int check) {
 		++ModelOpcodeDecoder.buildCountA;
-		int modelId = this.modelIds[index];
-		int packed = this.packedIds[index];
-		CachedModelEntry entry = this.modelCache.getCachedEntry((byte) -124, packed >> 16);
+		int modelId = this.frameDurations[index];
+		int packed = this.frameIds[index];
+		SkeletonSet entry = this.modelCache.getCachedEntry((byte) -124, packed >> 16);
 		int entryIndex = packed & '\uffff';
 		// If the main entry is missing, the copy keeps the caller's flags, without 32.
 		if (entry == null) {
 			return base.createCopy((byte) 1, flags, true);
 		} else {
-			CachedModelEntry altEntry = null;
-			if ((this.flagA || RenderFlags.altModelsEnabled) && altIndex != -1 && ~altIndex > ~this.packedIds.length) {
-				int altPacked = this.packedIds[altIndex];
+			SkeletonSet altEntry = null;
+			if ((this.tweened || ClientSettings.forceTweening) && altIndex != -1 && ~altIndex > ~this.frameIds.length) {
+				int altPacked = this.frameIds[altIndex];
 				// Java uses only the low five bits of an int shift count, so every such shift here
 				// moves by 16. For example 0x00030007 gives group 3, and the mask gives entry 7.
 				altEntry = this.modelCache.getCachedEntry((byte) -124, altPacked >> -576144);
@@ -242,8 +247,8 @@ final class ModelOpcodeDecoder
 				altIndex = altPacked & '\uffff';
 			}
 
-			CachedModelEntry extraEntry = null;
-			CachedModelEntry altExtraEntry = null;
+			SkeletonSet extraEntry = null;
+			SkeletonSet altExtraEntry = null;
 			int extraPacked = 0;
 			int altExtraPacked = 0;
 			if (this.altIndices != null) {
@@ -257,7 +262,7 @@ final class ModelOpcodeDecoder
 					}
 				}
 
-				if ((this.flagA || RenderFlags.altModelsEnabled) && ~altIndex != 0 && altIndex < this.altIndices.length) {
+				if ((this.tweened || ClientSettings.forceTweening) && ~altIndex != 0 && altIndex < this.altIndices.length) {
 					altExtraPacked = this.altIndices[altIndex];
 					if (~altExtraPacked != -65536) {
 						altExtraEntry = this.modelCache.getCachedEntry((byte) -124, altExtraPacked >> -809972944);
@@ -266,7 +271,7 @@ final class ModelOpcodeDecoder
 				}
 			}
 
-			if (this.flagB) {
+			if (this.skeletal) {
 				flags |= 512;
 			}
 
@@ -328,11 +333,11 @@ final class ModelOpcodeDecoder
 				return null;
 			} else {
 				AbstractModelRenderer result = base.createCopy((byte) 1, flags | 32, true);
-				result.renderSimple(0, (byte) 65, modelId, altEntry, this.flagB, entryIndex, altIndex, entry,
+				result.renderSimple(0, (byte) 65, modelId, altEntry, this.skeletal, entryIndex, altIndex, entry,
 						cycle - 1);
 				// The extra model is drawn into the same result after the main one.
 				if (extraEntry != null) {
-					result.renderSimple(0, (byte) -94, modelId, altExtraEntry, this.flagB, extraPacked, altExtraPacked, extraEntry, cycle - 1);
+					result.renderSimple(0, (byte) -94, modelId, altExtraEntry, this.skeletal, extraPacked, altExtraPacked, extraEntry, cycle - 1);
 				}
 
 				return result;
@@ -347,9 +352,9 @@ final class ModelOpcodeDecoder
 	final AbstractModelRenderer buildSimpleModel(int altIndex, int offset, int flags, int check, AbstractModelRenderer base,
 			int index, int cycle, byte mode) {
 		++ModelOpcodeDecoder.buildCount;
-		int modelId = this.modelIds[index];
-		int packed = this.packedIds[index];
-		CachedModelEntry entry = this.modelCache.getCachedEntry((byte) -127, packed >> -1245722384);
+		int modelId = this.frameDurations[index];
+		int packed = this.frameIds[index];
+		SkeletonSet entry = this.modelCache.getCachedEntry((byte) -127, packed >> -1245722384);
 		int entryIndex = packed & '\uffff';
 		if (entry == null) {
 			return base.createCopy(mode, flags, true);
@@ -358,14 +363,14 @@ final class ModelOpcodeDecoder
 				clearTables(-7);
 			}
 
-			CachedModelEntry altEntry = null;
-			if ((this.flagA || RenderFlags.altModelsEnabled) && ~altIndex != 0 && ~this.packedIds.length < ~altIndex) {
-				int altPacked = this.packedIds[altIndex];
+			SkeletonSet altEntry = null;
+			if ((this.tweened || ClientSettings.forceTweening) && ~altIndex != 0 && ~this.frameIds.length < ~altIndex) {
+				int altPacked = this.frameIds[altIndex];
 				altEntry = this.modelCache.getCachedEntry((byte) -127, altPacked >> 806891120);
 				altIndex = altPacked & '\uffff';
 			}
 
-			if (this.flagB) {
+			if (this.skeletal) {
 				flags |= 512;
 			}
 
@@ -396,12 +401,12 @@ final class ModelOpcodeDecoder
 			}
 
 			AbstractModelRenderer result = base.createCopy(mode, flags | 32, true);
-			result.renderSimple(offset, (byte) -99, modelId, altEntry, this.flagB, entryIndex, altIndex, entry, cycle - 1);
+			result.renderSimple(offset, (byte) -99, modelId, altEntry, this.skeletal, entryIndex, altIndex, entry, cycle - 1);
 			return result;
 		}
 	}
 
-	final void decodeAll(PacketBuffer buffer, byte unused) {
+	final void decodeAll(Buffer buffer, byte unused) {
 		int unusedResult = -90 % ((40 - unused) / 48);
 		++ModelOpcodeDecoder.decodeCount;
 
@@ -428,20 +433,20 @@ final class ModelOpcodeDecoder
 			this.decodeAll(null, (byte) -10);
 		}
 		int altEntryIndex = 0;
-		int packed = this.packedIds[index];
-		CachedModelEntry altEntry = null;
-		CachedModelEntry entry = this.modelCache.getCachedEntry((byte) -124, packed >> -1541845200);
+		int packed = this.frameIds[index];
+		SkeletonSet altEntry = null;
+		SkeletonSet entry = this.modelCache.getCachedEntry((byte) -124, packed >> -1541845200);
 		int entryIndex = packed & '\uffff';
 		if (entry == null) {
 			return flags;
 		} else {
-			if ((this.flagA || RenderFlags.altModelsEnabled) && ~altIndex != 0 && altIndex < this.packedIds.length) {
-				int altPacked = this.packedIds[altIndex];
+			if ((this.tweened || ClientSettings.forceTweening) && ~altIndex != 0 && altIndex < this.frameIds.length) {
+				int altPacked = this.frameIds[altIndex];
 				altEntry = this.modelCache.getCachedEntry((byte) -128, altPacked >> -386995600);
 				altEntryIndex = altPacked & '\uffff';
 			}
 
-			if (this.flagB) {
+			if (this.skeletal) {
 				flags |= 512;
 			}
 
@@ -476,7 +481,7 @@ final class ModelOpcodeDecoder
 					int extraPacked = this.altIndices[index];
 					// Same 0xFFFF "no extra model" marker as in buildLinkedModel.
 					if (~extraPacked != -65536) {
-						CachedModelEntry extraEntry = this.modelCache.getCachedEntry((byte) -126, extraPacked >> 1458801456);
+						SkeletonSet extraEntry = this.modelCache.getCachedEntry((byte) -126, extraPacked >> 1458801456);
 						int extraEntryIndex = extraPacked & '\uffff';
 						if (extraEntry != null) {
 							if (extraEntry.isOpaque(extraEntryIndex, (byte) -22)) {
@@ -494,10 +499,10 @@ final class ModelOpcodeDecoder
 					}
 				}
 
-				if ((this.flagA || RenderFlags.altModelsEnabled) && ~altIndex != 0 && altIndex < this.altIndices.length) {
+				if ((this.tweened || ClientSettings.forceTweening) && ~altIndex != 0 && altIndex < this.altIndices.length) {
 					int extraPacked = this.altIndices[altIndex];
 					if (extraPacked != '\uffff') {
-						CachedModelEntry extraEntry = this.modelCache.getCachedEntry((byte) -127, extraPacked >> 1812920112);
+						SkeletonSet extraEntry = this.modelCache.getCachedEntry((byte) -127, extraPacked >> 1812920112);
 						int extraEntryIndex = extraPacked & '\uffff';
 						if (extraEntry != null) {
 							if (extraEntry.isOpaque(extraEntryIndex, (byte) 113)) {
@@ -527,7 +532,7 @@ final class ModelOpcodeDecoder
 	 */
 	final void applyDefaults(boolean reset) {
 		if (this.lowTypeFlag == -1) {
-			if (this.optionMask != null) {
+			if (this.frameFlags != null) {
 				this.lowTypeFlag = 2;
 			} else {
 				this.lowTypeFlag = 0;
@@ -536,7 +541,7 @@ final class ModelOpcodeDecoder
 
 		++ModelOpcodeDecoder.defaultCount;
 		if (this.highTypeFlag == -1) {
-			if (this.optionMask != null) {
+			if (this.frameFlags != null) {
 				this.highTypeFlag = 2;
 			} else {
 				this.highTypeFlag = 0;

@@ -21,7 +21,7 @@ final class NameSearch {
             // searchable entry.
             if (entry.searchable && ~entry.describe((byte) -115).toLowerCase().indexOf(lowerName) != 0) {
                 if (matchCount >= 50) {
-                    SearchState.resultCount = -1;
+                    SearchResults.resultCount = -1;
                     LinkedCache.results = null;
                     return;
                 }
@@ -36,13 +36,13 @@ final class NameSearch {
                 matches[matchCount++] = (short) index;
             }
         }
-        BaseNode.searchOffset = 0;
-        SearchState.resultCount = matchCount;
+        ClientState.selectedResult = 0;
+        SearchResults.resultCount = matchCount;
         LinkedCache.results = matches;
-        String[] names = new String[SearchState.resultCount];
-        for (int index = 0; SearchState.resultCount > index; index++)
+        String[] names = new String[SearchResults.resultCount];
+        for (int index = 0; SearchResults.resultCount > index; index++)
             names[index] = Definitions.entries.get(matches[index], 1).describe((byte) -115);
-        ResultList.display(names, 79, LinkedCache.results);
+        ArrayUtil.sortByName(names, 64, LinkedCache.results);
     }
 
     static final void setTargetBuffer(BrowserLauncher launcher) {

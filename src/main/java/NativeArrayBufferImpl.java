@@ -8,12 +8,12 @@ final class NativeArrayBufferImpl extends NativeBufferHolder implements NativeAr
     static int formatQueries;
     static GroupCache groupCache;
 
-    NativeArrayBufferImpl(NativeToolkit toolkit, int i, byte[] is, int length) {
+    NativeArrayBufferImpl(NativeContext toolkit, int i, byte[] is, int length) {
         super(toolkit, is, length);
         try {
             format = i;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionReporter.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("dw.<init>(" + (toolkit != null ? "{...}" : "null") + ','
                             + i + ',' + (is != null ? "{...}" : "null") + ','
                             + length + ')'));
@@ -51,13 +51,13 @@ final class NativeArrayBufferImpl extends NativeBufferHolder implements NativeAr
     /**
      * Wraps an existing native buffer as given; nothing is allocated or copied.
      */
-    NativeArrayBufferImpl(NativeToolkit toolkit, int i,
+    NativeArrayBufferImpl(NativeContext toolkit, int i,
             Buffer nativeBuffer) {
         super(toolkit, nativeBuffer);
         try {
             format = i;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionReporter.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("dw.<init>(" + (toolkit != null ? "{...}" : "null") + ','
                             + i + ','
                             + (nativeBuffer != null ? "{...}" : "null") + ')'));

@@ -1,15 +1,15 @@
 import jaclib.memory.Buffer;
 
 class NativeBufferHolder {
-    private NativeToolkit toolkit;
+    private NativeContext toolkit;
     Buffer buffer;
 
-    NativeBufferHolder(NativeToolkit toolkit, Buffer buffer) {
+    NativeBufferHolder(NativeContext toolkit, Buffer buffer) {
 	this.toolkit = toolkit;
 	this.buffer = buffer;
     }
 
-    NativeBufferHolder(NativeToolkit toolkit, byte[] is, int i) {
+    NativeBufferHolder(NativeContext toolkit, byte[] is, int i) {
 	this.toolkit = toolkit;
 	buffer = this.toolkit.nativeHeap.a(i, false);
 	if (is != null)

@@ -14,12 +14,12 @@ final class NativeDataBufferImpl extends NativeBufferHolder implements NativeDat
     static int preloadCalls;
     static int inputHandlerCalls;
 
-    NativeDataBufferImpl(NativeToolkit toolkit, int i, byte[] is, int length) {
+    NativeDataBufferImpl(NativeContext toolkit, int i, byte[] is, int length) {
         super(toolkit, is, length);
         try {
             parameter = i;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionReporter.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("dn.<init>(" + (toolkit != null ? "{...}" : "null") + ','
                             + i + ',' + (is != null ? "{...}" : "null") + ',' + length
                             + ')'));
@@ -135,7 +135,7 @@ final class NativeDataBufferImpl extends NativeBufferHolder implements NativeDat
             sortCalls++;
             return;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionReporter.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("dn.C(" + check + ',' + high + ',' + (values != null ? "{...}" : "null") + ',' + low + ','
                             + (keys != null ? "{...}" : "null") + ')'));
         }
@@ -150,47 +150,47 @@ final class NativeDataBufferImpl extends NativeBufferHolder implements NativeDat
         // still missing.
         boolean complete = true;
         if (TitleScreen.logoSprite == null) {
-            if (Archives.spriteArchive.isLoaded(TitleScreenIds.logoSpriteId, (byte) 47))
-                TitleScreen.logoSprite = Sprite.fromArchive(Archives.spriteArchive, TitleScreenIds.logoSpriteId);
+            if (Archives.spriteArchive.hasFileInGroup(TitleScreenIds.logoSpriteId, (byte) 47))
+                TitleScreen.logoSprite = ArchiveEntry.readImage(Archives.spriteArchive, TitleScreenIds.logoSpriteId);
             else
                 complete = false;
         }
         if (LoadingBar.barSprite == null) {
-            if (Archives.spriteArchive.isLoaded(LoadingBarIds.barSpriteId, (byte) 64))
-                LoadingBar.barSprite = Sprite.fromArchive(Archives.spriteArchive, LoadingBarIds.barSpriteId);
+            if (Archives.spriteArchive.hasFileInGroup(LoadingBarIds.barSpriteId, (byte) 64))
+                LoadingBar.barSprite = ArchiveEntry.readImage(Archives.spriteArchive, LoadingBarIds.barSpriteId);
             else
                 complete = false;
         }
         if (LoadingScreen.backgroundSprite == null) {
-            if (!Archives.spriteArchive.isLoaded(LoadingScreenIds.backgroundSpriteId, (byte) 83))
+            if (!Archives.spriteArchive.hasFileInGroup(LoadingScreenIds.backgroundSpriteId, (byte) 83))
                 complete = false;
             else
-                LoadingScreen.backgroundSprite = Sprite.fromArchive(Archives.spriteArchive,
+                LoadingScreen.backgroundSprite = ArchiveEntry.readImage(Archives.spriteArchive,
                         LoadingScreenIds.backgroundSpriteId);
         }
         if (SharedResources.fontMetrics == null) {
-            if (!MetricArchives.fontMetricsArchive.isLoaded(FontIds.fontId, (byte) 71))
+            if (!MetricArchives.fontMetricsArchive.hasFileInGroup(FontIds.fontId, (byte) 71))
                 complete = false;
             else
-                SharedResources.fontMetrics = GlyphMetricsLoader.decode(MetricArchives.fontMetricsArchive, (byte) -119,
+                SharedResources.fontMetrics = Base64Util.loadFont(MetricArchives.fontMetricsArchive, (byte) -119,
                         FontIds.fontId);
         }
         // The same fontId selects the metrics in the metrics archive and the glyph sprites in the
         // sprite archive.
         if (FontGlyphs.glyphSprites == null) {
-            if (!Archives.spriteArchive.isLoaded(FontIds.fontId, (byte) 89))
+            if (!Archives.spriteArchive.hasFileInGroup(FontIds.fontId, (byte) 89))
                 complete = false;
             else
-                FontGlyphs.glyphSprites = Sprite.allFromArchive(Archives.spriteArchive, FontIds.fontId);
+                FontGlyphs.glyphSprites = ArchiveEntry.load(Archives.spriteArchive, FontIds.fontId);
         }
         return complete;
     }
 
-    static final InputHandler createInputHandler(Component component, byte b) {
+    static final KeyboardInput createInputHandler(Component component, byte b) {
         inputHandlerCalls++;
         if (b >= -41)
             floatValues = null;
-        return new ComponentInputHandler(component);
+        return new KeyboardInput(component);
     }
 
     static {

@@ -1,4 +1,4 @@
-final class NativeGlyphRun extends GlobalFlags implements NativeResource {
+final class NativeGlyphRun extends GlobalFlags implements NativeObject {
 	long	 nativeid;
 
 	@Override
@@ -26,10 +26,10 @@ final class NativeGlyphRun extends GlobalFlags implements NativeResource {
 		int[] yOffsets = new int[glyphCount];
 		int[] heights = new int[glyphCount];
 		for (int i = 0; i < glyphData.length; i++) {
-			pixelData[i] = glyphData[i].data;
+			pixelData[i] = glyphData[i].indices;
 			widths[i] = glyphData[i].width;
-			xOffsets[i] = glyphData[i].xOffset;
-			yOffsets[i] = glyphData[i].yOffset;
+			xOffsets[i] = glyphData[i].offsetX;
+			yOffsets[i] = glyphData[i].offsetY;
 			heights[i] = glyphData[i].height;
 		}
 		this.S(nativectx, context, pixelData, glyphData[0].palette, widths, xOffsets, yOffsets, heights);

@@ -1,5 +1,9 @@
 final class NativeLibraries {
+	/** Drift of the camera angle (about -60..60) the game tick adds to the map rotation. */
+	static int angleOffset;
 	static Class	cachedClass;
+	/** Added to the camera yaw (0..16383) when the view is turned toward its target. */
+	static int		yawOffset;
 	static int		handleCalls		= 0;
 	static int		indexCalls		= 0;
 	static int		sentinel		= -2;
@@ -21,7 +25,7 @@ final class NativeLibraries {
 			handleCursorAction(111);
 		}
 		combineCalls++;
-		return (FlagCheck.check(mode - 1, mask, flags) | SpriteRegistry.checkFlags((byte) 108, flags, mask) | FlagUtil.hasFlags((byte) -15, mask, flags)) & BitFlags
+		return (FlagCheck.check(mode - 1, mask, flags) | SkeletonSet.checkFlags((byte) 108, flags, mask) | FlagUtil.hasFlags((byte) -15, mask, flags)) & ParamTable
 				.hasBit11(flags, mask, 0);
 	}
 
@@ -44,8 +48,8 @@ final class NativeLibraries {
 		if (name == null) {
 			return -1;
 		}
-		for (int index = 0; NameTable.nameCount > index; index++) {
-			if (name.equalsIgnoreCase(NameList.names[index])) {
+		for (int index = 0; NameList.size > index; index++) {
+			if (name.equalsIgnoreCase(ClientState.listNames[index])) {
 				return index;
 			}
 		}
@@ -56,12 +60,12 @@ final class NativeLibraries {
 		handleCalls++;
 		// ~a == -1 means a == 0, and ~x != ~y means x != y. The scene shift takes priority, and
 		// the plane update runs only for action 4 or more.
-		if (~SceneSettings.preferences.displayOption.getValue((byte) -126) == -1
-				&& ~SceneSettings.baseZOffset != ~GraphicsModeState.offsetCounter) {
-			SceneShift.shiftScene(SpriteEntityData.spareCounter, -128, 11, false, RenderState2.lastValue);
+		if (~ClientContext.preferences.slot11Setting.getValue((byte) -126) == -1
+				&& ~ClientState.baseZOffset != ~OffsetState.offsetCounter) {
+			DualByteNoiseGenerator.shiftScene(SpriteEntity.spareCounter, -128, 11, false, RenderState2.lastValue);
 		} else if (action >= 4) {
 			SceneHelper2.updateActivePlane(DisplayList.renderContext, 2);
-			if (~RegionBounds.lastSelected != ~SceneSettings.baseZOffset) {
+			if (~RegionBounds.lastSelected != ~ClientState.baseZOffset) {
 				PlaneUpdater.update(-122);
 			}
 		}
@@ -78,36 +82,36 @@ final class NativeLibraries {
 			String text;
 			if (SelectionState.selecting && CounterState.idleCounter < 2) {
 				text = PoolState.pendingString + AmountUnits.selectionText.getText(LanguageSettings.languageId, (byte) 82) + SelectionLabel.text + " ->";
-			} else if (MenuFlags.enabled && InputState.input.isPressed(-30303, 81) && CounterState.idleCounter > 2) {
-				text = MenuText.build(MenuState.topEntry, false);
+			} else if (MenuFlags.enabled && ClientState.keyboard.isKeyDown(-30303, 81) && CounterState.idleCounter > 2) {
+				text = EntryText.getText(MenuState.topEntry, false);
 			} else {
-				MenuEntry entry = MenuState.topEntry;
+				ListEntry entry = MenuState.topEntry;
 				if (entry == null) {
 					return;
 				}
-				text = MenuText.build(entry, false);
+				text = EntryText.getText(entry, false);
 				int[] colours = null;
 				if (WidgetRenderer.isValidCode(entry.action, (byte) -32)) {
 					colours = ProviderRegistry.definitions.get(256, (int) entry.target).iconIds;
 				} else if (entry.linkedId != -1) {
 					// With mode -72 this is 256, the same key used above.
 					colours = ProviderRegistry.definitions.get(mode ^ 0xfffffeb8, entry.linkedId).iconIds;
-				} else if (!ActionTypes.isValidType(entry.action, (byte) -88)) {
+				} else if (!PathFinder.isValidType(entry.action, (byte) -88)) {
 					// With mode -72 this is 111.
-					if (ActionModes.isValidMode(entry.action, mode ^ 0xffffffd7)) {
+					if (ParticleEmitter.isValidMode(entry.action, mode ^ 0xffffffd7)) {
 						Object o = null;
 						ObjectDefinition2 def;
 						// Action 1002 keeps the id in the low bits of target. Other actions take
 						// it from the high 32 bits, masked to 31 bits.
 						if (~entry.action == -1003) {
-							def = AppState.objectDefinitions.get((int) entry.target, false);
+							def = AppState.objectDefinitions.getDefinition((int) entry.target, false);
 						} else {
 							// for a long the shift count reduces to 32
-							def = AppState.objectDefinitions.get((int) (0x7fffffffL & entry.target >>> 1533454304), false);
+							def = AppState.objectDefinitions.getDefinition((int) (0x7fffffffL & entry.target >>> 1533454304), false);
 						}
 						// getChild can return null, which the next check handles.
 						if (def.childIds != null) {
-							def = def.getChild((byte) -120, DefinitionCache2.varState);
+							def = def.getChild((byte) -120, DefinitionCache2.varBitManager);
 						}
 						if (def != null) {
 							colours = def.iconIds;
@@ -115,11 +119,11 @@ final class NativeLibraries {
 					}
 				} else {
 					// With mode -72 this is 0.
-					EntityNode sub = (EntityNode) EntityRegistry.entries.lookup((int) entry.target, mode ^ 0xffffffb8);
+					EntityNode sub = (EntityNode) EntityRegistry.entityTable.get((int) entry.target, mode ^ 0xffffffb8);
 					if (sub != null) {
 						LocDefinition locDef = sub.entity.definition;
 						if (locDef.childIds != null) {
-							locDef = locDef.resolveChild((byte) -76, DefinitionCache2.varState);
+							locDef = locDef.resolveChild((byte) -76, DefinitionCache2.varBitManager);
 						}
 						if (locDef != null) {
 							colours = locDef.iconIds;
@@ -127,7 +131,7 @@ final class NativeLibraries {
 					}
 				}
 				if (colours != null) {
-					text = text + RenderStateText.buildIconTags(25078, colours);
+					text = text + ByteRenderState2.buildIconTags(25078, colours);
 				}
 			}
 			// Applies when idleCounter is above 2. For example, 5 shows "/ 3" before the options
@@ -140,18 +144,18 @@ final class NativeLibraries {
 			// box, falling back to the default font.
 			if (TooltipState.component == null) {
 				if (SceneSettings.mainComponent != null && Scene.config == ConfigModes.defaultConfig) {
-					int textWidth = ErrorReporter.fallback.drawWrapped(WidgetRenderer.iconRasterizers, RandomSource.random, text, 0, (byte) 50, 16 + PositionState.lastId,
+					int textWidth = ErrorReporter.textRenderer.drawWrapped(WidgetRenderer.painters, RandomSource.random, text, 0, (byte) 50, 16 + PositionState.lastId,
 							PointerState.pointerY + 4, 16777215, SceneShift.drawOffsets, ResourceLoader.totalCount);
 					RedrawRegion.mark(FontState.metrics.getWidth(-1, text) + textWidth, PositionState.lastId, 16, PointerState.pointerY + 4, (byte) -128);
 				}
 			} else {
 				GlobalFlags flags = TooltipState.component.getFont(context, 27006);
 				if (flags == null) {
-					flags = ErrorReporter.fallback;
+					flags = ErrorReporter.textRenderer;
 				}
-				flags.drawInBox(TooltipState.component.colour, text, TextBounds.bounds, ResourceLoader.totalCount, LoadResult.textFlags,
-						TooltipState.component.x, TooltipState.component.y, WidgetRenderer.iconRasterizers, TooltipState.component.width, -106,
-						SceneShift.drawOffsets, TooltipState.component.height, TextSettings.mode, TooltipState.component.shadowColour,
+				flags.drawInBox(TooltipState.component.color, text, TextBounds.bounds, ResourceLoader.totalCount, LoadResult.textFlags,
+						TooltipState.component.x, TooltipState.component.y, WidgetRenderer.painters, TooltipState.component.width, -106,
+						SceneShift.drawOffsets, TooltipState.component.height, TextSettings.mode, TooltipState.component.typeFourFlag ? 0 : -1,
 						RandomSource.random);
 				RedrawRegion.mark(TextBounds.bounds[2], TextBounds.bounds[1], TextBounds.bounds[3],
 						TextBounds.bounds[0], (byte) -128);
@@ -235,4 +239,7 @@ final class NativeLibraries {
 		cloneCalls++;
 		return new NativeLibraries(originValue, scaleY, scaleX, offsetX, offsetY, offsetZ);
 	}
+
+	/** The offset QuadFace.setDisplayOffset sets directly in display mode 2. */
+	static int displayOffset;
 }

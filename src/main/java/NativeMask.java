@@ -2,7 +2,7 @@
  * This class follows the same pattern as NativeRasterizer. nativeid is passed to a native method
  * on every call, and zero marks a mask without a native peer.
  */
-final class NativeMask extends AbstractMask implements NativeResource {
+final class NativeMask extends AbstractMask implements NativeObject {
 
 	NativeMask() {
 		this.la();

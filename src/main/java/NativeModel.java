@@ -1,4 +1,4 @@
-final class NativeModel extends GlobalFlags implements NativeReleasable {
+final class NativeModel extends GlobalFlags implements NativeObject {
 
     long nativeid;
 
@@ -14,7 +14,7 @@ final class NativeModel extends GlobalFlags implements NativeReleasable {
         int[] widths = new int[entries.length];
         int[] heights = new int[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            pixelData[i] = entries[i].pixels;
+            pixelData[i] = entries[i].indices;
             offsetsX[i] = entries[i].offsetX;
             offsetsY[i] = entries[i].offsetY;
             widths[i] = entries[i].width;
@@ -43,6 +43,11 @@ final class NativeModel extends GlobalFlags implements NativeReleasable {
     @Override
     final void submitNative(char c, int x, int y, int z, boolean flag, SearchUtil parent, int count, int index) {
         NA(c, x, y, z, flag, parent, count, index);
+    }
+
+    @Override
+    final void drawGlyph(char c, int x, int y, int z, boolean flag, SearchUtil parent, int count, int index) {
+        submitNative(c, x, y, z, flag, parent, count, index);
     }
 
     private final native void NA(char c, int x, int y, int z, boolean flag, SearchUtil parent, int count, int index);

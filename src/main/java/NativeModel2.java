@@ -3,12 +3,14 @@
  * methods or the context's model helper.
  */
 final class NativeModel2 extends AbstractModelRenderer implements
-        NativeBacked {
+        NativeObject {
     private NativeContext context;
     private NativeSprite nativeSprite;
     CornerSet[] cornerSets;
     TileNode[] tileNodes;
     long nativeid;
+    /** Set while a thread draws the model, when the context draws with more than one thread. */
+    private boolean busy;
 
     @Override
     final native void a(int value);
@@ -327,20 +329,20 @@ final class NativeModel2 extends AbstractModelRenderer implements
         // example, 2 corner sets and 3 nodes give 6 + 3 = 9 ints.
         int[] positions = new int[cornerCount * 3 + nodeCount];
         for (int index = 0; index < cornerCount; index++) {
-            positions[offset++] = cornerSets[index].startX;
-            positions[offset++] = cornerSets[index].startY;
-            positions[offset++] = cornerSets[index].depth;
+            positions[offset++] = cornerSets[index].vertexA;
+            positions[offset++] = cornerSets[index].vertexB;
+            positions[offset++] = cornerSets[index].vertexC;
         }
         for (int index = 0; index < nodeCount; index++)
             positions[offset++] = tileNodes[index].tileY;
-        int regionCount = (data.regions == null ? 0
-                : data.regions.length);
+        int regionCount = (data.regionBounds == null ? 0
+                : data.regionBounds.length);
         // Holds 8 values per region: a 7-value block for each region, followed by all the tileY
         // values together. For example, 2 regions give 14 + 2 = 16 ints.
         int[] regionData = new int[regionCount * 8];
         offset = 0;
         for (int index = 0; index < regionCount; index++) {
-            RegionBounds region = data.regions[index];
+            RegionBounds region = data.regionBounds[index];
             OptionDefinition id = EffectEntry
                     .loadDefinition(
                             (byte) 93, region.planeCount);
@@ -351,11 +353,11 @@ final class NativeModel2 extends AbstractModelRenderer implements
             regionData[offset++] = id.priority;
             regionData[offset++] = id.ambient;
             // The active flag is passed as -1 for true and 0 for false.
-            regionData[offset++] = id.active ? -1 : 0;
+            regionData[offset++] = id.flagA ? -1 : 0;
         }
         // This second pass continues at offset 7 * regionCount, after every 7-value block.
         for (int index = 0; index < regionCount; index++) {
-            RegionBounds region = data.regions[index];
+            RegionBounds region = data.regionBounds[index];
             regionData[offset++] = region.tileY;
         }
         // The native side receives the counts alongside the packed arrays, so positions and
@@ -364,20 +366,20 @@ final class NativeModel2 extends AbstractModelRenderer implements
                 data.vertexCount, data.vertexLabelCount,
                 data.vertexX, data.vertexY,
                 data.vertexZ, data.vertexLabels,
-                data.vertexFlags, data.faceCount,
-                data.faceA, data.faceB,
-                data.faceC, data.faceRenderTypes,
+                data.vertexLabelMasks, data.faceCount,
+                data.faceVertexA, data.faceVertexB,
+                data.faceVertexC, data.faceFlags,
                 data.facePriorities, data.faceAlphas,
-                data.faceTextureCoords, data.faceColors,
-                data.faceTextures, data.faceLabels,
-                data.defaultPriority, data.faceGroups,
+                data.faceDetails, data.faceColors,
+                data.faceTextures, data.faceLabelsTmp,
+                data.defaultPriority, data.faceGroupMask,
                 data.texturedFaceCount, data.texturedFaceTypes,
-                data.texturedFaceP, data.texturedFaceM,
-                data.texturedFaceN, data.texturedScaleX,
-                data.texturedScaleY, data.texturedScaleZ,
-                data.texturedRotation, data.texturedDirection,
-                data.texturedSpeed, data.texturedTransU,
-                data.texturedTransV, positions, cornerCount, nodeCount, ambient,
+                data.texturedFaceVertexA, data.texturedFaceVertexB,
+                data.texturedFaceVertexC, data.texturedFaceMapA,
+                data.texturedFaceMapB, data.texturedFaceMapC,
+                data.texturedFaceFlagsA, data.texturedFaceFlagsB,
+                data.texturedFaceFlagsC, data.texturedFaceExtraA,
+                data.texturedFaceExtraB, positions, cornerCount, nodeCount, ambient,
                 contrast, flags, detail, regionData);
     }
 }

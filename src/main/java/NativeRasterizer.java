@@ -2,7 +2,7 @@
  * Every operation reads nativeid at call time and passes it to a native method. A value of zero is
  * what finalize treats as having no native peer.
  */
-final class NativeRasterizer extends AbstractRasterizer implements NativeResource {
+final class NativeRasterizer extends AbstractRasterizer implements NativeObject {
 
 	/**
 	 * Each constructor passes its arguments on unchanged. Sizes, origins and arrays are not
@@ -109,7 +109,7 @@ final class NativeRasterizer extends AbstractRasterizer implements NativeResourc
 	final private native void b(long nativeid, float x, float y, float w, float h, float u, float v, int colour, int alpha, int srcX, int srcY);
 
 	@Override
-	final void fillRect(int x, int y, int w, int h) {
+	final void setClip(int x, int y, int w, int h) {
 		this.A(this.nativeid, x, y, w, h);
 	}
 
@@ -136,6 +136,58 @@ final class NativeRasterizer extends AbstractRasterizer implements NativeResourc
 	}
 
 	final native private void R(long nativeid, boolean enabled);
+
+	// The base names of the operations above: each goes to the native call of its other name.
+
+	@Override
+	final void fillPixels(int x, int y, int colour) {
+		setPixel(x, y, colour);
+	}
+
+	@Override
+	final void drawTexturedTriangle(float x1, float y1, float x2, float y2, float x3, float y3, int mode, SearchUtil mask, int maskX, int maskY) {
+		drawTextured(x1, y1, x2, y2, x3, y3, mode, mask, maskX, maskY);
+	}
+
+	@Override
+	final void drawLineEx(int x, int y, int width, int height, int mode, int colour, int alphaMode) {
+		drawLine(x, y, width, height, mode, colour, alphaMode);
+	}
+
+	@Override
+	final void fillRectangleRaw(int x, int y, int width, int height, int mode, int colour, int alphaMode, int extra) {
+		drawQuad(x, y, width, height, mode, colour, alphaMode, extra);
+	}
+
+	@Override
+	final void drawLineSegment(int x, int y, int width, int height, int frameX, int frameY) {
+		clipRect(x, y, width, height, frameX, frameY);
+	}
+
+	@Override
+	final void drawSprite(int x, int y, SearchUtil mask, int maskX, int maskY) {
+		copyFrom(x, y, mask, maskX, maskY);
+	}
+
+	@Override
+	final void drawPointEx(int x, int y, int mode, int colour, int alphaMode) {
+		drawSpan(x, y, mode, colour, alphaMode);
+	}
+
+	@Override
+	final void setPixels(int[] values) {
+		setPalette(values);
+	}
+
+	@Override
+	final void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, int mode, int colour, int alphaMode, int extra) {
+		drawBlended(x1, y1, x2, y2, x3, y3, mode, colour, alphaMode, extra);
+	}
+
+	@Override
+	final int getClipHeight() {
+		return getBufferSize();
+	}
 
 	long nativeid;
 

@@ -30,11 +30,11 @@ final class NativeResource extends Object {
 		}
 	}
 
-	static final EntryRecord readEntry(int i, Buffer buffer) {
+	static final FadeEffect readEntry(int i, Buffer buffer) {
 		createCount++;
 		if (i != 3)
 			objectPool = null;
-		return new EntryRecord(buffer.getShort((byte) -77),
+		return new FadeEffect(buffer.getShort((byte) -77),
 				buffer.getShort((byte) -62), buffer.getShort((byte) -85),
 				buffer.getShort((byte) -112),
 				buffer.getMediumLE(104), buffer.getUnsignedByte(i + 252));
@@ -45,7 +45,7 @@ final class NativeResource extends Object {
 		int check = 27 % ((i - 28) / 45);
 		if (~DisplayState.unusedCounter == -2)
 			return TileRenderState.reserveCalls;
-		return LayoutState.styleCount;
+		return StyleState.styleCount;
 	}
 
 	static final String formatAmount(int amount, int check) {
@@ -71,7 +71,7 @@ final class NativeResource extends Object {
 			handle = l;
 			context = renderContext;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorTracer.wrap(runtimeexception, ("ci.<init>(" + (renderContext != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(runtimeexception, ("ci.<init>(" + (renderContext != null ? "{...}" : "null") + ','
 					+ l + ',' + i + ')'));
 		}
 	}

@@ -1,4 +1,4 @@
-final class NativeResource2 extends RenderState2 implements NativeReleasable {
+final class NativeResource2 extends RenderState2 implements NativeObject {
 
     long nativeid;
 

@@ -1,4 +1,4 @@
-final class NativeTexture extends SearchUtil implements NativeResource {
+final class NativeTexture extends SearchUtil implements NativeObject {
 	long	 nativeid;
 
 	private final native void ma(NativeContext ctx, NativeSprite spriteLoader, int width, int height, int[] pixels, int[] palette);

@@ -28,7 +28,7 @@ final class NewsEntry {
 			this.title = title;
 			this.summary = summary;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "ph.<init>(" + (title != null ? "{...}" : "null") + ',' + (summary != null ? "{...}" : "null") + ',' + (link != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(e, "ph.<init>(" + (title != null ? "{...}" : "null") + ',' + (summary != null ? "{...}" : "null") + ',' + (link != null ? "{...}" : "null") + ')');
 		}
 	}
 }

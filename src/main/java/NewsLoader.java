@@ -48,7 +48,7 @@ final class NewsLoader implements Runnable {
 			if (request == null) {
 				try {
 					// Port 80 for the local world type, otherwise 7000 plus the server's offset.
-					int port = LocTables.worldType == WorldType.localType ? 80 : 7000 - -ValueStateSub18.serverInfo.portOffset;
+					int port = ClientState.mode == ScopeConstants.localChannel ? 80 : 7000 - -ValueStateSub18.serverInfo.portOffset;
 					request = NetHelper.platform.openStream(new URL("http://" + ValueStateSub18.serverInfo.host + ":" + port + "/news.ws?game=" + ClientState.config.index), true);
 				} catch (MalformedURLException e) {
 					// A bad URL ends the wait with entries still null, so getEntry returns null.
@@ -87,7 +87,7 @@ final class NewsLoader implements Runnable {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.value));
 			String line = reader.readLine();
-			SceneLoader loader = LinkedNodeSub22.getLoader(1);
+			SceneLoader loader = TerrainLightMesh.getLoader(1);
 
 			while (line != null) {
 				loader.addLine((byte) -108, line);

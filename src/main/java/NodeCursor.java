@@ -1,6 +1,10 @@
 final class NodeCursor {
+    /** Pool of released particles, a ring read at PoolIndex.lastMode and written at PoolState.stateValue. */
+    static Particle[] particlePool = new Particle[1024];
 	static BitBuffer bitBuffer = new BitBuffer(111, -2);
 	static ActionQueue actionQueue = new ActionQueue();
+	/** Projectiles of the scene (ProjectileNode): the first-commit actionQueue under the name its users give it (the same queue). */
+	static ActionQueue projectiles = actionQueue;
 	static TileNode[] tileNodes;
 	static float storedFloat;
 	static int countRegionLoads;
@@ -11,7 +15,7 @@ final class NodeCursor {
 	private LinkedNode currentNode;
 	private LinkedNodeTable linkedNodeTable;
 
-	static final void loadRegionTiles(byte[][] mapData, int i, RegionLoader sub) {
+	static final void loadRegionTiles(byte[][] mapData, int i, SceneRegion sub) {
 		try {
 			countRegionLoads++;
 			// sky[0] = -1 marks "not written". The later test ~sky[0] != 0 means sky[0] != -1.
@@ -23,18 +27,18 @@ final class NodeCursor {
 					Buffer buffer = new Buffer(data);
 					// The shift masks to 8. Packed 0x3232 gives rx 50 and rz 50, so mx = 3200 -
 					// baseX.
-					int rx = RegionCoords.packed[r] >> 1455489800;
-					int rz = RegionCoords.packed[r] & 0xff;
-					int mx = -MapOrigin.baseX + 64 * rx;
-					int mz = rz * 64 - MapBase.baseY;
+					int rx = RegionCoords.regionCoords[r] >> 1455489800;
+					int rz = RegionCoords.regionCoords[r] & 0xff;
+					int mx = -TileEntry.baseX + 64 * rx;
+					int mz = rz * 64 - SceneOrigin.baseY;
 					RenderStateBase.flushState(-111);
-					sub.applyArea(TileData.tileAreas, mz, MapBase.baseY, MapOrigin.baseX, mx, buffer, true);
-					sub.readLandscape(buffer, 0, mz, sky, RenderHolder.renderContext, mx);
+					sub.applyArea(SceneEntity.collisionMaps, mz, SceneOrigin.baseY, TileEntry.baseX, mx, buffer, true);
+					sub.readLandscape(buffer, 0, mz, sky, DisplayList.renderContext, mx);
 					// Only a region that is not disabled and matches lastValue / 8 and
 					// spareCounter / 8 can set the cached region.
-					if (!sub.disabled && RenderState2.lastValue / 8 == rx && ~(CounterState.spareCounter / 8) == ~rz) {
+					if (!sub.lowMemory && RenderState2.lastValue / 8 == rx && ~(CounterState.spareCounter / 8) == ~rz) {
 						if (~sky[0] != 0) {
-							RegionState.cachedRegion = TileLookups.tileLookup.lookupTile(sky[2], sky[3], 0, sky[0], sky[1], TileSettings.tileFlags);
+							RegionState.cachedRegion = TileLookups.tileLookup.lookupTile(sky[2], sky[3], 0, sky[0], sky[1], CollisionMap.tileFlags);
 							ActionModes.sharedCounter = sky[4];
 						}
 					}
@@ -46,26 +50,26 @@ final class NodeCursor {
 			// This runs after every region has been read. Regions without data get a 64 by 64
 			// height fill, but only while spareCounter < 800 (~x > -801).
 			for (int rx = 0; rx < regionCount; rx++) {
-				int mx = -MapOrigin.baseX + (RegionCoords.packed[rx] >> -574957688) * 64;
-				int mz = -MapBase.baseY + 64 * (RegionCoords.packed[rx] & 0xff);
+				int mx = -TileEntry.baseX + (RegionCoords.regionCoords[rx] >> -574957688) * 64;
+				int mz = -SceneOrigin.baseY + 64 * (RegionCoords.regionCoords[rx] & 0xff);
 				if (mapData[rx] == null && ~CounterState.spareCounter > -801) {
 					RenderStateBase.flushState(-50);
 					sub.fillHeightsAllPlanes((byte) 47, 64, 64, mx, mz);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "jl.B(" + (mapData != null ? "{...}" : "null") + ',' + i + ',' + (sub != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "jl.B(" + (mapData != null ? "{...}" : "null") + ',' + i + ',' + (sub != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	static final void updateSurfaces(int i) {
 		if (i == 13797) {
-			if (Alignment.queueA != null) {
-				Alignment.queueA.processQueue((byte) -52);
+			if (Alignment.soundStream != null) {
+				Alignment.soundStream.mix((byte) -52);
 			}
 			countSurfaceUpdates++;
-			if (Renderable.queueB != null) {
-				Renderable.queueB.processQueue((byte) -37);
+			if (Renderable.secondSoundStream != null) {
+				Renderable.secondSoundStream.mix((byte) -37);
 			}
 		}
 	}

@@ -164,7 +164,7 @@ final class NodeQueue {
             entry.position = 0;
             return entry;
         } catch (RuntimeException runtimeexception) {
-            throw ExceptionWrapper.wrap(runtimeexception, "wo.B(" + (boundedValue != null ? "{...}" : "null") + ',' + create + ',' + (cipher != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(runtimeexception, "wo.B(" + (boundedValue != null ? "{...}" : "null") + ',' + create + ',' + (cipher != null ? "{...}" : "null") + ')');
         }
     }
 }

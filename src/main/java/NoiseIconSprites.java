@@ -112,32 +112,32 @@ final class NoiseIconSprites extends IconSprites {
         return first | second;
     }
 
-    static final void placeEntity(int multiLoc, int x, int y, int height, TileEntity entity) {
-        SceneLabelRenderer label = SceneLookup.lookup(multiLoc, x, y);
+    static final void placeEntity(int multiLoc, int x, int y, int height, PointEntity entity) {
+        SceneLabelRenderer label = LabelLookup.getLabel(x, y, multiLoc);
         // If no scene label is found at the location, the entity is left unplaced and its fields
         // are untouched.
         if (label != null) {
-            entity.worldX = (x << SceneGlobals.tileShift) + FontCacheBank.tileOffset;
+            entity.worldX = (x << EventTypeTable.tileShift) + FontCacheBank.halfTile;
             entity.worldHeight = height;
-            entity.worldY = (y << SceneGlobals.tileShift) + FontCacheBank.tileOffset;
-            label.entity = entity;
+            entity.worldY = (y << EventTypeTable.tileShift) + FontCacheBank.halfTile;
+            label.groundObject = entity;
 
             // Uses list 1 while the secondary layers are current, and list 0 otherwise.
-            int index = ActiveLayers.currentLayers == DefaultLayers.secondaryLayers ? 1 : 0;
+            int index = ActiveLayers.currentLayers == SceneState.sceneLabels ? 1 : 0;
 
             // Link the entity at the head of the list it belongs to
-            if (entity.isDynamic((byte) -39)) {
-                if (entity.hasAlpha((byte) 42)) {
-                    entity.next = AlphaEntityHolder.alphaEntities[index];
-                    AlphaEntityHolder.alphaEntities[index] = entity;
+            if (entity.isHidden((byte) -39)) {
+                if (entity.isAnimating((byte) 42)) {
+                    entity.nextEntity = EffectSlot.effects[index];
+                    EffectSlot.effects[index] = entity;
                 } else {
-                    entity.next = HardwareToolkit.dynamicEntities[index];
-                    HardwareToolkit.dynamicEntities[index] = entity;
-                    EntityListFlags.dynamicListChanged = true;
+                    entity.nextEntity = RenderContextSub1.effects[index];
+                    RenderContextSub1.effects[index] = entity;
+                    SceneFlags.listsChanged = true;
                 }
             } else {
-                entity.next = StaticEntityHolder.staticEntities[index];
-                StaticEntityHolder.staticEntities[index] = entity;
+                entity.nextEntity = EffectPool.effects[index];
+                EffectPool.effects[index] = entity;
             }
         }
     }

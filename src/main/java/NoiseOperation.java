@@ -25,7 +25,7 @@ final class NoiseOperation extends TextureOperation {
 		// A mode at or above -102 returns true without consulting the registry.
 		if (mode >= -102)
 			return true;
-		return LibraryRegistry.entries.containsKey(name);
+		return LibraryRegistry.libraries.containsKey(name);
 	}
 
 	static final boolean checkFlags(int amount, int token, int value) {
@@ -39,13 +39,13 @@ final class NoiseOperation extends TextureOperation {
 		return true;
 	}
 
-	static final void spawnSprite(int localZ, PlayerEntity actor, int localX, int localY, byte fluff,
-			ObjectDefinition2 objectDef, int orientation, NpcEntity npc) {
+	static final void spawnSprite(int localZ, Player actor, int localX, int localY, byte fluff,
+			ObjectDefinition2 objectDef, int orientation, Npc npc) {
 		try {
 			if (fluff > -105)
 				spareCount = 119;
 			spawnCount++;
-			AmbientSound sound = new AmbientSound();
+			AnimationState sound = new AnimationState();
 			// Every shift in this method reduces to a left shift by 9 and binds looser than +, so
 			// the size is added before scaling by 512. Example: localX 3 with size 2 gives 2560.
 			sound.minX = localX << 1066334025;
@@ -57,9 +57,9 @@ final class NoiseOperation extends TextureOperation {
 				if (npc != null) {
 					sound.npc = npc;
 					LocDefinition locDefinition = npc.definition;
-					if (locDefinition.morphIds != null) {
+					if (locDefinition.childIds != null) {
 						sound.morphing = true;
-						locDefinition = locDefinition.resolveChild((byte) -76, DefinitionCache2.varpProvider);
+						locDefinition = locDefinition.resolveChild((byte) -76, DefinitionCache2.varBitManager);
 					}
 					// A morphing npc may resolve to no child. Its sound is still queued, with only
 					// the minimum bounds and the plane set.
@@ -67,20 +67,20 @@ final class NoiseOperation extends TextureOperation {
 						sound.maxX = localX - -locDefinition.size << 536400137;
 						sound.maxZ = localZ + locDefinition.size << 984783529;
 						sound.soundId = ViewportController.getSequenceId(npc, -1);
-						sound.range = locDefinition.soundRange << -1264694167;
-						sound.looped = locDefinition.soundLooped;
+						sound.range = locDefinition.soundFlags << -1264694167;
+						sound.looped = locDefinition.loopSound;
 						sound.pitch = locDefinition.modelHeightScale;
 						sound.volume = locDefinition.alphaLevel;
-						sound.speed = locDefinition.scaleY;
+						sound.speed = locDefinition.boundsWidth;
 					}
-					AnimationUpdater.npcSounds.addLast(sound, 1);
+					AnimationUpdater.nodes.addLast(sound, 1);
 				} else if (actor != null) {
 					sound.player = actor;
 					// A player's footprint uses its base height on both axes.
 					sound.maxZ = localZ + actor.getBaseHeight((byte) -27) << 112317417;
 					sound.maxX = localX + actor.getBaseHeight((byte) -27) << 1997993449;
 					sound.soundId = BitUtils.getSoundId(actor, -1);
-					sound.looped = actor.soundLooped;
+					sound.looped = actor.appearanceFlag;
 					sound.range = actor.transformFlag << -738839703;
 					sound.speed = 256;
 					sound.volume = actor.alpha;
@@ -91,37 +91,37 @@ final class NoiseOperation extends TextureOperation {
 			} else {
 				sound.objectDefinition = objectDef;
 
-				int sizeX = objectDef.sizeX;
-				int sizeY = objectDef.sizeY;
+				int sizeX = objectDef.tileWidth;
+				int sizeY = objectDef.ambientScale;
 				// Orientations 1 and 3 turn the object a quarter, so its footprint axes swap.
 				if (orientation == 1 || orientation == 3) {
-					sizeX = objectDef.sizeY;
-					sizeY = objectDef.sizeX;
+					sizeX = objectDef.ambientScale;
+					sizeY = objectDef.tileWidth;
 				}
 
 				sound.maxX = localX + sizeY << -44371895;
-				sound.maxDelay = objectDef.maxSoundDelay;
-				sound.range = objectDef.soundRange << -1215431511;
+				sound.maxDelay = objectDef.randomMax;
+				sound.range = objectDef.childCount << -1215431511;
 				sound.volume = objectDef.soundVolume;
 				sound.speed = objectDef.soundSpeed;
-				sound.soundIds = objectDef.soundIds;
+				sound.soundIds = objectDef.extraIds;
 				sound.looped = objectDef.soundLooped;
 				sound.maxZ = localZ - -sizeX << -791084375;
 				sound.pitch = objectDef.soundPitch;
-				sound.minDelay = objectDef.minSoundDelay;
+				sound.minDelay = objectDef.randomMin;
 				sound.shuffled = objectDef.soundShuffled;
-				sound.soundId = objectDef.soundId;
-				if (objectDef.morphIds != null) {
+				sound.soundId = objectDef.transformIndex;
+				if (objectDef.childIds != null) {
 					sound.morphing = true;
 					sound.updateFrame(102);
 				}
 				if (sound.soundIds != null)
 					sound.delay = (int) (Math.random() * (sound.maxDelay - sound.minDelay)) + sound.minDelay;
-				ModelBuilder2.objectSounds.addLast(sound, 1);
+				FrameUpdater.nodes.addLast(sound, 1);
 			}
 		} catch (RuntimeException e) {
 			// Rethrown with the argument values, with objects shown only as null or {...}.
-			throw ErrorReporter.wrapException(e,
+			throw ErrorReporter.wrap(e,
 					"ro.C(" + localZ + ',' + (actor != null ? "{...}" : "null") + ',' + localX + ',' + localY + ','
 							+ fluff + ',' + (objectDef != null ? "{...}" : "null") + ',' + orientation + ','
 							+ (npc != null ? "{...}" : "null") + ')');
@@ -154,6 +154,11 @@ final class NoiseOperation extends TextureOperation {
 		// Throws ArithmeticException for dummy between -21 and 75, after the row has been filled.
 		int guard = 66 / ((-27 + dummy) / 49);
 		return buffer;
+	}
+
+	/** Integer hash noise 0..255 of the lattice point (x, y), the same as SpriteTextureOperation.hashNoise. */
+	static final int hashNoise(int y, boolean flag, int x) {
+		return SpriteTextureOperation.hashNoise(y, flag, x);
 	}
 
 	// Integer hash noise of the coordinate pair, scaled to 0..4096

@@ -58,7 +58,7 @@ final class NormalOperation extends TextureOperation {
     }
 
     @Override
-    final void readParameter(int index, byte check, Packet packet) {
+    final void readParameter(int index, byte check, Buffer packet) {
         readParameterCalls++;
         int option = index;
         if (option == 0)

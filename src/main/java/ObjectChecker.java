@@ -18,13 +18,13 @@ final class ObjectChecker {
         return copy;
     }
 
-    static final boolean isModelAvailable(int mode, WorldEntity entity) {
+    static final boolean isModelAvailable(int mode, Interface15 entity) {
         checkCount++;
-        ObjectDefinition2 def = DefinitionLookup.definitions.get(entity.getHeight(24123), false);
+        ObjectDefinition2 def = AppState.objectDefinitions.getDefinition(entity.getId(24123), false);
         // ~loaderId == 0 means -1: with no loader the model counts as available. A loader whose
         // modelId is -1 counts the same.
-        if (~def.loaderId == 0) return true;
-        ModelLoader loader = ServerChannel.loaders.get(def.loaderId, (byte) -1);
+        if (~def.mapSceneId == 0) return true;
+        ModelLoader loader = ServerChannel.loaders.getDefinition(def.mapSceneId, (byte) -1);
         if (loader.modelId == -1) return true;
         if (mode > -54)
             clearCache(107);

@@ -1,4 +1,6 @@
 final class ObjectDefinition {
+	/** A transform left at identity, copied into a transform to reset it (EntityLabelRenderer.setViewportScale). */
+	static final ModelTransform identityTransform = new ModelTransformImpl();
 	static ModelTransform modelTransform;
 	static int modelLoadCount;
 	static int paramLookupCount;
@@ -66,12 +68,12 @@ final class ObjectDefinition {
 		modelTransform = null;
 	}
 	
-	static final TileEffectSub1 readConfig(int mode, Packet sub) {
+	static final RectTileEffect readConfig(int mode, Buffer sub) {
 		if (mode != -1) {
 			clearStatics((byte) 16);
 		}
 		createCount++;
-		return new TileEffectSub1(sub.getShort((byte) -83), sub.getShort((byte) -94), sub.getShort((byte) -82), sub.getShort((byte) -119),
+		return new RectTileEffect(sub.getShort((byte) -83), sub.getShort((byte) -94), sub.getShort((byte) -82), sub.getShort((byte) -119),
 				sub.getMediumLE(122), sub.getMediumLE(94), sub.getUnsignedByte(255));
 	}
 
@@ -104,7 +106,7 @@ final class ObjectDefinition {
 	 * ~opcode != -3 tests opcode != 2. Each opcode consumes a fixed sequence of reads, so
 	 * reordering any read shifts every later field in the stream.
 	 */
-	private final void decodeOpcode(int marker, Packet sub, int opcode) {
+	private final void decodeOpcode(int marker, Buffer sub, int opcode) {
 		
 		if (marker == -10) {
 
@@ -163,8 +165,8 @@ final class ObjectDefinition {
 														// first block's count. Later 249 blocks add into the
 														// same table.
 														if (paramTable == null) {
-															int size = TableSizes
-																	.sizeFor(85,
+															int size = BitMath
+																	.nextPowerOfTwo(85,
 																			count);
 															paramTable = new LinkedNodeTable(
 																	size);
@@ -237,7 +239,7 @@ final class ObjectDefinition {
 										byteValues = new byte[count];
 										for (int index = 0; ~index > ~count; index++) {
 											byteValues[index] = sub
-													.getByte(XorUtil.xorValues(
+													.getByte(BitOps.xorValues(
 															marker, -2));
 										}
 									}
@@ -283,7 +285,7 @@ final class ObjectDefinition {
 	 * Reads opcodes until a 0 byte. A true z sets colourOld to -28 first, and opcode 23 can
 	 * overwrite it.
 	 */
-	final void decodeAll(boolean z, Packet sub) {
+	final void decodeAll(boolean z, Buffer sub) {
 		readCount++;
 		if (z) {
 			colourOld = -28;
@@ -313,7 +315,7 @@ final class ObjectDefinition {
 		if (node == null) {
 			return defaultValue;
 		}
-		return node.text;
+		return node.value;
 	}
 
 	/**
@@ -321,7 +323,7 @@ final class ObjectDefinition {
 	 * value must lie in [minThreshold, thresholdMax], and the second variable must lie in
 	 * [levelMin, levelMax]; both ranges are inclusive.
 	 */
-	final boolean isVisible(boolean z, VarSource source) {
+	final boolean isVisible(boolean z, VarProvider source) {
 		if (!z) {
 			getParamInt(25, 23, -42);
 		}
@@ -359,20 +361,20 @@ final class ObjectDefinition {
 		// Java masks int shift counts to five bits, and this odd count works out to 29. The key is
 		// contextId << 29 | 0x20000 | varbitA, so contextId 1 and varbitA 5 give 0x20020005. Bit
 		// 17 keeps these keys apart from the plain-id keys in getModelForState.
-		AbstractRasterizer rasterizer = (AbstractRasterizer) resourceCache.cache
-				.get(context.contextId << -1485540547 | (0x20000 | varbitA), 105);
+		AbstractRasterizer rasterizer = (AbstractRasterizer) resourceCache.secondaryCache
+				.get(context.slotIndex << -1485540547 | (0x20000 | varbitA), 105);
 		if (rasterizer != null) {
 			return rasterizer;
 		}
 		if (b != -76) {
 			paramTable = null;
 		}
-		resourceCache.groups.hasFileInGroup(varbitA, (byte) 87);
-		ArchiveEntry entry = ArchiveEntry.load(resourceCache.groups, varbitA, 0);
+		resourceCache.indexGroup.hasFileInGroup(varbitA, (byte) 87);
+		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, varbitA, 0);
 		if (entry != null) {
 			rasterizer = context.createRasterizer(entry, true);
-			resourceCache.cache.put(
-					0x20000 | varbitA | context.contextId << 1240204221, -124, rasterizer);
+			resourceCache.secondaryCache.put(
+					0x20000 | varbitA | context.slotIndex << 1240204221, -124, rasterizer);
 		}
 		return rasterizer;
 	}
@@ -387,18 +389,18 @@ final class ObjectDefinition {
 			decodeAll(false, null);
 		}
 		int id = !z ? primaryId : primaryId2;
-		int key = context.contextId << -292890403 | id;
-		AbstractRasterizer rasterizer = (AbstractRasterizer) resourceCache.cache.get(key, -8);
+		int key = context.slotIndex << -292890403 | id;
+		AbstractRasterizer rasterizer = (AbstractRasterizer) resourceCache.secondaryCache.get(key, -8);
 		if (rasterizer != null) {
 			return rasterizer;
 		}
-		if (!resourceCache.groups.hasFileInGroup(id, (byte) 54)) {
+		if (!resourceCache.indexGroup.hasFileInGroup(id, (byte) 54)) {
 			return null;
 		}
-		ArchiveEntry entry = ArchiveEntry.load(resourceCache.groups, id, 0);
+		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, id, 0);
 		if (entry != null ) {
 			rasterizer = context.createRasterizer(entry, true);
-			resourceCache.cache.put(key, mode + 11344, rasterizer);
+			resourceCache.secondaryCache.put(key, mode + 11344, rasterizer);
 		}
 		return rasterizer;
 	}

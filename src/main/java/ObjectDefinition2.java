@@ -3,6 +3,8 @@
  * models for each model type and placement.
  */
 final class ObjectDefinition2 {
+	/** Dropped with the render context (GlVertexBuffer.releaseAllResources); nothing else reads it. */
+	static Object sharedView;
 	static byte[][] cachedBytes = new byte[1000][];
 	static ModelTransform modelTransform;
 	static int getChildCalls;
@@ -21,10 +23,12 @@ final class ObjectDefinition2 {
 	static int decodeOpcodeCalls;
 	static int buildModelCalls;
 	static int finalizeCalls;
-	boolean hasCustomShadow;
+	/** Opcode 105: the map scene is drawn mirrored when the location itself is (forceRebuild, opcode 62). */
+	boolean mirrorMapScene;
 	boolean occludes;
 	boolean showOnMinimap;
-	boolean hasAltModel = false;
+	/** Opcode 97: the map scene turns with the location's rotation. */
+	boolean hasRotation = false;
 	boolean interactive;
 	boolean solid;
 	boolean flatShading;
@@ -66,7 +70,8 @@ final class ObjectDefinition2 {
 	private int varbitId;
 	int resizeY;
 	int contrast;
-	int soundDistance;
+	/** Opcode 102: the map scene sprite drawn for this location on the minimap and world map (-1 none). */
+	int mapSceneId;
 	int interactType;
 	int hasModelFlag;
 	int mapIcon;
@@ -82,14 +87,16 @@ final class ObjectDefinition2 {
 	private int rotateX;
 	private int depthOffset;
 	int cacheSeed;
-	int interactDistance;
+	/** Opcode 107: the map function icon (MinimapObject id) shown for this location (-1 none). */
+	int mapObjectId;
 	int soundRadius;
 	int pathFlag;
 	int interactable;
 	int rotationBudget;
 	int[] extraIds;
 	int[] childIds;
-	int[] textureIds;
+	/** Opcode 160: ids whose icons are appended to this location's menu text (ByteRenderState2.buildIconTags). */
+	int[] iconIds;
 	int[] weightedChildIds;
 	private int[] childWeights;
 	private int[][] modelIds;
@@ -99,6 +106,16 @@ final class ObjectDefinition2 {
 	private short[] recolorFrom;
 	String name;
 	String[] options;
+	/**
+	 * Play settings of the ambient sound (opcodes 78/79: transformIndex is the sound, extraIds the
+	 * list, childCount the range in tiles, randomMin/randomMax the delays). This revision's opcodes
+	 * carry no speed, pitch, loop or shuffle for it, so they keep these defaults: normal speed and
+	 * pitch (256), played once per delay, list played in order.
+	 */
+	int soundSpeed = 256;
+	int soundPitch = 256;
+	boolean soundLooped;
+	boolean soundShuffled;
 
 	/**
 	 * Shifts of 128 and resizes of 256 are defaults; buildModel treats a shift of 128 as no
@@ -106,7 +123,7 @@ final class ObjectDefinition2 {
 	 */
 	public ObjectDefinition2() {
 		this.idleAnimId = -1;
-		this.hasCustomShadow = false;
+		this.mirrorMapScene = false;
 		this.interactive = false;
 		this.name = "null";
 		this.shiftX = 128;
@@ -118,7 +135,7 @@ final class ObjectDefinition2 {
 		this.randomMax = 0;
 		this.contrast = 64;
 		this.varpId = -1;
-		this.soundDistance = -1;
+		this.mapSceneId = -1;
 		this.altAnimId = -1;
 		this.effectType = 0;
 		this.varbitId = -1;
@@ -160,7 +177,7 @@ final class ObjectDefinition2 {
 		this.soundRadius = -1;
 		this.childWeights = null;
 		this.hasModelFlag = -1;
-		this.interactDistance = -1;
+		this.mapObjectId = -1;
 		this.pathFlag = 2;
 		this.interactable = -1;
 		this.weightedChildIds = null;
@@ -234,8 +251,8 @@ final class ObjectDefinition2 {
 	 * Callers must read model and renderState before calling again. The model is always a fresh
 	 * copy, never the cached one.
 	 */
-	final LoadResult getModel(int key, boolean wrap, int viewX, int type, ha ctx, int flags, s spriteA,
-			int spriteArgA, int extra, s spriteB, int spriteArgB) {
+	final LoadResult getModel(int key, boolean wrap, int viewX, int type, RenderContext ctx, int flags, Sprite spriteA,
+			int spriteArgA, int extra, Sprite spriteB, int spriteArgB) {
 		try {
 			if (key != 593) {
 				return null;
@@ -248,7 +265,7 @@ final class ObjectDefinition2 {
 			// + (type << 3) + extra before the toolkit bits are OR-ed in. For example, cacheSeed
 			// 5, type 10 and extra 1 give 5120 + 80 + 1 = 5201.
 			long cacheKey = (long) ((this.cacheSeed << -835564982) - (-(type << 313316675) - extra))
-					| ctx.toolkitId << -1646821187;
+					| ctx.slotIndex << -1646821187;
 			// The flags for the effect and translation steps applied later are set before the
 			// lookup, so a cached model that lacks them is rebuilt and not reused.
 			int renderFlags = flags;
@@ -273,7 +290,7 @@ final class ObjectDefinition2 {
 				entry = (LoadResult) this.loader.compositeCache.lookup(cacheKey, key - 501);
 			}
 			AbstractModelRenderer cached = entry == null ? null : entry.model;
-			r renderState = null;
+			RenderState2 renderState = null;
 			AbstractModelRenderer model;
 			// ~x == -1 means x == 0, so the cached model is reused only when it already supports
 			// every requested flag.
@@ -341,7 +358,7 @@ final class ObjectDefinition2 {
 		}
 	}
 
-	final void decodeDefinition(int mode, Packet buffer) {
+	final void decodeDefinition(int mode, Buffer buffer) {
 		decodeCalls++;
 		while (true) {
 			int opcode = buffer.getUnsignedByte(255);
@@ -371,7 +388,7 @@ final class ObjectDefinition2 {
 		if (param == null) {
 			return defaultValue;
 		}
-		return param.text;
+		return param.value;
 	}
 
 	final boolean matchesId(int id, int excluded) {
@@ -392,7 +409,7 @@ final class ObjectDefinition2 {
 	}
 
 	// Skips the extra per-entry data that follows opcode 5
-	private final void skipExtraData(byte guard, Packet buffer) {
+	private final void skipExtraData(byte guard, Buffer buffer) {
 		skipExtraCalls++;
 		int count = buffer.getUnsignedByte(255);
 		int idx = 0;
@@ -407,7 +424,7 @@ final class ObjectDefinition2 {
 		}
 	}
 
-	final ObjectDefinition2 getChild(byte guard, VariableSource source) {
+	final ObjectDefinition2 getChild(byte guard, VarProvider source) {
 		getChildCalls++;
 		if (guard != -120) {
 			this.pickRandomChildId((byte) 4);
@@ -520,7 +537,7 @@ final class ObjectDefinition2 {
 	 * Returns a transformed copy of the cached base model for this type. It returns null when no
 	 * model of that type exists or a model file is not loaded yet.
 	 */
-	private final AbstractModelRenderer buildModel(int extra, int type, ha ctx, byte guard, int flags) {
+	private final AbstractModelRenderer buildModel(int extra, int type, RenderContext ctx, byte guard, int flags) {
 		buildModelCalls++;
 		int width = 64 + this.widthOffset;
 		int depth = 850 + this.depthOffset;
@@ -572,7 +589,7 @@ final class ObjectDefinition2 {
 		int length = this.modelIds[modelIndex].length;
 		if (~length < -1) {
 			// Cache key from the toolkit and every model id of this type
-			long key = ctx.toolkitId;
+			long key = ctx.slotIndex;
 			// The key folds the toolkit id and each model id with multiplier 67783. Toolkit 1 with
 			// ids 10 and 20 gives 20 + 67783 * (10 + 67783) = 4595212939.
 			for (int j = 0; ~length < ~j; j++) {
@@ -602,7 +619,7 @@ final class ObjectDefinition2 {
 				synchronized (ModelBuffers.parts) {
 					for (int t = 0; t < length; t++) {
 						synchronized (this.loader.modelArchive) {
-							data = ModelDataLoader.load(true, 0, this.modelIds[modelIndex][t] & 0xffff,
+							data = ScriptStreamLoader.loadBuffer(true, 0, this.modelIds[modelIndex][t] & 0xffff,
 									this.loader.modelArchive);
 						}
 						if (data == null)
@@ -659,7 +676,7 @@ final class ObjectDefinition2 {
 				// masked to 0 to 255 before the lookup.
 				if (this.paletteIndices != null && t < this.paletteIndices.length) {
 					copy.ia(this.recolorFrom[t],
-							ColorPalette.colors[this.paletteIndices[t] & 0xff]);
+							CornerSet.paletteColours[this.paletteIndices[t] & 0xff]);
 				} else {
 					copy.ia(this.recolorFrom[t], this.recolorTo[t]);
 				}
@@ -690,7 +707,7 @@ final class ObjectDefinition2 {
 	 * returned, and callers must not modify it. Otherwise at most one copy is made.
 	 */
 	final AbstractModelRenderer getModelWithAnim(int type, int seed, int rotation, int id, int spriteX, int spriteY,
-			int spriteZ, ModelOpcodeDecoder decoder, int flags, s spriteA, s spriteB, ha ctx,
+			int spriteZ, ModelOpcodeDecoder decoder, int flags, Sprite spriteA, Sprite spriteB, RenderContext ctx,
 			int width, int rot2) {
 		try {
 			// (width - 50) / 61 must not be zero, or this throws. That means width must be at
@@ -704,7 +721,7 @@ final class ObjectDefinition2 {
 			// because Java masks the shift counts.
 			long cacheKey = seed + (this.cacheSeed << 1854639242) - -(id << 542360547);
 			int origFlags = flags;
-			long cacheKeyWithCtx = cacheKey | ctx.toolkitId << 365978461;
+			long cacheKeyWithCtx = cacheKey | ctx.slotIndex << 365978461;
 			if (decoder != null) {
 				flags |= decoder.computeFlags(rotation, type, -31599, false);
 			}
@@ -786,7 +803,7 @@ final class ObjectDefinition2 {
 	final int pickRandomChildId(byte guard) {
 		pickRandomCalls++;
 		if (guard > -38) {
-			this.soundDistance = 74;
+			this.mapSceneId = 74;
 		}
 		if (this.weightedChildIds != null) {
 			// Weighted random choice among the listed ids
@@ -801,7 +818,7 @@ final class ObjectDefinition2 {
 		return -1;
 	}
 
-	private final void decodeOpcode(int opcode, byte guard, Packet buffer) {
+	private final void decodeOpcode(int opcode, byte guard, Buffer buffer) {
 		decodeOpcodeCalls++;
 		if (opcode != 1 && opcode != 5) {
 			if (opcode == 2) {
@@ -892,7 +909,7 @@ final class ObjectDefinition2 {
 																				if (opcode != 94) {
 																					if (opcode != 95) {
 																						if (~opcode == -98) {
-																							this.hasAltModel = true;
+																							this.hasRotation = true;
 																						} else if (opcode != 98) {
 																							if (opcode != 99) {
 																								if (opcode == 100) {
@@ -914,9 +931,9 @@ final class ObjectDefinition2 {
 																														}
 																													} else if (opcode == 160) {
 																														int count = buffer.getUnsignedByte(255);
-																														this.textureIds = new int[count];
+																														this.iconIds = new int[count];
 																														for (int idx = 0; ~idx > ~count; idx++) {
-																															this.textureIds[idx] = buffer.getUnsignedShort(false);
+																															this.iconIds[idx] = buffer.getUnsignedShort(false);
 																														}
 																													} else if (~opcode != -163) {
 																														if (~opcode == -164) {
@@ -944,7 +961,7 @@ final class ObjectDefinition2 {
 																																			if (this.params == null) {
 																																				// The table is created only once. A repeated opcode
 																																				// 249 adds its entries to the same table.
-																																				int size = TableSizing.capacityFor(42, count);
+																																				int size = BitMath.nextPowerOfTwo(42, count);
 																																				this.params = new LinkedNodeTable(size);
 																																			}
 																																			for (int idx = 0; idx < count; idx++) {
@@ -979,7 +996,7 @@ final class ObjectDefinition2 {
 																														this.effectValue = buffer.getInt((byte) 117);
 																													}
 																												} else {
-																													this.interactDistance = buffer.getUnsignedShort(false);
+																													this.mapObjectId = buffer.getUnsignedShort(false);
 																												}
 																											} else {
 																												int count = buffer.getUnsignedByte(255);
@@ -993,10 +1010,10 @@ final class ObjectDefinition2 {
 																												}
 																											}
 																										} else {
-																											this.hasCustomShadow = true;
+																											this.mirrorMapScene = true;
 																										}
 																									} else {
-																										this.soundDistance = buffer.getUnsignedShort(false);
+																										this.mapSceneId = buffer.getUnsignedShort(false);
 																									}
 																								} else {
 																									this.ambientSound = buffer.getUnsignedByte(255);

@@ -1,4 +1,6 @@
 final class ObjectTypeTable {
+	/** Per-partition column offsets of the multi-level scene split (RegionBounds sizes it, Renderbuffer nudges buffer[0]). */
+	static int[] buffer;
 	static BitBuffer	bitBuffer			= new BitBuffer(43, 1);
 	static int			clearCalls			= 0;
 	static int			resetCalls			= 0;
@@ -47,7 +49,7 @@ final class ObjectTypeTable {
 			// 34 is the same value getDefinition passes first to getFileData.
 			this.groupCache.requestGroup(0, 34);
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "ln.<init>(" + (configLoader != null ? "{...}" : "null") + ',' + count + ','
+			throw ErrorReporter.wrap(e, "ln.<init>(" + (configLoader != null ? "{...}" : "null") + ',' + count + ','
 					+ (groupCache != null ? "{...}" : "null") + ',' + (auxCache != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -86,11 +88,11 @@ final class ObjectTypeTable {
 			data = groupCache.getFileData(34, -23360, id);
 		}
 		ModelLoader definition = new ModelLoader();
-		definition.table = this;
+		definition.objectTypes = this;
 		// A missing file still yields a default definition, and that definition is cached like any
 		// other.
 		if (data != null) {
-			definition.readOpcodes(new DataBuffer(data), -99);
+			definition.readOpcodes(new Buffer(data), -99);
 		}
 		synchronized (cache) {
 			cache.put(id, 112, definition);

@@ -26,7 +26,7 @@ final class OctantOperation extends TextureOperation {
 				ValueState.pendingRequest = null;
 			else if (ValueState.pendingRequest.status == 2) {
 				MessageHandler.showMessage(MessageState.channel, (byte) 31, 2,
-						DefinitionLoader.requestFailedText);
+						DefinitionLoader.browserUrl);
 				ValueState.pendingRequest = null;
 			}
 		}
@@ -75,8 +75,8 @@ final class OctantOperation extends TextureOperation {
 				x = DebugFlags.getOffsetX(100);
 				y = KeyInput.getOffsetY((byte) 125);
 			}
-			x += Sprite.mouse.getX(-125);
-			y += Sprite.mouse.getY((byte) 18);
+			x += Sprite.canvasPeer.getX(-125);
+			y += Sprite.canvasPeer.getY((byte) 18);
 			if (dummy < 84)
 				computeCrc32(null, (byte) 25, -49, -127);
 
@@ -105,21 +105,21 @@ final class OctantOperation extends TextureOperation {
 			// Position relative to the container, scroll included, as handed to the scripts.
 			int x2 = -DragBounds.originX + x + DragState.container.scrollX;
 			int y2 = (DragState.container.scrollY + -TileCollisionMap.originY + y);
-			if (Sprite.mouse.isButtonDown((byte) -93)) {
+			if (Sprite.canvasPeer.isButtonDown((byte) -93)) {
 				// Dragging starts only after dragCycles exceeds dragDeadTime and the pointer has
 				// moved more than dragDeadZone from the press point on either axis.
-				if (SceneBuilder.draggedWidget.dragDeadTime < ClientIOException.dragCycles) {
+				if (SceneBuilder.draggedWidget.dragDelay < ClientIOException.dragCycles) {
 					int deltaX = -OffsetOperation.clickOffsetX + x;
 					int deltaY = y + -ClickOffsetNode.clickOffsetY;
-					if (~deltaX < ~SceneBuilder.draggedWidget.dragDeadZone || ~deltaX > ~-SceneBuilder.draggedWidget.dragDeadZone
-							|| ~SceneBuilder.draggedWidget.dragDeadZone > ~deltaY || (-SceneBuilder.draggedWidget.dragDeadZone > deltaY))
+					if (~deltaX < ~SceneBuilder.draggedWidget.dragThreshold || ~deltaX > ~-SceneBuilder.draggedWidget.dragThreshold
+							|| ~SceneBuilder.draggedWidget.dragThreshold > ~deltaY || (-SceneBuilder.draggedWidget.dragThreshold > deltaY))
 						DragNode.dragging = true;
 				}
 				if (SceneBuilder.draggedWidget.onDragScript != null
 						&& DragNode.dragging) {
 					ScriptEvent drag = new ScriptEvent();
-					drag.source = SceneBuilder.draggedWidget;
-					drag.arguments = SceneBuilder.draggedWidget.onDragScript;
+					drag.locType = SceneBuilder.draggedWidget;
+					drag.args = SceneBuilder.draggedWidget.onDragScript;
 					drag.mouseY = y2;
 					drag.mouseX = x2;
 					ActionDispatcher.runScript(drag);
@@ -131,9 +131,9 @@ final class OctantOperation extends TextureOperation {
 						ScriptEvent drag = new ScriptEvent();
 						drag.mouseX = x2;
 						drag.mouseY = y2;
-						drag.target = SceneState.hoveredWidget;
-						drag.source = SceneBuilder.draggedWidget;
-						drag.arguments = SceneBuilder.draggedWidget.onDragCompleteScript;
+						drag.altLocType = SceneState.hoveredWidget;
+						drag.locType = SceneBuilder.draggedWidget;
+						drag.args = SceneBuilder.draggedWidget.onDragCompleteScript;
 						ActionDispatcher.runScript(drag);
 					}
 					// The update is queued only with a hover target and non-null widget settings.
@@ -164,7 +164,7 @@ final class OctantOperation extends TextureOperation {
 		crcCount++;
 		int value = -1;
 		for (int i = startOffset; i < endOffset; i++)
-			value = (value >>> 1657550984) ^ ChecksumOperation.crcTable[(value ^ data[i]) & 0xff];
+			value = (value >>> 1657550984) ^ NormalOperation.crcTable[(value ^ data[i]) & 0xff];
 		if (dontCare <= 7)
 			createInstance(-121, true);
 		return ~value;
@@ -259,18 +259,18 @@ final class OctantOperation extends TextureOperation {
 			SceneEntity.spareCount = x;
 			SampleState.column = Display.width - y;
 		} else if ((angle <= 0.0F) && (angle >= -0.7853981633974483)) {
-			SceneEntity.spareCount = -y + InstrumentDefinition.resetCount;
+			SceneEntity.spareCount = -y + TextureDimensions.resetCount;
 			SampleState.column = x;
 		} else if ((angle >= 0.0F) && (angle <= 0.7853981633974483)) {
-			SceneEntity.spareCount = InstrumentDefinition.resetCount - y;
+			SceneEntity.spareCount = TextureDimensions.resetCount - y;
 			SampleState.column = Display.width + -x;
 		} else if ((angle >= 0.7853981633974483)
 				&& (angle <= 1.5707963267948966)) {
 			SampleState.column = Display.width - y;
-			SceneEntity.spareCount = -x + InstrumentDefinition.resetCount;
+			SceneEntity.spareCount = -x + TextureDimensions.resetCount;
 		} else if ((angle >= 1.5707963267948966)
 				&& (angle <= 2.356194490192345)) {
-			SceneEntity.spareCount = InstrumentDefinition.resetCount - x;
+			SceneEntity.spareCount = TextureDimensions.resetCount - x;
 			SampleState.column = y;
 		} else if ((angle >= 2.356194490192345)
 				&& (angle <= 3.141592653589793)) {

@@ -17,30 +17,30 @@ abstract class OggStreamHandler extends LinkedNode {
 	 * are loaded.
 	 */
 	static final void restoreState(final int spriteCapacity, final boolean flag, final String message, final int unusedCount) {
-		ClientShutdown.shutdown(12288);
+		ShadowTextureOp.shutdown(12288);
 		OggStreamHandler.loadCount++;
-		ResourceReleaser.releaseAllResources((byte)122);
+		GlVertexBuffer.releaseAllResources((byte)122);
 		DisplayManager.reinitDisplay(spriteCapacity - 17736);
 		StatusReporter.report(unusedCount, message, flag, 18097);
 		ResourceCache3.clearTextures(16);
 		ToolkitBinder.bind(DisplayList.renderContext, (byte)47);
-		LookupTables.initTables((byte)(-97), DisplayList.renderContext);
+		ConditionalValueState.initTables((byte)(-97), DisplayList.renderContext);
 		ToolkitResources.load(DisplayList.renderContext, spriteCapacity + 11, ResourceIndex.defaultIndex);
-		FieldCache.clearCachedFields(spriteCapacity - 112);
+		TerrainTileRenderer.clearCachedFields(spriteCapacity - 112);
 		ArrayFiller.fillArrays(spriteCapacity ^ 0xFFFFFFF9, PacketType.entries);
 		// Passing -11 skips the reconfigure.
 		if (spriteCapacity != -11) {
 			configure(28, -46, -20, 38, 3, 10, -74, -127, (byte)41, 44, null, null);
 		}
-		FlagSet.enableAllFlags(spriteCapacity - 92);
+		ByteNoiseRenderer.enableAllFlags(spriteCapacity - 92);
 		PostLoadTasks.run((byte)64);
 		// pendingCount 3, 7 and 10 switch to states 4, 8 and 11, while 1 or 2 notify listeners.
 		// Any other value does nothing.
-		if (CacheLoader.pendingCount != 3) {
-			if (CacheLoader.pendingCount != 7) {
-                if(~CacheLoader.pendingCount != -11) {
-					if (~CacheLoader.pendingCount == -3 || CacheLoader.pendingCount == 1) {
-						ListenerRegistry.notifyListeners(79);
+		if (ClientState.pendingCount != 3) {
+			if (ClientState.pendingCount != 7) {
+                if(~ClientState.pendingCount != -11) {
+					if (~ClientState.pendingCount == -3 || ClientState.pendingCount == 1) {
+						RangeOperation.notifyListeners(79);
 					}
 				}
 				else StateSwitcher.switchTo(11, (byte)(-78));
@@ -93,7 +93,7 @@ abstract class OggStreamHandler extends LinkedNode {
 		}
 		catch (RuntimeException ex) {
 			// Reference arguments are reported only as present or null.
-			throw ExceptionReporter.wrap(ex, "oga.O(" + unitAmount + ',' + settingValue + ',' + spriteCapacity + ',' + byteLimit + ',' + reservedValue + ',' + unusedCount + ',' + counter + ',' + fieldMode + ',' + check + ',' + stateValue + ',' + ((alignMode != null) ? "{...}" : "null") + ',' + ((alignment != null) ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(ex, "oga.O(" + unitAmount + ',' + settingValue + ',' + spriteCapacity + ',' + byteLimit + ',' + reservedValue + ',' + unusedCount + ',' + counter + ',' + fieldMode + ',' + check + ',' + stateValue + ',' + ((alignMode != null) ? "{...}" : "null") + ',' + ((alignment != null) ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -1,4 +1,6 @@
 final class OptionDefinition {
+	/** Points of the triangle (or split triangle pair) the terrain builder is emitting. */
+	static int[] scratch = new int[6];
 	static int[] slots = new int[6];
 	static int[] flags = new int[32];
 	static int checkCount;
@@ -57,11 +59,11 @@ final class OptionDefinition {
 	static final boolean checkInterfaces(int x, int check, int y, int plane) {
 		checkCount++;
 		boolean bool = true;
-		Interface15 object = ((Interface15) ObjectLookup.findObject(plane, x, y));
+		Interface15 object = ((Interface15) SceneWalls.getWallAt(plane, x, y));
 		if (object != null)
 			bool &= ObjectChecker.isModelAvailable(-77, object);
 		int unused = -51 / ((check - -9) / 55);
-		object = ((Interface15) (Interface15) TypedObjectLookup.findObjectOfType(plane, x, y,
+		object = ((Interface15) (Interface15) SceneInteractives.getInteractiveAt(plane, x, y,
 				(interfaceClass != null ? interfaceClass : (interfaceClass = loadClass("Interface15")))));
 		if (object != null)
 			bool &= ObjectChecker.isModelAvailable(-102, object);

@@ -5,6 +5,8 @@ import java.awt.Image;
  * are the only instances there are.
  */
 final class OverlayType {
+	/** The light level saved by the billboard renderer while it draws unlit runs at 1.0. */
+	static float savedLightLevel = 1.0F;
     static  OverlayType type0 = new OverlayType(0, AmountUnits.standard, AmountUnits.standard, 0, 1);
     static  OverlayType type1 = new OverlayType(1, AmountUnits.standard, 2);
     static  OverlayType type2 = new OverlayType(2, AmountUnits.standard, AmountUnits.standard, 2, 3);
@@ -33,17 +35,25 @@ final class OverlayType {
     static  OverlayType type18 = new OverlayType(18, AmountUnits.extended, 100);
     static  OverlayType type19 = new OverlayType(19, AmountUnits.extended, 100);
     static  OverlayType type20 = new OverlayType(20, AmountUnits.extended, 100);
+    /** Whether the loading text shows the percent (every stage). */
     boolean primaryFlag;
+    /** The text shown once the stage is done (TimeSource.updateProgress). */
     AmountUnits unitsB;
     static float scaleX;
+    /** The percent the stage ends at. */
     int textureId;
     private int ordinalId;
     static float scaleY;
     static Image image;
+    /** Whether the percent climbs from underlayId to textureId with the load progress. */
     boolean secondaryFlag;
+    /** The percent the stage starts at. */
     int underlayId;
+    /** The text shown while the stage runs. */
     AmountUnits unitsA;
     static int lastId = -1;
+    /** The last stage (allTypes ends with it): reaching it ends the loading screen. */
+    static OverlayType completeType = type20;
 
     /**
      * Returns the ordinal only when passed true. Passing false yields -86 and leaves idCount
@@ -58,6 +68,8 @@ final class OverlayType {
         }
     }
 
+    /** The loading screen image, dropped with the cached images (DefinitionLoader.clearCachedImages). */
+    static AbstractRasterizer loadingImage;
     static int loadCount;
     static int valuesCount;
     static int toStringCount;
@@ -68,54 +80,54 @@ final class OverlayType {
         loadCount++;
         // These reads must stay in this exact order, because they consume the packet's header
         // fields one after another.
-        int anchorX = IncomingPackets.buffer.readShortA(false);
-        int anchorY = IncomingPackets.buffer.readLEShort(0x4926 ^ mapIdsHash);
-        int extra = IncomingPackets.buffer.readUnsignedByte((byte) 123);
-        boolean loadAll = IncomingPackets.buffer.readUnsignedByte((byte) 121) == 1;
+        int anchorX = Actor.inBuffer.readShortA(false);
+        int anchorY = Actor.inBuffer.readLEShort(0x4926 ^ mapIdsHash);
+        int extra = Actor.inBuffer.readUnsignedByte((byte) 123);
+        boolean loadAll = Actor.inBuffer.readUnsignedByte((byte) 121) == 1;
         ClientInputStream.reset(96 + mapIdsHash);
-        SceneArea.resize(extra, -10924 + mapIdsHash);
+        RenderHelperEnvMap.resize(extra, -10924 + mapIdsHash);
         // Each region carries four ints (16 bytes) of keys, so count comes from the bytes left in
         // the packet. For example, 64 bytes left gives 4 regions.
-        int count = (-IncomingPackets.buffer.position + BitMasks.packetSize) / 16;
-        PoolState.regionKeys = new int[count][4];
+        int count = (-Actor.inBuffer.position + BitMasks.packetSize) / 16;
+        PoolState.queuedParams = new int[count][4];
         // The outer loop starts at mapIdsHash, so rows of regionKeys below that index stay zero.
         for (int i = mapIdsHash; ~count < ~i; i++) {
             for (int j = 0; ~j > -5; j++) {
-                PoolState.regionKeys[i][j] = IncomingPackets.buffer.readInt((byte) 120);
+                PoolState.queuedParams[i][j] = Actor.inBuffer.readInt((byte) 120);
             }
         }
-        TerrainData.regionTerrain = new byte[count][];
-        UnderwaterLandscape.fileIds = new int[count];
-        LandscapeData.regionLandscapes = new byte[count][];
-        PoolState.landscapeFileIds = new int[count];
+        TerrainFiles.terrainData = new byte[count][];
+        AttributeTable.extraIds = new int[count];
+        ArchiveGroup.overlayData = new byte[count][];
+        PoolState.queuedIds = new int[count];
         // The spawn tables are reset to null instead of being sized to count.
-        NpcSpawns.regionFileIds = null;
-        ArchiveGroup.underwaterTerrain = new byte[count][];
-        MapFiles.terrainFileIds = new int[count];
-        LoadResult.underwaterTerrainFileIds = new int[count];
-        BitMasks.npcSpawnData = null;
-        RegionList.regionIds = new int[count];
-        OffsetTable.underwaterLandscapes = new byte[count][];
+        ConfigSub.mapIds = null;
+        OffsetTable.auxData = new byte[count][];
+        DisplayConfig.terrainIds = new int[count];
+        LoadResult.auxIds = new int[count];
+        BitMasks.landscapeData = null;
+        RegionCoords.regionCoords = new int[count];
+        OverlayStore.overlayBlobs = new byte[count][];
         int index = 0;
         // Java uses only the low five bits of a shift count, so every shift in these bounds is >>
         // 4. For example, with sizeX 104 and anchorX 400 the range is (400-6)/8 = 49 through
         // (400+6)/8 = 50, inclusive.
-        for (int x = (-(SceneBoundsX.sizeX >> -903937084) + anchorX) / 8; ~x >= ~((anchorX + (SceneBoundsX.sizeX >> 1633929508)) / 8); x++) {
-            for (int y = (anchorY - (SceneBoundsY.sizeY >> 1890435460)) / 8; ~y >= ~((anchorY + (SceneBoundsY.sizeY >> -1209452188)) / 8); y++) {
+        for (int x = (-(SceneBounds.width >> -903937084) + anchorX) / 8; ~x >= ~((anchorX + (SceneBounds.width >> 1633929508)) / 8); x++) {
+            for (int y = (anchorY - (SceneExtent.height >> 1890435460)) / 8; ~y >= ~((anchorY + (SceneExtent.height >> -1209452188)) / 8); y++) {
                 // The shift is << 8, so the id is x * 256 + y. For example, x 50 and y 53 give
                 // 12853.
-                RegionList.regionIds[index] = y + (x << -1397356376);
-                MapFiles.terrainFileIds[index] = MapArchive.cache.getGroupId("m" + x + "_" + y, -1);
-                PoolState.landscapeFileIds[index] = MapArchive.cache.getGroupId("l" + x + "_" + y, -1);
-                LoadResult.underwaterTerrainFileIds[index] = MapArchive.cache.getGroupId("um" + x + "_" + y, -1);
-                UnderwaterLandscape.fileIds[index] = MapArchive.cache.getGroupId("ul" + x + "_" + y, mapIdsHash - 1);
+                RegionCoords.regionCoords[index] = y + (x << -1397356376);
+                DisplayConfig.terrainIds[index] = MapArchive.cache.getGroupId("m" + x + "_" + y, -1);
+                PoolState.queuedIds[index] = MapArchive.cache.getGroupId("l" + x + "_" + y, -1);
+                LoadResult.auxIds[index] = MapArchive.cache.getGroupId("um" + x + "_" + y, -1);
+                AttributeTable.extraIds[index] = MapArchive.cache.getGroupId("ul" + x + "_" + y, mapIdsHash - 1);
                 // index must stay below count: the x/y grid may not hold more regions than the
                 // packet sent key blocks for, or the arrays overflow.
                 index++;
             }
         }
         // The scene shift runs only after every per-region file id is filled in.
-        SceneLoader.shiftScene(anchorY, -117, 11, loadAll, anchorX);
+        DualByteNoiseGenerator.shiftScene(anchorY, -117, 11, loadAll, anchorX);
     }
 
     /**

@@ -1,4 +1,4 @@
-final class ParamTable extends QueueNode {
+final class ParamTable extends CachedNode {
 
 	static GroupCache groupCache;
 	static CachedRandomFile cachedFile;
@@ -61,7 +61,7 @@ final class ParamTable extends QueueNode {
 		return entry.value;
 	}
 
-	final void decodeParams(int check, Packet buffer) {
+	final void decodeParams(int check, Buffer buffer) {
 		decodeCallCount++;
 
 		while (true) {
@@ -92,7 +92,7 @@ final class ParamTable extends QueueNode {
 		return entry.value;
 	}
 
-	private final void readParam(Packet buffer, int flag, int code) {
+	private final void readParam(Buffer buffer, int flag, int code) {
 		if (flag != 0) {
 			decodeParams(-7, null);
 		}
@@ -111,7 +111,7 @@ final class ParamTable extends QueueNode {
 				// follows the key.
 				int isStringFlag = ~buffer.getUnsignedByte(255) == -2 ? 1 : 0;
 				int key = buffer.getMediumLE(104);
-				Node node;
+				LinkedNode node;
 				if (isStringFlag != 0) {
 					node = new StringNode(buffer.getJString(-1));
 				} else {

@@ -4,7 +4,7 @@ final class ParticleEmitter extends Effect {
 	static BigInteger modulus;
 
 	ParticleEmitter(RenderContext context, CornerSet corners,
-			EffectGroup owner, long l) {
+			ParticleSystem owner, long l) {
 		paused = false;
 		spawnAccumulator = 0;
 		shadowCurrent = new ShadowCacheState();
@@ -17,7 +17,7 @@ final class ParticleEmitter extends Effect {
 			archive = this.corners.getSlot((byte) 88);
 			// Without texture support, the fallback definition is used when one is given.
 			if (!context.supportsTextures() && archive.fallbackId != -1)
-				archive = DefinitionCopier.lookup(0, archive.fallbackId);
+				archive = EmitterDefinition.lookup(0, archive.fallbackId);
 			particles = new NodeQueue();
 			// A random start of 0 to 63 offsets when this emitter's first particle spawns.
 			spawnAccumulator += Math.random() * 64.0D;
@@ -64,9 +64,9 @@ final class ParticleEmitter extends Effect {
 			processCount++;
 			if (paused)
 				emit = false;
-			else if (archive.minimumLevel > ClientRef.refreshMode)
+			else if (archive.minimumLevel > ClientRefImpl.refreshMode)
 				emit = false;
-			else if (~BaseIndexHolder.baseIndex < ~(ParticleLimits.maxActive[ClientRef.refreshMode]))
+			else if (~ParticleCounters.baseIndex < ~(ParticleLimits.maxActive[ClientRefImpl.refreshMode]))
 				emit = false;
 			else if (finished)
 				emit = false;
@@ -167,12 +167,12 @@ final class ParticleEmitter extends Effect {
 							// Pick a random direction inside the configured angle ranges
 							int phiIndex = (((int) ((phiRange) * Math.random())
 									+ phiBase) & 16383);
-							int phiSin = TrigTable.sine[phiIndex];
-							int phiCos = TrigTable.cosine[phiIndex];
+							int phiSin = TrigTables.sine[phiIndex];
+							int phiCos = TrigTables.cosine[phiIndex];
 							int thetaIndex = (((int) ((thetaRange) * Math.random())
 									+ thetaBase) & 8191);
-							int thetaSin = TrigTable.sine[thetaIndex];
-							int thetaCos = TrigTable.cosine[thetaIndex];
+							int thetaSin = TrigTables.sine[thetaIndex];
+							int thetaCos = TrigTables.cosine[thetaIndex];
 							int shift = 13;
 							// The shift count masks to 1, so dirX is minus twice the theta cosine.
 							dirX = (thetaCos << 1667691297) * -1;
@@ -298,7 +298,7 @@ final class ParticleEmitter extends Effect {
 					particle.update(l, i);
 					activeCount++;
 				}
-				FrameStats.resetCount += activeCount;
+				FrameState.resetCount += activeCount;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("ta.G(" + i + ','
@@ -412,50 +412,50 @@ final class ParticleEmitter extends Effect {
 			int intercept = -((slope * startX) >> 300718028) + startY;
 			int clippedEndY;
 			int clippedEndX;
-			if (ClipOrigin.zeroValue > endX) {
-				clippedEndY = ((slope * ClipOrigin.zeroValue) >> 2058390732) + intercept;
-				clippedEndX = ClipOrigin.zeroValue;
-			} else if (endX <= ClipRight.maxX) {
+			if (RenderState2.zeroValue > endX) {
+				clippedEndY = ((slope * RenderState2.zeroValue) >> 2058390732) + intercept;
+				clippedEndX = RenderState2.zeroValue;
+			} else if (endX <= CacheStore.clipRight) {
 				clippedEndX = endX;
 				clippedEndY = endY;
 			} else {
-				clippedEndY = ((slope * ClipRight.maxX) >> -1515808916) + intercept;
-				clippedEndX = ClipRight.maxX;
+				clippedEndY = ((slope * CacheStore.clipRight) >> -1515808916) + intercept;
+				clippedEndX = CacheStore.clipRight;
 			}
 			int clippedStartY;
 			int clippedStartX;
-			if (ClipOrigin.zeroValue <= startX) {
-				if (~ClipRight.maxX <= ~startX) {
+			if (RenderState2.zeroValue <= startX) {
+				if (~CacheStore.clipRight <= ~startX) {
 					clippedStartY = startY;
 					clippedStartX = startX;
 				} else {
-					clippedStartX = ClipRight.maxX;
-					clippedStartY = (intercept + ((slope * ClipRight.maxX) >> -915335252));
+					clippedStartX = CacheStore.clipRight;
+					clippedStartY = (intercept + ((slope * CacheStore.clipRight) >> -915335252));
 				}
 			} else {
-				clippedStartX = ClipOrigin.zeroValue;
-				clippedStartY = ((slope * ClipOrigin.zeroValue) >> 1139899660) + intercept;
+				clippedStartX = RenderState2.zeroValue;
+				clippedStartY = ((slope * RenderState2.zeroValue) >> 1139899660) + intercept;
 			}
 			// The Y clips recompute x as (y - intercept) * 4096 / slope after the X clips have
 			// run.
-			if (~ClipTop.minY < ~clippedStartY) {
-				clippedStartX = ((ClipTop.minY + -intercept << -845729972) / slope);
-				clippedStartY = ClipTop.minY;
+			if (~ClipBounds.clipTop < ~clippedStartY) {
+				clippedStartX = ((ClipBounds.clipTop + -intercept << -845729972) / slope);
+				clippedStartY = ClipBounds.clipTop;
 			} else if (clippedStartY > BoundedValue.threshold) {
 				clippedStartX = ((BoundedValue.threshold + -intercept << 1591202636) / slope);
 				clippedStartY = BoundedValue.threshold;
 			}
-			if (ClipTop.minY <= clippedEndY) {
+			if (ClipBounds.clipTop <= clippedEndY) {
 				if (~clippedEndY < ~BoundedValue.threshold) {
 					clippedEndX = ((BoundedValue.threshold + -intercept << 730834348) / slope);
 					clippedEndY = BoundedValue.threshold;
 				}
 			} else {
-				clippedEndY = ClipTop.minY;
-				clippedEndX = ((ClipTop.minY - intercept << 758906284) / slope);
+				clippedEndY = ClipBounds.clipTop;
+				clippedEndX = ((ClipBounds.clipTop - intercept << 758906284) / slope);
 			}
 			// The argument order is start Y, end X, end Y, start X.
-			LineRenderer.drawLine(clippedStartY, clippedEndX, clippedEndY, clippedStartX, (byte) 44,
+			CubeMapTexture.drawLine(clippedStartY, clippedEndX, clippedEndY, clippedStartX, (byte) 44,
 					colour);
 		}
 	}
@@ -473,7 +473,7 @@ final class ParticleEmitter extends Effect {
 	private ShadowCacheState shadowCurrent;
 	private long startTime;
 	private ShadowCacheState shadowPrevious;
-	EffectGroup owner;
+	ParticleSystem owner;
 	boolean paused;
 	private boolean finished;
 	private int thetaBase;
@@ -485,7 +485,7 @@ final class ParticleEmitter extends Effect {
 	private int normalX;
 	private int normalY;
 	CornerSet corners;
-	ArchiveRegistry archive;
+	EmitterDefinition archive;
 	NodeQueue particles;
 	int activeCount;
 

@@ -26,7 +26,7 @@ final class ParticleSystem extends Effect {
 		// reuse a recycled system from the pool when one is available
 		if (PoolTail.index != PoolHead.index) {
 		    ParticleSystem system = ParticlePool.free[PoolHead.index];
-		    PoolHead.index = PoolHead.index + 1 & SceneSettings.poolMasks[Engine.refreshMode];
+		    PoolHead.index = PoolHead.index + 1 & ParticlePool.masks[ClientRefImpl.refreshMode];
 		    system.init(time, persisting);
 		    return system;
 		}
@@ -37,11 +37,16 @@ final class ParticleSystem extends Effect {
 		return stats;
     }
 
+    /** The same as getStats: the particles to draw. */
+    final SceneHelper getRenderData() {
+		return stats;
+    }
+
     final SceneHelper getStatsSnapshot() {
-		stats.renderList.clear((byte) 45);
+		stats.particles.clear((byte) 45);
 		for (int i = 0; i < particles.length; i++) {
 		    if (particles[i] != null && particles[i].emitter != null)
-			stats.renderList.add(1, particles[i]);
+			stats.particles.add(1, particles[i]);
 		}
 		return stats;
     }
@@ -61,7 +66,7 @@ final class ParticleSystem extends Effect {
 		init(time, persisting);
     }
 
-    final void update(RenderContext context, long now, CornerSet[] relevantAnglePointsSets, EffectTile[] relevantTiles, boolean reset) {
+    final void update(RenderContext context, long now, CornerSet[] relevantAnglePointsSets, TileNode[] relevantTiles, boolean reset) {
 		if (!recycled) {
 		    updateEmitters(context, relevantAnglePointsSets, reset);
 		    updateLinks(relevantTiles, reset);
@@ -77,8 +82,8 @@ final class ParticleSystem extends Effect {
 
     final void recycle() {
 		recycled = true;
-		for (EffectLink link = (EffectLink) actionQueue.first(96); link != null; link = (EffectLink) actionQueue.next(-123)) {
-		    if (link.definition.stateFlag == 1)
+		for (ClipState link = (ClipState) actionQueue.first(96); link != null; link = (ClipState) actionQueue.next(-123)) {
+		    if (link.vectors.phase == 1)
 			link.reset(118);
 		}
 		for (int i = 0; i < particles.length; i++) {
@@ -95,7 +100,7 @@ final class ParticleSystem extends Effect {
 		unlink(true);
 		// The system goes back to the pool tail for reuse by obtain.
 		ParticlePool.free[PoolTail.index] = this;
-		PoolTail.index = PoolTail.index + 1 & SceneSettings.poolMasks[Engine.refreshMode];
+		PoolTail.index = PoolTail.index + 1 & ParticlePool.masks[ClientRefImpl.refreshMode];
     }
 
     private final void init(int time, boolean persisting) {
@@ -119,10 +124,10 @@ final class ParticleSystem extends Effect {
 			// relevant.
 			if (relevantAnglePointSets != null) {
 				for (int j = 0; j < relevantAnglePointSets.length; j++) {
-					if (emitter.corner == relevantAnglePointSets[j] || emitter.corner == relevantAnglePointSets[j].parent) {
+					if (emitter.corners == relevantAnglePointSets[j] || emitter.corners == relevantAnglePointSets[j].parent) {
 						emitterSlots[j] = true;
 						emitter.copySourceState(-4860);
-						emitter.expiring = false;
+						emitter.paused = false;
 						next = ((ParticleEmitter) emitterQueue.nextCursor((byte) -26));
 						continue LOOP;
 					}
@@ -136,7 +141,7 @@ final class ParticleSystem extends Effect {
 					emitter.unlink(true);
 					activeCount--;
 				} else {
-					emitter.expiring = true;
+					emitter.paused = true;
 				}
 			}
 			next = (((ParticleEmitter) emitterQueue.nextCursor((byte) -26)));
@@ -158,7 +163,7 @@ final class ParticleSystem extends Effect {
     }
 
     final void drawEmitters(RenderContext context) {
-		stats.renderList.clear((byte) 45);
+		stats.particles.clear((byte) 45);
 		ParticleEmitter emitter = (ParticleEmitter) emitterQueue.firstCursor(38);
 		while (emitter != null) {
 		    emitter.updateParticles(context, 118, lastUpdate);
@@ -178,19 +183,19 @@ final class ParticleSystem extends Effect {
 		dirty = true;
     }
 
-    private final void updateLinks(EffectTile[] relevantTiles, boolean reset) {
+    private final void updateLinks(TileNode[] relevantTiles, boolean reset) {
 		// This mirrors updateEmitters, with a limit of 8 links per system.
 		for (int i = 0; i < 8; i++)
 		    linkSlots[i] = false;
-		EffectLink link = (EffectLink) actionQueue.first(55);
-		EffectLink next;
+		ClipState link = (ClipState) actionQueue.first(55);
+		ClipState next;
 	    LOOP: for (; link != null; link = next) {
 			if (relevantTiles != null) {
 				for (int i = 0; i < relevantTiles.length; i++) {
-					if (link.tile == relevantTiles[i] || link.tile == relevantTiles[i].parent) {
+					if (link.tile == relevantTiles[i] || link.tile == relevantTiles[i].linkedNode) {
 						linkSlots[i] = true;
 						link.initClipBounds((byte) -16);
-						next = ((EffectLink) actionQueue.next(-43));
+						next = ((ClipState) actionQueue.next(-43));
 						continue LOOP;
 					}
 				}
@@ -203,9 +208,9 @@ final class ParticleSystem extends Effect {
 					LinkCounter.unusedCounter--;
 				}
 			}
-			next = ((EffectLink) actionQueue.next(-43));
+			next = ((ClipState) actionQueue.next(-43));
 	    }
-		EffectLink newLink;
+		ClipState newLink;
 		if (relevantTiles != null) {
 			for (int i = 0; (i < relevantTiles.length && i != 8); i++) {
 				if (linkCount != 8) {
@@ -213,13 +218,13 @@ final class ParticleSystem extends Effect {
 						newLink = null;
 						// Only links whose definition has stateFlag 1 go into the shared index,
 						// and only up to 32 across all systems; the rest are plain links.
-						if (relevantTiles[i].getDefinition(3758).stateFlag == 1 && LinkCounter.unusedCounter < 32) {
-							newLink = new EffectLink(relevantTiles[i], this);
+						if (relevantTiles[i].getObject(3758).phase == 1 && LinkCounter.unusedCounter < 32) {
+							newLink = new ClipState(relevantTiles[i], this);
 							LinkIndex.table.insertNode(newLink, relevantTiles[i].tileX, -22787);
 							LinkCounter.unusedCounter++;
 						}
 						if (newLink == null)
-							newLink = new EffectLink(relevantTiles[i], this);
+							newLink = new ClipState(relevantTiles[i], this);
 						actionQueue.push(newLink, 1);
 						linkCount++;
 						linkSlots[i] = true;
@@ -248,17 +253,32 @@ final class ParticleSystem extends Effect {
 		if (dirty) {
 		    ParticleEmitter emitter = (ParticleEmitter) emitterQueue.firstCursor(-125);
 		    for (; emitter != null; emitter = ((ParticleEmitter) emitterQueue.nextCursor((byte) -26))) {
-				for (int i = 0; i < emitter.bursts.burstCount; i++) {
-				    emitter.emit(1, !active, now, context, -31691);
+				for (int i = 0; i < emitter.archive.burstCount; i++) {
+				    emitter.process(1, !active, now, context, -31691);
 				}
 		    }
 		    dirty = false;
 		}
 		ParticleEmitter emitter = (ParticleEmitter) emitterQueue.firstCursor(-126);
 		for (; emitter != null; emitter = ((ParticleEmitter) emitterQueue.nextCursor((byte) -26))) {
-		    emitter.emit(delta, !active, now, context, -31691);
+		    emitter.process(delta, !active, now, context, -31691);
 		}
 		lastUpdate = now;
 		return true;
     }
+
+    /** Where Particle.reset starts looking for a free slot in particles. */
+    int nextSlot;
+
+    /** Drops every particle of the system and lets the emitters start over (after a teleport or a new look). */
+    final void reset() {
+		for (int i = 0; i < particles.length; i++) {
+		    if (particles[i] != null) {
+			particles[i].release();
+		    }
+		}
+		stats.particles.clear((byte) 45);
+		dirty = true;
+    }
+
 }

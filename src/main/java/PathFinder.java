@@ -1,6 +1,6 @@
 import java.math.BigInteger;
 
-final class PathFinder extends PixelOperation {
+final class PathFinder extends TextureOperation {
 
 	static boolean	enabled			= false;
 	static int		cameraUpdateCount,
@@ -217,7 +217,7 @@ final class PathFinder extends PixelOperation {
 	 */
 
 	static final boolean findRoute(int rotation, int srcY, int destY, int srcX, int type, int destWidth, boolean addToCustom,
-			int destX, int destHeight, CollisionMap collisionMap, int accessMask) {
+			int destX, int destHeight, SceneTileBuffer collisionMap, int accessMask) {
 		pathFindCount++;
 
 		int foundCounter = 0;
@@ -230,13 +230,13 @@ final class PathFinder extends PixelOperation {
 		int rx = srcX - rxDistance;
 		int ry = srcY - ryDistance;
 
-		RouteDirections.directionGrid[rxDistance][ryDistance] = 99;
+		PathGrid.directions[rxDistance][ryDistance] = 99;
 		// The search treats 0 in the direction grid as unvisited, so both grids must be cleared
 		// before the call. 99 marks the start so it is never re-entered. The start sits at grid
 		// cell (64, 64), with rx and ry as the world origin of the window.
-		RouteCosts.costGrid[rxDistance][ryDistance] = 0;
+		PathCosts.distances[rxDistance][ryDistance] = 0;
 
-		RouteQueue.queueX[foundCounter] = x;
+		CacheEntry.queueX[foundCounter] = x;
 		int readIndex = 0;
 		RenderState.queueY[foundCounter++] = y;
 
@@ -244,7 +244,7 @@ final class PathFinder extends PixelOperation {
 
 		while (readIndex != foundCounter) {
 
-			x = RouteQueue.queueX[readIndex];
+			x = CacheEntry.queueX[readIndex];
 			y = RenderState.queueY[readIndex];
 
 			int dist1 = y - ry;
@@ -253,7 +253,7 @@ final class PathFinder extends PixelOperation {
 			// loop ends when the reader catches the writer.
 			readIndex = 0xfff & readIndex + 1;
 			int trueX = x - collisionMap.baseX;
-			int trueY = y - collisionMap.baseY;
+			int trueY = y - collisionMap.offsetX;
 
 			// Type -4 needs the exact destination tile. -3 uses the area check, -2 the wall check,
 			// -1 the blocked-rectangle check, 0 to 3 and 9 the reach check, and any other value
@@ -261,145 +261,145 @@ final class PathFinder extends PixelOperation {
 			int mode = type;
 			if (~mode != 3) {
 				if (mode == -3) {
-					if (AreaReach.reachedArea((byte) -116, destWidth, x, destHeight, 2, destX, destY, 2, y)) {
-						RouteResult.pathTargetY = y;
-						RouteTarget.pathTargetX = x;
+					if (RectOverlap.intersects((byte) -116, destWidth, x, destHeight, 2, destX, destY, 2, y)) {
+						PathTarget.targetY = y;
+						PathTarget.targetX = x;
 						return true;
 					}
 				} else if (mode != -2) {
 					if (~mode != 0) {
 						if (~mode == -1 || ~mode == -2 || ~mode == -3 || ~mode == -4 || ~mode == -10) {
 							if (collisionMap.canReachRect(y, 2, -126, destX, type, rotation, x, destY)) {
-								RouteResult.pathTargetY = y;
-								RouteTarget.pathTargetX = x;
+								PathTarget.targetY = y;
+								PathTarget.targetX = x;
 								return true;
 							}
 						} else if (collisionMap.canMoveOnEdge(y, destX, type, 2, rotation, destY, x, (byte) 124)) {
-							RouteTarget.pathTargetX = x;
-							RouteResult.pathTargetY = y;
+							PathTarget.targetX = x;
+							PathTarget.targetY = y;
 							return true;
 						}
 					} else if (collisionMap.isBlockedRect(destX, x, addToCustom, destWidth, accessMask, destY, 2, destHeight, y)) {
-						RouteResult.pathTargetY = y;
-						RouteTarget.pathTargetX = x;
+						PathTarget.targetY = y;
+						PathTarget.targetX = x;
 						return true;
 					}
 				} else if (collisionMap.isWallBlocked(2, destHeight, destY, y, destWidth, 2, accessMask, destX, (byte) 121, x)) {
-					RouteTarget.pathTargetX = x;
-					RouteResult.pathTargetY = y;
+					PathTarget.targetX = x;
+					PathTarget.targetY = y;
 					return true;
 				}
 			} else if (~x == ~destX && ~destY == ~y) {
-				RouteTarget.pathTargetX = x;
-				RouteResult.pathTargetY = y;
+				PathTarget.targetX = x;
+				PathTarget.targetY = y;
 				return true;
 			}
 
 			// Each neighbour gets the current step count plus one, so costGrid holds the
 			// breadth-first distance from the start.
-			int cost = RouteCosts.costGrid[dist2][dist1] + 1;
+			int cost = PathCosts.distances[dist2][dist1] + 1;
 
 			// West
-			if (dist2 > 0 && RouteDirections.directionGrid[dist2 - 1][dist1] == 0 && ~(0x43a40000 & tileFlags[trueX - 1][trueY]) == -1
+			if (dist2 > 0 && PathGrid.directions[dist2 - 1][dist1] == 0 && ~(0x43a40000 & tileFlags[trueX - 1][trueY]) == -1
 					&& ~(0x4e240000 & tileFlags[trueX - 1][-~trueY]) == -1) {
 				// The mover covers two by two tiles from (trueX, trueY). Each step tests the flag
 				// tiles its new footprint enters: two for straight steps, three for diagonals. The
 				// dist bounds keep every neighbour within grid cells 0 to 126.
-				RouteQueue.queueX[foundCounter] = x - 1;
+				CacheEntry.queueX[foundCounter] = x - 1;
 				RenderState.queueY[foundCounter] = y;
 				foundCounter = 1 + foundCounter & 0xfff;
 				// Direction codes record the step taken to reach the cell: 1 south, 2 west, 4
 				// north, 8 east, with diagonals as their sums 3, 6, 9 and 12.
-				RouteDirections.directionGrid[dist2 - 1][dist1] = 2;
-				RouteCosts.costGrid[dist2 - 1][dist1] = cost;
+				PathGrid.directions[dist2 - 1][dist1] = 2;
+				PathCosts.distances[dist2 - 1][dist1] = cost;
 			}
 
 			// East
-			if (~dist2 > -127 && RouteDirections.directionGrid[1 + dist2][dist1] == 0 && (0x60e40000 & tileFlags[trueX + 2][trueY]) == 0
+			if (~dist2 > -127 && PathGrid.directions[1 + dist2][dist1] == 0 && (0x60e40000 & tileFlags[trueX + 2][trueY]) == 0
 					&& ~(0x78240000 & tileFlags[2 + trueX][trueY + 1]) == -1) {
-				RouteQueue.queueX[foundCounter] = 1 + x;
+				CacheEntry.queueX[foundCounter] = 1 + x;
 				RenderState.queueY[foundCounter] = y;
 				foundCounter = 1 + foundCounter & 0xfff;
-				RouteDirections.directionGrid[dist2 + 1][dist1] = 8;
-				RouteCosts.costGrid[dist2 + 1][dist1] = cost;
+				PathGrid.directions[dist2 + 1][dist1] = 8;
+				PathCosts.distances[dist2 + 1][dist1] = cost;
 
 			}
 
 			// South
-			if (dist1 > 0 && RouteDirections.directionGrid[dist2][dist1 - 1] == 0 && ~(0x43a40000 & tileFlags[trueX][trueY - 1]) == -1
+			if (dist1 > 0 && PathGrid.directions[dist2][dist1 - 1] == 0 && ~(0x43a40000 & tileFlags[trueX][trueY - 1]) == -1
 					&& ~(0x60e40000 & tileFlags[1 + trueX][trueY - 1]) == -1) {
-				RouteQueue.queueX[foundCounter] = x;
+				CacheEntry.queueX[foundCounter] = x;
 				RenderState.queueY[foundCounter] = -1 + y;
 
 				foundCounter = 0xfff & foundCounter + 1;
 
-				RouteDirections.directionGrid[dist2][dist1 - 1] = 1;
-				RouteCosts.costGrid[dist2][dist1 - 1] = cost;
+				PathGrid.directions[dist2][dist1 - 1] = 1;
+				PathCosts.distances[dist2][dist1 - 1] = cost;
 			}
 
 			// North
-			if (dist1 < 126 && ~RouteDirections.directionGrid[dist2][dist1 + 1] == -1 && (tileFlags[trueX][2 + trueY] & 0x4e240000) == 0
+			if (dist1 < 126 && ~PathGrid.directions[dist2][dist1 + 1] == -1 && (tileFlags[trueX][2 + trueY] & 0x4e240000) == 0
 					&& ~(0x78240000 & tileFlags[1 + trueX][2 + trueY]) == -1) {
-				RouteQueue.queueX[foundCounter] = x;
+				CacheEntry.queueX[foundCounter] = x;
 				RenderState.queueY[foundCounter] = 1 + y;
 				foundCounter = 0xfff & foundCounter + 1;
-				RouteDirections.directionGrid[dist2][dist1 + 1] = 4;
-				RouteCosts.costGrid[dist2][dist1 + 1] = cost;
+				PathGrid.directions[dist2][dist1 + 1] = 4;
+				PathCosts.distances[dist2][dist1 + 1] = cost;
 
 			}
 
 			// South West
-			if (dist2 > 0 && dist1 > 0 && ~RouteDirections.directionGrid[dist2 - 1][dist1 - 1] == -1 && (0x4fa40000 & tileFlags[trueX - 1][trueY]) == 0
+			if (dist2 > 0 && dist1 > 0 && ~PathGrid.directions[dist2 - 1][dist1 - 1] == -1 && (0x4fa40000 & tileFlags[trueX - 1][trueY]) == 0
 					&& (0x43a40000 & tileFlags[trueX - 1][trueY - 1]) == 0 && (0x63e40000 & tileFlags[trueX][trueY - 1]) == 0) {
-				RouteQueue.queueX[foundCounter] = x - 1;
+				CacheEntry.queueX[foundCounter] = x - 1;
 				RenderState.queueY[foundCounter] = y - 1;
 				foundCounter = 1 + foundCounter & 0xfff;
-				RouteDirections.directionGrid[dist2 - 1][dist1 - 1] = 3;
-				RouteCosts.costGrid[dist2 - 1][dist1 - 1] = cost;
+				PathGrid.directions[dist2 - 1][dist1 - 1] = 3;
+				PathCosts.distances[dist2 - 1][dist1 - 1] = cost;
 			}
 
 			// South East
-			if (~dist2 > -127 && ~dist1 < -1 && ~RouteDirections.directionGrid[dist2 + 1][dist1 - 1] == -1
+			if (~dist2 > -127 && ~dist1 < -1 && ~PathGrid.directions[dist2 + 1][dist1 - 1] == -1
 					&& (tileFlags[trueX + 1][trueY - 1] & 0x63e40000) == 0 && (0x60e40000 & tileFlags[2 + trueX][trueY - 1]) == 0
 					&& ~(0x78e40000 & tileFlags[2 + trueX][trueY]) == -1) {
-				RouteQueue.queueX[foundCounter] = x + 1;
+				CacheEntry.queueX[foundCounter] = x + 1;
 				RenderState.queueY[foundCounter] = y - 1;
-				RouteDirections.directionGrid[dist2 + 1][dist1 - 1] = 9;
+				PathGrid.directions[dist2 + 1][dist1 - 1] = 9;
 				foundCounter = 1 + foundCounter & 0xfff;
-				RouteCosts.costGrid[dist2 + 1][dist1 - 1] = cost;
+				PathCosts.distances[dist2 + 1][dist1 - 1] = cost;
 			}
 
 			// North West
-			if (~dist2 < -1 && dist1 < 126 && ~RouteDirections.directionGrid[dist2 - 1][dist1 + 1] == -1 && ~(0x4fa40000 & tileFlags[trueX - 1][1 + trueY]) == -1
+			if (~dist2 < -1 && dist1 < 126 && ~PathGrid.directions[dist2 - 1][dist1 + 1] == -1 && ~(0x4fa40000 & tileFlags[trueX - 1][1 + trueY]) == -1
 					&& ~(0x4e240000 & tileFlags[trueX - 1][2 + trueY]) == -1 && ~(tileFlags[trueX][2 + trueY] & 0x7e240000) == -1) {
-				RouteQueue.queueX[foundCounter] = x - 1;
+				CacheEntry.queueX[foundCounter] = x - 1;
 				RenderState.queueY[foundCounter] = y - -1;
 				foundCounter = 1 + foundCounter & 0xfff;
-				RouteDirections.directionGrid[dist2 - 1][dist1 + 1] = 6;
-				RouteCosts.costGrid[dist2 - 1][1 + dist1] = cost;
+				PathGrid.directions[dist2 - 1][dist1 + 1] = 6;
+				PathCosts.distances[dist2 - 1][1 + dist1] = cost;
 			}
 
 			// North East
 
-			if (dist2 < 126 && dist1 < 126 && ~RouteDirections.directionGrid[1 + dist2][1 + dist1] == -1 && ~(0x7e240000 & tileFlags[1 + trueX][2 + trueY]) == -1
+			if (dist2 < 126 && dist1 < 126 && ~PathGrid.directions[1 + dist2][1 + dist1] == -1 && ~(0x7e240000 & tileFlags[1 + trueX][2 + trueY]) == -1
 					&& ~(0x78240000 & tileFlags[2 + trueX][trueY + 2]) == -1 && ~(tileFlags[2 + trueX][1 + trueY] & 0x78e40000) == -1) {
-				RouteQueue.queueX[foundCounter] = x + 1;
+				CacheEntry.queueX[foundCounter] = x + 1;
 				RenderState.queueY[foundCounter] = 1 + y;
 				foundCounter = foundCounter + 1 & 0xfff;
-				RouteDirections.directionGrid[dist2 + 1][1 + dist1] = 12;
-				RouteCosts.costGrid[1 + dist2][dist1 + 1] = cost;
+				PathGrid.directions[dist2 + 1][1 + dist1] = 12;
+				PathCosts.distances[1 + dist2][dist1 + 1] = cost;
 			}
 		}
 
 		// No destination reached: the last visited tile becomes the target.
-		RouteResult.pathTargetY = y;
+		PathTarget.targetY = y;
 
 		// Only when addToCustom is false does a failed search go on to consume update blocks from
 		// the buffer.
 		if (!addToCustom)
 			readSyncBlocks(true);
 
-		RouteTarget.pathTargetX = x;
+		PathTarget.targetX = x;
 
 		return false;
 	}
@@ -408,7 +408,7 @@ final class PathFinder extends PixelOperation {
 	 * Used to release the related java-resources.
 	 */
 
-	public static void reset(int arg) {
+	public static void resetStatics(int arg) {
 		if (arg != -1)
 			tileRenderState = null;
 		// After this call groupCache, tileRenderState and modulus are all null, whatever arg is.
@@ -426,7 +426,7 @@ final class PathFinder extends PixelOperation {
 
 		// diff counts cycles since offsetY. From 100 on, the camera state is reset instead of
 		// eased.
-		int diff = -CameraState.offsetY + Clock.baseOffset;
+		int diff = -CameraState.offsetY + ClientRefImpl.baseOffset;
 
 		if (~diff <= -101) { // the transition has run for at least 100 cycles.
 			CameraSettings.spareCount = 1;
@@ -445,9 +445,9 @@ final class PathFinder extends PixelOperation {
 				lockedPitch = CameraLimits.limits[4] + 128;
 
 			// Camera Yaw centering
-			int lockedYaw = (int) CameraYaw.yawFloat + ClientRuntimeException.yawOffset & 0x3fff;
+			int lockedYaw = (int) CameraYaw.yawFloat + NativeLibraries.yawOffset & 0x3fff;
 
-			int height = Terrain.getHeightAt(false, Players.localPlayer.worldY, PlaneState.baseZOffset, Players.localPlayer.worldX) - 200;
+			int height = TerrainHeights.heightAt(false, LocalPlayerHolder.localPlayer.worldY, PlaneState.baseZOffset, LocalPlayerHolder.localPlayer.worldX) - 200;
 
 			// The shift distances mask to 3 and 2, so the zoom argument is ((pitch >> 3) * 3 +
 			// 600) * 4. A pitch of 256 gives 2784.
@@ -508,26 +508,26 @@ final class PathFinder extends PixelOperation {
 		// order.
 		while (UpdateList.unusedIndex > idx) {
 
-			int index = UpdateIndices.activeIndices[idx];
-			Npc entity = ((EntityNode) EntityTables.entityTable.get(index, 0)).entity;
+			int index = NpcUpdater.activeIndices[idx];
+			Npc entity = ((NpcNode) NpcRegistry.npcs.get(index, 0)).npc;
 
 			// Blocks follow in the fixed order of the checks below, each read straight from the
 			// shared buffer, so reordering or skipping a check misreads every later block and
 			// every later entity.
-			int flags = Mobile.buffer.readUByte(255);
+			int flags = Actor.inBuffer.getUnsignedByte(255);
 
 			if ((flags & 0x20) != 0)
-				flags += Mobile.buffer.readUByte(255) << 1271803240;
+				flags += Actor.inBuffer.getUnsignedByte(255) << 1271803240;
 
 			if (((flags & 0x40) != 0)) {
-				int primarySpriteId = Mobile.buffer.readUShort(false);
-				int graphicsDelay = Mobile.buffer.readShort(-3);
+				int primarySpriteId = Actor.inBuffer.getUnsignedShort(false);
+				int graphicsDelay = Actor.inBuffer.getIntMixed(-3);
 
 				// 65535 is stored as -1; the same rule applies to every id read below.
 				if (primarySpriteId == 65535)
 					primarySpriteId = -1;
 
-				int combined = Mobile.buffer.readSmart((byte) -73);
+				int combined = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				int secundarySpriteId = combined & 7;
 				// The shift distance masks to 3, so priority is bits 3 to 6 of the smart, with 15
 				// mapped to -1. The low three bits are the secondary id.
@@ -536,32 +536,32 @@ final class PathFinder extends PixelOperation {
 				if (~priority == -16)
 					priority = -1;
 
-				entity.applyAnimation(graphicsDelay, priority, false, (byte) 36, primarySpriteId, secundarySpriteId);
+				entity.addSpotAnim(graphicsDelay, priority, false, (byte) 36, primarySpriteId, secundarySpriteId);
 			}
 
 			if ((flags & 0x80) != 0) {
 
-				if (entity.animation.isReady(-1))
-					SpriteHelper.detachSprite(entity, 31);
+				if (entity.definition.isReady(-1))
+					TextureRegion.detachSprite(entity, 31);
 
-				entity.setTextWithColor(-104, ColorTables.colorTable.getColor(Mobile.buffer.readUShortSmart(18726), 64));
-				entity.setLook(entity.animation.animStart, (byte) -19);
-				// The shift distance masks to 3, so lookState is animEnd * 8.
-				entity.lookState = entity.animation.animEnd << -617987805;
+				entity.setDefinition(-104, DefinitionStore.npcDefinitions.loadDefinition(Actor.inBuffer.getShortLE128(18726), 64));
+				entity.setSize(entity.definition.size, (byte) -19);
+				// The shift distance masks to 3, so turnSpeed is the turn rate * 8.
+				entity.turnSpeed = entity.definition.brightnessFactor << -617987805;
 
-				if (entity.animation.isReady(-1))
-					SpriteSpawner.spawnSprite(entity.anchorX[0], null, entity.anchorY[0], entity.offsetByte, (byte) -112, null, 0, entity);
+				if (entity.definition.isReady(-1))
+					NoiseOperation.spawnSprite(entity.pathX[0], null, entity.pathY[0], entity.plane, (byte) -112, null, 0, entity);
 
 			}
 
 			if ((flags & 0x1000) != 0) {
-				int primarySpriteId = Mobile.buffer.readUShortA(!clearCache);
-				int graphicsDelay = Mobile.buffer.readShortLE((byte) 114);
+				int primarySpriteId = Actor.inBuffer.getShortA(!clearCache);
+				int graphicsDelay = Actor.inBuffer.getInt((byte) 114);
 
 				if (primarySpriteId == 65535)
 					primarySpriteId = -1;
 
-				int combined = Mobile.buffer.readUByte(255);
+				int combined = Actor.inBuffer.getUnsignedByte(255);
 				int secundarySpriteId = combined & 7;
 				// The shift distance masks to 3: the low three bits are the secondary id and the
 				// next four the priority, with 15 mapped to -1.
@@ -570,53 +570,53 @@ final class PathFinder extends PixelOperation {
 				if (priority == 15)
 					priority = -1;
 
-				entity.applyAnimation(graphicsDelay, priority, true, (byte) 36, primarySpriteId, secundarySpriteId);
+				entity.addSpotAnim(graphicsDelay, priority, true, (byte) 36, primarySpriteId, secundarySpriteId);
 
 			}
 
 			if ((flags & 0x200) != 0) {
-				entity.sizeA = Mobile.buffer.readByteAdd(-128);
-				entity.sizeB = Mobile.buffer.readByteSub((byte) -102);
-				entity.sizeC = Mobile.buffer.readBits(8);
-				entity.sizeD = (byte) Mobile.buffer.readByteC((byte) 124);
-				entity.effectStart = Clock.baseOffset - -Mobile.buffer.readUShortSmart(18726);
-				entity.effectEnd = Clock.baseOffset - -Mobile.buffer.readUShort(false);
+				entity.tintHue = Actor.inBuffer.getByteAdd128(-128);
+				entity.tintSaturation = Actor.inBuffer.getByteNegate((byte) -102);
+				entity.tintLightness = Actor.inBuffer.getByte(8);
+				entity.tintAlpha = (byte) Actor.inBuffer.getUnsignedByteAdd128((byte) 124);
+				entity.tintStart = ClientRefImpl.baseOffset - -Actor.inBuffer.getShortLE128(18726);
+				entity.tintEnd = ClientRefImpl.baseOffset - -Actor.inBuffer.getUnsignedShort(false);
 			}
 
 			if ((flags & 0x8) != 0) {
-				entity.moveStart = Mobile.buffer.readUShortA(!clearCache);
-				entity.moveEnd = Mobile.buffer.readUShort(clearCache);
+				entity.faceX = Actor.inBuffer.getShortA(!clearCache);
+				entity.faceY = Actor.inBuffer.getUnsignedShort(clearCache);
 
 			}
 
 			if ((flags & 0x800) != 0) {
-				int graphicsCount = Mobile.buffer.readSmart((byte) -73);
+				int graphicsCount = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				int[] spriteIds = new int[graphicsCount];
 				int[] graphicsType = new int[graphicsCount];
 				int[] spriteDelay = new int[graphicsCount];
 
 				for (int i = 0; ~graphicsCount < ~i; i++) {
-					int spriteId = Mobile.buffer.readUShort(false);
+					int spriteId = Actor.inBuffer.getUnsignedShort(false);
 
 					if (spriteId == 65535)
 						spriteId = -1;
 
 					spriteIds[i] = spriteId;
-					graphicsType[i] = Mobile.buffer.readByteC((byte) 121);
-					spriteDelay[i] = Mobile.buffer.readUShortSmart(18726);
+					graphicsType[i] = Actor.inBuffer.getUnsignedByteAdd128((byte) 121);
+					spriteDelay[i] = Actor.inBuffer.getShortLE128(18726);
 				}
-				IdApplier.applyIds(spriteIds, false, graphicsType, entity, spriteDelay);
+				AnimationHandler.updateAnimFrames(spriteDelay, 0, graphicsType, entity, spriteIds);
 			}
 
 			if ((flags & 0x10) != 0) {
-				entity.label = Mobile.buffer.readString(-1);
+				entity.overheadText = Actor.inBuffer.getJString(-1);
 				// labelTime restarts at 100 with every new label.
-				entity.labelTime = 100;
+				entity.textCycles = 100;
 			}
 
 			if ((flags & 0x1) != 0) {
 
-				int falseChange = Mobile.buffer.readSmart((byte) -73);
+				int falseChange = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				if (~falseChange < -1) {
 
 					for (int i = 0; ~falseChange < ~i; i++) {
@@ -624,96 +624,96 @@ final class PathFinder extends PixelOperation {
 						int hitSplatMask = -1;
 						int x = -1;
 
-						int state = Mobile.buffer.readUShortB(-32768);
+						int state = Actor.inBuffer.getUnsignedSmart(-32768);
 						// 32767 escapes to the long form with four more values. 32766 gives state
 						// -1 and reads no topTileY. Any other value reads topTileY. Every form
 						// then reads y and damage.
 						if (state == 32767) {
-							state = Mobile.buffer.readUShortB(-32768);
-							topTileY = Mobile.buffer.readUShortB(-32768);
-							hitSplatMask = Mobile.buffer.readUShortB(-32768);
-							x = Mobile.buffer.readUShortB(-32768);
+							state = Actor.inBuffer.getUnsignedSmart(-32768);
+							topTileY = Actor.inBuffer.getUnsignedSmart(-32768);
+							hitSplatMask = Actor.inBuffer.getUnsignedSmart(-32768);
+							x = Actor.inBuffer.getUnsignedSmart(-32768);
 						} else if (state != 32766)
-							topTileY = Mobile.buffer.readUShortB(-32768);
+							topTileY = Actor.inBuffer.getUnsignedSmart(-32768);
 						else
 							state = -1;
 
-						int y = Mobile.buffer.readUShortB(-32768);
-						int damage = Mobile.buffer.readByteC((byte) 121);
-						entity.addHitsplat(topTileY, Clock.baseOffset, y, state, x, damage, hitSplatMask, (byte) -103);
+						int y = Actor.inBuffer.getUnsignedSmart(-32768);
+						int damage = Actor.inBuffer.getUnsignedByteAdd128((byte) 121);
+						entity.addHit(topTileY, ClientRefImpl.baseOffset, y, state, x, damage, hitSplatMask, (byte) -103);
 					}
 				}
 			}
 
 			if ((flags & 0x2000) != 0) {
 
-				entity.forceStartX = Mobile.buffer.readByteSub((byte) -102);
-				entity.forceStartY = Mobile.buffer.readByteSub((byte) -102);
-				entity.forceEndX = Mobile.buffer.readBits(8);
-				entity.forceEndY = Mobile.buffer.readByteSub((byte) -102);
-				entity.forceStartCycle = Mobile.buffer.readSignedShort(false) - -Clock.baseOffset;
-				entity.forceEndCycle = Mobile.buffer.readUShortA(true) - -Clock.baseOffset;
-				entity.forceDirection = Mobile.buffer.readUByte(255);
+				entity.moveStartX = Actor.inBuffer.getByteNegate((byte) -102);
+				entity.moveStartY = Actor.inBuffer.getByteNegate((byte) -102);
+				entity.moveEndX = Actor.inBuffer.getByte(8);
+				entity.moveEndY = Actor.inBuffer.getByteNegate((byte) -102);
+				entity.moveStartCycle = Actor.inBuffer.getUnsignedShortLE(false) - -ClientRefImpl.baseOffset;
+				entity.moveEndCycle = Actor.inBuffer.getShortA(true) - -ClientRefImpl.baseOffset;
+				entity.moveDirection = Actor.inBuffer.getUnsignedByte(255);
 				// Force movement coordinates arrive relative to the first anchor and are made
-				// absolute here. Both cycles are offsets from Clock.baseOffset.
-				entity.forceEndX += entity.anchorX[0];
-				entity.queuedSteps = 1;
-				entity.stepProgress = 0;
-				entity.forceEndY += entity.anchorY[0];
-				entity.forceStartX += entity.anchorX[0];
-				entity.forceStartY += entity.anchorY[0];
+				// absolute here. Both cycles are offsets from ClientRefImpl.baseOffset.
+				entity.moveEndX += entity.pathX[0];
+				entity.pathLength = 1;
+				entity.moveStep = 0;
+				entity.moveEndY += entity.pathY[0];
+				entity.moveStartX += entity.pathX[0];
+				entity.moveStartY += entity.pathY[0];
 			}
 
 			if (~(flags & 0x4000) != -1) {
 
-				int amt = Mobile.buffer.readUByte(255);
+				int amt = Actor.inBuffer.getUnsignedByte(255);
 				int[] duration = new int[amt];
 				int[] type = new int[amt];
 
 				for (int i = 0; amt > i; i++) {
-					int packed = Mobile.buffer.readUShortSmart(18726);
+					int packed = Actor.inBuffer.getShortLE128(18726);
 					// Both top bits set (0xC000) marks an extended value. It is combined with the
 					// next smart through packed << 16, the shift distance masking to 16.
 					if ((packed & 0xc000) != 49152) {
 						duration[i] = packed;
 					} else
-						duration[i] = EntityUpdates.decodeValue(Mobile.buffer.readUShortSmart(18726), packed << 1290651920);
+						duration[i] = BitUtil.combine(Actor.inBuffer.getShortLE128(18726), packed << 1290651920);
 
-					type[i] = Mobile.buffer.readUShort(false);
+					type[i] = Actor.inBuffer.getUnsignedShort(false);
 				}
 
-				entity.setEffects(type, duration, -83);
+				entity.setOverrides(type, duration, -83);
 			}
 
 			if (~(flags & 2) != -1) {
 
-				entity.targetIndex = Mobile.buffer.readUShortA(!clearCache);
+				entity.facingEntity = Actor.inBuffer.getShortA(!clearCache);
 				// 65535 is stored as -1.
-				if (~entity.targetIndex == -65536)
-					entity.targetIndex = -1;
+				if (~entity.facingEntity == -65536)
+					entity.facingEntity = -1;
 			}
 
 			if (~(flags & 4) != -1) {
 				int[] colourData = new int[4];
 
 				for (int i = 0; ~i > -5; i++) {
-					colourData[i] = Mobile.buffer.readSignedShort(clearCache);
+					colourData[i] = Actor.inBuffer.getUnsignedShortLE(clearCache);
 					if (~colourData[i] == -65536)
 						colourData[i] = -1;
 				}
 
-				EntityUpdates.applyColors(entity, colourData, -127, Mobile.buffer.readByteC((byte) 121));
+				Animations.play(2, colourData, entity, Actor.inBuffer.getUnsignedByteAdd128((byte) 121));
 			}
 
 			if ((flags & 0x100) != 0) {
-				int numeric = Mobile.buffer.readSignedShort(clearCache);
-				entity.timerDelay = Mobile.buffer.readUByte(255);
-				entity.timerValue = Mobile.buffer.readByteC((byte) 121);
+				int numeric = Actor.inBuffer.getUnsignedShortLE(clearCache);
+				entity.barDelay = Actor.inBuffer.getUnsignedByte(255);
+				entity.barStyle = Actor.inBuffer.getUnsignedByteAdd128((byte) 121);
 				// Bit 15 of the short is a flag and the low 15 bits are the length. 0x8005 gives
 				// flag true and length 5, ending at now + 5 + delay.
-				entity.timerFlag = (numeric & 32768) != 0;
-				entity.timerLength = numeric & 32767;
-				entity.timerEnd = Clock.baseOffset + entity.timerLength - -entity.timerDelay;
+				entity.barReversed = (numeric & 32768) != 0;
+				entity.barDuration = numeric & 32767;
+				entity.barEndCycle = ClientRefImpl.baseOffset + entity.barDuration - -entity.barDelay;
 
 			}
 			idx++;
@@ -765,6 +765,8 @@ final class PathFinder extends PixelOperation {
 	private int sizeX;
 	private int sizeY;
 	static int findPathCalls;
+	/** How many name removals ByteRenderState2 has sent. */
+	static int unusedCount;
 	static int getSizeYCalls;
 	static int isWalkableCalls;
 	static int isSolidCalls;
@@ -781,7 +783,7 @@ final class PathFinder extends PixelOperation {
 		if (DefinitionCache2.defaultIndex == 5)
 			DefinitionCache2.defaultIndex = 6;
 	}
-	static environment environment;
+	static Environment environment;
 	static int unusedIndex = -1;
 	static int lastFlag;
 	static int getOptionNameCalls;
@@ -795,18 +797,52 @@ final class PathFinder extends PixelOperation {
 		if (d != -1)
 			resetState(false);
 		// An option hidden by the settings is dropped only when the type also has no params.
-		if (!client.getOptionSettings(locType).isOptionVisible(optionIndex, -73) && locType.params == null)
+		if (!client.getOptionSettings(locType).isOptionVisible(optionIndex, -73) && locType.paramTable == null)
 			return null;
 		// ~len != -1 means the trimmed text is non-empty, but the untrimmed string is what gets
 		// returned.
-		if (locType.options != null && locType.options.length > optionIndex && locType.options[optionIndex] != null && ~locType.options[optionIndex].trim().length() != -1)
-			return locType.options[optionIndex];
+		if (locType.stringOptions != null && locType.stringOptions.length > optionIndex && locType.stringOptions[optionIndex] != null && ~locType.stringOptions[optionIndex].trim().length() != -1)
+			return locType.stringOptions[optionIndex];
 		// Blank or missing slots get a placeholder only when this flag is set; for example, index
 		// 2 gives "Hidden-2".
 		if (RegionTable.showHiddenOptions)
 			return "Hidden-" + optionIndex;
 		return null;
 	}
+	/** Waypoints of the last walk-to route (nearest the start first) and their count (-1: none found). */
+	static int[] routeX = new int[25];
+	static int[] routeY = new int[25];
+	static int routeLength = -1;
+
+	/**
+	 * Finds the local player's route to the destSizeX x destSizeY area at (destX, destY) on its
+	 * plane's collision map (ArchiveIndex.findPath: moveType -2 reaches an entity's area, shape and
+	 * flags as that takes them, the nearest reachable tile when allowNearest is set). The
+	 * waypoints go to routeX/routeY and the end to PathTarget; false when there is no route (or no
+	 * local player or map). check is ignored.
+	 */
+	static final boolean findPath(int shape, int flags, boolean allowNearest, byte check, int destSizeX, int moveType, int destX,
+			int destSizeY, int destY) {
+		Player self = LocalPlayerHolder.localPlayer;
+		if (self == null || self.plane < 0 || self.plane >= SceneEntity.collisionMaps.length)
+			return false;
+		SceneTileBuffer map = SceneEntity.collisionMaps[self.plane];
+		if (map == null)
+			return false;
+		routeLength = ArchiveIndex.findPath(2, map, destSizeX, self.pathX[0], destSizeY, self.getBaseHeight((byte) -27), routeY,
+				self.pathY[0], destY, moveType, destX, shape, allowNearest, routeX, flags);
+		if (routeLength < 0)
+			return false;
+		if (routeLength > 0) {
+			PathTarget.targetX = routeX[routeLength - 1];
+			PathTarget.targetY = routeY[routeLength - 1];
+		} else {
+			PathTarget.targetX = self.pathX[0];
+			PathTarget.targetY = self.pathY[0];
+		}
+		return true;
+	}
+
 	// Breadth-first search over a 128x128 window centred on the start tile; the queue wraps at 4096 entries.
 	static final boolean findPath(int walkFlags, int startY, int moveType, int size, int offset, int extraFlags, int targetY, SceneTileBuffer sceneTileBuffer, int targetX, int startX, int flagMask, int blockMask) {
 		if (offset != -1)
@@ -823,17 +859,17 @@ final class PathFinder extends PixelOperation {
 		// A nonzero direction marks a tile as visited, and the start gets 99 so nothing re-queues
 		// it. Neither table is cleared here, so a nonzero entry left from an earlier search also
 		// reads as visited.
-		ArrayUtils.directions[centre][centre2] = 99;
-		RouteCostTable.costs[centre][centre2] = 0;
+		PathGrid.directions[centre][centre2] = 99;
+		PathCosts.distances[centre][centre2] = 0;
 		int queueTail = 0;
 		int queueHead = 0;
 		CacheEntry.queueX[queueTail] = x;
-		TileRenderState.queueY[queueTail++] = y;
+		RenderState.queueY[queueTail++] = y;
 		int[][] cover = sceneTileBuffer.flags;
 		// ~a != ~b is a != b, so the search runs until the queue is empty.
 		search: while (~queueHead != ~queueTail) {
 			x = CacheEntry.queueX[queueHead];
-			y = TileRenderState.queueY[queueHead];
+			y = RenderState.queueY[queueHead];
 			int localY = -originY + y;
 			int localX = -originX + x;
 			// Index 4095 wraps to 0.
@@ -852,53 +888,53 @@ final class PathFinder extends PixelOperation {
 						if (type != -2) {
 							if (~type == 0) {
 								if (sceneTileBuffer.isBlockedRect(targetX, x, true, walkFlags, flagMask, targetY, size, blockMask, y)) {
-									SceneUtil.pathTargetX = x;
-									RouteState.pathTargetY = y;
+									PathTarget.targetX = x;
+									PathTarget.targetY = y;
 									return true;
 								}
 							} else if (type == 0 || type == 1 || ~type == -3 || type == 3 || type == 9) {
 								// With offset -1 the third argument is -35.
 								if (sceneTileBuffer.canReachRect(y, size, 34 + offset - 68, targetX, moveType, extraFlags, x, targetY)) {
-									SceneUtil.pathTargetX = x;
-									RouteState.pathTargetY = y;
+									PathTarget.targetX = x;
+									PathTarget.targetY = y;
 									return true;
 								}
 							} else if (sceneTileBuffer.canMoveOnEdge(y, targetX, moveType, size, extraFlags, targetY, x, (byte) 122)) {
-								SceneUtil.pathTargetX = x;
-								RouteState.pathTargetY = y;
+								PathTarget.targetX = x;
+								PathTarget.targetY = y;
 								return true;
 							}
 						} else if (sceneTileBuffer.isWallBlocked(size, blockMask, targetY, y, walkFlags, size, flagMask, targetX, (byte) 121, x)) {
-							SceneUtil.pathTargetX = x;
-							RouteState.pathTargetY = y;
+							PathTarget.targetX = x;
+							PathTarget.targetY = y;
 							return true;
 						}
-					} else if (RouteChecks.isTargetReached((byte) -116, walkFlags, x, blockMask, size, targetX, targetY, size, y)) {
-						SceneUtil.pathTargetX = x;
-						RouteState.pathTargetY = y;
+					} else if (RectOverlap.intersects((byte) -116, walkFlags, x, blockMask, size, targetX, targetY, size, y)) {
+						PathTarget.targetX = x;
+						PathTarget.targetY = y;
 						return true;
 					}
 				} else if (~x == ~targetX && ~y == ~targetY) {
-					SceneUtil.pathTargetX = x;
-					RouteState.pathTargetY = y;
+					PathTarget.targetX = x;
+					PathTarget.targetY = y;
 					return true;
 				}
 			}
 			// Every neighbour queued from this tile costs one step more than it.
-			int nextCost = RouteCostTable.costs[localX][localY] + 1;
+			int nextCost = PathCosts.distances[localX][localY] + 1;
 			// West needs localX > 0. The if tests the bottom and top tiles of the column left of
 			// the footprint, and the loop tests the tiles between them. Size 1 or 2 queues at
 			// once, while size 3 checks one middle tile first.
-			if (~localX < -1 && ~ArrayUtils.directions[-1 + localX][localY] == -1 && (0x43a40000 & cover[-1 + tileX][tileY]) == 0 && (0x4e240000 & cover[-1 + tileX][-1 + (size + tileY)]) == 0) {
+			if (~localX < -1 && ~PathGrid.directions[-1 + localX][localY] == -1 && (0x43a40000 & cover[-1 + tileX][tileY]) == 0 && (0x4e240000 & cover[-1 + tileX][-1 + (size + tileY)]) == 0) {
 				for (int step = 1; ; step++) {
 					if (~step <= ~(size - 1)) {
 						CacheEntry.queueX[queueTail] = x - 1;
-						TileRenderState.queueY[queueTail] = y;
+						RenderState.queueY[queueTail] = y;
 						// Cardinal codes are 1 south, 2 west, 4 north and 8 east. A diagonal
 						// stores the OR of its two, for example 3 for south-west.
-						ArrayUtils.directions[localX - 1][localY] = 2;
+						PathGrid.directions[localX - 1][localY] = 2;
 						queueTail = 1 + queueTail & 0xfff;
-						RouteCostTable.costs[-1 + localX][localY] = nextCost;
+						PathCosts.distances[-1 + localX][localY] = nextCost;
 						break;
 					}
 					if ((cover[tileX - 1][tileY - -step] & 0x4fa40000) != 0)
@@ -907,14 +943,14 @@ final class PathFinder extends PixelOperation {
 			}
 			// East needs localX < 128 - size, which keeps the whole footprint inside the window.
 			// The tested column is tileX + size.
-			if (~(128 + -size) < ~localX && ~ArrayUtils.directions[1 + localX][localY] == -1 && ~(0x60e40000 & cover[tileX - -size][tileY]) == -1 && (cover[tileX - -size][size + (tileY - 1)] & 0x78240000) == 0) {
+			if (~(128 + -size) < ~localX && ~PathGrid.directions[1 + localX][localY] == -1 && ~(0x60e40000 & cover[tileX - -size][tileY]) == -1 && (cover[tileX - -size][size + (tileY - 1)] & 0x78240000) == 0) {
 				for (int step = 1; ; step++) {
 					if (~step <= ~(-1 + size)) {
 						CacheEntry.queueX[queueTail] = 1 + x;
-						TileRenderState.queueY[queueTail] = y;
+						RenderState.queueY[queueTail] = y;
 						queueTail = 1 + queueTail & 0xfff;
-						ArrayUtils.directions[1 + localX][localY] = 8;
-						RouteCostTable.costs[1 + localX][localY] = nextCost;
+						PathGrid.directions[1 + localX][localY] = 8;
+						PathCosts.distances[1 + localX][localY] = nextCost;
 						break;
 					}
 					if ((cover[tileX - -size][tileY - -step] & 0x78e40000) != 0)
@@ -922,28 +958,28 @@ final class PathFinder extends PixelOperation {
 				}
 			}
 			// South needs localY > 0, and the row tested is tileY - 1.
-			if (~localY < -1 && ArrayUtils.directions[localX][-1 + localY] == 0 && ~(0x43a40000 & cover[tileX][-1 + tileY]) == -1 && ~(0x60e40000 & cover[tileX - -size - 1][tileY - 1]) == -1) {
+			if (~localY < -1 && PathGrid.directions[localX][-1 + localY] == 0 && ~(0x43a40000 & cover[tileX][-1 + tileY]) == -1 && ~(0x60e40000 & cover[tileX - -size - 1][tileY - 1]) == -1) {
 				for (int step = 1; ; step++) {
 					if (-1 + size <= step) {
 						CacheEntry.queueX[queueTail] = x;
-						TileRenderState.queueY[queueTail] = y - 1;
-						ArrayUtils.directions[localX][localY - 1] = 1;
+						RenderState.queueY[queueTail] = y - 1;
+						PathGrid.directions[localX][localY - 1] = 1;
 						queueTail = queueTail - -1 & 0xfff;
-						RouteCostTable.costs[localX][-1 + localY] = nextCost;
+						PathCosts.distances[localX][-1 + localY] = nextCost;
 						break;
 					}
 					if ((0x63e40000 & cover[tileX - -step][-1 + tileY]) != 0)
 						break;
 				}
 			}
-			if (~(-size + 128) < ~localY && ArrayUtils.directions[localX][localY + 1] == 0 && (cover[tileX][size + tileY] & 0x4e240000) == 0 && (cover[-1 + tileX + size][size + tileY] & 0x78240000) == 0) {
+			if (~(-size + 128) < ~localY && PathGrid.directions[localX][localY + 1] == 0 && (cover[tileX][size + tileY] & 0x4e240000) == 0 && (cover[-1 + tileX + size][size + tileY] & 0x78240000) == 0) {
 				for (int step = 1; ; step++) {
 					if (size - 1 <= step) {
 						CacheEntry.queueX[queueTail] = x;
-						TileRenderState.queueY[queueTail] = 1 + y;
+						RenderState.queueY[queueTail] = 1 + y;
 						queueTail = 0xfff & queueTail - -1;
-						ArrayUtils.directions[localX][1 + localY] = 4;
-						RouteCostTable.costs[localX][1 + localY] = nextCost;
+						PathGrid.directions[localX][1 + localY] = 4;
+						PathCosts.distances[localX][1 + localY] = nextCost;
 						break;
 					}
 					if (~(0x7e240000 & cover[tileX + step][tileY + size]) != -1)
@@ -953,7 +989,7 @@ final class PathFinder extends PixelOperation {
 			southWest: {
 				// A diagonal step needs the corner tile free plus both edges the footprint would
 				// cross. A blocked tile abandons only this direction.
-				if (~localX < -1 && localY > 0 && ArrayUtils.directions[localX - 1][localY - 1] == 0 && ~(0x43a40000 & cover[tileX - 1][tileY - 1]) == -1) {
+				if (~localX < -1 && localY > 0 && PathGrid.directions[localX - 1][localY - 1] == 0 && ~(0x43a40000 & cover[tileX - 1][tileY - 1]) == -1) {
 					for (int step = 1; step < size; step++) {
 						if ((0x4fa40000 & cover[tileX - 1][-1 + (tileY - -step)]) != 0)
 							break southWest;
@@ -961,14 +997,14 @@ final class PathFinder extends PixelOperation {
 							break southWest;
 					}
 					CacheEntry.queueX[queueTail] = x - 1;
-					TileRenderState.queueY[queueTail] = -1 + y;
+					RenderState.queueY[queueTail] = -1 + y;
 					queueTail = 0xfff & queueTail + 1;
-					ArrayUtils.directions[localX - 1][-1 + localY] = 3;
-					RouteCostTable.costs[localX - 1][localY - 1] = nextCost;
+					PathGrid.directions[localX - 1][-1 + localY] = 3;
+					PathCosts.distances[localX - 1][localY - 1] = nextCost;
 				}
 			}
 			southEast: {
-				if (localX < 128 - size && localY > 0 && ~ArrayUtils.directions[1 + localX][localY - 1] == -1 && (cover[size + tileX][-1 + tileY] & 0x60e40000) == 0) {
+				if (localX < 128 - size && localY > 0 && ~PathGrid.directions[1 + localX][localY - 1] == -1 && (cover[size + tileX][-1 + tileY] & 0x60e40000) == 0) {
 					for (int step = 1; ~step > ~size; step++) {
 						if ((0x78e40000 & cover[size + tileX][step + tileY - 1]) != 0)
 							break southEast;
@@ -976,14 +1012,14 @@ final class PathFinder extends PixelOperation {
 							break southEast;
 					}
 					CacheEntry.queueX[queueTail] = 1 + x;
-					TileRenderState.queueY[queueTail] = y - 1;
-					ArrayUtils.directions[localX - -1][localY - 1] = 9;
+					RenderState.queueY[queueTail] = y - 1;
+					PathGrid.directions[localX - -1][localY - 1] = 9;
 					queueTail = 1 + queueTail & 0xfff;
-					RouteCostTable.costs[localX - -1][-1 + localY] = nextCost;
+					PathCosts.distances[localX - -1][-1 + localY] = nextCost;
 				}
 			}
 			northWest: {
-				if (localX > 0 && ~(-size + 128) < ~localY && ~ArrayUtils.directions[localX - 1][1 + localY] == -1 && ~(0x4e240000 & cover[tileX - 1][tileY - -size]) == -1) {
+				if (localX > 0 && ~(-size + 128) < ~localY && ~PathGrid.directions[localX - 1][1 + localY] == -1 && ~(0x4e240000 & cover[tileX - 1][tileY - -size]) == -1) {
 					for (int step = 1; ~step > ~size; step++) {
 						if ((cover[-1 + tileX][tileY + step] & 0x4fa40000) != 0)
 							break northWest;
@@ -991,15 +1027,15 @@ final class PathFinder extends PixelOperation {
 							break northWest;
 					}
 					CacheEntry.queueX[queueTail] = x - 1;
-					TileRenderState.queueY[queueTail] = y + 1;
+					RenderState.queueY[queueTail] = y + 1;
 					queueTail = 0xfff & queueTail + 1;
-					ArrayUtils.directions[-1 + localX][1 + localY] = 6;
-					RouteCostTable.costs[-1 + localX][1 + localY] = nextCost;
+					PathGrid.directions[-1 + localX][1 + localY] = 6;
+					PathCosts.distances[-1 + localX][1 + localY] = nextCost;
 				}
 			}
 			// continue search has the same effect as the labelled breaks above, since north-east
 			// is the last direction tried.
-			if (128 + -size > localX && localY < -size + 128 && ArrayUtils.directions[1 + localX][1 + localY] == 0 && ~(cover[size + tileX][tileY + size] & 0x78240000) == -1) {
+			if (128 + -size > localX && localY < -size + 128 && PathGrid.directions[1 + localX][1 + localY] == 0 && ~(cover[size + tileX][tileY + size] & 0x78240000) == -1) {
 				for (int step = 1; ~step > ~size; step++) {
 					if ((0x7e240000 & cover[tileX - -step][size + tileY]) != 0)
 						continue search;
@@ -1007,18 +1043,20 @@ final class PathFinder extends PixelOperation {
 						continue search;
 				}
 				CacheEntry.queueX[queueTail] = 1 + x;
-				TileRenderState.queueY[queueTail] = y - -1;
+				RenderState.queueY[queueTail] = y - -1;
 				queueTail = 1 + queueTail & 0xfff;
-				ArrayUtils.directions[1 + localX][1 + localY] = 12;
-				RouteCostTable.costs[localX - -1][1 + localY] = nextCost;
+				PathGrid.directions[1 + localX][1 + localY] = 12;
+				PathCosts.distances[localX - -1][1 + localY] = nextCost;
 			}
 		}
 		// When the queue empties, the last tile dequeued is reported and the result is false.
-		SceneUtil.pathTargetX = x;
-		RouteState.pathTargetY = y;
+		PathTarget.targetX = x;
+		PathTarget.targetY = y;
 		return false;
 	}
 	PathFinder(boolean solid, int sizeY, int sizeX, boolean walkable) {
+		// The platform record (SettingsRecord) uses no texture inputs.
+		super(0, false);
 		this.sizeX = sizeX;
 		this.sizeY = sizeY;
 		this.solid = solid;

@@ -5,7 +5,7 @@ final class PatternMaskOperation extends TextureOperation {
     private int step = 1;
 
     @Override
-    final void readParameter(int index, byte check, Packet packet) {
+    final void readParameter(int index, byte check, Buffer packet) {
         readParameterCalls++;
         // A check of 45 or less returns before anything is read from the packet.
         if (check <= 45)

@@ -135,7 +135,7 @@ final class PingWorker implements Runnable {
       SearchUtilSub2.resultCache.clear((byte)123);
       FontCacheBank.cache.clear((byte)30);
       StateQueueHolder.stateQueue.reset(0);
-      BaseEffectSub2.loader.close(-115);
+      BaseEffectSub2.loader.closeStream(-115);
       ProviderRegistry.registry.clear(-4375);
       GraphicsState.textureCache.clear((byte)93);
       ValueStateSub2.cacheLoader.flushCaches((byte)-128);
@@ -183,14 +183,14 @@ final class PingWorker implements Runnable {
    static final void clearPendingEntries(boolean full, int checkValue) {
       ++updateCount;
       if(checkValue == 8) {
-         for(PendingEntry entry = (PendingEntry)ModelBuilder2.actionQueue.first(89); entry != null; entry = (PendingEntry)ModelBuilder2.actionQueue.next(checkValue ^ -76)) {
+         for(AnimationState entry = (AnimationState)FrameUpdater.nodes.first(89); entry != null; entry = (AnimationState)FrameUpdater.nodes.next(checkValue ^ -76)) {
             if(entry.firstRequest != null) {
-               CacheLoader.requestHandler.remove(entry.firstRequest);
+               CacheLoader.mixer.remove(entry.firstRequest);
                entry.firstRequest = null;
             }
 
             if(entry.secondRequest != null) {
-               CacheLoader.requestHandler.remove(entry.secondRequest);
+               CacheLoader.mixer.remove(entry.secondRequest);
                entry.secondRequest = null;
             }
 
@@ -199,18 +199,18 @@ final class PingWorker implements Runnable {
 
          // full also drains two more queues, where only firstRequest is cleared.
          if(full) {
-            for(PendingEntry entry = (PendingEntry)AnimationUpdater.actionQueue.first(checkValue + 90); entry != null; entry = (PendingEntry)AnimationUpdater.actionQueue.next(-121)) {
+            for(AnimationState entry = (AnimationState)AnimationUpdater.nodes.first(checkValue + 90); entry != null; entry = (AnimationState)AnimationUpdater.nodes.next(-121)) {
                if(entry.firstRequest != null) {
-                  CacheLoader.requestHandler.remove(entry.firstRequest);
+                  CacheLoader.mixer.remove(entry.firstRequest);
                   entry.firstRequest = null;
                }
 
                entry.release((byte)-88);
             }
 
-            for(PendingEntry entry = (PendingEntry)TimedEffect.effectList.first(false); entry != null; entry = (PendingEntry)TimedEffect.effectList.next(12938)) {
+            for(AnimationState entry = (AnimationState)SoundRegistry.playerSounds.first(false); entry != null; entry = (AnimationState)SoundRegistry.playerSounds.next(12938)) {
                if(entry.firstRequest != null) {
-                  CacheLoader.requestHandler.remove(entry.firstRequest);
+                  CacheLoader.mixer.remove(entry.firstRequest);
                   entry.firstRequest = null;
                }
 

@@ -176,7 +176,7 @@ final class PlatformStats extends LinkedNode {
 			} catch (Exception var19) {
 			}
 
-			this.javaVersionCode = BuildInfo.buildNumber;
+			this.javaVersionCode = ClientState.revision;
 			this.javaBuild = var8;
 			if (var2.useDefault) {
 				this.reportEnabled = false;
@@ -201,7 +201,7 @@ final class PlatformStats extends LinkedNode {
 					this.cpuCache3 = var10[5];
 				}
 			} catch (Throwable var18) {
-				ClientRef.reportError((byte) -1, var18.getMessage() + " (Recovered)", var18);
+				ErrorReporter.report((byte) -1, var18.getMessage() + " (Recovered)", var18);
 				this.cpuFeatures = 0;
 			}
 		}
@@ -245,7 +245,7 @@ final class PlatformStats extends LinkedNode {
 	 * Field order and widths form the layout the reader expects; change them together with
 	 * getEncodedLength.
 	 */
-	final void writeTo(int var1, ByteWriter var2) {
+	final void writeTo(int var1, Buffer var2) {
 		writeCount++;
 		var2.putByte(5, 91);
 		var2.putByte(this.osType, 34);

@@ -3,17 +3,25 @@
  * read in readUpdate. The static *Calls fields only count how often each method runs.
  */
 final class Player extends Actor {
+   /** The heap monitor the model building reads its memory figure from (ImageCache.takePoolValue). */
+   static final HeapMonitor sharedBuffer = new HeapMonitor();
    int colorOverride;
    int turnAnim;
    int runAnim;
    int overlayId = 0;
    int alpha;
    String name;
+   /** The account name shown with chat (not part of the appearance block; null until set). */
+   String accountName;
+   /** The name the server gave the local player at login (null for other players). */
+   String displayName;
    private int nameHash;
    int level;
    boolean effectsHidden;
    int walkAnim;
    boolean marked;
+   /** Draws the health bar with the set's second fill sprite (index 2) instead of the first (SceneLabelRenderer); nothing in the first commit sets it. */
+   boolean alternateIcons;
    private byte titleIndex;
    int skill;
    int bodyColor;
@@ -59,7 +67,7 @@ final class Player extends Actor {
       if(FileStore.dataFile != null) {
          try {
             FileStore.dataFile.seek(0L, (byte)-40);
-            FileStore.dataFile.write(-1, value, buffer.payload, 24);
+            FileStore.dataFile.write(-1, value, buffer.data, 24);
          } catch (Exception ex) {
             // Write failures are ignored.
             ;
@@ -161,7 +169,7 @@ final class Player extends Actor {
             if(~value <= -32769) {
                int itemId = KitMapping.ids[-32768 + value];
                kits[slot] = BitUtil.combine(1073741824, itemId);
-               int itemLevel = ProviderRegistry.itemDefinitions.get(256, itemId).level;
+               int itemLevel = ProviderRegistry.definitions.get(256, itemId).level;
                // Items are read in slot order, so the last item with a nonzero level sets the
                // player's level.
                if(itemLevel != 0) {
@@ -257,15 +265,15 @@ final class Player extends Actor {
       }
 
       if(check > -34) {
-         this.attach(true, 66, (Entity)null, (ha)null, 28, -9, -60);
+         this.attach(true, 66, (SceneEntity)null, (RenderContext)null, 28, -9, -60);
       }
 
       // Only the local player's colour changes clear the item model cache. The null check skips
       // the first update, when there is nothing to compare.
-      if(~this.index == ~ClientSession.localPlayerIndex && oldColors != null) {
+      if(~this.index == ~Session.localPlayerIndex && oldColors != null) {
          for(int part = 0; colors.length > part; ++part) {
             if(oldColors[part] != colors[part]) {
-               ProviderRegistry.itemDefinitions.clearModelCache(0);
+               ProviderRegistry.definitions.clearModelCache(0);
                break;
             }
          }
@@ -285,7 +293,7 @@ final class Player extends Actor {
    }
 
    @Override
-   final void attach(boolean flag, int check, Entity target, ha toolkit, int x, int y, int z) {
+   final void attach(boolean flag, int check, SceneEntity target, RenderContext toolkit, int x, int y, int z) {
       try {
          ++attachCalls;
          // This throws only for 12473, and the failure is rethrown wrapped with the arguments.
@@ -293,7 +301,7 @@ final class Player extends Actor {
             throw new IllegalStateException();
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "lea.MA(" + flag + ',' + check + ',' + (null != target?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ',' + x + ',' + y + ',' + z + ')');
+         throw ErrorReporter.wrap(ex, "lea.MA(" + flag + ',' + check + ',' + (null != target?"{...}":"null") + ',' + (toolkit != null?"{...}":"null") + ',' + x + ',' + y + ',' + z + ')');
       }
    }
 
@@ -332,10 +340,10 @@ final class Player extends Actor {
 
       // titleIndex is always 0 to 3 here, so these tables need at least four entries.
       if(titleParams != null && titleParams[this.titleIndex] != -1) {
-         AttributeTable param = ParamRegistry.params.get(titleParams[this.titleIndex], -4);
+         AttributeTable param = ParamRegistry.params.getLocationDefinition(titleParams[this.titleIndex], -4);
          // Only a parameter of type 115 supplies a string. Any other type is reported once, and
          // its slot is set to -1 so later calls skip it.
-         if(~param.type == -116) {
+         if(~param.suffixChar == -116) {
             // titleValue is a signed byte, so it is masked back to 0-255.
             prefix = prefix + param.getStringValue((byte)-119, this.titleValue & 255);
          } else {
@@ -383,7 +391,7 @@ final class Player extends Actor {
    }
 
    @Override
-   final RenderResult renderPlayer(ha toolkit, int check) {
+   final PooledBatch renderPlayer(RenderContext toolkit, int check) {
       ++renderPlayerCalls;
       if(this.appearance != null && this.buildModels(2048, -19374, toolkit)) {
          ModelTransform transform = toolkit.getModelTransform();
@@ -395,37 +403,37 @@ final class Player extends Actor {
 
          // World coordinates are shifted down to tile indices to find the ground object under the
          // player.
-         SceneLabelRenderer tile = za_Sub2.tiles[this.plane][this.worldX >> SceneConstants.tileShift][this.worldY >> SceneConstants.tileShift];
+         SceneLabelRenderer tile = ActiveLayers.currentLayers[this.plane][this.worldX >> EventTypeTable.tileShift][this.worldY >> EventTypeTable.tileShift];
          if(tile == null || tile.groundObject == null) {
             // heightOffset moves a tenth of the way toward the ground object's height each render,
             // or toward 0 with no ground object. For example, 100 over a ground height of 40
             // becomes 94.
             this.heightOffset = (int)((float)this.heightOffset - (float)this.heightOffset / 10.0F);
          } else {
-            int difference = this.heightOffset + -tile.groundObject.height;
+            int difference = this.heightOffset + -tile.groundObject.worldHeight;
             this.heightOffset = (int)((float)this.heightOffset - (float)difference / 10.0F);
          }
 
-         transform.setTranslation(this.worldX, -20 + (this.worldHeight - this.heightOffset), this.worldY);
-         RenderResult result = null;
+         transform.translate(this.worldX, -20 + (this.worldHeight - this.heightOffset), this.worldY);
+         PooledBatch result = null;
          this.hasAlpha = false;
          // A shadow is drawn only when the shadow option is 1 and both the render definition and
          // any transform definition cast shadows.
-         if(GroundObject.preferences.shadowOption.getValue((byte)-122) == 1 && this.getRenderAnimDefinition(-90).castsShadow && (~this.appearance.animationIndex == 0 || WallObject.npcDefinitions.get(this.appearance.animationIndex, 64).castsShadow)) {
+         if(ClientState.preferences.slot15Setting.getValue((byte)-122) == 1 && this.getRenderAnimDefinition(-90).castsShadow && (~this.appearance.animationIndex == 0 || DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).castShadows)) {
             // The main animation counts only when its delay has run out to 0.
-            ModelOpcodeDecoder animation = ~this.animationId != 0 && ~this.animationDelay == -1?GraphicsState.animations.get(this.animationId, -115):null;
-            ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.animations.get(this.movementAnimation, -102):null;
+            ModelOpcodeDecoder animation = ~this.animationId != 0 && ~this.animationDelay == -1?GraphicsState.cache.getMapDefinition(this.animationId, -115):null;
+            ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.cache.getMapDefinition(this.movementAnimation, -102):null;
             AbstractModelRenderer shadow = ShadowRenderer.createShadow(toolkit, 0, this.roll, 160, yaw, this.pitch, movement == null?animation:movement, -8079, this.models[0], this.yOffset, movement == null?this.animationFrame:this.movementFrame, 1, 240, 0);
             if(shadow != null) {
                // The pool result gets one slot more than there are models, and the shadow goes in
                // the last one.
-               result = ResultPool.acquireFromPool(31, 1 + this.models.length, true);
+               result = SpriteFontFactory.acquireFromPool(31, 1 + this.models.length, true);
                this.hasAlpha = true;
                toolkit.C(false);
                if(RenderMode.threaded) {
-                  shadow.bindBuffer(transform, result.slots[this.models.length], CollisionFlags.threadId, 0);
+                  shadow.bindBuffer(transform, result.entries[this.models.length], CollisionFlags.threadId, 0);
                } else {
-                  shadow.bindModelSprite(transform, result.slots[this.models.length], 0);
+                  shadow.bindModelSprite(transform, result.entries[this.models.length], 0);
                }
 
                toolkit.C(true);
@@ -437,15 +445,15 @@ final class Player extends Actor {
             transform.setPosition(this.worldX, this.worldHeight, this.worldY);
 
             // Walks the marker table from the last entry to the first.
-            for(int i = -1 + HealthBarDefs.entries.length; ~i <= -1; --i) {
-               HealthBarDef marker = HealthBarDefs.entries[i];
+            for(int i = -1 + HealthBarDefs.healthBarDefs.length; ~i <= -1; --i) {
+               HealthBarDef marker = HealthBarDefs.healthBarDefs[i];
                if(marker != null && marker.modelId != -1) {
                   // Type 1 points at an NPC, type 2 at fixed coordinates, and type 10 at another
                   // player.
                   if(~marker.type == -2) {
                      NpcNode node = (NpcNode)NpcRegistry.npcs.get(marker.targetIndex, 0);
                      if(node != null) {
-                        Entity npc = node.npc;
+                        Actor npc = node.npc;
                         int dx = -LocalPlayerHolder.localPlayer.worldX + npc.worldX;
                         int dz = -LocalPlayerHolder.localPlayer.worldY + npc.worldY;
                         if(RenderMode.threaded) {
@@ -475,7 +483,7 @@ final class Player extends Actor {
                   }
 
                   if(~marker.type == -11 && marker.targetIndex >= 0 && PlayerList.players.length > marker.targetIndex) {
-                     Entity target = PlayerList.players[marker.targetIndex];
+                     Actor target = PlayerList.players[marker.targetIndex];
                      if(target != null) {
                         int dx = target.worldX + -LocalPlayerHolder.localPlayer.worldX;
                         int dz = target.worldY + -LocalPlayerHolder.localPlayer.worldY;
@@ -491,15 +499,15 @@ final class Player extends Actor {
 
             // Restores the rotation and translation changed by the marker drawing.
             transform.setRotation(yaw);
-            transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
+            transform.translate(this.worldX, this.worldHeight, this.worldY);
          }
 
          transform.setRotation(yaw);
          // Models are drawn 5 units above the position used for the shadow, less the smoothed
          // height offset.
-         transform.setTranslation(this.worldX, -this.heightOffset + (this.worldHeight + -5), this.worldY);
+         transform.translate(this.worldX, -this.heightOffset + (this.worldHeight + -5), this.worldY);
          if(result == null) {
-            result = ResultPool.acquireFromPool(-128, this.models.length, true);
+            result = SpriteFontFactory.acquireFromPool(-128, this.models.length, true);
          }
 
          this.renderAttachments(false, this.models, transform, toolkit, check ^ 30334);
@@ -507,13 +515,13 @@ final class Player extends Actor {
             for(int i = 0; this.models.length > i; ++i) {
                if(this.models[i] != null) {
                   // The last argument is 1 only for the local player.
-                  this.models[i].bindBuffer(transform, result.slots[i], CollisionFlags.threadId, this == LocalPlayerHolder.localPlayer?1:0);
+                  this.models[i].bindBuffer(transform, result.entries[i], CollisionFlags.threadId, this == LocalPlayerHolder.localPlayer?1:0);
                }
             }
          } else {
             for(int i = 0; this.models.length > i; ++i) {
                if(this.models[i] != null) {
-                  this.models[i].bindModelSprite(transform, result.slots[i], LocalPlayerHolder.localPlayer != this?0:1);
+                  this.models[i].bindModelSprite(transform, result.entries[i], LocalPlayerHolder.localPlayer != this?0:1);
                }
             }
          }
@@ -549,7 +557,7 @@ final class Player extends Actor {
    }
 
    @Override
-   final Renderable getAnimation(ha toolkit, byte check) {
+   final Renderable getAnimation(RenderContext toolkit, byte check) {
       if(check <= 114) {
          return null;
       }
@@ -558,12 +566,12 @@ final class Player extends Actor {
       return null;
    }
 
-   private final boolean buildModels(int flags, int check, ha toolkit) {
+   private final boolean buildModels(int flags, int check, RenderContext toolkit) {
       ++buildModelsCalls;
       int baseFlags = flags;
-      RenderAnimDefinition renderDef = this.getRenderAnimDefinition(-109);
-      ModelOpcodeDecoder animation = this.animationId != -1 && ~this.animationDelay == -1?GraphicsState.animations.get(this.animationId, -99):null;
-      ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.animations.get(this.movementAnimation, check + 19261):null;
+      OffsetTable renderDef = this.getRenderAnimDefinition(-109);
+      ModelOpcodeDecoder animation = this.animationId != -1 && ~this.animationDelay == -1?GraphicsState.cache.getMapDefinition(this.animationId, -99):null;
+      ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.cache.getMapDefinition(this.movementAnimation, check + 19261):null;
       int tiltWidth = renderDef.footprintWidth;
       int tiltLength = renderDef.footprintLength;
       // Any footprint, pitch speed or roll speed makes the model tilt with the ground, which needs
@@ -574,15 +582,15 @@ final class Player extends Actor {
 
       int yaw = this.rotation.get(25160);
       // The tint applies only with a nonzero alpha while baseOffset is in [tintStart, tintEnd).
-      boolean tinted = ~this.tintAlpha != -1 && this.tintStart <= ClientRef.baseOffset && ~ClientRef.baseOffset > ~this.tintEnd;
+      boolean tinted = ~this.tintAlpha != -1 && this.tintStart <= ClientRefImpl.baseOffset && ~ClientRefImpl.baseOffset > ~this.tintEnd;
       if(tinted) {
          flags |= 524288;
       }
 
-      AbstractModelRenderer model = this.models[0] = this.appearance.buildModelB((byte)113, FontCacheBank.modelCache, flags, animation, this.slotRotations, this.animationNextFrame, this.movementFrame, this.frameSets, toolkit, GraphicsState.animations, WallObject.npcDefinitions, movement, this.movementNextFrame, ProviderRegistry.itemDefinitions, true, this.animationCycle, DefinitionCache2.cache, ProviderRegistry.kits, this.animationFrame, yaw, this.movementCycle);
+      AbstractModelRenderer model = this.models[0] = this.appearance.buildModelB((byte)113, FontCacheBank.modelCache, flags, animation, this.slotRotations, this.animationNextFrame, this.movementFrame, this.frameSets, toolkit, GraphicsState.cache, DefinitionStore.npcDefinitions, movement, this.movementNextFrame, ProviderRegistry.definitions, true, this.animationCycle, DefinitionCache2.varBitManager, ProviderRegistry.kits, this.animationFrame, yaw, this.movementCycle);
       int poolValue = ImageCache.takePoolValue((byte)70);
       // With less than 96 of memory and a pool value above 50, the client switches to low detail.
-      if(ClientConfig3.memory < 96 && ~poolValue < -51) {
+      if(ClientConfig3.maxMemoryMb < 96 && ~poolValue < -51) {
          DetailSettings.setLowDetail(true);
       }
 
@@ -638,10 +646,10 @@ final class Player extends Actor {
          }
 
          if(!this.effectsHidden && ~this.spotAnimId != 0 && this.spotAnimFrame != -1) {
-            ModelBuilder effect = EffectDefinitions.definitions.get((byte)117, this.spotAnimId);
+            ModelBuilder effect = EffectDefinitions.definitions.loadEntry((byte)117, this.spotAnimId);
             // Effects with orientation mode 3 follow the ground tilt only when the player has a
             // footprint, and then get the same pitch, roll and yOffset as the body.
-            boolean followsGround = effect.orientationMode == 3 && (~tiltWidth != -1 || ~tiltLength != -1);
+            boolean followsGround = effect.flagMode == 3 && (~tiltWidth != -1 || ~tiltLength != -1);
             int effectFlags = baseFlags;
             if(!followsGround) {
                if(this.spotAnimRotation != 0) {
@@ -661,7 +669,7 @@ final class Player extends Actor {
                effectFlags |= 7;
             }
 
-            AbstractModelRenderer effectModel = this.models[1] = effect.createDefaultModel(toolkit, GraphicsState.animations, effectFlags, this.spotAnimFrame, this.spotAnimNextFrame, this.spotAnimCycle, (byte)34);
+            AbstractModelRenderer effectModel = this.models[1] = effect.createDefaultModel(toolkit, GraphicsState.cache, effectFlags, this.spotAnimFrame, this.spotAnimNextFrame, this.spotAnimCycle, (byte)34);
             if(effectModel != null) {
                if(this.spotAnimSlot >= 0 && renderDef.slotOffsets != null && renderDef.slotOffsets[this.spotAnimSlot] != null) {
                   int offsetX = 0;
@@ -732,9 +740,9 @@ final class Player extends Actor {
          }
 
          if(!this.effectsHidden && ~this.spotAnim2Id != 0 && ~this.spotAnim2Frame != 0) {
-            ModelBuilder effect = EffectDefinitions.definitions.get((byte)108, this.spotAnim2Id);
+            ModelBuilder effect = EffectDefinitions.definitions.loadEntry((byte)108, this.spotAnim2Id);
             // Same rules as the first effect, applied to the second effect in model slot 2.
-            boolean followsGround = effect.orientationMode == 3 && (~tiltWidth != -1 || tiltLength != 0);
+            boolean followsGround = effect.flagMode == 3 && (~tiltWidth != -1 || tiltLength != 0);
             int effectFlags = baseFlags;
             if(followsGround) {
                effectFlags |= 7;
@@ -752,7 +760,7 @@ final class Player extends Actor {
                }
             }
 
-            AbstractModelRenderer effectModel = this.models[2] = effect.createSimpleModel(GraphicsState.animations, this.spotAnim2Frame, toolkit, -16341, this.spotAnim2NextFrame, this.spotAnim2Cycle, effectFlags);
+            AbstractModelRenderer effectModel = this.models[2] = effect.createSimpleModel(GraphicsState.cache, this.spotAnim2Frame, toolkit, -16341, this.spotAnim2NextFrame, this.spotAnim2Cycle, effectFlags);
             if(effectModel != null) {
                if(~this.spotAnim2Slot <= -1 && renderDef.slotOffsets != null && renderDef.slotOffsets[this.spotAnim2Slot] != null) {
                   int offsetX = 0;
@@ -836,7 +844,7 @@ final class Player extends Actor {
    }
 
    @Override
-   final void renderModel(boolean check, ha toolkit) {
+   final void renderModel(boolean check, RenderContext toolkit) {
       ++renderModelCalls;
       if(this.appearance != null && (this.modelsCached || this.buildModels(0, -19374, toolkit))) {
          ModelTransform transform = toolkit.getModelTransform();
@@ -845,7 +853,7 @@ final class Player extends Actor {
          }
 
          transform.setRotation(this.rotation.get(25160));
-         transform.setTranslation(this.worldX, this.worldHeight - 5, this.worldY);
+         transform.translate(this.worldX, this.worldHeight - 5, this.worldY);
          this.renderAttachments(this.modelsCached, this.models, transform, toolkit, -21886);
          AbstractModelRenderer[] models = this.models;
          AbstractModelRenderer[] sameModels = this.models;
@@ -875,21 +883,21 @@ final class Player extends Actor {
       ++getHeightCalls;
       // While transformed, the size comes from the transform definition instead of the actor's
       // own.
-      return this.appearance != null && ~this.appearance.animationIndex != 0?WallObject.npcDefinitions.get(this.appearance.animationIndex, 64).size:super.getBaseHeight((byte)-27);
+      return this.appearance != null && ~this.appearance.animationIndex != 0?DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).size:super.getBaseHeight((byte)-27);
    }
 
    @Override
-   final boolean hitTestModel(int x, int y, byte check, ha toolkit) {
+   final boolean hitTestModel(int x, int y, byte check, RenderContext toolkit) {
       ++hitTestCalls;
       if(check != -4) {
-         this.drawCircleMarker((AbstractModelRenderer)null, 117, -7, 1, (ModelTransform)null, (byte)-50, -62, 41, (ha)null);
+         this.drawCircleMarker((AbstractModelRenderer)null, 117, -7, 1, (ModelTransform)null, (byte)-50, -62, 41, (RenderContext)null);
       }
 
       // Flag 131072 is passed when building models for picking.
       if(this.appearance != null && this.buildModels(131072, -19374, toolkit)) {
          ModelTransform transform = toolkit.getModelTransform();
          transform.setRotation(this.rotation.get(25160));
-         transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
+         transform.translate(this.worldX, this.worldHeight, this.worldY);
          boolean hit = false;
 
          // Stops at the first model hit, then clears the slots as after a render.
@@ -945,30 +953,30 @@ final class Player extends Actor {
 
    final void setDestination(int check, int y, byte type, int x) {
       // An animation with move mode 1 is cancelled when the player moves, together with its queue.
-      if(this.animationId != -1 && ~GraphicsState.animations.get(this.animationId, -118).moveMode == -2) {
+      if(this.animationId != -1 && ~GraphicsState.cache.getMapDefinition(this.animationId, -118).highTypeFlag == -2) {
          this.animationId = -1;
          this.animationQueue = null;
       }
 
       ++setDestinationCalls;
       if(-1 != this.spotAnimId) {
-         ModelBuilder effect = EffectDefinitions.definitions.get((byte)101, this.spotAnimId);
+         ModelBuilder effect = EffectDefinitions.definitions.loadEntry((byte)101, this.spotAnimId);
          // Clearable spot effects whose animation has move mode 1 are also cancelled by movement.
-         if(effect.clearable && -1 != effect.animationId && GraphicsState.animations.get(effect.animationId, -120).moveMode == 1) {
+         if(effect.flagEnabled && -1 != effect.animationId && GraphicsState.cache.getMapDefinition(effect.animationId, -120).highTypeFlag == 1) {
             this.spotAnimId = -1;
          }
       }
 
       if(~this.spotAnim2Id != 0) {
-         ModelBuilder effect = EffectDefinitions.definitions.get((byte)106, this.spotAnim2Id);
-         if(effect.clearable && ~effect.animationId != 0 && ~GraphicsState.animations.get(effect.animationId, -92).moveMode == -2) {
+         ModelBuilder effect = EffectDefinitions.definitions.loadEntry((byte)106, this.spotAnim2Id);
+         if(effect.flagEnabled && ~effect.animationId != 0 && ~GraphicsState.cache.getMapDefinition(effect.animationId, -92).highTypeFlag == -2) {
             this.spotAnim2Id = -1;
          }
       }
 
       this.emoteId = -1;
       if(check < 88) {
-         this.drawCircleMarker((AbstractModelRenderer)null, 106, 115, -3, (ModelTransform)null, (byte)77, 6, -96, (ha)null);
+         this.drawCircleMarker((AbstractModelRenderer)null, 106, 115, -3, (ModelTransform)null, (byte)77, 6, -96, (RenderContext)null);
       }
 
       // A step is queued only when both the target and the current head of the path are inside the
@@ -990,7 +998,7 @@ final class Player extends Actor {
 
    }
 
-   private final void drawMarker(boolean skip, AbstractModelRenderer model, int dx, int dz, int modelId, ModelTransform transform, int maxDistance, ha toolkit) {
+   private final void drawMarker(boolean skip, AbstractModelRenderer model, int dx, int dz, int modelId, ModelTransform transform, int maxDistance, RenderContext toolkit) {
       try {
          ++drawMarkerCalls;
          int distance = dx * dx + dz * dz;
@@ -1008,7 +1016,7 @@ final class Player extends Actor {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "lea.BB(" + skip + ',' + (model != null?"{...}":"null") + ',' + dx + ',' + dz + ',' + modelId + ',' + (transform != null?"{...}":"null") + ',' + maxDistance + ',' + (toolkit != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(ex, "lea.BB(" + skip + ',' + (model != null?"{...}":"null") + ',' + dx + ',' + dz + ',' + modelId + ',' + (transform != null?"{...}":"null") + ',' + maxDistance + ',' + (toolkit != null?"{...}":"null") + ')');
       }
    }
 
@@ -1040,7 +1048,7 @@ final class Player extends Actor {
     * Threaded counterpart of drawMarker. It draws only when check is -13 and the distance is
     * between 512 units and maxDistance.
     */
-   private final void drawCircleMarker(AbstractModelRenderer model, int dz, int dx, int threadId, ModelTransform transform, byte check, int modelId, int maxDistance, ha toolkit) {
+   private final void drawCircleMarker(AbstractModelRenderer model, int dz, int dx, int threadId, ModelTransform transform, byte check, int modelId, int maxDistance, RenderContext toolkit) {
       try {
          ++drawCircleCalls;
          int distance = dx * dx + dz * dz;
@@ -1055,7 +1063,7 @@ final class Player extends Actor {
          }
 
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, "lea.JA(" + (model != null?"{...}":"null") + ',' + dz + ',' + dx + ',' + threadId + ',' + (transform != null?"{...}":"null") + ',' + check + ',' + modelId + ',' + maxDistance + ',' + (toolkit != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(ex, "lea.JA(" + (model != null?"{...}":"null") + ',' + dz + ',' + dx + ',' + threadId + ',' + (transform != null?"{...}":"null") + ',' + check + ',' + modelId + ',' + maxDistance + ',' + (toolkit != null?"{...}":"null") + ')');
       }
    }
 }

@@ -46,7 +46,7 @@ final class PlayerMoveDecoder {
       boolean createdRenderer = false;
       // True when the value is nonzero. A temporary 100x100 canvas renderer is then used and
       // released afterwards; otherwise the shared renderer is used and kept.
-      if(-1 != ~BaseZEffect.holder.valueState.getValue((byte) -126)) {
+      if(-1 != ~ClientState.preferences.slot19Setting.getValue((byte) -126)) {
          Canvas canvas = new Canvas();
          canvas.setSize(100, 100);
          renderer = ModelCache.createCanvasRenderer(null, (byte)32, null, 0, canvas, 0);
@@ -77,7 +77,7 @@ final class PlayerMoveDecoder {
     * Each field's bit width depends on earlier fields, so reordering any read desyncs everything
     * after it.
     */
-   static final void applyMoveUpdate(CipheredBits buffer, int index, byte checkValue) {
+   static final void applyMoveUpdate(CipheredBuffer buffer, int index, byte checkValue) {
       ++moveUpdateCount;
       // A 1 bit stores the result in the pending fields and records index in MoveHistory instead
       // of applying it.
@@ -88,14 +88,14 @@ final class PlayerMoveDecoder {
 
       int dummy = -67 / ((checkValue - 47) / 36);
       int moveType = buffer.readCipheredBits(2, 121);
-      MoveState state = PlayerTable.states[index];
+      Player state = PlayerList.players[index];
       // With type 0, a deferred update only clears pending. Otherwise the state slot is emptied,
       // and doing that for the local player is an error.
       if(-1 == ~moveType) {
          if(deferred) {
-            state.pending = false;
+            state.positionPending = false;
          } else {
-            if(~index == ~ChainNode.localIndex) {
+            if(~index == ~Session.localPlayerIndex) {
                throw new RuntimeException("s:lr");
             }
 
@@ -103,25 +103,25 @@ final class PlayerMoveDecoder {
             // Packs facing from bit 28, absolute x divided by 64 from bit 14, and absolute z
             // divided by 64 in the low bits. For example, facing 1, x 3200 and z 3264 give
             // (1<<28)+(50<<14)+51.
-            entry.offsetX = (state.facing << 2130771644) - (-(state.pathX[0] + OriginHolder.originX >> -729375130 << 1145197486) - (state.pathZ[0] + PlayerTableSub1.originZ >> 255995686));
+            entry.offsetX = (state.plane << 2130771644) - (-(state.pathX[0] + TileEntry.baseX >> -729375130 << 1145197486) - (state.pathY[0] + SceneOrigin.baseY >> 255995686));
             // emoteId -1 means none, so the animation's variant is used instead.
             if(~state.emoteId == 0) {
-               entry.emote = state.animation.getVariant(25160);
+               entry.emote = state.rotation.get(25160);
             } else {
                entry.emote = state.emoteId;
             }
 
-            entry.rate = state.speed;
+            entry.rate = state.facingEntity;
             entry.flagged = state.flagged;
             // Runs only when transformFlag is above 0.
             if(~state.transformFlag < -1) {
-               MovementSync.sync(false, state);
+               AppearanceStore.remove(false, state);
             }
 
-            PlayerTable.states[index] = null;
+            PlayerList.players[index] = null;
             // A set bit means another entity record for this index follows in the stream.
             if(buffer.readCipheredBits(1, -7) != 0) {
-               SearchUtilEntity.decodeEntity(buffer, -105, index);
+               SearchDrawState.decodeEntity(buffer, -105, index);
             }
          }
       } else {
@@ -131,7 +131,7 @@ final class PlayerMoveDecoder {
             // One-tile step in one of eight directions
             int direction = buffer.readCipheredBits(3, -79);
             int x = state.pathX[0];
-            int z = state.pathZ[0];
+            int z = state.pathY[0];
             if(direction == 0) {
                --x;
                --z;
@@ -157,17 +157,17 @@ final class PlayerMoveDecoder {
             }
 
             if(deferred) {
-               state.pendingX = x;
-               state.pending = true;
-               state.pendingZ = z;
+               state.targetX = x;
+               state.positionPending = true;
+               state.targetY = z;
             } else {
-               state.setDestination(125, z, MoveDirections.directions[index], x);
+               state.setDestination(125, z, MovementTypes.permanentTypes[index], x);
             }
          } else if(-3 == ~moveType) {
             // Two-tile step on the outer ring of a 5x5 area
             int direction = buffer.readCipheredBits(4, -46);
             int x = state.pathX[0];
-            int z = state.pathZ[0];
+            int z = state.pathY[0];
             if(~direction == -1) {
                x -= 2;
                z -= 2;
@@ -215,11 +215,11 @@ final class PlayerMoveDecoder {
             }
 
             if(deferred) {
-               state.pending = true;
-               state.pendingX = x;
-               state.pendingZ = z;
+               state.positionPending = true;
+               state.targetX = x;
+               state.targetY = z;
             } else {
-               state.setDestination(91, z, MoveDirections.directions[index], x);
+               state.setDestination(91, z, MovementTypes.permanentTypes[index], x);
             }
          } else if(-1 == ~buffer.readCipheredBits(1, -100)) {
             // Short jump: plane delta and signed 5-bit x/z offsets
@@ -238,28 +238,28 @@ final class PlayerMoveDecoder {
             }
 
             int targetX = deltaX + state.pathX[0];
-            int targetZ = state.pathZ[0] - -deltaZ;
+            int targetZ = state.pathY[0] - -deltaZ;
             if(deferred) {
-               state.pendingX = targetX;
-               state.pendingZ = targetZ;
-               state.pending = true;
+               state.targetX = targetX;
+               state.targetY = targetZ;
+               state.positionPending = true;
             } else {
-               state.setDestination(115, targetZ, MoveDirections.directions[index], targetX);
+               state.setDestination(115, targetZ, MovementTypes.permanentTypes[index], targetX);
             }
 
             // facing stays in 0..3. facingAlt is one higher when the target is blocked.
-            state.facing = state.facingAlt = (byte)(state.facing + planeDelta & 3);
-            if(NavigationUtil.isBlocked((byte)84, targetZ, targetX)) {
-               ++state.facingAlt;
+            state.plane = state.renderPlane = (byte)(state.plane + planeDelta & 3);
+            if(RegionFlags.raisesPlane((byte)84, targetZ, targetX)) {
+               ++state.renderPlane;
             }
 
-            if(~ChainNode.localIndex == ~index) {
+            if(~Session.localPlayerIndex == ~index) {
                // moved is raised only when the local player's facing actually changes.
-               if(~BaseZEffect.baseZOffset != ~state.facing) {
+               if(~BaseZEffect.baseZOffset != ~state.plane) {
                   SyncFlags.moved = true;
                }
 
-               BaseZEffect.baseZOffset = state.facing;
+               BaseZEffect.baseZOffset = state.plane;
             }
          } else {
             // Long jump: plane delta and 14-bit wrapped x/z offsets
@@ -270,24 +270,24 @@ final class PlayerMoveDecoder {
             int deltaZ = bits & 16383;
             // The delta is added to the absolute coordinate, wrapped to 0..16383, then made local
             // again. With origin 0, pathX 16380 and deltaX 10, the result is 6.
-            int targetX = -OriginHolder.originX + (deltaX + (OriginHolder.originX + state.pathX[0]) & 16383);
-            int targetZ = -PlayerTableSub1.originZ + (16383 & deltaZ + (PlayerTableSub1.originZ + state.pathZ[0]));
+            int targetX = -TileEntry.baseX + (deltaX + (TileEntry.baseX + state.pathX[0]) & 16383);
+            int targetZ = -SceneOrigin.baseY + (16383 & deltaZ + (SceneOrigin.baseY + state.pathY[0]));
             if(deferred) {
-               state.pendingX = targetX;
-               state.pendingZ = targetZ;
-               state.pending = true;
+               state.targetX = targetX;
+               state.targetY = targetZ;
+               state.positionPending = true;
             } else {
-               state.setDestination(111, targetZ, MoveDirections.directions[index], targetX);
+               state.setDestination(111, targetZ, MovementTypes.permanentTypes[index], targetX);
             }
 
-            state.facing = state.facingAlt = (byte)(planeDelta + state.facing & 3);
-            if(NavigationUtil.isBlocked((byte)100, targetZ, targetX)) {
-               ++state.facingAlt;
+            state.plane = state.renderPlane = (byte)(planeDelta + state.plane & 3);
+            if(RegionFlags.raisesPlane((byte)100, targetZ, targetX)) {
+               ++state.renderPlane;
             }
 
             // Unlike the short jump, this sets baseZOffset without raising SyncFlags.moved.
-            if(ChainNode.localIndex == index) {
-               BaseZEffect.baseZOffset = state.facing;
+            if(Session.localPlayerIndex == index) {
+               BaseZEffect.baseZOffset = state.plane;
             }
          }
       }

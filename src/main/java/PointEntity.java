@@ -11,17 +11,17 @@ abstract class PointEntity extends SceneEntity {
 	static int regionCalls;
 
 	@Override
-	final boolean isInView(int i, ha renderContext) {
+	final boolean isInView(int i, RenderContext renderContext) {
 		inViewCalls++;
 		if (i <= 64) {
 			this.extra = 16;
 		}
 		// World coordinates are converted to tile coordinates by shifting right by tileShift.
-		return TileVisibility.isVisible(this.level, this.worldX >> EventTypeTable.tileShift, 1, this.worldY >> EventTypeTable.tileShift);
+		return TileVisibility.isVisible(this.renderPlane, this.worldX >> EventTypeTable.tileShift, 1, this.worldY >> EventTypeTable.tileShift);
 	}
 
 	@Override
-	final int collectSubLocationsAt(int i, Arranger[] arrangers) {
+	final int collectSubLocationsAt(int i, ShaderEffect[] arrangers) {
 		regionCalls++;
 		if (i != 16) {
 			isInView(-109, null);
@@ -36,8 +36,8 @@ abstract class PointEntity extends SceneEntity {
 		isWalkableCalls++;
 		// The grid is centred on the view origin: a tile at the origin maps to index radius in
 		// each axis.
-		return ModelTransform.visibleTiles[ViewState.radius + ((this.worldX >> EventTypeTable.tileShift) + -originOffset)][ViewState.radius + (this.worldY >> EventTypeTable.tileShift)
-				- ViewFocus.originY];
+		return ModelTransform.visibleGrid[EntityDefSub1.viewRadius + ((this.worldX >> EventTypeTable.tileShift) + -OriginEffect.originOffset)][EntityDefSub1.viewRadius + (this.worldY >> EventTypeTable.tileShift)
+				- ViewOrigin.originOffsetY];
 	}
 
 	static final boolean isTileBlocked(int x, int y, byte b) {
@@ -64,12 +64,12 @@ abstract class PointEntity extends SceneEntity {
 		updateCalls++;
 		// ~count < ~index is the same as index < count, so this visits entries 0 to count - 1. Ids
 		// without a registry node are skipped.
-		for (int index = 0; ~ActorCounter.count < ~index; index++) {
-			int id = ActorIndexList.indices[index];
-			ActorNode entry = (ActorNode) ActorRegistry.nodes.lookup(id, 0);
+		for (int index = 0; ~ExtraCountHolder.extraCount < ~index; index++) {
+			int id = SettingsWriter.visibleIds[index];
+			NpcNode entry = (NpcNode) NpcRegistry.npcs.get(id, 0);
 			if (entry != null) {
-				TrackedActor actor = entry.actor;
-				DrawBatch.moveActor(actor, (byte) -7, actor.definition.size);
+				Npc actor = entry.npc;
+				BlockerSet.moveActor(actor, (byte) -7, actor.definition.size);
 			}
 		}
 		if (tag != 6758) {
@@ -84,7 +84,7 @@ abstract class PointEntity extends SceneEntity {
 		this.worldX = worldX;
 		this.worldY = worldY;
 		this.worldHeight = worldHeight;
-		this.sizeFlag = (byte) size;
-		this.level = (byte) plane;
+		this.plane = (byte) size;
+		this.renderPlane = (byte) plane;
 	}
 }

@@ -1,4 +1,10 @@
 final class PoolState {
+	/** Notes per friend list entry, kept aligned with the friend name arrays. */
+	static String[] friendNotes = new String[200];
+
+	/** The region file tables (see the region tables entry of names.log): "l" file ids and the four key ints of each region. */
+	static int[] queuedIds;
+	static int[][] queuedParams;
 	static int			findCalls		= 0;
 	static int			stateValue		= 0;
 	static int[]		intBuffer;
@@ -24,17 +30,17 @@ final class PoolState {
 		}
 		int bestResult = -2;
 		int bestDistance = Integer.MAX_VALUE;
-		int dx = -RegionOriginHolder.regionOriginX + x;
+		int dx = -TileEntry.baseX + x;
 		if (code != -33) {
 			return -59;
 		}
-		int dy = -RegionOriginHolder.regionOriginY + y;
+		int dy = -SceneOrigin.baseY + y;
 		for (MarkerNode node = (MarkerNode) RegionOriginHolder.markers.first(102); node != null; node = (MarkerNode) RegionOriginHolder.markers.next(-96)) {
 			if (~node.typeId == ~targetId) {
 				int subX = node.localX;
 				int subY = node.localY;
 				// the shift count reduces to 14
-				int packed = RegionOriginHolder.regionOriginY + subY | RegionOriginHolder.regionOriginX + subX << -161951250;
+				int packed = SceneOrigin.baseY + subY | TileEntry.baseX + subX << -161951250;
 				// Squared distance, since - -(...) adds.
 				int distance = (dx - subX) * (dx - subX) - -((dy + -subY) * (-subY + dy));
 				// The first match is always taken. After that only a strictly smaller distance

@@ -1,4 +1,4 @@
-final class ProceduralTexture extends CacheableNode {
+final class ProceduralTexture extends CachedNode {
 
 	private int[] groupIds;
 
@@ -35,7 +35,7 @@ final class ProceduralTexture extends CacheableNode {
 	 * A negative LoadSettings.fileId requires whole groups; otherwise only that file in each group
 	 * is checked. Any check of -38 or more returns false after the archive checks.
 	 */
-	final boolean isLoaded(byte check, DataProvider provider, Archive archive) {
+	final boolean isLoaded(byte check, DataProvider provider, GroupCache archive) {
 		try {
 			checkCount++;
 			if (LoadSettings.fileId < 0) {
@@ -59,7 +59,7 @@ final class ProceduralTexture extends CacheableNode {
 			return true;
 		} catch (RuntimeException runtimeexception) {
 			// The message keeps scalar arguments and only whether object arguments were null.
-			throw ReportedException.wrap(runtimeexception, ("kt.E(" + check + ',' + (provider != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("kt.E(" + check + ',' + (provider != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -75,7 +75,7 @@ final class ProceduralTexture extends CacheableNode {
 	 * Overwrites the shared RenderState.archive and DefinitionCache.cachedDecoder. Layers are
 	 * prepared before rendering and released after.
 	 */
-	final int[] renderArgbAlt(boolean mirrored, boolean transposed, int width, byte check, DataProvider provider, Archive archive, int height, double gamma) {
+	final int[] renderArgbAlt(boolean mirrored, boolean transposed, int width, byte check, DataProvider provider, GroupCache archive, int height, double gamma) {
 		try {
 			RenderState.archive = archive;
 			intCallCount++;
@@ -83,7 +83,7 @@ final class ProceduralTexture extends CacheableNode {
 			for (int layer = 0; layers.length > layer; layer++) {
 				layers[layer].prepare(-256, height, width);
 			}
-			GammaCorrection.buildGammaTable(gamma, (byte) 36);
+			GammaState.applyGamma(gamma, (byte) 36);
 			RasterUtil.setDimensions(width, 0, height);
 			int[] pixels = new int[height * width];
 			int step;
@@ -136,12 +136,12 @@ final class ProceduralTexture extends CacheableNode {
 					int b = blue[x] >> -976025692;
 					if (~b < -256)
 						b = 255;
-					int mappedGreen = SpriteLoader.colourTable[g];
+					int mappedGreen = ColourTables.gammaTable[g];
 					if (~b > -1)
 						b = 0;
 					// Shift counts mask to 16 and 8, packing 0xRRGGBB.
-					int colour = (SpriteLoader.colourTable[r] << 167588624) - -(mappedGreen << -1169541656)
-							+ SpriteLoader.colourTable[b];
+					int colour = (ColourTables.gammaTable[r] << 167588624) - -(mappedGreen << -1169541656)
+							+ ColourTables.gammaTable[b];
 					// Any non-zero colour gets full alpha; pure black stays 0, fully transparent.
 					if (~colour != -1)
 						colour |= ~0xffffff;
@@ -156,7 +156,7 @@ final class ProceduralTexture extends CacheableNode {
 				layers[layer].release((byte) -107);
 			return pixels;
 		} catch (RuntimeException runtimeexception) {
-			throw ReportedException.wrap(runtimeexception, ("kt.C(" + mirrored + ',' + transposed + ',' + width + ',' + check + ',' + (provider != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ',' + height + ',' + gamma + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("kt.C(" + mirrored + ',' + transposed + ',' + width + ',' + check + ',' + (provider != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ',' + height + ',' + gamma + ')'));
 		}
 	}
 
@@ -164,7 +164,7 @@ final class ProceduralTexture extends CacheableNode {
 
 	static int renderCount;
 
-	final float[] renderFloatColors(DataProvider provider, int width, boolean valid, int height, Archive archive, boolean transposed) {
+	final float[] renderFloatColors(DataProvider provider, int width, boolean valid, int height, GroupCache archive, boolean transposed) {
 		try {
 			DefinitionCache.cachedDecoder = provider;
 			RenderState.archive = archive;
@@ -230,7 +230,7 @@ final class ProceduralTexture extends CacheableNode {
 			// With valid false nothing is rendered and null is returned.
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ReportedException.wrap(runtimeexception, "kt.B(" + (provider != null ? "{...}" : "null") + ',' + width + ',' + valid + ',' + height + ',' + (archive != null ? "{...}" : "null") + ',' + transposed + ')');
+			throw ErrorReporter.wrap(runtimeexception, "kt.B(" + (provider != null ? "{...}" : "null") + ',' + width + ',' + valid + ',' + height + ',' + (archive != null ? "{...}" : "null") + ',' + transposed + ')');
 		}
 	}
 
@@ -238,7 +238,7 @@ final class ProceduralTexture extends CacheableNode {
 
 	static int intCallCount;
 
-	final int[] renderArgb(boolean transposed, int check, int width, DataProvider provider, double gamma, int height, Archive archive) {
+	final int[] renderArgb(boolean transposed, int check, int width, DataProvider provider, double gamma, int height, GroupCache archive) {
 		try {
 			RenderState.archive = archive;
 			renderCount++;
@@ -247,7 +247,7 @@ final class ProceduralTexture extends CacheableNode {
 				// With check 2 this is 0xffffff00, the -256 the other render paths pass.
 				layers[layer].prepare(check ^ 0xffffff02, height, width);
 			}
-			GammaCorrection.buildGammaTable(gamma, (byte) -128);
+			GammaState.applyGamma(gamma, (byte) -128);
 			RasterUtil.setDimensions(width, 0, height);
 			int[] pixels = new int[width * height];
 			int offset = 0;
@@ -288,11 +288,11 @@ final class ProceduralTexture extends CacheableNode {
 					int b = blue[x] >> 2014720708;
 					if (~b < -256)
 						b = 255;
-					int mappedRed = SpriteLoader.colourTable[r];
+					int mappedRed = ColourTables.gammaTable[r];
 					if (~b > -1)
 						b = 0;
-					int mappedGreen = SpriteLoader.colourTable[g];
-					int mappedBlue = SpriteLoader.colourTable[b];
+					int mappedGreen = ColourTables.gammaTable[g];
+					int mappedBlue = ColourTables.gammaTable[b];
 					int a;
 					// Black after colour mapping is fully transparent, whatever the alpha layer
 					// holds.
@@ -316,13 +316,13 @@ final class ProceduralTexture extends CacheableNode {
 				layers[layer].release((byte) -77);
 			return pixels;
 		} catch (RuntimeException runtimeexception) {
-			throw ReportedException.wrap(runtimeexception, ("kt.A(" + transposed + ',' + check + ',' + width + ',' + (provider != null ? "{...}" : "null") + ',' + gamma + ',' + height + ',' + (archive != null ? "{...}" : "null") + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("kt.A(" + transposed + ',' + check + ',' + width + ',' + (provider != null ? "{...}" : "null") + ',' + gamma + ',' + height + ',' + (archive != null ? "{...}" : "null") + ')'));
 		}
 	}
 
 	static int checkCount;
 
-	ProceduralTexture(Packet buffer) {
+	ProceduralTexture(Buffer buffer) {
 		// Layout: a layer count, then each operation followed by one input-index byte per input,
 		// then three indices picking the primary, secondary and tertiary layers.
 		int layerCount = buffer.g1Alt3(255);

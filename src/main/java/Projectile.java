@@ -28,7 +28,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	static final void initLookup(byte tag) {
-		TextureCache.pixels = TextureGenerator.renderTexture((byte) -123, 35, 2048, true, 8, 8, 0.4F, 4);
+		TextureCache.pixels = CachedRandomFile.renderTexture((byte) -123, 35, 2048, true, 8, 8, 0.4F, 4);
 		if (tag >= 29) {
 			updateCalls++;
 		}
@@ -50,7 +50,7 @@ final class Projectile extends MovingSceneObject {
 	private boolean transparent;
 	private boolean groundBound;
 	private ModelOpcodeDecoder decoder;
-	private EffectTracker stats;
+	private ParticleSystem stats;
 	private double posX;
 	private double velZ;
 	private double accelZ;
@@ -102,11 +102,11 @@ final class Projectile extends MovingSceneObject {
 		this.groundBound = groundBound;
 		this.launchAngle = launchAngle;
 		this.travelTime = travelTime;
-		int animId = GraphicDefinitions.loader.lookup((byte) 115, this.spotAnimType).animationId;
+		int animId = EffectDefinitions.definitions.loadEntry((byte) 115, this.spotAnimType).animationId;
 		if (animId == -1) {
 			this.decoder = null;
 		} else {
-			this.decoder = SequenceDefinitions.loader.getSequence(animId, -102);
+			this.decoder = GraphicsState.cache.getMapDefinition(animId, -102);
 		}
 	}
 
@@ -137,7 +137,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	@Override
-	final void render(boolean flag, ha context) {
+	final void render(boolean flag, RenderContext context) {
 		renderCalls++;
 		AbstractModelRenderer model = getModelSource((byte) -127, 0, context);
 		if (model != null) {
@@ -152,7 +152,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	@Override
-	final ModelBatch createModel(ha context, int seed) {
+	final PooledBatch createModel(RenderContext context, int seed) {
 		createModelCalls++;
 		AbstractModelRenderer model = this.getModelSource((byte) -127, 2048, context);
 		if (model == null) {
@@ -163,11 +163,11 @@ final class Projectile extends MovingSceneObject {
 			transform.setYaw(this.yaw);
 			transform.translate((int) this.posX, (int) this.posZ, (int) this.posY);
 			this.applyModel(context, transform, false, model);
-			ModelBatch result = BatchPool.acquireFromPool(seed + 8836, 1, false);
+			PooledBatch result = SpriteFontFactory.acquireFromPool(seed + 8836, 1, false);
 			if (RenderSettings.layered != true) {
-				model.bindModelSprite(transform, result.parts[0], 0);
+				model.bindModelSprite(transform, result.entries[0], 0);
 			} else {
-				model.bindBuffer(transform, result.parts[0], RenderLayer.current, 0);
+				model.bindBuffer(transform, result.entries[0], SceneLayers.currentLayer, 0);
 			}
 			// Any other seed drops the tracker, so no effects are submitted for that batch.
 			if (seed != -8964) {
@@ -176,9 +176,9 @@ final class Projectile extends MovingSceneObject {
 			if (this.stats != null) {
 				SceneHelper helper = this.stats.getStats();
 				if (RenderSettings.layered != true) {
-					context.submit(helper);
+					context.applySceneHelper(helper);
 				} else {
-					context.submitLayered(helper, RenderLayer.current);
+					context.applySceneHelperAt(helper, SceneLayers.currentLayer);
 				}
 			}
 			this.transparent = model.F();
@@ -189,7 +189,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	@Override
-	final void draw(boolean flag, int mode, SceneObject other, ha context, int extraA, int extraB,
+	final void draw(boolean flag, int mode, SceneEntity other, RenderContext context, int extraA, int extraB,
 			int extraC) {
 		try {
 			if (mode != 12473) {
@@ -214,7 +214,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	@Override
-	final Renderable getBounds(ha context, byte code) {
+	final Renderable getBounds(RenderContext context, byte code) {
 		getBoundsCalls++;
 		if (code < 114) {
 			getScreenX(107);
@@ -223,7 +223,7 @@ final class Projectile extends MovingSceneObject {
 	}
 
 	@Override
-	final boolean checkTouch(int x, int y, byte code, ha context) {
+	final boolean checkTouch(int x, int y, byte code, RenderContext context) {
 		if (code != -4) {
 			createModel(null, 1);
 		}
@@ -280,7 +280,7 @@ final class Projectile extends MovingSceneObject {
 				Actor target = null;
 				if (this.targetIndex >= 0) {
 					int previous = -1 + this.targetIndex;
-					NpcNode entry = (NpcNode) NpcRegistry.npcs.lookup(previous, 0);
+					NpcNode entry = (NpcNode) NpcRegistry.npcs.get(previous, 0);
 					if (entry != null) {
 						target = entry.npc;
 					}
@@ -288,7 +288,7 @@ final class Projectile extends MovingSceneObject {
 					int previous = -1 + -this.targetIndex;
 					// The local player is read from its own holder instead of the players array.
 					if (Session.localPlayerIndex != previous) {
-						target = PlayerRegistry.players[previous];
+						target = PlayerList.players[previous];
 					} else {
 						target = LocalPlayerHolder.localPlayer;
 					}
@@ -302,28 +302,28 @@ final class Projectile extends MovingSceneObject {
 						OffsetTable lookup = target.getOffsetTable(-91);
 						int offsetX = 0;
 						int offsetY = 0;
-						if (lookup.primaryOffsets != null) {
-							if (lookup.primaryOffsets[this.animSlot] != null) {
-								offsetY += lookup.primaryOffsets[this.animSlot][2];
-								offsetX += lookup.primaryOffsets[this.animSlot][0];
+						if (lookup.slotOffsets != null) {
+							if (lookup.slotOffsets[this.animSlot] != null) {
+								offsetY += lookup.slotOffsets[this.animSlot][2];
+								offsetX += lookup.slotOffsets[this.animSlot][0];
 							}
 						}
-						if (lookup.secondaryOffsets != null) {
-							if (lookup.secondaryOffsets[this.animSlot] != null) {
-								offsetY += lookup.secondaryOffsets[this.animSlot][2];
-								offsetX += lookup.secondaryOffsets[this.animSlot][0];
+						if (lookup.extraSlotOffsets != null) {
+							if (lookup.extraSlotOffsets[this.animSlot] != null) {
+								offsetY += lookup.extraSlotOffsets[this.animSlot][2];
+								offsetX += lookup.extraSlotOffsets[this.animSlot][0];
 							}
 						}
 						// ~offsetX != -1 means offsetX != 0. The rotation is skipped when both
 						// offsets are zero.
 						if (~offsetX != -1 || offsetY != 0) {
-							int baseAngle = target.rotation.getAngle(25160);
+							int baseAngle = target.rotation.get(25160);
 							int angle = baseAngle;
-							if (target.slotAngles != null) {
+							if (target.slotRotations != null) {
 								// A slot angle of -1 (~x == 0) means the slot has none, so the
 								// base angle is kept.
-								if (~target.slotAngles[this.animSlot] != 0) {
-									angle = target.slotAngles[this.animSlot];
+								if (~target.slotRotations[this.animSlot] != 0) {
+									angle = target.slotRotations[this.animSlot];
 								}
 							}
 							// The mask wraps a negative difference into 0..16383, so -100 becomes
@@ -377,20 +377,20 @@ final class Projectile extends MovingSceneObject {
 				this.frameIndex++;
 				// This triggers when frameIndex has reached frames.length, i.e. it ran past the
 				// last frame. It steps back by defaultIndex to the loop point.
-				if (~this.decoder.frames.length >= ~this.frameIndex) {
+				if (~this.decoder.frameIds.length >= ~this.frameIndex) {
 					this.frameIndex -= this.decoder.defaultIndex;
 					// ~frameIndex < -1 means frameIndex < 0. A loop point that lands outside the
 					// frame range restarts the sequence at frame 0.
-					if (-1 < ~frameIndex || (this.frameIndex >= this.decoder.frames.length)) {
+					if (-1 < ~frameIndex || (this.frameIndex >= this.decoder.frameIds.length)) {
 						this.frameIndex = 0;
 					}
 				}
 				this.nextFrame = 1 + this.frameIndex;
 				// This is true when nextFrame >= frames.length. The following frame is wrapped the
 				// same way, or set to -1 when no valid next frame exists.
-				if (~(nextFrame) <= ~(this.decoder.frames.length)) {
+				if (~(nextFrame) <= ~(this.decoder.frameIds.length)) {
 					this.nextFrame -= this.decoder.defaultIndex;
-					if (this.nextFrame >= 0 && ~this.nextFrame > ~this.decoder.frames.length) {
+					if (this.nextFrame >= 0 && ~this.nextFrame > ~this.decoder.frameIds.length) {
 						continue;
 					}
 					this.nextFrame = -1;
@@ -409,13 +409,13 @@ final class Projectile extends MovingSceneObject {
 		this.releaseCalls++;
 	}
 
-	private final AbstractModelRenderer getModelSource(byte code, int mask, ha context) {
+	private final AbstractModelRenderer getModelSource(byte code, int mask, RenderContext context) {
 		if (code != -127) {
 			sourceHeight = -62;
 		}
 		this.getModelSourceCalls++;
-		return (GraphicDefinitions.loader.lookup((byte) 104, this.spotAnimType).buildModel(context,
-				SequenceDefinitions.loader, mask, this.frameIndex, this.nextFrame, this.frameTime, (byte) 124));
+		return (EffectDefinitions.definitions.loadEntry((byte) 104, this.spotAnimType).createDefaultModel(context,
+				GraphicsState.cache, mask, this.frameIndex, this.nextFrame, this.frameTime, (byte) 124));
 	}
 
 	final void setTarget(int targetHeight, int elapsed, byte code, int targetX, int targetY) {
@@ -461,7 +461,7 @@ final class Projectile extends MovingSceneObject {
 		}
 	}
 
-	private final void applyModel(ha context, ModelTransform transform, boolean flag,
+	private final void applyModel(RenderContext context, ModelTransform transform, boolean flag,
 			AbstractModelRenderer model) {
 		try {
 			model.setTarget(transform);
@@ -470,11 +470,11 @@ final class Projectile extends MovingSceneObject {
 			TileNode[] tileNodes = model.getVertexGroups();
 			// A tracker is only obtained when the model has face or vertex groups and there is no
 			// live tracker.
-			if ((this.stats == null || this.stats.expired) && (cornerSets != null || tileNodes != null)) {
-				this.stats = EffectTracker.obtain(EffectConfig.baseOffset, true);
+			if ((this.stats == null || this.stats.recycled) && (cornerSets != null || tileNodes != null)) {
+				this.stats = ParticleSystem.obtain(ClientRefImpl.baseOffset, true);
 			}
 			if (this.stats != null) {
-				this.stats.update(context, EffectConfig.baseOffset, cornerSets, tileNodes, false);
+				this.stats.update(context, ClientRefImpl.baseOffset, cornerSets, tileNodes, false);
 				this.stats.setPosition(this.plane, this.minTileX, this.maxTileX, this.minTileY, this.maxTileY);
 			}
 			if (flag) {

@@ -23,7 +23,7 @@ final class QuadFace {
 	static final boolean loadNativeLibrary(String name, Class owner, int checkCode) {
 		try {
 			loadCallCount += 1;
-			Class cached = (Class) LibraryRegistry.classTable.get(name);
+			Class cached = (Class) LibraryRegistry.libraries.get(name);
 			if (cached != null) {
 				// A native library is bound to one class loader. A recorded entry counts as loaded
 				// only for an owner from that same loader.
@@ -39,7 +39,7 @@ final class QuadFace {
 
 			File file = null;
 			if (file == null) {
-				file = (File) NoiseRenderer.fileTable.get(name);
+				file = (File) NoiseRenderer.libraryFiles.get(name);
 			}
 			if (file == null) {
 				return false;
@@ -59,19 +59,19 @@ final class QuadFace {
 				setAccessible.invoke(load0, Boolean.TRUE);
 				load0.invoke(Runtime.getRuntime(), owner, file.getPath());
 				setAccessible.invoke(load0, Boolean.FALSE);
-				LibraryRegistry.classTable.put(name, owner);
+				LibraryRegistry.libraries.put(name, owner);
 				return true;
 			} catch (NoSuchMethodException e) {
 				// When load0 does not exist, System.load is used instead. The entry then records
 				// the class from loadClass rather than owner.
 				System.load(file.getPath());
-				LibraryRegistry.classTable.put(name, classCache != null ? classCache : (classCache = loadClass("Class376")));
+				LibraryRegistry.libraries.put(name, classCache != null ? classCache : (classCache = loadClass("Class376")));
 				return true;
 			} catch (Throwable e) {
 				return false;
 			}
 		} catch (RuntimeException e) {
-			throw TextureSub.wrapException(e, "fba.C(" + (name != null ? "{...}" : "null") + ',' + (owner != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(e, "fba.C(" + (name != null ? "{...}" : "null") + ',' + (owner != null ? "{...}" : "null") + ','
 					+ checkCode + ')');
 		}
 	}
@@ -170,12 +170,12 @@ final class QuadFace {
 		if (guard >= 89) {
 			// unusedCalls 1 stores a pending offset, and 2 sets displayOffset directly. Any other
 			// value only counts the call.
-			if (~UnusedCalls.unusedCalls != -2) {
-				if (UnusedCalls.unusedCalls == 2) {
+			if (~DisplaySettings.unusedCounter != -2) {
+				if (DisplaySettings.unusedCounter == 2) {
 					NativeLibraries.displayOffset = offset;
 				}
 			} else {
-				OffsetHolder.pendingOffset = offset;
+				HeightMapRegion.pendingOffset = offset;
 			}
 
 			setOffsetCallCount += 1;

@@ -66,13 +66,13 @@ final class QuadTileEffect extends TileEffect {
 		if (minW >= -70) {
 			return -44;
 		}
-		if (ActionCodes.isValidCode(actionId, (byte) -32)) {
+		if (WidgetRenderer.isValidCode(actionId, (byte) -32)) {
 			return 2;
 		}
-		if (ActionModes.isValidMode(actionId, 124)) {
+		if (ParticleEmitter.isValidMode(actionId, 124)) {
 			return 3;
 		}
-		if (ActionTypes.isValidType(actionId, (byte) -88)) {
+		if (PathFinder.isValidType(actionId, (byte) -88)) {
 			return 4;
 		}
 		return 5;
@@ -119,6 +119,6 @@ final class QuadTileEffect extends TileEffect {
 		int z1 = scale * this.rotY >> 1874361004;
 		// Throws for b 43 to 121, after the coordinates are computed, so drawRegion is skipped.
 		int guard = 16 / ((b - 82) / 40);
-		RegionDrawer.drawRegion(y0, rx0, 255, z1, z0, sy0, x0, this.baseX, ry0, sx0);
+		SearchDrawState.drawRegion(y0, rx0, 255, z1, z0, sy0, x0, this.regionX, ry0, sx0);
 	}
 }

@@ -8,7 +8,7 @@ final class RangeOperation extends TextureOperation {
     }
 
     @Override
-    final void readParameter(int index, byte check, Packet packet) {
+    final void readParameter(int index, byte check, Buffer packet) {
         int option = index;
         if (option == 0)
             this.minValue = packet.getUnsignedShort(false);
@@ -36,7 +36,7 @@ final class RangeOperation extends TextureOperation {
         return output;
     }
 
-    static final SkinManager readSetting(byte check, Packet packet) {
+    static final SkinManager readSetting(byte check, Buffer packet) {
         readSettingCalls++;
         // This throws ArithmeticException when check is from -64 to 52.
         int guard = 84 / ((check - -6) / 59);

@@ -9,7 +9,7 @@ final class RecordCodec extends CachedResource {
 	 * Fields are read in wire order. Each of the two enum indexes is one unsigned byte, and an
 	 * index past its array throws.
 	 */
-	static final DecodedRecord decodeRecord(int bias, PacketReader reader) {
+	static final DecodedRecord decodeRecord(int bias, Buffer reader) {
 		readCount++;
         int id = reader.getUnsignedByte(255);
         Alignment alignment = ItemTypeTable.getAlignments(-94)[reader

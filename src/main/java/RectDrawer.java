@@ -15,7 +15,7 @@ final class RectDrawer {
 
     static final void createWithValue(int id, int value, boolean draw) {
         spawnCalls++;
-        PendingUpdate sub = UpdateRegistry.obtain(id, 13, -1_633_381_944);
+        RequestNode sub = Effect.obtain(id, 13, -1_633_381_944);
         sub.register(108);
         if (!draw)
             drawFrame(31, false, -123, -8, 58, -8, -80, -117);
@@ -31,23 +31,23 @@ final class RectDrawer {
     static final void drawFrame(int colour, boolean visible, int edgeColour, int x, int y, int top, int width, int bottom) {
         if (visible) {
             drawEdgeCalls++;
-            int xStart = ClampHelper.clampValue(x, -119, BoundedValue.threshold, ClipBounds.rowLimit);
-            int yStart = ClampHelper.clampValue(y, -117, BoundedValue.threshold, ClipBounds.rowLimit);
-            int rowStart = ClampHelper.clampValue(top, -126, CacheStore.columnLimit, RenderState2.zeroValue);
-            int rowEnd = ClampHelper.clampValue(bottom, -111, CacheStore.columnLimit, RenderState2.zeroValue);
-            int xEnd = ClampHelper.clampValue(width + x, -128, BoundedValue.threshold, ClipBounds.rowLimit);
-            int yEnd = ClampHelper.clampValue(-width + y, -126, BoundedValue.threshold, ClipBounds.rowLimit);
+            int xStart = ClampHelper.clampValue(x, -119, BoundedValue.threshold, ClipBounds.clipTop);
+            int yStart = ClampHelper.clampValue(y, -117, BoundedValue.threshold, ClipBounds.clipTop);
+            int rowStart = ClampHelper.clampValue(top, -126, CacheStore.clipRight, RenderState2.zeroValue);
+            int rowEnd = ClampHelper.clampValue(bottom, -111, CacheStore.clipRight, RenderState2.zeroValue);
+            int xEnd = ClampHelper.clampValue(width + x, -128, BoundedValue.threshold, ClipBounds.clipTop);
+            int yEnd = ClampHelper.clampValue(-width + y, -126, BoundedValue.threshold, ClipBounds.clipTop);
             for (int row = xStart; xEnd > row; row++)
-                RenderFrameState.fillIntArray(ColorPalette.scanlines[row], rowEnd, -8251, rowStart, colour);
+                RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], rowEnd, -8251, rowStart, colour);
             // Walks downward from y and stops before y - width; the middle loop draws row y -
             // width.
             for (int row = yStart; yEnd < row; row--)
-                RenderFrameState.fillIntArray(ColorPalette.scanlines[row], rowEnd, -8251, rowStart, colour);
-            int innerStart = ClampHelper.clampValue(width + top, -116, CacheStore.columnLimit, RenderState2.zeroValue);
-            int innerEnd = ClampHelper.clampValue(-width + bottom, -121, CacheStore.columnLimit, RenderState2.zeroValue);
+                RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], rowEnd, -8251, rowStart, colour);
+            int innerStart = ClampHelper.clampValue(width + top, -116, CacheStore.clipRight, RenderState2.zeroValue);
+            int innerEnd = ClampHelper.clampValue(-width + bottom, -121, CacheStore.clipRight, RenderState2.zeroValue);
             // Includes row yEnd. When x + width exceeds y - width, no middle rows are drawn.
             for (int row = xEnd; ~yEnd <= ~row; row++) {
-                int[] pixels = ColorPalette.scanlines[row];
+                int[] pixels = ColorPalette.rowBuffers[row];
                 RenderFrameState.fillIntArray(pixels, innerStart, -8251, rowStart, colour);
                 RenderFrameState.fillIntArray(pixels, innerEnd, -8251, innerStart, edgeColour);
                 RenderFrameState.fillIntArray(pixels, rowEnd, -8251, innerEnd, colour);
@@ -59,7 +59,7 @@ final class RectDrawer {
         if (level >= -6)
             floats = null;
         setCalls++;
-        PendingUpdate sub = UpdateRegistry.obtain(id, 1, -1_633_381_944);
+        RequestNode sub = Effect.obtain(id, 1, -1_633_381_944);
         sub.register(62);
         sub.value = value;
     }

@@ -21,8 +21,8 @@ final class RectTileEffect extends TileEffect {
 	static final void sendSessionPacket(int loginMode, boolean usePrivacy, String displayName, String clientId, byte pad1) {
 		try {
 			countSessionSends++;
-			PendingTask sub = SessionPool.acquire(-126);
-			sub.buffer.putByte(GameConfig.versionInfo.revision, 26);
+			OutgoingEntry sub = SessionFactory.createSession(-126);
+			sub.buffer.putByte(ClientState.revision, 26);
 			// Placeholder for the payload length, filled in once the block is written.
 			sub.buffer.putShort(0, (byte) 116);
 			// payloadStart is taken after the two-byte placeholder, so the patched length counts
@@ -35,10 +35,10 @@ final class RectTileEffect extends TileEffect {
 			sub.buffer.putString(clientId, -30452);
 			sub.buffer.putShort(ActionNode.sessionValue, (byte) 118);
 			sub.buffer.putString(displayName, -30452);
-			sub.buffer.putLong(57, NativeLongHolder.sessionKey);
+			sub.buffer.putLong(57, FontCacheBank.sessionKey);
 			sub.buffer.putByte(ClientConfig2.clientVersion, 57);
-			sub.buffer.putByte(WorldSelector.currentWorld.worldId, -123);
-			StreamHeaderWriter.writeStreamHeader(24880, sub.buffer);
+			sub.buffer.putByte(ValueStateSub18.serverInfo.portOffset, -123);
+			TheoraStreamDecoder.writeStreamHeader(24880, sub.buffer);
 			String authToken = LoginSettings.authToken;
 			// A 1 or 0 presence byte comes before the optional token, so the reader knows whether
 			// a string follows.
@@ -62,12 +62,12 @@ final class RectTileEffect extends TileEffect {
 				LevelState.levelFlag = 1;
 				if (loginMode < 13) {
 					RefreshState.needsRefresh = true;
-					GameCanvas.writeUsageCookie(-102);
+					ComponentCanvas.writeUsageCookie(-102);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
 			// The error text shows only whether each string argument was null, never its contents.
-			throw ErrorWrapper.wrap(runtimeexception, "pi.D(" + loginMode + ',' + usePrivacy + ',' + (displayName != null ? "{...}" : "null") + ',' + (clientId != null ? "{...}" : "null") + ',' + pad1 + ')');
+			throw ErrorReporter.wrap(runtimeexception, "pi.D(" + loginMode + ',' + usePrivacy + ',' + (displayName != null ? "{...}" : "null") + ',' + (clientId != null ? "{...}" : "null") + ',' + pad1 + ')');
 		}
 	}
 
@@ -110,13 +110,13 @@ final class RectTileEffect extends TileEffect {
 
 	static final void drawFrame(int i) {
 		for (EffectNode sub = (EffectNode) EffectQueues.effectQueue.poll(0); sub != null; sub = (EffectNode) EffectQueues.effectQueue.poll(0)) {
-			BasicTileEffect.enqueueEffectNode(sub, (byte) 77);
+			SceneGeometryEffect.enqueueEffectNode(sub, (byte) 77);
 		}
 		countFrameCalls++;
 		int startSlot;
 		int endSlot;
 		// A state of 1 draws slots 0 to 3. Any other state draws only the offsetCounter slot.
-		if (~SceneState.stateNode.valueState.getState((byte) -124) != -2) {
+		if (~ClientState.preferences.slot1Setting.getLevelValue((byte) -124) != -2) {
 			startSlot = endSlot = RegionDrawer.offsetCounter;
 		} else {
 			startSlot = 0;
@@ -155,7 +155,7 @@ final class RectTileEffect extends TileEffect {
 		if (b < -74) {
 			int h0 = dx * this.scaleHeight >> 1949627116;
 			int w0 = this.scaleWidth * dx >> -227698900;
-			SpriteCacheBank.drawSprite(122, h0, x0, this.baseX, w0, this.baseY, y0, this.baseZ);
+			SpriteCacheBank.drawSprite(122, h0, x0, this.regionX, w0, this.regionY, y0, this.regionZ);
 		}
 	}
 
@@ -169,7 +169,7 @@ final class RectTileEffect extends TileEffect {
 		int y0 = this.scaleY * z >> -1930727380;
 		int h0 = this.scaleHeight * dx >> -2086723668;
 		int w0 = this.scaleWidth * dx >> 193510828;
-		CollisionMap.drawBlock(h0, (byte) -46, x0, this.baseY, y0, w0);
+		CollisionMap.drawBlock(h0, (byte) -46, x0, this.regionY, y0, w0);
 	}
 
 	@Override

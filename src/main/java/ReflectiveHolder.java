@@ -21,14 +21,14 @@ final class ReflectiveHolder extends ValueHolder
     int count = 0;
     // Both classes are looked up by name on first use and cached in statics. A missing class
     // raises NoClassDefFoundError.
-    Field[] fields = (holderClass != null ? holderClass : (holderClass = findClass("Class224_Sub45"))).getDeclaredFields();
+    Field[] fields = (holderClass != null ? holderClass : (holderClass = findClass("SettingsRecord"))).getDeclaredFields();
     if (check <= 88) {
       return 95;
     }
     int f = 0; for (int len = fields.length; f < len; f++)
     {
       Field field = fields[f];
-      if ((valueClass != null ? valueClass : (valueClass = findClass("Class78"))).isAssignableFrom(field.getType())) {
+      if ((valueClass != null ? valueClass : (valueClass = findClass("ValueState"))).isAssignableFrom(field.getType())) {
         count++;
       }
     }
@@ -42,12 +42,12 @@ final class ReflectiveHolder extends ValueHolder
     createCount++;
     try {
       // Any Throwable from lookup or instantiation falls back to FallbackTimeSource.
-      return (TimeSource)Class.forName("Class370_Sub2").newInstance();
+      return (TimeSource)Class.forName("NanoTimeSource").newInstance();
     } catch (Throwable t) {
       // Throws ArithmeticException unless check <= -34 or check >= 66, because otherwise the
       // divisor is zero.
       int guard = 110 % ((16 - check) / 50);
-      return new FallbackTimeSource();
+      return new MillisTimeSource();
     }
   }
 
@@ -55,7 +55,7 @@ final class ReflectiveHolder extends ValueHolder
   {
     for (QueuedEntry entry = (QueuedEntry)EntryRegistry.queuedEntries.getFirst(false); entry != null; entry = (QueuedEntry)EntryRegistry.queuedEntries.advance(12938))
     {
-      QueueNode.discard(entry.entryId, -127);
+      CachedNode.discard(entry.entryId, -127);
     }
     // Runs after the loop, so entries are already discarded when check between -62 and 18 makes
     // this divide by zero.
@@ -91,7 +91,7 @@ final class ReflectiveHolder extends ValueHolder
     }
     catch (RuntimeException runtimeexception)
     {
-      throw ErrorWrapper.wrap(runtimeexception, "ii.<init>(" + (source != null ? "{...}" : "null") + ',' + (object != null ? "{...}" : "null") + ',' + holderId + ')');
+      throw ErrorReporter.wrap(runtimeexception, "ii.<init>(" + (source != null ? "{...}" : "null") + ',' + (object != null ? "{...}" : "null") + ',' + holderId + ')');
     }
   }
 

@@ -26,7 +26,7 @@ final class RegionBounds {
       MapBounds.sizeY = height;
       ZoneState.sizeZ = levels;
       EntityDefSub1.viewRadius = unit;
-      InstrumentDefinition.pathType = PlatformHelperFactory.createPlatformHelper(-113);
+      InstrumentDefinition.timeSource = PlatformHelperFactory.createPlatformHelper(-113);
       SceneSetup.init(0);
       ResourceCache2.labels = new SceneLabelRenderer[HealthBarDef.sizeX][MapBounds.sizeY][ZoneState.sizeZ];
       ModelBuilder.minimapSprites = new Sprite[width];
@@ -46,25 +46,25 @@ final class RegionBounds {
 
       if(state) {
          TileCollisionMap.collisionFlags = new long[width][height][levels];
-         ViewportManager.shaders = new ShaderEffect[65535];
+         ViewportManager.shaderEffects = new ShaderEffect[65535];
          SparseList.visited = new boolean[65535];
          ShuffledIdGroup.resetMarker = 0;
       } else {
          TileCollisionMap.collisionFlags = (long[][][])null;
-         ViewportManager.shaders = null;
+         ViewportManager.shaderEffects = null;
          SparseList.visited = null;
          ShuffledIdGroup.resetMarker = 0;
       }
 
       MenuLookup.reset(false);
-      RenderContextSub1.effects = new EffectSub6[2];
-      EffectPool.effects = new EffectSub6[2];
-      EffectSlot.effects = new EffectSub6[2];
-      RenderContextSub3.effects = new EffectSub6[10000];
+      RenderContextSub1.effects = new SceneEntity[2];
+      EffectPool.effects = new SceneEntity[2];
+      EffectSlot.effects = new SceneEntity[2];
+      RenderContextSub3.effects = new SceneEntity[10000];
       ConfigTable.count = 0;
-      ViewportState.effectBuffer = new EffectSub6[5000];
+      ViewportState.effectBuffer = new SceneEntity[5000];
       ModelType.count = 0;
-      NoiseRendererSub2.extraEffects = new EffectSub6Sub3[5000];
+      NoiseRendererSub2.extraEffects = new SpanningEntity[5000];
       SceneState.counterC = 0;
       ModelTransform.visibleGrid = new boolean[EntityDefSub1.viewRadius + EntityDefSub1.viewRadius + 1][EntityDefSub1.viewRadius + EntityDefSub1.viewRadius + 1];
       ViewState3.blocked = new boolean[EntityDefSub1.viewRadius + EntityDefSub1.viewRadius + 2][EntityDefSub1.viewRadius + EntityDefSub1.viewRadius + 2];
@@ -135,11 +135,11 @@ final class RegionBounds {
 
       ++eventCount;
       // The fields are filled crosswise: pe.arg1 takes arg0 and pe.arg0 takes serverCode.
-      PendingEvent pe = Effect.acquire(typeId, 4, -1633381944);
+      RequestNode pe = Effect.acquire(typeId, 4, -1633381944);
       pe.start(69);
-      pe.arg1 = arg0;
-      pe.arg2 = arg2;
-      pe.arg0 = serverCode;
+      pe.firstValue = arg0;
+      pe.secondValue = arg2;
+      pe.argument = serverCode;
    }
 
    static final boolean isSpaceChar(int guard, char ch) {
@@ -157,7 +157,7 @@ final class RegionBounds {
     */
    static final void refreshToolbar(int leval) {
       ++refreshCount;
-      if(ScopeConstants.activeScope != LocTables.defaultScope) {
+      if(ClientState.mode != RenderHandle.liveChannel) {
          try {
             Diagnostics.logCall(-13481, "tbrefresh", ClientRef.client);
             if(leval <= 99) {

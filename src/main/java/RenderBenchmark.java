@@ -11,17 +11,17 @@ final class RenderBenchmark {
       ++callCount;
       if (EntityUpdater.listVersion == -1) {
          return 1;
-      } else if (~SettingsHolder.settings.toolkitSetting.getValue((byte)-120) != ~toolkit) {
-         ToolkitState.restoreState(-11,true, LocalizedText.benchmarkText.getText(LanguageSettings.languageId, (byte) 82), toolkit);
-         if(SettingsHolder.settings.toolkitSetting.getValue((byte)-127) != toolkit) {
+      } else if (~SettingsHolder.settings.slot19SecondSetting.getValue((byte)-120) != ~toolkit) {
+         OggStreamHandler.restoreState(-11, true, AmountUnits.benchmarkText.getText(LanguageSettings.languageId, (byte) 82), toolkit);
+         if(SettingsHolder.settings.slot19SecondSetting.getValue((byte)-127) != toolkit) {
             return -1;
          }
       }
 
       try {
          Dimension size = CanvasHolder.canvas.getSize();
-         RectangleRenderer.drawMessageBox(true, MessageFonts.font, DisplayList.renderContext, MessageFontMetrics.metrics, true, LocalizedText.benchmarkText.getText(LanguageSettings.languageId, (byte) 82));
-         ModelData model = ScriptStreamLoader.loadBuffer(true, 0, EntityUpdater.listVersion, GameCaches.modelCache);
+         RectangleRenderer.drawMessageBox(true, MessageFonts.font, DisplayList.renderContext, MessageFontMetrics.metrics, true, AmountUnits.benchmarkText.getText(LanguageSettings.languageId, (byte) 82));
+         ModelData model = ScriptStreamLoader.loadBuffer(true, 0, EntityUpdater.listVersion, GameCaches.archive7);
          long startTime = SystemUtils.currentTime((byte) 80);
          DisplayList.renderContext.la();
          ViewTransformHolder.viewTransform.setTranslation(0, ViewOffsets.cameraY, 0);

@@ -7,6 +7,8 @@ import java.awt.Rectangle;
  * calls of its matching method.
  */
 abstract class RenderContext {
+	/** Terrain blending scratch: colour of the definition that claimed each of a tile's 13 points. */
+	static int[] texIds = new int[13];
     static int bindRasterizerTargetCalls;
     static int releaseSlotCalls;
     static int presentRegionsDefaultCalls;
@@ -62,6 +64,21 @@ abstract class RenderContext {
     }
 
     /**
+     * The full display setup of RingBufferWriter.configureDisplay (when its value reaches the
+     * divisor): records the group cache, size, full-screen flag and last frame as the short path
+     * does, at scale 1, in state 2. The boolean is false in the only caller.
+     */
+    static final void configure(GroupCache groupCache, boolean flag, int width, boolean fullscreen, int lastFrame, int height) {
+        TileEffectSub2.groupCache = groupCache;
+        LinkedNodeSub49Sub36.stateFlag = 2;
+        IconSpritesSub1.lastFrame = lastFrame;
+        SpriteSub1.width = width;
+        SceneUtil2.height = height;
+        GraphicsState.fullscreen = fullscreen;
+        DrawHelper.scale = 1;
+    }
+
+    /**
      * Creates the renderer implementation selected by the given mode.
      */
     static final synchronized RenderContext createContext(GroupCache groupCache, DataProvider dataProvider,
@@ -70,14 +87,14 @@ abstract class RenderContext {
             createContextCalls++;
             // Mode 0, 2, 1 and 5 each pick a renderer regardless of check.
             if (mode == 0) {
-                return DefaultRendererFactory.createRenderer(3262, dataProvider, height, canvas, width);
+                return ClientRefImpl.createRenderer(3262, dataProvider, height, canvas, width);
             }
             if (mode == 2) {
                 return GraphicsFactory.createRenderer(dataProvider, true, canvas, width, height);
             }
             // ~mode == -2 holds exactly when mode is 1.
             if (~mode == -2) {
-                return CanvasContextFactory.createCanvasContext(canvas, dataProvider, option, -100);
+                return IntNode.createCanvasContext(canvas, dataProvider, option, -100);
             }
             if (mode == 5) {
                 return GlBillboardRenderer.createRenderer(groupCache, false, option,
@@ -95,7 +112,7 @@ abstract class RenderContext {
         } catch (RuntimeException runtimeexception) {
             // The rethrown error records each argument, with object arguments reduced to "{...}"
             // or "null".
-            throw ErrorTracer.wrap(runtimeexception,
+            throw ErrorReporter.wrap(runtimeexception,
                     ("ha.DK("
                             + (groupCache != null ? "{...}" : "null") + ','
                                     + (dataProvider != null ? "{...}" : "null") + ','
@@ -107,7 +124,7 @@ abstract class RenderContext {
 
     static final void dispatchFrame(GroupCache groupCache, boolean recreate, int value, boolean enabled, int x,
             int y) {
-        FrameRenderer.renderFrame(x, groupCache, enabled, 13842, y, 0L,
+        Texture1D.renderFrame(x, groupCache, enabled, 13842, y, 0L,
                 value);
         if (recreate) {
             // Mode -118 with check -1 ends in the null return, so no renderer is created and
@@ -412,7 +429,7 @@ abstract class RenderContext {
     abstract void presentRegions(Rectangle[] rectangles, int count, int x,
             int y) throws RenderException;
 
-    abstract RenderInfo getRenderInfo();
+    abstract RendererInfo getRenderInfo();
 
     abstract void drawScaled(int x, int y, int width, int height,
             int color, int alpha, int mode);
@@ -497,5 +514,927 @@ abstract class RenderContext {
             throw new IllegalStateException("NFTI");
         }
         slotIndex = slot;
+    }
+
+    // The names SoftwareRenderContext gives the abstract operations; each forwards to the
+    // operation it is the same as, so a toolkit implements only the abstract methods.
+
+    /** Same operation as A. */
+    void drawSpriteRows(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
+        A(colour, searchUtil, xOffset, yOffset);
+    }
+
+    /** Same operation as aa. */
+    void fillRect(int x, int y, int width, int height, int colour, int mode) {
+        aa(x, y, width, height, colour, mode);
+    }
+
+    /** Same operation as b. */
+    void addToDepthRange(int x, int y, int width, int height, double delta) {
+        b(x, y, width, height, delta);
+    }
+
+    /** Same operation as C. */
+    void setThreadFlag(boolean flag) {
+        C(flag);
+    }
+
+    /** Same operation as da. */
+    void projectPoint(int x, int y, int z, int[] out) {
+        da(x, y, z, out);
+    }
+
+    /** Same operation as DA. */
+    void setOrigin(int originX, int originY, int projScaleX, int projScaleY) {
+        DA(originX, originY, projScaleX, projScaleY);
+    }
+
+    /** Same operation as E. */
+    int getRenderMode() {
+        return E();
+    }
+
+    /** Same operation as EA. */
+    void setThreadAmbient(int shadeLevel, int baseTint, int contrast, int saturation) {
+        EA(shadeLevel, baseTint, contrast, saturation);
+    }
+
+    /** Same operation as f. */
+    void setFarClipAndFog(int nearClip, int farClip) {
+        f(nearClip, farClip);
+    }
+
+    /** Same operation as F. */
+    void shiftBuffers(int dx, int dy) {
+        F(dx, dy);
+    }
+
+    /** Same operation as GA. */
+    void fillBuffer(int colour) {
+        GA(colour);
+    }
+
+    /** Same operation as H. */
+    void projectPointUnclipped(int x, int y, int z, int[] out) {
+        H(x, y, z, out);
+    }
+
+    /** Same operation as HA. */
+    void projectPointWithDepth(int x, int y, int z, int w, int[] out) {
+        HA(x, y, z, w, out);
+    }
+
+    /** Same operation as I. */
+    int getNearClip() {
+        return I();
+    }
+
+    /** Same operation as JA. */
+    int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2) {
+        return JA(x1, y1, z1, x2, y2, z2);
+    }
+
+    /** Same operation as K. */
+    void getClipBounds(int[] out) {
+        K(out);
+    }
+
+    /** Same operation as KA. */
+    void setClipBounds(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
+        KA(clipMinX, clipMinY, clipMaxX, clipMaxY);
+    }
+
+    /** Same operation as L. */
+    void setLightColors(int ambient, int diffuse, int specular) {
+        L(ambient, diffuse, specular);
+    }
+
+    /** Same operation as i: the far clip distance. */
+    int getFarClip() {
+        return i();
+    }
+
+    /** Same operation as attachCanvas. */
+    void ensureBuffer(Canvas canvas, int width, int height) {
+        attachCanvas(canvas, width, height);
+    }
+
+    /** Same operation as la. */
+    void restoreBuffers() {
+        la();
+    }
+
+    /** Same operation as M. */
+    int takePolygonsClipped() {
+        return M();
+    }
+
+    /** Same operation as createLight. */
+    SceneLight createEmptyTexture(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
+        return createLight(bitDepth, size1, size2, compressed, levels, h);
+    }
+
+    /** Same operation as createRasterizer. */
+    AbstractRasterizer createTextureFromPixels(int sx, int sy, int width, int height, boolean hasAlpha) {
+        return createRasterizer(sx, sy, width, height, hasAlpha);
+    }
+
+    /** Same operation as setRenderMode. */
+    void initContext(int i) {
+        setRenderMode(i);
+    }
+
+    /** Same operation as supportsBloom. */
+    boolean supportsClipping() {
+        return supportsBloom();
+    }
+
+    /** Same operation as createModel. */
+    AbstractModelRenderer createSpriteRenderer(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
+        return createModel(modelData, tint1, tint2, modelId, lowDetail);
+    }
+
+    /** Same operation as createLayer. */
+    RenderLayer createFrameBuffer(int i) {
+        return createLayer(i);
+    }
+
+    /** Same operation as addCanvas. */
+    void bindCanvas(Canvas canvas) {
+        addCanvas(canvas);
+    }
+
+    /** Same operation as removeCanvas. */
+    void unbindCanvas(Canvas canvas) {
+        removeCanvas(canvas);
+    }
+
+    /** Same operation as applySceneHelper. */
+    void drawPrimitives(SceneHelper sceneHelper) {
+        applySceneHelper(sceneHelper);
+    }
+
+    /** Same operation as createRasterizerFromEntry. */
+    AbstractRasterizer createTextureFromSprite(ArchiveEntry data, boolean hasAlpha) {
+        return createRasterizerFromEntry(data, hasAlpha);
+    }
+
+    /** Same operation as drawShadedTriangle. */
+    void drawQuad(int x0, int y0, int z0, int x1, int y1, int z1, int x2, int y2, int z2, int colour, int blendMode, int blendAmount, int mode) {
+        drawShadedTriangle(x0, y0, z0, x1, y1, z1, x2, y2, z2, colour, blendMode, blendAmount, mode);
+    }
+
+    /** Same operation as drawWithMask. */
+    void drawLineTextured(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
+        drawWithMask(x1, y1, x2, y2, colour, blendMode, searchUtil, xOffset, yOffset);
+    }
+
+    /** Same operation as resetState. */
+    void restoreContextColors() {
+        resetState();
+    }
+
+    /** Same operation as fillArea. */
+    void drawLine(int x1, int y1, int x2, int y2, int colour, int mode) {
+        fillArea(x1, y1, x2, y2, colour, mode);
+    }
+
+    /** Same operation as createDepthTarget. */
+    DepthTarget createVertexBuffer(int size, int levels) {
+        return createDepthTarget(size, levels);
+    }
+
+    /** Same operation as drawQuad. */
+    void drawTexturedLine(int x1, int y1, int x2, int y2, int colour, int mode, int dashOn, int dashOff, int dashPhase) {
+        drawQuad(x1, y1, x2, y2, colour, mode, dashOn, dashOff, dashPhase);
+    }
+
+    /** Same operation as drawRegion. */
+    void drawFrame(int x, int y, int w, int h, int colour, int mode) {
+        drawRegion(x, y, w, h, colour, mode);
+    }
+
+    /** Same operation as setClip. */
+    void setViewport(int x, int y, int w, int h) {
+        setClip(x, y, w, h);
+    }
+
+    /** Same operation as mixColors. */
+    int combineFlags(int a, int b) {
+        return mixColors(a, b);
+    }
+
+    /** Same operation as flushBuffers. */
+    void flushPending() {
+        flushBuffers();
+    }
+
+    /** Same operation as setLightDirection. */
+    void setAmbientColor(float r, float g, float b) {
+        setLightDirection(r, g, b);
+    }
+
+    /** Same operation as createMixer. */
+    SoundMixer createMaterial(int unused1, int unused2, int unused3, int unused4, int unused5, int unused6) {
+        return createMixer(unused1, unused2, unused3, unused4, unused5, unused6);
+    }
+
+    /** Same operation as setFog. */
+    void clearContext(int i) {
+        setFog(i);
+    }
+
+    /** Same operation as supportsWater. */
+    boolean supportsPerspective() {
+        return supportsWater();
+    }
+
+    /** Same operation as supportsMultisample. */
+    boolean isCompressed() {
+        return supportsMultisample();
+    }
+
+    /** Same operation as createBlankRasterizer. */
+    AbstractRasterizer createTexture(int width, int height, boolean hasAlpha) {
+        return createBlankRasterizer(width, height, hasAlpha);
+    }
+
+    /** Same operation as createSearchUtil. */
+    SearchUtil createImage(int width, int height, int[] pixels, int[] xOffsets) {
+        return createSearchUtil(width, height, pixels, xOffsets);
+    }
+
+    /** Same operation as supportsTextures. */
+    boolean supportsSpriteBlend() {
+        return supportsTextures();
+    }
+
+    /** Same operation as createRasterizerFromPixels. */
+    AbstractRasterizer createTextureFromArgb(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
+        return createRasterizerFromPixels(pixels, offset, stride, width, height, flag);
+    }
+
+    /** Same operation as setFrameTarget. */
+    void setRenderTarget(FrameTarget renderTarget) {
+        setFrameTarget(renderTarget);
+    }
+
+    /** Same operation as setAntialiasing. */
+    void setThreadCount(int count) {
+        setAntialiasing(count);
+    }
+
+    /**
+     * Whether the context can draw the scene from several threads at once (RegionBounds.initScene
+     * starts render workers only then). None of this client's contexts can:
+     * SoftwareRenderContext.setMaxThreads refuses more than one renderer.
+     */
+    boolean isSupported() {
+        return false;
+    }
+
+    /** The number of threads that draw with this context (the workers plus the main thread): setThreadCount. */
+    void setTaskCount(int count) {
+        setThreadCount(count);
+    }
+
+    /** Claims per-thread drawing state index for the calling thread (0 for the main thread): initContext. */
+    void setFlag(int index) {
+        initContext(index);
+    }
+
+    /** Same operation as setLayer. */
+    void setClipState(RenderLayer clipState) {
+        setLayer(clipState);
+    }
+
+    /** Same operation as setDepthTest. */
+    void setHighQuality(boolean highQuality) {
+        setDepthTest(highQuality);
+    }
+
+    /** Same operation as supportsVertexBuffers. */
+    boolean supportsTransparency() {
+        return supportsVertexBuffers();
+    }
+
+    /** Same operation as resetClip. */
+    void resetClipBounds() {
+        resetClip();
+    }
+
+    /** Same operation as getViewTransform. */
+    ModelTransform getCamera() {
+        return getViewTransform();
+    }
+
+    /** Same operation as createGlobalFlags. */
+    GlobalFlags createPipeline(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
+        return createGlobalFlags(metrics, mipLevels, flag);
+    }
+
+    /** Same operation as createSprite. */
+    Sprite createRasterizer(int width, int length, int[][] tileHeights, int[][] tileColours, int tileSize, int offsetX, int offsetY) {
+        return createSprite(width, length, tileHeights, tileColours, tileSize, offsetX, offsetY);
+    }
+
+    /** Same operation as drawMasked. */
+    void drawTexturedScanlineRotated(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset, int dashOn, int dashOff, int dashPhase) {
+        drawMasked(x1, y1, x2, y2, colour, mode, searchUtil, xOffset, yOffset, dashOn, dashOff, dashPhase);
+    }
+
+    /** Same operation as createFrameTarget. */
+    FrameTarget createTextureTarget(ColorTarget colourTarget, DepthTarget depthTarget) {
+        return createFrameTarget(colourTarget, depthTarget);
+    }
+
+    /** Same operation as setBrightness. */
+    void setTextureResolution(int resolution) {
+        setBrightness(resolution);
+    }
+
+    /** Same operation as createColorTarget. */
+    ColorTarget createTextureDefault(int width, int height) {
+        return createColorTarget(width, height);
+    }
+
+    /** Same operation as applySceneHelperAt. */
+    void drawPrimitivesWithSpeed(SceneHelper sceneHelper, int scale) {
+        applySceneHelperAt(sceneHelper, scale);
+    }
+
+    /** Same operation as setClipMask. */
+    void getSize(int[] out) {
+        setClipMask(out);
+    }
+
+    /** Same operation as supportsAnisotropic. */
+    boolean supportsDepthTest() {
+        return supportsAnisotropic();
+    }
+
+    /** Same operation as present. */
+    void paintToGraphics(int x, int y) throws RenderException {
+        present(x, y);
+    }
+
+    /** Same operation as supportsHdr. */
+    boolean supportsBatch() {
+        return supportsHdr();
+    }
+
+    /** Same operation as applyMixer. */
+    void setMaterial(SoundMixer material) {
+        applyMixer(material);
+    }
+
+    /** Same operation as getPixel. */
+    int maskBits(int using, int all) {
+        return getPixel(using, all);
+    }
+
+    /** Same operation as supportsParticles. */
+    boolean supportsFilters() {
+        return supportsParticles();
+    }
+
+    /** Same operation as interpolateMixer. */
+    SoundMixer interpolateMatrix(SoundMixer a, SoundMixer b, float t, SoundMixer result) {
+        return interpolateMixer(a, b, t, result);
+    }
+
+    /** Same operation as getProjectionTransform. */
+    ModelTransform getCurrentCamera() {
+        return getProjectionTransform();
+    }
+
+    /** Same operation as disposeResources. */
+    void dispose() {
+        disposeResources();
+    }
+
+    /** Same operation as createTransform. */
+    ModelTransform createCamera() {
+        return createTransform();
+    }
+
+    /** Same operation as getMaxLights. */
+    int getVersion() {
+        return getMaxLights();
+    }
+
+    /** Same operation as setDepthWrite. */
+    void setDithering(boolean flag) {
+        setDepthWrite(flag);
+    }
+
+    /** Same operation as presentRegions. */
+    void paintRectangles(Rectangle[] rects, int count, int originX, int originY) throws RenderException {
+        presentRegions(rects, count, originX, originY);
+    }
+
+    /** Same operation as getRenderInfo. */
+    RendererInfo getDeviceInfo() {
+        return getRenderInfo();
+    }
+
+    /** Same operation as drawScaled. */
+    void drawLineAsQuad(int x1, int y1, int x2, int y2, int colour, int w, int mode) {
+        drawScaled(x1, y1, x2, y2, colour, w, mode);
+    }
+
+    /** Same operation as setBlendMode. */
+    void setMaxThreads(int maxThreads) {
+        setBlendMode(maxThreads);
+    }
+
+    /** Same operation as setModelTransform. */
+    void setCamera(ModelTransform camera) {
+        setModelTransform(camera);
+    }
+
+    /** Same operation as supportsCubeMaps. */
+    boolean supportsRotation() {
+        return supportsCubeMaps();
+    }
+
+    /** Same operation as supportsDepthBuffer. */
+    boolean supportsStereo() {
+        return supportsDepthBuffer();
+    }
+
+    /** Same operation as na. */
+    int[] readPixels(int srcX, int srcY, int width, int height) {
+        return na(srcX, srcY, width, height);
+    }
+
+    /** Same operation as P. */
+    void drawVLine(int x, int y, int length, int color, int blendMode) {
+        P(x, y, length, color, blendMode);
+    }
+
+    /** Same operation as pa. */
+    void clearCaches() {
+        pa();
+    }
+
+    /** Same operation as Q. */
+    void drawTexturedSprite(int x, int y, int width, int height, int backgroundColour, int foregroundColour, byte[] mask, int maskWidth, int mode) {
+        Q(x, y, width, height, backgroundColour, foregroundColour, mask, maskWidth, mode);
+    }
+
+    /** Same operation as r. */
+    int computeClipCode(int x0, int y0, int z0, int x1, int y1, int z1, int w) {
+        return r(x0, y0, z0, x1, y1, z1, w);
+    }
+
+    /** Same operation as ra. */
+    void saveContextState(int shadeLevel, int baseTint, int contrast, int saturation) {
+        ra(shadeLevel, baseTint, contrast, saturation);
+    }
+
+    /** Same operation as T. */
+    void setClipRect(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
+        T(clipMinX, clipMinY, clipMaxX, clipMaxY);
+    }
+
+    /** Same operation as U. */
+    void drawHLine(int x, int y, int length, int color, int blendMode) {
+        U(x, y, length, color, blendMode);
+    }
+
+    /** Same operation as X. */
+    void updateAnimations(int currentTime) {
+        X(currentTime);
+    }
+
+    /** Same operation as xa. */
+    void setBrightness(float brightness) {
+        xa(brightness);
+    }
+
+    /** Same operation as XA. */
+    int takePixelsDrawn() {
+        return XA();
+    }
+
+    /** Same operation as Y. */
+    int[] getProjectionParams() {
+        return Y();
+    }
+
+    /** Same operation as za. */
+    void drawCircle(int x0, int y0, int radius, int color, int blendMode) {
+        za(x0, y0, radius, color, blendMode);
+    }
+
+    /** Same operation as ZA. */
+    void setLightDirection(int unused, float ambient, float diffuse, float dirX, float dirY, float dirZ) {
+        ZA(unused, ambient, diffuse, dirX, dirY, dirZ);
+    }
+
+    /** Called after the canvas size changed; toolkits that keep size-dependent state override it. */
+    void onResize() {
+    }
+
+    // Names the callers use for the operations above.
+
+    /** Same as U: a horizontal run of length pixels. */
+    final void drawHorizontalLine(int x, int y, int length, int color, int mode) {
+        U(x, y, length, color, mode);
+    }
+
+    /** Same as P: a vertical run of length pixels. */
+    final void drawVerticalLine(int x, int y, int length, int color, int mode) {
+        P(x, y, length, color, mode);
+    }
+
+    /** Same as drawSpan. */
+    final void drawVerticalLine(int x, byte check, int y, int color, int length) {
+        drawSpan(x, check, y, color, length);
+    }
+
+    /** Same as drawBlended. */
+    final void fillRect(int y, boolean clear, int width, int height, int x, int color) {
+        drawBlended(y, clear, width, height, x, color);
+    }
+
+    /** Same as drawBlended. */
+    final void fillRectangle(int y, boolean clear, int width, int height, int x, int color) {
+        drawBlended(y, clear, width, height, x, color);
+    }
+
+    /** Same as drawBlended. */
+    final void clearScreen(int y, boolean clear, int width, int height, int x, int color) {
+        drawBlended(y, clear, width, height, x, color);
+    }
+
+    /** Same as drawIfVisible. */
+    final void drawCircle(int y, boolean visible, int color, int x, int radius) {
+        drawIfVisible(y, visible, color, x, radius);
+    }
+
+    /** Same as fillAreaDefault: a line from (x, y) to (x + width, y + height) in its coordinates. */
+    final void drawLine(int height, int width, int y, int color, int x, byte check) {
+        fillAreaDefault(height, width, y, color, x, check);
+    }
+
+    /** Same as fillAreaDefault. */
+    final void drawEdge(int height, int width, int y, int color, int x, byte check) {
+        fillAreaDefault(height, width, y, color, x, check);
+    }
+
+    /** Same as drawQuad (the dashed line). */
+    final void drawLine(int x1, int y1, int x2, int y2, int colour, int mode, int dashOn, int dashOff, int dashPhase) {
+        drawQuad(x1, y1, x2, y2, colour, mode, dashOn, dashOff, dashPhase);
+    }
+
+    /** Same as drawWithMask. */
+    final void drawClippedLine(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil mask, int maskX, int maskY) {
+        drawWithMask(x1, y1, x2, y2, colour, mode, mask, maskX, maskY);
+    }
+
+    /** Same as drawMasked. */
+    final void drawPatternLine(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil mask, int maskX, int maskY,
+            int dashOn, int dashOff, int dashPhase) {
+        drawMasked(x1, y1, x2, y2, colour, mode, mask, maskX, maskY, dashOn, dashOff, dashPhase);
+    }
+
+    /** Same as drawRegion: the outline of a rectangle. */
+    final void drawRect(int x, int y, int width, int height, int colour, int mode) {
+        drawRegion(x, y, width, height, colour, mode);
+    }
+
+    /** Same as drawRegion. */
+    final void drawOutline(int x, int y, int width, int height, int colour, int mode) {
+        drawRegion(x, y, width, height, colour, mode);
+    }
+
+    /** Same as drawShadedTriangle. */
+    final void drawTestQuad(int x0, int y0, int x1, int y1, int x2, int y2, int color0, int color1, int color2,
+            int alpha0, int alpha1, int alpha2, int mode) {
+        drawShadedTriangle(x0, y0, x1, y1, x2, y2, color0, color1, color2, alpha0, alpha1, alpha2, mode);
+    }
+
+    /** Same as A. */
+    final void drawMask(int colour, SearchUtil mask, int x, int y) {
+        A(colour, mask, x, y);
+    }
+
+    /** Same as createRasterizerFromEntry. */
+    final AbstractRasterizer createRasterizer(ArchiveEntry entry, boolean alpha) {
+        return createRasterizerFromEntry(entry, alpha);
+    }
+
+    /** Same as createRasterizerFromEntry. */
+    final AbstractRasterizer createSprite(ArchiveEntry entry, boolean alpha) {
+        return createRasterizerFromEntry(entry, alpha);
+    }
+
+    /** Same as createRasterizerChecked. */
+    final AbstractRasterizer createRasterizer(int height, int width, byte check, int[] pixels, int offset, int stride) {
+        return createRasterizerChecked(height, width, check, pixels, offset, stride);
+    }
+
+    /** Same as createRasterizerChecked. */
+    final AbstractRasterizer createTextureFromPixelArray(int height, int width, byte check, int[] pixels, int offset,
+            int stride) {
+        return createRasterizerChecked(height, width, check, pixels, offset, stride);
+    }
+
+    /** Same as createRasterizerChecked. */
+    final AbstractRasterizer createSprite(int height, int width, byte check, int[] pixels, int offset, int stride) {
+        return createRasterizerChecked(height, width, check, pixels, offset, stride);
+    }
+
+    /** Same as createRasterizerFromPixels. */
+    final AbstractRasterizer createSprite(int[] pixels, int offset, int stride, int width, int height, boolean alpha) {
+        return createRasterizerFromPixels(pixels, offset, stride, width, height, alpha);
+    }
+
+    /** Same as createRasterizer: copies a rectangle of the current target into a new rasterizer. */
+    final AbstractRasterizer captureSprite(int x, int y, int width, int height, boolean alpha) {
+        return createRasterizer(x, y, width, height, alpha);
+    }
+
+    /** Same as createRasterizer. */
+    final AbstractRasterizer captureRegion(int x, int y, int width, int height, boolean alpha) {
+        return createRasterizer(x, y, width, height, alpha);
+    }
+
+    /** Same as createSprite: the ground (height field) of a map area. */
+    final Sprite buildColorMap(int width, int length, int[][] heights, int[][] colours, int tileSize, int offsetX,
+            int offsetY) {
+        return createSprite(width, length, heights, colours, tileSize, offsetX, offsetY);
+    }
+
+    /** Same as createModel. */
+    final AbstractModelRenderer createModelRenderer(ModelData data, int flags, int version, int ambient, int contrast) {
+        return createModel(data, flags, version, ambient, contrast);
+    }
+
+    /** Same as createModel. */
+    final AbstractModelRenderer buildModel(ModelData data, int flags, int version, int ambient, int contrast) {
+        return createModel(data, flags, version, ambient, contrast);
+    }
+
+    /** Same as createModel. */
+    final AbstractModelRenderer createRenderer(ModelData data, int flags, int version, int ambient, int contrast) {
+        return createModel(data, flags, version, ambient, contrast);
+    }
+
+    /** Same as createGlobalFlags: a text renderer for the font's glyph sprites. */
+    final GlobalFlags createFont(BitmapFont font, ArchiveEntry[] glyphs, boolean mono) {
+        return createGlobalFlags(font, glyphs, mono);
+    }
+
+    /** Same as createLight. */
+    final SceneLight createShaderEffect(int x, int y, int z, int radius, int color, float intensity) {
+        return createLight(x, y, z, radius, color, intensity);
+    }
+
+    /** Same as getProjectionTransform: the calling thread's scratch transform. */
+    final ModelTransform scratchTransform() {
+        return getProjectionTransform();
+    }
+
+    /** Same as getProjectionTransform. */
+    final ModelTransform getTransform() {
+        return getProjectionTransform();
+    }
+
+    /** Same as getProjectionTransform. */
+    final ModelTransform getModelTransform() {
+        return getProjectionTransform();
+    }
+
+    /** Same as getProjectionTransform. */
+    final ModelTransform sharedTransform() {
+        return getProjectionTransform();
+    }
+
+    /** Same as createTransform. */
+    final ModelTransform newTransform() {
+        return createTransform();
+    }
+
+    /** Same as setModelTransform: the camera transform. */
+    final void setTransform(ModelTransform transform) {
+        setModelTransform(transform);
+    }
+
+    /** Same as getViewTransform. */
+    final ModelTransform getCullingInfo() {
+        return getViewTransform();
+    }
+
+    /** Same as Y. */
+    final int[] getSizeInfo() {
+        return Y();
+    }
+
+    /** Same as setClipMask. */
+    final void getViewportSize(int[] out) {
+        setClipMask(out);
+    }
+
+    /** Same as getPixel: the bits of wanted that a model built with have still lacks. */
+    final int missingFlags(int have, int wanted) {
+        return getPixel(have, wanted);
+    }
+
+    /** Same as getPixel. */
+    final int missingUsageFlags(int have, int wanted) {
+        return getPixel(have, wanted);
+    }
+
+    /** Same as getPixel. */
+    final int missingCapabilities(int have, int wanted) {
+        return getPixel(have, wanted);
+    }
+
+    /** Same as getPixel. */
+    final int compareUsage(int have, int wanted) {
+        return getPixel(have, wanted);
+    }
+
+    /** Same as mixColors: the union of two flag sets. */
+    final int mergeFlags(int first, int second) {
+        return mixColors(first, second);
+    }
+
+    /** Same as mixColors. */
+    final int mergeUsage(int first, int second) {
+        return mixColors(first, second);
+    }
+
+    /** Same as addCanvas. */
+    final void attachCanvas(Canvas canvas) {
+        addCanvas(canvas);
+    }
+
+    /** Same as removeCanvas. */
+    final void releaseCanvas(Canvas canvas) {
+        removeCanvas(canvas);
+    }
+
+    /** Same as resizeCanvas. */
+    final void setCanvasSize(Canvas canvas, int width, int height) {
+        resizeCanvas(canvas, width, height);
+    }
+
+    /** Same as resizeCanvas. */
+    final void resize(Canvas canvas, int width, int height) {
+        resizeCanvas(canvas, width, height);
+    }
+
+    /** Same as supportsBloom (true for the pure-Java renderer). */
+    final boolean usesCanvas() {
+        return supportsBloom();
+    }
+
+    /** Same as supportsBloom. */
+    final boolean isSoftware() {
+        return supportsBloom();
+    }
+
+    /** Same as supportsShadows. */
+    final boolean isFeatureEnabled() {
+        return supportsShadows();
+    }
+
+    /** Same as getMaxLights. */
+    final int getCapacity() {
+        return getMaxLights();
+    }
+
+    /** Same as getMaxLights. */
+    final int getCaps() {
+        return getMaxLights();
+    }
+
+    /** Same as present: shows the frame with its top-left corner at (x, y). */
+    final void setOrigin(int x, int y) throws RenderException {
+        present(x, y);
+    }
+
+    /** Same as flushBuffers. */
+    final void finish() {
+        flushBuffers();
+    }
+
+    /** Same as releaseSlot. */
+    final void destroy(int check) {
+        releaseSlot(check);
+    }
+
+    /** Same as releaseSlot. */
+    final void release(int check) {
+        releaseSlot(check);
+    }
+
+    /** Same as applySceneHelper. */
+    final void submit(SceneHelper helper) {
+        applySceneHelper(helper);
+    }
+
+    /** Same as applySceneHelper. */
+    final void submitHelper(SceneHelper helper) {
+        applySceneHelper(helper);
+    }
+
+    /** Same as applySceneHelperAt. */
+    final void submitLayered(SceneHelper helper, int index) {
+        applySceneHelperAt(helper, index);
+    }
+
+    /** Same as applySceneHelperAt. */
+    final void submitHelperIndexed(SceneHelper helper, int index) {
+        applySceneHelperAt(helper, index);
+    }
+
+    /** Same as applySceneHelperAt. */
+    final void submitOnThread(SceneHelper helper, int index) {
+        applySceneHelperAt(helper, index);
+    }
+
+    /** Same as interpolateMixer. */
+    final SoundMixer interpolateMode(SoundMixer from, SoundMixer to, float progress, SoundMixer out) {
+        return interpolateMixer(from, to, progress, out);
+    }
+
+    /**
+     * A cube texture (sky box) of size x size texels from six faces of ARGB texels (LoginTextureSource);
+     * flagged faces need the blended path. A toolkit without cube textures returns null, and the
+     * caller tries again later.
+     */
+    CubeTexture createTextureInterface(int size, boolean mipmapped, int[][] faces, boolean flagged) {
+        return null;
+    }
+
+    /** Same as applyMixer. */
+    final void setEnvironment(SoundMixer environment) {
+        applyMixer(environment);
+    }
+
+    /**
+     * State of the optional toolkit feature that the preferences switch. A toolkit without it keeps
+     * it off: tryEnableFeature refuses.
+     */
+    boolean isFeatureOn() {
+        return false;
+    }
+
+    boolean tryEnableFeature() {
+        return false;
+    }
+
+    void disableFeature() {
+    }
+
+    /**
+     * Gives back a handle of a native object (a shader, a program) made by this context when its
+     * Java wrapper is collected. A context without native objects has nothing to free. check is
+     * 11642.
+     */
+    void releaseHandle(int check, long handle) {
+    }
+
+    /** The same as releaseHandle(int, long) with the arguments the other way round (check -4042). */
+    void releaseHandle(long handle, int check) {
+        releaseHandle(11642, handle);
+    }
+
+    // The calls Renderbuffer.renderScene makes, under the names it uses (helper 4).
+
+    /** Lights this context draws with; contexts that keep lights (HardwareToolkit) answer their count. */
+    int getLightCount() {
+        return 0;
+    }
+
+    /** The clip code of the segment (x0, y0, z0)-(x1, y1, z1) against the view, tested with mask (r). 0 means visible. */
+    final int traceMasked(int x0, int y0, int z0, int x1, int y1, int z1, int mask) {
+        return r(x0, y0, z0, x1, y1, z1, mask);
+    }
+
+    /** The clip flags of the segment (x0, y0, z0)-(x1, y1, z1) against the view (JA). 0 means visible. */
+    final int traceUnmasked(int x0, int y0, int z0, int x1, int y1, int z1) {
+        return JA(x0, y0, z0, x1, y1, z1);
+    }
+
+    /** Writes the clip bounds (min x, min y, max x, max y) into out (K). */
+    final void readViewport(int[] out) {
+        K(out);
+    }
+
+    /** The render mode in force (E), saved while the renderer is probed. */
+    final int getViewport() {
+        return E();
+    }
+
+    /** Fills the frame with colour and clears the depth buffer (the shadow pass starts from it); the other values are not used. */
+    final void clearFramebuffer(int flags, int colour, int unusedA, int unusedB) {
+        GA(colour);
+        ya();
     }
 }

@@ -3,7 +3,7 @@ import java.awt.Frame;
 final class RenderHandle {
 	static int windowCalls;
 	static int updateCalls;
-	private NativeToolkit renderer;
+	private RenderContext renderer;
 	long token;
 	static boolean entitiesUpdated = false;
 	/**
@@ -19,16 +19,16 @@ final class RenderHandle {
 			// for a run animation, and 1 for anything else.
 			int state = 1;
 			OffsetTable offsets = entry.npc.getOffsetTable(salt - 17);
-			if (~entry.npc.animation == 0 || entry.npc.ignoreAnimation)
+			if (~entry.npc.movementAnimation == 0 || entry.npc.animationReplacesMovement)
 				state = 0;
-			else if (~offsets.walkAnimation == ~entry.npc.animation || offsets.walkBackAnimation == entry.npc.animation || entry.npc.animation == offsets.walkLeftAnimation || offsets.walkRightAnimation == entry.npc.animation)
+			else if (~offsets.walkAnimation == ~entry.npc.movementAnimation || offsets.walkBackAnimation == entry.npc.movementAnimation || entry.npc.movementAnimation == offsets.walkLeftAnimation || offsets.walkRightAnimation == entry.npc.movementAnimation)
 				state = 2;
-			else if (~entry.npc.animation == ~offsets.runAnimation || offsets.runBackAnimation == entry.npc.animation || entry.npc.animation == offsets.runLeftAnimation || entry.npc.animation == offsets.runRightAnimation)
+			else if (~entry.npc.movementAnimation == ~offsets.runAnimation || offsets.runBackAnimation == entry.npc.movementAnimation || entry.npc.movementAnimation == offsets.runLeftAnimation || entry.npc.movementAnimation == offsets.runRightAnimation)
 				state = 3;
 			if (state != entry.movementState) {
 				int sequenceId = ViewportController.getSequenceId(entry.npc, -1);
 				LocDefinition locDef = entry.npc.definition;
-				if (locDef.variantIds != null)
+				if (locDef.childIds != null)
 					locDef = locDef.resolveChild((byte) -76, VariableStore.variables);
 				if (locDef != null && sequenceId != -1) {
 					if (entry.sequenceId == sequenceId && entry.looping == locDef.loopSound) {
@@ -63,30 +63,30 @@ final class RenderHandle {
 					entry.movementState = state;
 				}
 			}
-			entry.minX = entry.npc.sceneX;
+			entry.minX = entry.npc.worldX;
 			// Shift distances use only their low 5 bits, so every shift here is by 8. For example,
 			// size 2 gives maxX = sceneX + 512.
-			entry.maxX = entry.npc.sceneX + (entry.npc.getSize((byte) -27) << -1339655576);
-			entry.minY = entry.npc.sceneY;
-			entry.maxY = entry.npc.sceneY - -(entry.npc.getSize((byte) -27) << 115982728);
+			entry.maxX = entry.npc.worldX + (entry.npc.getSize((byte) -27) << -1339655576);
+			entry.minY = entry.npc.worldY;
+			entry.maxY = entry.npc.worldY - -(entry.npc.getSize((byte) -27) << 115982728);
 			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
 		}
 		for (SoundEmitter entry = (SoundEmitter) EmitterRegistry.playerEmitters.getFirst(false); entry != null; entry = (SoundEmitter) EmitterRegistry.playerEmitters.getNext(12938)) {
 			int state = 1;
 			OffsetTable offsets = entry.player.getOffsetTable(-75);
-			if (entry.player.animation == -1 || entry.player.ignoreAnimation)
+			if (entry.player.movementAnimation == -1 || entry.player.animationReplacesMovement)
 				state = 0;
-			else if (~entry.player.animation != ~offsets.walkAnimation && ~entry.player.animation != ~offsets.walkBackAnimation && ~entry.player.animation != ~offsets.walkLeftAnimation && entry.player.animation != offsets.walkRightAnimation) {
-				if (~entry.player.animation == ~offsets.runAnimation || offsets.runBackAnimation == entry.player.animation || ~entry.player.animation == ~offsets.runLeftAnimation || ~entry.player.animation == ~offsets.runRightAnimation)
+			else if (~entry.player.movementAnimation != ~offsets.walkAnimation && ~entry.player.movementAnimation != ~offsets.walkBackAnimation && ~entry.player.movementAnimation != ~offsets.walkLeftAnimation && entry.player.movementAnimation != offsets.walkRightAnimation) {
+				if (~entry.player.movementAnimation == ~offsets.runAnimation || offsets.runBackAnimation == entry.player.movementAnimation || ~entry.player.movementAnimation == ~offsets.runLeftAnimation || ~entry.player.movementAnimation == ~offsets.runRightAnimation)
 					state = 3;
 			} else
 				state = 2;
 			if (~state != ~entry.movementState) {
 				int key = BitUtils.getSequenceId(entry.player, salt + 62);
 				// loopSound != !looping is the same as loopSound == looping.
-				if (~key == ~entry.sequenceId && entry.player.loopSound != !entry.looping) {
+				if (~key == ~entry.sequenceId && entry.player.appearanceFlag != !entry.looping) {
 					entry.movementState = state;
-					entry.level = entry.player.soundLevel;
+					entry.level = entry.player.alpha;
 				} else {
 					int changed = 0;
 					if (entry.stream == null)
@@ -100,24 +100,26 @@ final class RenderHandle {
 						}
 					}
 					if (changed != 0) {
-						entry.level = entry.player.soundLevel;
+						entry.level = entry.player.alpha;
 						entry.sound = null;
 						entry.soundData = null;
 						entry.movementState = state;
 						entry.sequenceId = key;
-						entry.looping = entry.player.loopSound;
+						entry.looping = entry.player.appearanceFlag;
 					}
 				}
 			}
-			entry.minX = entry.player.sceneX;
-			entry.maxX = entry.player.sceneX - -(entry.player.getSize((byte) -27) << 1319787112);
-			entry.minY = entry.player.sceneY;
-			entry.maxY = entry.player.sceneY - -(entry.player.getSize((byte) -27) << -1030781944);
+			entry.minX = entry.player.worldX;
+			entry.maxX = entry.player.worldX - -(entry.player.getSize((byte) -27) << 1319787112);
+			entry.minY = entry.player.worldY;
+			entry.maxY = entry.player.worldY - -(entry.player.getSize((byte) -27) << -1030781944);
 			DefaultLayers.updateEmitter(mode, plane, (byte) -125, offsetX, offsetY, entry);
 		}
 		if (salt != -63) entitiesUpdated = true;
 	}
 	static ServerChannel liveChannel = new ServerChannel("LIVE", "", "", 0);
+	/** Set by the interface component loaders (LocType.getSprite, getFont, ...) when their file was not there. */
+	static boolean modelMissing;
 	public static void resetLiveMode(boolean resetAll) {
 		if(!resetAll) updateEntities(102, 87, 20, (byte) -114, 84);
 		liveChannel = null;
@@ -138,11 +140,11 @@ final class RenderHandle {
 					CacheNode cacheNode = platformInfo.requestFrameStatus(frame, (byte) 52);
 					// The status is filled in asynchronously; wait until it leaves 0.
 					while (~cacheNode.refCount == -1)
-						TimeUtil.sleep(10L, -98);
+						ThreadUtil.sleep(10L, -98);
 					// A status of 1 allows the close. Any other nonzero value waits 100 ms and
 					// asks again with a fresh request.
 					if (cacheNode.refCount != 1)
-						TimeUtil.sleep(100L, -84);
+						ThreadUtil.sleep(100L, -84);
 					else
 						break;
 				}
@@ -157,7 +159,7 @@ final class RenderHandle {
 		}
 	}
 
-	RenderHandle(NativeToolkit renderer, long token, LoadSettings[] loadSettings) {
+	RenderHandle(RenderContext renderer, long token, NativeResource[] loadSettings) {
 		try {
 			this.renderer = renderer;
 			this.token = token;

@@ -7,7 +7,9 @@ import java.io.StringWriter;
 import java.lang.reflect.Method;
 
 abstract class RenderHelper {
-    RenderContextImpl renderContext;
+    GlToolkit renderContext;
+    /** The toolkit again, under the name the helpers use. */
+    GlToolkit toolkit;
     abstract void attach(byte b, Texture texture, int i);
 
     /**
@@ -19,9 +21,9 @@ abstract class RenderHelper {
 	String trace;
 	// Only one wrapper level is removed. Its context leads the text, and the cause's trace is
 	// used.
-	if (throwable instanceof WrappedException) {
-	    WrappedException wrapped
-		= (WrappedException) throwable;
+	if (throwable instanceof ReportedException) {
+	    ReportedException wrapped
+		= (ReportedException) throwable;
 	    throwable = wrapped.cause;
 	    trace = wrapped.context + " | ";
 	} else
@@ -108,11 +110,14 @@ abstract class RenderHelper {
     abstract boolean isReady(byte b);
     abstract void setActive(int i, boolean flag);
 
-    RenderHelper(RenderContextImpl renderContext) {
+    RenderHelper(GlToolkit renderContext) {
 	this.renderContext = renderContext;
+	this.toolkit = renderContext;
     }
 
     static EventQueue eventQueue = new EventQueue();
+    /** The eye-linear texture coordinate kind (TextureDescriptor.getTextureTarget). */
+    static EventQueue queueA = new EventQueue();
     static Class stringClass;
     static LinkedNodeTable nodeTable = new LinkedNodeTable(8);
     static SoundMixer soundMixer;

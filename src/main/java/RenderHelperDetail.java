@@ -1,7 +1,7 @@
 import jaggl.OpenGL;
 
 final class RenderHelperDetail extends RenderHelper {
-	private AnimatedTexture textureSet;
+	private GlTextureSet textureSet;
 	private DisplayList displayList;
 	private Texture1D detailTexture;
 
@@ -25,7 +25,7 @@ final class RenderHelperDetail extends RenderHelper {
 		}
 	}
 
-	RenderHelperDetail(GlToolkit gl, AnimatedTexture textureSet) {
+	RenderHelperDetail(GlToolkit gl, GlTextureSet textureSet) {
 		super(gl);
 		try {
 
@@ -84,8 +84,8 @@ final class RenderHelperDetail extends RenderHelper {
 	final void setPosition(int index, int x, int y) {
 		if ((x & 1) == 1) {
 			// animated: one full cycle every 4000 time units
-			if (textureSet.volumetric) {
-				toolkit.bindTexture(-1, textureSet.volumeTexture);
+			if (textureSet.useBlendPath) {
+				toolkit.bindTexture(-1, textureSet.colorTexture);
 
 				GlScratch.plane[3] = (toolkit.time % 4000 / 4000.0F);
 				GlScratch.plane[1] = 0.0F;
@@ -97,13 +97,13 @@ final class RenderHelperDetail extends RenderHelper {
 			} else {
 				int i = (toolkit.time % 4000 * 16 / 4000);
 
-				toolkit.bindTexture(-1, textureSet.frames[i]);
+				toolkit.bindTexture(-1, textureSet.textureArrayA[i]);
 			}
 		} else {
-			if (!textureSet.volumetric) {
-				toolkit.bindTexture(-1, textureSet.frames[0]);
+			if (!textureSet.useBlendPath) {
+				toolkit.bindTexture(-1, textureSet.textureArrayA[0]);
 			} else {
-				toolkit.bindTexture(-1, textureSet.volumeTexture);
+				toolkit.bindTexture(-1, textureSet.colorTexture);
 
 				GlScratch.plane[2] = 0.0F;
 				GlScratch.plane[3] = 0.0F;
@@ -170,7 +170,7 @@ final class RenderHelperDetail extends RenderHelper {
 		OpenGL.glEnable(3168);
 		toolkit.setActiveTextureUnit(0, layer ^ 0xffffec5f);
 		OpenGL.glTexEnvf(8960, 34163, 2.0F);
-		if (textureSet.volumetric) {
+		if (textureSet.useBlendPath) {
 			OpenGL.glTexGeni(8194, 9472,
 					9217);
 			OpenGL.glTexGeni(8195, 9472,
@@ -190,7 +190,7 @@ final class RenderHelperDetail extends RenderHelper {
 		OpenGL.glDisable(3168);
 		toolkit.setActiveTextureUnit(0, layer - 5029);
 		OpenGL.glTexEnvf(8960, 34163, 1.0F);
-		if (textureSet.volumetric) {
+		if (textureSet.useBlendPath) {
 			OpenGL.glDisable(3170);
 			OpenGL.glDisable(3171);
 		}

@@ -59,7 +59,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 	@Override
 	final void setEnabled(int i, boolean enabled) {
 		setEnabledCalls++;
-		CubeTexture envTexture = toolkit.getEnvironmentTexture(-122);
+		CubeMapTexture envTexture = toolkit.getEnvironmentTexture(-122);
 		if (displayList != null && envTexture != null && enabled) {
 			displayList.callList('\0', 114);
 			toolkit.setActiveTextureUnit(1, -5027);
@@ -126,29 +126,29 @@ final class RenderHelperEnvMap extends RenderHelper {
 			clearTileCache((byte) 22);
 	}
 
-	static final SizedLocEntity findLocAt(int y, int plane, int x,
+	static final Actor findLocAt(int y, int plane, int x,
 			byte b) {
 		findLocAtCalls++;
-		SceneTile cell = SceneGrid.tiles[plane][x][y];
+		SceneLabelRenderer cell = ActiveLayers.currentLayers[plane][x][y];
 		if (cell == null)
 			return null;
 
-		SizedLocEntity found = null;
+		Actor found = null;
 		if (b != 90)
 			scratchArray = null;
 		int bestScore = -1;
 		// among the entities whose footprint covers the tile, keep the one with the highest score
-		for (EntityNode node = cell.firstNode; node != null; node = node.next) {
-			LocEntity loc = node.entity;
-			if (loc instanceof SizedLocEntity) {
-				SizedLocEntity decor = (SizedLocEntity) loc;
+		for (ChainNode node = cell.chainHead; node != null; node = node.next) {
+			SpanningEntity loc = node.entity;
+			if (loc instanceof Actor) {
+				Actor decor = (Actor) loc;
 				int radius = 256 * (-1 + decor.getSize((byte) -27))
 						+ 252;
 
-				int minX = decor.fineX + -radius >> 1157562761;
-				int minY = decor.fineY - radius >> 1595173257;
-				int maxX = decor.fineX - -radius >> -1366324535;
-				int maxY = decor.fineY + radius >> -124062743;
+				int minX = decor.worldX + -radius >> 1157562761;
+				int minY = decor.worldY - radius >> 1595173257;
+				int maxX = decor.worldX - -radius >> -1366324535;
+				int maxY = decor.worldY + radius >> -124062743;
 				if (minX <= x && y >= minY && maxX >= x && y <= maxY) {
 					int score = (maxX - (-1 - -x)) * (maxY + (1 - y));
 					if (~score < ~bestScore) {
@@ -163,28 +163,28 @@ final class RenderHelperEnvMap extends RenderHelper {
 
 	static int[] scratchArray = new int[13];
 
-	static final OutgoingFrame createCursor(int x, int check, int type, int y) {
+	static final OutgoingEntry createCursor(int x, int check, int type, int y) {
 		createCursorCalls++;
-		OutgoingFrame cursor_object = null;
+		OutgoingEntry cursor_object = null;
 		if (type == 0) {
 			MoveCounters.primaryMoves++;
-			cursor_object = FrameFactory.createSoundEntry(MoveFrameTypes.click, true, NetworkSession.cipher);
+			cursor_object = NodeQueue.createSoundEntry(MoveFrameTypes.click, true, SessionState.current);
 		}
 		if (type == 1) {
-			cursor_object = FrameFactory.createSoundEntry(AltMoveFrameTypes.click, true,
-					NetworkSession.cipher);
+			cursor_object = NodeQueue.createSoundEntry(AltMoveFrameTypes.click, true,
+					SessionState.current);
 			AltMoveCounters.altMoves++;
 		}
-		cursor_object.buffer.writeShortLe(x - -RegionOriginX.baseX,
+		cursor_object.buffer.writeShortLe(x - -TileEntry.baseX,
 				9571);
 		cursor_object.buffer.writeShortLeAdd((byte) 106,
-				y - -RegionOriginY.baseY);
+				y - -SceneOrigin.baseY);
 		cursor_object.buffer.writeByteNeg(108,
 				!ClientState.keyboard.isKeyDown(-30303, 82) ? 0 : 1);
 		if (check < 68)
 			clearTileCache((byte) -22);
 		ClientFlags.pendingMove = false;
-		MoveTarget.x = x;
+		WalkFlag.x = x;
 		ClientState.targetY = y;
 		RouteState.update(6090);
 		return cursor_object;
@@ -202,11 +202,11 @@ final class RenderHelperEnvMap extends RenderHelper {
 			for (int i1 = 0; i1 < 4; i1++)
 				SceneEntity.collisionMaps[i1] = CollisionMapFactory.create(SceneBounds.width,
 						SceneExtent.height, true);
-			TileSettings.settings = new byte[4][SceneBounds.width][SceneExtent.height];
+			CollisionMap.tileFlags = new byte[4][SceneBounds.width][SceneExtent.height];
 			Terrain.allocateTerrainBytes(mode ^ 0xffffd52c, SceneExtent.height, 4, SceneBounds.width);
 			if (mode != -10924)
 				scratchArray = null;
-			Scene.initScene(DisplayList.renderContext, SceneBounds.width >> -998603197, (byte) -24,
+			SceneUtil.initScene(DisplayList.renderContext, SceneBounds.width >> -998603197, (byte) -24,
 					SceneExtent.height >> -1942613373);
 			SpriteVariant.noTileIndex = sizeIndex;
 		}

@@ -38,27 +38,27 @@ final class RenderParams {
 	    && (Archives.spriteCache.hasFileInGroup((CornerConfig
 						     .unusedCount),
 						    (byte) 85))) {
-	    SpriteData sideSprite
-		= SpriteData.fromGroup(Archives.spriteCache,
+	    ArchiveEntry sideSprite
+		= ArchiveEntry.load(Archives.spriteCache,
 				       SideEdgeConfig.clearCount, 0);
 	    FrameLeftEdge.sprite
 		= context.createSprite(sideSprite, true);
 	    // mirror changes sideSprite in place, so the left edge is created before it and the right
 	    // edge after. The corners follow the same order.
-	    sideSprite.mirror();
+	    sideSprite.mirrorX();
 	    FrameRightEdge.sprite
 		= context.createSprite(sideSprite, true);
 	    FrameBottomEdge.sprite
-		= context.createSprite((SpriteData.fromGroup
+		= context.createSprite((ArchiveEntry.load
 					(Archives.spriteCache,
 					 BottomEdgeConfig.spriteGroup, 0)),
 				       true);
-	    SpriteData cornerSprite
-		= SpriteData.fromGroup(Archives.spriteCache,
+	    ArchiveEntry cornerSprite
+		= ArchiveEntry.load(Archives.spriteCache,
 				       (CornerConfig.unusedCount), 0);
 	    FrameBottomLeft.sprite
 		= context.createSprite(cornerSprite, true);
-	    cornerSprite.mirror();
+	    cornerSprite.mirrorX();
 	    FrameBottomRight.sprite = (context.createSprite
 				       (cornerSprite, true));
 	}
@@ -126,7 +126,7 @@ final class RenderParams {
      * Reads opcode records until opcode 0. An opcode outside 1 to 6 reads no operand, so the
      * following byte is taken as the next opcode.
      */
-    final void decodeOpcodes(int unused, PacketBuffer buffer) {
+    final void decodeOpcodes(int unused, Buffer buffer) {
         int divisor = -81 / (((unused + 1) / 59));
         while (true) {
             int opcode = buffer.getUnsignedByte(255);
@@ -142,7 +142,7 @@ final class RenderParams {
      * 1: tileSize, unsigned short. 2: flagged, no operand. 3: red, green, blue as three shorts. 4:
      * textureId, unsigned byte. 5: rotation, unsigned short. 6: colorValue via getMediumLE.
      */
-    private final void decodeOpcode(int base, int opcode, PacketBuffer buffer) {
+    private final void decodeOpcode(int base, int opcode, Buffer buffer) {
         final int unused = -47 / (((base-14) / 37));
         decodeCount++;
         // ~opcode != -2 means opcode != 1.

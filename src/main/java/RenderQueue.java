@@ -1,4 +1,6 @@
 final class RenderQueue {
+	/** The last pass time of each render worker, written by WorkerState.syncWorkers (sized by WorkerPool.start). */
+	static long[] timestamps = new long[2];
 
    static BitBuffer bufferA;
    static BitBuffer bufferB;
@@ -39,9 +41,9 @@ final class RenderQueue {
       // precedence over the LocTables one at the same index.
       if(LocGroupStatus.isLoaded(90, index) && guard > 125) {
          if(FloatTargetA.locTypeGroups[index] != null) {
-            client.drawLocs(FloatTargetA.locTypeGroups[index], -1, x, y, width, height, rotation, colour, alpha, offsetX, offsetY, scale);
+            ClientRef.client.drawLocs(FloatTargetA.locTypeGroups[index], -1, x, y, width, height, rotation, colour, alpha, offsetX, offsetY, scale);
          } else {
-            client.drawLocs(LocTables.locTypeGroups[index], -1, x, y, width, height, rotation, colour, alpha, offsetX, offsetY, scale);
+            ClientRef.client.drawLocs(LocTables.locTypeGroups[index], -1, x, y, width, height, rotation, colour, alpha, offsetX, offsetY, scale);
          }
 
       }
@@ -53,5 +55,37 @@ final class RenderQueue {
       timings = new long[10];
       pendingCount = 0;
       ids = new int[14];
+   }
+
+   /**
+    * Places an interactive location on the scene: links it into the entity chain of every tile
+    * of its rectangle on its plane (tiles are created when missing). Returns false, placing
+    * nothing, when the rectangle leaves the tile grid. The flag is not used.
+    */
+   static final boolean enqueue(SpanningEntity entity, boolean flag) {
+      SceneLabelRenderer[][][] tiles = ActiveLayers.currentLayers;
+      int plane = entity.plane;
+      if (tiles == null || plane < 0 || plane >= tiles.length || entity.minTileX < 0 || entity.minTileY < 0
+            || entity.maxTileX >= tiles[plane].length || entity.maxTileY >= tiles[plane][0].length) {
+         return false;
+      }
+      for (int x = entity.minTileX; x <= entity.maxTileX; x++) {
+         for (int y = entity.minTileY; y <= entity.maxTileY; y++) {
+            SceneLabelRenderer tile = SceneModelQueue.tileFor(plane, x, y);
+            ChainNode node = new ChainNode();
+            node.entity = entity;
+            node.next = tile.chainHead;
+            tile.chainHead = node;
+         }
+      }
+      return true;
+   }
+
+   /**
+    * Location types the low memory scene leaves out unless they are interactive: the wall
+    * decorations (types 4 to 8).
+    */
+   static final boolean isLocVisible(byte check, int type) {
+      return type >= 4 && type <= 8;
    }
 }

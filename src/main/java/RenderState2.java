@@ -37,7 +37,7 @@ abstract class RenderState2 extends CacheNode {
         return SpriteDefaults.defaultSprite;
     }
 
-    static final void finishPendingTask(OutgoingFrame arg0, int b) {
+    static final void finishPendingTask(OutgoingEntry arg0, int b) {
         finishPendingTaskCalls++;
         if (b >= -6)
             RenderState2.lastValue = 39;
@@ -49,14 +49,14 @@ abstract class RenderState2 extends CacheNode {
         arg0.buffer.position = 0;
     }
 
-    static final EntityDefSnapshot createSnapshot(DataBuffer arg0, int arg1) {
+    static final EntityDefSnapshot createSnapshot(Buffer arg0, int arg1) {
         createSnapshotCalls++;
         if (arg1 != 23582)
             createSnapshot(null, -120);
-        EntityDef def = EntityDefDecoder.decode((byte) 126, arg0);
+        DecodedRecord def = RecordCodec.decodeRecord(126, arg0);
         // This is read after the decode, so it takes the bytes that follow the definition in the
         // buffer.
         int i = arg0.getMediumSigned((byte) 124);
-        return new EntityDefSnapshot(def.id, def.shape, def.style, def.size, def.type, i);
+        return new EntityDefSnapshot(def.id, def.alignment, def.alignMode, def.shortA, def.shortB, i);
     }
 }

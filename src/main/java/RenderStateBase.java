@@ -16,10 +16,13 @@ abstract class RenderStateBase
 	static int divideCount = 0;
 	static int filterCount = 0;
 	RenderContext renderContext;
+	/** The same context as the hardware toolkit it is; null for a context of another kind. */
+	HardwareToolkit toolkit;
 
 	RenderStateBase(RenderContext context)
 	{
 		renderContext = context;
+		toolkit = context instanceof HardwareToolkit ? (HardwareToolkit) context : null;
 	}
 
 	abstract void setState(int i, boolean bool);
@@ -34,7 +37,19 @@ abstract class RenderStateBase
 		divideCount++;
 	}
 
-	void reset(int i)
+	/** Drops the shared quad face table (rebuilt on next use); check is -124 or -122. */
+	static final void resetState(int check)
+	{
+		reset(check);
+	}
+
+	/** The same as reset, under the name the region loader uses. */
+	static final void flushState(int check)
+	{
+		reset(check);
+	}
+
+	static void reset(int i)
 	{
 		if (i != -23163)
 			quadFaces = null;
@@ -76,7 +91,7 @@ abstract class RenderStateBase
 			bind(null, (byte) 37, -53);
 	}
 
-	abstract void bind(StateListener stateListener, byte i, int value);
+	abstract void bind(TextureHandle stateListener, byte i, int value);
 
 	/**
 	 * Acts only when i is below -35, and mixes each stream only if it is present.
@@ -104,7 +119,7 @@ abstract class RenderStateBase
 				SearchUtil.filterByName(string, filter, (byte) -107, true, bool, -1, i);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrapException(runtimeexception, ("aia.T(" + (string != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(runtimeexception, ("aia.T(" + (string != null ? "{...}" : "null") + ','
 					+ (filter != null ? "{...}" : "null") + ',' + i + ',' + mode + ',' + bool + ')'));
 		}
 	}
@@ -132,5 +147,52 @@ abstract class RenderStateBase
 		byte[] destinationBytes = new byte[length];
 		ArrayUtil.copy(sourceBytes, 0, destinationBytes, 0, length);
 		return destinationBytes;
+	}
+
+	// The same operations under the names the Direct3D shader states (WaterShaderState) give
+	// them; each forwards to the name above, and a subclass overrides the one it implements.
+
+	void applyState(int mode, boolean flag) {
+		setState(mode, flag);
+	}
+
+	void enable(boolean force, byte code) {
+		setEnabled(force, code);
+	}
+
+	void disable(byte code) {
+		flush(code);
+	}
+
+	void updateAnimation(int frame, byte code, int extra) {
+		configure(frame, code, extra);
+	}
+
+	boolean isActive(byte code) {
+		return isReady(code);
+	}
+
+	void onTextureChanged(TextureHandle texture, byte code, int slot) {
+		bind(texture, code, slot);
+	}
+
+	void setShaderConstants(int mode) {
+		divideCheck(mode);
+	}
+
+	void uploadMatrix(int code) {
+		reset(code);
+	}
+
+	void uploadReflectionMatrix(byte code) {
+		mark(code);
+	}
+
+	void uploadWorldMatrix(boolean flag) {
+		flag(flag);
+	}
+
+	void uploadScaledMatrix(byte code) {
+		callback(code);
 	}
 }

@@ -16,7 +16,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
 	                              boolean shadowsEnabled, int cullMask, int detailLevel,
 	                              boolean renderFlag) {
         SceneCache.cacheValid = true;
-        LightState.hasLights = RenderSession.activeContext.getLightCount() > 0;
+        LightState.hasLights = DisplayList.renderContext.getLightCount() > 0;
         RecordCodec.shadowsEnabled = shadowsEnabled;
         OriginEffect.originOffset = worldX >> EventTypeTable.tileShift;
         ViewOrigin.originOffsetY = worldY >> EventTypeTable.tileShift;
@@ -25,14 +25,14 @@ final class Renderbuffer extends CachedResource implements Releasable {
         PlaneState.plane = plane;
         // A window edge that falls off the map is clamped to 0, and the overshoot is kept; e.g.
         // origin tile 3 with radius 25 gives minX -22, so overflowX is 22 and minX is 0.
-        ArgChecks.minX = OriginEffect.originOffset - ViewSettings.viewRadius;
+        ArgChecks.minX = OriginEffect.originOffset - EntityDefSub1.viewRadius;
         if (ArgChecks.minX < 0) {
             ClampX.overflowX = -ArgChecks.minX;
             ArgChecks.minX = 0;
         } else {
             ClampX.overflowX = 0;
         }
-        SceneBounds.minY = ViewOrigin.originOffsetY - ViewSettings.viewRadius;
+        SceneBounds.minY = ViewOrigin.originOffsetY - EntityDefSub1.viewRadius;
         if (SceneBounds.minY < 0) {
             GlTextureSet.lastResolvedSetting = -SceneBounds.minY;
             SceneBounds.minY = 0;
@@ -40,37 +40,37 @@ final class Renderbuffer extends CachedResource implements Releasable {
             GlTextureSet.lastResolvedSetting = 0;
         }
         // Upper bounds are only clamped to the map size, and no overshoot is recorded for them.
-        SceneState.mode = OriginEffect.originOffset + ViewSettings.viewRadius;
+        SceneState.mode = OriginEffect.originOffset + EntityDefSub1.viewRadius;
         if (SceneState.mode > MapBounds.width) {
             SceneState.mode = MapBounds.width;
         }
-        ResourceFiles.readStatus = ViewOrigin.originOffsetY + ViewSettings.viewRadius;
+        ResourceFiles.readStatus = ViewOrigin.originOffsetY + EntityDefSub1.viewRadius;
         if (ResourceFiles.readStatus > MapSize.sizeY) {
             ResourceFiles.readStatus = MapSize.sizeY;
         }
         // Keep the current grids so they can be restored once the fallback grid has been used
-        boolean[][] savedEdges = ModelTransform.tileEdgeVisible;
-        boolean[][] savedTiles = VisibilityGrid.tileVisible;
+        boolean[][] savedEdges = ModelTransform.visibleGrid;
+        boolean[][] savedTiles = ViewState3.blocked;
         if (RecordCodec.shadowsEnabled) {
             // The grid spans 2 * viewRadius + 2 samples per axis, so each tile gets samples on
             // both its edges.
-            for (int row = 0; row < ViewSettings.viewRadius + ViewSettings.viewRadius
+            for (int row = 0; row < EntityDefSub1.viewRadius + EntityDefSub1.viewRadius
                     + 2; row++) {
                 int prevValue = 0;
                 int curValue = 0;
-                for (int col = 0; col < ViewSettings.viewRadius + ViewSettings.viewRadius
+                for (int col = 0; col < EntityDefSub1.viewRadius + EntityDefSub1.viewRadius
                         + 2; col++) {
                     // rowBits lags two columns behind, so rowBits[col - 1] and rowBits[col] still
                     // hold the previous row when the corner test below reads them. The last two
                     // entries are written after the column loop.
                     if (col > 1) {
-                        RowCache.rowBits[col - 2] = prevValue;
+                        ValueStateSub9.values[col - 2] = prevValue;
                     }
                     prevValue = curValue;
                     int worldTileX = OriginEffect.originOffset
-                            - ViewSettings.viewRadius + row;
+                            - EntityDefSub1.viewRadius + row;
                     int worldTileY = ViewOrigin.originOffsetY
-                            - ViewSettings.viewRadius + col;
+                            - EntityDefSub1.viewRadius + col;
                     if (worldTileX >= 0 && worldTileY >= 0
                             && worldTileX < MapBounds.width
                             && worldTileY < MapSize.sizeY) {
@@ -78,44 +78,44 @@ final class Renderbuffer extends CachedResource implements Releasable {
                         int z0 = worldTileY << EventTypeTable.tileShift;
                         // The segment runs from below the lowest height layer up to the top
                         // surface. With tileShift 7, the downward margin is exactly 1000.
-                        int yLow = ModelBuilder.heightSamplers[ModelBuilder.heightSamplers.length - 1]
+                        int yLow = ModelBuilder.minimapSprites[ModelBuilder.minimapSprites.length - 1]
                                 .sampleHeight(-107, worldTileX, worldTileY)
                                 - (1000 << (EventTypeTable.tileShift - 7));
                         int yHigh;
-                        if (DefaultLayers.overlaySamplers != null) {
-                            yHigh = DefaultLayers.overlaySamplers[0]
+                        if (DefaultLayers.sprites != null) {
+                            yHigh = DefaultLayers.sprites[0]
                                     .sampleHeight(-100, worldTileX, worldTileY)
                                     + OffsetConfig.heightOffset;
                         } else {
-                            yHigh = ModelBuilder.heightSamplers[0]
+                            yHigh = ModelBuilder.minimapSprites[0]
                                     .sampleHeight(-94, worldTileX, worldTileY)
                                     + OffsetConfig.heightOffset;
                         }
                         if (cullMask >= 0) {
-                            curValue = RenderSession.activeContext.traceMasked(x0, yLow, z0,
+                            curValue = DisplayList.renderContext.traceMasked(x0, yLow, z0,
                                     x0, yHigh, z0, cullMask);
                         } else {
-                            curValue = RenderSession.activeContext.traceUnmasked(x0, yLow, z0,
+                            curValue = DisplayList.renderContext.traceUnmasked(x0, yLow, z0,
                                     x0, yHigh, z0);
                         }
                         // A zero trace result means nothing blocked the segment, so the tile is
                         // marked visible.
-                        VisibilityGrid.tileVisible[row][col] = curValue == 0;
+                        ViewState3.blocked[row][col] = curValue == 0;
                     } else {
                         // Off-map samples use -1, with every bit set, so they never clear bits in
                         // the corner AND.
                         curValue = -1;
-                        VisibilityGrid.tileVisible[row][col] = false;
+                        ViewState3.blocked[row][col] = false;
                     }
                     // A corner is visible unless all four surrounding samples are occluded
                     if (row > 0 && col > 0) {
-                        int combined = RowCache.rowBits[col - 1] & RowCache.rowBits[col]
+                        int combined = ValueStateSub9.values[col - 1] & ValueStateSub9.values[col]
                                 & prevValue & curValue;
-                        ModelTransform.tileEdgeVisible[row - 1][col - 1] = combined == 0;
+                        ModelTransform.visibleGrid[row - 1][col - 1] = combined == 0;
                     }
                 }
-                RowCache.rowBits[ViewSettings.viewRadius + ViewSettings.viewRadius] = prevValue;
-                RowCache.rowBits[ViewSettings.viewRadius + ViewSettings.viewRadius + 1] = curValue;
+                ValueStateSub9.values[EntityDefSub1.viewRadius + EntityDefSub1.viewRadius] = prevValue;
+                ValueStateSub9.values[EntityDefSub1.viewRadius + EntityDefSub1.viewRadius + 1] = curValue;
             }
             // A non-negative cullMask leaves the scene cache invalid. Only the unmasked path
             // publishes the tables and updates the scene.
@@ -127,7 +127,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
                 LevelTable.values = levelValues;
                 OffsetTable.values = offsetValues;
                 IndexTable.values = indexValues;
-                SceneUpdater.updateScene(RenderSession.activeContext, sceneIndex, (byte) -114);
+                SceneUpdater.updateScene(DisplayList.renderContext, sceneIndex, (byte) -114);
             }
         } else {
             // The fallback array is allocated once and reused, but it is refilled with true on
@@ -143,15 +143,15 @@ final class Renderbuffer extends CachedResource implements Releasable {
             }
             // Both grid fields share one array here, so everything counts as visible over the
             // whole map.
-            VisibilityGrid.tileVisible = TileRenderState.fallbackVisibility;
-            ModelTransform.tileEdgeVisible = TileRenderState.fallbackVisibility;
+            ViewState3.blocked = TileRenderState.fallbackVisibility;
+            ModelTransform.visibleGrid = TileRenderState.fallbackVisibility;
             ArgChecks.minX = 0;
             SceneBounds.minY = 0;
             SceneState.mode = MapBounds.width;
             ResourceFiles.readStatus = MapSize.sizeY;
             SceneCache.cacheValid = false;
         }
-        DrawHelper.applyState(RenderSession.activeContext, 34037);
+        DrawHelper.applyState(DisplayList.renderContext, 34037);
         if (!RenderDistance.subscriptionList.closed) {
             NodeQueue queue = RenderDistance.subscriptionList.nodes;
             // Each active effect is switched on and then unregistered while the queue is walked.
@@ -162,20 +162,20 @@ final class Renderbuffer extends CachedResource implements Releasable {
         }
         if (LightState.hasLights) {
             for (int slot = 0; slot < ShuffledIdGroup.resetMarker; slot++) {
-                ViewportManager.slots[slot].updateSlot(pass, 2, fullRedraw);
+                ViewportManager.shaderEffects[slot].updateLightAngle(pass, 2, fullRedraw);
             }
         }
-        if (ProbeState.probing) {
-            DecodedRecord.savedState = RenderSession.activeContext.getViewport();
-            RenderSession.activeContext
+        if (MultiLevelFlag.multiLevel) {
+            DecodedRecord.savedState = DisplayList.renderContext.getViewport();
+            DisplayList.renderContext
                     .readViewport(CachedRandomFile.viewportBounds);
             // Splits the viewport width, index 2 minus index 0, into defaultWeight columns; e.g.
             // 800 / 4 = 200 gives offsets 200, 400 and 600, plus the scroll adjustments.
             int step = (CachedRandomFile.viewportBounds[2] - CachedRandomFile.viewportBounds[0])
-                    / WeightTable.defaultWeight;
-            for (int idx = 0; idx < WeightTable.defaultWeight - 1; idx++) {
-                ScrollState.offsets[idx] = (step * (idx + 1))
-                        + ObjectTypeTable.scrollOffsets[idx];
+                    / RenderPartition.defaultWeight;
+            for (int idx = 0; idx < RenderPartition.defaultWeight - 1; idx++) {
+                ScratchHolder.buffer[idx] = (step * (idx + 1))
+                        + ObjectTypeTable.buffer[idx];
             }
             for (int passIndex = 0; passIndex < PassHolder.passes.length; passIndex++) {
                 PassHolder.passes[passIndex].execute();
@@ -184,23 +184,23 @@ final class Renderbuffer extends CachedResource implements Releasable {
         // The shadow pass draws before the main pass, and the shadow flag is cleared again before
         // the main pass runs.
         if (RenderSession.passVolumes != null) {
-            if (ProbeState.probing) {
+            if (MultiLevelFlag.multiLevel) {
                 PassRunner.applyPass(0);
             }
             MenuLookup.setShadowPass(true);
-            RenderSession.activeContext.clearFramebuffer(-1,
+            DisplayList.renderContext.clearFramebuffer(-1,
                     1583160, 40, 127);
             TileRenderer.renderTiles(true, terrainData, sceneIndex, sceneFlags,
                     cullMask, detailLevel, renderFlag);
-            if (ProbeState.probing) {
+            if (MultiLevelFlag.multiLevel) {
                 WorkerPool.runWorkerPool();
             }
-            RenderSession.activeContext.endFrame();
+            DisplayList.renderContext.endFrame();
             MenuLookup.setShadowPass(false);
         }
         TileRenderer.renderTiles(false, terrainData, sceneIndex, sceneFlags, cullMask,
                 detailLevel, renderFlag);
-        if (ProbeState.probing) {
+        if (MultiLevelFlag.multiLevel) {
             for (int row = 0; row < HealthBarDef.tileCount; row++) {
                 ConfigDefinition.visibility[row] = WorkerPool.savedVisibility[row];
             }
@@ -209,29 +209,29 @@ final class Renderbuffer extends CachedResource implements Releasable {
                 PassHolder.passes[passIndex].execute();
             }
         }
-        if (ProbeState.probing) {
+        if (MultiLevelFlag.multiLevel) {
             WorkerPool.runWorkerPool();
             for (int row = 0; row < HealthBarDef.tileCount; row++) {
                 WorkerPool.savedVisibility[row] = ConfigDefinition.visibility[row];
             }
             // Moves the first offset by one per frame, toward whichever timestamp is smaller,
             // while it stays inside the viewport. Equal timestamps leave it unchanged.
-            if (CountState.countB == 2) {
+            if (ViewportState.countB == 2) {
                 if (RenderQueue.timestamps[0] < RenderQueue.timestamps[1]) {
-                    if (ScrollState.offsets[0] + ObjectTypeTable.scrollOffsets[0] > CachedRandomFile.viewportBounds[0]) {
-                        ObjectTypeTable.scrollOffsets[0]++;
+                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] > CachedRandomFile.viewportBounds[0]) {
+                        ObjectTypeTable.buffer[0]++;
                     }
                 } else if (RenderQueue.timestamps[0] > RenderQueue.timestamps[1]) {
-                    if (ScrollState.offsets[0] + ObjectTypeTable.scrollOffsets[0] < CachedRandomFile.viewportBounds[2]) {
-                        ObjectTypeTable.scrollOffsets[0]--;
+                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] < CachedRandomFile.viewportBounds[2]) {
+                        ObjectTypeTable.buffer[0]--;
                     }
                 }
             }
         }
         // Only the fallback branch swapped the grid fields, so only it needs to restore them.
         if (!RecordCodec.shadowsEnabled) {
-            ModelTransform.tileEdgeVisible = savedEdges;
-            VisibilityGrid.tileVisible = savedTiles;
+            ModelTransform.visibleGrid = savedEdges;
+            ViewState3.blocked = savedTiles;
         }
         SceneRefresher.resetCaches();
 	}
@@ -240,7 +240,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
 	static int bindCount;
 	static int createdCount;
 	static int disposeCount;
-	private GlRenderContext glContext;
+	private GlToolkit glContext;
 	int width;
 	private int byteSize;
 	private int format;
@@ -254,7 +254,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
 	 * 36161 is GL_RENDERBUFFER_EXT. The id is read back from the shared scratch array at once,
 	 * before any other use can overwrite it.
 	 */
-	Renderbuffer(GlRenderContext glContext, int format, int width, int height) {
+	Renderbuffer(GlToolkit glContext, int format, int width, int height) {
 		this.height = height;
 		this.format = format;
 		this.glContext = glContext;
@@ -269,7 +269,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
                 this.format, (byte) -61));
 	}
 
-	Renderbuffer(GlRenderContext glContext, int format, int width, int height,
+	Renderbuffer(GlToolkit glContext, int format, int width, int height,
 	             int samples) {
 		this.format = format;
 		this.glContext = glContext;

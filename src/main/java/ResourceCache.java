@@ -6,7 +6,8 @@ final class ResourceCache
 	private LinkedCache primaryCache;
 
 	static Font font;
-	static QuadFace[] quadFaceCache;
+	/** The scene's occluder quads from the last SceneGeometryEffect.buildSceneGeometry (ModelCache.spareCounter of them); SceneUpdater tests them. */
+	static QuadFace[] quadFaces = new QuadFace[500];
 	static int clearCount = 0;
 	static int initCount = 0;
 	static int setupCount = 0;
@@ -29,7 +30,7 @@ final class ResourceCache
 			indexGroup = objectIndex;
 			dataGroup.getFileCount(0, 36);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrapException(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("go.<init>(" + (configLoader != null ? "{...}" : "null") + ',' + flag + ','
 							+ (objectData != null ? "{...}" : "null") + ','
 							+ (objectIndex != null ? "{...}" : "null") + ')'));
@@ -41,14 +42,19 @@ final class ResourceCache
 	 * reduce mod 32 to 1 and 2. The sum is scaled by 0.3, truncated, raised by 35 and clamped to
 	 * 10..60. Example: three samples of 128 give 35.
 	 */
+	/** The file of config id within its group: the low 8 bits (the group is id >>> 8). The check is not used. */
+	static final int computeKey(byte check, int id) {
+		return id & 0xff;
+	}
+
 	final static int sampleNoise(int x, byte modifier, int y)
 	{
 		if (modifier != 48)
 			font = null;
 		sampleCount++;
-		int sample = (int) ((NoiseSampler.bilinearSample(45365 + x, -117, 4, 91923 + y) - 128
-				- (-(-128 + NoiseSampler.bilinearSample(10294 + x, -123, 2, y - -37821) >> -2102095839)
-				- (-128 + NoiseSampler.bilinearSample(x, -88, 1, y) >> 2119271234))) * 0.3) - -35;
+		int sample = (int) ((SpriteTextureOperation.bilinearSample(45365 + x, -117, 4, 91923 + y) - 128
+				- (-(-128 + SpriteTextureOperation.bilinearSample(10294 + x, -123, 2, y - -37821) >> -2102095839)
+				- (-128 + SpriteTextureOperation.bilinearSample(x, -88, 1, y) >> 2119271234))) * 0.3) - -35;
 		if (sample < 10)
 			sample = 10;
 		else if (sample > 60)
@@ -76,7 +82,7 @@ final class ResourceCache
 		scratchTable = null;
 		font = null;
 		if (!bool)
-			quadFaceCache = null;
+			quadFaces = null;
 	}
 
 	/**
@@ -123,10 +129,10 @@ final class ResourceCache
 			data = dataGroup.getFileData(index, -23360, key);
 		}
 		object = new ObjectDefinition();
-		object.owner = this;
+		object.resourceCache = this;
 		object.spareInt = key;
 		if (data != null)
-			object.decodeAll(false, new DataBuffer(data));
+			object.decodeAll(false, new Buffer(data));
 		object.computeBounds(true);
 		synchronized (primaryCache) {
 			primaryCache.put(key, -93, object);

@@ -1,6 +1,6 @@
 /**
  * Holds two caches, each guarded by its own monitor: cacheA maps an index to a decoded
- * ModelOpcodeDecoder and cacheB maps a colour value to a TextureEntry. No method holds both locks
+ * ModelOpcodeDecoder and cacheB maps a colour value to a SkeletonSet. No method holds both locks
  * at once.
  */
 final class ResourceCache2 {
@@ -37,7 +37,7 @@ final class ResourceCache2 {
 
          TextureRegion.setRenderTargets(texturesPng, 7986, textures, 2);
       } catch (RuntimeException e) {
-         throw ExceptionHelper.wrap(e, "naa.<init>(" + (loader != null?"{...}":"null") + ',' + flavour + ',' + (mapFiles != null?"{...}":"null") + ',' + (textures != null?"{...}":"null") + ',' + (texturesPng != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "naa.<init>(" + (loader != null?"{...}":"null") + ',' + flavour + ',' + (mapFiles != null?"{...}":"null") + ',' + (textures != null?"{...}":"null") + ',' + (texturesPng != null?"{...}":"null") + ')');
       }
    }
 
@@ -46,12 +46,12 @@ final class ResourceCache2 {
     * "not loaded yet", and a later call reuses the same cached entry. loadTextures runs while the
     * cacheB lock is held.
     */
-   final TextureEntry getCachedEntry(byte guard, int colorHsl) {
+   final SkeletonSet getCachedEntry(byte guard, int colorHsl) {
       ++subLookupCount;
       synchronized(this.cacheB) {
-         TextureEntry textureEntry = (TextureEntry)this.cacheB.get(colorHsl, 126);
+         SkeletonSet textureEntry = (SkeletonSet)this.cacheB.get(colorHsl, 126);
          if(textureEntry == null) {
-            textureEntry = new TextureEntry(colorHsl);
+            textureEntry = new SkeletonSet(colorHsl);
             this.cacheB.put(colorHsl, -97, textureEntry);
          }
 
@@ -137,10 +137,10 @@ final class ResourceCache2 {
          if(guard >= -60) {
             return null;
          } else {
-            lc.owner = this;
+            lc.modelCache = this;
             lc.extraIndex = index;
             if(bs != null) {
-               lc.decodeAll(new ByteStream(bs), (byte) -13);
+               lc.decodeAll(new Buffer(bs), (byte) -13);
             }
 
             // Defaults are applied whether or not file data was found, so a missing file still
@@ -172,8 +172,8 @@ final class ResourceCache2 {
          LocType loc = locs[l];
          if(loc != null) {
             if(loc.typeFlags == 0) {
-               if(loc.childLocs != null) {
-                  queueComponentActions(opcode, loc.childLocs, (byte) 87);
+               if(loc.childTypes != null) {
+                  queueComponentActions(opcode, loc.childTypes, (byte) 87);
                }
 
                ActionNode data = (ActionNode)ConfigHolder.nodeTable.get(loc.cacheKey, 0);
@@ -185,8 +185,8 @@ final class ResourceCache2 {
             // ~0 is -1 and ~1 is -2, so primary handlers fire only for opcode 0 and secondary
             // handlers only for opcode 1.
             if(-1 == ~opcode && loc.primaryHandlers != null) {
-               ActionRequest item = new ActionRequest();
-               item.handlers = loc.primaryHandlers;
+               ScriptEvent item = new ScriptEvent();
+               item.args = loc.primaryHandlers;
                item.locType = loc;
                ActionDispatcher.dispatch(item);
             }
@@ -194,16 +194,16 @@ final class ResourceCache2 {
             if(-2 == ~opcode && loc.secondaryHandlers != null) {
                if(loc.childIndex >= 0) {
                   // skip children that are no longer in their parent's child list
-                  LocType locChild = NoiseRendererSub2.getCachedEntry(5025, loc.cacheKey);
+                  LocType locChild = WeightedNoiseRenderer.getCachedEntry(5025, loc.cacheKey);
                   // ~a >= ~b holds exactly when a <= b. A childIndex equal to or past the parent's
                   // array length is therefore skipped before the array is indexed.
-                  if(locChild == null || locChild.childLocs == null || ~locChild.childLocs.length >= ~loc.childIndex || loc != locChild.childLocs[loc.childIndex]) {
+                  if(locChild == null || locChild.childTypes == null || ~locChild.childTypes.length >= ~loc.childIndex || loc != locChild.childTypes[loc.childIndex]) {
                      continue;
                   }
                }
 
-               ActionRequest request = new ActionRequest();
-               request.handlers = loc.secondaryHandlers;
+               ScriptEvent request = new ScriptEvent();
+               request.args = loc.secondaryHandlers;
                request.locType = loc;
                ActionDispatcher.dispatch(request);
             }

@@ -12,12 +12,12 @@ final class ResourceCache3 {
 	static BitBuffer buffer1 = new BitBuffer(28, 16);
 	static BitBuffer buffer2 = new BitBuffer(96, 4);
 
-	ResourceCache3(Config2 config, int index, GroupCache groupCache) {
+	ResourceCache3(ConfigLoader2 config, int index, GroupCache groupCache) {
 		try {
 			cache = groupCache;
 			cache.getFileCount(0, 30);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "pq.<init>(" + (config != null ? "{...}" : "null") + ',' + index + ',' + (groupCache != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(e, "pq.<init>(" + (config != null ? "{...}" : "null") + ',' + index + ',' + (groupCache != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -66,7 +66,7 @@ final class ResourceCache3 {
 			// Missing data still yields a default RenderParams, which is cached so the file is not
 			// fetched again.
 			if (data != null) {
-				params.decodeOpcodes(-80, new LinkedNodeSub44(data));
+				params.decodeOpcodes(-80, new Buffer(data));
 			}
 
 			synchronized (linkedCache) {

@@ -1,4 +1,6 @@
 final class ResourceCache4 {
+	/** Second fog strength of the scene's light environment (FadeEffect fades it to SkinManager.activeSkin.fogB). */
+	static float value;
 
 	private LinkedCache cache = new LinkedCache(64);
 
@@ -34,7 +36,7 @@ final class ResourceCache4 {
 			if (this.groupCache != null) this.groupCache.getFileCount(0, 35);
 		} catch (RuntimeException runtimeexception) {
 			// The message shows only whether config and container were null.
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					("vn.<init>("
 							+ (config != null ? "{...}" : "null")
 							+ ',' + mode + ',' + (container != null
@@ -79,7 +81,7 @@ final class ResourceCache4 {
 			data = groupCache.getFileData(35, -23360, instanceId);
 		}
 		transforms = new ByteTransforms();
-		if (data != null) transforms.decode(127, new ByteReader(data));
+		if (data != null) transforms.decode(127, new Buffer(data));
 		transforms.finish(true);
 		synchronized (this.cache) {
 			this.cache.put(instanceId, 114, transforms);

@@ -1,6 +1,11 @@
 import java.io.IOException;
 
 final class ResourceLoader {
+	/** The loading screen shown while the client starts (TimeSource.updateProgress), or null. */
+	static LoadingScreen loadingScreen;
+
+	/** Shared int work array, reallocated by ShadowCacheState.allocateArrays. */
+	static int[] loaderWork;
 	private byte xorKey = 0;
 	private LinkedQueue primaryQueue = new LinkedQueue();
 	private LinkedQueue secondaryQueue = new LinkedQueue();
@@ -14,6 +19,10 @@ final class ResourceLoader {
 	private int elapsed;
 	volatile int stateVersion = 0;
 	volatile int status = 0;
+	/** Errors since the last verified file (CachedArchive resets it). */
+	volatile int errorCount = 0;
+	/** Connection retries since the last verified file. */
+	volatile int retryCount = 0;
 
 	static ModelType modelType;
 
@@ -95,7 +104,7 @@ final class ResourceLoader {
 		}
 		try {
 			connection.checkError((byte) -73);
-			Node sub = (ResourceRequest) primaryQueue
+			LinkedNode sub = (ResourceRequest) primaryQueue
 					.getFirst((byte) 95);
 			for (; sub != null; sub = (ResourceRequest) primaryQueue
 					.getNext(-31355)) {
@@ -262,7 +271,7 @@ final class ResourceLoader {
 						}
 					} else {
 						currentRequest.unlinkSecondary(18);
-						currentRequest.pending = false;
+						currentRequest.discarded = false;
 						currentRequest = null;
 					}
 				}
@@ -471,7 +480,7 @@ final class ResourceLoader {
 		long key = (high << -1810075184) - -low;
 		int divisor = 46 % ((-41 - seed) / 57);
 		ResourceRequest sub = new ResourceRequest();
-		sub.urgent = urgent;
+		sub.persistent = urgent;
 		sub.key = key;
 		sub.padding = tag;
 		if (!urgent) {

@@ -6,6 +6,8 @@ import java.io.OutputStream;
  * thread. One slot always stays empty, so readPos == writePos means empty.
  */
 final class RingBufferWriter implements Runnable {
+	/** Direct3D texture stage colour operation D3DTOP_MODULATE (WaterShaderState). */
+	static int modulateOp = 4;
 
 	static RenderBenchmark benchmark = new RenderBenchmark();
 	static int modeChangeCount;

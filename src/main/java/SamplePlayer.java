@@ -1205,12 +1205,12 @@ final class SamplePlayer extends AudioStream {
             // Nearest-sample mixing is used only when the step is exactly one sample and the
             // position has no fraction. Any other rate interpolates.
             if (rate == -256 && (position & 255) == 0) {
-                if (CameraFlags.stereo) {
+                if (AudioMode.stereo) {
                     outPos = mixStereoBackwardNearestRamp(0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, leftVolumeStep, rightVolumeStep, 0, end, sourceEnd, this);
                 } else {
                     outPos = mixMonoBackwardNearestRamp(((SoundSample) sound).samples, out, position, outPos, volume, volumeStep, 0, end, sourceEnd, this);
                 }
-            } else if (CameraFlags.stereo) {
+            } else if (AudioMode.stereo) {
                 outPos = mixStereoBackwardInterpRamp(0, 0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, leftVolumeStep, rightVolumeStep, 0, end, sourceEnd, this, rate, lastSample);
             } else {
                 outPos = mixMonoBackwardInterpRamp(0, 0, ((SoundSample) sound).samples, out, position, outPos, volume, volumeStep, 0, end, sourceEnd, this, rate, lastSample);
@@ -1228,13 +1228,13 @@ final class SamplePlayer extends AudioStream {
             }
         }
         if (rate == -256 && (position & 255) == 0) {
-            if (CameraFlags.stereo) {
+            if (AudioMode.stereo) {
                 return mixStereoBackwardNearest(0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, 0, outEnd, sourceEnd, this);
             } else {
                 return mixMonoBackwardNearest(((SoundSample) sound).samples, out, position, outPos, volume, 0, outEnd, sourceEnd, this);
             }
         }
-        if (CameraFlags.stereo) {
+        if (AudioMode.stereo) {
             return mixStereoBackwardInterp(0, 0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, 0, outEnd, sourceEnd, this, rate, lastSample);
         } else {
             return mixMonoBackwardInterp(0, 0, ((SoundSample) sound).samples, out, position, outPos, volume, 0, outEnd, sourceEnd, this, rate, lastSample);
@@ -1271,12 +1271,12 @@ final class SamplePlayer extends AudioStream {
             }
             rampRemaining += outPos;
             if (rate == 256 && (position & 255) == 0) {
-                if (CameraFlags.stereo) {
+                if (AudioMode.stereo) {
                     outPos = mixStereoForwardNearestRamp(0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, leftVolumeStep, rightVolumeStep, 0, end, sourceEnd, this);
                 } else {
                     outPos = mixMonoForwardNearestRamp(((SoundSample) sound).samples, out, position, outPos, volume, volumeStep, 0, end, sourceEnd, this);
                 }
-            } else if (CameraFlags.stereo) {
+            } else if (AudioMode.stereo) {
                 outPos = mixStereoForwardInterpRamp(0, 0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, leftVolumeStep, rightVolumeStep, 0, end, sourceEnd, this, rate, lastSample);
             } else {
                 outPos = mixMonoForwardInterpRamp(0, 0, ((SoundSample) sound).samples, out, position, outPos, volume, volumeStep, 0, end, sourceEnd, this, rate, lastSample);
@@ -1290,13 +1290,13 @@ final class SamplePlayer extends AudioStream {
             }
         }
         if (rate == 256 && (position & 255) == 0) {
-            if (CameraFlags.stereo) {
+            if (AudioMode.stereo) {
                 return mixStereoForwardNearest(0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, 0, outEnd, sourceEnd, this);
             } else {
                 return mixMonoForwardNearest(((SoundSample) sound).samples, out, position, outPos, volume, 0, outEnd, sourceEnd, this);
             }
         }
-        if (CameraFlags.stereo) {
+        if (AudioMode.stereo) {
             return mixStereoForwardInterp(0, 0, ((SoundSample) sound).samples, out, position, outPos, leftVolume, rightVolume, 0, outEnd, sourceEnd, this, rate, lastSample);
         } else {
             return mixMonoForwardInterp(0, 0, ((SoundSample) sound).samples, out, position, outPos, volume, 0, outEnd, sourceEnd, this, rate, lastSample);

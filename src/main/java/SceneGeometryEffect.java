@@ -21,7 +21,7 @@ final class SceneGeometryEffect extends TileEffect {
     }
 
     @Override
-    final void drawOverlay(int xPixel, int yPixel, byte param) {
+    final void drawScaled(int xPixel, int yPixel, byte param) {
         // For param above -74, this sets mapStateCode to -11 and counts a copy call. The null
         // argument makes resolveBytes return null.
         if (param > -74) {
@@ -38,7 +38,7 @@ final class SceneGeometryEffect extends TileEffect {
     }
 
     @Override
-    final void drawMinimapTile(int xPixel, int yPixel, int param) {
+    final void drawTransformed(int xPixel, int yPixel, int param) {
         // throws ArithmeticException for some values of param
         int check = 56 % ((param - 68) / 33);
         renderCalls++;
@@ -52,7 +52,7 @@ final class SceneGeometryEffect extends TileEffect {
     }
 
     @Override
-    final void drawFlatTile(byte param, int xPixel, int yPixel) {
+    final void drawRotated(byte param, int xPixel, int yPixel) {
         fillCalls++;
 
         int px = xMulA * xPixel >> 12;
@@ -62,7 +62,7 @@ final class SceneGeometryEffect extends TileEffect {
         int dx = yPixel * yMulA >> 12;
         int dy = yMulB * yPixel >> 12;
 
-        ClipRenderer.drawClippedRect(-10932, py, regionX, dx, px, regionZ, dy);
+        CoordinateNode.drawClippedRect(-10932, py, regionX, dx, px, regionZ, dy);
     }
 
     static int drawCalls;
@@ -83,7 +83,7 @@ final class SceneGeometryEffect extends TileEffect {
     static final void sweepRows(int endRow, int column, int startRow, int level, int ignored, int tint) {
         if (ignored < -88) {
             for (int row = startRow; row <= endRow; row++) {
-                RenderFrameState.fillIntArray(ColorPalette.paletteRows[row], column, -8251,
+                RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], column, -8251,
                                 tint, level);
             }
             sweepCount++;
@@ -99,77 +99,77 @@ final class SceneGeometryEffect extends TileEffect {
         updateCount++;
         // Only the first cellCount slots hold entries from the last build, so clearing those and
         // resetting the count empties the cache.
-        for (int e = 0; e < CollisionMap.cellCount; e++) {
-            QuadCache.quadCache[e] = null;
+        for (int e = 0; e < ModelCache.spareCounter; e++) {
+            ResourceCache.quadFaces[e] = null;
         }
 
-        CollisionMap.cellCount = 0;
-        for (int i = 0; i < EventTypeTable.planeCount; i++) {
-            for (int j = 0; MapBounds.sizeZ > j; j++) {
-                for (int k = 0; k < GridBounds.sizeX; k++) {
-                    SceneLabelRenderer sceneLabelRenderer = SceneHolder.labels[i][k][j];
+        ModelCache.spareCounter = 0;
+        for (int i = 0; i < HealthBarDef.sizeX; i++) {
+            for (int j = 0; ZoneState.sizeZ > j; j++) {
+                for (int k = 0; k < MapBounds.sizeY; k++) {
+                    SceneLabelRenderer sceneLabelRenderer = ActiveLayers.currentLayers[i][k][j];
                     if (sceneLabelRenderer != null) {
                         // ~mergeA < -1 holds exactly when mergeA > 0. After this pass every mergeA
                         // and mergeB is zero or negative, and a negative value marks a label not
                         // yet placed in a run.
-                        if (~sceneLabelRenderer.mergeA < -1) {
-                            sceneLabelRenderer.mergeA *= -1;
+                        if (~sceneLabelRenderer.sizeX < -1) {
+                            sceneLabelRenderer.sizeX *= -1;
                         }
 
-                        if (sceneLabelRenderer.mergeB > 0) {
-                            sceneLabelRenderer.mergeB *= -1;
+                        if (sceneLabelRenderer.sizeY > 0) {
+                            sceneLabelRenderer.sizeY *= -1;
                         }
                     }
                 }
             }
         }
 
-        for (int plane = 0; plane < EventTypeTable.planeCount; plane++) {
-            for (int x = 0; x < MapBounds.sizeZ; x++) {
-                for (int z = 0; z < GridBounds.sizeX; z++) {
-                    SceneLabelRenderer game_scene = SceneHolder.labels[plane][z][x];
+        for (int plane = 0; plane < HealthBarDef.sizeX; plane++) {
+            for (int x = 0; x < ZoneState.sizeZ; x++) {
+                for (int z = 0; z < MapBounds.sizeY; z++) {
+                    SceneLabelRenderer game_scene = ActiveLayers.currentLayers[plane][z][x];
                     if (game_scene != null) {
                         // When plane 0 of this column has something stacked below, heights are
                         // read from the sampler one plane higher. In that case samplers needs an
                         // entry at planeStart + 1.
-                        int offsetPlane = SceneHolder.labels[0][z][x] != null
-                                && SceneHolder.labels[0][z][x].stackedBelow != null ? 1 : 0;
+                        int offsetPlane = ActiveLayers.currentLayers[0][z][x] != null
+                                && ActiveLayers.currentLayers[0][z][x].parent != null ? 1 : 0;
 
                         // Each label with a pending mergeA starts a run along the last array
                         // index. Neighbours join only if they are still pending and match mergeA,
                         // offsetA and the corner heights.
-                        if (game_scene.mergeA < 0) {
+                        if (game_scene.sizeX < 0) {
                             int zStart = x;
                             int zEnd = x;
                             int planeStart = plane;
                             int planeEnd = plane;
-                            SceneLabelRenderer game_scene_2 = SceneHolder.labels[plane][z][zStart - 1];
-                            int stackTerrain = ModelBuilder.samplers[plane].sampleCorner(param ^ 0x7d, z, x);
+                            SceneLabelRenderer game_scene_2 = ActiveLayers.currentLayers[plane][z][zStart - 1];
+                            int stackTerrain = SpriteRegistry.sprites[plane].sampleCorner(param ^ 0x7d, z, x);
 
                             // extend the run backwards while neighbours match
-                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.mergeA < 0 && game_scene.mergeA == game_scene_2.mergeA && game_scene.offsetA == game_scene_2.offsetA && ModelBuilder.samplers[plane].sampleCorner(param - 96, z, zStart - 1) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == ModelBuilder.samplers[plane].sampleCorner(-103, z, zStart - 2)); zStart--, game_scene_2 = SceneHolder.labels[plane][z][zStart - 1]) {
+                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeX < 0 && game_scene.sizeX == game_scene_2.sizeX && game_scene.posX == game_scene_2.posX && SpriteRegistry.sprites[plane].sampleCorner(param - 96, z, zStart - 1) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-103, z, zStart - 2)); zStart--, game_scene_2 = ActiveLayers.currentLayers[plane][z][zStart - 1]) {
                             }
 
                             // extend the run forwards while neighbours match
-                            SceneLabelRenderer game_scene_3 = SceneHolder.labels[plane][z][zEnd + 1];
-                            for (; zEnd < GridBounds.sizeX && game_scene_3 != null && game_scene_3.mergeA < 0 && game_scene.mergeA == game_scene_3.mergeA && game_scene_3.offsetA == game_scene.offsetA && ModelBuilder.samplers[plane].sampleCorner(-122, z, 1 + zEnd) == stackTerrain && (GridBounds.sizeX <= 1 + zEnd || ModelBuilder.samplers[plane].sampleCorner(-127, z, 2 + zEnd) == stackTerrain); zEnd++, game_scene_3 = SceneHolder.labels[plane][z][zEnd + 1]) {
+                            SceneLabelRenderer game_scene_3 = ActiveLayers.currentLayers[plane][z][zEnd + 1];
+                            for (; zEnd < MapBounds.sizeY && game_scene_3 != null && game_scene_3.sizeX < 0 && game_scene.sizeX == game_scene_3.sizeX && game_scene_3.posX == game_scene.posX && SpriteRegistry.sprites[plane].sampleCorner(-122, z, 1 + zEnd) == stackTerrain && (MapBounds.sizeY <= 1 + zEnd || SpriteRegistry.sprites[plane].sampleCorner(-127, z, 2 + zEnd) == stackTerrain); zEnd++, game_scene_3 = ActiveLayers.currentLayers[plane][z][zEnd + 1]) {
                             }
 
                             // planeStart and planeEnd both stay equal to plane, so planeDiff is
                             // always 1. The top is then the sampled height plus mergeA, e.g. 400 +
                             // -240 gives 160.
                             int planeDiff = 1 + planeEnd - planeStart;
-                            int startHeight = ModelBuilder.samplers[offsetPlane != 0 ? 1 + planeStart : planeStart].sampleCorner(-127, z, zStart);
-                            int startTop = planeDiff * game_scene.mergeA + startHeight;
-                            int endHeight = ModelBuilder.samplers[offsetPlane == 0 ? planeStart : planeStart + 1].sampleCorner(-115, z, 1 + zEnd);
-                            int endTop = endHeight + planeDiff * game_scene.mergeA;
-                            int fixedPos = z << TileGrid.tileShift;
-                            int startPos = zStart << TileGrid.tileShift;
+                            int startHeight = SpriteRegistry.sprites[offsetPlane != 0 ? 1 + planeStart : planeStart].sampleCorner(-127, z, zStart);
+                            int startTop = planeDiff * game_scene.sizeX + startHeight;
+                            int endHeight = SpriteRegistry.sprites[offsetPlane == 0 ? planeStart : planeStart + 1].sampleCorner(-115, z, 1 + zEnd);
+                            int endTop = endHeight + planeDiff * game_scene.sizeX;
+                            int fixedPos = z << EventTypeTable.tileShift;
+                            int startPos = zStart << EventTypeTable.tileShift;
                             // The end position covers the whole last tile. With a shift of 7 and
                             // an offset of 128, zEnd 3 gives 384 + 128 = 512.
-                            int endPos = (zEnd << TileGrid.tileShift) + OffsetConfig.tileOffset;
-                            QuadCache.quadCache[CollisionMap.cellCount++] = new QuadFace(1, planeEnd,
-                                                                                         fixedPos + game_scene.offsetA, game_scene.offsetA + fixedPos, fixedPos + game_scene.offsetA, fixedPos + game_scene.offsetA,
+                            int endPos = (zEnd << EventTypeTable.tileShift) + OffsetConfig.tileOffset;
+                            ResourceCache.quadFaces[ModelCache.spareCounter++] = new QuadFace(1, planeEnd,
+                                                                                         fixedPos + game_scene.posX, game_scene.posX + fixedPos, fixedPos + game_scene.posX, fixedPos + game_scene.posX,
                                                                                          startHeight, endHeight,
                                                                                          endTop, startTop,
                                                                                          startPos, endPos,
@@ -180,49 +180,49 @@ final class SceneGeometryEffect extends TileEffect {
                             // type 1 face. After the build no mergeA is negative.
                             for (int plane_2 = planeStart; plane_2 <= planeEnd; plane_2++) {
                                 for (int x_2 = zStart; x_2 <= zEnd; x_2++) {
-                                    SceneHolder.labels[plane_2][z][x_2].mergeA *= -1;
+                                    ActiveLayers.currentLayers[plane_2][z][x_2].sizeX *= -1;
                                 }
                             }
                         }
 
                         // Same merge for mergeB along the middle index, producing type 2 faces
                         // with offsetB.
-                        if (game_scene.mergeB < 0) {
+                        if (game_scene.sizeY < 0) {
                             int zStart = z;
                             int zEnd = z;
                             int planeStart = plane;
                             int planeEnd = plane;
-                            SceneLabelRenderer game_scene_2 = SceneHolder.labels[plane][zStart - 1][x];
-                            int stackTerrain = ModelBuilder.samplers[plane].sampleCorner(-90, z, x);
+                            SceneLabelRenderer game_scene_2 = ActiveLayers.currentLayers[plane][zStart - 1][x];
+                            int stackTerrain = SpriteRegistry.sprites[plane].sampleCorner(-90, z, x);
 
-                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.mergeB < 0 && game_scene.mergeB == game_scene_2.mergeB && game_scene.offsetB == game_scene_2.offsetB && ModelBuilder.samplers[plane].sampleCorner(-102, zStart - 1, x) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == ModelBuilder.samplers[plane].sampleCorner(-101, zStart - 2, x)); zStart--, game_scene_2 = SceneHolder.labels[plane][zStart - 1][x]) {
+                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeY < 0 && game_scene.sizeY == game_scene_2.sizeY && game_scene.posY == game_scene_2.posY && SpriteRegistry.sprites[plane].sampleCorner(-102, zStart - 1, x) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-101, zStart - 2, x)); zStart--, game_scene_2 = ActiveLayers.currentLayers[plane][zStart - 1][x]) {
                             }
 
-                            SceneLabelRenderer game_scene_3 = SceneHolder.labels[plane][zEnd + 1][x];
-                            for (; MapBounds.sizeZ > zEnd && game_scene_3 != null && game_scene_3.mergeB < 0 && game_scene_3.mergeB == game_scene.mergeB && game_scene.offsetB == game_scene_3.offsetB && stackTerrain == ModelBuilder.samplers[plane].sampleCorner(param - 97, zEnd + 1, x) && (MapBounds.sizeZ <= 1 + zEnd || stackTerrain == ModelBuilder.samplers[plane].sampleCorner(param ^ 0x79, 2 + zEnd, x)); zEnd++, game_scene_3 = SceneHolder.labels[plane][1 + zEnd][x]) {
+                            SceneLabelRenderer game_scene_3 = ActiveLayers.currentLayers[plane][zEnd + 1][x];
+                            for (; ZoneState.sizeZ > zEnd && game_scene_3 != null && game_scene_3.sizeY < 0 && game_scene_3.sizeY == game_scene.sizeY && game_scene.posY == game_scene_3.posY && stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param - 97, zEnd + 1, x) && (ZoneState.sizeZ <= 1 + zEnd || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param ^ 0x79, 2 + zEnd, x)); zEnd++, game_scene_3 = ActiveLayers.currentLayers[plane][1 + zEnd][x]) {
                             }
 
                             int planeDiff = planeEnd - planeStart + 1;
-                            int startHeight = ModelBuilder.samplers[offsetPlane == 0 ? planeStart : planeStart + 1].sampleCorner(param - 101, zStart, x);
-                            int startTop = game_scene.mergeB * planeDiff + startHeight;
-                            int endHeight = ModelBuilder.samplers[offsetPlane == 0 ? planeStart : 1 + planeStart].sampleCorner(param ^ 0x67, zEnd + 1, x);
-                            int endTop = endHeight + game_scene.mergeB * planeDiff;
-                            int startPos = zStart << TileGrid.tileShift;
-                            int endPos = (zEnd << TileGrid.tileShift) + OffsetConfig.tileOffset;
-                            int fixedPos = x << TileGrid.tileShift;
+                            int startHeight = SpriteRegistry.sprites[offsetPlane == 0 ? planeStart : planeStart + 1].sampleCorner(param - 101, zStart, x);
+                            int startTop = game_scene.sizeY * planeDiff + startHeight;
+                            int endHeight = SpriteRegistry.sprites[offsetPlane == 0 ? planeStart : 1 + planeStart].sampleCorner(param ^ 0x67, zEnd + 1, x);
+                            int endTop = endHeight + game_scene.sizeY * planeDiff;
+                            int startPos = zStart << EventTypeTable.tileShift;
+                            int endPos = (zEnd << EventTypeTable.tileShift) + OffsetConfig.tileOffset;
+                            int fixedPos = x << EventTypeTable.tileShift;
                             // fixedPos - -offsetB equals fixedPos + offsetB, so all four of these
                             // corners share one coordinate.
-                            QuadCache.quadCache[CollisionMap.cellCount++] = new QuadFace(2, planeEnd,
+                            ResourceCache.quadFaces[ModelCache.spareCounter++] = new QuadFace(2, planeEnd,
                                                                                          startPos, endPos,
                                                                                          endPos, startPos,
                                                                                          startHeight, endHeight,
                                                                                          endTop, startTop,
-                                                                                         game_scene.offsetB + fixedPos, fixedPos - -game_scene.offsetB,
-                                                                                         game_scene.offsetB + fixedPos, fixedPos - -game_scene.offsetB);
+                                                                                         game_scene.posY + fixedPos, fixedPos - -game_scene.posY,
+                                                                                         game_scene.posY + fixedPos, fixedPos - -game_scene.posY);
 
                             for (int plane_3 = planeStart; plane_3 <= planeEnd; plane_3++) {
                                 for (int z_2 = zStart; z_2 <= zEnd; z_2++) {
-                                    SceneHolder.labels[plane_3][z_2][x].mergeB *= -1;
+                                    ActiveLayers.currentLayers[plane_3][z_2][x].sizeY *= -1;
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ final class SceneGeometryEffect extends TileEffect {
 
     /**
      * With stage at -22 or above, the scene geometry is rebuilt first, which also sets
-     * mapStateCode to 73. Then every Refreshable effect on every non-null label in labels is
+     * mapStateCode to 73. Then every Interface15 effect on every non-null label in labels is
      * refreshed, including each node of the label's chain.
      */
     static final void refreshTileObjects(int stage, SceneLabelRenderer[][][] labels) {
@@ -257,30 +257,30 @@ final class SceneGeometryEffect extends TileEffect {
                 for (int x = 0; x < rowPlane[z].length; x++) {
                     SceneLabelRenderer label = rowPlane[z][x];
                     if (label != null) {
-                        if (label.locEffect instanceof Refreshable) {
-                            ((Refreshable) label.locEffect).refresh((byte) -124);
+                        if (label.groundObject instanceof Interface15) {
+                            ((Interface15) label.groundObject).release((byte) -124);
                         }
 
-                        if (label.objEffectA instanceof Refreshable) {
-                            ((Refreshable) label.objEffectA).refresh((byte) -125);
+                        if (label.primaryIcon instanceof Interface15) {
+                            ((Interface15) label.primaryIcon).release((byte) -125);
                         }
 
-                        if (label.objEffectB instanceof Refreshable) {
-                            ((Refreshable) label.objEffectB).refresh((byte) -125);
+                        if (label.secondaryIcon instanceof Interface15) {
+                            ((Interface15) label.secondaryIcon).release((byte) -125);
                         }
 
-                        if (label.groundEffectA instanceof Refreshable) {
-                            ((Refreshable) label.groundEffectA).refresh((byte) -124);
+                        if (label.maskA instanceof Interface15) {
+                            ((Interface15) label.maskA).release((byte) -124);
                         }
 
-                        if (label.groundEffectB instanceof Refreshable) {
-                            ((Refreshable) label.groundEffectB).refresh((byte) -125);
+                        if (label.maskB instanceof Interface15) {
+                            ((Interface15) label.maskB).release((byte) -125);
                         }
 
-                        for (ChainNode chain = label.chain; chain != null; chain = chain.next) {
-                            ChainEffect chainEffect = chain.node;
-                            if (chainEffect instanceof Refreshable) {
-                                ((Refreshable) chainEffect).refresh((byte) -127);
+                        for (ChainNode chain = label.chainHead; chain != null; chain = chain.next) {
+                            SpanningEntity chainEffect = chain.entity;
+                            if (chainEffect instanceof Interface15) {
+                                ((Interface15) chainEffect).release((byte) -127);
                             }
                         }
                     }

@@ -1,4 +1,8 @@
 final class SceneHelper2 {
+	/** A table ResourceCache3.clearAll drops with the other render tables (nothing else in the first commit uses it). */
+	static Object table;
+	/** Environment of the scenes that play a track (the terrain builder hands it to DisplaySub2.setFont). */
+	static SoundMixer fontFace;
 	static GlobalFlags globalFlags;
 	static int[] levelBuffer = new int[25];
 	static int[] tableA = {2, 1, 1, 1, 2, 2, 2, 1, 3, 3, 3, 2, 0, 4, 0};
@@ -13,9 +17,9 @@ final class SceneHelper2 {
 	 */
 	static final void updateActivePlane(RenderContext renderContext, int mode) {
 		updateCount++;
-		if ((mode == 2 && PlaneTracker.activeIndex != PlayerHolder.localPlayer.plane) && TileStore.tileGrid != null
-				&& Effect.preparePlane(renderContext, PlayerHolder.localPlayer.plane, mode + 20002)) {
-			PlaneTracker.activeIndex = PlayerHolder.localPlayer.plane;
+		if ((mode == 2 && PlaneTracker.activeIndex != LocalPlayerHolder.localPlayer.plane) && ActiveLayers.currentLayers != null
+				&& Effect.preparePlane(renderContext, LocalPlayerHolder.localPlayer.plane, mode + 20002)) {
+			PlaneTracker.activeIndex = LocalPlayerHolder.localPlayer.plane;
 		}
 	}
 

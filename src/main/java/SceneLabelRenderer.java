@@ -5,17 +5,21 @@
 final class SceneLabelRenderer {
     byte flags;
     ChainNode chainHead;
-    ShapeHolder shapeHolder;
-    IconHolder primaryIcon;
-    IconHolder secondaryIcon;
-    MaskHolder maskA;
-    MaskHolder maskB;
-    TextHolder textHolder;
+    PointEntity shapeHolder;
+    PointEntity primaryIcon;
+    PointEntity secondaryIcon;
+    PointEntity maskA;
+    PointEntity maskB;
+    PointEntity groundObject;
     SceneLabelRenderer parent;
     short posX;
     short posY;
     short sizeX;
     short sizeY;
+    /** The plane the tile came from before a bridge shifted the column (set to 1 on the new ground tile). */
+    int originalPlane;
+    /** The map tile effect drawn on this tile, or null. */
+    TileEffect tileEffect;
     /**
      * Besides the call above, this drops both static references, so later users of soundEnvelopes
      * or actionQueue must cope with null.
@@ -28,6 +32,10 @@ final class SceneLabelRenderer {
         actionQueue = null;
     }
     static SoundEnvelope[][] soundEnvelopes;
+    /** Sound envelopes of the scene tiles by x and y, allocated when the scene is set up. */
+    static SoundEnvelope[][] envelopeGrid;
+    /** Entries waiting to be spawned or dropped (NativeDataBufferImpl walks them). */
+    static ActionQueue pendingEntries = new ActionQueue();
     static ActionQueue actionQueue = new ActionQueue();
 
     // Renders the overhead labels of visible actors: health bars, hit bars, icons,
@@ -37,8 +45,8 @@ final class SceneLabelRenderer {
         // are drawn after every bar, icon and overlay.
         renderCount++;
 
-        int playerCount = LinkedNode.playerCount;
-        int[] drawOrder = DrawOrderHolder.drawOrder;
+        int playerCount = ClientState.playerCount;
+        int[] drawOrder = PlayerList.playerIndices;
 
         // The label buffer is refilled on every call, and labelCount is also its write index.
         LabelState.labelCount = 0;
@@ -55,15 +63,15 @@ final class SceneLabelRenderer {
             Actor entity;
 
             if(index < playerCount) {
-                entity = PlayerHolder.players[drawOrder[index]];
+                entity = PlayerList.players[drawOrder[index]];
             } else {
-                entity = ((NpcNode)NpcCache.cache.get(SettingsWriter.npcIndices[index - playerCount], 0)).npc;
+                entity = ((NpcNode) NpcRegistry.npcs.get(SettingsWriter.visibleIds[index - playerCount], 0)).npc;
 
-                d = ((Npc) entity).locDef;
+                d = ((Npc) entity).definition;
                 // When the definition has child ids, the resolved child is used instead. A null
                 // result skips the NPC entirely, including its overlays.
                 if(d.childIds != null) {
-                    d = d.resolveChild((byte) -76, DefinitionCache2.locKey);
+                    d = d.resolveChild((byte) -76, DefinitionCache2.varBitManager);
                     // Skip if no child definition applies
                     if(d == null) {
                         continue;
@@ -73,7 +81,7 @@ final class SceneLabelRenderer {
 
             // An actor is drawn only if labelMode is non-negative and its counterTag matches the
             // current counter or it shares the local player's groupByte.
-            if(entity.labelMode >= 0 && (CounterHolder.initialCounter == entity.counterTag || LocalPlayerHolder.localPlayer.groupByte == entity.groupByte)) {
+            if(entity.labelMode >= 0 && (ClientRefImpl.baseOffset == entity.counterTag || LocalPlayerHolder.localPlayer.groupByte == entity.groupByte)) {
                 // Java uses only the low five bits of an int shift count, so each odd shift count
                 // in this method reduces to 1, a halving. The counts in the alpha code reduce to 8
                 // and 24.
@@ -85,16 +93,16 @@ final class SceneLabelRenderer {
 
                 // NPC labels always pass the filter. Player labels pass in filter modes 0 and 3,
                 // and in mode 1 only when the name matches. Labels past maxLabels are dropped.
-                if(entity.label != null && (playerCount <= index || LabelFilter.filterMode == 0 || LabelFilter.filterMode == 3 || (LabelFilter.filterMode == 1 && RenderUtil.matchesName(((Player)entity).playerName, mode - 1))) && LabelState.labelCount < LabelBuffer.maxLabels) {
+                if(entity.overheadText != null && (playerCount <= index || LabelFilter.filterMode == 0 || LabelFilter.filterMode == 3 || (LabelFilter.filterMode == 1 && RenderUtil.matchesName(((Player)entity).name, mode - 1))) && LabelState.labelCount < LabelBuffer.maxLabels) {
                     // The half width is stored so the overlap pass can test a label's extent
                     // around its anchor.
-                    LabelBuffer.labelHalfWidths[LabelState.labelCount] = TerrainTile.font.measureWidth(-1, entity.label) / 2;
+                    LabelBuffer.labelHalfWidths[LabelState.labelCount] = TerrainTile.font.measureWidth(-1, entity.overheadText) / 2;
                     LabelBuffer.labelX[LabelState.labelCount] = ScreenPosHolder.screenPos[0];
                     LabelBuffer.labelY[LabelState.labelCount] = ScreenPosHolder.screenPos[1];
-                    LabelBuffer.labelColorTypes[LabelState.labelCount] = entity.labelColorType;
-                    LabelBuffer.labelStyles[LabelState.labelCount] = entity.labelStyle;
-                    LabelBuffer.labelValues[LabelState.labelCount] = entity.labelValue;
-                    LabelBuffer.labelTexts[LabelState.labelCount] = entity.label;
+                    LabelBuffer.labelColorTypes[LabelState.labelCount] = entity.textColor;
+                    LabelBuffer.labelStyles[LabelState.labelCount] = entity.textEffect;
+                    LabelBuffer.labelValues[LabelState.labelCount] = entity.textCycles;
+                    LabelBuffer.labelTexts[LabelState.labelCount] = entity.overheadText;
                     LabelState.labelCount++;
                 }
 
@@ -107,7 +115,7 @@ final class SceneLabelRenderer {
                 int barHeight;
                 // The bar shows only while the current tick is before labelTimer. When it is
                 // hidden, the same height is still reserved so the icons stay at a steady height.
-                if(entity.hideLabel || ClientTimer.baseOffset >= entity.labelTimer) {
+                if(entity.hideLabel || ClientRefImpl.baseOffset >= entity.labelTimer) {
                     age -= Math.max(TerrainTile.font.ascent, ModelTransform.defaultRasterizers[0].getHeight());
                 } else {
                     int barWidth = -1;
@@ -123,7 +131,7 @@ final class SceneLabelRenderer {
                             rasterizerSetId = entity.getDefinition(-122).rasterizerSetId;
                         }
                     } else {
-                        lhp = PlayerHolder.players[drawOrder[index]];
+                        lhp = PlayerList.players[drawOrder[index]];
                         rasterizerSetId = entity.getDefinition(-92).rasterizerSetId;
                         if(lhp.alternateIcons) {
                             procedural = 2;
@@ -138,7 +146,7 @@ final class SceneLabelRenderer {
                         // Sprite sets are built on first use and cached by id. If the archive
                         // returns null, nothing is cached and the load is tried again next frame.
                         if(rasterizationContexts == null) {
-                            ArchiveEntry[] sprites = ArchiveEntry.loadEntries(AnimFrame.spriteArchive, rasterizerSetId, 0);
+                            ArchiveEntry[] sprites = ArchiveEntry.loadEntries(AnimFrame.archive8, rasterizerSetId, 0);
 
                             if(sprites != null) {
                                 rasterizationContexts = new AbstractRasterizer[sprites.length];
@@ -193,10 +201,10 @@ final class SceneLabelRenderer {
                     int statusIdx;
                     // The hit bar shows only while the current tick is before hitTime. facingLeft
                     // picks sprites 2 and 3 instead of 0 and 1.
-                    if(ClientTimer.baseOffset < entity.hitTime) {
-                        statusIdx = entity.facingLeft ? 2 : 0;
+                    if(ClientRefImpl.baseOffset < entity.barEndCycle) {
+                        statusIdx = entity.barReversed ? 2 : 0;
                         AbstractRasterizer s1 = StatusHolder.statusSprites[statusIdx];
-                        int glyphIdx = !entity.facingLeft ? 1 : 3;
+                        int glyphIdx = !entity.barReversed ? 1 : 3;
                         statusIdx = -1;
 
                         // An NPC uses the resolved definition's hitBarSetId and falls back to the
@@ -214,7 +222,7 @@ final class SceneLabelRenderer {
                         if(statusIdx != -1) {
                             AbstractRasterizer[] ssa = (AbstractRasterizer[]) AnimFrame.iconCache.get(statusIdx, 114 + mode);
                             if(ssa == null) {
-                                ArchiveEntry[] sprites = ArchiveEntry.loadEntries(AnimFrame.spriteArchive, statusIdx, 0);
+                                ArchiveEntry[] sprites = ArchiveEntry.loadEntries(AnimFrame.archive8, statusIdx, 0);
                                 if(sprites != null) {
                                     ssa = new AbstractRasterizer[sprites.length];
 
@@ -229,23 +237,23 @@ final class SceneLabelRenderer {
                             // ~length == -5 means length == 4. A custom set is used only with all
                             // four facing sprites, because indices 0 to 3 are read.
                             if(ssa != null && ~ssa.length == -5) {
-                                s2 = ssa[(!entity.facingLeft ? 1 : 3)];
-                                s1 = ssa[(entity.facingLeft ? 2 : 0)];
+                                s2 = ssa[(!entity.barReversed ? 1 : 3)];
+                                s1 = ssa[(entity.barReversed ? 2 : 0)];
                             }
                         }
 
-                        int timeLeft = entity.hitTime - ClientTimer.baseOffset;
+                        int timeLeft = entity.barEndCycle - ClientRefImpl.baseOffset;
                         int missingHealth;
                         // ~a < ~b is a > b, so this is true while timeLeft > hitDelay. Afterwards
                         // the full sprite width is used.
-                        if(~timeLeft < ~entity.hitDelay) {
-                            int remaining = timeLeft - entity.hitDelay;
+                        if(~timeLeft < ~entity.barDelay) {
+                            int remaining = timeLeft - entity.barDelay;
                             // The elapsed part is rounded down to a multiple of hitStep, and a
                             // hitStep of 0 gives zero width. For example, with duration 40, step
                             // 10, remaining 25 and width 30: (40 - 25) / 10 * 10 = 10, then 30 *
                             // 10 / 40 = 7 px. hitDuration must be non-zero in this branch.
-                            remaining = (entity.hitStep != 0 ? (entity.hitDuration - remaining) / entity.hitStep * entity.hitStep : 0);
-                            missingHealth = s1.getWidth() * remaining / entity.hitDuration;
+                            remaining = (entity.barStyle != 0 ? (entity.barDuration - remaining) / entity.barStyle * entity.barStyle : 0);
+                            missingHealth = s1.getWidth() * remaining / entity.barDuration;
                         } else {
                             missingHealth = s1.getWidth();
                         }
@@ -264,10 +272,10 @@ final class SceneLabelRenderer {
                     if(index >= playerCount) {
                         // ~v <= -1 means v >= 0. The icon is drawn only when ambientBrightness is
                         // a valid index into HitmarkSprites.
-                        if(~d.ambientBrightness <= -1 && HitmarkSprites.sprites.length > d.ambientBrightness) {
+                        if(~d.headIconId <= -1 && HitmarkSprites.sprites.length > d.headIconId) {
                             // Each head icon reserves 25 px plus a 2 px gap.
                             age -= 25;
-                            s3 = HitmarkSprites.sprites[d.ambientBrightness];
+                            s3 = HitmarkSprites.sprites[d.headIconId];
                             s3.setPosition(ScreenPosHolder.screenPos[0] + baseX - (s3.getWidth() >> 1197375969), age);
                             Drawing.drawBox(true, age + s3.getBaselineOffset(), age, baseX - (s3.getWidth() >> -1784499935) + ScreenPosHolder.screenPos[0] - -s3.getAdvance(), baseX - -ScreenPosHolder.screenPos[0] - (s3.getWidth() >> -1613959839));
                             age -= 2;
@@ -298,13 +306,13 @@ final class SceneLabelRenderer {
                 if(entity instanceof Player) {
                     if(index >= 0) {
                         barHeight = 0;
-                        HealthBarDef[] healthBarDefs = HealthBarDefs.defs;
+                        HealthBarDef[] healthBarDefs = HealthBarDefs.healthBarDefs;
 
                         for(screenX = 0; ~healthBarDefs.length < ~screenX; screenX++) {
                             HealthBarDef def = healthBarDefs[screenX];
                             // Player health bar defs match type 10 (~t == -11) and a targetId
                             // equal to the player index in drawOrder.
-                            if(def != null && ~def.defType == -11 && ~drawOrder[index] == ~def.targetId) {
+                            if(def != null && ~def.type == -11 && ~drawOrder[index] == ~def.targetIndex) {
                                 AbstractRasterizer hbs = ArgChecks.healthBarSprites[def.spriteIndex];
                                 // barHeight tracks the tallest matching sprite, and the cursor
                                 // moves up once by that amount plus 2. Every match is drawn at the
@@ -324,20 +332,20 @@ final class SceneLabelRenderer {
                     }
                 } else {
                     barHeight = 0;
-                    HealthBarDef[] healthBarDefs = HealthBarDefs.defs;
+                    HealthBarDef[] healthBarDefs = HealthBarDefs.healthBarDefs;
 
                     for(screenX = 0; ~screenX > ~healthBarDefs.length; screenX++) {
                         HealthBarDef def = healthBarDefs[screenX];
                         // NPC defs match type 1 (~t == -2) and a targetId equal to the NPC's
                         // index.
-                        if(def != null && ~def.defType == -2 && def.targetId == SettingsWriter.npcIndices[-playerCount + index]) {
+                        if(def != null && ~def.type == -2 && def.targetIndex == SettingsWriter.visibleIds[-playerCount + index]) {
                             AbstractRasterizer hbs = ArgChecks.healthBarSprites[def.spriteIndex];
                             if(~barHeight > ~hbs.getHeight()) {
                                 barHeight = hbs.getHeight();
                             }
 
                             // Blinks: drawn during the first half of each 20-tick cycle
-                            if(~(ClientTimer.baseOffset % 20) > -11) {
+                            if(~(ClientRefImpl.baseOffset % 20) > -11) {
                                 hbs.setPosition(-12 + (baseX + ScreenPosHolder.screenPos[0]), age - hbs.getHeight());
                                 Drawing.drawBox(true, age + (hbs.getBaselineOffset() - hbs.getHeight()), age + -hbs.getHeight(), ScreenPosHolder.screenPos[0] + (baseX + (-12 - -hbs.getAdvance())), -12 + (baseX - -ScreenPosHolder.screenPos[0]));
                             }
@@ -361,7 +369,7 @@ final class SceneLabelRenderer {
                     // A slot with an icon (id >= 0) ends once the tick reaches its expire time. A
                     // slot without an icon is skipped while its expire time is negative.
                     if(~textSpriteId <= -1) {
-                        if(ClientTimer.baseOffset >= displayCycles) {
+                        if(ClientRefImpl.baseOffset >= displayCycles) {
                             ++screenX;
                             continue;
                         }
@@ -381,13 +389,13 @@ final class SceneLabelRenderer {
 
                     // A slot becomes active maxValue ticks before it expires. From then on
                     // ticksLeft runs from maxValue down to 1.
-                    if(-yOff + displayCycles <= ClientTimer.baseOffset) {
+                    if(-yOff + displayCycles <= ClientRefImpl.baseOffset) {
                         int pendingValue = entity.pendingValues[screenX];
                         // A pending health value is applied once: the bar takes it, stays visible
                         // for 300 ticks, and the slot's value is reset to -1.
                         if(pendingValue >= 0) {
                             entity.healthPercent = pendingValue;
-                            entity.labelTimer = 300 + ClientTimer.baseOffset;
+                            entity.labelTimer = 300 + ClientRefImpl.baseOffset;
                             entity.pendingValues[screenX] = -1;
                         }
 
@@ -539,8 +547,8 @@ final class SceneLabelRenderer {
                                     }
                                 }
 
-                                DefinitionFont backFont = SceneHelper2.defaultFont;
-                                DefinitionFont frontFont = SceneHelper2.defaultFont;
+                                GlobalFlags backFont = SceneHelper2.globalFlags;
+                                GlobalFlags frontFont = SceneHelper2.globalFlags;
 
                                 BitmapFont backBitmapFont = ArchiveGroup.defaultBitmapFont;
                                 BitmapFont frontBitmapFont = ArchiveGroup.defaultBitmapFont;
@@ -551,7 +559,7 @@ final class SceneLabelRenderer {
                                 // font always matches the drawing font.
                                 if(~fontId <= -1) {
                                     // Load back font
-                                    DefinitionFont font = SceneUtil2.loadTextRenderer(true, fontId, DisplayList.renderContext, mode - 786034065);
+                                    GlobalFlags font = SceneUtil2.loadTextRenderer(true, fontId, DisplayList.renderContext, mode - 786034065);
                                     BitmapFont bitmapFont = FontFactory.loadBitmapFont(fontId, DisplayList.renderContext, 10000);
                                     if(font != null && bitmapFont != null) {
                                         backFont = font;
@@ -564,7 +572,7 @@ final class SceneLabelRenderer {
 
                                     if(frontFontId >= 0) {
                                         // Load front font
-                                        DefinitionFont font = SceneUtil2.loadTextRenderer(true, frontFontId, DisplayList.renderContext, -786034064);
+                                        GlobalFlags font = SceneUtil2.loadTextRenderer(true, frontFontId, DisplayList.renderContext, -786034064);
                                         BitmapFont bitmapFont = FontFactory.loadBitmapFont(frontFontId, DisplayList.renderContext, 10000);
                                         if(font != null && bitmapFont != null) {
                                             frontFont = font;
@@ -667,7 +675,7 @@ final class SceneLabelRenderer {
                                     }
                                 }
 
-                                int ticksLeft = -ClientTimer.baseOffset + entity.expireTimes[screenX];
+                                int ticksLeft = -ClientRefImpl.baseOffset + entity.expireTimes[screenX];
 
                                 // The overlay drifts from no offset at ticksLeft = maxValue toward
                                 // startX and -startY as it expires. For example, startX 20,
@@ -828,17 +836,17 @@ final class SceneLabelRenderer {
             // Ids of 2048 and above are NPC cache keys offset by 2048, and lower ids are player
             // indices. The same rule applies to targetId.
             if(~seenById <= -2049) {
-                seenBy = ((NpcNode) NpcCache.cache.get(-2048 + seenById, 0)).npc;
+                seenBy = ((NpcNode) NpcRegistry.npcs.get(-2048 + seenById, 0)).npc;
             } else {
-                seenBy = PlayerHolder.players[seenById];
+                seenBy = PlayerList.players[seenById];
             }
 
             int targetId = LinkTargets.targetIds[index];
             Actor target;
             if(~targetId > -2049) {
-                target = PlayerHolder.players[targetId];
+                target = PlayerList.players[targetId];
             } else {
-                target = ((NpcNode) NpcCache.cache.get(targetId - 2048, 0)).npc;
+                target = ((NpcNode) NpcRegistry.npcs.get(targetId - 2048, 0)).npc;
             }
 
             // seenBy.pendingCount is decremented before it is passed, on every link drawn.
@@ -887,15 +895,15 @@ final class SceneLabelRenderer {
                 }
 
                 if(LabelBuffer.labelColorTypes[index] == 6) {
-                    color = (~(CounterHolder.initialCounter % 20) <= -11) ? 16776960 : 16711680;
+                    color = (~(ClientRefImpl.baseOffset % 20) <= -11) ? 16776960 : 16711680;
                 }
 
                 if(LabelBuffer.labelColorTypes[index] == 7) {
-                    color = (~(CounterHolder.initialCounter % 20) > -11) ? 255 : '\uFFFF';
+                    color = (~(ClientRefImpl.baseOffset % 20) > -11) ? 255 : '\uFFFF';
                 }
 
                 if(~LabelBuffer.labelColorTypes[index] == -9) {
-                    color = (~(CounterHolder.initialCounter % 20) > -11) ? 45056 : 8454016;
+                    color = (~(ClientRefImpl.baseOffset % 20) > -11) ? 45056 : 8454016;
                 }
 
                 // progress = 150 - value counts up as the value runs down. For type 9 the colour
@@ -958,7 +966,7 @@ final class SceneLabelRenderer {
                     top -= 5;
                     left -= textWidth >> -178936831;
                     right -= textWidth >> 653169953;
-                    ErrorReporter.textRenderer.drawTextCentered(anchorX + baseX, false, CounterHolder.initialCounter, labelOffset - -currentY, text, color, -16777216);
+                    ErrorReporter.textRenderer.drawTextCentered(anchorX + baseX, false, ClientRefImpl.baseOffset, labelOffset - -currentY, text, color, -16777216);
                 }
 
                 if(~LabelBuffer.labelStyles[index] == -3) {
@@ -966,14 +974,14 @@ final class SceneLabelRenderer {
                     bottom += 5;
                     left -= 5 + (textWidth >> 1141859393);
                     top -= 5;
-                    ErrorReporter.textRenderer.drawTextOutline(CounterHolder.initialCounter, -16777216, mode ^ 0x3B01, text, currentY + labelOffset, anchorX + baseX, color);
+                    ErrorReporter.textRenderer.drawTextOutline(ClientRefImpl.baseOffset, -16777216, mode ^ 0x3B01, text, currentY + labelOffset, anchorX + baseX, color);
                 }
 
                 if(LabelBuffer.labelStyles[index] == 3) {
                     bottom += 7;
                     top -= 7;
                     left -= textWidth >> 577554145;
-                    ErrorReporter.textRenderer.drawTextWave(baseX + anchorX, color, 150 - LabelBuffer.labelValues[index], mode - 94, -16777216, currentY + labelOffset, text, CounterHolder.initialCounter);
+                    ErrorReporter.textRenderer.drawTextWave(baseX + anchorX, color, 150 - LabelBuffer.labelValues[index], mode - 94, -16777216, currentY + labelOffset, text, ClientRefImpl.baseOffset);
                     right -= textWidth >> 1159256033;
                 }
 

@@ -5,6 +5,8 @@ final class SceneRegion extends HeightMapRegion {
 	// Lazily resolved Interface15 class, looked up by name
 	static Class interface15Class;
 	int highestPlane = 99;
+	/** Per plane, per vertex: the height byte of the tile files' opcode 129 blocks (null until read). */
+	byte[][][] tileOverlayData;
 	static long timestamp = 0L;
 	/**
 	 * Each counter is incremented on entry to its method.
@@ -92,46 +94,46 @@ final class SceneRegion extends HeightMapRegion {
 						.getFirst(97); objectMarker != null; objectMarker = (ObjectMarker) ValueRotator.markerList
 								.getNext(-110)) {
 					// The definition is fetched for every marker, hovered or not.
-					ObjectDefinition definition = WorldMap.objectDefinitions
-							.getDefinition(36,
+					ObjectDefinition definition = MinimapRenderer.resourceCache
+							.getObject(36,
 									objectMarker.markerInfo.objectId);
 					if (objectMarker.isHovered((byte) 112, mouseX, mouseY)) {
-						if (definition.menuActions != null) {
-							if (definition.menuActions[4] != null) {
+						if (definition.options != null) {
+							if (definition.options[4] != null) {
 								// mode is 7 here, so mode ^ 0xffffffa7 is -96.
 								MenuBuilder.submitTask(1004, definition.name, -1, true,
 										mode ^ 0xffffffa7,
 										objectMarker.markerInfo.objectId,
-										definition.menuActions[4],
+										definition.options[4],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
-							if (definition.menuActions[3] != null) {
+							if (definition.options[3] != null) {
 								MenuBuilder.submitTask(1006, definition.name, -1, true,
 										mode ^ 0xffffffa7,
 										objectMarker.markerInfo.objectId,
-										definition.menuActions[3],
+										definition.options[3],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
-							if (definition.menuActions[2] != null) {
+							if (definition.options[2] != null) {
 								MenuBuilder.submitTask(1009, definition.name, -1, true,
 										-123, objectMarker.markerInfo.objectId,
-										definition.menuActions[2],
+										definition.options[2],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
-							if (definition.menuActions[1] != null) {
+							if (definition.options[1] != null) {
 								MenuBuilder.submitTask(1008, definition.name, -1, true,
 										-117, objectMarker.markerInfo.objectId,
-										definition.menuActions[1],
+										definition.options[1],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
-							if (definition.menuActions[0] != null) {
+							if (definition.options[0] != null) {
 								MenuBuilder.submitTask(1007, definition.name, -1, true,
 										123, objectMarker.markerInfo.objectId,
-										definition.menuActions[0],
+										definition.options[0],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
@@ -180,7 +182,7 @@ final class SceneRegion extends HeightMapRegion {
 				}
 				text = text + message;
 			}
-			ErrorLogger.logError(text, (byte) 102);
+			ValueHolder.logError(text, (byte) 102);
 			// ':' is escaped first, then '@', '&' and '#'.
 			String escaped = TileNode.replaceString((byte) -128, ":", "%3a", text);
 			// Any severity other than -1 sets errorTimeout to 38.
@@ -191,7 +193,7 @@ final class SceneRegion extends HeightMapRegion {
 					TileNode.replaceString((byte) -128, "&", "%26", TileNode
 							.replaceString((byte) -128, "@", "%40", escaped)));
 			if (ModelData.applet != null) {
-				CacheNode cacheNode = PlatformHolder.platform
+				CacheNode cacheNode = NetHelper.platform
 						.fetchUrl(
 								new URL(ModelData.applet.getCodeBase(),
 										"clienterror.ws?c=" + FontCacheBank.clientId
@@ -213,7 +215,7 @@ final class SceneRegion extends HeightMapRegion {
 				}
 				// Only state 1 has a stream. One byte is read and the stream is closed.
 				if (cacheNode.refCount == 1) {
-					DataInputStream stream = (DataInputStream) cacheNode.stream;
+					DataInputStream stream = (DataInputStream) cacheNode.value;
 					stream.read();
 					stream.close();
 				}
@@ -227,7 +229,7 @@ final class SceneRegion extends HeightMapRegion {
 	 */
 	SceneRegion(int sizeX, int sizeY, int planeCount, boolean lowDetail) {
 		super(sizeX, sizeY, planeCount, lowDetail, ArchiveIndex.resetCounter,
-				SearchWorkers.workerPool);
+				MinimapRenderer.sequenceCache);
 	}
 
 	final void readLocations(byte[] data, int mode, SceneTileBuffer[] buffers,
@@ -281,7 +283,7 @@ final class SceneRegion extends HeightMapRegion {
 							// When bit 2 of the plane-1 collision flags is set for the tile,
 							// collision goes to the plane below. For plane 0 that index is -1, so
 							// the object is still placed but gets no collision buffer.
-							if ((2 & CollisionMap.flags[1][tileX][tileY]) == 2) {
+							if ((2 & CollisionMap.tileFlags[1][tileX][tileY]) == 2) {
 								planeIdx--;
 							}
 							if (planeIdx >= 0) {
@@ -297,7 +299,7 @@ final class SceneRegion extends HeightMapRegion {
 			}
 		} catch (RuntimeException e) {
 			// Rethrows with the method's arguments attached. Arrays show only as {...} or null.
-			throw ErrorWrapper.wrapError(
+			throw ErrorReporter.wrap(
 					e, "tha.F(" + (data != null ? "{...}" : "null") + ',' + mode
 							+ ',' + (buffers != null ? "{...}" : "null") + ','
 							+ (context != null ? "{...}" : "null") + ',' + baseX
@@ -319,8 +321,8 @@ final class SceneRegion extends HeightMapRegion {
 			// Passes -83, which is not above -12, so findLocation leaves stateFlag alone.
 			Interface15 entity = findLocation(plane, type, x, -83, y);
 			if (entity != null) {
-				ObjectDefinition2 objDef = ObjectDefinitionHolder.definitions
-						.getDefinition2(entity.getSourceId(24123), false);
+				ObjectDefinition2 objDef = AppState.objectDefinitions
+						.getDefinition(entity.getSourceId(24123), false);
 				int layer = entity.getLayer(95);
 				int renderMode = entity.getRenderMode(80);
 				if (objDef.hasLinkedModels(27)) {
@@ -332,7 +334,7 @@ final class SceneRegion extends HeightMapRegion {
 				if (type != 0) {
 					// ~type == -2 tests for type 1, and ~type == -3 tests for type 2.
 					if (~type == -2) {
-						SceneModelDynamic.clearTileObjects(plane, x, y);
+						StaticLocEntity.clearTileDecorations(plane, x, y);
 					} else if (~type == -3) {
 						EntityRemover.removeEntityAt(plane, x, y,
 								interface15Class != null ? interface15Class
@@ -340,13 +342,13 @@ final class SceneRegion extends HeightMapRegion {
 												"Interface15")));
 						// Collision is cleared only when the whole footprint lies inside the
 						// region; ~a > ~b means a < b.
-						if (objDef.blockType != 0
-								&& objDef.sizeXTiles + x < sizeX
-								&& ~(y + objDef.sizeXTiles) > ~sizeY
-								&& ~sizeX < ~(objDef.sizeYTiles + x)
-								&& ~(y + objDef.sizeYTiles) > ~sizeY) {
-							buffer.addBlockedArea(x, objDef.sizeXTiles,
-									!objDef.blocksSolid, objDef.sizeYTiles, -5096,
+						if (objDef.pathFlag != 0
+								&& objDef.tileWidth + x < sizeX
+								&& ~(y + objDef.tileWidth) > ~sizeY
+								&& ~sizeX < ~(objDef.ambientScale + x)
+								&& ~(y + objDef.ambientScale) > ~sizeY) {
+							buffer.addBlockedArea(x, objDef.tileWidth,
+									!objDef.showOnMinimap, objDef.ambientScale, -5096,
 									objDef.occludes, renderMode, y);
 						}
 						// Layer 9. The low renderMode bit picks 8 or 16.
@@ -361,14 +363,14 @@ final class SceneRegion extends HeightMapRegion {
 						}
 					} else if (type == 3) {
 						LocRenderer.placeDecor(plane, x, y);
-						if (objDef.blockType == 1) {
+						if (objDef.pathFlag == 1) {
 							buffer.clearFlagBits(x, y, -128);
 						}
 					}
 				} else {
 					ChannelFormat.clearTileObjects(plane, x, y);
-					if (~objDef.blockType != -1) {
-						buffer.addCornerFlags(x, renderMode, layer, !objDef.blocksSolid,
+					if (~objDef.pathFlag != -1) {
+						buffer.addCornerFlags(x, renderMode, layer, !objDef.showOnMinimap,
 								y, (byte) -128, objDef.occludes);
 					}
 					// Each renderMode undoes the matching orientation of a type-0 location in
@@ -396,8 +398,8 @@ final class SceneRegion extends HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
-					.wrapError(e,
+			throw ErrorReporter
+					.wrap(e,
 							"tha.C(" + type + ',' + y + ','
 									+ (buffer != null ? "{...}" : "null") + ',' + x
 									+ ',' + flag + ','
@@ -605,7 +607,7 @@ final class SceneRegion extends HeightMapRegion {
 										envSettings.range);
 							}
 							if (context.getCapacity() > 0) {
-								ShaderParams shaderParams = shader.shaderParams;
+								SceneLight shaderParams = shader.effectHandle;
 								// The shift reduces to 9. Source positions are in 1/512-tile
 								// units, so this gives the tile inside the block.
 								int localX = shaderParams.readX(true) >> -1392892247;
@@ -635,13 +637,13 @@ final class SceneRegion extends HeightMapRegion {
 											&& tileYIndex < sizeY) {
 										shaderParams
 												.setPacked(
-														packedPos, false, tileHeights[
+														packedPos, false, heights[
 																level][tileXIndex][tileYIndex]
 																- shaderParams
 																		.getOffset(
 																				(byte) 76),
 														angle);
-										Effect.registerRegion(shader);
+										LabelledEffect.registerRegion(shader);
 									}
 								}
 							}
@@ -669,8 +671,8 @@ final class SceneRegion extends HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
-					.wrapError(e,
+			throw ErrorReporter
+					.wrap(e,
 							"tha.I(" + baseY + ','
 									+ (buf != null ? "{...}" : "null") + ',' + chunkX
 									+ ',' + (context != null ? "{...}" : "null") + ','
@@ -696,8 +698,8 @@ final class SceneRegion extends HeightMapRegion {
 			if (~planeCount < -2) {
 				for (int x = 0; sizeX > x; x++) {
 					for (int y = 0; ~sizeY < ~y; y++) {
-						if (~(2 & CollisionMap.flags[1][x][y]) == -3) {
-							SceneObjectStatic.shiftTileLevels(x, y);
+						if (~(2 & CollisionMap.tileFlags[1][x][y]) == -3) {
+							LocationEntity.shiftTileLevels(x, y);
 						}
 					}
 				}
@@ -760,7 +762,7 @@ final class SceneRegion extends HeightMapRegion {
 							// tiles, with x running from 1536 to 3072.
 							if (~((maxY - (minY - 1)) * (1 + -startX + endX)) <= -5) {
 								// The height is taken from the first corner tile only.
-								int k = tileHeights[plane][startX][minY];
+								int k = heights[plane][startX][minY];
 								// The shift distances reduce to 9, and the +512 puts the far edge
 								// past the last tile.
 								SceneOccluders.addQuad(4,
@@ -795,29 +797,29 @@ final class SceneRegion extends HeightMapRegion {
 			int sceneLevel) {
 		try {
 			placeObjectCount++;
-			if (~SceneRenderableStatic.gameState.visibility.getValue((byte) -126) != -1
+			if (~ClientContext.preferences.slot11Setting.getValue((byte) -126) != -1
 					|| VisibilityChecker.canRenderLoc(-17342, x,
-							SearchCounter.offsetCounter, plane, y)) {
+							OffsetState.offsetCounter, plane, y)) {
 				// ~a < ~b means a > b, so highestPlane keeps the smallest sceneLevel seen,
 				// starting from 99.
 				if (~highestPlane < ~sceneLevel) {
 					highestPlane = sceneLevel;
 				}
-				ObjectDefinition2 objDef = ObjectDefinitionHolder.definitions
-						.getDefinition2(locId, false);
+				ObjectDefinition2 objDef = AppState.objectDefinitions
+						.getDefinition(locId, false);
 				// With that setting at 0, definitions marked alwaysVisible are skipped entirely.
-				if (SceneRenderableStatic.gameState.minimap.getValue((byte) -128) != 0
-						|| !objDef.alwaysVisible) {
+				if (ClientContext.preferences.slot26Setting.getValue((byte) -128) != 0
+						|| !objDef.isStatic) {
 					int spanX;
 					int spanY;
 					// Orientations 1 and 3 are quarter turns, so the footprint sizes swap and a
 					// 2x3 object becomes 3x2.
 					if (orientation != 1 && ~orientation != -4) {
-						spanX = objDef.sizeXTiles;
-						spanY = objDef.sizeYTiles;
+						spanX = objDef.tileWidth;
+						spanY = objDef.ambientScale;
 					} else {
-						spanY = objDef.sizeXTiles;
-						spanX = objDef.sizeYTiles;
+						spanY = objDef.tileWidth;
+						spanX = objDef.ambientScale;
 					}
 					int xStart;
 					int xEnd;
@@ -840,7 +842,7 @@ final class SceneRegion extends HeightMapRegion {
 						yEnd = y + (1 + spanY >> -1937891487);
 						yStart = y + (spanY >> 127418081);
 					}
-					Sprite lightmap = GroundData.lightmaps[plane];
+					Sprite lightmap = SpriteRegistry.sprites[plane];
 					// The four samples add up (s1 - (-s2 + -s3 + -s4)) and the shift reduces to 2,
 					// so this is their average; samples 100, 104, 96 and 100 give 100.
 					int shadeValue = lightmap.sample(-109, xStart, yStart)
@@ -852,7 +854,7 @@ final class SceneRegion extends HeightMapRegion {
 					// units; e.g. x 10, spanX 3 gives 5120 + 768 = 5888.
 					int worldX = (x << 232912521) - -(spanX << -753970904);
 					int worldY = (spanY << 1080707560) + (y << -758629335);
-					boolean castShadow = LightingConfig.shadowsEnabled && !lowDetail
+					boolean castShadow = RecordCodec.shadowsEnabled && !lowDetail
 							&& objDef.castsShadow;
 					if (objDef.hasLinkedModels(27)) {
 						LinkedObjectRegistry.addSceneObject(x, null, y, sceneLevel,
@@ -866,27 +868,27 @@ final class SceneRegion extends HeightMapRegion {
 					// This is 1 only when neither the call nor the definition supplies any
 					// animation or alternate models. Every branch below then builds the Dynamic
 					// class with castShadow, and otherwise the Static class with animationId.
-					int isStatic = animationId == -1 && objDef.animationId == -1
-							&& objDef.altModelIdsA == null && objDef.altModelIdsB == null
-							&& !objDef.hasAnimation ? 1 : 0;
-					if (!StreamConfig.lowMemory
+					int isStatic = animationId == -1 && objDef.idleAnimId == -1
+							&& objDef.childIds == null && objDef.weightedChildIds == null
+							&& !objDef.forceRebuild ? 1 : 0;
+					if (!ConfigCache.lowMemory
 							|| (!RenderQueue.isLocVisible((byte) -119, type)
 									|| objDef.interactType == 1)
 									&& (!InteractChecker.isInteractable(-18, type)
 											|| objDef.interactType != 0)) {
 						// ~type == -23 tests for type 22.
 						if (~type == -23) {
-							if (SceneRenderableStatic.gameState.shadow.getValue((byte) -121) != 0
-									|| ~objDef.lightGroup != -1
-									|| ~objDef.blockType == -2
-									|| objDef.dynamicLight) {
-								SceneRenderable renderable;
+							if (ClientContext.preferences.slot10Setting.getValue((byte) -121) != 0
+									|| ~objDef.hasModelFlag != -1
+									|| ~objDef.pathFlag == -2
+									|| objDef.interactive) {
+								SceneEntity renderable;
 								if (isStatic == 0) {
-									renderable = new SceneRenderableStatic(context,
+									renderable = new LocEffect(context,
 											objDef, sceneLevel, plane, worldX, shadeValue,
 											worldY, lowDetail, orientation, animationId);
 								} else {
-									SceneRenderableDynamic renderable2 = new SceneRenderableDynamic(
+									GroundDecoration renderable2 = new GroundDecoration(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail,
 											orientation, castShadow);
@@ -898,7 +900,7 @@ final class SceneRegion extends HeightMapRegion {
 								}
 								EntityFinderState.addRenderable(sceneLevel, x, y,
 										renderable);
-								if (~objDef.blockType == -2 && buf != null) {
+								if (~objDef.pathFlag == -2 && buf != null) {
 									buf.setBlockFlagBits(x, 262144, y);
 								}
 							}
@@ -906,7 +908,7 @@ final class SceneRegion extends HeightMapRegion {
 							// ~t <= -19 and ~t >= -22 together mean 18 <= t <= 21.
 							if (type >= 12 && type <= 17
 									|| ~type <= -19 && ~type >= -22) {
-								SceneObject sceneObj;
+								SpanningEntity sceneObj;
 								if (isStatic != 0) {
 									SceneObjectDynamic sceneObjDyn = new SceneObjectDynamic(
 											context, objDef, sceneLevel, plane,
@@ -918,7 +920,7 @@ final class SceneRegion extends HeightMapRegion {
 										sceneObjDyn.attachModel(-10891, context);
 									}
 								} else {
-									sceneObj = new SceneObjectStatic(context, objDef,
+									sceneObj = new LocationEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, x, spanX + (x - 1), y,
 											spanY + y - 1, type, orientation, animationId);
@@ -927,18 +929,18 @@ final class SceneRegion extends HeightMapRegion {
 								// Sets tile bit 4 for types 12 to 17 except 13, above level 0,
 								// with interactType not 0. finishBuild merges runs of this bit
 								// into occluder quads and then clears it.
-								if (LightingConfig.shadowsEnabled && !lowDetail && type >= 12
+								if (RecordCodec.shadowsEnabled && !lowDetail && type >= 12
 										&& ~type >= -18 && ~type != -14
 										&& sceneLevel > 0
 										&& ~objDef.interactType != -1) {
 									tileFlags[sceneLevel][x][y] = (byte) FlagUtil
-											.applyFlagBit(tileFlags[sceneLevel][x][y],
+											.setBit(tileFlags[sceneLevel][x][y],
 													4);
 								}
-								if (objDef.blockType != 0 && buf != null) {
+								if (objDef.pathFlag != 0 && buf != null) {
 									buf.addFlagRange((byte) -36, spanY,
 											objDef.occludes, x, y, spanX,
-											!objDef.blocksSolid);
+											!objDef.showOnMinimap);
 								}
 							} else if (~type == -1) {
 								int interact = objDef.interactType;
@@ -948,13 +950,13 @@ final class SceneRegion extends HeightMapRegion {
 										&& objDef.interactType == -1) {
 									interact = 1;
 								}
-								SceneModel model;
+								LocEntity model;
 								if (isStatic == 0) {
-									model = new SceneModelStatic(context, objDef,
+									model = new AnimatedLocEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, type, orientation, animationId);
 								} else {
-									SceneModelDynamic modelDyn = new SceneModelDynamic(
+									StaticLocEntity modelDyn = new StaticLocEntity(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
@@ -969,66 +971,66 @@ final class SceneRegion extends HeightMapRegion {
 								// cases in addLocation, which undo them: 0 is (x, y) with 1, 1 is
 								// (x, y+1) with 2, 2 is (x+1, y) with 1, 3 is (x, y) with 2.
 								if (~orientation == -1) {
-									if (LightingConfig.shadowsEnabled && objDef.shadeEdges) {
+									if (RecordCodec.shadowsEnabled && objDef.solid) {
 										lightmap.shade(x, y, 50);
 										lightmap.shade(x, 1 + y, 50);
 									}
 									if (interact == 1 && !lowDetail) {
 										ValueState.addLocation(1, sceneLevel, y,
-												objDef.decorOffset, 1188,
-												objDef.decalOffset, x);
+												objDef.lightness, 1188,
+												objDef.lightLevel, x);
 									}
 								} else if (orientation != 1) {
 									if (orientation != 2) {
 										if (orientation == 3) {
-											if (LightingConfig.shadowsEnabled
-													&& objDef.shadeEdges) {
+											if (RecordCodec.shadowsEnabled
+													&& objDef.solid) {
 												lightmap.shade(x, y, 50);
 												lightmap.shade(1 + x, y, 50);
 											}
 											if (~interact == -2 && !lowDetail) {
 												ValueState.addLocation(2, sceneLevel,
-														y, objDef.decorOffset, 1188,
-														objDef.decalOffset, x);
+														y, objDef.lightness, 1188,
+														objDef.lightLevel, x);
 											}
 										}
 									} else {
-										if (LightingConfig.shadowsEnabled
-												&& objDef.shadeEdges) {
+										if (RecordCodec.shadowsEnabled
+												&& objDef.solid) {
 											lightmap.shade(1 + x, y, 50);
 											lightmap.shade(1 + x, 1 + y, 50);
 										}
 										if (~interact == -2 && !lowDetail) {
 											ValueState.addLocation(1, sceneLevel, y,
-													objDef.decorOffset, 1188,
-													-objDef.decalOffset, 1 + x);
+													objDef.lightness, 1188,
+													-objDef.lightLevel, 1 + x);
 										}
 									}
 								} else {
-									if (LightingConfig.shadowsEnabled && objDef.shadeEdges) {
+									if (RecordCodec.shadowsEnabled && objDef.solid) {
 										lightmap.shade(x, y + 1, 50);
 										lightmap.shade(x - -1, 1 + y, 50);
 									}
 									if (~interact == -2 && !lowDetail) {
 										ValueState.addLocation(2, sceneLevel, 1 + y,
-												objDef.decorOffset, 1188,
-												-objDef.decalOffset, x);
+												objDef.lightness, 1188,
+												-objDef.lightLevel, x);
 									}
 								}
-								if (~objDef.blockType != -1 && buf != null) {
-									buf.addWallFlags((byte) -77, !objDef.blocksSolid,
+								if (~objDef.pathFlag != -1 && buf != null) {
+									buf.addWallFlags((byte) -77, !objDef.showOnMinimap,
 											type, y, x, objDef.occludes, orientation);
 								}
 								// ~a != -65 means a != 64, so any other mapIconId adds a minimap
 								// icon.
-								if (~objDef.mapIconId != -65) {
+								if (~objDef.contrast != -65) {
 									MapIconRegistry.addMinimapIcon(sceneLevel, x, y,
-											objDef.mapIconId);
+											objDef.contrast);
 								}
 							} else if (~type == -2) {
-								SceneModel model;
+								LocEntity model;
 								if (isStatic != 0) {
-									SceneModelDynamic modelDyn = new SceneModelDynamic(
+									StaticLocEntity modelDyn = new StaticLocEntity(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
@@ -1037,13 +1039,13 @@ final class SceneRegion extends HeightMapRegion {
 									}
 									model = modelDyn;
 								} else {
-									model = new SceneModelStatic(context, objDef,
+									model = new AnimatedLocEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, type, orientation, animationId);
 								}
 								SceneModelQueue.addSceneModel(sceneLevel, x, y, model,
 										null);
-								if (objDef.shadeEdges && LightingConfig.shadowsEnabled) {
+								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~orientation == -1) {
 										lightmap.shade(x, 1 + y, 50);
 									} else if (~orientation == -2) {
@@ -1054,8 +1056,8 @@ final class SceneRegion extends HeightMapRegion {
 										lightmap.shade(x, y, 50);
 									}
 								}
-								if (~objDef.blockType != -1 && buf != null) {
-									buf.addWallFlags((byte) -107, !objDef.blocksSolid,
+								if (~objDef.pathFlag != -1 && buf != null) {
+									buf.addWallFlags((byte) -107, !objDef.showOnMinimap,
 											type, y, x, objDef.occludes, orientation);
 								}
 							} else if (~type == -3) {
@@ -1063,14 +1065,14 @@ final class SceneRegion extends HeightMapRegion {
 								// uses orientation + 4 and the second uses this quarter-turned
 								// value.
 								int cornerOrientation = 3 & 1 + orientation;
-								SceneModel model;
-								SceneModel model1;
+								LocEntity model;
+								LocEntity model1;
 								if (isStatic != 0) {
-									SceneModelDynamic model2 = new SceneModelDynamic(
+									StaticLocEntity model2 = new StaticLocEntity(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											4 + orientation, castShadow);
-									SceneModelDynamic model3 = new SceneModelDynamic(
+									StaticLocEntity model3 = new StaticLocEntity(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											cornerOrientation, castShadow);
@@ -1083,10 +1085,10 @@ final class SceneRegion extends HeightMapRegion {
 									model = model2;
 									model1 = model3;
 								} else {
-									model = new SceneModelStatic(context, objDef,
+									model = new AnimatedLocEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, type, 4 + orientation, animationId);
-									model1 = new SceneModelStatic(context, objDef,
+									model1 = new AnimatedLocEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, type, cornerOrientation, animationId);
 								}
@@ -1100,52 +1102,52 @@ final class SceneRegion extends HeightMapRegion {
 										if (~orientation != -2) {
 											if (orientation == 2) {
 												ValueState.addLocation(1, sceneLevel,
-														y, objDef.decorOffset, 1188,
-														objDef.decalOffset, x + 1);
+														y, objDef.lightness, 1188,
+														objDef.lightLevel, x + 1);
 												ValueState.addLocation(2, sceneLevel,
-														y, objDef.decorOffset, 1188,
-														objDef.decalOffset, x);
+														y, objDef.lightness, 1188,
+														objDef.lightLevel, x);
 											} else if (~orientation == -4) {
 												ValueState.addLocation(1, sceneLevel,
-														y, objDef.decorOffset, 1188,
-														objDef.decalOffset, x);
+														y, objDef.lightness, 1188,
+														objDef.lightLevel, x);
 												ValueState.addLocation(2, sceneLevel,
-														y, objDef.decorOffset, 1188,
-														objDef.decalOffset, x);
+														y, objDef.lightness, 1188,
+														objDef.lightLevel, x);
 											}
 										} else {
 											ValueState.addLocation(1, sceneLevel, y,
-													objDef.decorOffset, 1188,
-													objDef.decalOffset, 1 + x);
+													objDef.lightness, 1188,
+													objDef.lightLevel, 1 + x);
 											ValueState.addLocation(2, sceneLevel,
-													1 + y, objDef.decorOffset, 1188,
-													objDef.decalOffset, x);
+													1 + y, objDef.lightness, 1188,
+													objDef.lightLevel, x);
 										}
 									} else {
 										ValueState.addLocation(1, sceneLevel, y,
-												objDef.decorOffset, 1188,
-												objDef.decalOffset, x);
+												objDef.lightness, 1188,
+												objDef.lightLevel, x);
 										ValueState.addLocation(2, sceneLevel, y - -1,
-												objDef.decorOffset, 1188,
-												objDef.decalOffset, x);
+												objDef.lightness, 1188,
+												objDef.lightLevel, x);
 									}
 								}
-								if (objDef.blockType != 0 && buf != null) {
-									buf.addWallFlags((byte) -100, !objDef.blocksSolid,
+								if (objDef.pathFlag != 0 && buf != null) {
+									buf.addWallFlags((byte) -100, !objDef.showOnMinimap,
 											type, y, x, objDef.occludes, orientation);
 								}
-								if (~objDef.mapIconId != -65) {
+								if (~objDef.contrast != -65) {
 									MapIconRegistry.addMinimapIcon(sceneLevel, x, y,
-											objDef.mapIconId);
+											objDef.contrast);
 								}
 							} else if (~type == -4) {
-								SceneModel model;
+								LocEntity model;
 								if (isStatic == 0) {
-									model = new SceneModelStatic(context, objDef,
+									model = new AnimatedLocEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, type, orientation, animationId);
 								} else {
-									SceneModelDynamic modelDyn = new SceneModelDynamic(
+									StaticLocEntity modelDyn = new StaticLocEntity(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
@@ -1156,7 +1158,7 @@ final class SceneRegion extends HeightMapRegion {
 								}
 								SceneModelQueue.addSceneModel(sceneLevel, x, y, model,
 										null);
-								if (objDef.shadeEdges && LightingConfig.shadowsEnabled) {
+								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~orientation != -1) {
 										if (orientation == 1) {
 											lightmap.shade(1 + x, y - -1, 50);
@@ -1171,12 +1173,12 @@ final class SceneRegion extends HeightMapRegion {
 										lightmap.shade(x, y - -1, 50);
 									}
 								}
-								if (objDef.blockType != 0 && buf != null) {
-									buf.addWallFlags((byte) -70, !objDef.blocksSolid,
+								if (objDef.pathFlag != 0 && buf != null) {
+									buf.addWallFlags((byte) -70, !objDef.showOnMinimap,
 											type, y, x, objDef.occludes, orientation);
 								}
 							} else if (~type == -10) {
-								SceneObject sceneObj;
+								SpanningEntity sceneObj;
 								if (isStatic != 0) {
 									SceneObjectDynamic sceneObjDyn = new SceneObjectDynamic(
 											context, objDef, sceneLevel, plane,
@@ -1187,7 +1189,7 @@ final class SceneRegion extends HeightMapRegion {
 										sceneObjDyn.attachModel(-10891, context);
 									}
 								} else {
-									sceneObj = new SceneObjectStatic(context, objDef,
+									sceneObj = new LocationEntity(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail, x, x - (-spanX + 1), y,
 											-1 + y + spanY, type, orientation, animationId);
@@ -1203,18 +1205,18 @@ final class SceneRegion extends HeightMapRegion {
 										wallFlag = 16;
 									}
 									ValueState.addLocation(wallFlag, sceneLevel, y,
-											objDef.decorOffset, 1188, 0, x);
+											objDef.lightness, 1188, 0, x);
 								}
-								if (~objDef.blockType != -1 && buf != null) {
+								if (~objDef.pathFlag != -1 && buf != null) {
 									buf.addFlagRange((byte) -36, spanY, objDef.occludes,
-											x, y, spanX, !objDef.blocksSolid);
+											x, y, spanX, !objDef.showOnMinimap);
 								}
-								if (objDef.mapIconId != 64) {
+								if (objDef.contrast != 64) {
 									MapIconRegistry.addMinimapIcon(sceneLevel, x, y,
-											objDef.mapIconId);
+											objDef.contrast);
 								}
 							} else if (~type == -5) {
-								SceneSprite sprite;
+								PointEntity sprite;
 								if (isStatic == 0) {
 									sprite = new SceneSpriteStatic(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
@@ -1238,17 +1240,17 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) LocLookup
 										.getEntity(sceneLevel, x, y);
 								if (wallEntity != null) {
-									offset = 1 + ObjectDefinitionHolder.definitions
-											.getDefinition2(wallEntity.getSourceId(24123),
-													false).mapIconId;
+									offset = 1 + AppState.objectDefinitions
+											.getDefinition(wallEntity.getSourceId(24123),
+													false).contrast;
 								}
-								SceneSprite sprite;
+								PointEntity sprite;
 								if (isStatic != 0) {
 									SceneSpriteDynamic spriteDyn = new SceneSpriteDynamic(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail,
 											offset * AngleTables.cosTable[orientation],
-											SoundMixer.sinTable[orientation] * offset,
+											OffsetTables.sinLookup[orientation] * offset,
 											type, orientation);
 									sprite = spriteDyn;
 									if (spriteDyn.isAnimated((byte) 90)) {
@@ -1259,7 +1261,7 @@ final class SceneRegion extends HeightMapRegion {
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail,
 											AngleTables.cosTable[orientation] * offset,
-											SoundMixer.sinTable[orientation] * offset,
+											OffsetTables.sinLookup[orientation] * offset,
 											type, orientation, animationId);
 								}
 								SpriteQueue.addSprite(sceneLevel, x, y, sprite, null);
@@ -1270,18 +1272,18 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) LocLookup
 										.getEntity(sceneLevel, x, y);
 								if (wallEntity != null) {
-									offset = 1 + ObjectDefinitionHolder.definitions
-											.getDefinition2(wallEntity.getSourceId(24123),
-													false).mapIconId
+									offset = 1 + AppState.objectDefinitions
+											.getDefinition(wallEntity.getSourceId(24123),
+													false).contrast
 											/ 2;
 								}
-								SceneSprite sprite;
+								PointEntity sprite;
 								if (isStatic != 0) {
 									SceneSpriteDynamic spriteDyn = new SceneSpriteDynamic(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail,
 											AngleTables.cosTable[orientation] * offset,
-											SoundMixer.sinTable[orientation] * offset,
+											OffsetTables.sinLookup[orientation] * offset,
 											type, 4 + orientation);
 									sprite = spriteDyn;
 									if (spriteDyn.isAnimated((byte) -61)) {
@@ -1290,7 +1292,7 @@ final class SceneRegion extends HeightMapRegion {
 								} else {
 									sprite = new SceneSpriteStatic(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
-											lowDetail, offset * LookupTables.cosLookup[
+											lowDetail, offset * AngleTables.cosTable[
 													orientation],
 											offset * OffsetTables.sinLookup[orientation],
 											type, orientation + 4, animationId);
@@ -1299,7 +1301,7 @@ final class SceneRegion extends HeightMapRegion {
 							} else if (~type == -8) {
 								// Gives the opposite orientation, e.g. 1 gives 3.
 								int diagonalOrientation = orientation - -2 & 3;
-								SceneSprite sprite;
+								PointEntity sprite;
 								if (isStatic != 0) {
 									SceneSpriteDynamic spriteDyn = new SceneSpriteDynamic(
 											context, objDef, sceneLevel, plane,
@@ -1322,18 +1324,18 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) LocLookup
 										.getEntity(sceneLevel, x, y);
 								if (wallEntity != null) {
-									offset = 1 + ObjectDefinitionHolder.definitions
-											.getDefinition2(wallEntity.getSourceId(24123),
-													false).mapIconId
+									offset = 1 + AppState.objectDefinitions
+											.getDefinition(wallEntity.getSourceId(24123),
+													false).contrast
 											/ 2;
 								}
-								SceneSprite sprite;
-								SceneSprite sprite1;
+								PointEntity sprite;
+								PointEntity sprite1;
 								if (isStatic != 0) {
 									SceneSpriteDynamic sprite2 = new SceneSpriteDynamic(
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail,
-											LookupTables.cosLookup[orientation] * offset,
+											AngleTables.cosTable[orientation] * offset,
 											OffsetTables.sinLookup[orientation] * offset,
 											type, 4 + orientation);
 									SceneSpriteDynamic sprite3 = new SceneSpriteDynamic(
@@ -1352,7 +1354,7 @@ final class SceneRegion extends HeightMapRegion {
 									sprite = new SceneSpriteStatic(context, objDef,
 											sceneLevel, plane, worldX, shadeValue, worldY,
 											lowDetail,
-											offset * LookupTables.cosLookup[orientation],
+											offset * AngleTables.cosTable[orientation],
 											OffsetTables.sinLookup[orientation] * offset,
 											type, 4 + orientation, animationId);
 									sprite1 = new SceneSpriteStatic(context, objDef,
@@ -1368,7 +1370,7 @@ final class SceneRegion extends HeightMapRegion {
 							// length capped at 30, and the others use 15.
 							SceneObjectDynamic sceneObjDyn = null;
 							int shadeStrength;
-							SceneObject sceneObj1;
+							SpanningEntity sceneObj1;
 							if (isStatic != 0) {
 								SceneObjectDynamic sceneObjDyn2 = new SceneObjectDynamic(
 										context, objDef, sceneLevel, plane, worldX,
@@ -1380,7 +1382,7 @@ final class SceneRegion extends HeightMapRegion {
 								sceneObj1 = sceneObjDyn2;
 							} else {
 								shadeStrength = 15;
-								sceneObj1 = new SceneObjectStatic(context, objDef,
+								sceneObj1 = new LocationEntity(context, objDef,
 										sceneLevel, plane, worldX, shadeValue, worldY,
 										lowDetail, x, spanX + x - 1, y,
 										y + spanY - 1, type, orientation, animationId);
@@ -1392,7 +1394,7 @@ final class SceneRegion extends HeightMapRegion {
 										&& sceneObjDyn.isAnimated((byte) -34)) {
 									sceneObjDyn.attachModel(-10891, context);
 								}
-								if (objDef.shadeEdges && LightingConfig.shadowsEnabled) {
+								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~shadeStrength < -31) {
 										shadeStrength = 30;
 									}
@@ -1405,17 +1407,17 @@ final class SceneRegion extends HeightMapRegion {
 									}
 								}
 							}
-							if (~objDef.blockType != -1 && buf != null) {
+							if (~objDef.pathFlag != -1 && buf != null) {
 								buf.addFlagRange((byte) -36, spanY, objDef.occludes, x,
-										y, spanX, !objDef.blocksSolid);
+										y, spanX, !objDef.showOnMinimap);
 							}
 						}
 					}
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
-					.wrapError(e,
+			throw ErrorReporter
+					.wrap(e,
 							"tha.H(" + (context != null ? "{...}" : "null") + ','
 									+ locId + ',' + plane + ',' + y + ',' + orientation
 									+ ',' + animationId + ',' + type + ',' + x + ','
@@ -1462,17 +1464,17 @@ final class SceneRegion extends HeightMapRegion {
 					if (decodedPlane == filterPlane && ~chunkY >= ~localX
 							&& 8 + chunkY > localX && chunkX <= localY
 							&& ~(chunkX + 8) < ~localY) {
-						ObjectDefinition2 objDef = ObjectDefinitionHolder.definitions
-								.getDefinition2(id, false);
+						ObjectDefinition2 objDef = AppState.objectDefinitions
+								.getDefinition(id, false);
 						// The rotation uses the footprint size and the entry's orientation, and
 						// then the target offset is added.
 						int worldX = RotationMath
 								.getRotatedX(rotation, 7 & localY, -1,
-										objDef.sizeYTiles, objDef.sizeXTiles,
+										objDef.ambientScale, objDef.tileWidth,
 										orientation, localX & 7)
 								+ offsetX;
-						int worldY = LoadSettings.rotatedY(orientation, localX & 7,
-								objDef.sizeXTiles, rotation, 21, objDef.sizeYTiles,
+						int worldY = RotationMath.getRotatedY(orientation, localX & 7,
+								objDef.tileWidth, rotation, 21, objDef.ambientScale,
 								localY & 7)
 								+ offsetY;
 						if (~worldX < -1 && ~worldY < -1
@@ -1481,7 +1483,7 @@ final class SceneRegion extends HeightMapRegion {
 							SceneTileBuffer sceneBuffer = null;
 							if (!lowDetail) {
 								int planeIdx = plane;
-								if ((2 & CollisionMap.flags[1][worldX][worldY])
+								if ((2 & CollisionMap.tileFlags[1][worldX][worldY])
 										== 2) {
 									planeIdx--;
 								}
@@ -1498,8 +1500,8 @@ final class SceneRegion extends HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
-					.wrapError(e,
+			throw ErrorReporter
+					.wrap(e,
 							"tha.J(" + chunkX + ','
 									+ (context != null ? "{...}" : "null") + ','
 									+ baseId + ','
@@ -1550,7 +1552,7 @@ final class SceneRegion extends HeightMapRegion {
 											envSettings.range);
 								}
 								if (context.getCapacity() > 0) {
-									ShaderParams shaderParams = shader.shaderParams;
+									SceneLight shaderParams = shader.effectHandle;
 									// The shifts reduce to 9. Here shader.flags selects the height
 									// plane instead of being checked against level.
 									int worldX = (baseX << 1203290985)
@@ -1563,13 +1565,13 @@ final class SceneRegion extends HeightMapRegion {
 											&& sizeY > tileY) {
 										shaderParams
 												.setPacked(
-														worldY, false, tileHeights[
+														worldY, false, heights[
 																shader.flags][tileX][tileY]
 																- shaderParams
 																		.getOffset(
 																				(byte) 13),
 														worldX);
-										Effect.registerRegion(shader);
+										LabelledEffect.registerRegion(shader);
 									}
 								}
 							}
@@ -1739,8 +1741,8 @@ final class SceneRegion extends HeightMapRegion {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
-					.wrapError(e,
+			throw ErrorReporter
+					.wrap(e,
 							"tha.E(" + (buf != null ? "{...}" : "null") + ',' + level
 									+ ',' + baseY + ','
 									+ (values != null ? "{...}" : "null") + ','

@@ -1,4 +1,6 @@
 final class SceneRenderer extends EffectEntry {
+	/** Third point of each blend-set tile shape triangle (see TileShapeTables). */
+	static int[][] shapeIndexD = TileShapeTables.blendC;
     static int updateCount;
     static int cycleCount = 0;
     static int[] cachedIds;
@@ -10,6 +12,17 @@ final class SceneRenderer extends EffectEntry {
     int startTimeSeconds = (int) (SystemUtils.currentTime((byte) 47) / 1000L);
     short code;
     String name;
+
+    /** The status every loading step source reports (StatusChecker, StatusProbe). */
+    static SceneRenderer defaultInstance = new SceneRenderer("", 0);
+    /** Outgoing packet: a component used on a component (HealthBarDefs.queueObjectUpdate; int, short, three shorts, int = 16 bytes). Its opcode is not in the first commit; 98 is chosen for the server stand-in. */
+    static BoundedValue boundedValue = new BoundedValue(98, 16);
+
+    /** The owner types of the ChannelFormat instances (ChannelFormat.setOwner checks an owner reports its format's type). */
+    static SceneRenderer STANDARD = new SceneRenderer("standard", 0);
+    static SceneRenderer GROUPED = new SceneRenderer("grouped", 1);
+    static SceneRenderer EXTENDED = new SceneRenderer("extended", 2);
+    static SceneRenderer SPECIAL = new SceneRenderer("special", 3);
 
     SceneRenderer(String name, int code) {
         this.name = name;
@@ -32,58 +45,58 @@ final class SceneRenderer extends EffectEntry {
         for (int level = plane; level <= plane + 1; level++) {
             if (level != HiddenPlaneHolder.hiddenPlane) {
                 for (int x = startX; x <= endX; x++) {
-                    if (x >= 0 && x < SceneWidthHolder.sceneWidth) {
+                    if (x >= 0 && x < MapBounds.sizeY) {
                         for (int y = minY; y <= maxY; y++) {
-                            if (y >= 0 && y < SceneLengthHolder.sceneLength
+                            if (y >= 0 && y < ZoneState.sizeZ
                                     && (!first || x >= endX || y >= maxY || y < baseY && x != baseX)) {
-                                SceneLabelRenderer label = TileGrid.tiles[level][x][y];
+                                SceneLabelRenderer label = ActiveLayers.currentLayers[level][x][y];
                                 if (label != null) {
                                     // Height of this tile's corner average relative to the base
                                     // tile's. Example: corners 100, 100, 120, 120 against a base
                                     // averaging 100 gives 10. Integer division truncates.
-                                    int light = (GroundHolder.grounds[level].getTileHeight(-125, x, y)
-                                            + GroundHolder.grounds[level].getTileHeight(-93, x + 1, y)
-                                            + GroundHolder.grounds[level].getTileHeight(-95, x, y + 1)
-                                            + GroundHolder.grounds[level].getTileHeight(-92, x + 1, y + 1)) / 4
-                                            - (GroundHolder.grounds[plane].getTileHeight(-92, baseX, baseY)
-                                            + GroundHolder.grounds[plane].getTileHeight(-127, baseX + 1, baseY)
-                                            + GroundHolder.grounds[plane].getTileHeight(-109, baseX, baseY + 1)
-                                            + GroundHolder.grounds[plane].getTileHeight(-128, baseX + 1, baseY + 1)) / 4;
-                                    TileEntity primaryModel = label.primary;
-                                    TileEntity secondaryModel = label.secondary;
+                                    int light = (SpriteRegistry.sprites[level].getTileHeight(-125, x, y)
+                                            + SpriteRegistry.sprites[level].getTileHeight(-93, x + 1, y)
+                                            + SpriteRegistry.sprites[level].getTileHeight(-95, x, y + 1)
+                                            + SpriteRegistry.sprites[level].getTileHeight(-92, x + 1, y + 1)) / 4
+                                            - (SpriteRegistry.sprites[plane].getTileHeight(-92, baseX, baseY)
+                                            + SpriteRegistry.sprites[plane].getTileHeight(-127, baseX + 1, baseY)
+                                            + SpriteRegistry.sprites[plane].getTileHeight(-109, baseX, baseY + 1)
+                                            + SpriteRegistry.sprites[plane].getTileHeight(-128, baseX + 1, baseY + 1)) / 4;
+                                    PointEntity primaryModel = label.primaryIcon;
+                                    PointEntity secondaryModel = label.secondaryIcon;
                                     if (primaryModel != null
-                                            && primaryModel.isRenderable((byte) -111)) {
-                                        target.applyTransform(first, 12473, primaryModel, RenderContextHolder.activeContext,
-                                                (x - baseX) * TileSizeHolder.tileSize + (1 - sizeX) * HalfTileSizeHolder.halfTileSize,
-                                                (y - baseY) * TileSizeHolder.tileSize + (1 - sizeY) * HalfTileSizeHolder.halfTileSize, light);
+                                            && primaryModel.isBlocked((byte) -111)) {
+                                        target.applyTransform(first, 12473, primaryModel, SceneState.activeContext,
+                                                (x - baseX) * OffsetConfig.tileSize + (1 - sizeX) * FontCacheBank.halfTile,
+                                                (y - baseY) * OffsetConfig.tileSize + (1 - sizeY) * FontCacheBank.halfTile, light);
                                     }
                                     if (secondaryModel != null
-                                            && secondaryModel.isRenderable((byte) -113)) {
-                                        target.applyTransform(first, 12473, secondaryModel, RenderContextHolder.activeContext,
-                                                (x - baseX) * TileSizeHolder.tileSize + (1 - sizeX) * HalfTileSizeHolder.halfTileSize,
-                                                (y - baseY) * TileSizeHolder.tileSize + (1 - sizeY) * HalfTileSizeHolder.halfTileSize, light);
+                                            && secondaryModel.isBlocked((byte) -113)) {
+                                        target.applyTransform(first, 12473, secondaryModel, SceneState.activeContext,
+                                                (x - baseX) * OffsetConfig.tileSize + (1 - sizeX) * FontCacheBank.halfTile,
+                                                (y - baseY) * OffsetConfig.tileSize + (1 - sizeY) * FontCacheBank.halfTile, light);
                                     }
                                     // Multi-tile entities are linked from every tile they cover.
                                     // Draw each only from its min corner, or from the first
                                     // scanned column or row when that corner lies outside the
                                     // scan.
-                                    for (ChainNode node = label.entityChain; node != null; node = node.next) {
-                                        AreaEntity entry = node.entity;
+                                    for (ChainNode node = label.chainHead; node != null; node = node.next) {
+                                        SpanningEntity entry = node.entity;
                                         if (entry != null
-                                                && entry.isRenderable((byte) -89)
-                                                && (x == entry.minX || x == startX)
-                                                && (y == entry.minY || y == minY)) {
+                                                && entry.isBlocked((byte) -89)
+                                                && (x == entry.minTileX || x == startX)
+                                                && (y == entry.minTileY || y == minY)) {
                                             // Bounds are inclusive, so minX 3 and maxX 4 give a
                                             // width of 2.
-                                            int entryWidth = entry.maxX
-                                                    - entry.minX + 1;
-                                            int entryHeight = entry.maxY
-                                                    - entry.minY + 1;
-                                            target.applyTransform(first, 12473, entry, RenderContextHolder.activeContext,
-                                                    (entry.minX - baseX) * TileSizeHolder.tileSize
-                                                    + (entryWidth - sizeX) * HalfTileSizeHolder.halfTileSize,
-                                                    (entry.minY - baseY) * TileSizeHolder.tileSize
-                                                    + (entryHeight - sizeY) * HalfTileSizeHolder.halfTileSize, light);
+                                            int entryWidth = entry.maxTileX
+                                                    - entry.minTileX + 1;
+                                            int entryHeight = entry.maxTileY
+                                                    - entry.minTileY + 1;
+                                            target.applyTransform(first, 12473, entry, SceneState.activeContext,
+                                                    (entry.minTileX - baseX) * OffsetConfig.tileSize
+                                                    + (entryWidth - sizeX) * FontCacheBank.halfTile,
+                                                    (entry.minTileY - baseY) * OffsetConfig.tileSize
+                                                    + (entryHeight - sizeY) * FontCacheBank.halfTile, light);
                                         }
                                     }
                                 }
@@ -108,14 +121,14 @@ final class SceneRenderer extends EffectEntry {
     }
 
     static final void refreshActor(Actor actor, byte b) {
-        if (!(actor instanceof NpcActor)) {
-            if (actor instanceof PlayerActor) {
-                PlayerActor playerActor = (PlayerActor) actor;
+        if (!(actor instanceof Npc)) {
+            if (actor instanceof Player) {
+                Player playerActor = (Player) actor;
                 PlayerSceneHandler.refreshPlayer(playerActor, (byte) 14,
                         ~playerActor.plane != ~LocalPlayerHolder.localPlayer.plane);
             }
         } else {
-            NpcActor npcActor = (NpcActor) actor;
+            Npc npcActor = (Npc) actor;
             // NPCs without a definition are not refreshed.
             if (npcActor.definition != null) {
                 NpcSceneHandler.refreshNpc(~npcActor.plane != ~LocalPlayerHolder.localPlayer.plane, (byte) 125,
@@ -124,6 +137,43 @@ final class SceneRenderer extends EffectEntry {
         }
         if (b >= 117) {
             updateCount++;
+        }
+    }
+
+    /**
+     * Draws the game world into the width by height view at (x, y): takes last frame's actors off
+     * the scene tiles and puts the players and npcs on again, draws the scene from the current
+     * camera position (CameraPosition.unusedStamp, CameraOrbit.spareB) on the local player's plane
+     * with Renderbuffer.renderScene, advances the particles and, when labels is set, draws the
+     * overhead labels. The check is not used.
+     */
+    static final void renderWorld(int x, byte check, int width, boolean labels, int height, int y) {
+        RenderContext context = DisplayList.renderContext;
+        if (context == null) {
+            return;
+        }
+        EntityPlacer.clear();
+        for (int i = 0; i < ClientState.playerCount; i++) {
+            Player player = PlayerList.players[PlayerList.playerIndices[i]];
+            if (player != null) {
+                refreshActor(player, (byte) 117);
+            }
+        }
+        if (LocalPlayerHolder.localPlayer != null) {
+            refreshActor(LocalPlayerHolder.localPlayer, (byte) 117);
+        }
+        for (int i = 0; i < ExtraCountHolder.extraCount; i++) {
+            NpcNode node = (NpcNode) NpcRegistry.npcs.get(SettingsWriter.visibleIds[i], 0);
+            if (node != null && node.npc != null) {
+                refreshActor(node.npc, (byte) 117);
+            }
+        }
+        context.setViewport(x, y, width, height);
+        int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
+        Renderbuffer.renderScene(0, CameraPosition.unusedStamp, plane, CameraOrbit.spareB, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
+        LabelledEffect.updateParticles(context, true, SystemUtils.currentTime((byte) 47));
+        if (labels) {
+            SceneLabelRenderer.drawEntityLabels(x, y, 0, 0, width, 1, height);
         }
     }
 }

@@ -64,7 +64,7 @@ final class SceneTileBuffer {
 			GameSession.resetState(salt + 8);
 			PoolHolder.poolIndex = PoolDefaults.spareCounter;
 			ViewportControl.applyViewport(false, false);
-			LoadStageTracker.enableAllFlags(salt - 35);
+			ByteNoiseRenderer.enableAllFlags(salt - 35);
 			EventRunner.initPool(PoolHolder.poolIndex);
 		}
 		resetGameStateCalls++;
@@ -93,13 +93,13 @@ final class SceneTileBuffer {
 				EntityFlusher.flushEntities(111);
 			}
 			// Calls runSafely up to 100 times per tick, stopping at the first false.
-			for (int counter = 0; counter < 100 && ErrorReporter.runSafely(113); counter++) {
+			for (int counter = 0; counter < 100 && ErrorReporter.pollConnection(113); counter++) {
 				/* empty */
 			}
 			// All packet writing below runs only when pendingCount is 10.
-			if (GameState.pendingCount == 10) {
+			if (ClientState.pendingCount == 10) {
 				while (TableEntry.hasPending(0)) {
-					OutgoingFrame task = NodeQueue.createSoundEntry(PacketCounters.messagePacket, true, CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(PacketCounters.messagePacket, true, SessionState.current);
 					task.buffer.putByte(0, -76);
 					// A 0 placeholder reserves the size byte. putByteBackward later stores
 					// position - startPos, the payload size.
@@ -111,22 +111,22 @@ final class SceneTileBuffer {
 				if (LookupState.pendingLookup != null) {
 					// A result other than -1 is sent once, and the next lookup waits 30000 time
 					// units.
-					if (~LookupState.pendingLookup.result != 0) {
-						OutgoingFrame task = NodeQueue.createSoundEntry(LookupPackets.resultPacket, true, CipherHolder.cipher);
-						task.buffer.putShort(LookupState.pendingLookup.result, (byte) 115);
+					if (~LookupState.pendingLookup.ping != 0) {
+						OutgoingEntry task = NodeQueue.createSoundEntry(LookupPackets.resultPacket, true, SessionState.current);
+						task.buffer.putShort(LookupState.pendingLookup.ping, (byte) 115);
 						PacketSender.finishPendingTask(task, -50);
 						LookupState.pendingLookup = null;
 						LookupTimer.nextLookupTime = 30000L + SystemUtils.currentTime((byte) 72);
 					}
 				} else if (~SystemUtils.currentTime((byte) 44) <= ~LookupTimer.nextLookupTime) {
-					LookupState.pendingLookup = LookupHolder.service.request(1000, ComponentEvent.serverInfo.address);
+					LookupState.pendingLookup = LookupHolder.service.requestPing(1000, ScriptEvent.serverInfo.address);
 				}
 				InputSample entry = (InputSample) ClickEvents.clicks.peekFirst(83);
 				// Queued moves are flushed when a click is waiting, so they go out ahead of the
 				// click packet. They are also flushed when lastMoveTime is more than 2000 units
 				// behind the current time.
 				if (entry != null || MoveTimer.lastMoveTime < -2000L + SystemUtils.currentTime((byte) 74)) {
-					OutgoingFrame task = null;
+					OutgoingEntry task = null;
 					int n = 0;
 					for (InputSample candidate = (InputSample) MoveEvents.moves.peekFirst(108); candidate != null; candidate = (InputSample) MoveEvents.moves.peekNext(-63)) {
 						// Stops once the payload written after the size byte reaches 240 bytes.
@@ -159,7 +159,7 @@ final class SceneTileBuffer {
 						// with no new positions sends nothing.
 						if (task == null) {
 							StreamCipher.movementPacketCount++;
-							task = NodeQueue.createSoundEntry(SessionHandler.movementPacket, true, CipherHolder.cipher);
+							task = NodeQueue.createSoundEntry(SessionHandler.movementPacket, true, SessionState.current);
 							task.buffer.putByte(0, -101);
 							n = task.buffer.position;
 						}
@@ -256,19 +256,19 @@ final class SceneTileBuffer {
 					}
 					int packedDelta = (int) elapsed;
 					ClickStats.clickCount++;
-					OutgoingFrame task = NodeQueue.createSoundEntry(ComponentEvent.clickPacket, true, CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(ScriptEvent.clickPacket, true, SessionState.current);
 					task.buffer.putShortAdd128(packedDelta | flag << 1095298351, 255);
 					task.buffer.putIntSimple(valueB | valueA << 661577712, -113);
 					PacketSender.finishPendingTask(task, -79);
 				}
-				if (~KeyQueue.stateFlagA < -1) {
+				if (~ObjectTypeTable.stateFlagA < -1) {
 					KeyStats.unusedCounter++;
-					OutgoingFrame task = NodeQueue.createSoundEntry(KeyPackets.keyPacket, true, CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(KeyPackets.keyPacket, true, SessionState.current);
 					// Each key event adds three bytes (a count byte and a short delta), so this
 					// leading byte is the payload size.
-					task.buffer.putByte(3 * KeyQueue.stateFlagA, -123);
+					task.buffer.putByte(3 * ObjectTypeTable.stateFlagA, -123);
 
-					for (int n = 0; n < KeyQueue.stateFlagA; n++) {
+					for (int n = 0; n < ObjectTypeTable.stateFlagA; n++) {
 						TimedKey source = KeyBuffer.events[n];
 						// The delta is in 50-unit steps, capped at 65535 to fit the short.
 						long delta = (source.getTimestamp((byte) 46) - KeyTimer.lastKeyTime) / 50L;
@@ -281,41 +281,41 @@ final class SceneTileBuffer {
 					}
 					PacketSender.finishPendingTask(task, -79);
 				}
-				if (LoadStageTracker.loadStage > 0)
-					LoadStageTracker.loadStage--;
+				if (ByteNoiseRenderer.loadStage > 0)
+					ByteNoiseRenderer.loadStage--;
 				// Camera angles go out at most once per 20 ticks: loadStage counts down each tick
 				// and is reset to 20 on send.
-				if (CameraState.moved && ~LoadStageTracker.loadStage >= -1) {
+				if (CameraState.moved && ~ByteNoiseRenderer.loadStage >= -1) {
 					CameraState.moved = false;
-					LoadStageTracker.loadStage = 20;
+					ByteNoiseRenderer.loadStage = 20;
 					PacketCounters.generation++;
-					OutgoingFrame task = NodeQueue.createSoundEntry(CameraPackets.anglePacket, true, CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(CameraPackets.anglePacket, true, SessionState.current);
 					// Both shift counts act as 3, so a yaw of 16383 is sent as 2047.
-					task.buffer.putShortAdd128((int) CameraAngles.yaw >> -757436093, 255);
+					task.buffer.putShortAdd128((int) CameraState.yaw >> -757436093, 255);
 					task.buffer.putShortSimple((byte) 106, (int) CameraPitch.pitch >> -1659559293);
 					PacketSender.finishPendingTask(task, -96);
 				}
-				if (Keyboard.focused != FocusCache.lastFocused) {
-					FocusCache.lastFocused = Keyboard.focused;
+				if (FocusState.focused != FocusCache.lastFocused) {
+					FocusCache.lastFocused = FocusState.focused;
 					ClientException.focusPacketCount++;
-					OutgoingFrame task = NodeQueue.createSoundEntry(FocusPackets.focusPacket, true, CipherHolder.cipher);
-					task.buffer.putByte(!Keyboard.focused ? 0 : 1, 48);
+					OutgoingEntry task = NodeQueue.createSoundEntry(FocusPackets.focusPacket, true, SessionState.current);
+					task.buffer.putByte(!FocusState.focused ? 0 : 1, 48);
 					PacketSender.finishPendingTask(task, -18);
 				}
 				if (!InfoState.sent) {
 					InfoStats.creationCount++;
-					OutgoingFrame task = NodeQueue.createSoundEntry(PendingFlags.infoPacket, true, CipherHolder.cipher);
+					OutgoingEntry task = NodeQueue.createSoundEntry(PendingFlags.infoPacket, true, SessionState.current);
 					task.buffer.putByte(0, 43);
 					// Framed like the message packets: a placeholder, then the payload, then its
 					// size written back.
 					int startPos = task.buffer.position;
-					PacketBuffer buffer = SystemInfoHolder.info.encode((byte) -57);
+					Buffer buffer = SystemInfoHolder.info.encode((byte) -57);
 					task.buffer.putBytes(buffer.position, (byte) 49, 0, buffer.data);
 					task.buffer.putByteBackward(-1, task.buffer.position + -startPos);
 					PacketSender.finishPendingTask(task, -112);
 					InfoState.sent = true;
 				}
-				if (SceneData.tiles != null) {
+				if (ResourceCache2.labels != null) {
 					// spareCount 2 and 3 choose which camera update runs; other values run
 					// neither.
 					if (~FloatGrid.spareCount != -3) {
@@ -339,7 +339,7 @@ final class SceneTileBuffer {
 					PitchInput.keyHeld = false;
 				}
 				NativeLibraries.handleCursorAction(78);
-				if (~GameState.pendingCount == -11) {
+				if (~ClientState.pendingCount == -11) {
 					TickTasks.runEarly(-1087940572);
 					LoaderUtil.update((byte) 83);
 					SoundQueue.updateSoundQueue(-2062);
@@ -357,7 +357,7 @@ final class SceneTileBuffer {
 						EntityUpdater.updateEntities(6758);
 						EntityTicker.tickEntities((byte) -107);
 
-						for (int archiveId = ConfigState.varps.pollChanged(0, true); archiveId != -1; archiveId = ConfigState.varps.pollChanged(0, false)) {
+						for (int archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, true); archiveId != -1; archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, false)) {
 							VarpHandler.apply(archiveId, 63);
 							// Each changed varp is applied first, then logged in a 32-slot ring
 							// indexed by the counter masked with 31.
@@ -402,7 +402,7 @@ final class SceneTileBuffer {
 												loc.animationDelay = 1;
 												loc.animationFrame = 0;
 												loc.animationLoops = 0;
-												ModelOpcodeDecoder decoder = ~loc.animationId != 0 ? AnimationDefs.loader.get(loc.animationId, -84) : null;
+												ModelOpcodeDecoder decoder = ~loc.animationId != 0 ? GraphicsState.cache.getMapDefinition(loc.animationId, -84) : null;
 												if (decoder != null) {
 													AnimationSounds.playSoundEffect((byte) -57, loc.animationFrame, decoder);
 												}
@@ -412,25 +412,25 @@ final class SceneTileBuffer {
 											if (opcode == 7) {
 												LocType loc = ComponentCache.getCachedEntry(5025, target);
 												boolean flag = update.first == 1;
-												if (!loc.hidden == flag) {
-													loc.hidden = flag;
+												if (!loc.hideFlag == flag) {
+													loc.hideFlag = flag;
 													ComponentRedraw.markDirty(16886, loc);
 												}
 											} else if (opcode == 8) {
 												LocType loc = ComponentCache.getCachedEntry(5025, target);
-												if (~loc.rotationX != ~update.first || update.second != loc.rotationY || loc.zoom != update.third) {
+												if (~loc.rotationX != ~update.first || update.second != loc.rotationY || loc.modelZoom != update.third) {
 													loc.rotationY = update.second;
 													loc.rotationX = update.first;
-													loc.zoom = update.third;
+													loc.modelZoom = update.third;
 													if (loc.itemId != -1) {
-														if (loc.scaleWidth > 0) {
+														if (loc.modelWidth > 0) {
 															// Item components rescale zoom by 32 over
 															// scaleWidth, or over scaleHeight when the width is
 															// 0. Example: zoom 640 with scaleWidth 64 becomes
 															// 320.
-															loc.zoom = 32 * loc.zoom / loc.scaleWidth;
-														} else if (~loc.scaleHeight < -1) {
-															loc.zoom = loc.zoom * 32 / loc.scaleHeight;
+															loc.modelZoom = 32 * loc.modelZoom / loc.modelWidth;
+														} else if (~loc.modelHeight < -1) {
+															loc.modelZoom = loc.modelZoom * 32 / loc.modelHeight;
 														}
 													}
 													ComponentRedraw.markDirty(16886, loc);
@@ -439,9 +439,9 @@ final class SceneTileBuffer {
 												if (opcode != 10) {
 													if (opcode == 11) {
 														LocType loc = ComponentCache.getCachedEntry(5025, target);
-														loc.xMode = 0;
+														loc.byteC = 0;
 														loc.baseX = loc.x = update.first;
-														loc.yMode = 0;
+														loc.byteD = 0;
 														loc.baseY = loc.y = update.second;
 														ComponentRedraw.markDirty(16886, loc);
 													} else if (~opcode == -13) {
@@ -452,16 +452,16 @@ final class SceneTileBuffer {
 															// bound is applied last, so content shorter than the
 															// component yields 0. Only components with typeFlags
 															// 0 scroll.
-															if (loc.scrollHeight + -loc.height < value) {
-																value = loc.scrollHeight + -loc.height;
+															if (loc.containerHeight + -loc.height < value) {
+																value = loc.containerHeight + -loc.height;
 															}
 
 															if (~value > -1) {
 																value = 0;
 															}
 
-															if (~value != ~loc.scrollPosition) {
-																loc.scrollPosition = value;
+															if (~value != ~loc.scrollY) {
+																loc.scrollY = value;
 																ComponentRedraw.markDirty(16886, loc);
 															}
 														}
@@ -505,15 +505,15 @@ final class SceneTileBuffer {
 											// Expands a 15-bit colour to 24-bit RGB
 											int packed = ((0x1f & argA >> -1300239291) << -426923413) + ((argA >> 1313847210 & 0x1f) << 1994034643) - -((argA & 0x1f) << 1019875491);
 											LocType loc = ComponentCache.getCachedEntry(5025, target);
-											if (~packed != ~loc.colour) {
-												loc.colour = packed;
+											if (~packed != ~loc.color) {
+												loc.color = packed;
 												ComponentRedraw.markDirty(16886, loc);
 											}
 										}
 									} else {
 										LocType loc = ComponentCache.getCachedEntry(5025, target);
-										if (!update.text.equals(loc.text)) {
-											loc.text = update.text;
+										if (!update.text.equals(loc.examineText)) {
+											loc.examineText = update.text;
 											ComponentRedraw.markDirty(16886, loc);
 										}
 									}
@@ -549,7 +549,7 @@ final class SceneTileBuffer {
 						DragTarget.component = null;
 						TooltipState.visible = false;
 						SessionState.setSessionState(null, 0, -1, -1);
-						LocType.clearHover(null, -1, -1, -5);
+						LocType.setContext(null, -1, -1, -5);
 						if (!MathTables.keepSelection) {
 							Selection.currentId = -1;
 						}
@@ -557,7 +557,7 @@ final class SceneTileBuffer {
 						CollisionMap.cycle++;
 						if (LookupState.statusChanged) {
 							StatusStats.packetCount++;
-							OutgoingFrame task = NodeQueue.createSoundEntry(WindowPackets.statusPacket, true, CipherHolder.cipher);
+							OutgoingEntry task = NodeQueue.createSoundEntry(WindowPackets.statusPacket, true, SessionState.current);
 							// The shift counts act as 28 and 14: mode starts at bit 28, turnCount
 							// at bit 14, and frameCount sits in the low bits. Example: mode 1,
 							// turnCount 2, frameCount 5 gives 0x10008005.
@@ -566,15 +566,15 @@ final class SceneTileBuffer {
 							LookupState.statusChanged = false;
 						}
 						// Events whose component is no longer attached to its parent are dropped
-						ComponentEvent pending;
-						while ((pending = (ComponentEvent) PriorityEvents.queue.removeFirst(1210318848)) != null) {
+						ScriptEvent pending;
+						while ((pending = (ScriptEvent) PriorityEvents.queue.removeFirst(1210318848)) != null) {
 							// A childIndex below 0 means there is no parent slot, and the event
 							// always runs. Otherwise the event is dropped unless the parent's
 							// children array still holds this exact component at that index.
-							LocType lastLoc = pending.component;
+							LocType lastLoc = pending.locType;
 							if (lastLoc.childIndex >= 0) {
 								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
-								if (parent == null || parent.children == null || parent.children.length <= lastLoc.childIndex || lastLoc != parent.children[lastLoc.childIndex]) {
+								if (parent == null || parent.childTypes == null || parent.childTypes.length <= lastLoc.childIndex || lastLoc != parent.childTypes[lastLoc.childIndex]) {
 									continue;
 								}
 							}
@@ -583,11 +583,11 @@ final class SceneTileBuffer {
 
 						// The normal queue gets the same staleness check and is drained only after
 						// the priority queue is empty.
-						while ((pending = (ComponentEvent) NormalEvents.queue.removeFirst(1210318848)) != null) {
-							LocType lastLoc = pending.component;
+						while ((pending = (ScriptEvent) NormalEvents.queue.removeFirst(1210318848)) != null) {
+							LocType lastLoc = pending.locType;
 							if (~lastLoc.childIndex <= -1) {
 								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
-								if (parent == null || parent.children == null || lastLoc.childIndex >= parent.children.length || lastLoc != parent.children[lastLoc.childIndex]) {
+								if (parent == null || parent.childTypes == null || lastLoc.childIndex >= parent.childTypes.length || lastLoc != parent.childTypes[lastLoc.childIndex]) {
 									continue;
 								}
 							}
@@ -595,11 +595,11 @@ final class SceneTileBuffer {
 						}
 
 						// Late events run last, after both other queues.
-						while ((pending = (ComponentEvent) LateEvents.queue.removeFirst(1210318848)) != null) {
-							LocType lastLoc = pending.component;
+						while ((pending = (ScriptEvent) LateEvents.queue.removeFirst(1210318848)) != null) {
+							LocType lastLoc = pending.locType;
 							if (~lastLoc.childIndex <= -1) {
 								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
-								if (parent == null || parent.children == null || parent.children.length <= lastLoc.childIndex || parent.children[lastLoc.childIndex] != lastLoc) {
+								if (parent == null || parent.childTypes == null || parent.childTypes.length <= lastLoc.childIndex || parent.childTypes[lastLoc.childIndex] != lastLoc) {
 									continue;
 								}
 							}
@@ -617,8 +617,8 @@ final class SceneTileBuffer {
 						// Requires FloorState.floor other than 0. offset is plane minus floor,
 						// clamped to 0..3, and the target is the region base plus the first path
 						// step.
-						if (PlayerRights.frameCounter > 0 && InputDevices.keyboard.isKeyDown(-30303, 82) && InputDevices.keyboard.isKeyDown(-30303, 81) && ~FloorState.floor != -1) {
-							int offset = -FloorState.floor + LocalPlayer.self.plane;
+						if (PlayerRights.frameCounter > 0 && ClientState.keyboard.isKeyDown(-30303, 82) && ClientState.keyboard.isKeyDown(-30303, 81) && ~FloorState.floor != -1) {
+							int offset = -FloorState.floor + LocalPlayerHolder.localPlayer.plane;
 							if (~offset <= -1) {
 								if (offset > 3) {
 									offset = 3;
@@ -626,7 +626,7 @@ final class SceneTileBuffer {
 							} else {
 								offset = 0;
 							}
-							TeleportCommands.sendTeleCommand(RegionBase.baseX - -LocalPlayer.self.pathX[0], 63, offset, RegionBaseY.baseY - -LocalPlayer.self.pathY[0]);
+							TeleportCommands.sendTeleCommand(TileEntry.baseX - -LocalPlayerHolder.localPlayer.pathX[0], 63, offset, SceneOrigin.baseY - -LocalPlayerHolder.localPlayer.pathY[0]);
 						}
 
 						TickTasks.runLate((byte) -36);
@@ -646,10 +646,10 @@ final class SceneTileBuffer {
 							// every case.
 							if (-5L + SystemUtils.currentTime((byte) 81) / 1000L > timer.startTimeSeconds) {
 								if (timer.status > 0) {
-									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + LocalizedText.positiveSuffix.get(Language.current, (byte) 82));
+									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.positiveSuffix.get(Language.current, (byte) 82));
 								}
 								if (~timer.status == -1) {
-									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + LocalizedText.zeroSuffix.get(Language.current, (byte) 82));
+									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.zeroSuffix.get(Language.current, (byte) 82));
 								}
 								timer.remove(true);
 							}
@@ -725,7 +725,7 @@ final class SceneTileBuffer {
 						// is not reset here.
 						if (IdleCounter.baseCount > 50) {
 							IdleStats.packetCount++;
-							PacketSender.finishPendingTask(NodeQueue.createSoundEntry(IdlePackets.idlePacket, true, CipherHolder.cipher), -22);
+							PacketSender.finishPendingTask(NodeQueue.createSoundEntry(IdlePackets.idlePacket, true, SessionState.current), -22);
 						}
 						if (ResizeState.pending) {
 							WindowResize.apply((byte) -91);
@@ -757,22 +757,22 @@ final class SceneTileBuffer {
 	static final void drawLocationOutline(SearchUtil searchUtil, int tileX, int tileY, byte salt, int screenX, RenderContext context, int screenY, int id, LocType model) {
 		try {
 			drawLocationCalls++;
-			ObjectDefinition definition = MapFunctions.definitions.get(36, id);
+			ObjectDefinition definition = MinimapRenderer.resourceCache.getObject(36, id);
 			if (salt != -40) {
 				clientConfig = null;
 			}
-			if (definition != null && definition.enabled && definition.isVisible(true, ConfigState.varps)) {
-				if (definition.polygon != null) {
-					int[] points = new int[definition.polygon.length];
+			if (definition != null && definition.visibleByDefault && definition.isVisible(true, DefinitionCache2.varBitManager)) {
+				if (definition.boundsPairs != null) {
+					int[] points = new int[definition.boundsPairs.length];
 					// points holds x,y pairs, so there are length/2 vertices.
 					for (int p = 0; ~(points.length / 2) < ~p; p++) {
 						int angle;
 						// The angle is masked to 0..16383 to index the trig tables. With
 						// spareCount 4, neither the angle drift nor the zoom drift applies.
 						if (~FloatGrid.spareCount == -5) {
-							angle = 16383 & (int) CameraAngles.yaw;
+							angle = 16383 & (int) CameraState.yaw;
 						} else {
-							angle = 16383 & NativeLibraries.angleOffset + (int) CameraAngles.yaw;
+							angle = 16383 & NativeLibraries.angleOffset + (int) CameraState.yaw;
 						}
 						int sine = MathTables.sine[angle];
 						int cosine = MathTables.cosine[angle];
@@ -785,11 +785,11 @@ final class SceneTileBuffer {
 						// Both shift counts act as 14. Polygon points are scaled by 4, offset by
 						// tileX and tileY, rotated, then centred on the model; screen y is
 						// negated.
-						points[p << 1 | 0] = (screenX + model.width / 2 + ((cosine * (tileX + 4 * definition.polygon[p << 1 | 0]) + sine * (4 * definition.polygon[p << 1 | 1] + tileY)) >> 355515022));
-						points[1 | p << 1] = -(-((tileX + 4 * definition.polygon[p << 1 | 0]) * sine) + (4 * definition.polygon[1 | p << 1] + tileY) * cosine >> -1776002770) + (screenY + model.height / 2);
+						points[p << 1 | 0] = (screenX + model.width / 2 + ((cosine * (tileX + 4 * definition.boundsPairs[p << 1 | 0]) + sine * (4 * definition.boundsPairs[p << 1 | 1] + tileY)) >> 355515022));
+						points[1 | p << 1] = -(-((tileX + 4 * definition.boundsPairs[p << 1 | 0]) * sine) + (4 * definition.boundsPairs[1 | p << 1] + tileY) * cosine >> -1776002770) + (screenY + model.height / 2);
 					}
-					SpanRasterizer.drawSpans(context, points, definition.weightIndex, model.spanStarts, model.spanEnds);
-					if (definition.defaultColour > 0) {
+					SpanRasterizer.drawSpans(context, points, definition.weightIndex, model.xOffsets, model.widths);
+					if (definition.colourRed > 0) {
 						for (int p = 0; ~p > ~(points.length / 2 - 1); p++) {
 							int x0 = points[p << 1 | 0];
 							int y0 = points[1 | p << 1];
@@ -812,7 +812,7 @@ final class SceneTileBuffer {
 								y1 = swapY;
 							}
 							// colourIndices entries are read as unsigned bytes, 0..255.
-							context.drawPatternLine(x0, y0, x1, y1, definition.colours[0xff & definition.colourIndices[p]], 1, searchUtil, screenX, screenY, definition.defaultColour, definition.colourGreen, definition.colourBlue);
+							context.drawPatternLine(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
 						}
 						// The closing edge runs from the last vertex back to the first and uses
 						// the last colour index.
@@ -832,12 +832,12 @@ final class SceneTileBuffer {
 							y0 = y1;
 							y1 = tmpY;
 						}
-						context.drawPatternLine(x0, y0, x1, y1, definition.colours[0xff & definition.colourIndices[definition.colourIndices.length - 1]], 1, searchUtil, screenX, screenY, definition.defaultColour, definition.colourGreen, definition.colourBlue);
+						context.drawPatternLine(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
 					} else {
 						for (int p = 0; ~(points.length / 2 - 1) < ~p; p++) {
-							context.drawClippedLine(points[p << 1 | 0], points[1 | p << 1], points[p * 2 + 2], points[1 | 2 * (p - -1)], definition.colours[0xff & definition.colourIndices[p]], 1, searchUtil, screenX, screenY);
+							context.drawClippedLine(points[p << 1 | 0], points[1 | p << 1], points[p * 2 + 2], points[1 | 2 * (p - -1)], definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY);
 						}
-						context.drawClippedLine(points[points.length - 2], points[points.length - 1], points[0], points[1], definition.colours[0xff & definition.colourIndices[definition.colourIndices.length - 1]], 1, searchUtil, screenX, screenY);
+						context.drawClippedLine(points[points.length - 2], points[points.length - 1], points[0], points[1], definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY);
 					}
 				}
 				AbstractRasterizer outline = null;
@@ -848,13 +848,13 @@ final class SceneTileBuffer {
 						RenderDistance.drawIcon(screenX, tileX, screenY, model, tileY, (byte) 47, searchUtil, outline);
 					}
 				}
-				if (definition.label != null) {
+				if (definition.name != null) {
 					int outlineHeight = 0;
 					if (outline != null) {
 						outlineHeight = outline.getHeight();
 					}
-					GlobalFlags globalFlags = SmallFont.metrics;
-					BitmapFont font = SmallFontGlyphs.font;
+					GlobalFlags globalFlags = SceneHelper2.globalFlags;
+					BitmapFont font = ArchiveGroup.defaultBitmapFont;
 
 					// rotationType 1 selects the medium font and 2 the large one; any other value
 					// keeps the small font.
@@ -864,15 +864,15 @@ final class SceneTileBuffer {
 					}
 
 					if (definition.rotationType == 2) {
-						font = LogCounters.largeFont;
-						globalFlags = ErrorReporter.largeMetrics;
+						font = TerrainTile.font;
+						globalFlags = ErrorReporter.textRenderer;
 					}
 
-					TextTagReader.drawNameTag(definition.sizeX, globalFlags, tileX, outlineHeight, definition.label, screenY, font, searchUtil, 7417, model, screenX, tileY);
+					TextTagReader.drawNameTag(definition.sizeX, globalFlags, tileX, outlineHeight, definition.name, screenY, font, searchUtil, 7417, model, screenX, tileY);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rl.A(" + (searchUtil != null ? "{...}" : "null") + ',' + tileX + ',' + tileY + ',' + salt + ',' + screenX + ',' + (context != null ? "{...}" : "null") + ',' + screenY + ',' + id + ',' + (model != null ? "{...}" : "null") + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("rl.A(" + (searchUtil != null ? "{...}" : "null") + ',' + tileX + ',' + tileY + ',' + salt + ',' + screenX + ',' + (context != null ? "{...}" : "null") + ',' + screenY + ',' + id + ',' + (model != null ? "{...}" : "null") + ')'));
 		}
 	}
 

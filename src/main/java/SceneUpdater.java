@@ -1,4 +1,4 @@
-final class SceneUpdater extends QueueNode {
+final class SceneUpdater extends CachedNode {
 
 	static BitBuffer primaryBits = new BitBuffer(71, 0);
 	static boolean[] flags;
@@ -34,7 +34,7 @@ final class SceneUpdater extends QueueNode {
 		updateCount++;
 		if (ClientConfig.featureEnabled && EffectSettings.enabled) {
 			if (HealthBarDef.timingEnabled) {
-				TimingTracker.startTime = InstrumentDefinition.clock.now(-1);
+				TimingTracker.startTime = InstrumentDefinition.timeSource.readTime(-1);
 			}
 			MapStateEffect.mapStateCode = 0;
 			TextTagReader.spareCount = 0;
@@ -43,19 +43,19 @@ final class SceneUpdater extends QueueNode {
 			// Each size is divided by three and truncated to int.
 			DisplayList.pendingCount = (int) (var3[2] / 3.0F);
 			GlBufferObject.lastArgState = (int) (var3[3] / 3.0F);
-			var0.getViewportSize(GlRenderContext.sizeBuffer);
+			var0.getViewportSize(GlToolkit.sizeBuffer);
 			// the depth buffer covers a third of the viewport in each direction
-			if (SpriteWithIndex.noLevelIndex != (int) (GlRenderContext.sizeBuffer[0] / 3.0F) || OcclusionViewport.viewHeight != (int) (GlRenderContext.sizeBuffer[1] / 3.0F)) {
+			if (TerrainSprite.noLevelIndex != (int) (GlToolkit.sizeBuffer[0] / 3.0F) || ClipState.clipBound != (int) (GlToolkit.sizeBuffer[1] / 3.0F)) {
 				// Reallocate only when the scaled size changes. For example, 1024x768 gives
 				// 341x256, which is 87296 ints.
-				OcclusionViewport.viewHeight = (int) (GlRenderContext.sizeBuffer[1] / 3.0F);
-				SpriteWithIndex.noLevelIndex = (int) (GlRenderContext.sizeBuffer[0] / 3.0F);
+				ClipState.clipBound = (int) (GlToolkit.sizeBuffer[1] / 3.0F);
+				TerrainSprite.noLevelIndex = (int) (GlToolkit.sizeBuffer[0] / 3.0F);
 				// Java masks int shift distances to five bits, so this is a shift by 1 and halves
 				// the height.
-				CosTable.shiftValue = OcclusionViewport.viewHeight >> -354534303;
-				DepthBuffer.depthBuffer = new int[SpriteWithIndex.noLevelIndex * OcclusionViewport.viewHeight];
+				CosTable.shiftValue = ClipState.clipBound >> -354534303;
+				DepthBuffer.depthBuffer = new int[TerrainSprite.noLevelIndex * ClipState.clipBound];
 				// This is also a shift by 1 and halves the width.
-				NameSearch.unusedCounter = SpriteWithIndex.noLevelIndex >> 1791313953;
+				NameSearch.unusedCounter = TerrainSprite.noLevelIndex >> 1791313953;
 			}
 
 			ModelBuilder.cullingInfo = var0.getCullingInfo();
@@ -109,8 +109,8 @@ final class SceneUpdater extends QueueNode {
 				// 3).
 				for (var8 = 0; ~PendingQueue.pending < ~var8; var8++) {
 					QuadFace var9 = RenderStateBase.quadFaces[var8];
-					TerrainTileModel.checkTriangleOcclusion(var9.vertexY[1], var9.vertexX[1], (byte) -123, var9.vertexZ[0], var9.vertexX[3], var9.vertexY[3], var9.vertexZ[3], var9.vertexZ[1], var9.vertexX[0], var9.vertexY[0]);
-					TerrainTileModel.checkTriangleOcclusion(var9.vertexY[2], var9.vertexX[2], (byte) -102, var9.vertexZ[1], var9.vertexX[3], var9.vertexY[3], var9.vertexZ[3], var9.vertexZ[2], var9.vertexX[1], var9.vertexY[1]);
+					TerrainTileModel.checkTriangleOcclusion(var9.yVertices[1], var9.xVertices[1], (byte) -123, var9.zVertices[0], var9.xVertices[3], var9.yVertices[3], var9.zVertices[3], var9.zVertices[1], var9.xVertices[0], var9.yVertices[0]);
+					TerrainTileModel.checkTriangleOcclusion(var9.yVertices[2], var9.xVertices[2], (byte) -102, var9.zVertices[1], var9.xVertices[3], var9.yVertices[3], var9.zVertices[3], var9.zVertices[2], var9.xVertices[1], var9.yVertices[1]);
 				}
 
 				OcclusionState.renderPhase = 2;
@@ -119,7 +119,7 @@ final class SceneUpdater extends QueueNode {
 			if (HealthBarDef.timingEnabled) {
 				// Measured only when timing is enabled; startTime was set under the same flag at
 				// the top.
-				TimingResult.elapsed = InstrumentDefinition.clock.now(-1) + -TimingTracker.startTime;
+				TimingResult.elapsed = InstrumentDefinition.timeSource.readTime(-1) + -TimingTracker.startTime;
 			}
 		} else {
 			PendingQueue.pending = 0;
@@ -132,7 +132,7 @@ final class SceneUpdater extends QueueNode {
 	 * negated when var5 is set, and a var1 of -1 gives 0. Any RuntimeException is rethrown wrapped
 	 * with the arguments.
 	 */
-	static final int getSignedDistance(int var0, int var1, LocalEntity var2, boolean var3, LocalEntity var4, boolean var5, byte var6) {
+	static final int getSignedDistance(int var0, int var1, SceneEntity var2, boolean var3, SceneEntity var4, boolean var5, byte var6) {
 		int var7;
 		try {
 			deltaCount++;
@@ -153,7 +153,7 @@ final class SceneUpdater extends QueueNode {
 				return var7;
 			}
 		} catch (RuntimeException var10) {
-			throw ExceptionWrapper.wrapException(var10, "gba.A(" + var0 + ',' + var1 + ',' + (var2 != null ? "{...}" : "null") + ',' + var3 + ',' + (var4 != null ? "{...}" : "null") + ',' + var5 + ',' + var6 + ')');
+			throw ErrorReporter.wrap(var10, "gba.A(" + var0 + ',' + var1 + ',' + (var2 != null ? "{...}" : "null") + ',' + var3 + ',' + (var4 != null ? "{...}" : "null") + ',' + var5 + ',' + var6 + ')');
 		}
 
 		return -var7;
@@ -176,14 +176,14 @@ final class SceneUpdater extends QueueNode {
 
 	static int flagReadCount;
 	static int validateCount;
-	TimedEntity entity;
+	SpotAnimation entity;
 
 	static final void updateScene(int mode) {
 		updateCount++;
 
-		ParticleSystem.updateParticles(RenderGlobals.renderContext, true, ClockState.baseOffset);
-		if (PoolState.poolIndex != -1) {
-			PoolRenderer.renderPool(0, PoolState.poolIndex);
+		LabelledEffect.updateParticles(DisplayList.renderContext, true, ClientRefImpl.baseOffset);
+		if (PoolHolder.poolIndex != -1) {
+			PoolRenderer.renderPool(0, PoolHolder.poolIndex);
 		}
 		// Copies each region's pending flag into redrawLast and records it in everRedrawn, then
 		// clears it for the next frame.
@@ -195,15 +195,15 @@ final class SceneUpdater extends QueueNode {
 			RegionFlags.pendingRedraw[index] = false;
 		}
 
-		FrameState.lastCycle = ClockState.baseOffset;
+		FrameState.lastCycle = ClientRefImpl.baseOffset;
 		// ~poolIndex != 0 is the same test as poolIndex != -1.
-		if (~PoolState.poolIndex != 0) {
+		if (~PoolHolder.poolIndex != 0) {
 			RegionCounter.regionCount = 0;
 
-			MinimapRenderer.drawMinimap(-8);
+			LocationDefinitionCache.drawMinimap(-8);
 		}
-		RenderGlobals.renderContext.la();
-		OutputFlusher.flushOutput((byte) 102,RenderGlobals.renderContext);
+		DisplayList.renderContext.la();
+		MandelbrotOperation.flushOutput((byte) 102,DisplayList.renderContext);
 		int clickedId = TerrainTileModel.findClickedOptionId((byte) 26);
 		if (~clickedId == mode) {
 			clickedId = CacheHolder.currentId;
@@ -246,7 +246,7 @@ final class SceneUpdater extends QueueNode {
 		return GlobalFlags.enabled;
 	}
 
-	SceneUpdater(TimedEntity entity) {
+	SceneUpdater(SpotAnimation entity) {
 		this.entity = entity;
 
 	}

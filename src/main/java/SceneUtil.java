@@ -1,6 +1,11 @@
 final class SceneUtil {
+	/** The varbit definitions (VarBitManager reads them). */
+	static VarbitLoader aTypeMap;
     int tag;
-    static BufferCache bufferCache;
+    /** The world the game login landed on (number, host, ports), set from the login reply. */
+    static BufferCache sceneBuffer;
+    /** A cache of scene data, emptied with the other caches (PingWorker.clearCaches). */
+    static LinkedCache sceneCache = new LinkedCache(64);
     static FileCache fileCache;
     static float[] floats = new float[4];
     static int widthCount;
@@ -15,19 +20,19 @@ final class SceneUtil {
      * Pixel width of a widget's text plus any icon tags from the definition it points at, plus
      * room for the arrow.
      */
-    static final int getTextWidth(WidgetEntry widget, byte check) {
+    static final int getTextWidth(ListEntry widget, byte check) {
         ++widthCount;
-        String s = EntryText.getText((WidgetEntry) widget, (boolean) false);
+        String s = EntryText.getText((ListEntry) widget, (boolean) false);
         if (check <= 14)
             clearCaches((byte) -31);
         int[] sizeTags = null;
         // Lookup order: a valid action code uses targetKey, otherwise a linkedId other than -1,
         // otherwise the definition chosen by action type.
-        if (!WidgetRenderer.isValidCode((int) widget.actionType, (byte) -32)) {
+        if (!WidgetRenderer.isValidCode((int) widget.action, (byte) -32)) {
             if (widget.linkedId == -1) {
                 String agg;
-                if (RouteHelper.isValidType((int) widget.actionType, (byte) -88)) {
-                    EntityNode itemPreview = (EntityNode) EntityRegistry.nodes.getNode((int) widget.targetKey, (int) 0);
+                if (PathFinder.isValidType((int) widget.action, (byte) -88)) {
+                    EntityNode itemPreview = (EntityNode) EntityRegistry.entityTable.get((int) widget.target, (int) 0);
                     if (itemPreview != null) {
                         LocDefinition loc = itemPreview.entity.definition;
                         if (loc.childIds != null) {
@@ -36,13 +41,13 @@ final class SceneUtil {
                         if (loc != null)
                             sizeTags = loc.iconIds;
                     }
-                } else if (ActionTypes.isValidMode((int) widget.actionType, (int) 95)) {
+                } else if (ParticleEmitter.isValidMode((int) widget.action, (int) 95)) {
                     agg = null;
                     ObjectDefinition2 item;
-                    if (widget.actionType == 1002)
-                        item = DefinitionLoaders.objectLoader.getDefinition((int) widget.targetKey, (boolean) false);
+                    if (widget.action == 1002)
+                        item = AppState.objectDefinitions.getDefinition((int) widget.target, (boolean) false);
                     else
-                        item = DefinitionLoaders.objectLoader.getDefinition((int) (widget.targetKey >>> -2079363616 & Integer.MAX_VALUE), (boolean) false);
+                        item = AppState.objectDefinitions.getDefinition((int) (widget.target >>> -2079363616 & Integer.MAX_VALUE), (boolean) false);
                     if (item.childIds != null) {
                         item = item.getChild((byte) -120, ClientConfig.varValues);
                     }
@@ -53,16 +58,16 @@ final class SceneUtil {
                 sizeTags = ProviderRegistry.definitions.lookup((int) 256, (int) widget.linkedId).iconIds;
             }
         } else {
-            sizeTags = ProviderRegistry.definitions.lookup((int) 256, (int) widget.targetKey).iconIds;
+            sizeTags = ProviderRegistry.definitions.lookup((int) 256, (int) widget.target).iconIds;
         }
 
         if (sizeTags != null) {
-            s = s + IconTagHelper.buildIconTags((int) 25078, (int[]) sizeTags);
+            s = s + ByteRenderState2.buildIconTags((int) 25078, (int[]) sizeTags);
         }
-        int width = TerrainTile.font.measureWidth((byte) 94, WidgetRenderer.iconSprites, (String) s);
+        int width = TerrainTile.font.measureWidth((byte) 94, WidgetRenderer.painters, (String) s);
         if (widget.hasArrow) {
             // The arrow adds a 4 pixel gap plus the sprite width.
-            width += 4 + GlBillboardRenderer.arrowSprite.getWidth();
+            width += 4 + MenuFragment.painter.getWidth();
         }
         return width;
     }
@@ -86,7 +91,7 @@ final class SceneUtil {
     public static void clearStatics(int guard) {
         if (guard <= -91) {
             floats = null;
-            bufferCache = null;
+            sceneBuffer = null;
             fileCache = null;
         }
     }
@@ -96,9 +101,9 @@ final class SceneUtil {
         if(ignored <= -13) {
             ++initCount;
             SceneLabelRenderer.envelopeGrid = new SoundEnvelope[sizeX][sizeY];
-            RenderTarget.context = context;
+            SceneState.activeContext = context;
             if(SceneParams.values != null) {
-                RenderHelper.cachedModel = ModelCache.getCachedModel((byte)-103, SceneParams.values[2], SceneParams.values[3], SceneParams.values[5], SceneParams.values[4], SceneParams.values[0], SceneParams.values[1]);
+                RenderHelper.soundMixer = ModelCache.getCachedModel((byte)-103, SceneParams.values[2], SceneParams.values[3], SceneParams.values[5], SceneParams.values[4], SceneParams.values[0], SceneParams.values[1]);
             }
 
             SoundDefaults.defaultEnvelope = new SoundEnvelope();

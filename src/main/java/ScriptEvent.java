@@ -1,4 +1,4 @@
-final class ScriptEvent extends Node {
+final class ScriptEvent extends LinkedNode {
     boolean active;
     LocType locType;
     LocType altLocType;
@@ -9,12 +9,20 @@ final class ScriptEvent extends Node {
     int cursor;
     int selectionStart;
     Object[] args;
+    /** Mouse position of a drag event, and the option number of a chosen option. */
+    int mouseX;
+    int mouseY;
+    int option;
     String text;
     static BufferCache bufferCache;
     static BoundedValue boundedValue;
     static int validateCount;
     static int defaultIndex = 0;
     static int minIndex;
+    /** The world the client is connected to; the tick pings its address. */
+    static ServerEntry serverInfo;
+    /** Packet type of a mouse click (a short and an int). */
+    static BoundedValue clickPacket = new BoundedValue(88, 6);
 
     public static void clearStatics(byte dummy) {
         bufferCache = null;
@@ -32,7 +40,7 @@ final class ScriptEvent extends Node {
         if (dummy != 32145) {
             clearStatics((byte) 2);
         }
-        return NumberParser.isValidNumber(text, (byte) -55, 10, true);
+        return ShapeCollection.isValidNumber(text, (byte) -55, 10, true);
     }
 
     static int[] sequence = {4, 2, 1, 1, 2, 2, 3, 1, 3, 3, 3, 2, 0};

@@ -1,5 +1,5 @@
 final class SearchDrawState extends SearchUtil {
-    GLTexture loader;
+    GlTexture loader;
     static BoundedValue boundsC;
     static float ratio;
     static long lastTime = 0L;
@@ -40,19 +40,19 @@ final class SearchDrawState extends SearchUtil {
         entry.layer = layer;
         entry.startY = startY;
         entry.endY = endY;
-        LabelRegistry.queue.enqueue(18, entry);
+        LabelRegistry.queue.insertLast(entry, (byte) 18);
     }
 
     /**
      * Uses the unclipped drawBezier only when depth, minX, clipMaxX and maxX lie within
-     * [RenderState2.zeroValue, ClipLimits.right] and minZ, maxZ, minY and maxY lie within
-     * [ClipOrigin.top, BoundedValue.threshold]. Otherwise the clipped curve drawer is used.
+     * [RenderState2.zeroValue, CacheStore.clipRight] and minZ, maxZ, minY and maxY lie within
+     * [ClipBounds.clipTop, BoundedValue.threshold]. Otherwise the clipped curve drawer is used.
      */
     static final void drawRegion(int minY, int minX, int flags, int maxY, int maxX, int minZ, int clipMaxX, int alpha, int maxZ, int depth) {
-        if (depth >= RenderState2.zeroValue && ClipLimits.right >= depth && ~RenderState2.zeroValue >= ~minX && ~ClipLimits.right <= ~minX && RenderState2.zeroValue <= clipMaxX && ~ClipLimits.right <= ~clipMaxX && ~RenderState2.zeroValue >= ~maxX && ~ClipLimits.right <= ~maxX && ~ClipOrigin.top >= ~minZ && BoundedValue.threshold >= minZ && ~maxZ <= ~ClipOrigin.top && maxZ <= BoundedValue.threshold && ~minY <= ~ClipOrigin.top && minY <= BoundedValue.threshold && ~maxY <= ~ClipOrigin.top && maxY <= BoundedValue.threshold) {
-            CurveRenderer.drawBezier(maxX, minY, maxY, maxZ, flags - 383, alpha, minZ, clipMaxX, minX, depth);
+        if (depth >= RenderState2.zeroValue && CacheStore.clipRight >= depth && ~RenderState2.zeroValue >= ~minX && ~CacheStore.clipRight <= ~minX && RenderState2.zeroValue <= clipMaxX && ~CacheStore.clipRight <= ~clipMaxX && ~RenderState2.zeroValue >= ~maxX && ~CacheStore.clipRight <= ~maxX && ~ClipBounds.clipTop >= ~minZ && BoundedValue.threshold >= minZ && ~maxZ <= ~ClipBounds.clipTop && maxZ <= BoundedValue.threshold && ~minY <= ~ClipBounds.clipTop && minY <= BoundedValue.threshold && ~maxY <= ~ClipBounds.clipTop && maxY <= BoundedValue.threshold) {
+            ShapeCollection.drawBezier(maxX, minY, maxY, maxZ, flags - 383, alpha, minZ, clipMaxX, minX, depth);
         } else {
-            ClippedCurveRenderer.drawCubicCurve(maxX, depth, maxY, minY, clipMaxX, minX, flags - 129, maxZ, minZ, alpha);
+            VorbisStreamDecoder.drawCubicCurve(maxX, depth, maxY, minY, clipMaxX, minX, flags - 129, maxZ, minZ, alpha);
         }
         drawCount++;
         if (flags != 255)
@@ -64,7 +64,7 @@ final class SearchDrawState extends SearchUtil {
      * and y in bits 0-7. Shift counts use only their low 5 bits, so >> 605352828 is >> 28 and <<
      * -1531004698 is << 6.
      */
-    static final boolean decodeEntity(BitReader reader, int unused, int slot) {
+    static final boolean decodeEntity(CipheredBuffer reader, int unused, int slot) {
         decodeCount++;
         int kind = reader.readCipheredBits(2, 121);
         if (~kind == -1) {
@@ -82,20 +82,20 @@ final class SearchDrawState extends SearchUtil {
             MobTemplate template = TemplateStore.templates[slot];
             Player entity = PlayerRegistry.players[slot] = new Player();
             entity.index = slot;
-            if (AppearanceCache.cachedAppearances[slot] != null)
-                entity.readUpdate((byte) -105, AppearanceCache.cachedAppearances[slot]);
+            if (AppearanceCache.buffers[slot] != null)
+                entity.readUpdate((byte) -105, AppearanceCache.buffers[slot]);
             entity.turnTo(79, template.direction, true);
-            entity.targetIndex = template.targetIndex;
+            entity.facingEntity = template.targetIndex;
             int packed = template.packedPosition;
             int type = packed >> 605352828;
             int rotation = 0xff & packed >> 267440814;
             int variant = packed & 0xff;
             // A coordinate is region × 64 plus the 6-bit offset, minus the region base. For
             // example, region 50, offset 10 and base 3200 give x 10.
-            int x = xOff + ((rotation << -1531004698) - RegionBaseX.value);
+            int x = xOff + ((rotation << -1531004698) - TileEntry.baseX);
             entity.flagged = template.flagged;
-            int y = (variant << -168889626) + yOff + -RegionBaseY.value;
-            entity.stepTypes[0] = MovementState.stepTypes[slot];
+            int y = (variant << -168889626) + yOff + -SceneOrigin.baseY;
+            entity.pathRun[0] = MovementState.stepTypes[slot];
             entity.plane = entity.renderPlane = (byte) type;
             if (RegionFlags.raisesPlane((byte) 56, y, x))
                 entity.renderPlane++;
@@ -166,12 +166,12 @@ final class SearchDrawState extends SearchUtil {
         return false;
     }
 
-    SearchDrawState(GLToolkit toolkit, int id, int flags, byte[] data) {
+    SearchDrawState(GlToolkit toolkit, int id, int flags, byte[] data) {
     try {
         loader = TextureFactory.create(flags, (byte) 127, 6406, data, false, 6406, id, toolkit);
         loader.setWrapMode(10242, false, false);
     } catch(RuntimeException runtimeexception) {
-        throw GLTexture.wrapException(runtimeexception, "wg.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
+        throw ErrorReporter.wrap(runtimeexception, "wg.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
     }
 
 

@@ -1,4 +1,4 @@
-final class SearchPendingState extends SearchUtil {
+class SearchPendingState extends SearchUtil {
     static BoundedValue boundsA;
     static BoundedValue boundsB;
     int[] ids;
@@ -34,9 +34,17 @@ final class SearchPendingState extends SearchUtil {
         this.ids = ids;
         this.counts = counts;
     } catch(RuntimeException runtimeexception) {
-        throw GLTexture.wrapException(runtimeexception, "bda.<init>(" + id + ',' + flags + ',' + (ids != null ? "{...}" : "null") + ',' + (counts != null ? "{...}" : "null") + ')');
+        throw ErrorReporter.wrap(runtimeexception, "bda.<init>(" + id + ',' + flags + ',' + (ids != null ? "{...}" : "null") + ',' + (counts != null ? "{...}" : "null") + ')');
     }
 
 
+    }
+
+    /**
+     * Drops this container from the containers the server has sent (StreamAccessor.containers;
+     * TextTagReader.closeOverlay). The check is not used.
+     */
+    final void close(byte check) {
+        StreamAccessor.containers.values().remove(this);
     }
 }

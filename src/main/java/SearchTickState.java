@@ -1,6 +1,6 @@
 final class SearchTickState extends SearchUtil {
     static SequenceDefinitionCache sequenceCache;
-    TextureResource handle;
+    Texture2D handle;
     static int tickCount = 0;
 
     /**
@@ -22,7 +22,7 @@ final class SearchTickState extends SearchUtil {
         int playerCount = ClientState.playerCount;
         int[] playerIndices = PlayerList.playerIndices;
         for (int i = 0; playerCount > i; ++i) {
-            Mob player = PlayerRegistry.players[playerIndices[i]];
+            Actor player = PlayerRegistry.players[playerIndices[i]];
             if (player != null && player.textCycles > 0) {
                 player.textCycles--;
                 if (~player.textCycles == -1) {
@@ -33,9 +33,9 @@ final class SearchTickState extends SearchUtil {
         for (int i = 0; NpcList.npcCount > i; ++i) {
             long key = NpcIndexTable.npcIndices[i];
             // An NPC index may have no node in the table; such entries are skipped.
-            NpcNode node = (NpcNode) NpcRegistry.npcTable.get(key, 0);
+            NpcNode node = (NpcNode) NpcRegistry.npcs.get(key, 0);
             if (node != null) {
-                Mob npc = node.npc;
+                Actor npc = node.npc;
                 if (npc.textCycles > 0) {
                     npc.textCycles--;
                     if (~npc.textCycles == -1) {
@@ -58,7 +58,7 @@ final class SearchTickState extends SearchUtil {
         handle = toolkit.createByteTexture(id, 0, flags, data, false, TextureFormats.defaultFormat);
         handle.configure(false, -13021, false);
     } catch(RuntimeException runtimeexception) {
-        throw GLTexture.wrapException(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
+        throw ErrorReporter.wrap(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
     }
 
 
@@ -69,7 +69,7 @@ final class SearchTickState extends SearchUtil {
         handle = toolkit.createIntTexture(values, false, (byte) 83, id, flags);
         handle.configure(false, -13021, false);
     } catch(RuntimeException runtimeexception) {
-        throw GLTexture.wrapException(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (values != null ? "{...}" : "null") + ')');
+        throw ErrorReporter.wrap(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (values != null ? "{...}" : "null") + ')');
     }
 
 

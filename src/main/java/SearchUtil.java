@@ -27,7 +27,7 @@ abstract class SearchUtil {
             String specialName = null;
             // ~category != 0 means category != -1; -1 turns the parameter test off.
             if(~category != 0) {
-                ConfigDefinition def = ConfigLoader.definitions.lookup(2529, category);
+                ConfigDefinition def = ConfigLoader.definitions.getDefinition(2529, category);
                 // invert must agree with the definition: string matching needs a special
                 // definition (its defaultString), and integer matching needs a plain one (its
                 // size).
@@ -39,9 +39,9 @@ abstract class SearchUtil {
                     specialName = def.defaultString;
             }
             int count = 0;
-            for(int index = 0; ~index > ~Catalogs.entries.count; index++) {
-                ExtraSpriteCount info = Catalogs.entries.fetch(256, index);
-                if((!onlyVisible || info.visible) && info.templateId == -1 && info.linkedTemplateId == -1 && ~info.groupId == -1 && ~info.name.toLowerCase().indexOf(filter) != 0 && (category == -1 || (invert ? value.equals(info.getStringParam(false, specialName, category)) : ~expectedValue == ~info.getIntParam(false, category, specialIndex)))) {
+            for(int index = 0; ~index > ~ProviderRegistry.definitions.count; index++) {
+                ExtraSpriteCount info = ProviderRegistry.definitions.get(256, index);
+                if((!onlyVisible || info.visible) && info.frameIdA == -1 && info.frameIdC == -1 && ~info.groupId == -1 && ~info.name.toLowerCase().indexOf(filter) != 0 && (category == -1 || (invert ? value.equals(info.getStringParam(false, specialName, category)) : ~expectedValue == ~info.getIntParam(false, category, specialIndex)))) {
                     // Past 250 matches the search gives up; resultCount -1 with null ids marks too
                     // many results.
                     if(~count <= -251) {
@@ -68,13 +68,13 @@ abstract class SearchUtil {
             // passed to sortByName.
             String[] names = new String[SearchResults.resultCount];
             for(int index = 0; ~index > ~SearchResults.resultCount; index++)
-                names[index] = Catalogs.entries.fetch(256, matches[index]).name;
+                names[index] = ProviderRegistry.definitions.get(256, matches[index]).name;
             ArrayUtil.sortByName(names, 64, ResultBuffer.resultIds);
             SearchInterface.panel.refresh((byte) -106);
             SearchInterface.panel.state = 2;
             return;
         } catch(RuntimeException runtimeexception) {
-            throw GLTexture.wrapException(runtimeexception, "aa.E(" + (value != null ? "{...}" : "null") + ',' + (filter != null ? "{...}" : "null") + ',' + mode + ',' + invert + ',' + onlyVisible + ',' + expectedValue + ',' + category + ')');
+            throw ErrorReporter.wrap(runtimeexception, "aa.E(" + (value != null ? "{...}" : "null") + ',' + (filter != null ? "{...}" : "null") + ',' + mode + ',' + invert + ',' + onlyVisible + ',' + expectedValue + ',' + category + ')');
         }
     }
 
@@ -116,7 +116,7 @@ abstract class SearchUtil {
             buffer.setCharAt(0, Character.toUpperCase(buffer.charAt(0)));
             return buffer.toString();
         } catch(RuntimeException runtimeexception) {
-            throw GLTexture.wrapException(runtimeexception, "aa.G(" + divisor + ',' + hash + ')');
+            throw ErrorReporter.wrap(runtimeexception, "aa.G(" + divisor + ',' + hash + ')');
         }
     }
 
@@ -126,8 +126,9 @@ abstract class SearchUtil {
         if(flag != -1)
             clearCaches(49);
         SceneCaches.table.clear(false);
-        ImageCaches.cache.reset(false);
-        BitmapFont.cache.reset(false);
+        LocationCacheHolder.locationCache.reset(false);
+        if (BitmapFont.cache != null)
+            BitmapFont.cache.reset(false);
     }
 
 }

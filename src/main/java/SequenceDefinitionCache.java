@@ -9,7 +9,7 @@ final class SequenceDefinitionCache {
 
 	static final void setAnimation(boolean valid, int i) {
 		setAnimationCalls++;
-		Effect effect = SceneNode.getEffect(i, 14, -1633381944);
+		RequestNode effect = Effect.createRequest(i, 14, -1633381944);
 		if (!valid) {
 			updateSequenceFrame(-21, 57, -21, (byte) -80, null);
 		}
@@ -17,7 +17,7 @@ final class SequenceDefinitionCache {
 	}
 
 	// i selects the movement mode (-1 standing, 0, 2 or any other gait); turn gives the turning direction by its sign
-	static final void updateSequenceFrame(int i, int directionIndex, int turn, byte unused, Mob mob) {
+	static final void updateSequenceFrame(int i, int directionIndex, int turn, byte unused, Actor mob) {
 		sequenceCalls++;
 		OffsetTable table = mob.getOffsetTable(-80);
 		// Yaw is a 14-bit angle, so the difference is masked into 0..16383. A targetYaw of 100
@@ -43,7 +43,7 @@ final class SequenceDefinitionCache {
 					mob.movementAnimation = table.walkAnimation;
 				mob.idleVariant = false;
 			}
-		} else if (~mob.targetIndex != 0 && (angleDelta >= 10240 || angleDelta <= 2048)) {
+		} else if (~mob.facingEntity != 0 && (angleDelta >= 10240 || angleDelta <= 2048)) {
 			// This is the step direction relative to facing. 2049..6144 picks left, 6145..10239
 			// back, 10240..14335 right, and any other value forward. Each directional animation
 			// falls back to the plain one for its gait when it is -1.
@@ -157,7 +157,7 @@ final class SequenceDefinitionCache {
 		// A missing file still yields a default ColorPalette, and that palette is cached. The file
 		// is not read again while the entry stays in the cache.
 		if (fileData != null) {
-			newcdef.readPalette((byte) 123, new InputBuffer(fileData));
+			newcdef.readPalette((byte) 123, new Buffer(fileData));
 		}
 		synchronized (cache) {
 			cache.put(sequenceId, 81, newcdef);

@@ -23,7 +23,7 @@ final class ServerEntry {
 
 	static final void expireEntries(int i) {
 		// getNext receives -104 + i, which is -98 for i = 6.
-		for (ActionNode sub = (ActionNode) EntityDef.actionQueue.getHead(110); sub != null; sub = (ActionNode) EntityDef.actionQueue.getNext(-104 + i)) {
+		for (ActionNode sub = (ActionNode) ConfigHolder.nodeTable.getHead(110); sub != null; sub = (ActionNode) ConfigHolder.nodeTable.getNext(-104 + i)) {
 			if (SpecialKeys.isSpecialKey(sub.actionId, 125)) {
 				ExtraSpriteCount.removeAction(sub, 0);
 			}
@@ -59,9 +59,9 @@ final class ServerEntry {
 	ServerEntry(int levelId, int port, String title, String token, String name, String region, int typeId, String address) {
 		try {
 			// Every construction and update takes a fresh id.
-			hashCode = ClientRef.nextIdCounter(22396);
+			hashCode = ClientRefImpl.nextIdCounter(22396);
 			this.region = region;
-			timestamp = ClientRef.baseOffset;
+			timestamp = ClientRefImpl.baseOffset;
 			this.address = address;
 			this.token = token;
 			this.port = port;
@@ -70,13 +70,13 @@ final class ServerEntry {
 			this.typeId = typeId;
 			this.levelId = levelId;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "jm.<init>(" + levelId + ',' + port + ',' + (title != null ? "{...}" : "null") + ',' + (token != null ? "{...}" : "null") + ',' + (name != null ? "{...}" : "null") + ',' + (region != null ? "{...}" : "null") + ',' + typeId + ',' + (address != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "jm.<init>(" + levelId + ',' + port + ',' + (title != null ? "{...}" : "null") + ',' + (token != null ? "{...}" : "null") + ',' + (name != null ? "{...}" : "null") + ',' + (region != null ? "{...}" : "null") + ',' + typeId + ',' + (address != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	final void update(String region, int typeId, String name, String title, boolean refreshTimestamp, String token, int port, String address, int levelId) {
 		try {
-			hashCode = ClientRef.nextIdCounter(22396);
+			hashCode = ClientRefImpl.nextIdCounter(22396);
 			countUpdates++;
 			this.address = address;
 			this.region = region;
@@ -88,9 +88,9 @@ final class ServerEntry {
 			this.token = token;
 			// Other fields are always overwritten, but the timestamp only on request.
 			if (refreshTimestamp)
-				timestamp = ClientRef.baseOffset;
+				timestamp = ClientRefImpl.baseOffset;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "jm.C(" + (region != null ? "{...}" : "null") + ',' + typeId + ',' + (name != null ? "{...}" : "null") + ',' + (title != null ? "{...}" : "null") + ',' + refreshTimestamp + ',' + (token != null ? "{...}" : "null") + ',' + port + ',' + (address != null ? "{...}" : "null") + ',' + levelId + ')');
+			throw ErrorReporter.wrap(runtimeexception, "jm.C(" + (region != null ? "{...}" : "null") + ',' + typeId + ',' + (name != null ? "{...}" : "null") + ',' + (title != null ? "{...}" : "null") + ',' + refreshTimestamp + ',' + (token != null ? "{...}" : "null") + ',' + port + ',' + (address != null ? "{...}" : "null") + ',' + levelId + ')');
 		}
 	}
 }

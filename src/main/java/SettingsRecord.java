@@ -20,18 +20,18 @@ final class SettingsRecord extends LinkedNode {
      * Reads a record from buffer. A RuntimeException is rethrown wrapped with a context string
      * that shows only whether each argument was null, never its contents.
      */
-    SettingsRecord(PacketBuffer buffer, ConfigLoader2 configLoader, int index) {
+    SettingsRecord(Buffer buffer, ConfigLoader2 configLoader, int index) {
         try {
             this.configLoader = configLoader;
-            pathFinder = new PathFinder(PlatformHolder.platformInfo.enabled,
-                PoolSettings.poolSize, ClientRuntimeException.sizeLimit,
+            pathFinder = new PathFinder(NetHelper.platform.enabled,
+                ClientConfig3.maxMemoryMb, ReportedException.processorCount,
                 PlatformInfo.osName.indexOf("arm") != -1);
             // Set before decode. Only the older-layout path without an exception keeps this value;
             // every other decode path replaces it.
-            slot19SecondSetting = new Slot19Setting(index, this);
+            slot19SecondSetting = new ToolkitState(index, this);
             decode(buffer, (byte) 49);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw ErrorReporter.wrap(e,
                 "ts.<init>(" + (buffer != null ? "{...}" : "null") + ',' + (configLoader != null ? "{...}" : "null")
                 + ',' + index + ')');
         }
@@ -42,25 +42,25 @@ final class SettingsRecord extends LinkedNode {
      */
     SettingsRecord(ConfigLoader2 configLoader, int index) {
         this.configLoader = configLoader;
-        pathFinder = new PathFinder(PlatformHolder.platformInfo.enabled,
-            PoolSettings.poolSize, ClientRuntimeException.sizeLimit,
+        pathFinder = new PathFinder(NetHelper.platform.enabled,
+            ClientConfig3.maxMemoryMb, ReportedException.processorCount,
             PlatformInfo.osName.toLowerCase().indexOf("arm") != -1);
-        slot19SecondSetting = new Slot19Setting(index, this);
+        slot19SecondSetting = new ToolkitState(index, this);
         initComponents(true, (byte) -102);
     }
 
     // Reads the older record layouts (versions below 23).
-    private final void readComponents(PacketBuffer buffer, int version, int extra) {
+    private final void readComponents(Buffer buffer, int version, int extra) {
         readComponentsCalls++;
-        slot3Setting = new Slot3Setting(buffer.getUnsignedByte(255), this);
+        slot3Setting = new ConditionalValueState(buffer.getUnsignedByte(255), this);
         slot20Setting = new Slot20Setting(buffer.getUnsignedByte(255), this);
         // The older layout stores this value one lower than the current layout does, e.g. a stored
         // 2 becomes 3.
         slot14Setting = new Slot14Setting(1 + buffer.getUnsignedByte(255), this);
         slot8Setting = new Slot8Setting(buffer.getUnsignedByte(255), this);
         slot17Setting = new Slot17Setting(buffer.getUnsignedByte(255), this);
-        slot9Setting = new Slot9Setting(buffer.getUnsignedByte(255), this);
-        slot5Setting = new Slot5Setting(buffer.getUnsignedByte(255), this);
+        slot9Setting = new LayoutState(buffer.getUnsignedByte(255), this);
+        slot5Setting = new StoredDataState(buffer.getUnsignedByte(255), this);
         buffer.getUnsignedByte(255);
         slot16Setting = new Slot16Setting(buffer.getUnsignedByte(255), this);
         int countA = buffer.getUnsignedByte(255);
@@ -68,7 +68,7 @@ final class SettingsRecord extends LinkedNode {
         if (version >= 17) countB = buffer.getUnsignedByte(255);
         // countB stays 0 before version 17, so slot11 takes countA then; from 17 on it takes the
         // larger of the two.
-        slot11Setting = new Slot11Setting(countA > countB ? countA : countB, this);
+        slot11Setting = new SimpleValueState(countA > countB ? countA : countB, this);
         int defaultA = 1;
         int flagD = 1;
         int flagE;
@@ -85,10 +85,10 @@ final class SettingsRecord extends LinkedNode {
         }
         // flagD stays 1 unless version is 17 or more, so every record below version 17 gets slot10
         // value 1 whatever flagE is.
-        slot10Setting = new Slot10Setting((flagE | flagD) != 0 ? 1 : 0, this);
+        slot10Setting = new BinaryValueState((flagE | flagD) != 0 ? 1 : 0, this);
         slot21Setting = new Slot21Setting(buffer.getUnsignedByte(255), this);
         slot6Setting = new Slot6Setting(buffer.getUnsignedByte(255), this);
-        slot1Setting = new Slot1Setting(buffer.getUnsignedByte(255), this);
+        slot1Setting = new WorkerState(buffer.getUnsignedByte(255), this);
         slot33Setting = new Slot33Setting(buffer.getUnsignedByte(255), this);
         slot28Setting = new RepeatedSlotSetting(buffer.getUnsignedByte(255), this);
         // Before version 20, slot30 copies slot28. Before 21, slot32 copies slot31.
@@ -107,18 +107,18 @@ final class SettingsRecord extends LinkedNode {
         if (~version <= -4 && ~version > -7) buffer.getUnsignedByte(255);
         // decode always passes 120, so this block runs for every older record it reads.
         if (extra > 119) {
-            if (version >= 4) slot13Setting = new Slot13Setting(buffer.getUnsignedByte(255), this);
+            if (version >= 4) slot13Setting = new GammaState(buffer.getUnsignedByte(255), this);
             buffer.getInt((byte) 124);
             if (~version <= -7) slot22Setting = new Slot22Setting(buffer.getUnsignedByte(255), this);
             if (version >= 7) slot27Setting = new Slot27Setting(buffer.getUnsignedByte(255), this);
             if (version >= 8) buffer.getUnsignedByte(255);
-            if (version >= 9) slot4Setting = new Slot4Setting(buffer.getUnsignedByte(255), this);
-            if (version >= 10) slot2Setting = new Slot2Setting(buffer.getUnsignedByte(255), this);
+            if (version >= 9) slot4Setting = new LayoutFinderState(buffer.getUnsignedByte(255), this);
+            if (version >= 10) slot2Setting = new ToolkitFeatureState(buffer.getUnsignedByte(255), this);
             if (~version <= -12) slot23Setting = new Slot23Setting(buffer.getUnsignedByte(255), this);
             // From version 12 on, this replaces the slot9 value read earlier in the record.
-            if (~version <= -13) slot9Setting = new Slot9Setting(buffer.getUnsignedByte(255), this);
+            if (~version <= -13) slot9Setting = new LayoutState(buffer.getUnsignedByte(255), this);
             if (version >= 13) slot7Setting = new Slot7Setting(buffer.getUnsignedByte(255), this);
-            if (version >= 14) slot19Setting = new Slot19Setting(buffer.getUnsignedByte(255), this);
+            if (version >= 14) slot19Setting = new ToolkitState(buffer.getUnsignedByte(255), this);
             if (~version <= -16) slot25Setting = new Slot25Setting(buffer.getUnsignedByte(255), this);
             if (~version <= -17) slot18Setting = new Slot18Setting(buffer.getUnsignedByte(255), this);
             if (version >= 18) slot24Setting = new Slot24Setting(buffer.getUnsignedByte(255), this);
@@ -127,9 +127,9 @@ final class SettingsRecord extends LinkedNode {
         }
     }
 
-    final PacketBuffer encode(byte seed) {
+    final Buffer encode(byte seed) {
         encodeCalls++;
-        PacketBuffer buffer = new PacketBuffer(FieldCounter.countMatchingFields((byte) 92));
+        Buffer buffer = new Buffer(ReflectiveHolder.countMatchingFields((byte) 92));
         // The version byte 24 followed by slot1 to slot33, one byte each, is exactly the layout
         // decode reads for version 24. Second settings are not written because decode derives them
         // from their primaries.
@@ -193,6 +193,23 @@ final class SettingsRecord extends LinkedNode {
         return false;
     }
 
+    /**
+     * True on a machine that the options treat as limited: an ARM processor, or a single
+     * processor (the counts come from the machine profile built in the constructor; an unknown
+     * count of 0 does not limit).
+     */
+    final boolean isLimited(byte check) {
+        return pathFinder.isWalkable((byte) -84) || pathFinder.getSizeX((byte) -100) == 1;
+    }
+
+    /**
+     * The low-spec check of isReady for callers that pass an int check (TimeSource passes
+     * -21122): true while the software renderer runs on a machine with less than 96 MB.
+     */
+    final boolean isEnabled(int check) {
+        return isReady((byte) 0);
+    }
+
     final ConfigLoader2 getParent(byte flag) {
         parentCalls++;
         // Returns the loader only for flag 122 and null for any other flag.
@@ -202,9 +219,9 @@ final class SettingsRecord extends LinkedNode {
 
     /**
      * With force true nothing happens. Otherwise the component is refreshed first, then every
-     * Class78 field is normalized.
+     * ValueState field is normalized.
      */
-    final void resetComponent(Class78 component, int value, boolean force) {
+    final void resetComponent(ValueState component, int value, boolean force) {
         resetCalls++;
         if (!force) {
             component.refresh(value, 1);
@@ -222,43 +239,43 @@ final class SettingsRecord extends LinkedNode {
             // ~length < ~i1 is the same as i1 < length.
             for (int i1 = 0; ~declaredFields.length < ~i1; i1++) {
                 Field field = declaredFields[i1];
-                // The Class78 lookup is done once and cached in valueStateClass. getDeclaredFields
+                // The ValueState lookup is done once and cached in valueStateClass. getDeclaredFields
                 // also returns static fields, and field.get(this) reads those too.
                 if ((valueStateClass != null ? valueStateClass
-                    : (valueStateClass = classForName("Class78")))
+                    : (valueStateClass = classForName("ValueState")))
                     .isAssignableFrom(field.getType()))
-                    ((Class78) field.get(this)).normalize(-1959);
+                    ((ValueState) field.get(this)).normalize(-1959);
             }
         } catch (IllegalAccessException e) {
         }
     }
 
     private final void initComponents(boolean force, byte flag) {
-        if (force || slot1Setting == null) slot1Setting = new Slot1Setting(this);
+        if (force || slot1Setting == null) slot1Setting = new WorkerState(this);
         initCalls++;
         // Second settings start from their primary's value, so each primary must be assigned
         // before its second.
-        if (force || slot1SecondSetting == null) slot1SecondSetting = new Slot1Setting(slot1Setting.getLevelValue((byte) -121), this);
-        if (force || slot2Setting == null) slot2Setting = new Slot2Setting(this);
-        if (force || slot3Setting == null) slot3Setting = new Slot3Setting(this);
-        if (force || slot4Setting == null) slot4Setting = new Slot4Setting(this);
-        if (force || slot5Setting == null) slot5Setting = new Slot5Setting(this);
+        if (force || slot1SecondSetting == null) slot1SecondSetting = new WorkerState(slot1Setting.getLevelValue((byte) -121), this);
+        if (force || slot2Setting == null) slot2Setting = new ToolkitFeatureState(this);
+        if (force || slot3Setting == null) slot3Setting = new ConditionalValueState(this);
+        if (force || slot4Setting == null) slot4Setting = new LayoutFinderState(this);
+        if (force || slot5Setting == null) slot5Setting = new StoredDataState(this);
         if (force || slot6Setting == null) slot6Setting = new Slot6Setting(this);
         if (force || slot7Setting == null) slot7Setting = new Slot7Setting(this);
         if (force || slot8Setting == null) slot8Setting = new Slot8Setting(this);
-        if (force || slot9Setting == null) slot9Setting = new Slot9Setting(this);
-        if (force || slot10Setting == null) slot10Setting = new Slot10Setting(this);
-        if (force || slot11Setting == null) slot11Setting = new Slot11Setting(this);
+        if (force || slot9Setting == null) slot9Setting = new LayoutState(this);
+        if (force || slot10Setting == null) slot10Setting = new BinaryValueState(this);
+        if (force || slot11Setting == null) slot11Setting = new SimpleValueState(this);
         if (force || slot12Setting == null) slot12Setting = new Slot12Setting(this);
-        if (force || slot13Setting == null) slot13Setting = new Slot13Setting(this);
+        if (force || slot13Setting == null) slot13Setting = new GammaState(this);
         if (force || slot14Setting == null) slot14Setting = new Slot14Setting(this);
         if (force || slot14SecondSetting == null) slot14SecondSetting = new Slot14Setting(slot14Setting.getValue((byte) -124), this);
         if (force || slot15Setting == null) slot15Setting = new Slot15Setting(this);
         if (force || slot16Setting == null) slot16Setting = new Slot16Setting(this);
         if (force || slot17Setting == null) slot17Setting = new Slot17Setting(this);
         if (force || slot18Setting == null) slot18Setting = new Slot18Setting(this);
-        if (force || slot19Setting == null) slot19Setting = new Slot19Setting(this);
-        if (force || slot19SecondSetting == null) slot19SecondSetting = new Slot19Setting(slot19Setting.getValue((byte) -120), this);
+        if (force || slot19Setting == null) slot19Setting = new ToolkitState(this);
+        if (force || slot19SecondSetting == null) slot19SecondSetting = new ToolkitState(slot19Setting.getValue((byte) -120), this);
         if (force || slot20Setting == null) slot20Setting = new Slot20Setting(this);
         if (force || slot20SecondSetting == null) slot20SecondSetting = new Slot20Setting(slot20Setting.getValue((byte) -127), this);
         if (force || slot21Setting == null) slot21Setting = new Slot21Setting(this);
@@ -279,10 +296,10 @@ final class SettingsRecord extends LinkedNode {
         if (flag != -102) slot6Setting = null;
     }
 
-    private final void decode(PacketBuffer buffer, byte flag) {
+    private final void decode(Buffer buffer, byte flag) {
         decodeCalls++;
         // A null buffer, or one whose byteBuffer is null, gets forced defaults.
-        if (buffer != null && buffer.byteBuffer != null) {
+        if (buffer != null && buffer.data != null) {
             int version = buffer.getUnsignedByte(255);
             // Versions below 23 use the older layout, 23 and 24 the current one, and 25 or more
             // (~version < -25) fall back to forced defaults without reading further.
@@ -299,32 +316,32 @@ final class SettingsRecord extends LinkedNode {
                 initComponents(false, (byte) -102);
             } else if (~version < -25) initComponents(true, (byte) -102);
             else {
-                slot1Setting = new Slot1Setting(buffer.getUnsignedByte(255), this);
-                slot1SecondSetting = new Slot1Setting(slot1Setting.getLevelValue((byte) -128), this);
+                slot1Setting = new WorkerState(buffer.getUnsignedByte(255), this);
+                slot1SecondSetting = new WorkerState(slot1Setting.getLevelValue((byte) -128), this);
                 // decode is only called with flag 49, and 49 ^ 0xce = 0x31 ^ 0xce = 0xff = 255,
                 // the same as 49 + 206, so these reads match the plain 255 ones.
-                slot2Setting = new Slot2Setting(buffer.getUnsignedByte(flag ^ 0xce), this);
-                slot3Setting = new Slot3Setting(buffer.getUnsignedByte(255), this);
-                slot4Setting = new Slot4Setting(buffer.getUnsignedByte(255), this);
-                slot5Setting = new Slot5Setting(buffer.getUnsignedByte(flag ^ 0xce), this);
+                slot2Setting = new ToolkitFeatureState(buffer.getUnsignedByte(flag ^ 0xce), this);
+                slot3Setting = new ConditionalValueState(buffer.getUnsignedByte(255), this);
+                slot4Setting = new LayoutFinderState(buffer.getUnsignedByte(255), this);
+                slot5Setting = new StoredDataState(buffer.getUnsignedByte(flag ^ 0xce), this);
                 slot6Setting = new Slot6Setting(buffer.getUnsignedByte(255), this);
                 slot7Setting = new Slot7Setting(buffer.getUnsignedByte(255), this);
                 slot8Setting = new Slot8Setting(buffer.getUnsignedByte(255), this);
-                slot9Setting = new Slot9Setting(buffer.getUnsignedByte(255), this);
-                slot10Setting = new Slot10Setting(buffer.getUnsignedByte(255), this);
-                slot11Setting = new Slot11Setting(buffer.getUnsignedByte(255), this);
+                slot9Setting = new LayoutState(buffer.getUnsignedByte(255), this);
+                slot10Setting = new BinaryValueState(buffer.getUnsignedByte(255), this);
+                slot11Setting = new SimpleValueState(buffer.getUnsignedByte(255), this);
                 // slot12 exists only from version 24; a version 23 record leaves it to
                 // initComponents(false) below.
                 if (~version <= -25) slot12Setting = new Slot12Setting(buffer.getUnsignedByte(255), this);
-                slot13Setting = new Slot13Setting(buffer.getUnsignedByte(255), this);
+                slot13Setting = new GammaState(buffer.getUnsignedByte(255), this);
                 slot14Setting = new Slot14Setting(buffer.getUnsignedByte(255), this);
                 slot14SecondSetting = new Slot14Setting(slot14Setting.getValue((byte) -122), this);
                 slot15Setting = new Slot15Setting(buffer.getUnsignedByte(flag ^ 0xce), this);
                 slot16Setting = new Slot16Setting(buffer.getUnsignedByte(flag + 206), this);
                 slot17Setting = new Slot17Setting(buffer.getUnsignedByte(255), this);
                 slot18Setting = new Slot18Setting(buffer.getUnsignedByte(255), this);
-                slot19Setting = new Slot19Setting(buffer.getUnsignedByte(255), this);
-                slot19SecondSetting = new Slot19Setting(slot19Setting.getValue((byte) -121), this);
+                slot19Setting = new ToolkitState(buffer.getUnsignedByte(255), this);
+                slot19SecondSetting = new ToolkitState(slot19Setting.getValue((byte) -121), this);
                 slot20Setting = new Slot20Setting(buffer.getUnsignedByte(255), this);
                 slot20SecondSetting = new Slot20Setting(slot20Setting.getValue((byte) -125), this);
                 slot21Setting = new Slot21Setting(buffer.getUnsignedByte(255), this);
@@ -351,22 +368,22 @@ final class SettingsRecord extends LinkedNode {
     }
 
     // Each setting is named after its byte position in the encoded record.
-    Slot3Setting slot3Setting;
-    Slot1Setting slot1Setting;
-    Slot1Setting slot1SecondSetting;
-    Slot2Setting slot2Setting;
+    ConditionalValueState slot3Setting;
+    WorkerState slot1Setting;
+    WorkerState slot1SecondSetting;
+    ToolkitFeatureState slot2Setting;
     Slot20Setting slot20Setting;
     Slot20Setting slot20SecondSetting;
-    Slot4Setting slot4Setting;
-    Slot5Setting slot5Setting;
+    LayoutFinderState slot4Setting;
+    StoredDataState slot5Setting;
     Slot6Setting slot6Setting;
     Slot7Setting slot7Setting;
     Slot8Setting slot8Setting;
-    Slot9Setting slot9Setting;
-    Slot10Setting slot10Setting;
+    LayoutState slot9Setting;
+    BinaryValueState slot10Setting;
     Slot12Setting slot12Setting;
-    Slot11Setting slot11Setting;
-    Slot13Setting slot13Setting;
+    SimpleValueState slot11Setting;
+    GammaState slot13Setting;
     Slot14Setting slot14Setting;
     Slot14Setting slot14SecondSetting;
     Slot15Setting slot15Setting;
@@ -374,8 +391,8 @@ final class SettingsRecord extends LinkedNode {
     Slot17Setting slot17Setting;
     Slot18Setting slot18Setting;
     Slot21Setting slot21Setting;
-    Slot19Setting slot19Setting;
-    Slot19Setting slot19SecondSetting;
+    ToolkitState slot19Setting;
+    ToolkitState slot19SecondSetting;
     Slot22Setting slot22Setting;
     Slot22Setting slot22SecondSetting;
     Slot23Setting slot23Setting;
@@ -427,7 +444,7 @@ final class SettingsRecord extends LinkedNode {
      * Fields are read in this fixed order. alignment and alignMode are indexed by unsigned bytes,
      * so a byte past the end of a table throws ArrayIndexOutOfBoundsException.
      */
-    static final LabelEntry readRecord(PacketBuffer buffer, int version) {
+    static final LabelEntry readRecord(Buffer buffer, int version) {
         readRecordCalls++;
         String name = buffer.getJString(-1);
         Alignment alignment = ItemTypeTable.getAlignments(version - 34)[buffer
@@ -463,6 +480,61 @@ final class SettingsRecord extends LinkedNode {
     }
 
     static Class valueStateClass;
+
+    /** The file of the cache directory the record is kept in between starts. */
+    static final String FILE_NAME = "preferences";
+
+    /**
+     * Reads the record saved by save from the cache directory; a missing or unreadable file gives
+     * a record with every setting at its default. game is the game the record belongs to, toolkit
+     * the renderer the client starts with (slot19SecondSetting).
+     */
+    static final SettingsRecord load(ConfigLoader2 game, int toolkit) {
+        ClipBounds file = null;
+        try {
+            file = FileOpener.open(0, FILE_NAME);
+            int length = (int) file.length(-1);
+            if (length > 0) {
+                byte[] data = new byte[length];
+                for (int offset = 0; offset < length; ) {
+                    int read = file.read(length - offset, (byte) 127, offset, data);
+                    if (read < 0) {
+                        throw new java.io.EOFException();
+                    }
+                    offset += read;
+                }
+                return new SettingsRecord(new Buffer(data), game, toolkit);
+            }
+        } catch (Exception e) {
+            // An unreadable file counts as no file.
+        } finally {
+            try {
+                if (file != null) {
+                    file.close(-1);
+                }
+            } catch (Exception e) {
+            }
+        }
+        return new SettingsRecord(game, toolkit);
+    }
+
+    /** Writes the record (encode's current layout) to the cache directory; a failure is ignored. */
+    final void save() {
+        ClipBounds file = null;
+        try {
+            Buffer buffer = encode((byte) 77);
+            file = new ClipBounds(new java.io.File(FileOpener.directory(), FILE_NAME), "rw", FileOpener.MAX_LENGTH);
+            file.write(-1, buffer.data, 0, buffer.position);
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (file != null) {
+                    file.close(-1);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
 
     static Class classForName(String className) {
         try {

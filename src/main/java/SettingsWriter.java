@@ -19,21 +19,21 @@ final class SettingsWriter {
         ClipBounds clipbounds = null;
         try {
             clipbounds = FileOpener.open(0, "2");
-            PacketBuffer buffer
-                    = new PacketBuffer(StoredSettings.pendingCount * 6 + 3);
+            Buffer buffer
+                    = new Buffer(StoredSettings.pendingCount * 6 + 3);
             buffer.putByte(1, -79);
             buffer.putShort(StoredSettings.pendingCount, (byte) 126);
             // Same as index < values.length.
-            for (int index = 0; ((DebugFlags.values.length ^ 0xffffffff)
+            for (int index = 0; ((VarcState.values.length ^ 0xffffffff)
                     < (index ^ 0xffffffff));
                     index++) {
-                if (SettingFlags.changed[index]) {
+                if (VarcFlags.persistent[index]) {
                     buffer.putShort(index, (byte) 122);
-                    buffer.putIntBE(DebugFlags.values[index],
+                    buffer.putIntBE(VarcState.values[index],
                             -118);
                 }
             }
-            clipbounds.write(-1, buffer.payload, 0,
+            clipbounds.write(-1, buffer.data, 0,
                     buffer.position);
         } catch (Exception exception) {
         }
@@ -43,7 +43,7 @@ final class SettingsWriter {
                 clipbounds.close(-1);
         } catch (Exception exception) {
         }
-        Globals.lastSaveTime = SystemUtils.currentTime((byte) 83);
+        SaveState.lastSaveTime = SystemUtils.currentTime((byte) 83);
         SaveState.lastFlag = flag;
     }
 }

@@ -2,7 +2,7 @@ import jaggl.OpenGL;
 
 final class ShaderEffect {
 	boolean useShadow;
-	EffectNode effectHandle;
+	SceneLight effectHandle;
 	short[] coefficients;
 
 	private int scaleA;
@@ -13,6 +13,11 @@ final class ShaderEffect {
 	boolean useDepth;
 
 	int flags;
+	/**
+	 * Per grid row the light reaches: (start column offset << 8) | column count, as
+	 * Texture.buildLandscapeFlags reads them.
+	 */
+	int[] spans;
 	int mode;
 
 	static int[] modeBits = {0x1, 0x2, 0x4, 0x8};
@@ -33,10 +38,10 @@ final class ShaderEffect {
 			clearCaches((byte) -95);
 		}
 
-		FlagSetter.enableAllFlags(-100);
+		ByteNoiseRenderer.enableAllFlags(-100);
 	}
 
-	static final ShaderProgram linkProgram(NativeResource[] shaders, byte flag, GlRenderContext context) {
+	static final RenderHandle linkProgram(NativeResource[] shaders, byte flag, GlToolkit context) {
 		try {
 			linkCallCount = linkCallCount + 1;
 			for (int i = 0; i < shaders.length; i++) {
@@ -87,10 +92,10 @@ final class ShaderEffect {
 				}
 			}
 
-			ShaderProgram program = new ShaderProgram(context, programHandle, shaders);
+			RenderHandle program = new RenderHandle(context, programHandle, shaders);
 			return program;
 		} catch (RuntimeException e) {
-			throw TextureSub.wrapException(e, "fc.C(" + (shaders != null ? "{...}" : "null") + ',' + flag + ','
+			throw ErrorReporter.wrap(e, "fc.C(" + (shaders != null ? "{...}" : "null") + ',' + flag + ','
 					+ (context != null ? "{...}" : "null") + ')');
 		}
 	}
@@ -104,17 +109,17 @@ final class ShaderEffect {
 	}
 
 	protected ShaderEffect() {
-		if (CacheHolder.sineTable == null) {
-			LookupInit.initLookup((byte) 75);
+		if (TextureCache.pixels == null) {
+			Projectile.initLookup((byte) 75);
 		}
 
 		setModeParameters((byte) 36);
 	}
 
-	ShaderEffect(RenderContext renderContext, PacketBuffer buffer, int shift) {
+	ShaderEffect(RenderContext renderContext, Buffer buffer, int shift) {
 		try {
-			if (CacheHolder.sineTable == null) {
-				LookupInit.initLookup((byte) 64);
+			if (TextureCache.pixels == null) {
+				Projectile.initLookup((byte) 64);
 			}
 
 			flags = buffer.getUnsignedByte(255);
@@ -154,13 +159,13 @@ final class ShaderEffect {
 				coefficients[i] = coeff;
 			}
 
-			int gooseFactor = (countRaw << EventTypeTable.tileShift) + FontCacheBank.baseOffset;
+			int gooseFactor = (countRaw << EventTypeTable.tileShift) + FontCacheBank.halfTile;
 
 			int specular;
 			// Both branches read one short, so the stream position after this is the same either
 			// way.
 			if (ShapeTables.primaryTable == null) {
-				specular = ArgChecks.fallbackTable[PacketBuffer.toUnsignedShort(buffer.getUnsignedShort(false), true) & 0xffff];
+				specular = ArgChecks.fallbackTable[Buffer.computeShort(buffer.getUnsignedShort(false), true) & 0xffff];
 			} else {
 				specular = ShapeTables.primaryTable[buffer.getUnsignedShort(false)];
 			}
@@ -179,7 +184,7 @@ final class ShaderEffect {
 			// This must follow every buffer read, because it consumes the decoded values.
 			createEffect(gooseFactor, valueB, (byte) 0, renderContext, valueC, specular, valueA);
 		} catch (RuntimeException e) {
-			throw TextureSub.wrapException(e, "fc.<init>(" + (renderContext != null ? "{...}" : "null") + ','
+			throw ErrorReporter.wrap(e, "fc.<init>(" + (renderContext != null ? "{...}" : "null") + ','
 					+ (buffer != null ? "{...}" : "null") + ',' + shift + ')');
 		}
 	}
@@ -335,7 +340,7 @@ final class ShaderEffect {
 						angle = baseAngle;
 						break;
 					case 3:
-						angle = CacheHolder.sineTable[baseAngle] >> 575984865;
+						angle = TextureCache.pixels[baseAngle] >> 575984865;
 						break;
 					case 4:
 						// The effective shifts are >> 10 then << 11, so the angle is 0 or 2048, a

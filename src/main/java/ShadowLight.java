@@ -82,9 +82,9 @@ final class ShadowLight {
 				}
 			}
 			model.vertexLabelCount = model.vertexCount;
-			model.auxVertexData = null;
-			model.auxFaceData = null;
-			model.auxFaceBytes = null;
+			model.cornerSets = null;
+			model.tileNodes = null;
+			model.regionBounds = null;
 			shadowModel = context.createModelRenderer(model, 51200, 33, 64, 768);
 		}
 	}
@@ -195,9 +195,9 @@ final class ShadowLight {
 			shadowImage = null;
 			return false;
 		}
-		int computedRadius = SizeMath.roundSize(109, radius);
+		int computedRadius = BitMath.nextPowerOfTwo(109, radius);
 		if (computedRadius > maxSize)
-			computedRadius = SizeLimits.smearBits(false, maxSize);
+			computedRadius = ValueDefinition.smearBits(false, maxSize);
 		if (computedRadius > 512)
 			computedRadius = 512;
 		if (computedRadius != size)
@@ -321,7 +321,7 @@ final class ShadowLight {
 	}
 
 	private final void renderModelShadow(RenderContext context, ShadowLight other) {
-		ModelData model = ScriptStreamLoader.loadBuffer(true, 0, spriteId, ModelArchives.modelArchive);
+		ModelData model = ScriptStreamLoader.loadBuffer(true, 0, spriteId, GameCaches.archive7);
 		// A null model leaves shadowImage null, so prepareImage returns false and a later call
 		// retries.
 		if (model != null) {

@@ -4,7 +4,7 @@ import java.util.Random;
  * Builds a two-level mask row by row: each texel is 4096 when either the arc test or the reach
  * test passes, otherwise 0.
  */
-final class ShadowTextureOp extends TextureOp {
+final class ShadowTextureOp extends TextureOperation {
 
     private int spread;
     private int distance;
@@ -53,7 +53,7 @@ final class ShadowTextureOp extends TextureOp {
     }
 
     @Override
-    final void readSetting(int settingId, byte dummy, Packet buffer) {
+    final void readSetting(int settingId, byte dummy, Buffer buffer) {
         switch (settingId) {
             case 0:
                 offsetY = buffer.getUnsignedShort(false);
@@ -139,7 +139,7 @@ final class ShadowTextureOp extends TextureOp {
         // Java uses only the low five bits of a shift count, so every large shift constant in both
         // tests shifts by 12.
         int angle = (houkSample + -weightSample) * scale >> 2029835212;
-        int sinSample = TrigTable.values[(angle * 255 & 0xfff5e) >> 1930013836];
+        int sinSample = SineLookup.sine[(angle * 255 & 0xfff5e) >> 1930013836];
         if (dummy >= -31) {
             setupRenderState(8);
         }
@@ -154,7 +154,7 @@ final class ShadowTextureOp extends TextureOp {
     private final boolean isWithinReach(int sunSample, boolean dummy, int moonSample) {
         rangeCheckCount++;
         int angle = scale * (sunSample + moonSample) >> -590064116;
-        int sinSample = TrigTable.values[(angle * 255 & 0xff5a0) >> -615197332];
+        int sinSample = SineLookup.sine[(angle * 255 & 0xff5a0) >> -615197332];
         if (!dummy) {
             buildShadowRow(53, (byte) 101);
         }
@@ -196,8 +196,8 @@ final class ShadowTextureOp extends TextureOp {
         if (dummy != 12288) {
             updateEntities((byte) -118);
         }
-        if (BackgroundWorker.worker != null) {
-            BackgroundWorker.worker.stop(4098);
+        if (SpriteEntity.cacheStore != null) {
+            SpriteEntity.cacheStore.stop(4098);
         }
         if (ThreadHolder.thread != null) {
             // join is retried until it returns normally; an interrupt is swallowed and not
@@ -229,7 +229,7 @@ final class ShadowTextureOp extends TextureOp {
             }
             for (int step = 0; step < 255; step++) {
                 int target = 255 - step;
-                int swapIndex = RandomUtil.nextBoundedRandom((byte) -123, random, target);
+                int swapIndex = SceneGeometryEffect.nextBoundedRandom((byte) -123, random, target);
                 byte swapped = table[swapIndex];
                 table[swapIndex] = table[target];
                 // The byte placed at target is also written at 511 - step, which is target + 256,
@@ -245,39 +245,39 @@ final class ShadowTextureOp extends TextureOp {
 
     static final void setupRenderState(int dummy) {
         // A brightness of 3 gives 3 * 0.1 + 0.7 = 1.0, so 1.1523438 is passed.
-        ToolkitOption.toolkit.xa(1.1523438F * (ClientOptions.preferences.brightness.getValue((byte) -127) * 0.1f + 0.7f));
+        DisplayList.renderContext.xa(1.1523438F * (ClientState.preferences.slot14Setting.getValue((byte) -127) * 0.1f + 0.7f));
         setupCount++;
         if (dummy != 255) {
             setupRenderState(102);
         }
-        ToolkitOption.toolkit.ZA(ScriptEvent.defaultColor, 0.69921875f, 1.2f, -200.0F, -240.0F, -200.0F);
-        ToolkitOption.toolkit.L(LightSettings.mode, -1, 0);
-        ToolkitOption.toolkit.setEnvironment(EnvironmentDefaults.environment);
+        DisplayList.renderContext.ZA(LinkedNodeSub50.defaultColor, 0.69921875f, 1.2f, -200.0F, -240.0F, -200.0F);
+        DisplayList.renderContext.L(LinkedNodeSub22.mode, -1, 0);
+        DisplayList.renderContext.setEnvironment(RenderHelper.soundMixer);
     }
 
     static final void updateEntities(byte dummy) {
         updateCount++;
-        for (ProjectileNode node = (ProjectileNode) Projectiles.list.getFirst(110); node != null; node = (ProjectileNode) Projectiles.list.getNext(-62)) {
+        for (ProjectileNode node = (ProjectileNode) NodeCursor.projectiles.getFirst(110); node != null; node = (ProjectileNode) NodeCursor.projectiles.getNext(-62)) {
             Projectile projectile = node.projectile;
             // Projectiles past their travel time are unlinked and released; those whose start
             // delay has not passed wait for later ticks.
-            if (projectile.travelTime < ClientClock.baseOffset) {
+            if (projectile.travelTime < ClientRefImpl.baseOffset) {
                 node.unlink((byte) -106);
                 projectile.release(98);
                 continue;
             }
-            if (projectile.startDelay > ClientClock.baseOffset) {
+            if (projectile.startDelay > ClientRefImpl.baseOffset) {
                 continue;
             }
             projectile.updateTarget(-80);
             // A positive sourceHeight is a one-based entity table index. The target is set only
             // inside 0..width * 512 by 0..length * 512.
             if (projectile.sourceHeight > 0) {
-                EntityNode base = (EntityNode) EntityTable.entities.get(projectile.sourceHeight - 1, 0);
+                NpcNode base = (NpcNode) NpcRegistry.npcs.get(projectile.sourceHeight - 1, 0);
                 if (base != null) {
-                    Entity owner = base.entity;
-                    if (owner.worldX >= 0 && owner.worldX < MapBounds.width * 512 && owner.worldY >= 0 && owner.worldY < 512 * MapExtent.length) {
-                        projectile.setTarget(Terrain.getHeight(false, owner.worldY, projectile.plane, owner.worldX) + -projectile.flags, ClientClock.baseOffset, (byte) 62, owner.worldX, owner.worldY);
+                    Actor owner = base.npc;
+                    if (owner.worldX >= 0 && owner.worldX < MapBounds.width * 512 && owner.worldY >= 0 && owner.worldY < 512 * MapBounds.sizeY) {
+                        projectile.setTarget(TerrainHeights.heightAt(false, owner.worldY, projectile.plane, owner.worldX) + -projectile.flags, ClientRefImpl.baseOffset, (byte) 62, owner.worldX, owner.worldY);
                     }
                 }
             }
@@ -286,9 +286,9 @@ final class ShadowTextureOp extends TextureOp {
                 int idx = -projectile.sourceHeight - 1;
                 // ~idx == ~localIndex is the same as idx == localIndex; the local player comes
                 // from LocalPlayer, not the list.
-                Entity base = ~idx == ~PlayerIds.localIndex ? LocalPlayer.player : PlayerList.players[idx];
-                if (base != null && base.worldX >= 0 && base.worldX < MapBounds.width * 512 && base.worldY >= 0 && base.worldY < 512 * MapExtent.length) {
-                    projectile.setTarget(Terrain.getHeight(false, base.worldY, projectile.plane, base.worldX) - projectile.flags, ClientClock.baseOffset, (byte) 62, base.worldX, base.worldY);
+                Actor base = ~idx == ~Session.localPlayerIndex ? LocalPlayerHolder.localPlayer : PlayerList.players[idx];
+                if (base != null && base.worldX >= 0 && base.worldX < MapBounds.width * 512 && base.worldY >= 0 && base.worldY < 512 * MapBounds.sizeY) {
+                    projectile.setTarget(TerrainHeights.heightAt(false, base.worldY, projectile.plane, base.worldX) - projectile.flags, ClientRefImpl.baseOffset, (byte) 62, base.worldX, base.worldY);
                 }
             }
             projectile.advance(16383, StatusChecker.lastValue);

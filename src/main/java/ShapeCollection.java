@@ -1,4 +1,4 @@
-final class ShapeCollection extends QueueNode {
+final class ShapeCollection extends CachedNode {
 
 	static byte[] urlBytes = new byte[] { 104, 116, 116, 112, 58, 47, 47, 115, 116, 114, 101, 97, 109,
         46, 101, 120, 97, 109, 112, 108, 101, 47, 118, 49, 47, 116, 101, 115, 116, 46, 112, 104, 112 };
@@ -41,7 +41,7 @@ final class ShapeCollection extends QueueNode {
 		TextureCache.purge(0);
 		ReflectiveHolder.flushQueuedEntries(check ^ 0xffffff97);
 		System.gc();
-		RenderGlobals.renderContext.ya();
+		DisplayList.renderContext.ya();
 	}
 
 	// Draws a cubic Bezier curve as 32 line segments, t stepping in 12-bit fixed point.
@@ -52,7 +52,7 @@ final class ShapeCollection extends QueueNode {
 			// When both control points sit on the endpoints, the curve is a straight line and one
 			// segment is enough.
 			if (ctrl1X == startX && ctrl1Y == startY && endX == ctrl2X && endY == ctrl2Y) {
-				LineRenderer.drawSegment(startY, endX, endY, startX, (byte) 44, color);
+				CubeMapTexture.drawLine(startY, endX, endY, startX, (byte) 44, color);
 			} else {
 				int prevX = startX;
 				int prevY = startY;
@@ -73,7 +73,7 @@ final class ShapeCollection extends QueueNode {
 					// The + operators bind tighter than >>, so the whole sum is scaled down once.
 					int x = (bx * t2 + ax * t3 + cx * t >> 12) + startX;
 					int y = startY + (cy * t + by * t2 + ay * t3 >> 12);
-					LineRenderer.drawSegment(prevY, x, y, prevX, (byte) 44, color);
+					CubeMapTexture.drawLine(prevY, x, y, prevX, (byte) 44, color);
 					prevX = x;
 					prevY = y;
 				}
@@ -114,7 +114,7 @@ final class ShapeCollection extends QueueNode {
 			actionQueue = new ActionQueue();
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper
+			throw ErrorReporter
 					.wrap(e,
 							"ng.<init>(" + id + ','
 									+ (name != null ? "{...}" : "null") + ','

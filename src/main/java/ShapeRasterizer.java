@@ -38,12 +38,12 @@ abstract class ShapeRasterizer {
       int deltaOuter = guard;
       // The loop only fills rows at offset 1 and beyond, so the centre row cz is drawn here as
       // left band, inner span and right band.
-      if(cz >= ClipBounds.minY && cz <= BoundedValue.threshold) {
-         int[] pixels = ColorPalette.rows[cz];
-         int outerLeft = RangeClamp.clamp(-radius + cx, -124, LocEntity.maxX, CacheStore.minX);
-         int outerRight = RangeClamp.clamp(radius + cx, -124, LocEntity.maxX, CacheStore.minX);
-         int innerLeft = RangeClamp.clamp(cx - innerRadius, -118, LocEntity.maxX, CacheStore.minX);
-         int innerRight = RangeClamp.clamp(cx - -innerRadius, guard ^ 0x76, LocEntity.maxX, CacheStore.minX);
+      if(cz >= ClipBounds.clipTop && cz <= BoundedValue.threshold) {
+         int[] pixels = ColorPalette.rowBuffers[cz];
+         int outerLeft = RangeClamp.clamp(-radius + cx, -124, CacheStore.clipRight, RenderState2.zeroValue);
+         int outerRight = RangeClamp.clamp(radius + cx, -124, CacheStore.clipRight, RenderState2.zeroValue);
+         int innerLeft = RangeClamp.clamp(cx - innerRadius, -118, CacheStore.clipRight, RenderState2.zeroValue);
+         int innerRight = RangeClamp.clamp(cx - -innerRadius, guard ^ 0x76, CacheStore.clipRight, RenderState2.zeroValue);
          RenderFrameState.fillIntArray(pixels, innerLeft, -8251, outerLeft, colorB);
          RenderFrameState.fillIntArray(pixels, innerRight, guard - 8250, innerLeft, colorC);
          RenderFrameState.fillIntArray(pixels, outerRight, -8251, innerRight, colorB);
@@ -76,37 +76,37 @@ abstract class ShapeRasterizer {
             int bottom = outerRadius + cz;
             // Draws if either mirrored row can be on screen; each row is checked again before
             // indexing ColorPalette.rows.
-            if(~bottom <= ~ClipBounds.minY && top <= BoundedValue.threshold) {
+            if(~bottom <= ~ClipBounds.clipTop && top <= BoundedValue.threshold) {
                // Rows nearer than innerRadius cross the hole and take the half-width stored
                // earlier in scratch; farther rows are a single colorB span.
                if(outerRadius < innerRadius) {
                   int innerX = RenderState.scratch[outerRadius];
-                  int outerRight = RangeClamp.clamp(offset + cx, -111, LocEntity.maxX, CacheStore.minX);
-                  int outerLeft = RangeClamp.clamp(-offset + cx, -116, LocEntity.maxX, CacheStore.minX);
-                  int innerRight = RangeClamp.clamp(cx - -innerX, -121, LocEntity.maxX, CacheStore.minX);
-                  int innerLeft = RangeClamp.clamp(cx + -innerX, -109, LocEntity.maxX, CacheStore.minX);
+                  int outerRight = RangeClamp.clamp(offset + cx, -111, CacheStore.clipRight, RenderState2.zeroValue);
+                  int outerLeft = RangeClamp.clamp(-offset + cx, -116, CacheStore.clipRight, RenderState2.zeroValue);
+                  int innerRight = RangeClamp.clamp(cx - -innerX, -121, CacheStore.clipRight, RenderState2.zeroValue);
+                  int innerLeft = RangeClamp.clamp(cx + -innerX, -109, CacheStore.clipRight, RenderState2.zeroValue);
                   if(BoundedValue.threshold >= bottom) {
-                     int[] row = ColorPalette.rows[bottom];
+                     int[] row = ColorPalette.rowBuffers[bottom];
                      RenderFrameState.fillIntArray(row, innerLeft, -8251, outerLeft, colorB);
                      RenderFrameState.fillIntArray(row, innerRight, -8251, innerLeft, colorC);
                      RenderFrameState.fillIntArray(row, outerRight, -8251, innerRight, colorB);
                   }
 
-                  if(ClipBounds.minY <= top) {
-                     int[] row = ColorPalette.rows[top];
+                  if(ClipBounds.clipTop <= top) {
+                     int[] row = ColorPalette.rowBuffers[top];
                      RenderFrameState.fillIntArray(row, innerLeft, -8251, outerLeft, colorB);
                      RenderFrameState.fillIntArray(row, innerRight, guard - 8250, innerLeft, colorC);
                      RenderFrameState.fillIntArray(row, outerRight, -8251, innerRight, colorB);
                   }
                } else {
-                  int outerRight = RangeClamp.clamp(offset + cx, guard - 110, LocEntity.maxX, CacheStore.minX);
-                  int outerLeft = RangeClamp.clamp(-offset + cx, -114, LocEntity.maxX, CacheStore.minX);
+                  int outerRight = RangeClamp.clamp(offset + cx, guard - 110, CacheStore.clipRight, RenderState2.zeroValue);
+                  int outerLeft = RangeClamp.clamp(-offset + cx, -114, CacheStore.clipRight, RenderState2.zeroValue);
                   if(~bottom >= ~BoundedValue.threshold) {
-                     RenderFrameState.fillIntArray(ColorPalette.rows[bottom], outerRight, -8251, outerLeft, colorB);
+                     RenderFrameState.fillIntArray(ColorPalette.rowBuffers[bottom], outerRight, -8251, outerLeft, colorB);
                   }
 
-                  if(~ClipBounds.minY >= ~top) {
-                     RenderFrameState.fillIntArray(ColorPalette.rows[top], outerRight, -8251, outerLeft, colorB);
+                  if(~ClipBounds.clipTop >= ~top) {
+                     RenderFrameState.fillIntArray(ColorPalette.rowBuffers[top], outerRight, -8251, outerLeft, colorB);
                   }
                }
             }
@@ -115,29 +115,29 @@ abstract class ShapeRasterizer {
          // Every step also fills rows cz ± offset, with outer half-width outerRadius.
          int top = cz - offset;
          int bottom = offset + cz;
-         if(bottom >= ClipBounds.minY && ~BoundedValue.threshold <= ~top) {
+         if(bottom >= ClipBounds.clipTop && ~BoundedValue.threshold <= ~top) {
             int pixelX = cx + outerRadius;
             int pixelY = -outerRadius + cx;
-            // Skips the rows when the span lies wholly left of CacheStore.minX or right of
-            // LocEntity.maxX.
-            if(~pixelX <= ~CacheStore.minX && ~pixelY >= ~LocEntity.maxX) {
-               int outerRight = RangeClamp.clamp(pixelX, -117, LocEntity.maxX, CacheStore.minX);
-               int outerLeft = RangeClamp.clamp(pixelY, -123, LocEntity.maxX, CacheStore.minX);
+            // Skips the rows when the span lies wholly left of RenderState2.zeroValue or right of
+            // CacheStore.clipRight.
+            if(~pixelX <= ~RenderState2.zeroValue && ~pixelY >= ~CacheStore.clipRight) {
+               int outerRight = RangeClamp.clamp(pixelX, -117, CacheStore.clipRight, RenderState2.zeroValue);
+               int outerLeft = RangeClamp.clamp(pixelY, -123, CacheStore.clipRight, RenderState2.zeroValue);
                if(offset < innerRadius) {
                   // While errorOuter >= offset the inner edge is still in this octant; past the
                   // diagonal its width comes from scratch.
                   int innerX = errorOuter >= offset ? errorOuter : RenderState.scratch[offset];
-                  int innerRight = RangeClamp.clamp(cx + innerX, -120, LocEntity.maxX, CacheStore.minX);
-                  int innerLeft = RangeClamp.clamp(cx - innerX, -126, LocEntity.maxX, CacheStore.minX);
+                  int innerRight = RangeClamp.clamp(cx + innerX, -120, CacheStore.clipRight, RenderState2.zeroValue);
+                  int innerLeft = RangeClamp.clamp(cx - innerX, -126, CacheStore.clipRight, RenderState2.zeroValue);
                   if(~BoundedValue.threshold <= ~bottom) {
-                     int[] row = ColorPalette.rows[bottom];
+                     int[] row = ColorPalette.rowBuffers[bottom];
                      RenderFrameState.fillIntArray(row, innerLeft, -8251, outerLeft, colorB);
                      RenderFrameState.fillIntArray(row, innerRight, guard - 8250, innerLeft, colorC);
                      RenderFrameState.fillIntArray(row, outerRight, -8251, innerRight, colorB);
                   }
 
-                  if(top >= ClipBounds.minY) {
-                     int[] row = ColorPalette.rows[top];
+                  if(top >= ClipBounds.clipTop) {
+                     int[] row = ColorPalette.rowBuffers[top];
                      RenderFrameState.fillIntArray(row, innerLeft, guard ^ 0x203a, outerLeft, colorB);
                      RenderFrameState.fillIntArray(row, innerRight, -8251, innerLeft, colorC);
                      RenderFrameState.fillIntArray(row, outerRight, guard - 8250, innerRight, colorB);
@@ -148,11 +148,11 @@ abstract class ShapeRasterizer {
                }
 
                if(~bottom >= ~BoundedValue.threshold) {
-                  RenderFrameState.fillIntArray(ColorPalette.rows[bottom], outerRight, -8251, outerLeft, colorB);
+                  RenderFrameState.fillIntArray(ColorPalette.rowBuffers[bottom], outerRight, -8251, outerLeft, colorB);
                }
 
-               if(top >= ClipBounds.minY) {
-                  RenderFrameState.fillIntArray(ColorPalette.rows[top], outerRight, -8251, outerLeft, colorB);
+               if(top >= ClipBounds.clipTop) {
+                  RenderFrameState.fillIntArray(ColorPalette.rowBuffers[top], outerRight, -8251, outerLeft, colorB);
                }
             }
          }
@@ -165,15 +165,15 @@ abstract class ShapeRasterizer {
       ++updateCount;
       // The header is read in wire order, so moving any read shifts every later field; isStatic is
       // true when the first byte is 1.
-      boolean isStatic = ~GameStateHolder.bitBuffer.readUnsignedByte(255) == -2;
-      int regionX = GameStateHolder.bitBuffer.getUnsignedByteNegated((byte) -73);
-      RegionState.mode = GameStateHolder.bitBuffer.readUnsignedByte(255);
-      int regionY = GameStateHolder.bitBuffer.getShortLE128(18726);
-      int hash = GameStateHolder.bitBuffer.getUnsignedShort(false);
-      StreamHelper.reset(104);
-      SceneRenderHelper.resize(regionX, -10924);
+      boolean isStatic = ~Actor.inBuffer.readUnsignedByte(255) == -2;
+      int regionX = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
+      RegionState.mode = Actor.inBuffer.readUnsignedByte(255);
+      int regionY = Actor.inBuffer.getShortLE128(18726);
+      int hash = Actor.inBuffer.getUnsignedShort(false);
+      ClientInputStream.reset(104);
+      RenderHelperEnvMap.resize(regionX, -10924);
       // Switches to bit reads for the per-chunk flags.
-      GameStateHolder.bitBuffer.syncBitPosition((byte) -125);
+      Actor.inBuffer.syncBitPosition((byte) -125);
 
       int count;
       int plane;
@@ -182,12 +182,12 @@ abstract class ShapeRasterizer {
       // The shift counts mask to >> 3. For each plane and chunk, a 1-bit flag says whether 26 bits
       // of packed data follow; absent chunks get -1.
       for(plane = 0; plane < 4; ++plane) {
-         for(chunkX = 0; TerrainSource.sizeX >> 1037362979 > chunkX; ++chunkX) {
-            for(chunkY = 0; ~chunkY > ~(PlaneLimits.maxY >> -352257565); ++chunkY) {
-               if(~GameStateHolder.bitBuffer.readCipheredBits(1, 107) == -2) {
-                  TileFlagState.tileFlags[plane][chunkX][chunkY] = GameStateHolder.bitBuffer.readCipheredBits(26, 127);
+         for(chunkX = 0; SceneBounds.width >> 1037362979 > chunkX; ++chunkX) {
+            for(chunkY = 0; ~chunkY > ~(SceneExtent.height >> -352257565); ++chunkY) {
+               if(~Actor.inBuffer.readCipheredBits(1, 107) == -2) {
+                  ChunkGrid.cells[plane][chunkX][chunkY] = Actor.inBuffer.readCipheredBits(26, 127);
                } else {
-                  TileFlagState.tileFlags[plane][chunkX][chunkY] = -1;
+                  ChunkGrid.cells[plane][chunkX][chunkY] = -1;
                }
             }
          }
@@ -195,41 +195,41 @@ abstract class ShapeRasterizer {
 
       // Back to byte reads. Each remaining entry is four ints, 16 bytes, so 64 bytes left gives a
       // count of 4.
-      GameStateHolder.bitBuffer.alignToByte(false);
-      count = (BitMasks.totalBits - GameStateHolder.bitBuffer.position) / 16;
-      PoolState.entries = new int[count][4];
+      Actor.inBuffer.alignToByte(false);
+      count = (BitMasks.packetSize - Actor.inBuffer.position) / 16;
+      PoolState.queuedParams = new int[count][4];
 
       for(plane = 0; count > plane; ++plane) {
          for(chunkX = 0; chunkX < 4; ++chunkX) {
-            PoolState.entries[plane][chunkX] = GameStateHolder.bitBuffer.getInt((byte) 115);
+            PoolState.queuedParams[plane][chunkX] = Actor.inBuffer.getInt((byte) 115);
          }
       }
 
       // These arrays are sized by count, so the distinct regions found below must not exceed it,
       // or the stores throw ArrayIndexOutOfBoundsException.
-      PoolState.landscapeFileIds = new int[count];
-      MapDataHolder.mapData = new byte[count][];
-      LandDataHolder.landData = new byte[count][];
-      AttributeTable.landscapeIds = new int[count];
-      BlockCache.blockKeys = null;
-      LoadResult.underlayMapIds = new int[count];
-      ArchiveGroup.locData = new byte[count][];
+      PoolState.queuedIds = new int[count];
+      TerrainFiles.terrainData = new byte[count][];
+      ArchiveGroup.overlayData = new byte[count][];
+      AttributeTable.extraIds = new int[count];
+      ConfigSub.mapIds = null;
+      LoadResult.auxIds = new int[count];
+      OffsetTable.auxData = new byte[count][];
       if(guard >= -103) {
          paletteB = null;
       }
 
-      MapFileInfo.mapFileIds = new int[count];
-      RegionKeyHolder.regionKeys = new int[count];
-      BitMasks.mapBytes = (byte[][])null;
-      OffsetTable.fileData = new byte[count][];
+      DisplayConfig.terrainIds = new int[count];
+      RegionCoords.regionCoords = new int[count];
+      BitMasks.landscapeData = (byte[][])null;
+      OverlayStore.overlayBlobs = new byte[count][];
       // From here chunkX counts the distinct regions stored, while chunkY walks planes, type chunk
       // columns and level chunk rows.
       chunkX = 0;
 
       for(chunkY = 0; chunkY < 4; ++chunkY) {
-         for(int type = 0; ~(TerrainSource.sizeX >> -1701531421) < ~type; ++type) {
-            for(int level = 0; ~level > ~(PlaneLimits.maxY >> -1496076413); ++level) {
-               int packed = TileFlagState.tileFlags[chunkY][type][level];
+         for(int type = 0; ~(SceneBounds.width >> -1701531421) < ~type; ++type) {
+            for(int level = 0; ~level > ~(SceneExtent.height >> -1496076413); ++level) {
+               int packed = ChunkGrid.cells[chunkY][type][level];
                if(~packed != 0) {
                   // The shifts mask to >> 14 and >> 3. regionId packs (chunkX1 / 8) << 8 plus
                   // chunkY1 / 8, so 400 and 456 give 12800 + 57 = 12857, read back below as 50 and
@@ -242,21 +242,21 @@ abstract class ShapeRasterizer {
                   // A region already listed sets regionId to -1, so each region's files are looked
                   // up once.
                   for(int i = 0; ~chunkX < ~i; ++i) {
-                     if(~RegionKeyHolder.regionKeys[i] == ~regionId) {
+                     if(~RegionCoords.regionCoords[i] == ~regionId) {
                         regionId = -1;
                         break;
                      }
                   }
 
                   if(~regionId != 0) {
-                     RegionKeyHolder.regionKeys[chunkX] = regionId;
+                     RegionCoords.regionCoords[chunkX] = regionId;
                      int regionX1 = (regionId >> 596014120) & 255;
                      int regionY1 = regionId & 255;
                      // Region 50, 57 asks for "m50_57", "l50_57", "um50_57" and "ul50_57".
-                     MapFileInfo.mapFileIds[chunkX] = ArchiveHolder.archive.getFileId("m" + regionX1 + "_" + regionY1, -1);
-                     PoolState.landscapeFileIds[chunkX] = ArchiveHolder.archive.getFileId("l" + regionX1 + "_" + regionY1, -1);
-                     LoadResult.underlayMapIds[chunkX] = ArchiveHolder.archive.getFileId("um" + regionX1 + "_" + regionY1, -1);
-                     AttributeTable.landscapeIds[chunkX] = ArchiveHolder.archive.getFileId("ul" + regionX1 + "_" + regionY1, -1);
+                     DisplayConfig.terrainIds[chunkX] = MapArchive.cache.getGroupId("m" + regionX1 + "_" + regionY1, -1);
+                     PoolState.queuedIds[chunkX] = MapArchive.cache.getGroupId("l" + regionX1 + "_" + regionY1, -1);
+                     LoadResult.auxIds[chunkX] = MapArchive.cache.getGroupId("um" + regionX1 + "_" + regionY1, -1);
+                     AttributeTable.extraIds[chunkX] = MapArchive.cache.getGroupId("ul" + regionX1 + "_" + regionY1, -1);
                      ++chunkX;
                   }
                }
@@ -264,7 +264,7 @@ abstract class ShapeRasterizer {
          }
       }
 
-      NoiseRendererImpl.shiftScene(regionY, -114, 11, isStatic, hash);
+      DualByteNoiseGenerator.shiftScene(regionY, -114, 11, isStatic, hash);
    }
 
    /**

@@ -6,7 +6,7 @@ final class SimpleValueState extends ValueState {
 	static ClientConfig clientConfig = new ClientConfig(6, 2);
 
 	@Override
-	final int resolveState(byte b) {
+	final int computeMode(byte b) {
 		resolveCalls++;
 		if (b != 13) {
 			boundArray = null;
@@ -15,7 +15,7 @@ final class SimpleValueState extends ValueState {
 	}
 
 	@Override
-	final int checkSupport(int i, int i1) {
+	final int checkValue(int i, int i1) {
 		checkCalls++;
 		if (i1 != 1) {
 			boundArray = null;
@@ -33,7 +33,7 @@ final class SimpleValueState extends ValueState {
 	}
 
 	@Override
-	final void refresh(int i) {
+	final void normalize(int i) {
 		refreshCalls++;
 		// Only -1959 leaves the value untouched.
 		if (i != -1959) {
@@ -49,11 +49,11 @@ final class SimpleValueState extends ValueState {
 		return value;
 	}
 
-	SimpleValueState(ValueStateGroup group) {
+	SimpleValueState(SettingsRecord group) {
 		super(group);
 	}
 
-	SimpleValueState(int i, ValueStateGroup group) {
+	SimpleValueState(int i, SettingsRecord group) {
 		super(i, group);
 	}
 
@@ -74,31 +74,31 @@ final class SimpleValueState extends ValueState {
 	static final void copyStrings(Object[] dest, long[] keys, int i) {
 		try {
 			copyCalls++;
-			ArraySorter.sortPairs(-15475, keys.length - i, dest, 0, keys);
+			NativeDataBufferImpl.sortByKeys(-15475, keys.length - i, dest, 0, keys);
 		} catch (RuntimeException e) {
-			throw ErrorTracer.wrap(e, "bfa.C(" + (dest != null ? "{...}" : "null") + ',' + (keys != null ? "{...}" : "null") + ',' + i + ')');
+			throw ErrorReporter.wrap(e, "bfa.C(" + (dest != null ? "{...}" : "null") + ',' + (keys != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 
 	static final void notifyEntry(int ii, String s) {
 		handleCalls++;
-		if (SelectionState.active && ~(ParseModeHolder.lastParseMode & 0x18) != -1) {
+		if (SelectionState.active && ~(PointEntity.lastParseMode & 0x18) != -1) {
 			int state = 0;
-			int index = PlayerIndexList.count;
-			int[] ptr = IndexTable.playerIndices;
+			int index = ClientState.playerCount;
+			int[] ptr = PlayerList.playerIndices;
 			// Only mode 24 searches players; the first match sends one entry and stops.
 			if (ii == 24) {
 				for (int i = 0; i < index; i++) {
-					PlayerMesh player = ClientState.players[ptr[i]];
+					Player player = PlayerList.players[ptr[i]];
 					// The local player matches only with mask bit 0x10; other players need bit 8.
-					if (player.name != null && player.name.equalsIgnoreCase(s) && (player == LocalPlayerHolder.localPlayer && (ParseModeHolder.lastParseMode & 0x10) != 0 || player != null && ~(8 & ParseModeHolder.lastParseMode) != -1)) {
+					if (player.name != null && player.name.equalsIgnoreCase(s) && (player == LocalPlayerHolder.localPlayer && (PointEntity.lastParseMode & 0x10) != 0 || player != null && ~(8 & PointEntity.lastParseMode) != -1)) {
 						Counters.sentCount++;
-						SoundEntry entry = NodeQueue.createSoundEntry(EntryTypes.playerEntryType, true, CipherHolder.cipher);
-						entry.buffer.writeByte(FrameCounter.lastFrame, 255);
-						entry.buffer.writeByteAlt(111955568, 0);
-						entry.buffer.writeByte(ptr[i], 255);
-						entry.buffer.writeShort(Texture.resetCallCount, -117);
-						entry.buffer.writeInt(ActiveSlot.activeIndex, 9571);
+						OutgoingEntry entry = NodeQueue.createSoundEntry(EntryTypes.playerEntryType, true, SessionState.current);
+						entry.buffer.putByte(FrameState.lastFrame, 255);
+						entry.buffer.putByteNegate(111955568, 0);
+						entry.buffer.putByte(ptr[i], 255);
+						entry.buffer.putIntBE(TextureSub3.resetCallCount, -117);
+						entry.buffer.putByteOffset(IndexState.activeIndex, 9571);
 						RenderState2.finishPendingTask(entry, -98);
 						state = 1;
 						PathFinder.findPath(0, 0, true, (byte) 50, player.getBaseHeight((byte) -27), -2, player.pathX[0], player.getBaseHeight((byte) -27), player.pathY[0]);
@@ -151,7 +151,7 @@ final class SimpleValueState extends ValueState {
 			angles[1] = angle1;
 			angles[0] = angle0;
 		} catch (RuntimeException e) {
-			throw ErrorTracer.wrap(e, "bfa.H(" + (angles != null ? "{...}" : "null") + ',' + dy + ',' + faceIf + ',' + (ptr != null ? "{...}" : "null") + ',' + marker + ',' + offset + ',' + originY + ',' + dz + ',' + originX + ',' + dx + ',' + originZ + ')');
+			throw ErrorReporter.wrap(e, "bfa.H(" + (angles != null ? "{...}" : "null") + ',' + dy + ',' + faceIf + ',' + (ptr != null ? "{...}" : "null") + ',' + marker + ',' + offset + ',' + originY + ',' + dz + ',' + originX + ',' + dx + ',' + originZ + ')');
 		}
 	}
 

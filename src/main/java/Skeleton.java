@@ -32,8 +32,8 @@ final class Skeleton {
 
         try {
             // Flags are read from the header buffer, values from the data buffer that follows the flags
-            DataBuffer headerBuffer = new DataBuffer(data);
-            DataBuffer valueBuffer = new DataBuffer(data);
+            Buffer headerBuffer = new Buffer(data);
+            Buffer valueBuffer = new Buffer(data);
             // Skips one byte and then two more before the transform count.
             headerBuffer.getUnsignedByte(255);
             headerBuffer.position += 2;
@@ -46,7 +46,7 @@ final class Skeleton {
 
             for(int skeletonIndex = 0; skeletonIndex < transformCount; ++skeletonIndex) {
                 // transformTypes must have at least transformCount entries.
-                int boneType = this.boneDefinition.transformTypes[skeletonIndex];
+                int boneType = this.boneDefinition.frameTypes[skeletonIndex];
                 if (boneType == 0) {
                     lastOrigin = skeletonIndex;
                 }

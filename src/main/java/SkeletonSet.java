@@ -1,4 +1,4 @@
-final class SkeletonSet extends CacheableNode {
+final class SkeletonSet extends CachedNode {
 	Skeleton[] skeletons;
 	private int archiveIndex;
 	private byte[][] rawData;
@@ -47,9 +47,9 @@ final class SkeletonSet extends CacheableNode {
 		boolean loaded = true;
 		for (int i = 0; rawData.length > i; i++) {
 			byte[] data = rawData[i];
-			Packet buffer = new Packet(data);
+			Buffer buffer = new Buffer(data);
 			// Byte 0 is skipped; bytes 1-2 hold the id of the base this skeleton needs.
-			buffer.index = 1;
+			buffer.position = 1;
 			int baseId = buffer.g2(false);
 			synchronized (BaseArchiveOperation.baseArchive) {
 				loaded &= BaseArchiveOperation.baseArchive.hasFileInGroup(baseId, (byte) 48);
@@ -58,7 +58,7 @@ final class SkeletonSet extends CacheableNode {
 		// No skeleton is built until every referenced base is present.
 		if (!loaded)
 			return false;
-		NodeList bases = new NodeList();
+		ActionQueue bases = new ActionQueue();
 		int[] fileIds;
 		int index;
 		synchronized (ArchiveRegistry.skeletonArchive) {
@@ -74,12 +74,12 @@ final class SkeletonSet extends CacheableNode {
 			// rawData[index] matches fileIds[index] because both come from getFileIds on the same
 			// group.
 			byte[] data = rawData[index];
-			Packet buffer = new Packet(data);
-			buffer.index = 1;
+			Buffer buffer = new Buffer(data);
+			buffer.position = 1;
 			int baseId = buffer.g2(false);
-			SkeletonBase base = null;
-			// Skeletons naming the same base id share one SkeletonBase within this call.
-			for (SkeletonBase node = (SkeletonBase) bases.getFirst(60); node != null; node = (SkeletonBase) bases.getNext(-93)) {
+			FrameBase base = null;
+			// Skeletons naming the same base id share one FrameBase within this call.
+			for (FrameBase node = (FrameBase) bases.getFirst(60); node != null; node = (FrameBase) bases.getNext(-93)) {
 				if (~node.groupId == ~baseId) {
 					base = node;
 					break;
@@ -87,7 +87,7 @@ final class SkeletonSet extends CacheableNode {
 			}
 			if (base == null) {
 				synchronized (BaseArchiveOperation.baseArchive) {
-					base = new  SkeletonBase(baseId, BaseArchiveOperation.baseArchive.getFileByIndex(baseId, true));
+					base = new  FrameBase(baseId, BaseArchiveOperation.baseArchive.getFileByIndex(baseId, true));
 				}
 				bases.add(base, file - 5205);
 			}
@@ -105,21 +105,21 @@ final class SkeletonSet extends CacheableNode {
 		// Throws ArithmeticException when check is between -18 and 52. -44 gives 61 / 36 = 1.
 		int guard = -38 % ((17 - check) / 36);
 		opaqueReadCount++;
-		return skeletons[i].opaque;
+		return skeletons[i].hasType8To10;
 	}
 
 	final boolean isAlphaTest(int id, byte i) {
 		alphaReadCount++;
 		// Throws ArithmeticException when i is between -64 and 54.
 		int guard = -22 % ((i - -5) / 60);
-		return skeletons[id].alphaTest;
+		return skeletons[id].hasType5;
 	}
 
 	final boolean isEmissive(int i, int id) {
 		emissiveReadCount++;
 		if (i != -32146)
 			cosTable = null;
-		return skeletons[id].emissive;
+		return skeletons[id].hasType7;
 	}
 
 	SkeletonSet(int archiveIndex) {
@@ -141,7 +141,7 @@ final class SkeletonSet extends CacheableNode {
 		checkCount++;
 		// The non-short-circuit | always calls hasFlags. isValidFlags runs only when both earlier
 		// tests fail.
-		if (!(RenderToolkit.hasFlags(id, arg, -75) | (0x40000 & id) != 0) && !AlignMode.isValidFlags(arg, id, 0))
+		if (!(RenderToolkit.hasFlags(id, arg, -75) | (0x40000 & id) != 0) && !AlignMode.checkFlags(arg, id, 0))
 			return false;
 		return true;
 	}

@@ -3,7 +3,7 @@ final class SlopeOperation extends TextureOperation {
     private int scale = 4096;
 
     @Override
-    final void readParameter(int index, byte check, Packet packet) {
+    final void readParameter(int index, byte check, Buffer packet) {
         if (check < 45)
             limit = (short) 106;
         // Only index 0 is read, and the unsigned short allows a scale of 0..65535.
@@ -70,11 +70,11 @@ final class SlopeOperation extends TextureOperation {
             // aim at the centre of the target tile
             int worldX = TargetTileX.lastCode * 512 + 256;
             int worldY = TargetTileY.createdCount * 512 + 256;
-            int worldHeight = (TerrainHeight.computeHeight(false, worldY, HeightOffsets.baseZOffset, worldX)
+            int worldHeight = (TerrainHeights.heightAt(false, worldY, PlaneState.baseZOffset, worldX)
                     - HeightOffsets.pendingCount);
             int deltaX = worldX - CameraPositionX.cameraBaseX;
-            int deltaHeight = worldHeight - CameraPositionZ.spareB;
-            int deltaY = worldY - CameraPositionY.unusedStamp;
+            int deltaHeight = worldHeight - CameraPosition.spareB;
+            int deltaY = worldY - CameraPosition.unusedStamp;
             // 2607.59... is 16384 / (2 * pi), which turns radians into 16384 units per turn; the
             // 0x3fff mask wraps the result.
             CameraPitch.cameraPitch = (0x3fff & ((int) (2607.5945876176133

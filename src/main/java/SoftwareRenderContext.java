@@ -3,7 +3,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
-final class SoftwareRenderContext extends RenderContext {
+class SoftwareRenderContext extends RenderContext {
 	private boolean disposed = false;
 	private boolean initialized = false;
 	private boolean highQuality;
@@ -529,7 +529,7 @@ final class SoftwareRenderContext extends RenderContext {
 		return i;
 	}
 	@Override
-	final LightSource createEmptyTexture(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
+	final SceneLight createEmptyTexture(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
 		return null;
 	}
 	/**
@@ -564,7 +564,7 @@ final class SoftwareRenderContext extends RenderContext {
 		return new SoftwareModelRenderer(this, modelData, tint1, modelId, lowDetail, tint2);
 	}
 	@Override
-	final FrameBuffer createFrameBuffer(int i) {
+	final RenderLayer createFrameBuffer(int i) {
 		return null;
 	}
 	/**
@@ -686,7 +686,7 @@ final class SoftwareRenderContext extends RenderContext {
 				texture = new OpaqueRasterizer(this, pixels, width, height);
 			}
 		}
-		texture.setPadding(data.paddingLeft, data.paddingTop, data.paddingRight, data.paddingBottom);
+		texture.setPadding(data.offsetX, data.offsetY, data.rightPad, data.bottomPad);
 		return texture;
 	}
 	/**
@@ -1331,7 +1331,7 @@ final class SoftwareRenderContext extends RenderContext {
 	 * depthBufferBackup for restoreBuffers.
 	 */
 	@Override
-	final void setRenderTarget(RenderTarget renderTarget) {
+	final void setRenderTarget(FrameTarget renderTarget) {
 		TextureRegion target = (TextureRegion) renderTarget;
 		this.bufferWidth = target.width;
 		this.bufferHeight = target.height;
@@ -1339,7 +1339,7 @@ final class SoftwareRenderContext extends RenderContext {
 		this.renderTarget = target;
 		this.depthBufferWidth = target.width;
 		this.depthBufferHeight = target.height;
-		this.depthBuffer = target.depthBuffer;
+		this.depthBuffer = target.gridFloats;
 		this.resetThreadContexts();
 	}
 	/**
@@ -1354,7 +1354,7 @@ final class SoftwareRenderContext extends RenderContext {
 			this.renderers[i] = new TerrainRenderer(this);
 	}
 	@Override
-	final void setClipState(FrameBuffer clipState) {}
+	final void setClipState(RenderLayer clipState) {}
 	@Override
 	final void setHighQuality(boolean highQuality) {
 		this.highQuality = highQuality;
@@ -1425,7 +1425,7 @@ final class SoftwareRenderContext extends RenderContext {
 		return new IndexedGlobalFlags(this, metrics, mipLevels, widths, heights);
 	}
 	@Override
-	final void setLights(int count, LightSource[] lights) {}
+	final void setLights(int count, SceneLight[] lights) {}
 	@Override
 	final boolean supportsSpriteBlend() {
 		return true;
@@ -1578,7 +1578,7 @@ final class SoftwareRenderContext extends RenderContext {
 		}
 	}
 	@Override
-	final RenderTarget createTextureTarget(ColourTarget colourTarget, DepthTarget depthTarget) {
+	final FrameTarget createTextureTarget(ColorTarget colourTarget, DepthTarget depthTarget) {
 		return new TextureRegion(this, (AbstractRasterizer) colourTarget, (FloatGrid) depthTarget);
 	}
 	/**
@@ -1594,7 +1594,7 @@ final class SoftwareRenderContext extends RenderContext {
 		this.initContext(0);
 	}
 	@Override
-	final ColourTarget createTextureDefault(int width, int height) {
+	final ColorTarget createTextureDefault(int width, int height) {
 		return this.createTexture(width, height, false);
 	}
 	/**
@@ -1860,7 +1860,7 @@ final class SoftwareRenderContext extends RenderContext {
 	final void drawTexturedCircle(int x, int y, int depth, int radiusX, int radiusY, int unused, int textureId, int colour, int spriteFlags,
 			int mode) {
 		if (radiusX != 0 && radiusY != 0) {
-			if (textureId != 65535 && !this.dataProvider.getRegion(9559, textureId).skipTexture) {
+			if (textureId != 65535 && !this.dataProvider.getRegion(9559, textureId).hidden) {
 				if (this.cachedTextureId != textureId) {
 					AbstractRasterizer rasterizer = (AbstractRasterizer) this.rasterizerCache.get(textureId, 104);
 					if (rasterizer == null) {
@@ -2125,7 +2125,7 @@ final class SoftwareRenderContext extends RenderContext {
 	 */
 	final TerrainRenderer getContextForThread(Runnable thread) {
 		for (int i = 0; i < this.threadCount; i++) {
-			if (this.renderers[i].owner == thread)
+			if (this.renderers[i].runnable == thread)
 				return this.renderers[i];
 		}
 		return null;
@@ -2766,5 +2766,406 @@ final class SoftwareRenderContext extends RenderContext {
 		this.lightDirX = (int) (dirX * 65535.0F / length);
 		this.lightDirY = (int) (dirY * 65535.0F / length);
 		this.lightDirZ = (int) (dirZ * 65535.0F / length);
+	}
+	// RenderContext's names for the operations above.
+	@Override
+	final void A(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
+		drawSpriteRows(colour, searchUtil, xOffset, yOffset);
+	}
+	@Override
+	final void aa(int x, int y, int width, int height, int colour, int mode) {
+		fillRect(x, y, width, height, colour, mode);
+	}
+	@Override
+	final void b(int x, int y, int width, int height, double delta) {
+		addToDepthRange(x, y, width, height, delta);
+	}
+	@Override
+	final void C(boolean flag) {
+		setThreadFlag(flag);
+	}
+	@Override
+	final void da(int x, int y, int z, int[] out) {
+		projectPoint(x, y, z, out);
+	}
+	@Override
+	final void DA(int originX, int originY, int projScaleX, int projScaleY) {
+		setOrigin(originX, originY, projScaleX, projScaleY);
+	}
+	@Override
+	final int E() {
+		return getRenderMode();
+	}
+	@Override
+	final void EA(int shadeLevel, int baseTint, int contrast, int saturation) {
+		setThreadAmbient(shadeLevel, baseTint, contrast, saturation);
+	}
+	@Override
+	final void f(int nearClip, int farClip) {
+		setFarClipAndFog(nearClip, farClip);
+	}
+	@Override
+	final void F(int dx, int dy) {
+		shiftBuffers(dx, dy);
+	}
+	@Override
+	final void GA(int colour) {
+		fillBuffer(colour);
+	}
+	@Override
+	final void H(int x, int y, int z, int[] out) {
+		projectPointUnclipped(x, y, z, out);
+	}
+	@Override
+	final void HA(int x, int y, int z, int w, int[] out) {
+		projectPointWithDepth(x, y, z, w, out);
+	}
+	@Override
+	final int I() {
+		return getNearClip();
+	}
+	@Override
+	final int JA(int x1, int y1, int z1, int x2, int y2, int z2) {
+		return computeClipFlags(x1, y1, z1, x2, y2, z2);
+	}
+	@Override
+	final void K(int[] out) {
+		getClipBounds(out);
+	}
+	@Override
+	final void KA(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
+		setClipBounds(clipMinX, clipMinY, clipMaxX, clipMaxY);
+	}
+	@Override
+	final void L(int ambient, int diffuse, int specular) {
+		setLightColors(ambient, diffuse, specular);
+	}
+	@Override
+	final void la() {
+		restoreBuffers();
+	}
+	@Override
+	final int M() {
+		return takePolygonsClipped();
+	}
+	@Override
+	final SceneLight createLight(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
+		return createEmptyTexture(bitDepth, size1, size2, compressed, levels, h);
+	}
+	@Override
+	final AbstractRasterizer createRasterizer(int sx, int sy, int width, int height, boolean hasAlpha) {
+		return createTextureFromPixels(sx, sy, width, height, hasAlpha);
+	}
+	@Override
+	final void setRenderMode(int i) {
+		initContext(i);
+	}
+	@Override
+	final boolean supportsBloom() {
+		return supportsClipping();
+	}
+	@Override
+	final AbstractModelRenderer createModel(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
+		return createSpriteRenderer(modelData, tint1, tint2, modelId, lowDetail);
+	}
+	@Override
+	final RenderLayer createLayer(int i) {
+		return createFrameBuffer(i);
+	}
+	@Override
+	final void addCanvas(Canvas canvas) {
+		bindCanvas(canvas);
+	}
+	@Override
+	final void removeCanvas(Canvas canvas) {
+		unbindCanvas(canvas);
+	}
+	@Override
+	final void applySceneHelper(SceneHelper sceneHelper) {
+		drawPrimitives(sceneHelper);
+	}
+	@Override
+	final AbstractRasterizer createRasterizerFromEntry(ArchiveEntry data, boolean hasAlpha) {
+		return createTextureFromSprite(data, hasAlpha);
+	}
+	@Override
+	final void drawShadedTriangle(int x0, int y0, int z0, int x1, int y1, int z1, int x2, int y2, int z2, int colour, int blendMode, int blendAmount, int mode) {
+		drawQuad(x0, y0, z0, x1, y1, z1, x2, y2, z2, colour, blendMode, blendAmount, mode);
+	}
+	@Override
+	final void drawWithMask(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
+		drawLineTextured(x1, y1, x2, y2, colour, blendMode, searchUtil, xOffset, yOffset);
+	}
+	@Override
+	final void resetState() {
+		restoreContextColors();
+	}
+	@Override
+	final void fillArea(int x1, int y1, int x2, int y2, int colour, int mode) {
+		drawLine(x1, y1, x2, y2, colour, mode);
+	}
+	@Override
+	final DepthTarget createDepthTarget(int size, int levels) {
+		return createVertexBuffer(size, levels);
+	}
+	@Override
+	final void drawQuad(int x1, int y1, int x2, int y2, int colour, int mode, int dashOn, int dashOff, int dashPhase) {
+		drawTexturedLine(x1, y1, x2, y2, colour, mode, dashOn, dashOff, dashPhase);
+	}
+	@Override
+	final void drawRegion(int x, int y, int w, int h, int colour, int mode) {
+		drawFrame(x, y, w, h, colour, mode);
+	}
+	@Override
+	final void setClip(int x, int y, int w, int h) {
+		setViewport(x, y, w, h);
+	}
+	@Override
+	final int mixColors(int a, int b) {
+		return combineFlags(a, b);
+	}
+	@Override
+	final void flushBuffers() {
+		flushPending();
+	}
+	@Override
+	final void setLightDirection(float r, float g, float b) {
+		setAmbientColor(r, g, b);
+	}
+	@Override
+	final SoundMixer createMixer(int unused1, int unused2, int unused3, int unused4, int unused5, int unused6) {
+		return createMaterial(unused1, unused2, unused3, unused4, unused5, unused6);
+	}
+	@Override
+	final void setFog(int i) {
+		clearContext(i);
+	}
+	@Override
+	final boolean supportsWater() {
+		return supportsPerspective();
+	}
+	@Override
+	final boolean supportsMultisample() {
+		return isCompressed();
+	}
+	@Override
+	final AbstractRasterizer createBlankRasterizer(int width, int height, boolean hasAlpha) {
+		return createTexture(width, height, hasAlpha);
+	}
+	@Override
+	final SearchUtil createSearchUtil(int width, int height, int[] pixels, int[] xOffsets) {
+		return createImage(width, height, pixels, xOffsets);
+	}
+	@Override
+	final boolean supportsTextures() {
+		return supportsSpriteBlend();
+	}
+	@Override
+	final AbstractRasterizer createRasterizerFromPixels(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
+		return createTextureFromArgb(pixels, offset, stride, width, height, flag);
+	}
+	@Override
+	final void setFrameTarget(FrameTarget renderTarget) {
+		setRenderTarget(renderTarget);
+	}
+	@Override
+	final void setAntialiasing(int count) {
+		setThreadCount(count);
+	}
+	@Override
+	final void setLayer(RenderLayer clipState) {
+		setClipState(clipState);
+	}
+	@Override
+	final void setDepthTest(boolean highQuality) {
+		setHighQuality(highQuality);
+	}
+	@Override
+	final boolean supportsVertexBuffers() {
+		return supportsTransparency();
+	}
+	@Override
+	final void resetClip() {
+		resetClipBounds();
+	}
+	@Override
+	final ModelTransform getViewTransform() {
+		return getCamera();
+	}
+	@Override
+	final GlobalFlags createGlobalFlags(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
+		return createPipeline(metrics, mipLevels, flag);
+	}
+	@Override
+	final Sprite createSprite(int width, int length, int[][] tileHeights, int[][] tileColours, int tileSize, int offsetX, int offsetY) {
+		return createRasterizer(width, length, tileHeights, tileColours, tileSize, offsetX, offsetY);
+	}
+	@Override
+	final void drawMasked(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset, int dashOn, int dashOff, int dashPhase) {
+		drawTexturedScanlineRotated(x1, y1, x2, y2, colour, mode, searchUtil, xOffset, yOffset, dashOn, dashOff, dashPhase);
+	}
+	@Override
+	final FrameTarget createFrameTarget(ColorTarget colourTarget, DepthTarget depthTarget) {
+		return createTextureTarget(colourTarget, depthTarget);
+	}
+	@Override
+	final void setBrightness(int resolution) {
+		setTextureResolution(resolution);
+	}
+	@Override
+	final ColorTarget createColorTarget(int width, int height) {
+		return createTextureDefault(width, height);
+	}
+	@Override
+	final void applySceneHelperAt(SceneHelper sceneHelper, int scale) {
+		drawPrimitivesWithSpeed(sceneHelper, scale);
+	}
+	@Override
+	final void setClipMask(int[] out) {
+		getSize(out);
+	}
+	@Override
+	final boolean supportsAnisotropic() {
+		return supportsDepthTest();
+	}
+	@Override
+	final void present(int x, int y) throws RenderException {
+		paintToGraphics(x, y);
+	}
+	@Override
+	final boolean supportsHdr() {
+		return supportsBatch();
+	}
+	@Override
+	final void applyMixer(SoundMixer material) {
+		setMaterial(material);
+	}
+	@Override
+	final int getPixel(int using, int all) {
+		return maskBits(using, all);
+	}
+	@Override
+	final boolean supportsParticles() {
+		return supportsFilters();
+	}
+	@Override
+	final SoundMixer interpolateMixer(SoundMixer a, SoundMixer b, float t, SoundMixer result) {
+		return interpolateMatrix(a, b, t, result);
+	}
+	@Override
+	final ModelTransform getProjectionTransform() {
+		return getCurrentCamera();
+	}
+	@Override
+	final void disposeResources() {
+		dispose();
+	}
+	@Override
+	final ModelTransform createTransform() {
+		return createCamera();
+	}
+	@Override
+	final int getMaxLights() {
+		return getVersion();
+	}
+	@Override
+	final void setDepthWrite(boolean flag) {
+		setDithering(flag);
+	}
+	@Override
+	final void presentRegions(Rectangle[] rects, int count, int originX, int originY) throws RenderException {
+		paintRectangles(rects, count, originX, originY);
+	}
+	@Override
+	final RendererInfo getRenderInfo() {
+		return getDeviceInfo();
+	}
+	@Override
+	final void drawScaled(int x1, int y1, int x2, int y2, int colour, int w, int mode) {
+		drawLineAsQuad(x1, y1, x2, y2, colour, w, mode);
+	}
+	@Override
+	final void setBlendMode(int maxThreads) {
+		setMaxThreads(maxThreads);
+	}
+	@Override
+	final void setModelTransform(ModelTransform camera) {
+		setCamera(camera);
+	}
+	@Override
+	final boolean supportsCubeMaps() {
+		return supportsRotation();
+	}
+	@Override
+	final boolean supportsDepthBuffer() {
+		return supportsStereo();
+	}
+	@Override
+	final int[] na(int srcX, int srcY, int width, int height) {
+		return readPixels(srcX, srcY, width, height);
+	}
+	@Override
+	final void P(int x, int y, int length, int color, int blendMode) {
+		drawVLine(x, y, length, color, blendMode);
+	}
+	@Override
+	final void pa() {
+		clearCaches();
+	}
+	@Override
+	final void Q(int x, int y, int width, int height, int backgroundColour, int foregroundColour, byte[] mask, int maskWidth, int mode) {
+		drawTexturedSprite(x, y, width, height, backgroundColour, foregroundColour, mask, maskWidth, mode);
+	}
+	@Override
+	final int r(int x0, int y0, int z0, int x1, int y1, int z1, int w) {
+		return computeClipCode(x0, y0, z0, x1, y1, z1, w);
+	}
+	@Override
+	final void ra(int shadeLevel, int baseTint, int contrast, int saturation) {
+		saveContextState(shadeLevel, baseTint, contrast, saturation);
+	}
+	@Override
+	final void T(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
+		setClipRect(clipMinX, clipMinY, clipMaxX, clipMaxY);
+	}
+	@Override
+	final void U(int x, int y, int length, int color, int blendMode) {
+		drawHLine(x, y, length, color, blendMode);
+	}
+	@Override
+	final void X(int currentTime) {
+		updateAnimations(currentTime);
+	}
+	@Override
+	final void xa(float brightness) {
+		setBrightness(brightness);
+	}
+	@Override
+	final int XA() {
+		return takePixelsDrawn();
+	}
+	@Override
+	final int[] Y() {
+		return getProjectionParams();
+	}
+	@Override
+	final void ya() {
+		clearDepth();
+	}
+	@Override
+	final void za(int x0, int y0, int radius, int color, int blendMode) {
+		drawCircle(x0, y0, radius, color, blendMode);
+	}
+	@Override
+	final void ZA(int unused, float ambient, float diffuse, float dirX, float dirY, float dirZ) {
+		setLightDirection(unused, ambient, diffuse, dirX, dirY, dirZ);
+	}
+	@Override
+	final int i() {
+		return getFarClip();
+	}
+	@Override
+	final void attachCanvas(Canvas canvas, int width, int height) {
+		ensureBuffer(canvas, width, height);
 	}
 }

@@ -5,7 +5,7 @@ final class SoundEffect {
 		if (data == null) {
 			return null;
 		}
-		SoundEffect sound = new SoundEffect(new ByteStream(data));
+		SoundEffect sound = new SoundEffect(new Buffer(data));
 		return sound;
 	}
 
@@ -13,7 +13,7 @@ final class SoundEffect {
 		tones = new ToneSynthesizer[10];
 	}
 
-	private SoundEffect(ByteStream buffer) {
+	private SoundEffect(Buffer buffer) {
 		tones = new ToneSynthesizer[10];
 		for (int i = 0; i < 10; i++) {
 			// A zero byte means no tone in this slot and is consumed. A nonzero byte is rewound so

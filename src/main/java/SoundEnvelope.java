@@ -72,14 +72,14 @@ final class SoundEnvelope {
 		bandMid = -60;
 	}
 
-	SoundEnvelope(LinkedNodeSub44 buffer) {
+	SoundEnvelope(Buffer buffer) {
 		attack = 0.25F;
 		startLevel = 1.0F;
 		endLevel = 1.0F;
 		int flags = buffer.getUnsignedByte(255);
 		// Bits 1 to 8 are applied only in this state. Otherwise they are still read and dropped,
 		// so the fields for bits 16 and up start at the right position.
-		if (~EffectSub6Sub5Sub1.linkedHolder.valueState.getState((byte) -125) == -2 && ~ValueStateSub10.renderContext.getCaps() < -1) {
+		if (~ClientState.preferences.slot3Setting.getValue((byte) -125) == -2 && ~DisplayList.renderContext.getCaps() < -1) {
 			if ((1 & flags) == 0) {
 				release = LinkedNodeSub50.defaultColor;
 			} else {
@@ -158,12 +158,12 @@ final class SoundEnvelope {
 			int fourth = buffer.getUnsignedShort(false);
 			int fifth = buffer.getUnsignedShort(false);
 			// Java evaluates arguments left to right, so the sixth short is read after fifth.
-			mixer = ValueStateSub1.getCachedModel((byte) -125, third, fourth, buffer.getUnsignedShort(false), fifth, first, second);
+			mixer = ModelCache.getCachedModel((byte) -125, third, fourth, buffer.getUnsignedShort(false), fifth, first, second);
 		}
 
 	}
 
-	final void read(int scale, LinkedNodeSub44 buffer) {
+	final void read(int scale, Buffer buffer) {
 		// A byte maps to 0..8: 255 gives 8.0 and 128 about 4.02. endLevel uses scale instead of 8.
 		startLevel = 8 * buffer.getUnsignedByte(scale + 247) / 255.0F;
 		++readCount;

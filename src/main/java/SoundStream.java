@@ -7,9 +7,9 @@ import java.awt.Component;
 class SoundStream {
 	private boolean disposed = false;
 	private boolean needsReset;
-	private LinkedNode source;
-	private LinkedNode[] tails;
-	private LinkedNode[] heads;
+	private AudioStream source;
+	private AudioStream[] tails;
+	private AudioStream[] heads;
 	private long lastTime;
 	private long retryTime;
 	private long nextAdjustTime;
@@ -27,8 +27,8 @@ class SoundStream {
 		this.lastTime = CameraFlags.currentTime((byte) 102);
 		this.retryTime = 0L;
 		this.lastPosition = 0;
-		this.heads = new LinkedNode[8];
-		this.tails = new LinkedNode[8];
+		this.heads = new AudioStream[8];
+		this.tails = new AudioStream[8];
 		this.needsReset = true;
 		this.maxPending = 0;
 		this.peakLevel = 0;
@@ -141,7 +141,7 @@ class SoundStream {
 		}
 	}
 
-	synchronized final void setSource(int jitter_correction, LinkedNode source) {
+	synchronized final void setSource(int jitter_correction, AudioStream source) {
 		this.source = source;
 		setSourceCount++;
 		if (jitter_correction != 28305) this.peakLevel = -1;
@@ -156,13 +156,13 @@ class SoundStream {
 	 * Appends node to the bucket for its level. Only 8 buckets exist, so levels must stay below
 	 * 256, and node.next must already be null. Nothing happens unless call_depth is 22194.
 	 */
-	private final void enqueue(LinkedNode node, int n, int call_depth) {
+	private final void enqueue(AudioStream node, int n, int call_depth) {
 		enqueueCount++;
 		if (22194 == call_depth) {
 			// Java uses only the low 5 bits of an int shift count, so this shifts by 5. Levels
 			// 0–31 go to bucket 0 and 224–255 to bucket 7.
 			int bucket = n >> -1254856987;
-			LinkedNode tail = this.tails[bucket];
+			AudioStream tail = this.tails[bucket];
 			if (tail == null) this.heads[bucket] = node;
 			else tail.next = node;
 			this.tails[bucket] = node;
@@ -203,8 +203,8 @@ class SoundStream {
 				for (int bits = pendingMask >>> bucket & 286331153; bits != 0; bits >>>= 4) {
 					if ((bits & 1) != 0) {
 						pendingMask &= ~(1 << bucket);
-						LinkedNode previous = null;
-						LinkedNode node = this.heads[bucket];
+						AudioStream previous = null;
+						AudioStream node = this.heads[bucket];
 						while (node != null) {
 							NodeGroup group = node.group;
 							// A node whose group has used more than depth is passed over and its
@@ -221,7 +221,7 @@ class SoundStream {
 							if (group != null) group.usage += weight;
 							// The whole walk stops once the summed weights reach maxQueuedSamples.
 							if (mixedTotal >= this.maxQueuedSamples) break buckets;
-							LinkedNode child = node.firstChild();
+							AudioStream child = node.firstChild();
 							if (child != null) {
 								int level = node.level;
 								while (child != null) {
@@ -231,7 +231,7 @@ class SoundStream {
 									child = node.nextChild();
 								}
 							}
-							LinkedNode following = node.next;
+							AudioStream following = node.next;
 							node.next = null;
 							if (previous == null) this.heads[bucket] = following;
 							else previous.next = following;
@@ -246,10 +246,10 @@ class SoundStream {
 			// Every bucket is emptied and each next link cleared, because the walk can stop early
 			// and enqueue needs node.next to be null.
 			for (int index = 0; index < 8; index++) {
-				LinkedNode node = this.heads[index];
+				AudioStream node = this.heads[index];
 				this.heads[index] = this.tails[index] = null;
 				while (node != null) {
-					LinkedNode following = node.next;
+					AudioStream following = node.next;
 					node.next = null;
 					node = following;
 				}
@@ -328,7 +328,7 @@ class SoundStream {
 		if (flushCode > 32) {
 			flushOutputCount++;
 			if (!ViewState.mapView) TooltipRenderer.drawTooltip((byte) -72, renderContext);
-			else MapRenderer.renderMap(18172, renderContext);
+			else LocationModelCache.renderMap(18172, renderContext);
 
 		}
 	}

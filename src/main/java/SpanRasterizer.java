@@ -59,7 +59,7 @@ final class SpanRasterizer {
     * uses [0] as the x origin of the clip rows, [1] as the first row and [3] as the row limit
     * (exclusive).
     */
-   private static final void drawEdgeSpans(ha toolkit, int[] points, int offset, int length, int color, int[] clipOffsets, int[] clipWidths) {
+   private static final void drawEdgeSpans(RenderContext toolkit, int[] points, int offset, int length, int color, int[] clipOffsets, int[] clipWidths) {
       int[] bounds = new int[4];
       toolkit.K(bounds);
       // clipOffsets needs exactly one entry per row between bounds[1] and bounds[3]. clipWidths is
@@ -97,7 +97,7 @@ final class SpanRasterizer {
       }
    }
 
-   static final void drawSpans(ha toolkit, int[] points, int color, int[] clipOffsets, int[] clipWidths) {
+   static final void drawSpans(RenderContext toolkit, int[] points, int color, int[] clipOffsets, int[] clipWidths) {
       drawEdgeSpans(toolkit, points, 0, points.length, color, clipOffsets, clipWidths);
    }
 
@@ -183,7 +183,7 @@ final class SpanRasterizer {
 
    }
 
-   static final void drawSpansSimple(ha toolkit, int[] points, int color) {
+   static final void drawSpansSimple(RenderContext toolkit, int[] points, int color) {
       drawEdgeSpans(toolkit, points, 0, points.length, color, null, null);
    }
 

@@ -1,4 +1,6 @@
 final class SpriteCache {
+	/** 256-step sine table scaled by 4096 (a full turn over 255 steps); LocationModelCache.initSineTables fills it. */
+	static int[] sinTable;
 	private GroupCache group;
 
 	SpriteCache(ConfigLoader2 config, int i, GroupCache streamloader) {
@@ -6,10 +8,14 @@ final class SpriteCache {
 			group = streamloader;
 			group.getFileCount(0, 5);
 		} catch (RuntimeException runtimeexception) {
-			throw TextureWrapper.wrapException(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"aea.<init>(" + (config != null ? "{...}" : "null") + ',' + i + ',' + (streamloader != null ? "{...}" : "null") + ')');
 		}
 	}
+	/** Sines of 256 directions (4096 = 1.0), built by SineTables.initSineTables for LinesOperation. */
+	static int[] directionY;
+	/** World map view centre x (ByteNoiseRenderer sets it when a map loads, SceneRegion moves it). */
+	static int setCount;
 	static int loadCount;
 	final SpriteEntry getSprite(int group,int sprite) {
 		getCount++;
@@ -28,7 +34,7 @@ final class SpriteCache {
 		entry = new SpriteEntry();
 		// Missing data still caches an empty entry, so later calls do not read the group again.
 		if (data != null)
-			entry.readEntries(false, new ByteStream(data));
+			entry.readEntries(false, new Buffer(data));
 		// Decoding runs outside both locks, so two threads can load the same sprite and the later
 		// put replaces the earlier one.
 		synchronized (cache) {
@@ -41,7 +47,7 @@ final class SpriteCache {
 
 	static final void applyEffect(byte what, int effectType) {
 		applyCount++;
-		SpriteEffectNode node = Effect.createEffect(effectType, 11, what - 1633382023);
+		RequestNode node = Effect.createEffect(effectType, 11, what - 1633382023);
 		if (what != 79) {
 			isEnabled(58);
 		}
@@ -55,7 +61,7 @@ final class SpriteCache {
 		if (what < 99) {
 			return true;
 		}
-		if (~CacheLoader.pendingCount > -2) {
+		if (~ClientState.pendingCount > -2) {
 			return false;
 		}
 		return true;

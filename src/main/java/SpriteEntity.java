@@ -4,6 +4,8 @@ import java.awt.Toolkit;
 import java.awt.image.PixelGrabber;
 
 class SpriteEntity implements SpriteHandler {
+	/** The region x the scene was last rebased on (DualByteNoiseGenerator.shiftScene). */
+	static int spareCounter;
    EntityDef entityDef;
    AbstractRasterizer rasterizer;
    private GroupCache groupCache;
@@ -68,7 +70,7 @@ class SpriteEntity implements SpriteHandler {
          this.entityDef = spriteData;
          this.groupCache = files;
       } catch (RuntimeException e) {
-         throw ExceptionHelper.wrap(e, "nda.<init>(" + (files != null?"{...}":"null") + ',' + (spriteData != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "nda.<init>(" + (files != null?"{...}":"null") + ',' + (spriteData != null?"{...}":"null") + ')');
       }
    }
 
@@ -93,11 +95,11 @@ class SpriteEntity implements SpriteHandler {
       if(tryDraw) {
           // The position is the resolved alignment plus the definition's fixed offset.
           int x = this.entityDef.axis
-                  .resolve(false, ViewportState.defaultLimit,
+                  .align(false, FlagEntry.defaultLimit,
                           this.rasterizer.getWidth()
                   ) + this.entityDef.offsetX;
           int y = this.entityDef.layout
-                  .resolve(this.rasterizer.getHeight(),
+                  .computeOffset(this.rasterizer.getHeight(),
                           ViewportManager.defaultValue,
                           (byte) -8) + this.entityDef.offsetY;
          this.rasterizer.setPosition(x, y);
@@ -113,6 +115,6 @@ class SpriteEntity implements SpriteHandler {
       }
       // rasterizer stays null until this runs, so it must precede any updateSprite call that
       // draws.
-      this.rasterizer = LocalPlayerHolder.create(this.groupCache, this.entityDef.spriteId, 73);
+      this.rasterizer = LocalPlayerHolder.loadEntry(this.groupCache, this.entityDef.spriteId, 73);
    }
 }

@@ -21,11 +21,11 @@ final class SpriteEntitySub1 extends SpriteEntity {
       }
 
        int x = this.entityDef.axis
-               .resolve(false, ViewportState.defaultLimit,
+               .align(false, FlagEntry.defaultLimit,
                        this.rasterizer.getWidth()
                ) + this.entityDef.offsetX;
        int y = this.entityDef.layout
-               .resolve(this.rasterizer.getHeight(),
+               .computeOffset(this.rasterizer.getHeight(),
                        ViewportManager.defaultValue,
                        (byte) -8) + this.entityDef.offsetY;
       // Rotation is about the sprite centre: x = 10 with width 32 gives 26.
@@ -78,7 +78,7 @@ final class SpriteEntitySub1 extends SpriteEntity {
             }
 
         } catch (RuntimeException e) {
-            throw ExceptionHelper.wrap(e, "ct.A(" + offset + ',' + persistence + ',' + guard + ',' + amplitude + ',' + depth + ',' + frequencyY + ',' + (buffer != null?"{...}":"null") + ',' + height + ',' + (noise != null?"{...}":"null") + ',' + frequencyX + ',' + width + ',' + frequencyZ + ',' + seed + ',' + octaves + ')');
+            throw ErrorReporter.wrap(e, "ct.A(" + offset + ',' + persistence + ',' + guard + ',' + amplitude + ',' + depth + ',' + frequencyY + ',' + (buffer != null?"{...}":"null") + ',' + height + ',' + (noise != null?"{...}":"null") + ',' + frequencyX + ',' + width + ',' + frequencyZ + ',' + seed + ',' + octaves + ')');
         }
     }
 

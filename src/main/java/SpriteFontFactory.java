@@ -32,9 +32,9 @@ class SpriteFontFactory extends FontFactory {
 				ClientUtil.pooledCounts[size]--;
 			} else {
 				pooled = new PooledBatch();
-				pooled.entries = new BatchEntry[size];
+				pooled.entries = new ScreenBounds[size];
 				for (int index = 0; index < size; index++)
-					pooled.entries[index] = new BatchEntry();
+					pooled.entries[index] = new ScreenBounds();
 			}
 			pooled.flag = flag;
 			result = pooled;

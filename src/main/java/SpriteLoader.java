@@ -133,7 +133,7 @@ final class SpriteLoader {
       // circle.
       int stepB = ((dy << 834_199_425) - 3) * rxSq2;
       int stepC = rySqStep * (1 + dx);
-      RenderFrameState.fillIntArray(ColorPalette.scanlines[centerY], centerX - -radiusX, -8251, -radiusX
+      RenderFrameState.fillIntArray(ColorPalette.rowBuffers[centerY], centerX - -radiusX, -8251, -radiusX
               + centerX,
           colour);
 
@@ -167,9 +167,9 @@ final class SpriteLoader {
         int bottomRow = centerY + dy;
         int right = centerX + dx;
         int left = -dx + centerX;
-        RenderFrameState.fillIntArray(ColorPalette.scanlines[topRow], right, -8251, left,
+        RenderFrameState.fillIntArray(ColorPalette.rowBuffers[topRow], right, -8251, left,
             colour);
-        RenderFrameState.fillIntArray(ColorPalette.scanlines[bottomRow], right, -8251, left,
+        RenderFrameState.fillIntArray(ColorPalette.rowBuffers[bottomRow], right, -8251, left,
             colour);
       }
     }

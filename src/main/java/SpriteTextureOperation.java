@@ -72,7 +72,7 @@ class SpriteTextureOperation extends TextureOperation {
     }
 
     @Override
-    final void readOption(int option, byte b, ByteStream buffer) {
+    final void readOption(int option, byte b, Buffer buffer) {
         if (option == 0)
             textureId = buffer.getUnsignedShort(false);
         // A value below 45 drops the cached pixels, so the next ensureLoaded reloads the sprite.
@@ -112,9 +112,9 @@ class SpriteTextureOperation extends TextureOperation {
         if (textureId >= 0) {
             // A non-negative group id loads from that group. Otherwise the sprite loads by texture
             // id alone.
-            SpriteImage sprite = ~SpriteConfig.groupId <= -1 ? SpriteImage.loadFromGroup(
-                    ArchiveRegistry.spriteArchive, SpriteConfig.groupId, textureId)
-                    : SpriteImage.load(ArchiveRegistry.spriteArchive, textureId);
+            SpriteImage sprite = ~LoadSettings.fileId <= -1 ? SpriteImage.loadFromGroup(
+                    RenderState.archive, LoadSettings.fileId, textureId)
+                    : SpriteImage.load(RenderState.archive, textureId);
             sprite.prepare();
             pixelData = sprite.getPixels();
             // textureSize holds the sprite height and textureHeight its width, which getPixels
@@ -137,21 +137,21 @@ class SpriteTextureOperation extends TextureOperation {
         int xFrac = dummy1 & scale - 1;
         int yInt = theta / scale;
         int yFrac = theta & scale - 1;
-        int topLeft = NoiseTextureOperation.weightedSample(xInt, yInt, (byte) 104); // top left
-        int topRight = NoiseTextureOperation.weightedSample(1 + xInt, yInt,
+        int topLeft = NormalOperation.weightedSample(xInt, yInt, (byte) 104); // top left
+        int topRight = NormalOperation.weightedSample(1 + xInt, yInt,
                 (byte) 104); // top right
-        int bottomLeft = NoiseTextureOperation.weightedSample(xInt, yInt + 1,
+        int bottomLeft = NormalOperation.weightedSample(xInt, yInt + 1,
                 (byte) 104); // bottom left
         if (dummy2 > -54)
             bilinearSample(-6, 35, 41, 71);
-        int bottomRight = NoiseTextureOperation.weightedSample(xInt + 1, yInt + 1,
+        int bottomRight = NormalOperation.weightedSample(xInt + 1, yInt + 1,
                 (byte) 104); // bottom right
         // Interpolates along x on both rows, then between the two rows along y.
-        int top = InterpolationTextureOperation.interpolateSine((byte) -85, topRight,
+        int top = OctantOperation.interpolateSine((byte) -85, topRight,
                 scale, topLeft, xFrac);
-        int bottom = InterpolationTextureOperation.interpolateSine((byte) -86, bottomRight,
+        int bottom = OctantOperation.interpolateSine((byte) -86, bottomRight,
                 scale, bottomLeft, xFrac);
-        return InterpolationTextureOperation.interpolateSine((byte) -85, bottom, scale,
+        return OctantOperation.interpolateSine((byte) -85, bottom, scale,
                 top, yFrac);
     }
 
@@ -161,8 +161,8 @@ class SpriteTextureOperation extends TextureOperation {
             if (arbitrary != 0)
                 lastStatus = 123;
             // Any exception from decoding is reported as false rather than thrown.
-            ImageDecoder.decodeImage((byte) -79, new ArchiveDecoder().decode(
-                    TextureArchive.data, true));
+            SpriteEntity.decodeImage((byte) -79, ArchiveDecompressor.decompressFile(
+                    TextureArchive.data, -1));
             return true;
         } catch (Exception exception) {
             return false;
@@ -181,7 +181,7 @@ class SpriteTextureOperation extends TextureOperation {
      * starting at y * scanLength + padding[y].
      */
     static final AlphaMaskSprite createAlphaSprite(int[] scanOffsets, int[] padding,
-            int width, AcceleratedToolkit graphics, int scanLength, byte guard) {
+            int width, HardwareToolkit graphics, int scanLength, byte guard) {
         try {
             if (guard >= -31)
                 lastStatus = 119;

@@ -1,4 +1,9 @@
 final class StateHolder {
+	/** Stage argument: the vertex (diffuse) colour, the light colour of the ground's light meshes. */
+	static int STATE_A = 0;
+	/** The client state value FloatModelTransform.resetState sets (StateListener is told). */
+	static int state;
+
 	static BitBuffer bitBuffer = new BitBuffer(92, -1);
 	int ownerId;
 	static int[] table;
@@ -6,6 +11,8 @@ final class StateHolder {
 	static int tableVersion = 0;
 	static int tableIndex = -1;
 	static int toStringCount;
+	/** Title params used for gender 1 instead of ConfigLoader2.titleParams; none loaded by default. */
+	static int[] altTitleParams;
 
 	public static void clearCachedTables(boolean flag) {
 		bitBuffer = null;

@@ -1,15 +1,15 @@
 final class StaticLocEntity extends LocEntity implements LocationObject {
 	private boolean useAltSprites;
 	static float scale = 0.25F;
-	Model renderer;
-	private BakedShape cachedRenderable;
+	AbstractModelRenderer renderer;
+	private Renderable cachedRenderable;
 	private short modelId;
 	private byte modelType;
 	private byte rotation;
 	private boolean animated;
 	private boolean pooled;
 	private boolean copyModel;
-	private r rawModel;
+	private RenderState2 rawModel;
 	static int createRenderableCalls;
 	static int buildModelCalls;
 	static int getModelCalls;
@@ -37,15 +37,15 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	 * tile that does not exist is left alone.
 	 */
 	static final void clearTileDecorations(int level, int x, int y) {
-		SceneTile tile = TileScene.tiles[level][x][y];
+		SceneLabelRenderer tile = ActiveLayers.currentLayers[level][x][y];
 		if (tile != null) {
-			SceneCleanup.unlink(tile.primaryDecoration);
-			SceneCleanup.unlink(tile.secondaryDecoration);
-			if (tile.primaryDecoration != null) {
-				tile.primaryDecoration = null;
+			TimeSource.removeFromQueues(tile.maskA);
+			TimeSource.removeFromQueues(tile.maskB);
+			if (tile.maskA != null) {
+				tile.maskA = null;
 			}
-			if (tile.secondaryDecoration != null) {
-				tile.secondaryDecoration = null;
+			if (tile.maskB != null) {
+				tile.maskB = null;
 			}
 		}
 	}
@@ -90,7 +90,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final void setRotation(boolean flag, ha renderContext) {
+	final void setRotation(boolean flag, RenderContext renderContext) {
 		if (flag) {
 			this.rotation = 38;
 		}
@@ -98,32 +98,32 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final DrawBatch createRenderable(ha renderContext, int tag) {
+	final PooledBatch createRenderable(RenderContext renderContext, int tag) {
 		createRenderableCalls++;
 		// Only tag -8964 yields a batch. An entity with no model also yields null.
 		if (tag != -8964) { return null; }
 		if (this.renderer == null) { return null; }
 		ModelTransform transform = renderContext.scratchTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
-		DrawBatch effect = BatchPool.acquireFromPool(20, 1, this.pooled);
-		if (!RenderMode.multiPass) {
-			this.renderer.bindModelSprite(transform, effect.slots[0], 0);
+		PooledBatch effect = SpriteFontFactory.acquireFromPool(20, 1, this.pooled);
+		if (!RenderSettings.layered) {
+			this.renderer.bindModelSprite(transform, effect.entries[0], 0);
 		} else {
-			this.renderer.bindBuffer(transform, effect.slots[0], RenderPass.index, 0);
+			this.renderer.bindBuffer(transform, effect.entries[0], SceneLayers.currentLayer, 0);
 		}
 		return effect;
 	}
 
 	@Override
-	final void mergeModel(boolean flag, int tag, SceneEntity other, ha renderContext, int offsetX, int offsetY, int offsetZ) {
+	final void mergeModel(boolean flag, int tag, SceneEntity other, RenderContext renderContext, int offsetX, int offsetY, int offsetZ) {
 		try {
 			if (!(other instanceof StaticLocEntity)) {
-				if (other instanceof ModelEntity) {
-					ModelEntity otherLoc = (ModelEntity) other;
-					if (this.renderer != null && otherLoc.model != null) {
+				if (other instanceof GroundDecoration) {
+					GroundDecoration otherLoc = (GroundDecoration) other;
+					if (this.renderer != null && otherLoc.renderer != null) {
 						// copyFrom takes the offsets in the order X, Z, Y, not in this method's
 						// parameter order.
-						this.renderer.copyFrom(otherLoc.model, offsetX, offsetZ, offsetY, flag);
+						this.renderer.copyFrom(otherLoc.renderer, offsetX, offsetZ, offsetY, flag);
 					}
 				}
 			} else {
@@ -156,7 +156,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	final BakedShape getBakedModel(ha renderContext, byte b) {
+	final Renderable getBakedModel(RenderContext renderContext, byte b) {
 		getBakedCalls++;
 		if (b <= 114) {
 			isTemporaryFlag((byte) 107);
@@ -164,25 +164,25 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 		// Baked once from a model fetched with flags 0, at the position current then. The field is
 		// private and never reset, so it is never rebuilt.
 		if (this.cachedRenderable == null) {
-			this.cachedRenderable = BakedShapeFactory.create(this.worldX, this.getModelForTile(renderContext, false, 0), this.worldY, 105, this.worldHeight);
+			this.cachedRenderable = RenderableFactory.create(this.worldX, this.getModelForTile(renderContext, false, 0), this.worldY, 105, this.worldHeight);
 		}
 		return this.cachedRenderable;
 	}
 
 	@Override
-	final boolean hitTest(int x, int y, byte b, ha renderContext) {
+	final boolean hitTest(int x, int y, byte b, RenderContext renderContext) {
 		hitTestCalls++;
 		if (b != -4) {
 			scale = -0.07764834F;
 		}
 		// Flag 131072 may make getModelForTile build a new model for hit testing instead of using
 		// the stored one.
-		Model model = this.getModelForTile(renderContext, false, 131072);
+		AbstractModelRenderer model = this.getModelForTile(renderContext, false, 131072);
 		if (model != null) {
 			ModelTransform transform = renderContext.scratchTransform();
 			transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
-			if (RenderMode.multiPass) {
-				return model.tryAttach(x, y, transform, false, 0, RenderPass.index);
+			if (RenderSettings.layered) {
+				return model.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);
 			}
 			return model.tryBindSpecial(x, y, transform, false, 0);
 		}
@@ -227,14 +227,14 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	// Reuses the current model when the context needs no extra capabilities for it, otherwise builds a new one.
-	private final Model getModelForTile(ha renderContext, boolean preload, int flags) {
+	private final AbstractModelRenderer getModelForTile(RenderContext renderContext, boolean preload, int flags) {
 		getModelCalls++;
 		// ~n != -1 is the same as n != 0, so a rebuild happens when any requested capability is
 		// missing.
 		if (this.renderer == null || ~renderContext.missingCapabilities(this.renderer.ua(), flags) != -1) {
 			// Note the swap: this method's preload goes to buildModel as animatedFlag, and its
 			// negation goes as preload.
-			ModelResult result = this.buildModel(!preload, preload, renderContext, flags);
+			LoadResult result = this.buildModel(!preload, preload, renderContext, flags);
 			if (result != null) { return result.model; }
 			return null;
 		}
@@ -242,54 +242,54 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	public final void disposeModel(int tag, ha renderContext) {
+	public final void disposeModel(int tag, RenderContext renderContext) {
 		disposeCalls++;
 		if (tag != -10891) {
 			release((byte) -5);
 		}
 		Object unused = null;
-		r renderState;
+		RenderState2 renderState;
 		// rawModel is handed over once and cleared. After that, only an animated entity can still
 		// produce a state, which it builds fresh with flag 262144. A non-animated entity does
 		// nothing.
 		if (this.rawModel == null && this.animated) {
-			ModelResult result = this.buildModel(true, true, renderContext, 262144);
-			renderState = result == null ? null : result.state;
+			LoadResult result = this.buildModel(true, true, renderContext, 262144);
+			renderState = result == null ? null : result.renderState;
 		} else {
 			renderState = this.rawModel;
 			this.rawModel = null;
 		}
 		if (renderState != null) {
-			LayerRemover.removeLayers(renderState, this.level, this.worldX, this.worldY, null);
+			AmountUnits.applyRenderState(renderState, this.renderPlane, this.worldX, this.worldY, null);
 		}
 	}
 
-	private final ModelResult buildModel(boolean preload, boolean animatedFlag, ha renderContext, int flags) {
+	private final LoadResult buildModel(boolean preload, boolean animatedFlag, RenderContext renderContext, int flags) {
 		buildModelCalls++;
 		// The id is stored as a short, so masking with 0xffff restores the unsigned value; for
 		// example, 40000 is stored as -25536 and read back as 40000.
-		LocDefinition def = Definitions.locs.get(0xffff & this.modelId, false);
+		ObjectDefinition2 def = AppState.objectDefinitions.getDefinition(0xffff & this.modelId, false);
 		if (!preload) {
 			scale = 1.0451337F;
 		}
-		s primarySprite;
-		s secondarySprite;
+		Sprite primarySprite;
+		Sprite secondarySprite;
 		if (this.useAltSprites) {
-			primarySprite = AltGroundLayers.layers[this.level];
-			secondarySprite = GroundLayers.layers[0];
+			primarySprite = DefaultLayers.sprites[this.renderPlane];
+			secondarySprite = SpriteRegistry.sprites[0];
 		} else {
 			// The level above is only available below the top level.
-			if (~this.level > -4) {
-				secondarySprite = GroundLayers.layers[1 + this.level];
+			if (~this.renderPlane > -4) {
+				secondarySprite = SpriteRegistry.sprites[1 + this.renderPlane];
 			} else {
 				secondarySprite = null;
 			}
-			primarySprite = GroundLayers.layers[this.level];
+			primarySprite = SpriteRegistry.sprites[this.renderPlane];
 		}
 		return def.getModel(593, animatedFlag, this.worldX, this.modelType, renderContext, flags, secondarySprite, this.worldHeight, this.rotation, primarySprite, this.worldY);
 	}
 
-	StaticLocEntity(ha renderContext, LocDefinition def, int sizeX, int sizeY, int worldX, int worldHeight, int worldY, boolean useAltSprites, int type, int rotationValue, boolean copyModel) {
+	StaticLocEntity(RenderContext renderContext, ObjectDefinition2 def, int sizeX, int sizeY, int worldX, int worldHeight, int worldY, boolean useAltSprites, int type, int rotationValue, boolean copyModel) {
 		super(worldX, worldHeight, worldY, sizeX, sizeY, LocShape.encode(rotationValue, type, 105));
 		try {
 			this.modelType = (byte) type;
@@ -298,21 +298,21 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 			this.copyModel = copyModel;
 			this.worldX = worldX;
 			// Pooling needs a nonzero batchMode and is never used with the alternate sprites.
-			this.pooled = def.batchMode != 0 && !useAltSprites;
+			this.pooled = def.interactType != 0 && !useAltSprites;
 			this.rotation = (byte) rotationValue;
-			this.modelId = (short) def.id;
+			this.modelId = (short) def.cacheSeed;
 			// Animation needs context support, an animated definition, the standard sprites and a
 			// nonzero animation preference.
-			this.animated = renderContext.isFeatureEnabled() && def.animated && !this.useAltSprites && PreferenceHolder.preferences.animationOption.getValue((byte) -121) != 0;
+			this.animated = renderContext.isFeatureEnabled() && def.castsShadow && !this.useAltSprites && ClientState.preferences.slot4Setting.getValue((byte) -121) != 0;
 			int flags = 2048;
 			if (this.copyModel) {
 				flags |= 65536;
 			}
-			ModelResult result = this.buildModel(true, this.animated, renderContext, flags);
+			LoadResult result = this.buildModel(true, this.animated, renderContext, flags);
 			if (result != null) {
 				this.renderer = result.model;
 				// The build state is kept so that disposeModel or spawnEffect can consume it once.
-				this.rawModel = result.state;
+				this.rawModel = result.renderState;
 				if (this.copyModel) {
 					// The stored model is replaced by a copy made with the same flags, including
 					// 65536.
@@ -336,22 +336,22 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 	}
 
 	@Override
-	public final void spawnEffect(ha renderContext, byte b) {
+	public final void spawnEffect(RenderContext renderContext, byte b) {
 		spawnCalls++;
 		if (b <= 16) {
 			this.pooled = true;
 		}
 		Object unused = null;
-		r renderState;
+		RenderState2 renderState;
 		if (this.rawModel == null && this.animated) {
-			ModelResult result = this.buildModel(true, true, renderContext, 262144);
-			renderState = result == null ? null : result.state;
+			LoadResult result = this.buildModel(true, true, renderContext, 262144);
+			renderState = result == null ? null : result.renderState;
 		} else {
 			renderState = this.rawModel;
 			this.rawModel = null;
 		}
 		if (renderState != null) {
-			LayerRenderer.renderLayers(renderState, this.level, this.worldX, this.worldY, null);
+			ScriptStreamLoader.renderLayers(renderState, this.renderPlane, this.worldX, this.worldY, null);
 		}
 	}
 

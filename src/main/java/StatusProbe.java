@@ -1,7 +1,13 @@
 import java.awt.Frame;
 
-final class StatusProbe implements StatusSource {
+final class StatusProbe implements ProgressSource {
+    /** Alternate location model choice (LocationModelCache) and flipped minimap drawing (TerrainTileModel). */
+    static boolean alternate;
+    static boolean flipped;
+
     static boolean modeFlag = false;
+    /** Whether the right-click menu has the taller title bar (26 instead of 22 pixels). */
+    static boolean tallMenu;
     static BitBuffer bitBuffer = new BitBuffer(88, 6);
     static Frame frame;
     static int getModeCalls;
@@ -24,7 +30,7 @@ final class StatusProbe implements StatusSource {
             this.name = name;
             this.groupCache = groupCache;
         } catch (RuntimeException e) {
-            throw ExceptionWrapper.wrap(e, new StringBuilder().append("vf.<init>(")
+            throw ErrorReporter.wrap(e, new StringBuilder().append("vf.<init>(")
                     .append(groupCache != null ? "{...}" : "null")
                     .append(',')
                     .append(name != null ? "{...}" : "null")
@@ -38,12 +44,12 @@ final class StatusProbe implements StatusSource {
      * same.
      */
     @Override
-    public final SceneRenderer getMode(byte code) {
+    public final SceneRenderer getStatus(byte code) {
         if (code != 8) {
-            this.getLevel((byte) -33);
+            this.getProgress((byte) -33);
         }
         StatusProbe.getModeCalls++;
-        return SceneRenderer.DEFAULT_RENDERER;
+        return SceneRenderer.defaultInstance;
     }
 
     /**
@@ -51,7 +57,7 @@ final class StatusProbe implements StatusSource {
      * codes of -101 and below.
      */
     @Override
-    public final int getLevel(byte code) {
+    public final int getProgress(byte code) {
         StatusProbe.getLevelCalls++;
         if (this.groupCache.hasNamedFile(this.name, -1)) {
             return 100;

@@ -39,14 +39,14 @@ final class StoredDataState extends ValueState {
     static final void loadStoredData(byte check) {
         loadCalls++;
         if (check <= -113) {
-            FileHandle file = null;
+            ClipBounds file = null;
             try {
-                ResourceRequest request = ResourceHolder.loader.openResource(-12111, true, "2");
-                while (request.status == 0) {
-                    Sleeper.pause(1L, -92);
+                CacheNode request = ResourceHolder.loader.openResource(-12111, true, "2");
+                while (request.refCount == 0) {
+                    ThreadUtil.sleep(1L, -92);
                 }
-                if (~request.status == -2) {
-                    file = (FileHandle) request.result;
+                if (~request.refCount == -2) {
+                    file = (ClipBounds) request.value;
                     byte[] data = new byte[(int) file.length(-1)];
                     int read;
                     // Short reads repeat until the buffer is full; a read of -1 throws, the catch
@@ -57,7 +57,7 @@ final class StoredDataState extends ValueState {
                             throw new IOException("EOF");
                         }
                     }
-                    PreferenceDecoder.decode(-60, new DataBuffer(data));
+                    PreferenceDecoder.decode(-60, new Buffer(data));
                 }
             } catch (Exception exception) {
                 /* empty */
@@ -74,11 +74,11 @@ final class StoredDataState extends ValueState {
         }
     }
 
-    StoredDataState(StateOwner stateOwner) {
+    StoredDataState(SettingsRecord stateOwner) {
         super(stateOwner);
     }
 
-    StoredDataState(int initialValue, StateOwner stateOwner) {
+    StoredDataState(int initialValue, SettingsRecord stateOwner) {
         super(initialValue, stateOwner);
     }
 
@@ -98,7 +98,7 @@ final class StoredDataState extends ValueState {
             return 3;
         }
         // Mode 0 skips this; any other mode gives 2 unless the render state mode is 1.
-        if (~mode != -1 && owner.renderState.getMode((byte) -125) != 1) {
+        if (~mode != -1 && owner.slot9Setting.getModeValue((byte) -125) != 1) {
             if (check != 1) {
                 lastMode = 26;
             }

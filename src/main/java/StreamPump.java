@@ -39,28 +39,28 @@ final class StreamPump implements Runnable {
      */
     static final void applyDefaults(boolean enabled) {
         StreamPump.applyCalls++;
-        ClientContext.preferences.setPreference(ClientContext.preferences.groundDecoration, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.groundBlending, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.textureDetail, 2, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.lightingDetail, 2, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.idleAnimations, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.flickeringEffects, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.fog, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.bloom, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.particles, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.antiAliasing,  1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.characterShadows, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.hardwareShadows, 1, !enabled);
-        ClientContext.preferences.setPreference(ClientContext.preferences.waterDetail, 0, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.sceneryShadows, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.skyboxDetail, 0, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.buildArea, 0, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.customCursors, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.orthographicView, 0, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.maxScreenSize, 0, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot10Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot6Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot13Setting, 2, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot3Setting, 2, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot7Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot8Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot16Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot2Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot20Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot1Setting,  1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot15Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot5Setting, 1, !enabled);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot22Setting, 0, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot4Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot17Setting, 0, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot11Setting, 0, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot18Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot23Setting, 0, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot9Setting, 0, false);
         IntArrayCache.clear(-18535);
-        ClientContext.preferences.setPreference(ClientContext.preferences.colourDepth, 1, false);
-        ClientContext.preferences.setPreference(ClientContext.preferences.renderer, 3, !enabled);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot21Setting, 1, false);
+        ClientContext.preferences.resetComponent(ClientContext.preferences.slot19Setting, 3, !enabled);
         SettingsScreen.refresh((byte) 96);
         PreferenceSync.update((byte) -45);
         TerrainTileModel.defaultsApplied = enabled;
@@ -68,7 +68,7 @@ final class StreamPump implements Runnable {
 
     static final void createDefaultWindow(byte kind) {
         StreamPump.windowCalls++;
-        ParticleArchive.defaultWindow = new WindowEntry(AmountUnits.DEFAULT.lookup(ClientConfig2.selectedId, (byte) 82),
+        ParticleArchive.defaultWindow = new ListEntry(AmountUnits.DEFAULT.lookup(ClientConfig2.selectedId, (byte) 82),
                 "",
                 CacheHolder.currentId,
                 1001,
@@ -214,6 +214,25 @@ final class StreamPump implements Runnable {
                 return false;
             }
             return true;
+        }
+    }
+
+    /**
+     * Number of bytes buffered and ready to read. Throws once the pump has stopped and nothing is
+     * left.
+     */
+    final int available(int check) throws IOException {
+        synchronized (this) {
+            int used;
+            if (this.writePos < this.readPos) {
+                used = this.writePos - this.readPos + this.capacity;
+            } else {
+                used = this.writePos - this.readPos;
+            }
+            if (used == 0 && this.ioException != null) {
+                throw new IOException(this.ioException.toString());
+            }
+            return used;
         }
     }
 

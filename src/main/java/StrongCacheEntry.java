@@ -62,7 +62,7 @@ final class StrongCacheEntry extends CacheEntry {
 		LocType resolved = client.resolve(locType);
 		// When resolve gives null, the type's own fallback is returned, which may itself be null.
 		if (resolved == null) {
-			resolved = locType.fallback;
+			resolved = locType.baseType;
 		}
 		return (resolved);
 	}

@@ -5,7 +5,7 @@ import jagtheora.ogg.OggStreamState;
  * Subtitle stream: header packets set the granule rate, base, language and format. Later packets
  * of type 0 each carry one timed text entry.
  */
-final class SubtitleStreamDecoder extends OggStreamDecoder {
+final class SubtitleStreamDecoder extends OggStreamHandler {
 	static BitBuffer bitBuffer = new BitBuffer(14, 6);
 	static LinkedNodeTable linkedNodes = new LinkedNodeTable(8);
 	private float endTime;
@@ -48,7 +48,7 @@ final class SubtitleStreamDecoder extends OggStreamDecoder {
 		if(super.extraCount > 0 && !"SUB".equals(format)) {
 		}
 		else {
-			PacketBuffer buffer = new PacketBuffer(packet.getData());
+			Buffer buffer = new Buffer(packet.getData());
 			int type = buffer.getUnsignedByte(255);
 			// True once super.extraCount exceeds 8.
 			if(~super.extraCount < -9) {
@@ -96,7 +96,7 @@ final class SubtitleStreamDecoder extends OggStreamDecoder {
 					}
 					// One 16-byte scratch buffer serves both strings. Its position is reset so the
 					// format is read from its start, and the language comes first in the packet.
-					PacketBuffer format = new PacketBuffer(16);
+					Buffer format = new Buffer(16);
 					buffer.getBytes(16, 0, format.data, 12050);
 					this.language = format.getJString(-1);
 					format.position = 0;

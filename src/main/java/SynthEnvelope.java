@@ -54,6 +54,7 @@ final class SynthEnvelope {
 
 	private boolean inverted;
 	private int mode;
+	/** Opcode 8: 1 for an effector that acts on every particle system (ParticleSystem puts such links in the shared LinkIndex, at most 32), 0 for a local one. */
 	int phase;
 	int vectorX;
 	int vectorY;
@@ -77,7 +78,7 @@ final class SynthEnvelope {
 	 * Opcodes 8, 9 and 10 are flags with no payload, and opcode 2 reads one byte and drops it.
 	 * Unlisted opcodes read nothing.
 	 */
-	private final void readOpcode(int opcode, int defaultRest, ByteStream stream) {
+	private final void readOpcode(int opcode, int defaultRest, Buffer stream) {
 		if (opcode == 1) {
 			mode = stream.getUnsignedShort(false);
 		} else if (opcode == 2) {
@@ -104,7 +105,7 @@ final class SynthEnvelope {
 		int g = -95 / ((defaultRest - -27) / 54);
 	}
 
-	final void readParams(ByteStream stream, int defaultRest) {
+	final void readParams(Buffer stream, int defaultRest) {
 		while (true) {
 			int opcode = stream.getUnsignedByte(defaultRest + 255);
 			// Opcode 0 ends the list.

@@ -42,7 +42,7 @@ final class SystemUtils {
 						modes[i] = mode;
 						mode.width = data[i << -2030423966];
 						mode.height = data[1 + (i << -980417406)];
-						mode.bpp = data[(i << -1926652734) + 2];
+						mode.bitDepth = data[(i << -1926652734) + 2];
 						mode.refreshRate = data[3 + (i << 1484070722)];
 					}
 

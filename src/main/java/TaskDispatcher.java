@@ -1,4 +1,7 @@
 final class TaskDispatcher {
+	/** A flag per friend list entry, kept aligned with the friend name arrays. */
+	static boolean[] friendFlags = new boolean[200];
+
 
 	static boolean[] flags = new boolean[100];
 	static BoundedValue boundedValue = new BoundedValue(18, -1);
@@ -17,7 +20,7 @@ final class TaskDispatcher {
 				int guard = -31 / ((-59 - count) / 34);
 				// -1 selects the current cache id.
 				cacheId = ~cacheId != 0 ? cacheId : CacheHolder.currentId;
-				ModelBuilder.cacheSubject((byte) -118, (new DispatchTask(keyB, key, cacheId, slot, group, timeB, valueA, valueB, flagA, flagB, timeA, flagC)));
+				ModelBuilder.cacheSubject((byte) -118, (new ListEntry(keyB, key, cacheId, slot, group, timeB, valueA, valueB, flagA, flagB, timeA, flagC)));
 			}
 		} catch (RuntimeException e) {
 			// String arguments appear in the report only as null or "{...}", never with their

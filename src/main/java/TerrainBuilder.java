@@ -1,4 +1,4 @@
-final class TerrainBuilder extends TerrainBuilderBase {
+final class TerrainBuilder extends TextureOperation {
 	static ArchiveEntryLoader archiveEntryLoader;
 	static int heightGridCalls;
 	static int loadCount;
@@ -33,7 +33,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 		// missing counts as a failure and holds the scene back.
 		for (int idx = 0; ~TerrainFiles.terrainData.length < ~idx; idx++) {
 			if (DisplayConfig.terrainIds[idx] != -1 && TerrainFiles.terrainData[idx] == null) {
-				TerrainFiles.terrainData[idx] = ParameterFilter.fetchArchive.fetchBytes(
+				TerrainFiles.terrainData[idx] = MapArchive.cache.getFileData(
 						DisplayConfig.terrainIds[idx], -23360, 0);
 				if (TerrainFiles.terrainData[idx] == null) {
 					LoadProgress.failureCount++;
@@ -41,7 +41,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				}
 			}
 			if (PoolState.queuedIds[idx] != -1 && ArchiveGroup.overlayData[idx] == null) {
-				ArchiveGroup.overlayData[idx] = ParameterFilter.fetchArchive.fetchBytesExt(
+				ArchiveGroup.overlayData[idx] = MapArchive.cache.getDecodedFile(
 						PoolState.queuedIds[idx], PoolState.queuedParams[idx], 0, 2);
 				if (ArchiveGroup.overlayData[idx] == null) {
 					ready = 0;
@@ -49,16 +49,16 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				}
 			}
 			if (LoadResult.auxIds[idx] != -1 && OffsetTable.auxData[idx] == null) {
-				OffsetTable.auxData[idx] = ParameterFilter.fetchArchive
-						.fetchBytes(LoadResult.auxIds[idx], -23360, 0);
+				OffsetTable.auxData[idx] = MapArchive.cache
+						.getFileData(LoadResult.auxIds[idx], -23360, 0);
 				if (OffsetTable.auxData[idx] == null) {
 					LoadProgress.failureCount++;
 					ready = 0;
 				}
 			}
 			if (AttributeTable.extraIds[idx] != -1 && OverlayStore.overlayBlobs[idx] == null) {
-				OverlayStore.overlayBlobs[idx] = ParameterFilter.fetchArchive
-						.fetchBytes(AttributeTable.extraIds[idx], -23360, 0);
+				OverlayStore.overlayBlobs[idx] = MapArchive.cache
+						.getFileData(AttributeTable.extraIds[idx], -23360, 0);
 				if (OverlayStore.overlayBlobs[idx] == null) {
 					ready = 0;
 					LoadProgress.failureCount++;
@@ -67,7 +67,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 			// mapIds may be null as a whole, unlike the other id tables, and -1 marks a slot with
 			// no landscape group.
 			if (ConfigSub.mapIds != null && BitMasks.landscapeData[idx] == null && ~ConfigSub.mapIds[idx] != 0) {
-				BitMasks.landscapeData[idx] = ParameterFilter.fetchArchive.fetchBytesExt(
+				BitMasks.landscapeData[idx] = MapArchive.cache.getDecodedFile(
 						ConfigSub.mapIds[idx], PoolState.queuedParams[idx], 0, 2);
 				if (BitMasks.landscapeData[idx] == null) {
 					LoadProgress.failureCount++;
@@ -77,12 +77,12 @@ final class TerrainBuilder extends TerrainBuilderBase {
 		}
 		if (ChannelRegistry.staticElements == null) {
 			if (AttributeTable.mapDescriptor != null
-					&& ValueStateSub2.fetchArchive.exists(8933,
+					&& MapArchive.cache.hasGroup(8933,
 					AttributeTable.mapDescriptor.name + "_staticelements")) {
-				if (ValueStateSub2.fetchArchive.isCached(
+				if (MapArchive.cache.ensureGroupByName(
 						AttributeTable.mapDescriptor.name + "_staticelements", (byte) -122)) {
 					ChannelRegistry.staticElements = DefinitionLoader.loadNamedArray(1, ClientMode.members,
-							ValueStateSub2.fetchArchive, AttributeTable.mapDescriptor.name
+							MapArchive.cache, AttributeTable.mapDescriptor.name
 									+ "_staticelements");
 				} else {
 					LoadProgress.failureCount++;
@@ -91,13 +91,13 @@ final class TerrainBuilder extends TerrainBuilderBase {
 			} else {
 				// Without a descriptor or an archive entry, an empty element set is stored, so
 				// this lookup never runs again.
-				ChannelRegistry.staticElements = new KeyUtil(0);
+				ChannelRegistry.staticElements = new ValueTable(0);
 			}
 		}
 		// minIndex records why preparation stopped: 1 for missing data, 2 for tiles that did not
 		// load.
 		if (ready == 0) {
-			IndexRange.minIndex = 1;
+			ScriptEvent.minIndex = 1;
 		} else {
 			boolean allReady = true;
 			LoadStats.loadedCount = 0;
@@ -108,8 +108,8 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					// 8. The upper bits hold the region X, the low byte holds Y, and each region
 					// spans 64 tiles, e.g. coords 0x3132 give px 3136 and py 3200 before the
 					// origin is subtracted.
-					int px = -OriginHolder.originX + 64 * (RegionCoords.regionCoords[idx] >> 1371125672);
-					int py = (RegionCoords.regionCoords[idx] & 0xff) * 64 - OriginHolderSub.originY;
+					int px = -TileEntry.baseX + 64 * (RegionCoords.regionCoords[idx] >> 1371125672);
+					int py = (RegionCoords.regionCoords[idx] & 0xff) * 64 - SceneOrigin.baseY;
 					if (RenderMode.mode != 0) {
 						px = 10;
 						py = 10;
@@ -119,8 +119,8 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				}
 				byte[] blob = OverlayStore.overlayBlobs[idx];
 				if (blob != null) {
-					int px = (RegionCoords.regionCoords[idx] >> 1838155400) * 64 + -OriginHolder.originX;
-					int py = -OriginHolderSub.originY + (RegionCoords.regionCoords[idx] & 0xff) * 64;
+					int px = (RegionCoords.regionCoords[idx] >> 1838155400) * 64 + -TileEntry.baseX;
+					int py = -SceneOrigin.baseY + (RegionCoords.regionCoords[idx] & 0xff) * 64;
 					if (RenderMode.mode != 0) {
 						py = 10;
 						px = 10;
@@ -130,10 +130,10 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				}
 			}
 			if (!allReady) {
-				IndexRange.minIndex = 2;
+				ScriptEvent.minIndex = 2;
 			} else {
-				if (IndexRange.minIndex != 0) {
-					RectangleRenderer.drawMessageBox(true, StyleHolder.messageStyle,
+				if (ScriptEvent.minIndex != 0) {
+					RectangleRenderer.drawMessageBox(true, MessageFonts.font,
 							DisplayList.renderContext, DefinitionCopier.fontFace, true,
 							AmountUnits.instance.format(
 									ClientConfig2.languageId, (byte) 82)
@@ -146,7 +146,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				// least one slot holding an aux or extra blob.
 				boolean hasExtra = false;
 				if (DisplayList.renderContext.supportsShadows()
-						&& ~StateHolderHolder.stateHolder.clientFlagA.getValueA((byte) -127) == -3) {
+						&& ~ClientContext.preferences.slot22Setting.getValue((byte) -127) == -3) {
 					for (int idx = 0; ~idx > ~TerrainFiles.terrainData.length; idx++) {
 						if (OverlayStore.overlayBlobs[idx] != null || OffsetTable.auxData[idx] != null) {
 							hasExtra = true;
@@ -155,10 +155,10 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					}
 				}
 				int layer;
-				if (StateHolderHolder.stateHolder.clientFlagB.getValueB((byte) -126) == 1) {
-					layer = ViewTables.sideTable[SpriteSub3.noTileIndex];
+				if (ClientContext.preferences.slot16Setting.getValue((byte) -126) == 1) {
+					layer = ViewTables.sideTable[SpriteVariant.noTileIndex];
 				} else {
-					layer = LineGenerator.sideTableB[SpriteSub3.noTileIndex];
+					layer = LineGenerator.sideTableB[SpriteVariant.noTileIndex];
 				}
 				if (DisplayList.renderContext.isSoftware()) {
 					layer++;
@@ -173,7 +173,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					DisplaySub2.setFont(SceneHelper2.fontFace);
 				}
 				for (int plane = 0; ~plane > -5; plane++) {
-					EffectSub6.subRenderers[plane].tick(-105);
+					SceneEntity.collisionMaps[plane].resetFlags(-105);
 				}
 				BufferUsage.clearRegionBytes(124);
 				PingWorker.clearPendingEntries(false, 8);
@@ -186,21 +186,21 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				System.gc();
 				BumpMapManager.periodicSave(true, false);
 				ScopeConstants.setShutdownFlag(-125);
-				SavedState.storedValue = StateHolderHolder.stateHolder.clientValueC
-						.getValueC((byte) -126);
+				ColorTables.renderFlags = ClientContext.preferences.slot3Setting
+						.getValue((byte) -126);
 				// Tiers below 96 also run culling after the overlays are applied.
-				HighDetailObject.lowMemoryFlag = ClientConfig3.memoryTier >= 96;
-				ChannelRegistry.flagSet1 = ~StateHolderHolder.stateHolder.clientFlagA
-						.getValueA((byte) -123) == -3;
-				FlagHolder.flagSet2 = ~StateHolderHolder.stateHolder.clientFlagD
-						.getValueD((byte) -127) == -2;
-				TerrainOption.lastStatus = StateHolderHolder.stateHolder.clientValueE
-						.getValueE((byte) -123) == 1 ? -1 : SearchUtilSub3.offsetCounter;
-				FlagBearer.flagSet3 = StateHolderHolder.stateHolder.clientFlagF
-						.getValueF((byte) -122) == 1;
-				FlagBearer2.flagSet4 = ~StateHolderHolder.stateHolder.clientFlagG
-						.getValueG((byte) -121) == -2;
-				TerrainUtils.currentRegion = new HeightMapRegionImpl(4, MapSize.regionWidth,
+				HighDetailObject.lowMemoryFlag = ClientConfig3.maxMemoryMb >= 96;
+				ChannelRegistry.flagSet1 = ~ClientContext.preferences.slot22Setting
+						.getValue((byte) -123) == -3;
+				LinkedNode.detailEnabled = ~ClientContext.preferences.slot10Setting
+						.getValue((byte) -127) == -2;
+				TerrainOption.lastStatus = ClientContext.preferences.slot11Setting
+						.getValue((byte) -123) == 1 ? -1 : OffsetState.offsetCounter;
+				TerrainSettings.blendTerrain = ClientContext.preferences.slot6Setting
+						.getValue((byte) -122) == 1;
+				PlaneOptions.allPlanes = ~ClientContext.preferences.slot4Setting
+						.getValue((byte) -121) == -2;
+				TerrainUtils.currentRegion = new SceneRegion(4, MapSize.regionWidth,
 						PlaneLimits.regionHeight, false);
 				if (RenderMode.mode != 0) {
 					SceneBuilder.buildScene(TerrainFiles.terrainData, -1,
@@ -216,7 +216,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				CacheRefresher.refresh(-1087940572);
 				if (hasExtra) {
 					MenuLookup.setBusy(true);
-					RegionOutputStream.secondaryRegion = new HeightMapRegionImpl(1,
+					RegionOutputStream.secondaryRegion = new SceneRegion(1,
 							MapSize.regionWidth, PlaneLimits.regionHeight, true);
 					if (~RenderMode.mode != -1) {
 						SceneBuilder.buildScene(OffsetTable.auxData, -1,
@@ -230,14 +230,14 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					// The secondary region takes plane 0 height offsets from the primary region,
 					// so the primary must already be loaded.
 					RegionOutputStream.secondaryRegion.addHeightOffsets(1,
-							TerrainUtils.currentRegion.heightOffsets[0], 0);
+							TerrainUtils.currentRegion.heights[0], 0);
 					RegionOutputStream.secondaryRegion.renderLandscape((int[][][]) null,
 							DisplayList.renderContext, (byte) 15, null);
 					MenuLookup.setBusy(false);
 				}
 				// The secondary offsets are passed only when that region was built, otherwise
 				// null.
-				TerrainUtils.currentRegion.renderLandscape(hasExtra ? RegionOutputStream.secondaryRegion.heightOffsets : (int[][][]) null, DisplayList.renderContext, (byte) 15, EffectSub6.subRenderers);
+				TerrainUtils.currentRegion.renderLandscape(hasExtra ? RegionOutputStream.secondaryRegion.heights : (int[][][]) null, DisplayList.renderContext, (byte) 15, SceneEntity.collisionMaps);
 				if (RenderMode.mode != 0) {
 					BumpMapManager.periodicSave(true, false);
 					ProviderRegistry.loadOverlays(ArchiveGroup.overlayData, (byte) 114,
@@ -251,7 +251,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					}
 				}
 				ModelBuilder2.resetAllCaches(0);
-				if (ClientConfig3.memoryTier < 96) {
+				if (ClientConfig3.maxMemoryMb < 96) {
 					CullingSetup.applyCulling(true);
 				}
 				BumpMapManager.periodicSave(true, false);
@@ -273,7 +273,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					ModelBuilder2.resetAllCaches(0);
 					BumpMapManager.periodicSave(true, false);
 					RegionOutputStream.secondaryRegion.buildAll(DisplayList.renderContext,
-							null, ModelBuilder.sprites[0], 45);
+							null, ModelBuilder.minimapSprites[0], 45);
 					RegionOutputStream.secondaryRegion.finishBuild(true,
 							DisplayList.renderContext, 100);
 					BumpMapManager.periodicSave(true, reset);
@@ -283,13 +283,13 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				int topPlane = TerrainUtils.currentRegion.highestPlane;
 				// These two checks clamp topPlane into [baseZOffset - 1, baseZOffset], e.g. with
 				// base 2 a highest plane of 0 becomes 1 and a highest plane of 3 becomes 2.
-				if (~StateHolderHolder.baseZOffset > ~topPlane) {
-					topPlane = StateHolderHolder.baseZOffset;
+				if (~ClientState.baseZOffset > ~topPlane) {
+					topPlane = ClientState.baseZOffset;
 				}
-				if (~topPlane > ~(-1 + StateHolderHolder.baseZOffset)) {
-					topPlane = StateHolderHolder.baseZOffset - 1;
+				if (~topPlane > ~(-1 + ClientState.baseZOffset)) {
+					topPlane = ClientState.baseZOffset - 1;
 				}
-				if (StateHolderHolder.stateHolder.clientValueE.getValueE((byte) -122) == 0) {
+				if (ClientContext.preferences.slot11Setting.getValue((byte) -122) == 0) {
 					Display.setViewPlane(topPlane);
 				} else {
 					Display.setViewPlane(0);
@@ -306,12 +306,12 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				SpriteSub3Helper.processPendingSprites(0);
 				ModelBuilder2.resetAllCaches(0);
 				EffectSub4Helper.renderOverlay(-2);
-				if (StatusProbe.frame != null && GameCaches.cache != null
-						&& ~CacheLoader.pendingCount == -12) {
+				if (StatusProbe.frame != null && GameCaches.activeConnection != null
+						&& ~ClientState.pendingCount == -12) {
 					SpriteEntity.tickCount++;
-					SoundEntry entry = NodeQueue.createSoundEntry(EffectSub4.soundTemplate, true,
-							TerrainOption.soundMixer);
-					entry.dataBuffer.putIntBE(1057001181, -118);
+					OutgoingEntry entry = NodeQueue.createSoundEntry(EffectSub4.soundTemplate, true,
+							SessionState.current);
+					entry.buffer.putIntBE(1057001181, -118);
 					RenderState2.finishPendingTask(entry, -26);
 				}
 				if (~RenderMode.mode == -1) {
@@ -320,27 +320,27 @@ final class TerrainBuilder extends TerrainBuilderBase {
 					int maxX = (RenderState2.lastValue
 							- -(MapSize.regionWidth >> 420065316)) / 8;
 					int minY = (-(PlaneLimits.regionHeight >> 1095053508)
-							+ AnimatedSpriteEntity.spareCounter) / 8;
-					int maxY = ((PlaneLimits.regionHeight >> -145799740) + AnimatedSpriteEntity.spareCounter) / 8;
+							+ SpriteEntity.spareCounter) / 8;
+					int maxY = ((PlaneLimits.regionHeight >> -145799740) + SpriteEntity.spareCounter) / 8;
 					// Flag map and landscape groups in the ring just outside the loaded area
 					for (int gx = -1 + minX; gx <= 1 + maxX; gx++) {
 						for (int gy = minY - 1; gy <= 1 + maxY; gy++) {
 							// This selects only border cells, those outside the [minX, maxX] by
 							// [minY, maxY] box, never the loaded area itself.
 							if (~minX < ~gx || gx > maxX || gy < minY || ~gy < ~maxY) {
-								ParameterFilter.fetchArchive.setFlag(false, "m" + gx + "_" + gy);
-								ParameterFilter.fetchArchive.setFlag(reset, "l" + gx + "_" + gy);
+								MapArchive.cache.removeGroupByName(false, "m" + gx + "_" + gy);
+								MapArchive.cache.removeGroupByName(reset, "l" + gx + "_" + gy);
 							}
 						}
 					}
 				}
 				// A pendingCount of 4 opens menu 3, a pendingCount of 8 opens menu 7, and any
 				// other value opens menu 10, with a sound when a cache exists.
-				if (CacheLoader.pendingCount != 4) {
-					if (~CacheLoader.pendingCount != -9) {
+				if (ClientState.pendingCount != 4) {
+					if (~ClientState.pendingCount != -9) {
 						MenuOpener.openMenu(10, (byte) -83);
-						if (GameCaches.cache != null) {
-							RenderState2.finishPendingTask(NodeQueue.createSoundEntry(EffectSub8.soundTemplate2, true, TerrainOption.soundMixer), -86);
+						if (GameCaches.activeConnection != null) {
+							RenderState2.finishPendingTask(NodeQueue.createSoundEntry(EffectSub8.soundTemplate2, true, SessionState.current), -86);
 						}
 					} else {
 						MenuOpener.openMenu(7, (byte) -127);
@@ -352,10 +352,10 @@ final class TerrainBuilder extends TerrainBuilderBase {
 				RenderStateBase.reset(-82);
 				ParameterFilter.clearTables(-47);
 				RenderStateBaseSub2.rebuildRequested = true;
-				if (ProfilerFlags.timingEnabled) {
+				if (HealthBarDef.timingEnabled) {
 					GlBufferObjectSub2Helper.logMessage(-79, "Took: "
-							+ (-StartTimeHolder.startTime + SystemUtils.currentTime((byte) 81)) + "ms");
-					ProfilerFlags.timingEnabled = false;
+							+ (-LoadingTimer.startTime + SystemUtils.currentTime((byte) 81)) + "ms");
+					HealthBarDef.timingEnabled = false;
 				}
 			}
 		}
@@ -376,10 +376,10 @@ final class TerrainBuilder extends TerrainBuilderBase {
 		}
 		if (sourceBuffer.hasPlanes) {
 			int gridSize = Display.gridSize;
-			int[][] colours = new int[GridDimensions.resetCount][gridSize];
+			int[][] colours = new int[TextureDimensions.resetCount][gridSize];
 			int[][][] planes = sourceBuffer.readPlanes(0);
 			applyEffects((byte) 51, colours);
-			for (int p = 0; GridDimensions.resetCount > p; p++) {
+			for (int p = 0; TextureDimensions.resetCount > p; p++) {
 				int[] row = colours[p];
 				int[][] plane = planes[p];
 				int[] channel0 = plane[0];
@@ -400,7 +400,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 	}
 
 	@Override
-	final void readEffects(int code, byte level, DataBuffer buffer) {
+	final void readEffects(int code, byte level, Buffer buffer) {
 		if (~code == -1) {
 			// The first byte gives the entry count. Each entry then starts with a type byte from 0
 			// to 3 that picks its reader.
@@ -428,7 +428,7 @@ final class TerrainBuilder extends TerrainBuilderBase {
 			}
 		} else if (~code == -2) {
 			// The flag is set only when the byte equals 1.
-			enabledFlag = ~buffer.getUnsignedByte(255) == -2;
+			monochrome = ~buffer.getUnsignedByte(255) == -2;
 		}
 		effectReadCalls++;
 		if (level <= 45) {
@@ -452,15 +452,15 @@ final class TerrainBuilder extends TerrainBuilderBase {
 	private final void applyEffects(byte mode, int[][] grid) {
 		fillCalls++;
 		int gridSize = Display.gridSize;
-		int planeCount = GridDimensions.resetCount;
+		int planeCount = TextureDimensions.resetCount;
 		// With mode 51 the table argument is 0x25DE ^ 0x33 = 0x25ED (9709).
 		IndexTableFilter.setIndexTable(mode ^ 0x25de, grid);
 		TerrainUtils.fillBlock(0, ValueStateSub4.baseCoord, SceneState.count, 50, 0);
 		if (tileEffects != null) {
 			for (int i = 0; tileEffects.length > i; i++) {
 				TileEffect effect = tileEffects[i];
-				int kind = effect.kind;
-				int param = effect.param;
+				int kind = effect.regionX;
+				int param = effect.regionY;
 				// A negative kind with a non-negative param applies the primary effect. A negative
 				// kind with a negative param does nothing. A non-negative kind uses secondary or
 				// fallback depending on the sign of param.

@@ -12,9 +12,9 @@ final class TerrainLightMesh extends LinkedNode {
 	 static int mode = 13156520;
 	 static int renderCount;
 	 static int vertexCallCount;
-	 private PointLight source;
+	 private SceneLight source;
 	 private Buffer vertexData;
-	 private GeometryBuffer lightBuffer;
+	 private VertexDataBuffer lightBuffer;
 	 private TextureDescriptor positionDescriptor;
 	 private TextureDescriptor colorDescriptor;
 	 private LinkedNodeTable vertexTable;
@@ -58,14 +58,14 @@ final class TerrainLightMesh extends LinkedNode {
 		if(opcode != 1) mode = -46;
 		dispatchCount++;
 		if(immediate) {
-			OutgoingPacket sub = NodeQueue.createSoundEntry(PacketTypeRegistry.actionPacketType, true, ConnectionHolder.connection);
+			OutgoingEntry sub = NodeQueue.createSoundEntry(GlBillboardRenderer.boundedValue, true, SessionState.current);
 			sub.buffer.putShort(value, (byte) 115);
 			RenderState2.finishPendingTask(sub, opcode - 120);
 		} else ActionDispatcher.dispatch(ActionTargets.current, value, -1);
 	}
 	
 	
-	TerrainLightMesh(final GlToolkit renderer, final GlTerrain scene, final PointLight source, final int[] shapes) {
+	TerrainLightMesh(final GlToolkit renderer, final GlTerrain scene, final SceneLight source, final int[] shapes) {
 	    try {
 	        this.scene = scene;
 	        this.source = source;
@@ -147,8 +147,8 @@ final class TerrainLightMesh extends LinkedNode {
 	            // Each 16-bit index takes 2 bytes, and each vertex takes 16 bytes: three floats
 	            // plus four color bytes.
 	            this.vertexData = new Buffer(2 * this.vertexTotal);
-	            this.lightBuffer = new GeometryBuffer(16 * this.vertexTotal);
-	            this.vertexTable = new LinkedNodeTable(MathUtils.nextCapacity(69, this.vertexTotal));
+	            this.lightBuffer = new VertexDataBuffer(16 * this.vertexTotal);
+	            this.vertexTable = new LinkedNodeTable(BitMath.nextPowerOfTwo(69, this.vertexTotal));
 	            int shapeCursor = 0;
 	            int row = 0;
 	            // This pass must visit tiles in the same order as the counting pass, so that
@@ -223,7 +223,7 @@ final class TerrainLightMesh extends LinkedNode {
 	    }
 	    catch (RuntimeException ex) {
 	        // Reference arguments are reported only as present or null.
-	        throw ExceptionReporter.wrap(ex, "lg.<init>(" + ((renderer != null) ? "{...}" : "null") + ',' + ((scene != null) ? "{...}" : "null") + ',' + ((source != null) ? "{...}" : "null") + ',' + ((shapes != null) ? "{...}" : "null") + ')');
+	        throw ErrorReporter.wrap(ex, "lg.<init>(" + ((renderer != null) ? "{...}" : "null") + ',' + ((scene != null) ? "{...}" : "null") + ',' + ((source != null) ? "{...}" : "null") + ',' + ((shapes != null) ? "{...}" : "null") + ')');
 	    }
 	}
 
@@ -232,6 +232,11 @@ final class TerrainLightMesh extends LinkedNode {
 	 * Draws the mesh if any of its tiles lies strictly within radius of the center and is marked
 	 * in visibility, which is indexed [dx + radius][dz + radius].
 	 */
+	/** The same draw with the arguments in the order the ground passes them (check 120). */
+	final void render(byte check, int centerZ, int centerX, boolean[][] visibility, int radius) {
+		render(radius, centerZ, visibility, check, centerX);
+	}
+
 	final void render(final int radius, final int centerZ, final boolean[][] visibility, final byte check, final int centerX) {
 		renderCount++;
 		// The cheap test comes first: the mesh's tile box must overlap the square around the

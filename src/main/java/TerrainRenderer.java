@@ -1,4 +1,6 @@
 final class TerrainRenderer {
+	/** Fog value of the fading skin, eased towards the skin's fog (FadeEffect). */
+	static float value;
 
 	static float sharedFloat;
 	static int sharedCounterA;
@@ -9,7 +11,7 @@ final class TerrainRenderer {
 	RenderWorker helper;
 	RenderUtilities utilities;
 	float[] floats;
-	private RasterContext context;
+	private SoftwareRenderContext context;
 	int stateA;
 	int stateB = 0;
 	int stateC;
@@ -32,6 +34,15 @@ final class TerrainRenderer {
 	int[] cols;
 	int[] zs, keys, sizes, buffer, starts, ends, steps;
 	Runnable runnable;
+	/** Per-thread drawing state the pure-Java renderer keeps for the thread that owns this renderer. */
+	boolean threadFlag = true;
+	boolean lightingEnabled = true;
+	/** Set by SoftwareRenderContext.saveContextState until restoreContextColors. */
+	boolean stateSaved;
+	/** The triangle rasterizer of this thread. */
+	RasterState raster;
+	/** This thread's scratch model transform (SoftwareRenderContext.getCurrentCamera). */
+	ModelTransformImpl camera = new ModelTransformImpl();
 	static int runnableCounter;
 	static int resetCounter;
 	static int clearCounter;
@@ -48,15 +59,15 @@ final class TerrainRenderer {
 			if (EntryFlags.loaded[index]) {
 				// unload receives tagOrId ^ 0x66, 108 for tag 10; the loaded flag makes repeat
 				// clears no-ops
-				ChainNode.loader.unload(tagOrId ^ 0x66, index);
-				LocTables.tables[index] = null;
-				FloatTargetA.targets[index] = null;
+				ArchiveSlot3.archive3.clearFile(tagOrId ^ 0x66, index);
+				LocTables.locTypes[index] = null;
+				FloatTargetA.locTypeGroups[index] = null;
 				EntryFlags.loaded[index] = false;
 			}
 		}
 	}
 
-	TerrainRenderer(RasterContext context) {
+	TerrainRenderer(SoftwareRenderContext context) {
 		this.ready = true;
 		this.pending = false;
 		this.stateA = 0;
@@ -87,6 +98,7 @@ final class TerrainRenderer {
 		this.steps = new int[10];
 
 		this.context = context;
+		this.raster = new RasterState(context);
 		// e.g. a farClip of 3500 gives a limit of 3245
 		this.limit = this.context.farClip - 255;
 		// the helper receives this before the scratch surfaces and slots are assigned, so they are

@@ -2,8 +2,12 @@ import jaclib.memory.Buffer;
 import jaclib.memory.Stream;
 import jaclib.memory.heap.NativeHeapBuffer;
 
-final class TerrainSprite extends Sprite
+final class TerrainSprite extends GlTerrain
 {
+	/** Width of the occlusion depth buffer (a third of the view width; SceneUpdater sets it). */
+	static int noLevelIndex;
+	/** Width of the open context menu (its hit test reads it). */
+	static int unusedCallCount;
 
 	/**
 	 * Each counter below named for a call is bumped by the method of matching purpose and read
@@ -71,7 +75,7 @@ final class TerrainSprite extends Sprite
 	 */
 	short[][] faceIndices;
 
-	private GpuBuffer vertexBuffer;
+	private VertexBuffer vertexBuffer;
 
 	private float minHeight;
 
@@ -96,7 +100,7 @@ final class TerrainSprite extends Sprite
 	 */
 	private byte[][] tileMask;
 
-	private TerrainBatch[][][] tileBatches;
+	private GroundTextureBatch[][][] tileBatches;
 
 	int[][][] offsetsX;
 
@@ -155,11 +159,11 @@ final class TerrainSprite extends Sprite
 			int check = -88 % ((63 - seed) / 54);
 			// The refresh happens only when a node was hovered; any seed from 10 to 116 throws
 			// before reaching it.
-			ScreenRefresh.refreshArea(ClipLeft.left, ClipTop.top, ClipRight.right, ClipBottom.bottom, (byte) -128);
+			DirtyRegions.refreshArea(RenderState2.zeroValue, ClipBounds.clipTop, CacheStore.clipRight, BoundedValue.threshold, (byte) -128);
 		}
 	}
 
-	TerrainSprite(RenderDevice renderer, int spriteId, int tileFlags, int sizeX, int sizeY, int[][] heightGrid, int[][] shadeGrid, int lightStrength)
+	TerrainSprite(GlToolkit renderer, int spriteId, int tileFlags, int sizeX, int sizeY, int[][] heightGrid, int[][] shadeGrid, int lightStrength)
 	{
 		super(sizeX, sizeY, lightStrength, heightGrid);
 		try
@@ -182,11 +186,18 @@ final class TerrainSprite extends Sprite
 			normalZ = new float[1 + maxX][maxY + 1];
 			heightOffsets = new int[sizeX][sizeY][];
 			normalX = new float[maxX - -1][maxY - -1];
-			tileBatches = new TerrainBatch[sizeX][sizeY][];
+			tileBatches = new GroundTextureBatch[sizeX][sizeY][];
 			faceIndices = new short[sizeX * sizeY][];
 			colorsA = new int[sizeX][sizeY][];
 			offsetsY = new int[sizeX][sizeY][];
 			offsetsX = new int[sizeX][sizeY][];
+			// The GlTerrain view of the same arrays, read by the light meshes and batches.
+			tileTriangles = colorsA;
+			tileVertexX = offsetsX;
+			tileVertexZ = offsetsY;
+			tileIndices = faceIndices;
+			toolkit = renderer;
+			flags = tileFlags;
 			for (int y = 0; maxY >= y; ++y) {
 				for (int x = 0; maxX >= x; ++x) {
 					int h = tileHeights[x][y];
@@ -266,11 +277,11 @@ final class TerrainSprite extends Sprite
 			return null;
 		}
 		int size = tileSize >> renderer.tileShift;
-		RenderTarget target = (RenderTarget) existing;
+		ByteRenderState2 target = (ByteRenderState2) existing;
 		// A passed target is reused, after clearing, when it can hold size by size pixels.
 		// Otherwise a new one replaces it.
 		if (target == null || !target.hasCapacity(size, size, 0)) {
-			target = new RenderTarget(renderer, size, size);
+			target = new ByteRenderState2(renderer, size, size);
 		} else {
 			target.clearPixels(27474);
 		}
@@ -292,7 +303,7 @@ final class TerrainSprite extends Sprite
 
 	private byte[][] tileHeight;
 
-	private GpuBuffer indexBuffer;
+	private VertexBuffer indexBuffer;
 
 	@Override
 	final void drawShadow(int x, int y, int radius, boolean[][] visible, boolean z, int textureId, int level)
@@ -301,7 +312,7 @@ final class TerrainSprite extends Sprite
 		shadowCalls++;
 	}
 
-	RenderDevice renderer;
+	GlToolkit renderer;
 
 	@Override
 	final void drawTerrainPass(int originX, int originY, int scale, int startX, int startY, int endX, int endY, boolean[][] visible)
@@ -309,7 +320,7 @@ final class TerrainSprite extends Sprite
 		drawPassCalls++;
 		// Without vertices finishBuild built no buffers, so nothing is drawn.
 		if (vertexCount > 0) {
-			MappedBuffer mappedBuffer = renderer.mapBuffer(faceCount, (byte) 119);
+			GpuIndexBuffer mappedBuffer = renderer.mapBuffer(faceCount, (byte) 119);
 			int count = 0;
 			// Both bounds start at opposite ends of the short range so the first index sets them.
 			// drawIndexed gets the span maxIndex - minIndex + 1.
@@ -387,7 +398,7 @@ final class TerrainSprite extends Sprite
 				renderer.setAlphaFunc(3793, 0);
 				renderer.setBlendState(false, 59, -2, false);
 				renderer.setTexture(false, null);
-				ModelTransformImpl transform = renderer.getModelTransform((byte) -45);
+				FloatModelTransform transform = renderer.getModelTransform((byte) -45);
 				float[] matrix = renderer.getMatrixBuffer((byte) -124);
 				matrix[12] = -((startX * scale / 128.0F - 2 * originX) / renderer.widthScale) + -1.0F;
 				// Indices 10 and 14 map heights to (h - minHeight) / (maxHeight - minHeight). With
@@ -421,7 +432,7 @@ final class TerrainSprite extends Sprite
 				renderer.bindBuffer(indexBuffer, (byte) -106, 1);
 				renderer.setInputLayout(14522, layout);
 				renderer
-					.drawIndexed(minIndex, LinkedNodeIterator.TRIANGLES, (byte) -77, 0, count / 3, mappedBuffer, maxIndex - minIndex
+					.drawIndexed(minIndex, PrimitiveTypes.triangles, (byte) -77, 0, count / 3, mappedBuffer, maxIndex - minIndex
 						+ 1);
 				renderer.setLighting((byte) 126, true);
 			}
@@ -514,10 +525,10 @@ final class TerrainSprite extends Sprite
 	}
 
 	@Override
-	final void queueDecoration(DecorationSource source, int[] data)
+	final void queueDecoration(SceneLight source, int[] data)
 	{
 		try {
-			decorationQueue.add(new DecorationNode(renderer, this, source, data), 1);
+			decorationQueue.add(new TerrainLightMesh(renderer, this, source, data), 1);
 			queueCalls++;
 		} catch (RuntimeException exception) {
 			throw ErrorReporter.wrap(exception,
@@ -616,14 +627,14 @@ final class TerrainSprite extends Sprite
 				renderer.setAlphaFunc(3793, 128);
 				renderer.setBlendState(false, 39, -2, false);
 				renderer.setTexture(false, renderer.defaultTexture);
-				renderer.setSamplers(88, NoiseRendererImpl.SAMPLER_A, LocDefinition.SAMPLER_B);
+				renderer.setSamplers(88, DualByteNoiseGenerator.SAMPLER_A, LocDefinition.SAMPLER_B);
 				renderer.setStateMode(false, 0, StateHolder.STATE_A);
 				renderer.applyStateMode(HashUtil.STATE_B, 0, (byte) 115);
 				for (LinkedNode node = decorationQueue.first(101); node != null; node = decorationQueue.next(mode - 142)) {
-					((DecorationNode) node).render((byte) 120, centerY, centerX, visible, radius);
+					((TerrainLightMesh) node).render((byte) 120, centerY, centerX, visible, radius);
 				}
-				renderer.setStateMode(false, 0, RenderModeTable.STATE_C);
-				renderer.applyStateMode(RenderModeTable.STATE_C, 0, (byte) -89);
+				renderer.setStateMode(false, 0, RenderModeTable.textureArg);
+				renderer.applyStateMode(RenderModeTable.textureArg, 0, (byte) -89);
 				renderer.setTexture(false, null);
 				renderer.setViewport(savedState, savedRegion, renderer.viewportDepth);
 			}
@@ -641,9 +652,9 @@ final class TerrainSprite extends Sprite
 		}
 	}
 
-	private TerrainBatch[] batches;
+	private GroundTextureBatch[] batches;
 
-	private final void drawFaceSpans(int y, int x, byte b, RenderTarget target)
+	private final void drawFaceSpans(int y, int x, byte b, ByteRenderState2 target)
 	{
 		faceSpanCalls++;
 		int[] offX = offsetsX[x][y];
@@ -706,7 +717,7 @@ final class TerrainSprite extends Sprite
 				heightOffsets[x][y] = heightIn;
 			}
 			// One batch per vertex entry, parallel to colorAIn.
-			TerrainBatch[] batchesIn = tileBatches[x][y] = new TerrainBatch[colorAIn.length];
+			GroundTextureBatch[] batchesIn = tileBatches[x][y] = new GroundTextureBatch[colorAIn.length];
 			for (int j = 0; colorAIn.length > j; j++) {
 				int textureId = textureIn[j];
 				int brightness = brightnessIn[j];
@@ -722,15 +733,15 @@ final class TerrainSprite extends Sprite
 				long key = textureId | (brightness << 1402923438 | ((long) clipEnd << 1149005802 | (long) vertexOffset << -1372826000 | (long) clipStart << 1275701980));
 				LinkedNode node;
 				for (node = nodeTable.get(key, 0); node != null; node = nodeTable.getNext((byte) 60)) {
-					TerrainBatch batch = (TerrainBatch) node;
-					if (~batch.textureId == ~textureId && batch.brightness == brightness && batch.clipStart == clipStart && ~batch.clipEnd == ~clipEnd && batch.vertexOffset == vertexOffset) {
+					GroundTextureBatch batch = (GroundTextureBatch) node;
+					if (~batch.textureId == ~textureId && batch.scale == brightness && batch.clipStart == clipStart && ~batch.clipEnd == ~clipEnd && batch.vertexOffset == vertexOffset) {
 						break;
 					}
 				}
 				if (node != null) {
-					batchesIn[j] = (TerrainBatch) node;
+					batchesIn[j] = (GroundTextureBatch) node;
 				} else {
-					batchesIn[j] = new TerrainBatch(this, textureId, brightness, clipStart, clipEnd, vertexOffset);
+					batchesIn[j] = new GroundTextureBatch(this, textureId, brightness, clipStart, clipEnd, vertexOffset);
 					nodeTable.put(key, batchesIn[j], (byte) -90);
 				}
 			}
@@ -786,7 +797,7 @@ final class TerrainSprite extends Sprite
 					smoothed[x][y] = (byte) ((tileHeight[x][y - -1] >> 1331365091) + (tileHeight[x][y - 1] >> 766631970) + ((tileHeight[1 + x][y] >> 739264931) + (tileHeight[-1 + x][y] >> -2043620510)) + (tileHeight[x][y] >> -511828479));
 				}
 			}
-			TerrainBatch[] allBatches = new TerrainBatch[nodeTable.countNodes((byte) 126)];
+			GroundTextureBatch[] allBatches = new GroundTextureBatch[nodeTable.countNodes((byte) 126)];
 			nodeTable.copyNodes(allBatches, 0);
 			for (int i = 0; allBatches.length > i; ++i) {
 				allBatches[i].allocate(vertexCount, (byte) 122);
@@ -807,18 +818,18 @@ final class TerrainSprite extends Sprite
 			NativeHeapBuffer vertexBufferData = renderer.nativeHeap.a(vertexCount * stride, false);
 			Stream vertexStream = new Stream(vertexBufferData);
 			Stream colorStream = new Stream(colorBuffer);
-			TerrainBatch[] slotBatches = new TerrainBatch[vertexCount];
+			GroundTextureBatch[] slotBatches = new GroundTextureBatch[vertexCount];
 			// The table is sized from a quarter of vertexCount, never below 1.
-			int tableSize = SmearUtil.smearBits(false, vertexCount / 4);
+			int tableSize = ValueDefinition.smearBits(false, vertexCount / 4);
 			if (tableSize < 1) {
 				tableSize = 1;
 			}
 			LinkedNodeTable nodes = new LinkedNodeTable(tableSize);
-			TerrainBatch[] tempBatches = new TerrainBatch[maxFacesPerTile];
+			GroundTextureBatch[] tempBatches = new GroundTextureBatch[maxFacesPerTile];
 			for (int tx = 0; tx < maxX; ++tx) {
 				for (int ty = 0; ty < maxY; ++ty) {
 					if (colorsA[tx][ty] != null) {
-						TerrainBatch[] tileBatchList = tileBatches[tx][ty];
+						GroundTextureBatch[] tileBatchList = tileBatches[tx][ty];
 						int[] offX = offsetsX[tx][ty];
 						int[] offY = offsetsY[tx][ty];
 						int[] colB = colorsB[tx][ty];
@@ -849,7 +860,7 @@ final class TerrainSprite extends Sprite
 						// Collects this tile's distinct batches by identity. tempBatches is sized
 						// by maxFacesPerTile, enough for the longest list.
 						while (~colA.length < ~i) {
-							TerrainBatch batch = tileBatchList[i];
+							GroundTextureBatch batch = tileBatchList[i];
 							int j = 0;
 							while (true) {
 								if (uniqueCount > j) {
@@ -961,7 +972,7 @@ final class TerrainSprite extends Sprite
 							}
 							int slot;
 							if (cached != null) {
-								faces[v] = ((CachedColor) cached).colorIndex;
+								faces[v] = ((ShortNode) cached).value;
 								slot = 65535 & faces[v];
 								if (colorA != -1) {
 									// ~a > ~b means a < b, so a shared slot keeps the batch with
@@ -1070,7 +1081,7 @@ final class TerrainSprite extends Sprite
 								if (~colorA != 0) {
 									slotBatches[slot] = tileBatchList[v];
 								}
-								nodes.put(key, new CachedColor(faces[v]), (byte) -114);
+								nodes.put(key, new ShortNode(faces[v]), (byte) -114);
 							}
 							// Every distinct batch of the tile receives every vertex's colour, not
 							// only the batch of that face.
@@ -1085,7 +1096,7 @@ final class TerrainSprite extends Sprite
 			// Every slot that ended up with a batch is passed to it once, before triangles are
 			// walked.
 			for (int i = 0; ~i > ~lightIndexCount; ++i) {
-				TerrainBatch batch = slotBatches[i];
+				GroundTextureBatch batch = slotBatches[i];
 				if (batch != null) {
 					batch.seek(1, i);
 				}
@@ -1101,10 +1112,10 @@ final class TerrainSprite extends Sprite
 							int vA = 65535 & faces[j++];
 							int vB = '\uffff' & faces[j++];
 							int vC = 65535 & faces[j++];
-							TerrainBatch batchA = slotBatches[vA];
-							TerrainBatch batchB = slotBatches[vB];
-							TerrainBatch batchC = slotBatches[vC];
-							TerrainBatch best = null;
+							GroundTextureBatch batchA = slotBatches[vA];
+							GroundTextureBatch batchB = slotBatches[vB];
+							GroundTextureBatch batchC = slotBatches[vC];
+							GroundTextureBatch best = null;
 							if (batchA != null) {
 								best = batchA;
 								batchA.markPixel(tx, ty, 131586, k);
@@ -1156,25 +1167,25 @@ final class TerrainSprite extends Sprite
 							true,
 							new PackedNibbles[]{
 								new PackedNibbles(
-									new VertexFormat[]{
-										VertexFormat.POSITION,
-										VertexFormat.TEXCOORD,
-										VertexFormat.NORMAL,
-										VertexFormat.TANGENT}),
+									new VertexElement[]{
+										VertexElement.position,
+										VertexElement.texCoord2,
+										VertexElement.normal,
+										VertexElement.texCoord3}),
 								new PackedNibbles(
-									VertexFormat.COLOR)});
+									VertexElement.color)});
 				} else {
 					layout = renderer
 						.createInputLayout(
 							true,
 							new PackedNibbles[]{
 								new PackedNibbles(
-									new VertexFormat[]{
-										VertexFormat.POSITION,
-										VertexFormat.TEXCOORD,
-										VertexFormat.TANGENT}),
+									new VertexElement[]{
+										VertexElement.position,
+										VertexElement.texCoord2,
+										VertexElement.texCoord3}),
 								new PackedNibbles(
-									VertexFormat.COLOR)});
+									VertexElement.color)});
 				}
 			} else if (layers != null) {
 				layout = renderer
@@ -1182,24 +1193,25 @@ final class TerrainSprite extends Sprite
 						true,
 						new PackedNibbles[]{
 							new PackedNibbles(
-								new VertexFormat[]{
-									VertexFormat.POSITION,
-									VertexFormat.TEXCOORD,
-									VertexFormat.NORMAL}),
+								new VertexElement[]{
+									VertexElement.position,
+									VertexElement.texCoord2,
+									VertexElement.normal}),
 							new PackedNibbles(
-								VertexFormat.COLOR)});
+								VertexElement.color)});
 			} else {
 				layout = renderer
 					.createInputLayout(
 						true,
 						new PackedNibbles[]{
 							new PackedNibbles(
-								new VertexFormat[]{
-									VertexFormat.POSITION,
-									VertexFormat.TEXCOORD}),
+								new VertexElement[]{
+									VertexElement.position,
+									VertexElement.texCoord2}),
 							new PackedNibbles(
-								VertexFormat.COLOR)});
+								VertexElement.color)});
 			}
+			vertexDeclaration = layout;
 			int count = 0;
 			// Compacts in place, keeping batches with vertices. count is how many remain.
 			for (int k = 0; ~allBatches.length < ~k; k++) {
@@ -1207,16 +1219,16 @@ final class TerrainSprite extends Sprite
 					allBatches[count++] = allBatches[k];
 				}
 			}
-			batches = new TerrainBatch[count];
+			batches = new GroundTextureBatch[count];
 			long[] sortKeys = new long[count];
 			for (int k = 0; count > k; ++k) {
-				TerrainBatch batch = allBatches[k];
+				GroundTextureBatch batch = allBatches[k];
 				sortKeys[k] = batch.sortKey;
 				batches[k] = batch;
 				batch.finish(lightIndexCount, 16129);
 			}
 			// batches and sortKeys are parallel: index k of one matches index k of the other.
-			ValueStateImpl.copyObjects(batches, sortKeys, 1);
+			SimpleValueState.copyStrings(batches, sortKeys, 1);
 			if (tileRenderer != null) {
 				tileRenderer.allocateTiles(false);
 			}

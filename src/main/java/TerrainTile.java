@@ -1,5 +1,10 @@
 final class TerrainTile {
+	/** Range (offset and count) of the second font string table. */
+	static Tables.Table tableB = new Tables.Table();
+	/** Per row: sum of the floor saturation in the colour averaging window of the terrain builder. */
+	static int[] saturationSums;
 
+   /** Metrics of the third standard font (ConditionalValueState.initTables): overhead texts, the context menu. */
    static BitmapFont font;
    static BoundedValue bounds;
    static int callCount;

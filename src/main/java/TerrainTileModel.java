@@ -2,6 +2,10 @@ import jaclib.memory.Buffer;
 import jaclib.memory.Stream;
 
 final class TerrainTileModel {
+   /** Set when the options change, so the option list is drawn again. */
+   static boolean optionsChanged;
+   /** Set once a settings preset has been applied (StreamPump.applyDefaults, MapRegionLoader.refreshInterfaceState). */
+   static boolean defaultsApplied;
    static boolean unusedFlag = false;
    static boolean[] cachedFlags;
    static BoundedValue boundedValue;
@@ -25,33 +29,33 @@ final class TerrainTileModel {
          fieldMode = 96;
       }
 
-      if (SceneBuilder.pendingOptions != null) {
+      if (SceneBuilder.draggedWidget != null) {
          return -1;
-      } else if (!TileEffectSub3.disabled && ValueStateSub18.cachedNode != null) {
-         return ValueStateSub18.cachedNode.id;
+      } else if (!TileEffectSub3.disabled && MenuState.topEntry != null) {
+         return MenuState.topEntry.cursor;
       } else {
-         int x = s.inputState.readX(-123);
-         int y = s.inputState.readY((byte)22);
+         int x = Sprite.canvasPeer.getPreviousX(-123);
+         int y = Sprite.canvasPeer.getPreviousY((byte)22);
          int selected;
-         if (!RenderState.isPicking) {
+         if (!MenuSettings.groupedMenu) {
             // ~a > ~b means a < b. The pointer x must lie strictly between mouseX and mouseX plus
             // the panel width.
-            if (~InputHandlerSub4.mouseX > ~x && InputHandlerSub4.mouseX - -TerrainSprite.unusedCallCount > x) {
+            if (~MenuPosition.x > ~x && MenuPosition.x - -MenuSize.unusedCallCount > x) {
                selected = -1;
 
                // Each row is a 16-pixel band. The y test accepts rowY - 13 < y <= rowY + 3. Row 0
                // has the largest rowY, so rows stack upward from the last one. For example, with
                // loadCount 0, three rows and no flip, row 0 covers y 51..66 and row 2 covers
                // 19..34.
-               for(int row = 0; IdleHolder.idleCounter > row; ++row) {
+               for(int row = 0; MenuEntries.entryCount > row; ++row) {
                   int rowY;
                   if (StatusProbe.flipped) {
-                     rowY = NewsLoader.loadCount + 33 + 16 * (-row + (IdleHolder.idleCounter - 1));
+                     rowY = NewsLoader.loadCount + 33 + 16 * (-row + (MenuEntries.entryCount - 1));
                      if (~y < ~(rowY - 13) && ~y >= ~(rowY + 3)) {
                         selected = row;
                      }
                   } else {
-                     rowY = NewsLoader.loadCount + 31 + (-row - 1 + IdleHolder.idleCounter) * 16;
+                     rowY = NewsLoader.loadCount + 31 + (-row - 1 + MenuEntries.entryCount) * 16;
                      if (~(-13 + rowY) > ~y && rowY + 3 >= y) {
                         selected = row;
                      }
@@ -60,18 +64,18 @@ final class TerrainTileModel {
 
                if (selected != -1) {
                   int index = 0;
-                  LinkCursor cursor = new LinkCursor(EntityRegistry.entityList);
+                  LinkCursor cursor = new LinkCursor(EntityDef.menuEntries);
 
-                  for(EntityNode node = (EntityNode)cursor.getNext((byte)124); node != null; node = (EntityNode)cursor.getPrevious((byte)70)) {
+                  for(ListEntry node = (ListEntry)cursor.getNext((byte)124); node != null; node = (ListEntry)cursor.getPrevious((byte)70)) {
                      // The comparison uses index before it is incremented, so the first node
                      // visited matches row 0.
                      if (~selected == ~index++) {
-                        return node.id;
+                        return node.cursor;
                      }
                   }
                }
             }
-         } else if (InputHandlerSub4.mouseX < x && ~x > ~(TerrainSprite.unusedCallCount + InputHandlerSub4.mouseX)) {
+         } else if (MenuPosition.x < x && ~x > ~(MenuSize.unusedCallCount + MenuPosition.x)) {
             selected = -1;
 
             int rowY;
@@ -92,29 +96,29 @@ final class TerrainTileModel {
             // ~selected != 0 means selected != -1.
             if (~selected != 0) {
                int index = 0;
-               LinkedNodeIterator iterator = new LinkedNodeIterator(GroupRegistry.queue);
+               LinkedNodeIterator iterator = new LinkedNodeIterator(MenuGroups.groupList);
 
-               for(EntityGroup group = (EntityGroup)iterator.nextNode(1); group != null; group = (EntityGroup)iterator.previousNode((byte)30)) {
+               for(TypeRegistry group = (TypeRegistry)iterator.nextNode(1); group != null; group = (TypeRegistry)iterator.previousNode((byte)30)) {
                   ++index;
                   if (~selected == ~(index - 1)) {
                      // A group row resolves to the id of the first node in that group's queue.
-                     return ((EntityNode)group.queue.head.next).id;
+                     return ((ListEntry)group.entries.head.next).cursor;
                   }
                }
             }
-         } else if (MathHelper.activeGroup != null && FrameNode.frameCount < x && ~x > ~(FrameNode.frameCount + ConfigLoader.overlayMode)) {
+         } else if (OpenSubMenu.group != null && SubMenuX.value < x && ~x > ~(SubMenuX.value + SubMenuWidth.value)) {
             selected = -1;
 
             // In this list row 0 is at the top: rowY = positionCount + 31 + 16 * row, or + 33 when
             // flipped.
-            for(int row = 0; row < MathHelper.activeGroup.size; ++row) {
+            for(int row = 0; row < OpenSubMenu.group.size; ++row) {
                if (!StatusProbe.flipped) {
-                  int rowY = 31 + 16 * row + PositionHolder.positionCount;
+                  int rowY = 31 + 16 * row + SubMenuY.value;
                   if (~(rowY - 13) > ~y && rowY - -3 >= y) {
                      selected = row;
                   }
                } else {
-                  int rowY = PositionHolder.positionCount + (33 + row * 16);
+                  int rowY = SubMenuY.value + (33 + row * 16);
                   if (~(-13 + rowY) > ~y && y <= rowY - -3) {
                      selected = row;
                   }
@@ -123,12 +127,12 @@ final class TerrainTileModel {
 
             if (selected != -1) {
                int index = 0;
-               LinkedNodeIterator iterator = new LinkedNodeIterator(MathHelper.activeGroup.queue);
+               LinkedNodeIterator iterator = new LinkedNodeIterator(OpenSubMenu.group.entries);
 
-               for(EntityNode node = (EntityNode)iterator.nextNode(1); node != null; node = (EntityNode)iterator.previousNode((byte)30)) {
+               for(ListEntry node = (ListEntry)iterator.nextNode(1); node != null; node = (ListEntry)iterator.previousNode((byte)30)) {
                   ++index;
                   if (~selected == ~(index - 1)) {
-                     return node.id;
+                     return node.cursor;
                   }
                }
             }
@@ -808,13 +812,13 @@ final class TerrainTileModel {
       }
    }
 
-   static final GroundObject getGroundObjectAt(int plane, int x, int y) {
+   static final PointEntity getGroundObjectAt(int plane, int x, int y) {
       // The result is null when the tile is missing or has no ground object.
-      SceneLabelRenderer tile = SceneTileStore.sceneTiles[plane][x][y];
+      SceneLabelRenderer tile = ActiveLayers.currentLayers[plane][x][y];
       return tile != null && tile.groundObject != null?tile.groundObject:null;
    }
 
-   static final void drawMinimap(boolean flag, ha toolkit, int width, int height, int y, int x) {
+   static final void drawMinimap(boolean flag, RenderContext toolkit, int width, int height, int y, int x) {
       toolkit.KA(x, y, x + width, y + height);
       ++minimapDrawCount;
       toolkit.fillRect(y, flag, width, height, x, -16777216);
@@ -868,21 +872,21 @@ final class TerrainTileModel {
                alpha = FlashState.flashCycle * 5;
             }
 
-            for(ObjectNode node = (ObjectNode)MinimapRenderer.objectList.first(108); node != null; node = (ObjectNode)MinimapRenderer.objectList.next(-117)) {
-               ObjectDefinition definition = MinimapRenderer.definitions.getObjectDef(36, node.objectId);
-               if (GlobalFlags.isVisible(16777215, definition)) {
+            for(MinimapObject node = (MinimapObject)MinimapRenderer.actionQueue.first(108); node != null; node = (MinimapObject)MinimapRenderer.actionQueue.next(-117)) {
+               ObjectDefinition definition = MinimapRenderer.resourceCache.getObject(36, node.id);
+               if (DefinitionFilter.isVisible(16777215, definition)) {
                   // The highlighted object is always marked. Other objects are marked only while a
                   // type is selected (selectedType != -1) that matches their secondaryAnim.
-                  if (~node.objectId != ~ColorFormat.highlightedObjectId) {
+                  if (~node.id != ~ColorFormat.highlightedObjectId) {
                      if (~EntityNode.selectedType != 0 && ~definition.secondaryAnim == ~EntityNode.selectedType) {
                         // Markers are 4x4 and centred on the point, hence the -2 on both axes. y
                         // is flipped as sceneHeight - sceneY.
-                        int markerX = drawX + node.sceneX * drawWidth / MinimapRenderer.sceneWidth;
-                        toolkit.fillRect(drawY + drawHeight * (-node.sceneY + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, false, 4, 4, markerX - 2, 16776960 | alpha << 1087679704);
+                        int markerX = drawX + node.x * drawWidth / MinimapRenderer.sceneWidth;
+                        toolkit.fillRect(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, false, 4, 4, markerX - 2, 16776960 | alpha << 1087679704);
                      }
                   } else {
-                     int markerX = node.sceneX * drawWidth / MinimapRenderer.sceneWidth + drawX;
-                     toolkit.fillRect(drawY + drawHeight * (-node.sceneY + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, flag, 4, 4, -2 + markerX, alpha << 1584961816 | 16776960);
+                     int markerX = node.x * drawWidth / MinimapRenderer.sceneWidth + drawX;
+                     toolkit.fillRect(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, flag, 4, 4, -2 + markerX, alpha << 1584961816 | 16776960);
                   }
                }
             }
@@ -893,14 +897,14 @@ final class TerrainTileModel {
 
    boolean dirty = true;
    private TerrainTileRenderer renderer;
-   private GlRenderContext renderContext;
+   private GlToolkit renderContext;
    private int originX;
    private int originY;
    int triangleCount;
    private int lastHeightHash = -1;
    private int maxVertexIndex;
    private int minVertexIndex;
-   private TerrainTexture texture;
+   private Texture2D texture;
    private IndexBuffer vertexBuffer;
 
    public static void clearCaches(byte marker) {
@@ -911,7 +915,7 @@ final class TerrainTileModel {
       }
    }
 
-   TerrainTileModel(GlRenderContext renderContext, TerrainTileRenderer renderer, TerrainSprite terrain, int tileX, int tileY, int sizeShift, int originX, int originY) {
+   TerrainTileModel(GlToolkit renderContext, TerrainTileRenderer renderer, TerrainSprite terrain, int tileX, int tileY, int sizeShift, int originX, int originY) {
       try {
          this.originX = originX;
          this.originY = originY;
@@ -926,10 +930,10 @@ final class TerrainTileModel {
          // are read row-major, so cell = (startY + row) * gridWidth + startX. For example,
          // sizeShift 3 and tileX 2 give an 8x8 block starting at column 16.
          for(int row = 0; ~row > ~size; ++row) {
-            int cell = (startY + row) * terrain.gridWidth + startX;
+            int cell = (startY + row) * terrain.maxX + startX;
 
             for(int column = 0; size > column; ++column) {
-               short[] indices = terrain.vertexIndices[cell++];
+               short[] indices = terrain.faceIndices[cell++];
                // Null cells hold no geometry and add nothing.
                if (indices != null) {
                   indexCount += indices.length;
@@ -953,10 +957,10 @@ final class TerrainTileModel {
                   // max. Only the write call on the stream differs.
                   if (!Stream.b()) {
                      for(int row = 0; ~row > ~size; ++row) {
-                        int cell = terrain.gridWidth * (startY + row) + startX;
+                        int cell = terrain.maxX * (startY + row) + startX;
 
                         for(int column = 0; column < size; ++column) {
-                           short[] indices = terrain.vertexIndices[cell++];
+                           short[] indices = terrain.faceIndices[cell++];
                            if (indices != null) {
                               for(int k = 0; ~k > ~indices.length; ++k) {
                                  // Indices are treated as unsigned 16-bit values, so a stored
@@ -977,10 +981,10 @@ final class TerrainTileModel {
                      }
                   } else {
                      for(int row = 0; row < size; ++row) {
-                        int cell = terrain.gridWidth * (startY + row) + startX;
+                        int cell = terrain.maxX * (startY + row) + startX;
 
                         for(int column = 0; size > column; ++column) {
-                           short[] indices = terrain.vertexIndices[cell++];
+                           short[] indices = terrain.faceIndices[cell++];
                            if (indices != null) {
                               for(int k = 0; ~k > ~indices.length; ++k) {
                                  int value = indices[k] & '\uffff';
@@ -1015,7 +1019,7 @@ final class TerrainTileModel {
             this.triangleCount = 0;
          }
       } catch (RuntimeException e) {
-         throw ExceptionHelper.wrap(e, "pn.<init>(" + (renderContext != null?"{...}":"null") + ',' + (renderer != null?"{...}":"null") + ',' + (terrain != null?"{...}":"null") + ',' + tileX + ',' + tileY + ',' + sizeShift + ',' + originX + ',' + originY + ')');
+         throw ErrorReporter.wrap(e, "pn.<init>(" + (renderContext != null?"{...}":"null") + ',' + (renderer != null?"{...}":"null") + ',' + (terrain != null?"{...}":"null") + ',' + tileX + ',' + tileY + ',' + sizeShift + ',' + originX + ',' + originY + ')');
       }
    }
 
@@ -1023,7 +1027,7 @@ final class TerrainTileModel {
       ++rebuildCount;
       if (this.dirty) {
          this.dirty = dirty;
-         byte[] mask = this.renderer.heightMap;
+         byte[] mask = this.renderer.tileData;
          int hash = 0;
          int stride = this.renderer.stride;
          int offset = this.originY * this.renderer.stride + this.originX;
@@ -1060,7 +1064,7 @@ final class TerrainTileModel {
             // Two paths fill the same 128x128 layout, one with int pixels and one with byte
             // pixels, chosen by whether the context supports this usage. Both fill row-major from
             // the window's top-left corner.
-            if (!this.renderContext.supportsUsage(BufferUsage.DEFAULT_USAGE, (byte)62, ColorPalette.colorState)) {
+            if (!this.renderContext.supportsUsage(BufferUsage.DEFAULT_USAGE, (byte)62, ColorPalette.stateHolder)) {
                // A single 16384-entry (128 * 128) scratch array is allocated on first use and
                // shared by every tile rebuild.
                if (ScratchArrays.scratchInts == null) {
@@ -1157,9 +1161,9 @@ final class TerrainTileModel {
                }
 
                if (this.texture != null) {
-                  this.texture.updateFromBytes(ScratchStream.scratchBytes, 128, (byte)-68, 0, 0, 128, ColorPalette.colorState, 0, 128);
+                  this.texture.updateFromBytes(ScratchStream.scratchBytes, 128, (byte)-68, 0, 0, 128, ColorPalette.stateHolder, 0, 128);
                } else {
-                  this.texture = this.renderContext.createByteTexture(128, 0, 128, ScratchStream.scratchBytes, false, ColorPalette.colorState);
+                  this.texture = this.renderContext.createByteTexture(128, 0, 128, ScratchStream.scratchBytes, false, ColorPalette.stateHolder);
                   this.texture.configure(false, -13021, false);
                }
             }
@@ -1177,7 +1181,7 @@ final class TerrainTileModel {
          this.renderContext.bindTexture(false, this.texture);
          // Only vertices from minVertexIndex to maxVertexIndex are referenced. With min 100 and
          // max 163 that is 64 vertices.
-         this.renderContext.drawIndexed(this.minVertexIndex, LinkedNodeIterator.vertexFormat, (byte)110, 0, count, indices, 1 + (-this.minVertexIndex + this.maxVertexIndex));
+         this.renderContext.drawIndexed(this.minVertexIndex, PrimitiveTypes.triangles, (byte)110, 0, count, indices, 1 + (-this.minVertexIndex + this.maxVertexIndex));
       }
 
       // Any check other than 1 also runs the option hit test. That counts a hit test, and because

@@ -1,21 +1,24 @@
-import jaclib.memory.Buffer;
 import jaclib.memory.Stream;
 
 final class TerrainTileRenderer {
+   /** Packet type of player option 7 (a short and a byte). */
+   static BoundedValue actionType7 = new BoundedValue(114, 3);
+   /** Second session long of the login block. */
+   static long sessionLongB;
    private TerrainTileModel[][] tiles;
    byte[] tileData;
-   private GlRenderContext renderer;
+   private GlToolkit renderer;
    private int tilesX;
    private int columns;
    int stride;
    private int rows;
-   private TerrainData source;
+   private TerrainSprite source;
    private int shift;
 
    /**
     * Reads one smart index and one unsigned short per entry, EntityCounter.count times.
     */
-   static final void readTileUpdates(byte b, PacketBuffer buffer) {
+   static final void readTileUpdates(byte b, Buffer buffer) {
       loadCount++;
 
       for (int i = 0; i < EntityCounter.count; i++) {
@@ -57,10 +60,10 @@ final class TerrainTileRenderer {
 
    }
 
-   static final void readEntityUpdates(int mode, GamePacketBuffer buffer) {
+   static final void readEntityUpdates(int mode, Buffer buffer) {
       for (int i = 0; i < LoginState.playerCount; i++) {
          int index = IndexHolder.indices[i];
-         EntityA entity = EntityHolder.entities[index];
+         Player entity = PlayerList.players[index];
          int opcode = buffer.getUnsignedByte(255);
          // flag bits signal further bytes of the update mask
          if (~(32 & opcode) != -1) {
@@ -75,7 +78,7 @@ final class TerrainTileRenderer {
             opcode += buffer.getUnsignedByte(255) << 872841328;
          }
 
-         ClientRefSub1.readUpdateBlock(opcode, entity, (byte) -11, index, buffer);
+         ClientRefImpl.readUpdateBlock(opcode, entity, (byte) -11, index, buffer);
       }
 
       if (mode > -78) {
@@ -114,23 +117,23 @@ final class TerrainTileRenderer {
       bounds = null;
    }
 
-   TerrainTileRenderer(GlRenderContext renderer, TerrainData source) {
+   TerrainTileRenderer(GlToolkit renderer, TerrainSprite source) {
       try {
          this.renderer = renderer;
          this.source = source;
          // Two extra cells give a one-cell border on each side; e.g. 512 >> 2 gives stride 130
          // with cells 1..128 writable. The sprite clipping keeps writes inside 1..stride-2.
-         this.stride = 2 + (this.source.tilesWide * this.source.tilesDeep >> this.renderer.tileShift);
+         this.stride = 2 + (this.source.maxX * this.source.tileSize >> this.renderer.tileShift);
          // tilesX is the row count of tileData and has the same one-row border.
-         this.tilesX = 2 + (this.source.tilesDeep * this.source.tilesHigh >> this.renderer.tileShift);
+         this.tilesX = 2 + (this.source.tileSize * this.source.maxY >> this.renderer.tileShift);
          this.tileData = new byte[this.stride * this.tilesX];
          // Equals 7 + tileShift - levelShift; e.g. tileShift 2 and levelShift 7 give 2.
-         this.shift = 7 - (-this.renderer.tileShift - -this.source.levelShift);
+         this.shift = 7 - (-this.renderer.tileShift - -this.source.sizeLog);
          // Integer shifts drop trailing cells that do not fill a whole tile.
-         this.columns = this.source.tilesWide >> this.shift;
-         this.rows = this.source.tilesHigh >> this.shift;
+         this.columns = this.source.maxX >> this.shift;
+         this.rows = this.source.maxY >> this.shift;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, "jga.<init>(" + (renderer != null?"{...}":"null") + ',' + (source != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(e, "jga.<init>(" + (renderer != null?"{...}":"null") + ',' + (source != null?"{...}":"null") + ')');
       }
    }
 
@@ -163,7 +166,7 @@ final class TerrainTileRenderer {
                         if (~-radius >= ~(x - offsetX) && -offsetX + x <= radius) {
                            for (int y = minY; ~maxY < ~y; ++y) {
                               if (~(y - offsetY) <= ~-radius && -offsetY + y <= radius && visible[radius + (-offsetX + x)][y + -offsetY + radius]) {
-                                 ModelTransformSub3 transform = this.renderer.acquireTransform(1);
+                                 FloatModelTransform transform = this.renderer.acquireTransform(1);
                                  transform.setScale(scale, 1.0F, scale, 13);
                                  transform.translate(-tileX, -tileY, 0);
                                  this.renderer.bindTexture(0, TerrainShaders.terrainShader);
@@ -187,8 +190,8 @@ final class TerrainTileRenderer {
                   TerrainTileModel lc = this.tiles[tileX][tileY];
                   if (lc != null) {
                      // Sized for triangleCount*3 indices.
-                     BufferHandleImpl handle = this.renderer.getBuffer(lc.triangleCount * 3, (byte)103);
-                     Buffer buffer = handle.mapBuffer((byte)63, true);
+                     GpuIndexBuffer handle = this.renderer.getBuffer(lc.triangleCount * 3, (byte)103);
+                     jaclib.memory.Buffer buffer = handle.mapIndexBuffer((byte)63, true);
                      // If mapping fails, the tile is skipped.
                      if (buffer != null) {
                         Stream stream = this.renderer.wrapBuffer(buffer, 4);
@@ -198,14 +201,14 @@ final class TerrainTileRenderer {
 
                         for (int y = minY; y < maxY; ++y) {
                            if (-radius <= y - offsetY && y + -offsetY <= radius) {
-                              int index = this.source.tilesWide * y - -minX;
+                              int index = this.source.maxX * y - -minX;
 
                               // x advances at the end of the body and index in the loop header, so
                               // both move in step.
                               for (int x = minX; x < maxX; ++index) {
                                  // ~radius <= ~(x - offsetX) means x - offsetX <= radius.
                                  if (-radius <= x - offsetX && ~radius <= ~(x - offsetX) && visible[radius + (x - offsetX)][radius + y - offsetY]) {
-                                    short[] layer = this.source.tileLayers[index];
+                                    short[] layer = this.source.faceIndices[index];
                                     if (layer != null) {
                                        int k;
                                        // Both branches write the same indices and count each one;
@@ -232,8 +235,8 @@ final class TerrainTileRenderer {
                         stream.a();
                         // Draws only when the buffer is still mapped and at least one index was
                         // written; count/3 is the triangle count.
-                        if (handle.isMapped((byte) 123) && ~count < -1) {
-                           ModelTransformSub3 transform = this.renderer.acquireTransform(1);
+                        if (handle.unmapIndexBuffer((byte) 123) && ~count < -1) {
+                           FloatModelTransform transform = this.renderer.acquireTransform(1);
                            transform.setScale(scale, 1.0F, scale, 13);
                            transform.translate(-tileX, -tileY, 0);
                            this.renderer.bindTexture(0, TerrainShaders.terrainShader);
@@ -285,7 +288,7 @@ final class TerrainTileRenderer {
     */
    final void blendSprite(boolean flag, int x, RenderState2 state, int y) {
       ++addCount;
-      SpriteRenderState sprite = (SpriteRenderState)state;
+      ByteRenderState2 sprite = (ByteRenderState2)state;
       int spanY = y + (1 + sprite.originY);
       int spanX = x + (1 + sprite.originX);
       int index = spanX + spanY * this.stride;
@@ -331,7 +334,7 @@ final class TerrainTileRenderer {
 
       // A fully clipped sprite writes nothing and marks nothing.
       if (spriteStride > 0 && ~deltaY < -1) {
-         ByteAdder.addBytesWithStride(deltaY, sprite.data, this.tileData, flag, spriteStride, index, srcIndex, skipSrc, skipDst);
+         ByteAdder.addBytesWithStride(deltaY, sprite.pixels, this.tileData, flag, spriteStride, index, srcIndex, skipSrc, skipDst);
          this.markDirty(spriteStride, spanY, (byte)101, spanX, deltaY);
       }
 
@@ -363,7 +366,7 @@ final class TerrainTileRenderer {
     */
    final void drawSprite(int x, byte mode, RenderState2 state, int y) {
       ++shadeCount;
-      SpriteRenderState sprite = (SpriteRenderState)state;
+      ByteRenderState2 sprite = (ByteRenderState2)state;
       int spanY = x + (sprite.originY + 1);
       int spanX = y + (sprite.originX + 1);
       int index = spanY * this.stride + spanX;
@@ -403,7 +406,7 @@ final class TerrainTileRenderer {
 
       int adj = 2 / ((mode - 56) / 34);
       if (spriteStride > 0 && ~deltaY < -1) {
-         SpriteBlender.blend(spriteStride, srcIndex, 5, skipDst, index, this.tileData, skipSrc, sprite.data, deltaY);
+         SpriteBlender.blend(spriteStride, srcIndex, 5, skipDst, index, this.tileData, skipSrc, sprite.pixels, deltaY);
          this.markDirty(spriteStride, spanY, (byte)95, spanX, deltaY);
       }
 
@@ -415,7 +418,7 @@ final class TerrainTileRenderer {
     */
    final boolean hitTestSprite(RenderState2 state, int x, int mode, int y) {
       ++hitCount;
-      SpriteRenderState sprite = (SpriteRenderState)state;
+      ByteRenderState2 sprite = (ByteRenderState2)state;
       int spanY = x + (1 + sprite.originY);
       int spanX = y + (1 + sprite.originX);
       int index = spanX + this.stride * spanY;

@@ -19,7 +19,7 @@ final class TextTagReader {
 
     static final void closeOverlay(boolean force, byte mode, int id) {
         closeOverlayCalls++;
-        OverlayEntry entry = StreamAccessor.getCachedEntry(force, id, (byte) 20);
+        SearchPendingState entry = StreamAccessor.getCachedEntry(force, id, (byte) 20);
         if (entry != null) {
             entry.close((byte) -86);
             // (-49 - mode) / 50 is zero for a mode of -98 to 0, which throws ArithmeticException;
@@ -42,8 +42,8 @@ final class TextTagReader {
             // Tags farther than radius from the centre are skipped; ~a >= ~b means a <= b.
             int radius = 10 + Math.max(loc.width / 2, loc.height / 2);
             if (~(dx * dx - -(dz * dz)) >= ~(radius * radius)) {
-                int sin = SharedTables.sine[angle];
-                int cos = SharedTables.cosine[angle];
+                int sin = TrigTables.sine[angle];
+                int cos = TrigTables.cosine[angle];
                 if (FloatGrid.spareCount != 4) {
                     // Zoom shrinks the offset: a zoom of 256 halves sin and cos.
                     sin = 256 * sin / (MapZoom.zoom + 256);
@@ -97,7 +97,7 @@ final class TextTagReader {
             // Opcode 1 reads one byte as a CP1252 char and opcode 2 resets mode to 0; any other
             // opcode reads nothing.
             if (~opcode == -2) {
-                decodedChar = CharDecoder.decodeCp1252Char(buffer.getByte(8), -19);
+                decodedChar = AbstractModelRenderer.decodeCp1252(buffer.getByte(8), -19);
             } else if (~opcode == -3) {
                 mode = 0;
             }

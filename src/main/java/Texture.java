@@ -5,10 +5,14 @@ import jaggl.OpenGL;
  * the GL name when deleted or finalized.
  */
 abstract class Texture implements FramebufferAttachment {
+	/** Camera yaw (0..16383) of the last MenuLayout.updateCamera (the orbit camera placed from it and the pitch). */
+	static int callCount4872;
 
 	static int applyFilterCount;
 	int textureId;
-	GLRenderer context;
+	GlToolkit context;
+	/** The owning toolkit again, under the name the subclasses use. */
+	GlToolkit renderContext;
 	private boolean mipmapped;
 	private int bytesPerPixel;
 	static int releaseCount;
@@ -29,14 +33,15 @@ abstract class Texture implements FramebufferAttachment {
 	static BitBuffer sharedBuffer = new BitBuffer(100, 6);
 	static int getMemorySizeCount;
 
-	Texture(GLRenderer context, int target, int internalFormat, int bytesPerPixel, boolean mipmapped) {
+	Texture(GlToolkit context, int target, int internalFormat, int bytesPerPixel, boolean mipmapped) {
 		this.context = context;
+		this.renderContext = context;
 		this.bytesPerPixel = bytesPerPixel;
 		this.internalFormat = internalFormat;
 		this.target = target;
 		this.mipmapped = mipmapped;
-		OpenGL.glGenTextures(1, LoadSettings.idBuffer, 0);
-		this.textureId = LoadSettings.idBuffer[0];
+		OpenGL.glGenTextures(1, GlScratch.idArray, 0);
+		this.textureId = GlScratch.idArray[0];
 		// Passes previous size 0 so the full size is added to the context's texture memory. -128
 		// keeps the guard divisor nonzero.
 		updateMemoryUsage(-128, 0);
@@ -105,6 +110,16 @@ abstract class Texture implements FramebufferAttachment {
 	@Override
 	public abstract void detach(boolean clearAttachment);
 
+	/** TextureHandle's filter call: a filter turns linear filtering on, null turns it off. */
+	public void setFilter(TextureFilter filter, int guard) {
+		setFiltered(filter != null, guard);
+	}
+
+	/** TextureHandle's release: deletes the GL texture. */
+	public void release(int guard) {
+		deleteTexture((byte) -124);
+	}
+
 	private final int getMemorySize(boolean dummy) {
 		if (!dummy) {
 			setMipmapped(49, false);
@@ -159,9 +174,9 @@ abstract class Texture implements FramebufferAttachment {
 	// Builds a per-tile mask for each effect's spans and hands it to the heightmap of its level.
 	static final void buildLandscapeFlags() {
 		for (int i = 0; ShuffledIdGroup.resetMarker > i; i++) {
-			if (!SparseList.builtFlags[i]) {
+			if (!SparseList.visited[i]) {
 				ShaderEffect effect = ViewportManager.shaderEffects[i];
-				SceneNode sceneGraphNode = effect.node;
+				SceneLight sceneGraphNode = effect.effectHandle;
 				int heightmapId = effect.flags;
 				int radius = sceneGraphNode.getRadius((byte) -108) - FontCacheBank.radiusOffset;
 				// Grid cells covered by the diameter plus one, e.g. radius 256 with shift 7 gives
@@ -248,8 +263,8 @@ abstract class Texture implements FramebufferAttachment {
 					row++;
 				}
 				// Set before handing off, so an effect is only built once.
-				SparseList.builtFlags[i] = true;
-				Landscape.heightmaps[heightmapId].applyTileMask(sceneGraphNode, mapChunkData);
+				SparseList.visited[i] = true;
+				SpriteRegistry.sprites[heightmapId].applyTileMask(sceneGraphNode, mapChunkData);
 			}
 		}
 	}

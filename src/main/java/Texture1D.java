@@ -27,7 +27,7 @@ final class Texture1D extends Texture {
 		// Does nothing unless method is 13842.
 		if (method == 13842) {
 			renderCallCount++;
-			GlobalState.setGlobals(cache, 0, newWidth, amount, -122, timeCost, newShift, samplerId);
+			IntNode.setGlobals(cache, 0, newWidth, amount, -122, timeCost, newShift, samplerId);
 		}
 	}
 
@@ -38,7 +38,7 @@ final class Texture1D extends Texture {
 			sharedResource = null;
 	}
 
-	Texture1D(GlRenderer context, int internalFormat, int width, byte[] data, int format) {
+	Texture1D(GlToolkit context, int internalFormat, int width, byte[] data, int format) {
 		super(context, 3552, internalFormat, width, false);
 		try {
 			this.width = width;
@@ -51,7 +51,7 @@ final class Texture1D extends Texture {
 			OpenGL.glPixelStorei(3317, 4);
 			this.setFiltered(true, -95);
 		} catch (RuntimeException runtimeexception) {
-			throw ExtendedTexture2D.wrapException(runtimeexception, ("qj.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + width + ',' + (data != null ? "{...}" : "null") + ',' + format + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("qj.<init>(" + (context != null ? "{...}" : "null") + ',' + internalFormat + ',' + width + ',' + (data != null ? "{...}" : "null") + ',' + format + ')'));
 		}
 	}
 

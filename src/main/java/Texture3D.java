@@ -1,6 +1,6 @@
 import jaggl.OpenGL;
 
-final class Texture3D extends Texture {
+final class Texture3D extends Texture implements VolumeTexture {
 	private int attachment = -1;
 	int width;
 	int depth;
@@ -21,7 +21,7 @@ final class Texture3D extends Texture {
 		// is true; only a Boolean true gives false.
 		if (BrowserSettings.scriptingEnabled) {
 			try {
-				Boolean bool = (Boolean) AppletBridge.invoke(-13481, "showingVideoAd", TexturedRenderHelper.applet);
+				Boolean bool = (Boolean) AppletBridge.invoke(-13481, "showingVideoAd", ModelData.applet);
 				if (bool.booleanValue())
 					return false;
 				return true;
@@ -32,7 +32,7 @@ final class Texture3D extends Texture {
 		return true;
 	}
 
-	Texture3D(GlRenderer context, int id, int width, int height, int depth) {
+	Texture3D(GlToolkit context, int id, int width, int height, int depth) {
 		// The size passed up is the texel count, e.g. 16 x 16 x 16 = 4096.
 		super(context, 32879, id, (height * (width * depth)), false);
 		this.width = width;
@@ -41,11 +41,11 @@ final class Texture3D extends Texture {
 		renderContext.bindTexture(-1, this);
 		// Null data allocates storage with undefined contents; the pixel format is derived from
 		// the internal format.
-		OpenGL.glTexImage3Dub(target, 0, internalFormat, this.width, this.height, this.depth, 0, GameOutputStream.getPixelFormat(internalFormat, false), 5121, null, 0);
+		OpenGL.glTexImage3Dub(target, 0, internalFormat, this.width, this.height, this.depth, 0, OutputStreamAdapter.getBaseFormat(internalFormat, false), 5121, null, 0);
 		this.setFiltered(true, -120);
 	}
 
-	Texture3D(GlRenderer context, int id, int width, int height, int depth, byte[] data, int format) {
+	Texture3D(GlToolkit context, int id, int width, int height, int depth, byte[] data, int format) {
 		super(context, 32879, id, (width * depth * height), false);
 		try {
 			this.height = height;
@@ -58,7 +58,7 @@ final class Texture3D extends Texture {
 			OpenGL.glPixelStorei(3317, 4);
 			this.setFiltered(true, -87);
 		} catch (RuntimeException runtimeexception) {
-			throw ExtendedTexture2D.wrapException(runtimeexception, ("saa.<init>(" + (context != null ? "{...}" : "null") + ',' + id + ',' + width + ',' + height + ',' + depth + ',' + (data != null ? "{...}" : "null") + ',' + format + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("saa.<init>(" + (context != null ? "{...}" : "null") + ',' + id + ',' + width + ',' + height + ',' + depth + ',' + (data != null ? "{...}" : "null") + ',' + format + ')'));
 		}
 	}
 

@@ -1,4 +1,11 @@
 final class TextureDescriptor {
+	/** The primary archive CachedArchive.storeSharedState records (SharedCacheState.secondaryGroups holds the other). */
+	static GroupCache primaryGroups;
+	/** A table ResourceCache3.clearAll drops with the other render tables (nothing else in the first commit uses it). */
+	static Object slots;
+	/** Added to System.currentTimeMillis so SystemUtils.currentTime never goes backwards. */
+	static long offset;
+
 	
 	public static void clearCaches(int mode) {
 		if (mode < 48) {
@@ -36,7 +43,7 @@ final class TextureDescriptor {
 	}
 
 	static long lastTime;
-	TextureSource source;
+	VertexBuffer source;
 	short size;
 	byte wrapS;
 	byte wrapT;
@@ -44,7 +51,7 @@ final class TextureDescriptor {
 	/**
 	 * size is narrowed to a short and the wrap values to bytes, so higher bits are dropped.
 	 */
-	TextureDescriptor(TextureSource source, int size, int wrapS, int wrapT) {
+	TextureDescriptor(VertexBuffer source, int size, int wrapS, int wrapT) {
 		this.source = source;
 		this.size = (short) size;
 		this.wrapS = (byte) wrapS;

@@ -9,16 +9,16 @@ final class TextureHelper {
     * Uses a plain texture when the context allows non-power-of-two sizes or both sizes are powers
     * of two; otherwise the fallback target or the roundUpPow2 sizes.
     */
-   static final GlTexture createTexture(GlContext context, int width, int stride, int height, boolean mipmaps, int offset, byte check, int[] pixels) {
+   static final GlTexture createTexture(GlToolkit context, int width, int stride, int height, boolean mipmaps, int offset, byte check, int[] pixels) {
       try {
          // If (-33 - check) / 39 is 0, as for any check from -71 to 5, this throws
          // ArithmeticException, which the catch wraps.
          int quotient = -52 % ((-33 - check) / 39);
          ++createCalls;
          // The last constructor receives neither mipmaps, offset nor stride.
-         return context.npotSupported || ArgChecks.isPowerOfTwo((byte)109, width) && ArgChecks.isPowerOfTwo((byte)113, height)?new GlTexture(context, 3553, width, height, mipmaps, pixels, offset, stride):(context.fallbackMode?new GlTexture(context, 34037, width, height, mipmaps, pixels, offset, stride):new GlTexture(context, width, height, TextureSizeUtil.roundUpPow2(113, width), TextureSizeUtil.roundUpPow2(58, height), pixels));
+         return context.npotSupported || ArgChecks.isPowerOfTwo((byte)109, width) && ArgChecks.isPowerOfTwo((byte)113, height)?new GlTexture(context, 3553, width, height, mipmaps, pixels, offset, stride):(context.fallbackMode?new GlTexture(context, 34037, width, height, mipmaps, pixels, offset, stride):new GlTexture(context, width, height, BitMath.nextPowerOfTwo(113, width), BitMath.nextPowerOfTwo(58, height), pixels));
       } catch(RuntimeException exception) {
-         throw GlTexture.wrapError(exception, "mf.A(" + (context != null?"{...}":"null") + ',' + width + ',' + stride + ',' + height + ',' + mipmaps + ',' + offset + ',' + check + ',' + (pixels != null?"{...}":"null") + ')');
+         throw ErrorReporter.wrap(exception, "mf.A(" + (context != null?"{...}":"null") + ',' + width + ',' + stride + ',' + height + ',' + mipmaps + ',' + offset + ',' + check + ',' + (pixels != null?"{...}":"null") + ')');
       }
    }
 
@@ -32,17 +32,17 @@ final class TextureHelper {
       }
 
       ++formatCalls;
-      if(format == FormatHolderA.rgbFormat) {
+      if(format == PixelFormats.RGB) {
          return 6407;
-      } else if(format == FormatHolderB.rgbaFormat) {
+      } else if(format == PixelFormats.RGBA) {
          return 6408;
-      } else if(ColorPalette.alphaFormat == format) {
+      } else if(ColorPalette.stateHolder == format) {
          return 6406;
-      } else if(FormatHolderC.luminanceFormat == format) {
+      } else if(ToolkitState.stateHolder == format) {
          return 6409;
-      } else if(ArchiveRegistryImpl.luminanceAlphaFormat == format) {
+      } else if(PixelFormats.LUMINANCE_ALPHA == format) {
          return 6410;
-      } else if(LabelOverlayRenderer.depthFormat == format) {
+      } else if(PixelFormats.DEPTH == format) {
          return 6145;
       } else {
          // An unknown format throws instead of getting a default.

@@ -1,6 +1,6 @@
 final class TextureLoader {
 	private DataProvider archive;
-	private GlRenderer context;
+	private GlToolkit context;
 	private LinkedCache cache = new LinkedCache(256);
 	static int clearCallCount;
 	static int releaseCallCount;
@@ -34,7 +34,7 @@ final class TextureLoader {
 			if (bool)
 				clearAllCaches((byte) 8);
 		} catch (RuntimeException runtimeexception) {
-			throw ExtendedTexture2D.wrapException(runtimeexception, ("ks.B(" + size + ',' + (srcBytes != null ? "{...}" : "null") + ',' + (dstBytes != null ? "{...}" : "null") + ',' + bool + ',' + count + ',' + dstOffset + ',' + srcOffset + ',' + skipCountSrc + ',' + skipCountDst + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("ks.B(" + size + ',' + (srcBytes != null ? "{...}" : "null") + ',' + (dstBytes != null ? "{...}" : "null") + ',' + bool + ',' + count + ',' + dstOffset + ',' + srcOffset + ',' + skipCountSrc + ',' + skipCountDst + ')'));
 		}
 	}
 
@@ -48,12 +48,12 @@ final class TextureLoader {
 		CachePool.cache.reset((byte) 47);
 	}
 
-	TextureLoader(GlRenderer context, DataProvider archive) {
+	TextureLoader(GlToolkit context, DataProvider archive) {
 		try {
 			this.context = context;
 			this.archive = archive;
 		} catch (RuntimeException runtimeexception) {
-			throw ExtendedTexture2D.wrapException(runtimeexception, ("ks.<init>(" + (context != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ')'));
+			throw ErrorReporter.wrap(runtimeexception, ("ks.<init>(" + (context != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -67,21 +67,21 @@ final class TextureLoader {
 	/**
 	 * Textures are cached by fileId, with room for 256 entries.
 	 */
-	final Texture2D loadTexture(int i, int fileId) {
+	final GlTexture loadTexture(int i, int fileId) {
 		loadCallCount++;
 		Object o = cache.get(fileId, -89);
 		if (o != null)
-			return (Texture2D) o;
+			return (GlTexture) o;
 		if (!archive.hasRegion(fileId, -9396))
 			return null;
 		EntityLabelRenderer entry = archive.getRegion(9559, fileId);
 		// Fixed-size entries are always 64 x 64; the rest use the renderer's texture size.
-		int size = !entry.fixedSize ? context.textureSize : 64;
-		Texture2D texture;
+		int size = !entry.highDetail ? context.textureSize : 64;
+		GlTexture texture;
 		if (entry.useFloat && context.supportsFloatTextures()) {
 			float[] geometry = archive.readRegionWeights(-22704, size, fileId, 0.7F, false, size);
 			// 34842 is GL_RGBA16F, holding float data supplied as GL_RGBA.
-			texture = new Texture2D(context, 3553, 34842, size, size, entry.sampling != 0, geometry, 6408);
+			texture = new GlTexture(context, 3553, 34842, size, size, entry.sampling != 0, geometry, 6408);
 		} else {
 			int[] textureData;
 			// Ids are read only when height is not 2 and the format is supported; otherwise counts
@@ -90,7 +90,7 @@ final class TextureLoader {
 				textureData = archive.readRegionIds(true, 0.7F, size, fileId, -11288, size);
 			else
 				textureData = archive.readRegionCounts(fileId, 0.7F, 13049, size, size, false);
-			texture = new Texture2D(context, 3553, 6408, size, size, entry.sampling != 0, textureData, 0, 0, false);
+			texture = new GlTexture(context, 3553, 6408, size, size, entry.sampling != 0, textureData, 0, 0, false);
 		}
 		texture.setWrapModes(10242, entry.repeatS, entry.repeatT);
 		if (i >= -11)

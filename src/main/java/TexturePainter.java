@@ -1,6 +1,6 @@
 final class TexturePainter extends CubeMapPainter {
 	
-	private GLRenderContext context;
+	private GlToolkit context;
 	private CubeMapTexture texture;
 	private int faceA;
 	private int faceB;
@@ -31,8 +31,8 @@ final class TexturePainter extends CubeMapPainter {
 				for (LocationEntry entry = (LocationEntry) queue.first(
 						60); entry != null; entry = (LocationEntry) queue
 						.next(-53)) {
-					ObjectDefinition def = Definitions.objects
-							.get(36, entry.definitionId);
+					ObjectDefinition def = MinimapRenderer.resourceCache
+							.getObject(36, entry.definitionId);
 					// A label is drawn only for a visible definition whose overlay call returns
 					// true.
 					if (DefinitionFilter.isVisible(16777215, def)
@@ -54,9 +54,9 @@ final class TexturePainter extends CubeMapPainter {
 		try {
 			updateCount2++;
 			PacketCounter.sentCount++;
-			OutgoingPacket entry = NodeQueue
+			OutgoingEntry entry = NodeQueue
 					.createSoundEntry(PacketTypes.updatePacket, true,
-							ConnectionHolder.session);
+							SessionState.current);
 			// The write order is the packet layout; reordering these calls changes the bytes sent.
 			entry.buffer.writeInt(before.cacheKey,
 					-126);
@@ -112,11 +112,11 @@ final class TexturePainter extends CubeMapPainter {
 						ClientException.textureIds[face]);
 				// The largest tile size wins, so a single 128 face makes all six faces read at 128
 				// and keeps the faces the same size.
-				int tileSize = !label.smallSize ? 128 : 64;
+				int tileSize = !label.highDetail ? 128 : 64;
 				if (~maxSize > ~tileSize)
 					maxSize = tileSize;
 				// One face with alphaMode above zero marks the whole cube translucent.
-				if (label.alphaMode > 0)
+				if (label.format > 0)
 					translucent = true;
 			}
 			for (int face = 0; face < 6; face++)
@@ -131,7 +131,7 @@ final class TexturePainter extends CubeMapPainter {
 		return texture;
 	}
 
-	TexturePainter(GLRenderContext context, int faceA, int faceB,
+	TexturePainter(GlToolkit context, int faceA, int faceB,
 				   int faceC, int faceD, int faceE, int faceF) {
 		this.context = context;
 		this.faceC = faceC;

@@ -2,7 +2,7 @@
  * Holds the pixels of a DirectRaster or PackedRaster plus an optional depth grid of the same size.
  * Copies run between this region and renderContext.target.
  */
-final class TextureRegion implements TexturedSurface {
+final class TextureRegion implements FrameTarget {
     static BoundedValue boundedValue = new BoundedValue(31, -1);
 	static int setRenderTargetsCallCount;
 	static int drawTexturedAltCallCount;
@@ -10,7 +10,7 @@ final class TextureRegion implements TexturedSurface {
 	static int detachSpriteCallCount;
 	private FloatGrid grid;
 	float[] gridFloats;
-	private PixelRenderer renderContext;
+	private SoftwareRenderContext renderContext;
 	int width;
 	int height;
 	int[] pixels;
@@ -23,7 +23,7 @@ final class TextureRegion implements TexturedSurface {
 			++setRenderTargetsCallCount;
 			ColorTarget.current = color;
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception, "af.E(" + (color != null ? "{...}" : "null") + ',' + dummy + ',' + (depth != null ? "{...}" : "null") + ',' + depthMode + ')');
+			throw ErrorReporter.wrap(runtimeexception, "af.E(" + (color != null ? "{...}" : "null") + ',' + dummy + ',' + (depth != null ? "{...}" : "null") + ',' + depthMode + ')');
 		}
 	}
 
@@ -38,7 +38,7 @@ final class TextureRegion implements TexturedSurface {
 	 * Only the first effect owned by this exact sprite is detached. Its attached node is removed
 	 * from activeNodes before the effect is unlinked.
 	 */
-	static final void detachSprite(NodeEntity sprite, int dummy) {
+	static final void detachSprite(Actor sprite, int dummy) {
 		if (dummy != 31)
 			clearCache(77);
 		detachSpriteCallCount++;
@@ -56,17 +56,17 @@ final class TextureRegion implements TexturedSurface {
 		}
 	}
 
-	TextureRegion(PixelRenderer renderContext, AbstractRasterizer rasterizer, FloatGrid grid) {
+	TextureRegion(SoftwareRenderContext renderContext, AbstractRasterizer rasterizer, FloatGrid grid) {
 		try {
 			this.renderContext = renderContext;
 			// Any other raster type, including null, throws because instanceof fails.
-			if (rasterizer instanceof DirectRaster) {
-				DirectRaster bitmap = (DirectRaster) rasterizer;
+			if (rasterizer instanceof OpaqueRasterizer) {
+				OpaqueRasterizer bitmap = (OpaqueRasterizer) rasterizer;
 				pixels = bitmap.pixels;
 				width = bitmap.width;
 				height = bitmap.height;
-			} else if (rasterizer instanceof PackedRaster) {
-				PackedRaster bitmap = (PackedRaster) rasterizer;
+			} else if (rasterizer instanceof AlphaRasterizer) {
+				AlphaRasterizer bitmap = (AlphaRasterizer) rasterizer;
 				pixels = bitmap.pixels;
 				width = bitmap.width;
 				height = bitmap.height;
@@ -82,7 +82,7 @@ final class TextureRegion implements TexturedSurface {
 			}
 		} catch (RuntimeException runtimeexception) { 
 			// Arguments show only as "{...}" or "null", so their contents never reach the message.
-			throw ExceptionWrapper.wrap(runtimeexception, "af.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (grid != null ? "{...}" : "null") + ')');
+			throw ErrorReporter.wrap(runtimeexception, "af.<init>(" + (renderContext != null ? "{...}" : "null") + ',' + (rasterizer != null ? "{...}" : "null") + ',' + (grid != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -90,7 +90,7 @@ final class TextureRegion implements TexturedSurface {
 	public final void drawTextured(int x, int y, int offsetX, int offsetY, int span, int depthOffset, boolean usePixels, boolean useGridF) {
 		// Copies from this region into the target. A false flag passes null, which skips that
 		// plane.
-		RegionCopier.copyRegion(span, y, offsetY, offsetX, depthOffset, x, (useGridF ? gridFloats : null), (useGridF ? renderContext.depthValues : null), 16003, (usePixels ? pixels : null), renderContext.target.pixels, renderContext.target.width, width);
+		RegionCopier.copyRegion(span, y, offsetY, offsetX, depthOffset, x, (useGridF ? gridFloats : null), (useGridF ? renderContext.depthBufferBackup : null), 16003, (usePixels ? pixels : null), renderContext.canvasBuffer.pixels, renderContext.canvasBuffer.width, width);
 		++drawTexturedCallCount;
 	}
 
@@ -99,6 +99,6 @@ final class TextureRegion implements TexturedSurface {
 		++drawTexturedAltCallCount;
 		// Same copy in the opposite direction: the target is the source and this region the
 		// destination, with the two widths swapped.
-		RegionCopier.copyRegion(span, y, offsetY, offsetX, depthOffset, x, usePixells ? renderContext.depthValues : null, usePixells ? gridFloats : null, 16003, (usePixels ? renderContext.target.pixels : null), pixels, width, renderContext.target.width);
+		RegionCopier.copyRegion(span, y, offsetY, offsetX, depthOffset, x, usePixells ? renderContext.depthBufferBackup : null, usePixells ? gridFloats : null, 16003, (usePixels ? renderContext.canvasBuffer.pixels : null), pixels, width, renderContext.canvasBuffer.width);
 	}
 }

@@ -2,7 +2,7 @@ final class TextureSamplerManager {
 	FallbackRenderHelper fallbackSampler;
 	private RenderHelper[] samplers;
 	private GlTextureSet textureSet;
-	private GlRenderer context;
+	private GlToolkit context;
 	private int lastBias = 0;
 	private int activeSampler = 0;
 	private int lastParam = 0;
@@ -49,7 +49,7 @@ final class TextureSamplerManager {
 		return null;
 	}
 
-	TextureSamplerManager(GlRenderer context) {
+	TextureSamplerManager(GlToolkit context) {
 		this.context = context;
 		textureSet = new GlTextureSet(context);
 		// Slot 0 stays empty; 0 means no active sampler.
@@ -57,8 +57,8 @@ final class TextureSamplerManager {
 		samplers[1] = new BasicRenderHelper(context);
 		samplers[2] = new StandardRenderHelper(context, textureSet);
 		samplers[4] = new AdvancedRenderHelper(context, textureSet);
-		samplers[5] = new TexturedRenderHelper(context, textureSet);
-		samplers[6] = new SimpleRenderHelper(context);
+		samplers[5] = new RenderHelperDetail(context, textureSet);
+		samplers[6] = new RenderHelperEnvMap(context);
 		samplers[7] = new PlainRenderHelper(context);
 		samplers[3] = fallbackSampler = new FallbackRenderHelper(context);
 		samplers[8] = new OptionalRenderHelper(context, textureSet);

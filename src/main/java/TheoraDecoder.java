@@ -14,8 +14,8 @@ abstract class TheoraDecoder
   {
 
   static  int timeQueryCount;
-  private TheoraStream theoraStream;
-  private VorbisStream vorbisStream;
+  private TheoraStreamDecoder theoraStream;
+  private VorbisStreamDecoder vorbisStream;
   private boolean stopped;
   private byte[] readBuffer;
   private boolean endOfInput;
@@ -25,7 +25,7 @@ abstract class TheoraDecoder
   private OggPage page;
   private LinkedNodeTable streams;
   private String trackName;
-  private KateStream kateStream;
+  private SubtitleStreamDecoder kateStream;
   private boolean paused;
   static int canDecodeCount;
   static int theoraAccessCount;
@@ -65,7 +65,7 @@ abstract class TheoraDecoder
     pauseToggleCount += 1;
     if ( this.vorbisStream != null )
       {
-      AudioOutput output = this.vorbisStream.getOutput( ( byte ) -124 );
+      AudioSampleQueue output = this.vorbisStream.getOutput( ( byte ) -124 );
       if ( output != null )
         {
         output.setDraining( ( byte ) -122, pause );
@@ -117,15 +117,15 @@ abstract class TheoraDecoder
         {
         // Takes the first subtitle stream whose language equals the name. If none matches, the
         // track stays null.
-        for ( OggStream oggStream = ( OggStream ) this.streams.getFirst( false ); ; oggStream = ( OggStream ) this.streams.advance( 12938 ) )
+        for ( OggStreamHandler oggStream = ( OggStreamHandler ) this.streams.getFirst( false ); ; oggStream = ( OggStreamHandler ) this.streams.advance( 12938 ) )
           {
           if ( oggStream == null )
             {
             break;
             }
-          if ( oggStream instanceof KateStream )
+          if ( oggStream instanceof SubtitleStreamDecoder )
             {
-            KateStream kate = ( KateStream ) oggStream;
+            SubtitleStreamDecoder kate = ( SubtitleStreamDecoder ) oggStream;
             if ( this.trackName.equals( kate.getLanguage( false ) ) )
               {
               this.kateStream = kate;
@@ -142,14 +142,14 @@ abstract class TheoraDecoder
     // Repeated calls do nothing after the first. After this, readNextPage throws.
     if ( !this.stopped )
       {
-      for ( OggStream oggStream = ( OggStream ) this.streams.getFirst( false ); ; oggStream = ( OggStream ) this.streams.advance( 12938 ) )
+      for ( OggStreamHandler oggStream = ( OggStreamHandler ) this.streams.getFirst( false ); ; oggStream = ( OggStreamHandler ) this.streams.advance( 12938 ) )
         {
         if ( oggStream == null )
           {
           break;
           }
         oggStream.setPaused( true );
-        oggStream.stream.b();
+        oggStream.streamState.b();
         }
       this.packet.b();
       if ( dummy != 10 )
@@ -165,7 +165,7 @@ abstract class TheoraDecoder
     {
     RasterUtil.pendingValue = index;
     }
-  final VorbisStream getVorbisStream( int dummy )
+  final VorbisStreamDecoder getVorbisStream( int dummy )
     {
     if ( dummy >= -32 )
       {
@@ -181,7 +181,7 @@ abstract class TheoraDecoder
    * Returns the stream that took the next page. Returns null when no full page is ready or input
    * has ended. Values below 44 always give null.
    */
-  private final OggStream readNextPage( int dummy )
+  private final OggStreamHandler readNextPage( int dummy )
     throws IOException
     {
     nextPageCount += 1;
@@ -214,7 +214,7 @@ abstract class TheoraDecoder
           throw new RuntimeException( "" );
           }
         }
-      OggStream currentStream;
+      OggStreamHandler currentStream;
       int serialNumber = this.page.getSerialNumber();
       // A beginning-of-stream page opens a new logical stream. Only the first Theora and the first
       // Vorbis stream are kept as video and audio. Later ones go through the name check below.
@@ -232,12 +232,12 @@ abstract class TheoraDecoder
           }
         if ( this.theoraStream == null && this.packet.isTheora() )
           {
-          this.theoraStream = new TheoraStream( streamState );
+          this.theoraStream = new TheoraStreamDecoder( streamState );
           currentStream = this.theoraStream;
           }
         else if ( this.vorbisStream == null && this.packet.isVorbis() )
           {
-          this.vorbisStream = new VorbisStream( streamState );
+          this.vorbisStream = new VorbisStreamDecoder( streamState );
           currentStream = this.vorbisStream;
           }
         else
@@ -253,11 +253,11 @@ abstract class TheoraDecoder
             }
           if ( !codecName.toString().equals( "kate" ) )
             {
-            currentStream = new OtherStream( streamState );
+            currentStream = new DiscardingStreamDecoder( streamState );
             }
           else
             {
-            currentStream = new KateStream( streamState );
+            currentStream = new SubtitleStreamDecoder( streamState );
             }
           }
         this.streams.put( serialNumber, currentStream, ( byte ) -112 );
@@ -265,8 +265,8 @@ abstract class TheoraDecoder
       else
         {
         // A page without the beginning flag is expected for a serial already in the table.
-        currentStream = ( OggStream ) this.streams.get( serialNumber, 0 );
-        if ( !currentStream.stream.pageIn( this.page ) )
+        currentStream = ( OggStreamHandler ) this.streams.get( serialNumber, 0 );
+        if ( !currentStream.streamState.pageIn( this.page ) )
           {
           throw new IllegalStateException();
           }
@@ -278,7 +278,7 @@ abstract class TheoraDecoder
       return null;
       }
     }
-  final TheoraStream getTheoraStream( int dummy )
+  final TheoraStreamDecoder getTheoraStream( int dummy )
     {
     if ( dummy != 7531 )
       {
@@ -315,9 +315,9 @@ abstract class TheoraDecoder
     readPacketCount += 1;
     // Keeps pulling pages until the video stream yields a packet. Pages for the subtitle stream
     // trigger a subtitle drain on the way.
-    for ( ; this.theoraStream.stream.packetOut( this.packet ) != 1; )
+    for ( ; this.theoraStream.streamState.packetOut( this.packet ) != 1; )
       {
-      OggStream currentStream = this.readNextPage( 105 );
+      OggStreamHandler currentStream = this.readNextPage( 105 );
       if ( currentStream != null )
         {
         if ( !( currentStream != this.kateStream ) )
@@ -348,17 +348,17 @@ abstract class TheoraDecoder
    */
   private final void drainKateStreams( int dummy )
     {
-    for ( OggStream oggStream = ( OggStream ) this.streams.getFirst( false ); ; oggStream = ( OggStream ) this.streams.advance( 12938 ) )
+    for ( OggStreamHandler oggStream = ( OggStreamHandler ) this.streams.getFirst( false ); ; oggStream = ( OggStreamHandler ) this.streams.advance( 12938 ) )
       {
       if ( oggStream == null )
         {
         break;
         }
-      if ( oggStream instanceof KateStream )
+      if ( oggStream instanceof SubtitleStreamDecoder )
         {
-        KateStream kate = ( KateStream ) oggStream;
+        SubtitleStreamDecoder kate = ( SubtitleStreamDecoder ) oggStream;
         // ~extraCount >= -9 means extraCount <= 8; ~packetOut == -2 means a packet was returned
-        while ( ( ~kate.extraCount >= -9 || this.getPlaybackTime( ( byte ) -32 ) > kate.getDuration( ( byte ) 104 ) ) && ~kate.stream.packetOut( this.packet ) == -2 )
+        while ( ( ~kate.extraCount >= -9 || this.getPlaybackTime( ( byte ) -32 ) > kate.getDuration( ( byte ) 104 ) ) && ~kate.streamState.packetOut( this.packet ) == -2 )
           {
           kate.processPacket( 31067, this.packet );
           }
@@ -387,11 +387,11 @@ abstract class TheoraDecoder
       {
       while ( !this.stopped )
         {
-        OggStream current;
+        OggStreamHandler current;
         if ( this.pageSerialKnown )
           {
           int serialNumber = this.page.getSerialNumber();
-          current = ( OggStream ) this.streams.get( serialNumber, 0 );
+          current = ( OggStreamHandler ) this.streams.get( serialNumber, 0 );
           }
         else
           {
@@ -412,7 +412,7 @@ abstract class TheoraDecoder
           }
         if ( this.vorbisStream != current )
           {
-          if ( !( current instanceof KateStream ) )
+          if ( !( current instanceof SubtitleStreamDecoder ) )
             {
             if ( !( this.theoraStream != current ) )
               {
@@ -434,9 +434,9 @@ abstract class TheoraDecoder
             else
               {
               // Other streams have all their buffered packets decoded right away.
-              while ( current.stream.packetOut( this.packet ) == 1 )
+              while ( current.streamState.packetOut( this.packet ) == 1 )
                 {
-                if ( ~current.extraCount == -2 && current instanceof KateStream )
+                if ( ~current.extraCount == -2 && current instanceof SubtitleStreamDecoder )
                   {
                   this.selectTrack( this.trackName, ( byte ) -87 );
                   }
@@ -457,7 +457,7 @@ abstract class TheoraDecoder
             return;
             }
           // ~n == -2 holds when n == 1, meaning a packet was returned.
-          while ( ~this.vorbisStream.stream.packetOut( this.packet ) == -2 )
+          while ( ~this.vorbisStream.streamState.packetOut( this.packet ) == -2 )
             {
             this.vorbisStream.processPacket( 31067, this.packet );
             this.drainKateStreams( 10 );
@@ -501,16 +501,16 @@ abstract class TheoraDecoder
   private final void flushPackets( byte dummy )
     {
     flushCount += 1;
-    OggStream oggStream = ( OggStream ) this.streams.getFirst( false );
+    OggStreamHandler oggStream = ( OggStreamHandler ) this.streams.getFirst( false );
     if ( dummy != 84 )
       {
       this.getKateStream( 94 );
       }
-    for ( ; oggStream != null; oggStream = ( OggStream ) this.streams.advance( 12938 ) )
+    for ( ; oggStream != null; oggStream = ( OggStreamHandler ) this.streams.advance( 12938 ) )
       {
       if ( oggStream != this.theoraStream )
         {
-        while ( ~oggStream.stream.packetOut() == -2 )
+        while ( ~oggStream.streamState.packetOut( this.packet ) == -2 )
           {
           oggStream.processPacket( 31067, this.packet );
           }
@@ -521,7 +521,7 @@ abstract class TheoraDecoder
       // With 84, 84 ^ 0x5e gives 10, so canDecodeMore skips its own flush.
       for ( int attempt = 0; attempt < 10 && this.canDecodeMore( dummy ^ 0x5e ); ++attempt )
         {
-        if ( ~this.theoraStream.stream.packetOut() == -2 )
+        if ( ~this.theoraStream.streamState.packetOut( this.packet ) == -2 )
           {
           this.theoraStream.processPacket( 31067, this.packet );
           }
@@ -533,7 +533,7 @@ abstract class TheoraDecoder
         }
       }
     }
-  final KateStream getKateStream( int dummy )
+  final SubtitleStreamDecoder getKateStream( int dummy )
     {
     // Values at or above -28 give null instead of the track.
     if ( dummy >= -28 )

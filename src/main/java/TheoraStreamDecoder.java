@@ -9,7 +9,7 @@ import jagtheora.theora.TheoraInfo;
 
 import java.io.IOException;
 
-final class TheoraStreamDecoder extends OggStreamDecoder {
+final class TheoraStreamDecoder extends OggStreamHandler {
 	private boolean skipUntilKeyFrame;
 	private boolean frameReady;
 	private boolean keyFrameOnly;
@@ -43,14 +43,14 @@ final class TheoraStreamDecoder extends OggStreamDecoder {
 	 * Copies 24 bytes from the start of the data file into the buffer. With no data file open, 24
 	 * zero bytes are written.
 	 */
-	static final void writeStreamHeader(int headerSize, PacketBuffer buffer) {
+	static final void writeStreamHeader(int headerSize, Buffer buffer) {
 		++updateCalls;
 		byte[] data = new byte[24];
 		// falls back to all -1 bytes when the file cannot be read or holds only zeros
-		if(SceneGraphNode.dataFile != null) {
+		if(FileStore.dataFile != null) {
 			try {
-				SceneGraphNode.dataFile.seek(0L, (byte)117);
-				SceneGraphNode.dataFile.read(data, -24876 + headerSize);
+				FileStore.dataFile.seek(0L, (byte)117);
+				FileStore.dataFile.readFully(data, -24876 + headerSize);
 				int offset = 0;
 
 				// Stops at the first non-zero byte. Reaching 24 means the whole block was zero.
@@ -81,21 +81,21 @@ final class TheoraStreamDecoder extends OggStreamDecoder {
 	 */
 	static final int computeCategoryTotal(int dummy, boolean multiply, int categoryId, boolean objectCategory, int type) {
 		++totalCalls;
-		CategoryEntry category = StreamAccessor.getCachedEntry(objectCategory, categoryId, (byte)20);
+		SearchPendingState category = StreamAccessor.getCachedEntry(objectCategory, categoryId, (byte)20);
 		if(category == null) {
 			return 0;
 		}
 		else {
 			int total = 0;
 			if(dummy != 10699) {
-				writeStreamHeader(-14, (PacketBuffer)null);
+				writeStreamHeader(-14, (Buffer)null);
 			}
 
 			for(int i = 0; ~category.ids.length < ~i; ++i) {
 				// Ids outside 0 to definitions.count - 1 are skipped without error.
 				if(category.ids[i] >= 0 && ~category.ids[i] > ~ProviderRegistry.definitions.count) {
 					int unit = ProviderRegistry.definitions.get(dummy ^ 0x28cb, category.ids[i])
-							.computeValue(false, type, ParamRegistry.paramTypes.get(2529, type).defaultValue);
+							.computeValue(false, type, ConfigLoader.definitions.getDefinition(2529, type).size);
 					// With multiply set, each unit is weighted by the matching counts entry. Units
 					// 5 and 3 with counts 2 and 4 give 22 instead of 8.
 					if(!multiply) {

@@ -1,5 +1,12 @@
 final class TileNode {
+   /** The tile this one is linked to (the same tile of a merged model), or null. */
+   TileNode linkedNode;
+	/** Handle of archive 12 (its revision goes into ClientUtil.writeSettings). */
+	static GroupCache archive12;
+
    static GroupCache cache;
+   /** The archive SpriteLoader.loadSprite reads sprite files from, each a group found by its name hash (the label key); null until the start sets it. */
+   static GroupCache spriteArchive;
    TileNode next;
    ModelTransform transform;
    int tileX;

@@ -1,4 +1,4 @@
-final class TileRegion extends Node {
+final class TileRegion extends LinkedNode {
     byte[][][] tileData;
     CacheNode[] nodes;
     CacheNode[] spareNodes;
@@ -35,7 +35,7 @@ final class TileRegion extends Node {
             }
             return true;
         } catch (RuntimeException e) {
-            throw WrappedException.wrap(e, "ww.D(" + (stream != null ? "{...}" : "null") + ',' + (primaryCache != null ? "{...}" : "null") + ',' + (audioSource != null ? "{...}" : "null") + ',' + dummy + ',' + (secondaryCache != null ? "{...}" : "null") + ',' + (tertiaryCache != null ? "{...}" : "null") + ')');
+            throw ErrorReporter.wrap(e, "ww.D(" + (stream != null ? "{...}" : "null") + ',' + (primaryCache != null ? "{...}" : "null") + ',' + (audioSource != null ? "{...}" : "null") + ',' + dummy + ',' + (secondaryCache != null ? "{...}" : "null") + ',' + (tertiaryCache != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -61,15 +61,15 @@ final class TileRegion extends Node {
             // fill rows 10–11 here, 50–49 in the second loop and 12–48 in the third, with no
             // overlap.
             for (int rowCounter = filled; ~firstRowEnd < ~rowCounter; rowCounter++) {
-                RenderFrameState.fillIntArray(ColorPalette.rows[rowCounter], top, -8251, outerWidth, lightness);
+                RenderFrameState.fillIntArray(ColorPalette.rowBuffers[rowCounter], top, -8251, outerWidth, lightness);
             }
             int innerLeft = -verticalOffset + top;
             for (int rowCounter = totalHeight; rowCounter > lastRowStart; rowCounter--) {
-                RenderFrameState.fillIntArray(ColorPalette.rows[rowCounter], top, -8251, outerWidth, lightness);
+                RenderFrameState.fillIntArray(ColorPalette.rowBuffers[rowCounter], top, -8251, outerWidth, lightness);
             }
             int aligned = verticalOffset + outerWidth;
             for (int rowCounter = firstRowEnd; lastRowStart >= rowCounter; rowCounter++) {
-                int[] row = ColorPalette.rows[rowCounter];
+                int[] row = ColorPalette.rowBuffers[rowCounter];
                 // With dummy -17, dummy ^ 0x202a is -8251, the same constant the other calls pass.
                 RenderFrameState.fillIntArray(row, aligned, dummy ^ 0x202a, outerWidth, lightness);
                 RenderFrameState.fillIntArray(row, innerLeft, -8251, aligned, left);

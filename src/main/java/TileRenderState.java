@@ -1,4 +1,9 @@
 final class TileRenderState {
+	/** Visibility grid with every tile visible, used when no visibility was computed. */
+	static boolean[][] fallbackVisibility;
+	/** Width CanvasPainter attaches the canvas with when DisplaySettings.unusedCounter is 1. */
+	static int reserveCalls;
+
 	static int stringCalls;
 	static boolean[][] visibilityFlags;
 	int id;

@@ -14,36 +14,36 @@ final class TileResource extends za {
     * Checks the neighbours at x+1, z+1, both plus one, and x+1 with z-1. Each applies a transform
     * offset in the matching direction.
     */
-   static final void drawNeighbourTiles(MovableEffect effect, int level, int x, int z) {
+   static final void drawNeighbourTiles(SceneEntity effect, int level, int x, int z) {
       SceneLabelRenderer tile;
       // x must be below the limit, so x+1 stays inside the grid.
       if(x < MapBounds.limit) {
          tile = labelGrid[level][x + 1][z];
-         if(tile != null && tile.labelEffect != null && tile.labelEffect.isBlocked((byte)-117)) {
-            effect.applyTransform(true, 12473, tile.labelEffect, ToolkitState.activeContext, OffsetConfig.offset, 0, 0);
+         if(tile != null && tile.groundObject != null && tile.groundObject.isBlocked((byte)-117)) {
+            effect.applyTransform(true, 12473, tile.groundObject, DisplayList.renderContext, OffsetConfig.offset, 0, 0);
          }
       }
 
       if(z < MapBounds.limit) {
          tile = labelGrid[level][x][z + 1];
-         if(tile != null && tile.labelEffect != null && tile.labelEffect.isBlocked((byte)-101)) {
-            effect.applyTransform(true, 12473, tile.labelEffect, ToolkitState.activeContext, 0, OffsetConfig.offset, 0);
+         if(tile != null && tile.groundObject != null && tile.groundObject.isBlocked((byte)-101)) {
+            effect.applyTransform(true, 12473, tile.groundObject, DisplayList.renderContext, 0, OffsetConfig.offset, 0);
          }
       }
 
       // This diagonal bounds z by ZoneBounds.sizeZ, not MapBounds.limit.
       if(x < MapBounds.limit && z < ZoneBounds.sizeZ) {
          tile = labelGrid[level][x + 1][z + 1];
-         if(tile != null && tile.labelEffect != null && tile.labelEffect.isBlocked((byte)-117)) {
-            effect.applyTransform(true, 12473, tile.labelEffect, ToolkitState.activeContext, OffsetConfig.offset, OffsetConfig.offset, 0);
+         if(tile != null && tile.groundObject != null && tile.groundObject.isBlocked((byte)-117)) {
+            effect.applyTransform(true, 12473, tile.groundObject, DisplayList.renderContext, OffsetConfig.offset, OffsetConfig.offset, 0);
          }
       }
 
       // z > 0 keeps z-1 from reaching index -1.
       if(x < MapBounds.limit && z > 0) {
          tile = labelGrid[level][x + 1][z - 1];
-         if(tile != null && tile.labelEffect != null && tile.labelEffect.isBlocked((byte)-109)) {
-            effect.applyTransform(true, 12473, tile.labelEffect, ToolkitState.activeContext, OffsetConfig.offset, -OffsetConfig.offset, 0);
+         if(tile != null && tile.groundObject != null && tile.groundObject.isBlocked((byte)-109)) {
+            effect.applyTransform(true, 12473, tile.groundObject, DisplayList.renderContext, OffsetConfig.offset, -OffsetConfig.offset, 0);
          }
       }
 
@@ -83,7 +83,7 @@ final class TileResource extends za {
 
       // configLoader must be set here, and clearCaches leaves it null. An empty partner tag adds
       // no /p= segment.
-      return "http://" + host + "." + configLoader.domain + ".com/l=" + ClientConfig2.languageId + "/a=" + AffiliateHolder.affiliateId + partner + "/";
+      return "http://" + host + "." + configLoader.label + ".com/l=" + ClientConfig2.languageId + "/a=" + AffiliateHolder.affiliateId + partner + "/";
    }
 
    TileResource(int size) {

@@ -64,7 +64,7 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
 
     static final void createSprite(int height, int a, int b, int idx, int width) {
     	createSpriteCalls++;
-        QueuedUpdate update = UpdateFactory.create(idx, 8, -1633381944);
+        RequestNode update = Effect.createRequest(idx, 8, -1633381944);
         // Integer division gives a zero divisor, and so an ArithmeticException, for height from
         // -114 to 10. The 126 passed by getPixels gives 17.
         height = 35 / ((height + 52) / 63);
@@ -78,70 +78,70 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
      * Queues face into VisibleFaces.faces when it lies in the view window, covers a visible tile
      * and passes all four corner occlusion tests. Nothing happens unless dummy exceeds 86.
      */
-    static final void addVisibleObject(byte dummy, QuadFace face, int index, GraphicsToolkit graphics) {
+    static final void addVisibleObject(byte dummy, QuadFace face, int index, RenderContext graphics) {
         try {
         	addVisibleCalls++;
             if (dummy > 86) {
                 // The do-while(false) lets break leave the type checks without queuing the face.
                 do {
-                    // Exclusion areas apply only when index is at most face.level, since ~a >= ~b
+                    // Exclusion areas apply only when index is at most face.faceType, since ~a >= ~b
                     // means a <= b.
-                    if (ExcludedAreaY.heights != null && ~index >= ~face.level) {
+                    if (ExcludedAreaY.heights != null && ~index >= ~face.faceType) {
                         for (int area = 0; ~area > ~ExcludedAreaY.heights.length; area++) {
                             // Areas whose height is -1000000 are skipped. A face that meets every
                             // coordinate group of an area is dropped.
                             if (ExcludedAreaY.heights[area] != -1000000
-                                    && ((~face.yPoints[0] >= ~ExcludedAreaY.heights[area]
-                                            || (ExcludedAreaY.heights[area] >= face.yPoints[1])
-                                            || (face.yPoints[2] <= ExcludedAreaY.heights[area])
-                                            || (ExcludedAreaY.heights[area] >= face.yPoints[3]))
-                                            && (~face.xPoints[0] >= ~ExcludedAreaStartX.startX[area]
-                                                    || (~ExcludedAreaStartX.startX[area] <= ~face.xPoints[1])
-                                                    || (~face.xPoints[2] >= ~ExcludedAreaStartX.startX[area])
-                                                    || (ExcludedAreaStartX.startX[area] >= face.xPoints[3]))
-                                            && ((~ExcludedAreaEndX.endX[area] >= ~face.xPoints[0])
-                                                    || (face.xPoints[1] >= ExcludedAreaEndX.endX[area])
-                                                    || (~ExcludedAreaEndX.endX[area] >= ~face.xPoints[2])
-                                                    || face.xPoints[3] >= ExcludedAreaEndX.endX[area])
-                                            && (((ExcludedAreaStartZ.startZ[area]) >= (face.zPoints[0]))
-                                                    || (~face.zPoints[1] >= ~ExcludedAreaStartZ.startZ[area])
-                                                    || (face.zPoints[2] <= ExcludedAreaStartZ.startZ[area])
-                                                    || ((~face.zPoints[3]) >= (~ExcludedAreaStartZ.startZ[area])))
-                                            && (~ExcludedAreaEndZ.endZ[area] >= ~face.zPoints[0]
-                                                    || (ExcludedAreaEndZ.endZ[area] <= face.zPoints[1])
-                                                    || (~face.zPoints[2] <= ~ExcludedAreaEndZ.endZ[area])
-                                                    || (~face.zPoints[3] <= ~ExcludedAreaEndZ.endZ[area]))))
+                                    && ((~face.yVertices[0] >= ~ExcludedAreaY.heights[area]
+                                            || (ExcludedAreaY.heights[area] >= face.yVertices[1])
+                                            || (face.yVertices[2] <= ExcludedAreaY.heights[area])
+                                            || (ExcludedAreaY.heights[area] >= face.yVertices[3]))
+                                            && (~face.xVertices[0] >= ~ExcludedAreaStartX.startX[area]
+                                                    || (~ExcludedAreaStartX.startX[area] <= ~face.xVertices[1])
+                                                    || (~face.xVertices[2] >= ~ExcludedAreaStartX.startX[area])
+                                                    || (ExcludedAreaStartX.startX[area] >= face.xVertices[3]))
+                                            && ((~ExcludedAreaEndX.endX[area] >= ~face.xVertices[0])
+                                                    || (face.xVertices[1] >= ExcludedAreaEndX.endX[area])
+                                                    || (~ExcludedAreaEndX.endX[area] >= ~face.xVertices[2])
+                                                    || face.xVertices[3] >= ExcludedAreaEndX.endX[area])
+                                            && (((ExcludedAreaStartZ.startZ[area]) >= (face.zVertices[0]))
+                                                    || (~face.zVertices[1] >= ~ExcludedAreaStartZ.startZ[area])
+                                                    || (face.zVertices[2] <= ExcludedAreaStartZ.startZ[area])
+                                                    || ((~face.zVertices[3]) >= (~ExcludedAreaStartZ.startZ[area])))
+                                            && (~ExcludedAreaEndZ.endZ[area] >= ~face.zVertices[0]
+                                                    || (ExcludedAreaEndZ.endZ[area] <= face.zVertices[1])
+                                                    || (~face.zVertices[2] <= ~ExcludedAreaEndZ.endZ[area])
+                                                    || (~face.zVertices[3] <= ~ExcludedAreaEndZ.endZ[area]))))
                                 return;
                         }
                     }
                     // a face is queued only if one of its tiles is visible and all four corner tests pass
-                    if (~face.type == -2) {
+                    if (~face.priority == -2) {
                         // Type 1 (~type == -2) has a fixed x column. Tile coordinates are taken
                         // relative to the view origin and shifted by tileRadius, so the window is
                         // 0..2*tileRadius. For example, radius 25, origin 100 and minTileX 90 give
                         // 15.
-                        int tileX = ((face.minTileX) - ViewOriginX.originOffset) + ViewDistance.tileRadius;
+                        int tileX = ((face.tileX0) - OriginEffect.originOffset) + EntityDefSub1.viewRadius;
                         // A column outside the window ends the checks without queuing.
-                        if (tileX < 0 || tileX > (ViewDistance.tileRadius - (-ViewDistance.tileRadius)))
+                        if (tileX < 0 || tileX > (EntityDefSub1.viewRadius - (-EntityDefSub1.viewRadius)))
                             break;
-                        int startZ = ((face.minTileZ) - ViewOriginZ.originOffset) + ViewDistance.tileRadius;
+                        int startZ = ((face.tileZ0) - ViewOrigin.originOffsetY) + EntityDefSub1.viewRadius;
                         // The z span is clamped to the window, and the face is dropped when the
                         // span lies wholly outside it.
                         if (~startZ > -1)
                             startZ = 0;
-                        else if (((ViewDistance.tileRadius) + (ViewDistance.tileRadius)) < startZ)
+                        else if (((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius)) < startZ)
                             return;
-                        int endZ = ((ViewDistance.tileRadius)
-                                + ((face.maxTileZ) - ViewOriginZ.originOffset));
-                        if (endZ <= ((ViewDistance.tileRadius) + (ViewDistance.tileRadius))) {
+                        int endZ = ((EntityDefSub1.viewRadius)
+                                + ((face.tileZ2) - ViewOrigin.originOffsetY));
+                        if (endZ <= ((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius))) {
                             if (endZ < 0)
                                 return;
                         } else
-                            endZ = ((ViewDistance.tileRadius) + (ViewDistance.tileRadius));
+                            endZ = ((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius));
                         boolean visible = false;
                         // One visible tile in the span is enough.
                         for (; (~startZ >= ~endZ); startZ++) {
-                            if (VisibilityMap.visibleTiles[tileX][startZ]) {
+                            if (ModelTransform.visibleGrid[tileX][startZ]) {
                                 visible = true;
                                 break;
                             }
@@ -149,14 +149,14 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
                         if (visible) {
                             // Absolute x distance from the camera. Faces closer than
                             // minimumDistance are not queued.
-                            float f = -face.xPoints[0] + CameraOffsetX.uploadCount;
+                            float f = -face.xVertices[0] + TextureDescriptor.uploadCount;
                             if (f < 0.0F)
                                 f *= -1.0F;
                             do {
                                 if (!(f < OcclusionSettings.minimumDistance) && OcclusionTester.testCorner(0, face, -25367)
                                         && OcclusionTester.testCorner(1, face, -25367) && OcclusionTester.testCorner(2, face, -25367)
                                         && OcclusionTester.testCorner(3, face, -25367)) {
-                                    VisibleFaces.faces[VisibleFaceCount.pending++] = face;
+                                    RenderStateBase.quadFaces[PendingQueue.pending++] = face;
                                     return;
                                 } 
                                 break;
@@ -166,53 +166,53 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
                     }
                     // Type 2 mirrors type 1 with x and z swapped, and tests the z distance
                     // instead.
-                    if (face.type == 2) {
-                        int tileZ = ((face.minTileZ) - ViewOriginZ.originOffset) + ViewDistance.tileRadius;
+                    if (face.priority == 2) {
+                        int tileZ = ((face.tileZ0) - ViewOrigin.originOffsetY) + EntityDefSub1.viewRadius;
                         if (~tileZ <= -1
-                                && tileZ <= (ViewDistance.tileRadius - (-ViewDistance.tileRadius))) {
-                            int startX = ((face.minTileX) - ViewOriginX.originOffset) + ViewDistance.tileRadius;
+                                && tileZ <= (EntityDefSub1.viewRadius - (-EntityDefSub1.viewRadius))) {
+                            int startX = ((face.tileX0) - OriginEffect.originOffset) + EntityDefSub1.viewRadius;
                             if (startX < 0)
                                 startX = 0;
-                            else if (startX > (ViewDistance.tileRadius - (-ViewDistance.tileRadius)))
+                            else if (startX > (EntityDefSub1.viewRadius - (-EntityDefSub1.viewRadius)))
                                 return;
-                            int endX = ((face.maxTileX) - ViewOriginX.originOffset)
-                                    + ViewDistance.tileRadius;
-                            if (((ViewDistance.tileRadius) + (ViewDistance.tileRadius)) >= endX) {
+                            int endX = ((face.tileX2) - OriginEffect.originOffset)
+                                    + EntityDefSub1.viewRadius;
+                            if (((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius)) >= endX) {
                                 if (endX < 0)
                                     return;
                             } else
-                                endX = (ViewDistance.tileRadius) - (-ViewDistance.tileRadius);
+                                endX = (EntityDefSub1.viewRadius) - (-EntityDefSub1.viewRadius);
                             boolean visible = false;
                             for (; startX <= endX; startX++) {
-                                if (VisibilityMap.visibleTiles[startX][tileZ]) {
+                                if (ModelTransform.visibleGrid[startX][tileZ]) {
                                     visible = true;
                                     break;
                                 }
                             }
                             if (visible) {
-                                float f = -face.zPoints[0] + CameraOffsetZ.unusedMode;
+                                float f = -face.zVertices[0] + LabelOverlayRenderer.unusedMode;
                                 if (f < 0.0F)
                                     f *= -1.0F;
                                 if (!(f < OcclusionSettings.minimumDistance) && OcclusionTester.testCorner(0, face, -25367)
                                         && OcclusionTester.testCorner(1, face, -25367) && OcclusionTester.testCorner(2, face, -25367)
                                         && OcclusionTester.testCorner(3, face, -25367))
-                                    VisibleFaces.faces[VisibleFaceCount.pending++] = face;
+                                    RenderStateBase.quadFaces[PendingQueue.pending++] = face;
                             }
                             break;
                         }
                         break;
                     }
                     // Types 16 and 8 (~type == -9) cover a single tile.
-                    if (face.type == 16 || ~face.type == -9) {
-                        int tileX = ((face.minTileX) - ViewOriginX.originOffset) + ViewDistance.tileRadius;
-                        if (tileX >= 0 && ~(ViewDistance.tileRadius + ViewDistance.tileRadius) <= ~tileX) {
-                            int tileZ = ((face.minTileZ) - ViewOriginZ.originOffset) + ViewDistance.tileRadius;
-                            if (~tileZ <= -1 && ~((ViewDistance.tileRadius) + (ViewDistance.tileRadius)) <= ~tileZ
-                                    && VisibilityMap.visibleTiles[tileX][tileZ]) {
-                                float f = -face.xPoints[0] + CameraOffsetX.uploadCount;
+                    if (face.priority == 16 || ~face.priority == -9) {
+                        int tileX = ((face.tileX0) - OriginEffect.originOffset) + EntityDefSub1.viewRadius;
+                        if (tileX >= 0 && ~(EntityDefSub1.viewRadius + EntityDefSub1.viewRadius) <= ~tileX) {
+                            int tileZ = ((face.tileZ0) - ViewOrigin.originOffsetY) + EntityDefSub1.viewRadius;
+                            if (~tileZ <= -1 && ~((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius)) <= ~tileZ
+                                    && ModelTransform.visibleGrid[tileX][tileZ]) {
+                                float f = -face.xVertices[0] + TextureDescriptor.uploadCount;
                                 if (f < 0.0F)
                                     f *= -1.0F;
-                                float fz = -face.zPoints[0] + CameraOffsetZ.unusedMode;
+                                float fz = -face.zVertices[0] + LabelOverlayRenderer.unusedMode;
                                 if (fz < 0.0F)
                                     fz *= -1.0F;
                                 // Skipped only when both the x and z distances are below
@@ -220,46 +220,46 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
                                 if (!(OcclusionSettings.minimumDistance > (f) && (OcclusionSettings.minimumDistance > (fz)))
                                         && (OcclusionTester.testCorner(0, face, -25367)) && (OcclusionTester.testCorner(1, face, -25367))
                                         && (OcclusionTester.testCorner(2, face, -25367)) && (OcclusionTester.testCorner(3, face, -25367)))
-                                    VisibleFaces.faces[VisibleFaceCount.pending++] = face;
+                                    RenderStateBase.quadFaces[PendingQueue.pending++] = face;
                             }
                             break;
                         }
                         break;
                     }
-                    if (face.type == 4) {
+                    if (face.priority == 4) {
                         // Type 4 needs yPoints[0] minus the camera position to exceed spareValue.
                         // It then scans its whole x/z rectangle and has no distance test.
-                        float f = (-CameraOffsetY.position + face.yPoints[0]);
+                        float f = (-CameraOffsetY.position + face.yVertices[0]);
                         if (!(f <= HeightThreshold.spareValue)) {
-                            int startZ = ((face.minTileZ) - ViewOriginZ.originOffset) + ViewDistance.tileRadius;
+                            int startZ = ((face.tileZ0) - ViewOrigin.originOffsetY) + EntityDefSub1.viewRadius;
                             if (startZ >= 0) {
-                                if ((ViewDistance.tileRadius + ViewDistance.tileRadius) < startZ)
+                                if ((EntityDefSub1.viewRadius + EntityDefSub1.viewRadius) < startZ)
                                     return;
                             } else
                                 startZ = 0;
-                            int endZ = ((-ViewOriginZ.originOffset) + (ViewDistance.tileRadius)
-                                    + (face.maxTileZ));
+                            int endZ = ((-ViewOrigin.originOffsetY) + (EntityDefSub1.viewRadius)
+                                    + (face.tileZ2));
                             // ~a < ~b is the same test as a > b.
-                            if (~endZ < ~((ViewDistance.tileRadius) - (-ViewDistance.tileRadius)))
-                                endZ = ((ViewDistance.tileRadius) + (ViewDistance.tileRadius));
+                            if (~endZ < ~((EntityDefSub1.viewRadius) - (-EntityDefSub1.viewRadius)))
+                                endZ = ((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius));
                             else if (~endZ > -1)
                                 return;
-                            int startX = ((face.minTileX) - ((-ViewDistance.tileRadius) + (ViewOriginX.originOffset)));
+                            int startX = ((face.tileX0) - ((-EntityDefSub1.viewRadius) + (OriginEffect.originOffset)));
                             if (~startX > -1)
                                 startX = 0;
-                            else if (startX > ((ViewDistance.tileRadius) - (-ViewDistance.tileRadius)))
+                            else if (startX > ((EntityDefSub1.viewRadius) - (-EntityDefSub1.viewRadius)))
                                 return;
-                            int endX = (-(ViewOriginX.originOffset) + (ViewDistance.tileRadius)
-                                    + (face.maxTileX));
-                            if (~endX < ~((ViewDistance.tileRadius) + (ViewDistance.tileRadius)))
-                                endX = ((ViewDistance.tileRadius) - (-ViewDistance.tileRadius));
+                            int endX = (-(OriginEffect.originOffset) + (EntityDefSub1.viewRadius)
+                                    + (face.tileX2));
+                            if (~endX < ~((EntityDefSub1.viewRadius) + (EntityDefSub1.viewRadius)))
+                                endX = ((EntityDefSub1.viewRadius) - (-EntityDefSub1.viewRadius));
                             else if (endX < 0)
                                 return;
                             boolean visible = false;
                             // The labelled break stops both loops at the first visible tile.
                             search: for (int tileX = startX; tileX <= endX; tileX++) {
                                 for (int tileZ = startZ; tileZ <= endZ; tileZ++) {
-                                    if (VisibilityMap.visibleTiles[tileX][tileZ]) {
+                                    if (ModelTransform.visibleGrid[tileX][tileZ]) {
                                         visible = true;
                                         break search;
                                     }
@@ -268,7 +268,7 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
                             if (visible && OcclusionTester.testCorner(0, face, -25367)
                                     && OcclusionTester.testCorner(1, face, -25367) && OcclusionTester.testCorner(2, face, -25367)
                                     && OcclusionTester.testCorner(3, face, -25367))
-                                VisibleFaces.faces[VisibleFaceCount.pending++] = face;
+                                RenderStateBase.quadFaces[PendingQueue.pending++] = face;
                             break;
                         }
                         break;

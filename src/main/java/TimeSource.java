@@ -102,29 +102,29 @@ abstract class TimeSource {
 			// Saved before getProgress so that a stage change during that call shows in the
 			// comparison below.
 			OverlayType previous = ConfigDecoder.currentType;
-			int progress = LoadProgress.getProgress((byte) -124);
+			int progress = LruCacheManager.getLoadPercent(77);
 			if (ConfigDecoder.currentType != previous) {
 				if (ConfigDecoder.currentType == OverlayType.completeType) {
 					ResourceLoader.loadingScreen = null;
 					MenuOpener.open(3, (byte) -66);
 				} else {
-					LoadingText.message = previous.finishedText.getText(ClientConfig2.language, (byte) 82);
-					LoadingPercent.percent = previous.endPercent;
-					if (ConfigDecoder.currentType.showsPercent) {
-						LoadingText.message = LoadingText.message + previous.endPercent + "%";
+					LoadingText.message = previous.unitsB.getText(ClientConfig2.languageId, (byte) 82);
+					LoadingPercent.percent = previous.textureId;
+					if (ConfigDecoder.currentType.primaryFlag) {
+						LoadingText.message = LoadingText.message + previous.textureId + "%";
 					}
-					if (ConfigDecoder.currentType.interpolates || previous.interpolates) {
+					if (ConfigDecoder.currentType.secondaryFlag || previous.secondaryFlag) {
 						LoadingTimer.startTime = SystemUtils.currentTime((byte) 51);
 					}
 				}
 			} else {
-				LoadingText.message = ConfigDecoder.currentType.progressText.getText(ClientConfig2.language, (byte) 82);
-				if (ConfigDecoder.currentType.interpolates) {
+				LoadingText.message = ConfigDecoder.currentType.unitsA.getText(ClientConfig2.languageId, (byte) 82);
+				if (ConfigDecoder.currentType.secondaryFlag) {
 					// Interpolates by progress percent: start 20, end 60 and progress 50 give 40.
 					// Integer division truncates.
-					LoadingPercent.percent = ConfigDecoder.currentType.startPercent - -((ConfigDecoder.currentType.endPercent - ConfigDecoder.currentType.startPercent) * progress / 100);
+					LoadingPercent.percent = ConfigDecoder.currentType.underlayId - -((ConfigDecoder.currentType.textureId - ConfigDecoder.currentType.underlayId) * progress / 100);
 				}
-				if (ConfigDecoder.currentType.showsPercent) {
+				if (ConfigDecoder.currentType.primaryFlag) {
 					LoadingText.message = LoadingText.message + LoadingPercent.percent + "%";
 				}
 			}
@@ -135,7 +135,7 @@ abstract class TimeSource {
 					// least 100 percent, something is pending and the screen is ready. A failed
 					// load drops every source and ends this update.
 					for (int index = 1 + PreloadIndex.index; PreloadSources.sources.length > index; index++) {
-						if (~PreloadSources.sources[index].getPercent(9642) <= -101 && index - 1 == PreloadIndex.index && CacheLoader.pendingCount >= 1 && ResourceLoader.loadingScreen.isReady(4782)) {
+						if (~PreloadSources.sources[index].getPercent(9642) <= -101 && index - 1 == PreloadIndex.index && ClientState.pendingCount >= 1 && ResourceLoader.loadingScreen.isReady(4782)) {
 							try {
 								PreloadSources.sources[index].load(77);
 							} catch (Exception exception) {
@@ -147,7 +147,7 @@ abstract class TimeSource {
 							// At the last source the index wraps to 0 or -1 by preference, so the
 							// next candidate is source 1 or source 0.
 							if (PreloadIndex.index >= PreloadSources.sources.length - 1 && PreloadSources.sources.length > 1) {
-								PreloadIndex.index = PreferenceHolder.preferences.isEnabled(-21122) ? 0 : -1;
+								PreloadIndex.index = ClientState.preferences.isEnabled(-21122) ? 0 : -1;
 							}
 						}
 					}
@@ -163,7 +163,7 @@ abstract class TimeSource {
 			ServerSettings.serverValue = serverValue;
 			ServerDetails.apply(-1591, label, false, host);
 		} catch (RuntimeException runtimeexception) {
-			throw ExceptionWrapper.wrap(runtimeexception,
+			throw ErrorReporter.wrap(runtimeexception,
 					"wl.C(" + unusedValue + ',' + (host != null ? "{...}" : "null") + ',' + serverValue + ',' + (label != null ? "{...}" : "null") + ')');
 		}
 	}

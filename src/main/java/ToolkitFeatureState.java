@@ -1,14 +1,14 @@
 final class ToolkitFeatureState extends ValueState {
-	ToolkitFeatureState(ValueStateGroup group) {
+	ToolkitFeatureState(SettingsRecord group) {
 		super(group);
 	}
 
-	ToolkitFeatureState(int i, ValueStateGroup group) {
+	ToolkitFeatureState(int i, SettingsRecord group) {
 		super(i, group);
 	}
 
 	@Override
-	final int resolveState(byte b) {
+	final int computeMode(byte b) {
 		resolveCalls++;
 		if (b != 13) {
 			pendingValue = -47;
@@ -17,10 +17,10 @@ final class ToolkitFeatureState extends ValueState {
 	}
 
 	@Override
-	final int checkSupport(int i, int i1) {
+	final int checkValue(int i, int i1) {
 		checkCalls++;
 		// Returns 3 unless the toolkit's current value supports feature 4; otherwise 1.
-		if (!ToolkitFeatures.supports(4, owner.toolkitState.getValue((byte) -125))) {
+		if (!ToolkitFeatures.supports(4, owner.slot19SecondSetting.getValue((byte) -125))) {
 			return 3;
 		}
 		if (i1 != 1) {
@@ -32,19 +32,19 @@ final class ToolkitFeatureState extends ValueState {
 	@Override
 	final void setValue(int i, int value) {
 		if (i <= 113) {
-			checkSupport(74, -10);
+			checkValue(74, -10);
 		}
 		setValueCalls++;
 		this.value = value;
 	}
 
 	@Override
-	final void refresh(int i) {
+	final void normalize(int i) {
 		refreshCalls3++;
 		// The feature check runs only while the toolkit flag is set; i + 1963 with i = -1959 is 4,
 		// the same feature checked in checkSupport.
-		if (owner.toolkitState.isFlagSet((byte) 95)) {
-			if (!ToolkitFeatures.supports(i + 1963, owner.toolkitState.getValue((byte) -123))) {
+		if (owner.slot19SecondSetting.isFlagSet((byte) 95)) {
+			if (!ToolkitFeatures.supports(i + 1963, owner.slot19SecondSetting.getValue((byte) -123))) {
 				value = 0;
 			}
 		}
@@ -53,7 +53,7 @@ final class ToolkitFeatureState extends ValueState {
 		}
 		// Only 0 and 1 are kept; other values resolve to 0.
 		if (~value > -1 || ~value < -2) {
-			value = resolveState((byte) 13);
+			value = computeMode((byte) 13);
 		}
 	}
 
@@ -67,10 +67,10 @@ final class ToolkitFeatureState extends ValueState {
 
 	final boolean isSupported(byte b) {
 		if (b < 103) {
-			checkSupport(-120, -40);
+			checkValue(-120, -40);
 		}
 		isSupportedCalls++;
-		if (!ToolkitFeatures.supports(4, owner.toolkitState.getValue((byte) -128))) {
+		if (!ToolkitFeatures.supports(4, owner.slot19SecondSetting.getValue((byte) -128))) {
 			return false;
 		}
 		return true;
@@ -100,7 +100,7 @@ final class ToolkitFeatureState extends ValueState {
 			unusedCalls++;
 			return dst;
 		} catch (RuntimeException e) {
-			throw ErrorTracer.wrap(e, "lu.C(" + (dst != null ? "{...}" : "null") + ',' + (src != null ? "{...}" : "null") + ',' + i + ')');
+			throw ErrorReporter.wrap(e, "lu.C(" + (dst != null ? "{...}" : "null") + ',' + (src != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 
@@ -144,7 +144,7 @@ final class ToolkitFeatureState extends ValueState {
 		FloatHolderC.clear((byte) -125);
 		// ~i > -2049 is i < 2048, clearing player slots 0 to 2047.
 		for (int i = 0; ~i > -2049; i++) {
-			ClientState.players[i] = null;
+			PlayerList.players[i] = null;
 		}
 		LocalPlayerHolder.localPlayer = null;
 		for (int i = 0; i < SlotTable.size; i++) {
@@ -163,7 +163,7 @@ final class ToolkitFeatureState extends ValueState {
 			DirtyFlagsState.dirtyFlags[i] = true;
 		}
 		CompositeLoader.sendDataRequest((byte) 80);
-		Alignment.lastTime = 0L;
+		Alignment.timestamp = 0L;
 		FrameState.pendingNode = null;
 	}
 

@@ -65,30 +65,30 @@ final class ToolkitState extends ValueState {
 	}
 
 	@Override
-	final int resolveState(byte b) {
+	final int computeMode(byte b) {
 		if (b != 13) {
 			return -13;
 		}
 		resolveCalls++;
 		resolved = true;
-		if (!owner.getSettings((byte) 124).isCapable(b - 5544)) {
+		if (!owner.getSettings((byte) 124).isSolid(b - 5544)) {
 			return 0;
 		}
 		return 2;
 	}
 
 	@Override
-	final int checkSupport(int i, int i1) {
+	final int checkValue(int i, int i1) {
 		checkCalls++;
 		if (i1 != 1) {
 			return 33;
 		}
 		// Returns 3 when unsupported, including mode 3 without the jagdx native library; 2
 		// otherwise.
-		if (!owner.getSettings((byte) 126).isCapable(-5531)) {
+		if (!owner.getSettings((byte) 126).isSolid(-5531)) {
 			return 3;
 		}
-		if (i == 3 && !NativeLibraries.isAvailable(-5, "jagdx")) {
+		if (i == 3 && !NativeLibraries.isClassNamed("jagdx", (byte) -72)) {
 			return 3;
 		}
 		return 2;
@@ -106,18 +106,18 @@ final class ToolkitState extends ValueState {
 	}
 
 	@Override
-	final void refresh(int i) {
+	final void normalize(int i) {
 		if (i != -1959) {
-			refresh(51);
+			normalize(51);
 		}
 		refreshCalls2++;
-		if (!owner.getSettings((byte) 127).isCapable(-5531)) {
+		if (!owner.getSettings((byte) 127).isSolid(-5531)) {
 			value = 0;
 		}
 		// ~v > -1 means v < 0 and ~v < -6 means v > 5, so only 0..5 survive; anything else is
 		// re-resolved.
 		if (~value > -1 || ~value < -6) {
-			value = resolveState((byte) 13);
+			value = computeMode((byte) 13);
 		}
 	}
 
@@ -126,7 +126,7 @@ final class ToolkitState extends ValueState {
 		if (b <= 103) {
 			resetState(-25, true);
 		}
-		if (!owner.getSettings((byte) 126).isCapable(-5531)) {
+		if (!owner.getSettings((byte) 126).isSolid(-5531)) {
 			return false;
 		}
 		return true;
@@ -140,11 +140,11 @@ final class ToolkitState extends ValueState {
 		return value;
 	}
 
-	ToolkitState(ValueStateGroup group) {
+	ToolkitState(SettingsRecord group) {
 		super(group);
 	}
 
-	ToolkitState(int i, ValueStateGroup group) {
+	ToolkitState(int i, SettingsRecord group) {
 		super(i, group);
 	}
 
@@ -182,12 +182,12 @@ final class ToolkitState extends ValueState {
 
 	static final TileRenderState findTextureDef(byte b, int tileIndex) {
 		findCalls++;
-		TileRenderState[] renderStates = LayerProvider.getLayers(0);
+		TileRenderState[] renderStates = Projectile.getLayers(0);
 		// ~len < ~index is index < len; the first layer with a matching tileIndex wins, null if
 		// none.
 		for (int index = 0; ~renderStates.length < ~index; index++) {
 			TileRenderState renderState = renderStates[index];
-			if (renderState.tileIndex == tileIndex) {
+			if (renderState.id == tileIndex) {
 				return renderState;
 			}
 		}

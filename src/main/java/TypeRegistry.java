@@ -39,7 +39,7 @@ final class TypeRegistry extends CachedResource {
 	final int getHeadValue(byte b) {
 		TypeRegistry.headCount++;
 		if (this.entries.sentinel.next != this.entries.sentinel) {
-			return ((CacheEntry) this.entries.sentinel.next).key;
+			return ((ListEntry) this.entries.sentinel.next).key;
 		}
 		int unused = 74/((-18-b)/38);
 		return -1;
@@ -48,7 +48,7 @@ final class TypeRegistry extends CachedResource {
 	/**
 	 * Any call with a marker other than -1 adds nothing and returns false.
 	 */
-	final boolean addOrReplace(int marker, CacheEntry entry) {
+	final boolean addOrReplace(int marker, ListEntry entry) {
 		if (marker != -1) {
 			return false;
 		}
@@ -56,8 +56,8 @@ final class TypeRegistry extends CachedResource {
 		boolean bool = true;
 		// The entry is unlinked first so it never sits in two lists.
 		entry.detach(-122);
-		for (CacheEntry existingEntry = (CacheEntry) this.entries
-				.first((byte) -62); existingEntry != null; existingEntry = (CacheEntry) this.entries
+		for (ListEntry existingEntry = (ListEntry) this.entries
+				.first((byte) -62); existingEntry != null; existingEntry = (ListEntry) this.entries
 				.next(-31355)) {
 			// On a match, the entry replaces that existing entry. The result is false for a match
 			// at the head and true for a match further on.
@@ -77,7 +77,7 @@ final class TypeRegistry extends CachedResource {
 		// Returns true only when the list was empty before the append.
 		return bool;
 	}
-	final boolean removeNode(CacheEntry cacheEntry, int i) {
+	final boolean removeNode(ListEntry cacheEntry, int i) {
 		TypeRegistry.removeCount++;
 		int headValue = this.getHeadValue((byte) -116);
 		cacheEntry.detach(-119);
@@ -88,7 +88,7 @@ final class TypeRegistry extends CachedResource {
             this.clear((byte) -107);
             this.detach(-123);
 			PlaneLimits.liveCount--;
-			ReleaseHandler.releaser.release(cacheEntry.longKey, i ^ 0xFFFFFFD3, this);
+			ReleaseHandler.releaser.release(cacheEntry.groupKey, i ^ 0xFFFFFFD3, this);
 			return false;
 		}
 		// Otherwise the result is true only when the head key changed.

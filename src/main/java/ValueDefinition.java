@@ -1,4 +1,4 @@
-final class ValueDefinition extends CacheableNode {
+final class ValueDefinition extends CachedNode {
 
 	int value = 0;
 
@@ -10,7 +10,7 @@ final class ValueDefinition extends CacheableNode {
 	 * Reads opcodes until a zero byte. Only opcode 2 carries data, a two-byte value, so any other
 	 * opcode reads nothing after itself.
 	 */
-	final void readEntries(boolean bool, Packet buffer) {
+	final void readEntries(boolean bool, Buffer buffer) {
 		if (bool) {
 			tableValues = null;
 		}
@@ -24,7 +24,7 @@ final class ValueDefinition extends CacheableNode {
 		finishCount++;
 	}
 
-	private void readTaggedValue(int id, Packet data, byte guard) {
+	private void readTaggedValue(int id, Buffer data, byte guard) {
 		if (guard != 93) {
 			resetTable(22);
 		}

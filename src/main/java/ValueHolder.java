@@ -1,4 +1,4 @@
-abstract class ValueHolder extends QueueNode {
+abstract class ValueHolder extends CachedNode {
 
   static TileRenderState tileRenderState = new TileRenderState(2);
   static EmptyLabel emptyLabel = new EmptyLabel("", 13);

@@ -24,7 +24,7 @@ final class VarBitManager implements VarProvider {
 		LoginProgress.unusedCalls = 1;
 		long l = 0L;
 		if (DefinitionCache.encodedToken != null) {
-			PacketBuffer tokenBuffer = (new PacketBuffer(Base64Codec
+			Buffer tokenBuffer = (new Buffer(Base64Codec
 					.decodeBase64(UrlCodec.urlDecode((byte) -34, DefinitionCache.encodedToken), 5518)));
 			long nameHash = tokenBuffer.getLong(215350688);
 			FontCacheBank.sessionKey = tokenBuffer.getLong(215350688);
@@ -72,19 +72,19 @@ final class VarBitManager implements VarProvider {
 	}
 
 	// interpolates the position between the start and end of a forced move
-	static final void updateActorMotion(MobileEntity entity, int i) {
+	static final void updateActorMotion(Actor entity, int i) {
 		motionUpdates++;
 		int interpolate = 0;
 		// ~a != ~b is a != b and ~delay == -1 is delay == 0; without a running undelayed
 		// animation, or at the end cycle, the position is always interpolated.
-		if (~CycleState.baseOffset != ~entity.moveEndCycle
+		if (~ClientRefImpl.baseOffset != ~entity.moveEndCycle
 				&& entity.animationId != -1
 				&& ~entity.animationDelay == -1) {
-			ModelOpcodeDecoder modelopcodedecoder = (SharedResources.animationLoader
-					.getSequence(entity.animationId, -120));
-			if (modelopcodedecoder.looping
+			ModelOpcodeDecoder modelopcodedecoder = (GraphicsState.cache
+					.getMapDefinition(entity.animationId, -120));
+			if (modelopcodedecoder.flagD
 					|| (modelopcodedecoder.frameDurations[entity.animationFrame]
-							< 1 + entity.frameCycle))
+							< 1 + entity.animationCycle))
 				interpolate = 1;
 		} else
 			interpolate = 1;
@@ -96,7 +96,7 @@ final class VarBitManager implements VarProvider {
 			int duration = -entity.moveStartCycle
 					+ entity.moveEndCycle;
 			int elapsed = -entity.moveStartCycle
-					+ CycleState.baseOffset;
+					+ ClientRefImpl.baseOffset;
 			int startX = (512 * entity.moveStartX
 					- -(entity.getSize((byte) -27) * 256));
 			int startY = (512 * entity.moveStartY

@@ -8,24 +8,24 @@ final class VectorCodebook {
      * Field initializers run before the constructor body, so these 16 bits are read ahead of the
      * 24-bit fields below.
      */
-    private int sequenceFlag = VorbisSound.readBits(16);
+    private int sequenceFlag = CompressedSound.readBits(16);
     private int[] valueTable;
 
     VectorCodebook() {
-        minValue = VorbisSound.readBits(24);
-        maxValue = VorbisSound.readBits(24);
+        minValue = CompressedSound.readBits(24);
+        maxValue = CompressedSound.readBits(24);
         // Stored plus one, so the partition size and class count are at least 1.
-        deltaValue = VorbisSound.readBits(24) + 1;
-        classCount = VorbisSound.readBits(6) + 1;
-        lookupType = VorbisSound.readBits(8);
+        deltaValue = CompressedSound.readBits(24) + 1;
+        classCount = CompressedSound.readBits(6) + 1;
+        lookupType = CompressedSound.readBits(8);
 
         int[] classCodes = new int[classCount];
         for (int ix = 0; ix < classCount; ix++) {
             int bits = 0;
-            int lower = VorbisSound.readBits(3);
-            boolean hasHighBits = (VorbisSound.readBit() != 0);
+            int lower = CompressedSound.readBits(3);
+            boolean hasHighBits = (CompressedSound.readBit() != 0);
             if (hasHighBits) {
-                bits = VorbisSound.readBits(5);
+                bits = CompressedSound.readBits(5);
             }
             // The low 3 bits are always present; the 5 high bits come only when the flag is set.
             // Bit k says whether pass k has a book.
@@ -35,7 +35,7 @@ final class VectorCodebook {
         for (int ix = 0; ix < classCount * 8; ix++) {
             // Entry class * 8 + pass holds a codebook index, or -1 when that pass skips that
             // class.
-            valueTable[ix] = ((classCodes[ix >> 3] & 1 << (ix & 7)) != 0) ? VorbisSound.readBits(8) : -1;
+            valueTable[ix] = ((classCodes[ix >> 3] & 1 << (ix & 7)) != 0) ? CompressedSound.readBits(8) : -1;
         }
     }
 
@@ -47,7 +47,7 @@ final class VectorCodebook {
             output[ix] = 0.0F;
         }
         if (!skip) {
-            int dimensions = VorbisSound.codebooks[lookupType].dimensions;
+            int dimensions = CompressedSound.codebooks[lookupType].dimensions;
             // Partitions of deltaValue entries from minValue; integer division ignores a partial
             // last one.
             int partCount = (maxValue - minValue) / deltaValue;
@@ -60,7 +60,7 @@ final class VectorCodebook {
                         // One code holds dimensions classes in base classCount, most significant
                         // first. classCount 4, dimensions 2, code 9 gives 2 then 1. Digits past
                         // partCount are dropped.
-                        int code = VorbisSound.codebooks[lookupType].decodeScalar();
+                        int code = CompressedSound.codebooks[lookupType].decodeScalar();
                         for (int digit = dimensions - 1; digit >= 0; digit--) {
                             if (partIndex + digit < partCount) {
                                 partCodes[partIndex + digit] = code % classCount;
@@ -73,7 +73,7 @@ final class VectorCodebook {
                         int bookIndex = valueTable[classValue * 8 + slot];
                         if (bookIndex >= 0) {
                             int offset = minValue + partIndex * deltaValue;
-                            Codebook codebook = VorbisSound.codebooks[bookIndex];
+                            Codebook codebook = CompressedSound.codebooks[bookIndex];
                             if (sequenceFlag == 0) {
                                 // Interleaved layout: vector element m goes to offset + k + m *
                                 // step. deltaValue 8 with dimension 2 gives step 4.

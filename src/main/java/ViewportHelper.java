@@ -5,22 +5,22 @@ final class ViewportHelper {
     static int offsetCount;
     static int configureCount;
 
-    static final void configurePosition(int mini, int xPos, MessageHandler handler, int handlerFactor, int yPos) {
+    static final void configurePosition(int mini, int xPos, OutgoingEntry handler, int handlerFactor, int yPos) {
         if (mini != 0) {
             setOffsets(105, (byte) -114, -14);
         }
-        handler.buffer.writeValue(handlerFactor, -119);
+        handler.buffer.putIntSimple(handlerFactor, -119);
         configureCount++;
-        handler.buffer.writeValueReversed((byte) 106, yPos);
+        handler.buffer.putShortSimple((byte) 106, yPos);
         // With mini 0 the second argument is 9571.
-        handler.buffer.writeValueShifted(xPos, mini ^ 9571);
+        handler.buffer.putByteOffset(xPos, mini ^ 9571);
     }
 
     static final void setOffsets(int longitude, byte flag, int latitude) {
         // Longitude is taken relative to origin Y and latitude to origin X. Longitude 105 with
         // origin Y 64 gives 41.
-        LongitudeOffset.offset = -MapBounds.regionOriginY + longitude;
-        LatitudeOffset.offset = latitude - MapBounds.regionOriginX;
+        LongitudeOffset.offset = -SceneOrigin.baseY + longitude;
+        LatitudeOffset.offset = latitude - TileEntry.baseX;
         offsetCount++;
         if (flag > -96) {
             setOffsets(-68, (byte) -58, 19);
@@ -34,5 +34,10 @@ final class ViewportHelper {
             lastLayer = 46;
         }
         return ResourceLoader.modelType.getCurrentValue(-5925);
+    }
+
+    /** Applies a changed map view: the viewport is laid out again and redrawn. */
+    static final void applyViewport(byte check) {
+        FramebufferManager.applyViewport(true, false);
     }
 }

@@ -1,4 +1,7 @@
 final class ViewportManager {
+	/** Frame delay of each animation layer while a model is built (LocDefinition). */
+	static int[] frameDelays = new int[16];
+
 	static BoundedValue boundedValue = new BoundedValue(51, 8);
 	static ShaderEffect[] shaderEffects;
 	static long timestamp = 0;
@@ -26,28 +29,28 @@ final class ViewportManager {
 			int orientation = 0;
 			// Without preferences the mode is 0, which takes the whole-window branch.
 			if (ClientState.preferences != null)
-				orientation = ClientState.preferences.screenMode.getValue((byte) -125);
+				orientation = ClientState.preferences.slot9Setting.getValue((byte) -125);
 			if (~orientation == -3) {//At most 800x600, centred horizontally
 				// A window 1000 wide gives a width of 800 and a left offset of (1000 - 800) / 2 =
 				// 100.
-				int x = WindowState.pendingState <= 800 ? WindowState.pendingState : 800;
-				CanvasWidth.width = x;
-				int y = ~WindowMetrics.unusedCount < -601 ? 600 : WindowMetrics.unusedCount;
-				LayoutState.resetValue = (-x + WindowState.pendingState) / 2;
-				CanvasHeight.height = y;
-				LayoutOrigin.top = 0;
+				int x = LayoutState.pendingState <= 800 ? LayoutState.pendingState : 800;
+				CanvasBounds.width = x;
+				int y = ~LayoutStats.unusedCount < -601 ? 600 : LayoutStats.unusedCount;
+				AnimationUpdater.resetValue = (-x + LayoutState.pendingState) / 2;
+				CanvasExtent.height = y;
+				CanvasOffset.y = 0;
 			} else if (orientation == 1) {//At most 1024x768, centred horizontally
-				int x = WindowState.pendingState <= 1024 ? WindowState.pendingState : 1024;
-				CanvasWidth.width = x;
-				int y = ~WindowMetrics.unusedCount < -769 ? 768 : WindowMetrics.unusedCount;
-				LayoutState.resetValue = (-x + WindowState.pendingState) / 2;
-				CanvasHeight.height = y;
-				LayoutOrigin.top = 0;
+				int x = LayoutState.pendingState <= 1024 ? LayoutState.pendingState : 1024;
+				CanvasBounds.width = x;
+				int y = ~LayoutStats.unusedCount < -769 ? 768 : LayoutStats.unusedCount;
+				AnimationUpdater.resetValue = (-x + LayoutState.pendingState) / 2;
+				CanvasExtent.height = y;
+				CanvasOffset.y = 0;
 			} else {//Whole window size
-				CanvasWidth.width = WindowState.pendingState;
-				CanvasHeight.height = WindowMetrics.unusedCount;
-				LayoutState.resetValue = 0;
-				LayoutOrigin.top = 0;
+				CanvasBounds.width = LayoutState.pendingState;
+				CanvasExtent.height = LayoutStats.unusedCount;
+				AnimationUpdater.resetValue = 0;
+				CanvasOffset.y = 0;
 			}
 		}
 	}

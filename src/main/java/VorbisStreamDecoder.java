@@ -7,7 +7,7 @@ import jagtheora.vorbis.VorbisInfo;
 
 import java.lang.reflect.Method;
 
-final class VorbisStreamDecoder extends OggStreamDecoder {
+final class VorbisStreamDecoder extends OggStreamHandler {
    static BitBuffer bitBuffer = new BitBuffer(57, 0);
    static DataEntry[] dataEntries;
    static Class runtimeClass;
@@ -85,8 +85,8 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
             // Skips the two digits just consumed.
             i += 2;
             // A decoded zero byte is dropped, as is any byte CharFilter rejects.
-            if(value != 0 && CharFilter.accepts((byte)value, (byte)-120)) {
-               buffer.append(ByteCharMapper.toChar((byte)value, -125));
+            if(value != 0 && ModelLoader2.isPrintableChar((byte)value, (byte)-120)) {
+               buffer.append(AbstractModelRenderer.decodeCp1252((byte)value, -125));
             }
          } else if(c != '+') {
             buffer.append(c);
@@ -102,7 +102,7 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
    static final void drawCubicCurve(int endX, int startX, int endY, int cp2Y, int cp2X, int cp1X, int flag, int cp1Y, int startY, int color) {
       // Control points equal to the end points make a straight line, drawn as a single segment.
       if(cp1X == startX && startY == cp1Y && cp2X == endX && cp2Y == endY) {
-         LineRenderer.drawLine(startX, (byte)20, startY, color, endY, endX);
+         ParticleEmitter.fillTriangleSpans(startX, (byte)20, startY, color, endY, endX);
       } else {
          int lastX = startX;
          int lastY = startY;
@@ -131,7 +131,7 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
             int cyt = cy * t;
             int x = startX + (bxt + axt + cxt >> 12);
             int y = startY + (byt + ayt + cyt >> 12);
-            LineRenderer.drawLine(lastX, (byte)20, lastY, color, y, x);
+            ParticleEmitter.fillTriangleSpans(lastX, (byte)20, lastY, color, y, x);
             lastX = x;
             lastY = y;
          }
@@ -241,7 +241,7 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
       if(i <= -87) {
          ++decodePacketCalls;
          // The first three Vorbis packets are headers (identification, comment, setup).
-         if(this.packetCount < 3) {
+         if(this.extraCount < 3) {
             int headerIn = this.vorbisInfo.headerIn(this.vorbisComment, op);
             if(headerIn < 0) {
                throw new IllegalStateException(String.valueOf(headerIn));
@@ -249,14 +249,14 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
 
             // After the third header, only mono or stereo is accepted. The synthesis state,
             // resampler and output queue exist only from this point.
-            if(this.packetCount == 2) {
+            if(this.extraCount == 2) {
                if(this.vorbisInfo.channels > 2 || this.vorbisInfo.channels < 1) {
                   throw new RuntimeException(String.valueOf(this.vorbisInfo.channels));
                }
 
                this.dspState = new DSPState(this.vorbisInfo);
                this.vorbisBlock = new VorbisBlock(this.dspState);
-               this.resampler = new AudioResampler(this.vorbisInfo.rate, SoundDevice.sampleRate);
+               this.resampler = new AudioResampler(this.vorbisInfo.rate, AudioConfig.sampleRate);
                this.output = new AudioSampleQueue(this.vorbisInfo.channels);
             }
          } else {
@@ -282,7 +282,7 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
             PcmConverter.toShortGrid(sample.samples, pcm, 19);
 
             for(int channel = 0; channel < this.vorbisInfo.channels; ++channel) {
-               // Converts each channel from the stream rate to SoundDevice.sampleRate.
+               // Converts each channel from the stream rate to AudioConfig.sampleRate.
                sample.samples[channel] = this.resampler.resampleShorts(sample.samples[channel], 22709);
             }
 
@@ -320,7 +320,7 @@ final class VorbisStreamDecoder extends OggStreamDecoder {
       }
 
       // Subtracts 256 device samples, for example about 0.0116 s at 22050 Hz.
-      return time - 256.0F / SoundDevice.sampleRate;
+      return time - 256.0F / AudioConfig.sampleRate;
    }
 
    final AudioSampleQueue getOutput(byte b) {

@@ -10,9 +10,9 @@ final class WaterShaderState extends RenderStateBase
 	 * so no values carry over between calls.
 	 */
 	private static float[] matrixBuffer = new float[16];
-	private DirectXToolkit renderer;
+	private D3DRenderer renderer;
 
-	WaterShaderState(DirectXToolkit renderer, GroupCache group, BumpMapManager bumpMapManager)
+	WaterShaderState(D3DRenderer renderer, GroupCache group, BumpMapManager bumpMapManager)
 	{
 		super(renderer);
 		this.bumpMapManager = bumpMapManager;
@@ -132,20 +132,20 @@ final class WaterShaderState extends RenderStateBase
 		IDirect3DDevice device = renderer.device;
 
 		// Animate over a 4000 tick cycle, either by frame texture or by volume texture depth
-		if (!bumpMapManager.useVolumeTexture)
+		if (!bumpMapManager.supported)
 		{
 			// Multiplying before dividing keeps the precision and picks one of 16 frames. For
 			// example, clock 9250 gives 1250 * 16 / 4000 = 5, so frameTextures needs at least 16
 			// entries.
 			int index = (toolkit.animationClock % 4000) * 16 / 4000;
-			toolkit.bindTexture(false, bumpMapManager.frameTextures[index]);
+			toolkit.bindTexture(false, bumpMapManager.textureSlicesA[index]);
 			device.a(11, 0.0F, 0.0F, 0.0F, 0.0F);
 		}
 		else
 		{
 			// A fraction in [0, 1). For example, clock 9250 gives 0.3125.
 			float offset = (toolkit.animationClock % 4000) / 4000.0F;
-			toolkit.bindTexture(false, bumpMapManager.volumeTexture);
+			toolkit.bindTexture(false, bumpMapManager.fallbackTexture);
 			device.a(11, offset, 0.0F, 0.0F, 0.0F);
 		}
 	}
@@ -224,5 +224,37 @@ final class WaterShaderState extends RenderStateBase
 		{
 			updateAnimation(111, (byte) 25, 107);
 		}
+	}
+
+	// RenderStateBase's own names for the operations above.
+
+	@Override
+	final void setState(int mode, boolean flag) {
+		applyState(mode, flag);
+	}
+
+	@Override
+	final void setEnabled(boolean force, byte code) {
+		enable(force, code);
+	}
+
+	@Override
+	final void flush(byte code) {
+		disable(code);
+	}
+
+	@Override
+	final void configure(int frame, byte code, int extra) {
+		updateAnimation(frame, code, extra);
+	}
+
+	@Override
+	final boolean isReady(byte code) {
+		return isActive(code);
+	}
+
+	@Override
+	final void bind(TextureHandle texture, byte code, int slot) {
+		onTextureChanged(texture, code, slot);
 	}
 }

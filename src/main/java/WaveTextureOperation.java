@@ -28,7 +28,7 @@ final class WaveTextureOperation extends TextureOperation {
     }
 
     @Override
-    final void readOption(int dummy1, byte dummy2, ByteStream buffer) {
+    final void readOption(int dummy1, byte dummy2, Buffer buffer) {
         if (dummy2 <= 45)
             computeRow(-77, (byte) 7);
     	readOptionCalls++;

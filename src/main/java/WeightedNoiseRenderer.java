@@ -6,7 +6,7 @@ class WeightedNoiseRenderer extends NoiseRenderer {
 
 	static EntryNode defaultEntry = new EntryNode(0, -1);
 
-	static Entity[] entries;
+	static Actor[] entries;
 
 	static int sampleCount;
 
@@ -27,8 +27,8 @@ class WeightedNoiseRenderer extends NoiseRenderer {
 		// high 16 bits select the group, low 16 bits the entry
 		int i2 = packed >> 1487117008;
 		int i3 = packed & 0xffff;
-		if (LocTables.locTypes[i2] != null && LocTables.locTypes[i2][i3] != null || LocLoader.ensureGroup(-85, i2))
-			return LocTables.locTypes[i2][i3];
+		if (FloatTargetA.locTypeGroups[i2] != null && FloatTargetA.locTypeGroups[i2][i3] != null || LocLoader.ensureGroup(-85, i2))
+			return FloatTargetA.locTypeGroups[i2][i3];
 		return null;
 	}
 

@@ -18,8 +18,10 @@ final class WidgetRenderer implements LoadingElement {
     private GlobalFlags globalFlags;
 
     static AbstractRasterizer[] rasterizers;
+    /** Icons drawn inline in text rows (ErrorReporter.textRenderer.drawText); dropped by TerrainTileRenderer.clearCachedFields. */
+    static AbstractRasterizer[] painters;
 
-    static final GraphicsBuffer createRenderer(int unused, int width, Canvas canvas, int height) {
+    static final CanvasSurface createRenderer(int unused, int width, Canvas canvas, int height) {
         createCalls++;
         try {
             if (unused != -5) {
@@ -27,12 +29,12 @@ final class WidgetRenderer implements LoadingElement {
             }
             // The class is loaded by name, so a missing class or any failure in newInstance or
             // init, including linkage errors, lands in the catch below.
-            GraphicsBuffer renderer = (GraphicsBuffer) Class.forName("Class224_Sub38_Sub1").newInstance();
+            CanvasSurface renderer = (CanvasSurface) Class.forName("Class224_Sub38_Sub1").newInstance();
             renderer.init(canvas, width, height, -21975);
             return renderer;
         } catch (Throwable t) {
             // Fall back to the default implementation when the preferred one cannot be created
-            GraphicsBuffer renderer = new DefaultGraphicsBuffer();
+            CanvasSurface renderer = new DefaultGraphicsBuffer();
             // The fallback gets the same init call, so callers get an initialised buffer either
             // way.
             renderer.init(canvas, width, height, -21975);
@@ -78,7 +80,7 @@ final class WidgetRenderer implements LoadingElement {
             this.secondaryGroups = secondaryGroups;
             this.primaryGroups = primaryGroups;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrap(e,
+            throw ErrorReporter.wrap(e,
                     "vi.<init>(" + (primaryGroups != null ? "{...}" : "null") + ',' +
                     (secondaryGroups != null ? "{...}" : "null") + ',' +
                     (labelEntry != null ? "{...}" : "null") + ')');
@@ -111,17 +113,17 @@ final class WidgetRenderer implements LoadingElement {
             // Example: labelAlign 5 with resolveX giving 100 yields x = 105.
             int x =
                     labelEntry.labelAlign +
-                            labelEntry.horizontalAlignment.resolveX(false, LayoutLimits.defaultLimit, labelEntry.labelOffsetB);
+                            labelEntry.alignment.align(false, FlagEntry.defaultLimit, labelEntry.labelOffsetB);
 
             // Subtracting the negation adds labelColor, so resolveY 40 with labelColor 3 yields y
             // = 43.
-            int y = labelEntry.verticalAlignment.resolveY(labelEntry.labelOffsetA, ViewportManager.defaultValue,
+            int y = labelEntry.alignMode.computeOffset(labelEntry.labelOffsetA, ViewportManager.defaultValue,
                     (byte) -8) - -labelEntry.labelColor;
             // globalFlags is only set by load, so drawing before load throws a
             // NullPointerException.
             globalFlags.drawText(x, labelEntry.labelOffsetB, labelEntry.labelY,
                     labelEntry.labelShadow, null, labelEntry.labelOffsetA,
-                    labelEntry.labelX, labelEntry.text, null,
+                    labelEntry.labelX, labelEntry.labelText, null,
                     labelEntry.labelWidth, null, y, 17517, labelEntry.labelHeight, 0, 0);
 
         }

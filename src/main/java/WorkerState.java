@@ -59,7 +59,7 @@ final class WorkerState extends ValueState {
                                 WorkerPool.workers[0].notify();
                             }
                             try {
-                                Sleeper.pause(1L, -79);
+                                ThreadUtil.sleep(1L, -79);
                             } catch (Exception exception) {
                                 /* empty */
                             }
@@ -68,14 +68,14 @@ final class WorkerState extends ValueState {
                         return;
                     }
                     try {
-                        Sleeper.pause(1L, -99);
+                        ThreadUtil.sleep(1L, -99);
                     } catch (Exception exception) {
                         /* empty */
                     }
                 }
             }
             try {
-                Sleeper.pause(1L, -85);
+                ThreadUtil.sleep(1L, -85);
             } catch (Exception exception) {
                 /* empty */
             }
@@ -101,48 +101,48 @@ final class WorkerState extends ValueState {
         getBuffersCalls++;
         return new BitBuffer[] {
                 ArchiveEntry.bitBuffer, QueuedNode.bitBuffer,
-                ChannelRecord.bitBuffer, TimerTable.bitBuffer, StreamCursor.bitBuffer,
-                CachedTextNode.bitBuffer, LoaderUtil.bitBuffer,
+                FloatGrid.buffer, LabelEntry.bitBuffer, LinesOperation.bitBuffer,
+                NodeCursor.bitBuffer, LoaderUtil.bitBuffer,
                 ClientConfig3.bitBuffer, GlobalFlags.bitBuffer,
                 GlBillboardRenderer.bitBuffer, SpriteNode.bitBuffer,
-                GameOutputStream.bitBuffer, SessionTracker.bitBuffer,
-                ArchiveRegistry.bitBuffer, MixerInputNode.bitBuffer,
-                InputRecorder.bitBuffer, ChatFilter.bitBuffer,
-                ConfigHolder.bitBuffer, WorldMapLabel.bitBuffer,
-                ChannelRecord.altBitBuffer, RenderQueue.bitBuffer,
-                ChatFilter.altBitBuffer, ShadowMap.bitBuffer,
-                PacketDataBuffer.bitBuffer, LinkNode.bitBuffer,
-                BitUtils.bitBuffer, FilterEffectNode.bitBuffer,
-                ExtendedNpcTable.bitBuffer, MenuState.bitBuffer,
-                ViewportController.bitBuffer, GlyphMetrics.bitBuffer,
-                MixerFilterNode.bitBuffer, LayeredBlendEffectNode.bitBuffer,
+                GameOutputStream.bitBuffer, ObjectTypeTable.bitBuffer,
+                ArchiveRegistry.bitBuffer, OctantOperation.bitBuffer,
+                OggStreamHandler.bitBuffer, PingWorker.bitBuffer,
+                ConfigHolder.bitBuffer, ResourceCache4.bitBufferA,
+                HeapResource.bitBuffer, ClientRefImpl.bitBuffer,
+                PlayerMoveDecoder.bitBuffer, ResourceCache4.bitBufferB,
+                SceneState.buffer, SceneUpdater.primaryBits,
+                AlignmentHolder.buffer, SceneUpdater.secondaryBits,
+                StateHolder.bitBuffer, MenuState.bitBuffer,
+                ViewportController.bitBuffer, StatusProbe.bitBuffer,
+                Texture.sharedBuffer, LayeredBlendEffectNode.bitBuffer,
                 DefaultLayers.bitBuffer, ClientConfig2.bitBuffer,
                 QueuedNode.altBitBuffer, HashEntryNode.bitBuffer,
                 LayoutState.bitBuffer, TileOverlay.bitBuffer,
                 GammaState.bitBuffer, SkyboxDefinition.bitBuffer,
-                GlyphMetrics.altBitBuffer, TheoraDecoder.bitBuffer,
+                SubtitleStreamDecoder.bitBuffer, TheoraDecoder.sharedBuffer,
                 FrameTimer.bitBuffer, LightSource.bitBuffer,
                 RegionSlice.bitBuffer, ShadowState.bitBuffer,
-                FlagUtil.bitBuffer, ResourceCache2.bitBuffer,
+                FlagUtil.bits, ResourceCache2.bitBuffer,
                 ScriptNode.bitBuffer, ProjectileEntity.bitBuffer,
                 CursorLoader.bitBuffer, MouseRecorder.bitBuffer,
-                TextureLoader.bitBuffer, VarbitNode.bitBuffer,
+                FlagNode.buffer, VarbitNode.bitBuffer,
                 HintArrow.bitBuffer, CameraPath.bitBuffer,
                 MixerOutputNode.bitBuffer, ParticleArchive.bitBuffer,
                 ZoneArea.bitBuffer, WaterSurface.bitBuffer,
                 CompositeLoader.bitBuffer, ItemNode.bitBuffer,
                 ObjectTable.bitBuffer, RasterTile.bitBuffer,
                 Renderable.bitBuffer, TextureState.bitBuffer,
-                DataBuffer.bitBuffer, InputBridge.bitBuffer,
-                RenderQueue.altBitBuffer, ModelData.bitBuffer,
+                Buffer.bitBuffer, InputBridge.bitBuffer,
+                CoordinateNode.bitBuffer, ModelData.bitBuffer,
                 PlayerNode.bitBuffer, ClanMemberNode.bitBuffer,
                 AudioState.bitBuffer, ToolkitShader.bitBuffer,
                 NoiseEffectNode.bitBuffer, AnimationNode.bitBuffer,
                 AudioState.altBitBuffer, StartupConfig.bitBuffer,
-                MixerFilterNode.altBitBuffer, GameInputStream.bitBuffer,
-                ResourceCache3.bitBuffer, StreamAccessor.bitBuffer,
+                VorbisStreamDecoder.bitBuffer, GameInputStream.bitBuffer,
+                DualByteNoiseGenerator.bitBuffer, StreamAccessor.bitBuffer,
                 GameCaches.bitBuffer, SceneLoader.bitBuffer,
-                SceneSettings.bitBuffer, GroundDecoration.bitBuffer,
+                SceneSettings.bitBuffer, AnimatedLocEntity.bitBuffer,
                 LoginHandler.bitBuffer, NotificationQueue.bitBuffer,
                 SoundNode.bitBuffer, BlendEffectNode.bitBuffer,
                 IgnoreNode.bitBuffer, ColourPalette.bitBuffer,
@@ -151,11 +151,11 @@ final class WorkerState extends ValueState {
                 AudioState.extraBitBuffer, MessageNode.bitBuffer,
                 PlayerNode.altBitBuffer, WorldList.bitBuffer,
                 VarbitNode.altBitBuffer, ChatHistory.bitBuffer,
-                CacheHolder.bitBuffer, PlaneClipper.bitBuffer,
-                MinimapRenderer.bitBuffer, TextInput.bitBuffer,
-                TradeOffer.bitBuffer, SpriteLoader.bitBuffer,
+                CacheHolder.buffer, PlaneClipper.bitBuffer,
+                Bzip2State.bitBuffer, TextInput.bitBuffer,
+                TradeOffer.bitBuffer, FadeEffect.buffer,
                 CursorState.bitBuffer, BufferedStreamCursor.bitBuffer,
-                InterfaceTracker.bitBuffer, ConfigCache.bitBuffer,
+                InterfaceTracker.bitBuffer, ConfigCache.library,
                 MixerNode.bitBuffer, ColourQuantizer.bitBuffer,
                 StaticObject.bitBuffer, TextureDescriptor.bitBuffer,
                 AnimationSequence.bitBuffer, KeyBindings.bitBuffer,
@@ -163,11 +163,11 @@ final class WorkerState extends ValueState {
         };
     }
 
-    WorkerState(StateOwner stateOwner) {
+    WorkerState(SettingsRecord stateOwner) {
         super(stateOwner);
     }
 
-    WorkerState(int initialValue, StateOwner stateOwner) {
+    WorkerState(int initialValue, SettingsRecord stateOwner) {
         super(initialValue, stateOwner);
     }
 
@@ -185,7 +185,7 @@ final class WorkerState extends ValueState {
         checkValueCalls++;
         // Returns 3 when bit 4 of the input settings flags tests false; normalize and isSupported
         // use the same test.
-        if (!FlagTests.testBit(4, owner.inputSettings.getFlags((byte) -126))) {
+        if (!ToolkitFeatures.supports(4, owner.slot19SecondSetting.getValue((byte) -126))) {
             return 3;
         }
         if (check != 1) {
@@ -205,8 +205,8 @@ final class WorkerState extends ValueState {
 
     @Override
     final void normalize(int check) {
-        if (owner.inputSettings.isAvailable((byte) 88)
-                && !FlagTests.testBit(4, owner.inputSettings.getFlags((byte) -124))) {
+        if (owner.slot19SecondSetting.isFlagSet((byte) 88)
+                && !ToolkitFeatures.supports(4, owner.slot19SecondSetting.getValue((byte) -124))) {
             // Forced to 0 only when the input settings are available and the bit test fails.
             value = 0;
         }
@@ -225,7 +225,7 @@ final class WorkerState extends ValueState {
         if (check <= 103) {
             flagGrid = null;
         }
-        if (!FlagTests.testBit(4, owner.inputSettings.getFlags((byte) -120))) {
+        if (!ToolkitFeatures.supports(4, owner.slot19SecondSetting.getValue((byte) -120))) {
             return false;
         }
         return true;

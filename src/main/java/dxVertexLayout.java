@@ -3,7 +3,7 @@ import jagdx.VertexElementCollection;
 
 public class dxVertexLayout extends ShapeRasterizer {
 
-	dxVertexLayout(D3DToolkit toolkit, PackedNibbles[] buffers) {
+	dxVertexLayout(D3DRenderer toolkit, PackedNibbles[] buffers) {
 		VertexElementCollection collection = new VertexElementCollection(toolkit.deviceContext);
 		// Texcoord usage indices run on across all buffers, so each texcoord element gets the next
 		// index.

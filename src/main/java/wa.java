@@ -1,10 +1,10 @@
 final class wa implements RectRenderer {
 
 	xa buffer;
-	j sourceModel;
+	NativeModel2 sourceModel;
 	private long contextId = 0L;
 
-	wa(oa context, j sourceModel, xa buffer) {
+	wa(oa context, NativeModel2 sourceModel, xa buffer) {
 		this.contextId = context.nativeid;
 		this.sourceModel = sourceModel;
 		this.buffer = buffer;

@@ -5,6 +5,8 @@ abstract class za extends LinkedNode {
    static int createCalls;
    static int updateCalls;
    static ConfigLoader2 configLoader = null;
+   /** The world map view box mode (SettingsNode.activeMode) in which the box is drawn white instead of red (TerrainTileModel). */
+   static int defaultMode;
 
    static final void processPendingUpdates(int guard) {
       // initCount is bumped first. Any actor whose stateId does not match the new count afterwards
@@ -16,7 +18,7 @@ abstract class za extends LinkedNode {
       BumpMapManager.unusedIndex = 0;
       MapBounds.resetBounds((byte)26);
       EntityUpdater.updateEntities(-101);
-      SyncReader.readSyncBlocks(false);
+      PathFinder.readSyncBlocks(false);
       int changed = 0;
       // A guard below 79 reaches queueSpawn. Its guard of -29 then clears configLoader and
       // stringCache and registers a node under key 13.
@@ -30,7 +32,7 @@ abstract class za extends LinkedNode {
          PendingRequest request = (PendingRequest)RequestRegistry.requests.get(id, 0);
          SceneActor actor = request.actor;
          if(TileEffectFlagged.enabled != false && EventQueue.hasEvent(id, (byte)-74)) {
-            ClientRefView.resetView((byte)-112);
+            ClientRefImpl.resetView((byte)-112);
          }
 
          // ~a != ~b is the same test as a != b.
@@ -48,18 +50,18 @@ abstract class za extends LinkedNode {
       // pendingRequests is refilled only when something was released. Otherwise the previous
       // pendingCount is kept.
       if(changed != 0) {
-         RequestCounter.pendingCount = RequestRegistry.requests.size((byte)126);
-         RequestRegistry.requests.fill(RequestHolder.pendingRequests, 0);
+         RequestCounter.pendingCount = RequestRegistry.requests.countNodes((byte)126);
+         RequestRegistry.requests.copyNodes(RequestHolder.pendingRequests, 0);
       }
 
       // All of the following are consistency checks. Each one throws instead of continuing with
       // mismatched state.
-      if(PacketBuffer.packet.position != BitMasks.bitCapacity) {
-         throw new RuntimeException("gnp1 pos:" + PacketBuffer.packet.position + " psize:" + BitMasks.bitCapacity);
+      if(Actor.inBuffer.position != BitMasks.packetSize) {
+         throw new RuntimeException("gnp1 pos:" + Actor.inBuffer.position + " psize:" + BitMasks.packetSize);
       }
       else {
          for(index = 0; EntityCounter.count > index; ++index) {
-            int id = SettingsWriter.indices[index];
+            int id = SettingsWriter.visibleIds[index];
             if(RequestRegistry.requests.get(id, 0) == null) {
                throw new RuntimeException("gnp2 pos:" + index + " size:" + EntityCounter.count);
             }
@@ -93,9 +95,9 @@ abstract class za extends LinkedNode {
     	  za.clearCaches(-10);
       }
 
-      PendingNode node = Effect.find(id, 16, -1633381944);
+      RequestNode node = Effect.find(id, 16, -1633381944);
       node.activate(93);
-      node.slot = slot;
+      node.argument = slot;
    }
 
    static final QueuedNode addRequest(int requestId, boolean quiet, int key, byte guard, int viewId) {
@@ -105,20 +107,20 @@ abstract class za extends LinkedNode {
       node.requestId = requestId;
       // The node is registered before the guard check, so it stays registered even when null is
       // returned.
-      NodeRegistry.nodes.insert(key, node, (byte)-95);
+      NodeRegistry.nodes.put(key, node, (byte)-95);
       if(guard != 123) {
          return null;
       }
       else {
          ViewSetup.applyView((byte)-72, viewId);
-         LocType loc = CachedNoiseRenderer.getCachedEntry(5025, key);
+         LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, key);
          if(loc != null) {
         	 // For guard 123 this passes 16886.
-        	 LocUnloader.unload(guard + 16763, loc);
+        	 ComponentRedraw.markDirty(guard + 16763, loc);
          }
 
          if(PendingLocNode.pendingLoc != null) {
-        	 LocUnloader.unload(guard + 16763, PendingLocNode.pendingLoc);
+        	 ComponentRedraw.markDirty(guard + 16763, PendingLocNode.pendingLoc);
             // Clearing the field after unloading means the same pending loc is not unloaded again
             // on the next call.
             PendingLocNode.pendingLoc = null;
@@ -126,16 +128,16 @@ abstract class za extends LinkedNode {
 
          ServerEntry.expireEntries(6);
          if(loc != null) {
-        	 LocRenderer.drawLoc(!quiet, 256, loc);
+        	 ContainerLayout.layoutContainer(!quiet, 256, loc);
          }
 
          if(!quiet) {
         	 ActionDispatcher.flushActions(viewId);
          }
 
-         if(!quiet && PoolEffect.poolIndex != -1) {
+         if(!quiet && PoolHolder.poolIndex != -1) {
         	 // 123 ^ 100 = 31.
-        	 BitMasks.adjustPool(1, PoolEffect.poolIndex, guard ^ 100);
+        	 BitMasks.markCached(1, PoolHolder.poolIndex, guard ^ 100);
          }
 
          return node;
@@ -147,7 +149,7 @@ abstract class za extends LinkedNode {
       int size = ViewportHolder.viewportSize;
       // The viewport is updated only when guard is below -2.
       if(guard < -2) {
-         int offset = OffsetTable.baseOffset;
+         int offset = ClientRefImpl.baseOffset;
          if(allowZoom && ZoomState.zoomed) {
             // Zoom doubles the size and places the offset at its negative. For example, 512
             // becomes 1024 with an offset of -1024.

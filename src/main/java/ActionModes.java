@@ -1,0 +1,5 @@
+/** Menu action modes. */
+final class ActionModes {
+    static int sharedCounter;
+
+}

@@ -1,0 +1,4 @@
+/** Times player option 6 was sent. */
+final class ActionStatsB {
+	static int count;
+}

@@ -1,0 +1,19 @@
+/**
+ * One value of a small fixed set of modes (ColorFontFactory.getStyleSet lists them): an id and a
+ * value. Also holds the light environment the scene currently uses (modeState, faded by
+ * FadeEffect) and the current mode.
+ */
+final class ActiveMode {
+	/** The light environment in use; FadeEffect blends it between skins. */
+	static SoundMixer modeState;
+	/** The mode in use. */
+	static ActiveMode currentMode;
+
+	final int id;
+	final int value;
+
+	ActiveMode(int id, int value) {
+		this.id = id;
+		this.value = value;
+	}
+}

@@ -1,0 +1,4 @@
+/** Height of the open submenu. */
+final class AltLayout {
+    static int altWidth;
+}

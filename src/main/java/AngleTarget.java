@@ -1,0 +1,4 @@
+/** Camera yaw a transition eases from. */
+final class AngleTarget {
+	static int baseAngle;
+}

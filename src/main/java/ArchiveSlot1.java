@@ -1,0 +1,4 @@
+/** Holds the handle of archive 1. */
+final class ArchiveSlot1 {
+	static GroupCache archive1;
+}

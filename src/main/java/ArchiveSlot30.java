@@ -1,0 +1,4 @@
+/** Holds the handle of archive 30. */
+final class ArchiveSlot30 {
+	static GroupCache archive30;
+}

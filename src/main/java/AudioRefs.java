@@ -1,0 +1,4 @@
+/** The sound source handed to the music player. */
+final class AudioRefs {
+	static AudioSource source;
+}

@@ -1,0 +1,3 @@
+/** A source of sounds handed to the music player when it starts. */
+abstract class AudioSource {
+}

@@ -1,0 +1,4 @@
+/** Slots released at shutdown. */
+final class Bitmap {
+    static Object slots;
+}

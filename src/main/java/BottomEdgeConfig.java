@@ -1,0 +1,4 @@
+/** Static state shared by the code that names BottomEdgeConfig. */
+final class BottomEdgeConfig {
+	static int spriteGroup;
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names BrowserSettings. */
+final class BrowserSettings {
+	static boolean scriptingEnabled;
+}

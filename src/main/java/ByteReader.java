@@ -1,0 +1,4 @@
+/** Text waiting to be shown. */
+final class ByteReader {
+    static String pendingMessage = "";
+}

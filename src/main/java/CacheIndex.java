@@ -1,0 +1,3 @@
+/** An index of cached groups that LayoutFinderState holds. */
+final class CacheIndex {
+}

@@ -1,0 +1,4 @@
+/** A group cache reference. */
+final class CacheRefs {
+    static GroupCache cache;
+}

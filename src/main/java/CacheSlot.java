@@ -1,0 +1,4 @@
+/** A lazily created cache of LayoutFinderState.lazyCaches; activeCache is the one in use. */
+final class CacheSlot {
+	static CacheSlot activeCache;
+}

@@ -1,0 +1,24 @@
+/**
+ * Node that can sit in a hash table (its LinkedNode links) and in a queue (its Effect links) at
+ * the same time, as the LRU caches need: the table finds it by key, the queue keeps its age.
+ */
+class CachedNode extends LinkedNode {
+
+    CachedNode() {
+    }
+
+    /** Unloads interface id (its components and archive group), as TerrainRenderer.clearEntry does with tag 10; check is ignored. */
+    static final void discard(int id, int check) {
+        TerrainRenderer.clearEntry(10, id);
+    }
+
+    /** Takes the node out of its queue (the Effect links); the hash table links stay. */
+    final void unlinkFromQueue(int check) {
+        unlink(true);
+    }
+
+    /** The same as unlinkFromQueue: takes the node out of its second (queue) list. */
+    final void unlinkSecondary(int check) {
+        unlink(true);
+    }
+}

@@ -1,0 +1,4 @@
+/** Width of the open menu. */
+final class CallTracker {
+    static int unusedCallCount;
+}

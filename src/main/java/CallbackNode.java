@@ -1,0 +1,6 @@
+/** A DeferredCallback waiting in CallbackQueue. */
+final class CallbackNode extends LinkedNode {
+	DeferredCallback callback;
+	CallbackNode() {
+	}
+}

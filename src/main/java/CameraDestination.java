@@ -1,0 +1,4 @@
+/** Camera x a transition eases from. */
+final class CameraDestination {
+	static int spareValueB;
+}

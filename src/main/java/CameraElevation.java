@@ -1,0 +1,4 @@
+/** Current camera height. */
+final class CameraElevation {
+	static int elevation;
+}

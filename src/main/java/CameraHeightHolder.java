@@ -1,0 +1,6 @@
+/**
+ * Camera height set by SlopeOperation.updateCamera.
+ */
+final class CameraHeightHolder {
+	static int cameraHeight;
+}

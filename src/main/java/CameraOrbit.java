@@ -1,0 +1,4 @@
+/** Current camera z. */
+final class CameraOrbit {
+	static int spareB;
+}

@@ -1,0 +1,5 @@
+/** Camera position figures. */
+final class CameraPosition {
+	static int spareB;
+	static int unusedStamp;
+}

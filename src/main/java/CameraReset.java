@@ -1,0 +1,4 @@
+/** Camera reset counter passed to Camera.updateCamera. */
+final class CameraReset {
+	static int resetCount;
+}

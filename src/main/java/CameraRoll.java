@@ -1,0 +1,6 @@
+/**
+ * Camera roll reset by SlopeOperation.updateCamera.
+ */
+final class CameraRoll {
+	static int sharedCounterA;
+}

@@ -1,0 +1,4 @@
+/** Height of the camera. */
+final class CameraZ {
+	static int value;
+}

@@ -1,0 +1,4 @@
+/** The camera's largest zoom. */
+final class CameraZoomLimit {
+	static int maxZoom = 512;
+}

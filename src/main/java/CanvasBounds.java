@@ -1,0 +1,7 @@
+/** The width of the game canvas (set by ConfigDecoder.layoutCanvas and ViewportManager). */
+final class CanvasBounds {
+	static int width;
+
+	private CanvasBounds() {
+	}
+}

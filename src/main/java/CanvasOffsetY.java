@@ -1,0 +1,8 @@
+/** Y offset of the canvas. */
+final class CanvasOffsetY {
+    static int y;
+
+    static final int get(byte check) {
+        return y;
+    }
+}

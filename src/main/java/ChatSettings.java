@@ -1,0 +1,4 @@
+/** Chat settings. */
+final class ChatSettings {
+    static int chatlineMode;
+}

@@ -1,0 +1,4 @@
+/** Number of click packets sent. */
+final class ClickStats {
+	static int clickCount;
+}

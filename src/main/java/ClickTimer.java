@@ -1,0 +1,4 @@
+/** Time of the last click sent. */
+final class ClickTimer {
+	static long lastClickTime;
+}

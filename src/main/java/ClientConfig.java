@@ -1,0 +1,19 @@
+/**
+ * A scene-update packet type: its opcode and size (-1 for a variable size); CachedRandomFile.processPacket
+ * tells them apart by identity. Also holds a few shared statics.
+ */
+final class ClientConfig {
+	/** Model cache flushed with the other caches (PingWorker.clearCaches). */
+	static ModelCache modelCache;
+	static boolean featureEnabled;
+	/** The variable values definitions resolve their children with. */
+	static VarProvider varValues;
+
+	final int opcode;
+	final int size;
+
+	ClientConfig(int opcode, int size) {
+		this.opcode = opcode;
+		this.size = size;
+	}
+}

@@ -1,0 +1,4 @@
+/** The client settings record as the settings screen changes it. */
+final class ClientContext {
+    static SettingsRecord preferences;
+}

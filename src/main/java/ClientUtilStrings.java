@@ -1,0 +1,6 @@
+/**
+ * Version text the login sends.
+ */
+final class ClientUtilStrings {
+	static String gameVersion = "";
+}

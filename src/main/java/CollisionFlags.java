@@ -1,0 +1,4 @@
+/** Collision state shared by the scene threads. */
+final class CollisionFlags {
+    static int threadId;
+}

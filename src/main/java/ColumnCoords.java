@@ -1,0 +1,6 @@
+/**
+ * Texel column coordinates (0..4096) of the procedural texture being rendered (set by RasterUtil.setDimensions).
+ */
+final class ColumnCoords {
+	static int[] cosTable;
+}

@@ -1,0 +1,57 @@
+/**
+ * A param type (group 11 of the config archive, DefinitionLoader): its type character ('s' for a
+ * string param, else an int param) and its default value. Also holds shared tables the first
+ * commit names here.
+ */
+final class ConfigDefinition {
+	/** The last code read (DualByteNoiseGenerator). */
+	static int lastCode;
+	/** Per tile culling flags (RegionBounds sizes them). */
+	static boolean[][][] tileCulled;
+	/** Per row tile visibility (Renderbuffer saves and restores it around the probe pass). */
+	static boolean[][] visibility;
+
+	/** The type character; 's' marks a string param. */
+	char type;
+	/** The default of an int param. */
+	int size;
+	/** The default of a string param. */
+	String defaultString;
+	/** Whether the param is dropped from members items on a free world (LocationModelCache strips such params); the param file layout is not in the first commit, so every param keeps the default, true. */
+	boolean enabled = true;
+
+	ConfigDefinition() {
+	}
+
+	/** Drops the shared tables. */
+	static final void resetTables(int check) {
+		tileCulled = null;
+		visibility = null;
+	}
+
+	/** True for a string param. SearchUtil passes check 16709. */
+	final boolean isSpecial(int check) {
+		return type == 's';
+	}
+
+	/**
+	 * Reads opcodes until 0, numbered as AttributeTable numbers the same fields: 1 the type
+	 * character (a cp1252 byte), 3 the default string, 4 the default int; any other opcode reads
+	 * nothing. DefinitionLoader passes check -1.
+	 */
+	final void decode(Buffer buffer, int check) {
+		for (;;) {
+			int opcode = buffer.getUnsignedByte(255);
+			if (opcode == 0) {
+				return;
+			}
+			if (opcode == 1) {
+				type = AbstractModelRenderer.decodeCp1252(buffer.getByte(8), 4);
+			} else if (opcode == 3) {
+				defaultString = buffer.getJString(-1);
+			} else if (opcode == 4) {
+				size = buffer.getInt((byte) 116);
+			}
+		}
+	}
+}

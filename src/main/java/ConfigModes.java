@@ -1,0 +1,4 @@
+/** Static state shared by the code that names ConfigModes. */
+final class ConfigModes {
+	static int defaultConfig;
+}

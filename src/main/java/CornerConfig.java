@@ -1,0 +1,4 @@
+/** Static state shared by the code that names CornerConfig. */
+final class CornerConfig {
+	static int unusedCount;
+}

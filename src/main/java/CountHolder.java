@@ -1,0 +1,4 @@
+/** Static state shared by the code that names CountHolder. */
+final class CountHolder {
+	static int unusedCount;
+}

@@ -1,0 +1,6 @@
+/** Counters of the game loop. */
+final class CounterState {
+    static int idleCounter;
+    static int spareCounter;
+    static int spareCount;
+}

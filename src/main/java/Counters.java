@@ -1,0 +1,5 @@
+/** Frame counters of the menu drawing. */
+final class Counters {
+    static int counter;
+    static int sentCount;
+}

@@ -1,0 +1,152 @@
+import jagdx.D3DCAPS;
+import jagdx.GeometryBuffer;
+import jagdx.IDirect3DDevice;
+import jagdx.IDirect3DVertexShader;
+import jagdx.PixelBuffer;
+
+/**
+ * The Direct3D toolkit: renders through the jagdx device. Holds the device, its capabilities and
+ * the lock views (pixelBuffer, geometryBuffer) the textures and buffers write through, and keeps
+ * count of the texture memory in use.
+ */
+class D3DRenderer extends HardwareToolkit {
+	IDirect3DDevice device;
+	D3DCAPS caps = new D3DCAPS();
+	/** The device's native handle, as the vertex declarations take it. */
+	long deviceContext;
+	final PixelBuffer pixelBuffer = new PixelBuffer();
+	final GeometryBuffer geometryBuffer = new GeometryBuffer();
+	boolean supportsNonPowerOfTwo;
+	boolean supportsMipmapGeneration;
+	boolean supportsCubeMipmapGeneration;
+	int textureMemory;
+	IDirect3DVertexShader vertexShader;
+
+	D3DRenderer(DataProvider provider, java.awt.Canvas canvas, IDirect3DDevice device, long deviceContext) {
+		super(provider, canvas);
+		this.device = device;
+		this.deviceContext = deviceContext;
+	}
+
+	/**
+	 * The D3DFMT code of a texel format and data type; check is -343. Byte data: 1 byte L8 (50),
+	 * 2 bytes A8L8 (51), 3 and 4 bytes A8R8G8B8 (21); float data: R32F (114) or A32B32G32R32F (116);
+	 * half floats A16B16G16R16F (113).
+	 */
+	static int getTextureFormat(BufferUsage usage, StateHolder format, int check) {
+		int components = format.ownerId;
+		if (usage == BufferUsage.FLOAT) {
+			return components == 1 ? 114 : 116;
+		}
+		if (usage == BufferUsage.HALF_FLOAT) {
+			return 113;
+		}
+		if (components == 1) {
+			return 50;
+		}
+		if (components == 2) {
+			return 51;
+		}
+		return 21;
+	}
+
+	void releaseTexture(int check, D3DTexture2D texture) {
+		textureMemory -= texture.getWidth(3631) * texture.getHeight(-15836) * texture.stateHolder.ownerId;
+		release(texture);
+	}
+
+	void releaseCubeTexture(int check, D3DCubeTexture texture) {
+		release(texture);
+	}
+
+	void releaseVolumeTexture(D3DTexture3D texture, byte check) {
+		release(texture);
+	}
+
+	private void release(RenderTarget texture) {
+		jagdx.IDirect3DBaseTexture base = texture.getBaseTexture(13367);
+		if (base != null) {
+			base.b(0);
+		}
+	}
+
+	/** Binds a vertex shader (null returns to the fixed pipeline). */
+	void setVertexShader(byte check, IDirect3DVertexShader shader) {
+		vertexShader = shader;
+	}
+
+	@Override
+	Texture2D createByteTexture(int width, int offset, int height, byte[] data, boolean mipmap, StateHolder format) {
+		return new D3DTexture2D(this, format, width, height, mipmap, data, offset, 0);
+	}
+
+	@Override
+	Texture2D createIntTexture(int[] pixels, boolean mipmap, byte check, int width, int height) {
+		return new D3DTexture2D(this, width, height, mipmap, pixels, 0, 0);
+	}
+
+	@Override
+	TextureHandle createTexture(int depth, int size, byte check, StateHolder format, byte[] data, int stride) {
+		return new D3DTexture3D(this, format, size, size, depth, data);
+	}
+
+	@Override
+	boolean checkFormatSupport(byte check, StateHolder format, BufferUsage usage) {
+		return format.ownerId >= 1 && format.ownerId <= 4;
+	}
+
+	@Override
+	IndexBuffer createIndexBuffer(int count, byte check) {
+		IndexBufferWrapper buffer = new IndexBufferWrapper(this, BufferUsage.UNSIGNED_SHORT, true);
+		buffer.resize(count, (byte) 0);
+		return buffer;
+	}
+
+	@Override
+	VertexBuffer createVertexBuffer(int check, boolean dynamic) {
+		return new D3DVertexBuffer(dynamic);
+	}
+
+	@Override
+	VertexBuffer createVertexBuffer(int stride, int size, byte[] data, boolean dynamic, boolean streamDraw) {
+		D3DVertexBuffer buffer = new D3DVertexBuffer(dynamic);
+		if (data != null) {
+			buffer.upload(data, (byte) 0, size, stride);
+		}
+		return buffer;
+	}
+
+	/** The texture bound to each stage (SetTexture). */
+	final TextureHandle[] boundTextures = new TextureHandle[4];
+
+	@Override
+	void bindTexture(boolean force, TextureHandle texture) {
+		boundTextures[activeStage] = texture;
+	}
+
+	/** Draws indexed primitives from the bound streams (DrawIndexedPrimitive); the stand-in device shows nothing. */
+	@Override
+	void drawIndexed(int minIndex, int primitiveType, byte check, int first, int primitiveCount, IndexBuffer indices, int vertexCount) {
+		lastPrimitiveCount = primitiveCount;
+	}
+
+	@Override
+	void drawArrays(byte check, int primitiveType, int vertexCount, int first) {
+		lastPrimitiveCount = vertexCount;
+	}
+
+	/** Primitives in the last draw call. */
+	int lastPrimitiveCount;
+
+	@Override
+	void applyLighting() {
+	}
+
+	@Override
+	void applyBlendMode() {
+	}
+
+	@Override
+	void applyDepthState() {
+	}
+}

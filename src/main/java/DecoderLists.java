@@ -1,0 +1,4 @@
+/** The cursor definition loader. */
+final class DecoderLists {
+    static ArchiveCache configDecoders;
+}

@@ -1,0 +1,4 @@
+/** The NPC definitions (DefinitionCache.loadDefinition(id, 64)). */
+final class DefinitionStore {
+	static DefinitionCache npcDefinitions;
+}

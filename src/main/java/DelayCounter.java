@@ -1,0 +1,4 @@
+/** Ticks since DelayedRedraw.component was set. */
+final class DelayCounter {
+	static int ticks;
+}

@@ -1,0 +1,7 @@
+/** Frames drawn with the derived sprites since the toolkit state was reset. */
+final class DerivedSprite {
+	static int frameCount;
+
+	private DerivedSprite() {
+	}
+}

@@ -1,0 +1,4 @@
+/** Archive of the details loading step. */
+final class DetailsArchiveHolder {
+    static GroupCache archive;
+}

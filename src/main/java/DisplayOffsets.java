@@ -1,0 +1,4 @@
+/** Static state shared by the code that names DisplayOffsets. */
+final class DisplayOffsets {
+	static boolean enabled;
+}

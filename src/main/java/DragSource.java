@@ -1,0 +1,4 @@
+/** The component being dragged. */
+final class DragSource {
+	static LocType component;
+}

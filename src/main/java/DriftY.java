@@ -1,0 +1,4 @@
+/** Camera y drift, about -55..55. */
+final class DriftY {
+	static int pendingCount;
+}

@@ -1,0 +1,4 @@
+/** The spot animation definitions (CacheLoader.loadEntry). */
+final class EffectDefinitions {
+	static CacheLoader definitions;
+}

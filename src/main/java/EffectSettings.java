@@ -1,0 +1,4 @@
+/** Whether the occlusion (occluder) pass of the scene runs. */
+final class EffectSettings {
+	static boolean enabled = true;
+}

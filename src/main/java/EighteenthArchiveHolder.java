@@ -1,0 +1,4 @@
+/** Archive shown by the eighteenth archive loading step. */
+final class EighteenthArchiveHolder {
+    static GroupCache archive;
+}

@@ -1,0 +1,4 @@
+/** Camera height a transition eases from. */
+final class ElevationTarget {
+	static int flushCount;
+}

@@ -1,0 +1,4 @@
+/** Archive shown by the eleventh archive loading step. */
+final class EleventhArchiveHolder {
+    static GroupCache archive;
+}

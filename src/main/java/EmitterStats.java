@@ -1,0 +1,4 @@
+/** Emitter count of the frame. */
+final class EmitterStats {
+	static int unusedTotal;
+}

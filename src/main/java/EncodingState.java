@@ -1,0 +1,4 @@
+/** The encoder in use. */
+final class EncodingState {
+    static Base64Util encoder;
+}

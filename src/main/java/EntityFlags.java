@@ -1,0 +1,4 @@
+/** Entity update flags. */
+final class EntityFlags {
+    static boolean pending;
+}

@@ -1,0 +1,11 @@
+/** A node that refers to an NPC (in the entity tables, cell lists and entity lists). */
+class EntityNode extends LinkedNode {
+    static int selectedType = -1;
+    Npc entity;
+    int id;
+    /** Next node of a cell's entity list. */
+    EntityNode next;
+
+    EntityNode() {
+    }
+}

@@ -1,0 +1,69 @@
+/** Places moving entities (actors, projectiles, spot animations) on the scene tiles for one frame. */
+final class EntityPlacer {
+	/** The entities placed since the last clear, so they can be taken off their tiles again. */
+	private static final java.util.ArrayList<SpanningEntity> placed = new java.util.ArrayList<SpanningEntity>();
+
+	/**
+	 * Links entity into the chain of every tile of its rectangle on its plane (the tiles must
+	 * exist); with recompute set the rectangle is first taken from its position and size (one tile,
+	 * or size tiles for actors).
+	 */
+	static final void place(SpanningEntity entity, boolean recompute) {
+		if (recompute) {
+			int size = entity instanceof Actor ? ((Actor) entity).size : 1;
+			int half = size << 8;
+			entity.minTileX = (short) (entity.worldX - half + 256 >> 9);
+			entity.minTileY = (short) (entity.worldY - half + 256 >> 9);
+			entity.maxTileX = (short) (entity.minTileX + size - 1);
+			entity.maxTileY = (short) (entity.minTileY + size - 1);
+		}
+		SceneLabelRenderer[][][] tiles = ActiveLayers.currentLayers;
+		if (tiles == null || entity.plane < 0 || entity.plane >= tiles.length) {
+			return;
+		}
+		boolean linked = false;
+		for (int x = entity.minTileX; x <= entity.maxTileX; x++) {
+			for (int y = entity.minTileY; y <= entity.maxTileY; y++) {
+				SceneLabelRenderer tile = SceneWalls.tileAt(entity.plane, x, y);
+				if (tile == null) {
+					continue;
+				}
+				ChainNode node = new ChainNode();
+				node.entity = entity;
+				node.next = tile.chainHead;
+				tile.chainHead = node;
+				linked = true;
+			}
+		}
+		if (linked) {
+			placed.add(entity);
+		}
+	}
+
+	/** Takes every entity placed since the last clear off its tiles. */
+	static final void clear() {
+		for (SpanningEntity entity : placed) {
+			for (int x = entity.minTileX; x <= entity.maxTileX; x++) {
+				for (int y = entity.minTileY; y <= entity.maxTileY; y++) {
+					SceneLabelRenderer tile = SceneWalls.tileAt(entity.plane, x, y);
+					if (tile == null) {
+						continue;
+					}
+					ChainNode previous = null;
+					for (ChainNode node = tile.chainHead; node != null; node = node.next) {
+						if (node.entity == entity) {
+							if (previous == null) {
+								tile.chainHead = node.next;
+							} else {
+								previous.next = node.next;
+							}
+							break;
+						}
+						previous = node;
+					}
+				}
+			}
+		}
+		placed.clear();
+	}
+}

@@ -1,0 +1,4 @@
+/** Numbers of the ignore-list entries (parallel to ClientState.listNames). */
+final class EntryNumbers {
+	static int[] entries = new int[200];
+}

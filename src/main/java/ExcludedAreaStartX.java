@@ -1,0 +1,6 @@
+/**
+ * Exclusion areas of the occluder pass: startX of each area (an area whose height is -1000000 is unused), null when there are none.
+ */
+final class ExcludedAreaStartX {
+	static int[] startX;
+}

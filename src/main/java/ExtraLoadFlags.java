@@ -1,0 +1,6 @@
+/**
+ * Login reply figure.
+ */
+final class ExtraLoadFlags {
+	static int loadFlagC;
+}

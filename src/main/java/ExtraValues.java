@@ -1,0 +1,6 @@
+/**
+ * Login reply figure.
+ */
+final class ExtraValues {
+	static int extraA;
+}

@@ -1,0 +1,4 @@
+/** Archive shown by the fifteenth archive loading step. */
+final class FifteenthArchiveHolder {
+    static GroupCache archive;
+}

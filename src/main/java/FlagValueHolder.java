@@ -1,0 +1,6 @@
+/**
+ * Login reply figure whose sign sets ZapState.zapFlag.
+ */
+final class FlagValueHolder {
+	static int lastFlag;
+}

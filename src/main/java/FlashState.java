@@ -1,0 +1,4 @@
+/** Cycle (0..100) of the pulsing world map markers. */
+final class FlashState {
+	static int flashCycle;
+}

@@ -1,0 +1,4 @@
+/** First ambient light value at the start of a skin fade (FadeEffect fades FloatTargetA.value from it). */
+final class FloatBaseA {
+	static float value;
+}

@@ -1,0 +1,4 @@
+/** End of the first font table. */
+final class FontFactoryHolder {
+    static int tableAEnd;
+}

@@ -1,0 +1,5 @@
+/** Font ids. */
+final class FontIds {
+    static int unusedCount;
+    static int fontId;
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names FrameBottomLeft. */
+final class FrameBottomLeft {
+	static AbstractRasterizer sprite;
+}

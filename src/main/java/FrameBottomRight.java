@@ -1,0 +1,4 @@
+/** Static state shared by the code that names FrameBottomRight. */
+final class FrameBottomRight {
+	static AbstractRasterizer sprite;
+}

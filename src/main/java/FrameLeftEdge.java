@@ -1,0 +1,4 @@
+/** Static state shared by the code that names FrameLeftEdge. */
+final class FrameLeftEdge {
+	static AbstractRasterizer sprite;
+}

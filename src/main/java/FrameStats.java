@@ -1,0 +1,5 @@
+/** Frame counters. */
+final class FrameStats {
+    static int frameCount;
+    static int resetCount;
+}

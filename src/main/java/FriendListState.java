@@ -1,0 +1,4 @@
+/** Changes of the friend list. */
+final class FriendListState {
+    static int changeCount;
+}

@@ -1,0 +1,61 @@
+import jaclib.memory.Buffer;
+
+/** An OpenGL index buffer; its own calls carry the generic IndexBuffer ones. */
+interface GpuIndexBuffer extends IndexBuffer, GpuBuffer {
+	@Override
+	int getSize(byte dummy);
+
+	@Override
+	BufferUsage getFormat(byte dummy);
+
+	@Override
+	void releaseBuffer(int dummy);
+
+	@Override
+	boolean unmapIndexBuffer(byte dummy);
+
+	@Override
+	Buffer mapIndexBuffer(byte dummy, boolean discard);
+
+	@Override
+	void ensureCapacity(int count, byte dummy);
+
+	@Override
+	default int getCapacity(byte b) {
+		return getSize((byte) -109);
+	}
+
+	@Override
+	default BufferUsage getUsage(byte b) {
+		return getFormat((byte) 100);
+	}
+
+	@Override
+	default void release(int marker) {
+		releaseBuffer(-75);
+	}
+
+	@Override
+	default boolean tryUnlock(byte b) {
+		return unmapIndexBuffer((byte) 115);
+	}
+
+	@Override
+	default Buffer lock(byte b, boolean discard) {
+		return mapIndexBuffer((byte) 49, discard);
+	}
+
+	@Override
+	default void resize(int count, byte b) {
+		ensureCapacity(count, (byte) -50);
+	}
+
+	/** The ground's names for mapIndexBuffer/unmapIndexBuffer: null when it cannot be mapped; true when the contents were kept. */
+	default Buffer map(byte b, boolean discard) {
+		return mapIndexBuffer((byte) 49, discard);
+	}
+
+	default boolean unmap(byte b) {
+		return unmapIndexBuffer((byte) 115);
+	}
+}

@@ -1,0 +1,3 @@
+/** A resource a painter makes for a toolkit (PainterBase.createInterface). */
+interface GraphicsResource {
+}

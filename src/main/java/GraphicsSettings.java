@@ -1,0 +1,4 @@
+/** Static state shared by the code that names GraphicsSettings. */
+final class GraphicsSettings {
+	static int anisotropy;
+}

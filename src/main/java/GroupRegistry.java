@@ -1,0 +1,4 @@
+/** The grouped rows of the context menu (EntityGroup nodes). */
+final class GroupRegistry {
+	static LinkedQueue queue = new LinkedQueue();
+}

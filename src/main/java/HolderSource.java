@@ -1,0 +1,3 @@
+/** Where a ValueHolder's value came from; kept with the holder so its owner can recognise it. */
+interface HolderSource {
+}

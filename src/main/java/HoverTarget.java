@@ -1,0 +1,4 @@
+/** The component under the mouse. */
+final class HoverTarget {
+	static LocType component;
+}

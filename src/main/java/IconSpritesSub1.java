@@ -1,0 +1,4 @@
+/** The last display frame. */
+final class IconSpritesSub1 {
+    static int lastFrame;
+}

@@ -1,0 +1,4 @@
+/** Source of fresh ids (ClientRefImpl.nextIdCounter). */
+final class IdCounter {
+	static int next;
+}

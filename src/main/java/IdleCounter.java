@@ -1,0 +1,4 @@
+/** Ticks counted towards the idle packet. */
+final class IdleCounter {
+	static int baseCount;
+}

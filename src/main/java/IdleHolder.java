@@ -1,0 +1,4 @@
+/** Number of rows of the open context menu. */
+final class IdleHolder {
+	static int idleCounter;
+}

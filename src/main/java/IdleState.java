@@ -1,0 +1,4 @@
+/** Static state shared by the code that names IdleState. */
+final class IdleState {
+	static int idleCounter;
+}

@@ -1,0 +1,4 @@
+/** Number of idle packets sent. */
+final class IdleStats {
+	static int packetCount;
+}

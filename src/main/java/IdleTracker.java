@@ -1,0 +1,5 @@
+/** Idle and hover counters. */
+final class IdleTracker {
+    static int idleCounter;
+    static int hoverCount;
+}

@@ -1,0 +1,7 @@
+/** Index lists and selections shared by the scene code (-1 selects nothing). */
+final class IndexHolder {
+	static int lastIndex = -1;
+	static int[] ids;
+	static int[] indices;
+	static int selectedIndex = -1;
+}

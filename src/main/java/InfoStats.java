@@ -1,0 +1,4 @@
+/** Number of settings records sent. */
+final class InfoStats {
+	static int creationCount;
+}

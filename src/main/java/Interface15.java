@@ -1,0 +1,58 @@
+/**
+ * A location model placed in the scene (wall, wall decoration, interactive or ground object):
+ * its id, rotation and type, and the hooks that load and release its render state. The class is
+ * also looked up by name ("Interface15") to find scene entities of this kind.
+ */
+interface Interface15 {
+	/** Any check above -123 only counts the call. */
+	void release(byte check);
+
+	/** Hands the model's render state to the scene (check -10891). */
+	void disposeModel(int check, RenderContext context);
+
+	boolean hasAnimation(byte check);
+
+	/** Hands the one-shot render state to the layer renderer. */
+	void spawnEffect(RenderContext context, byte check);
+
+	/** Rotation, 0 to 3 in the low bits (check outside -5..77). */
+	int getRotation(int check);
+
+	/** Definition id (check 24123). */
+	int getId(int check);
+
+	/** Location type (wall, decoration, ..., 22 for ground objects); check above 65. */
+	int getType(int check);
+
+	/* Other names the scene code (SceneRegion) uses for the same operations. */
+
+	/** Same as getId. */
+	default int getSourceId(int check) {
+		return getId(check);
+	}
+
+	/** Same as getType. */
+	default int getLayer(int check) {
+		return getType(check);
+	}
+
+	/** Same as getRotation. */
+	default int getRenderMode(int check) {
+		return getRotation(check);
+	}
+
+	/** Same as hasAnimation. */
+	default boolean isAnimated(byte check) {
+		return hasAnimation(check);
+	}
+
+	/** Same as disposeModel. */
+	default void attachModel(int check, RenderContext context) {
+		disposeModel(check, context);
+	}
+
+	/** Same as spawnEffect. */
+	default void releaseRenderable(RenderContext context, byte check) {
+		spawnEffect(context, check);
+	}
+}

@@ -1,0 +1,4 @@
+/** Number of key packets sent. */
+final class KeyStats {
+	static int unusedCounter;
+}

@@ -1,0 +1,5 @@
+/** Static state shared by the code that names LabelFlag. */
+final class LabelFlag {
+	static int enabled;
+	static int iconOffset;
+}

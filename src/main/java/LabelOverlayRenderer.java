@@ -1,0 +1,4 @@
+/** Static state shared by the code that names LabelOverlayRenderer. */
+final class LabelOverlayRenderer {
+	static int unusedMode;
+}

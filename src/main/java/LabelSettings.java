@@ -1,0 +1,4 @@
+/** Static state shared by the code that names LabelSettings. */
+final class LabelSettings {
+	static boolean hidden;
+}

@@ -1,0 +1,4 @@
+/** The menu action currently selected (null when there is none). */
+final class LabelValue {
+	static ActionNode currentAction;
+}

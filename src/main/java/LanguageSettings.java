@@ -1,0 +1,4 @@
+/** Static state shared by the code that names LanguageSettings. */
+final class LanguageSettings {
+	static int languageId;
+}

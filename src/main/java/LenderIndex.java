@@ -1,0 +1,6 @@
+/**
+ * Byte of login reply 29.
+ */
+final class LenderIndex {
+	static int lastIndex;
+}

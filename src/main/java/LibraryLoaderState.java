@@ -1,0 +1,4 @@
+/** The platform the native libraries are loaded for. */
+final class LibraryLoaderState {
+	static PlatformInfo platform;
+}

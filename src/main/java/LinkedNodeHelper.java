@@ -1,0 +1,4 @@
+/** Scene position on y. */
+final class LinkedNodeHelper {
+    static int unusedStamp;
+}

@@ -1,0 +1,4 @@
+/** Slots released at shutdown. */
+final class LinkedNodeSub36 {
+    static Object slots;
+}

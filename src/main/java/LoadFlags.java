@@ -1,0 +1,7 @@
+/**
+ * Login reply figures.
+ */
+final class LoadFlags {
+	static int loadFlagA;
+	static int loadFlagB;
+}

@@ -1,0 +1,5 @@
+/** Counters of the map loader. */
+final class LoadStats {
+	static int loadCount;
+	static int loadedCount;
+}

@@ -1,0 +1,4 @@
+/** Y of the open menu. */
+final class LoadTracker {
+    static int loadCount;
+}

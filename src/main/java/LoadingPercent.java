@@ -1,0 +1,4 @@
+/** The percent the loading screen shows. */
+final class LoadingPercent {
+	static int percent;
+}

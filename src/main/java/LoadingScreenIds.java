@@ -1,0 +1,4 @@
+/** Static state shared by the code that names LoadingScreenIds. */
+final class LoadingScreenIds {
+	static int backgroundSpriteId;
+}

@@ -1,0 +1,4 @@
+/** The text the loading screen shows. */
+final class LoadingText {
+	static String message = "";
+}

@@ -1,0 +1,6 @@
+/**
+ * Lobby login reply flag.
+ */
+final class LobbyFlags {
+	static boolean flagB;
+}

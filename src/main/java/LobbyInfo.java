@@ -1,0 +1,6 @@
+/**
+ * Lobby login reply figure.
+ */
+final class LobbyInfo {
+	static int infoValue;
+}

@@ -1,0 +1,6 @@
+/**
+ * The location definition cache in use (set by the start).
+ */
+final class LocationCacheHolder {
+	static LocationModelCache locationCache;
+}

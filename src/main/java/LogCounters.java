@@ -1,0 +1,4 @@
+/** Write counter of the varp log ring. */
+final class LogCounters {
+	static int counterA;
+}

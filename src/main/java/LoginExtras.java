@@ -1,0 +1,6 @@
+/**
+ * Second figure of the game login (a setting the login sends).
+ */
+final class LoginExtras {
+	static int loginFlagB;
+}

@@ -1,0 +1,6 @@
+/** Masks longs. */
+final class LongMask {
+    static final long and(long a, long b) {
+        return a & b;
+    }
+}

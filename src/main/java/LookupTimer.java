@@ -1,0 +1,4 @@
+/** Time (SystemUtils.currentTime) before which no new ping is started. */
+final class LookupTimer {
+	static long nextLookupTime;
+}

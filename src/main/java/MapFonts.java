@@ -1,0 +1,4 @@
+/** Metrics of the world map label font. */
+final class MapFonts {
+	static BitmapFont labelMetrics;
+}

@@ -1,0 +1,24 @@
+/**
+ * Small integer helpers: bit length, minimum and mask merging.
+ */
+final class MathUtil {
+	/** Number of bits needed for value (0 for 0 or less): 1 gives 1, 8 gives 4. check is ignored. */
+	static final int bitLength(int value, byte check) {
+		int bits = 0;
+		while (value > 0) {
+			bits++;
+			value >>>= 1;
+		}
+		return bits;
+	}
+
+	/** The smaller of a and b. */
+	static final int min(int a, int b) {
+		return a < b ? a : b;
+	}
+
+	/** The union of two bit masks. */
+	static final int combineMasks(int a, int b) {
+		return a | b;
+	}
+}

@@ -1,0 +1,4 @@
+/** Rows in the right-click menu. */
+final class MenuEntries {
+	static int entryCount;
+}

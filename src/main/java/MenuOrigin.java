@@ -1,0 +1,4 @@
+/** X of the open menu. */
+final class MenuOrigin {
+    static int offsetX;
+}

@@ -1,0 +1,4 @@
+/** Width of the open right-click menu. */
+final class MenuSize {
+	static int unusedCallCount;
+}

@@ -1,0 +1,4 @@
+/** Whether the right-click menu is open. */
+final class MenuVisibility {
+	static boolean menuOpen;
+}

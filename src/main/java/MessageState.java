@@ -1,0 +1,6 @@
+/**
+ * Chat message state: the channel (sender name) system messages are shown under.
+ */
+final class MessageState {
+	static String channel = "";
+}

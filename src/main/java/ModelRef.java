@@ -1,0 +1,5 @@
+/** Reference from an ObjectChecker to the model it checks; it carries nothing of its own yet. */
+final class ModelRef {
+	ModelRef() {
+	}
+}

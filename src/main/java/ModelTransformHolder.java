@@ -1,0 +1,4 @@
+/** Static state shared by the code that names ModelTransformHolder. */
+final class ModelTransformHolder {
+	static ModelTransform modelTransform;
+}

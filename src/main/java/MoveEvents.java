@@ -1,0 +1,4 @@
+/** Mouse positions waiting to be sent, oldest first (InputSample nodes). */
+final class MoveEvents {
+	static ActionQueue moves = new ActionQueue();
+}

@@ -1,0 +1,4 @@
+/** Times player option 4 was sent. */
+final class MoveStats {
+	static int count;
+}

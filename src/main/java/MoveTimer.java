@@ -1,0 +1,4 @@
+/** Time of the last mouse sample sent. */
+final class MoveTimer {
+	static long lastMoveTime;
+}

@@ -1,0 +1,4 @@
+/** Extra scene effects. */
+final class NoiseRendererSub2 {
+    static Object[] extraEffects;
+}

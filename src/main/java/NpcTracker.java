@@ -1,0 +1,4 @@
+/** How many entries of NpcSlots.entries are in use. */
+final class NpcTracker {
+	static int count;
+}

@@ -1,0 +1,4 @@
+/** The huffman archive. */
+final class ObjectLookup {
+    static GroupCache huffmanArchive;
+}

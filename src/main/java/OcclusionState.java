@@ -1,0 +1,5 @@
+/** Occlusion culling state. */
+final class OcclusionState {
+    static boolean enabled;
+    static int renderPhase;
+}

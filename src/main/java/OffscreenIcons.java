@@ -1,0 +1,4 @@
+/** Font of the offscreen icon renderer. */
+final class OffscreenIcons {
+    static GlobalFlags offscreenFont;
+}

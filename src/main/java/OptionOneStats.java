@@ -1,0 +1,4 @@
+/** Call counter of component option 1. */
+final class OptionOneStats {
+	static int tickCount;
+}

@@ -1,0 +1,4 @@
+/** Call counter of component option 7. */
+final class OptionSevenStats {
+	static int tickCount;
+}

@@ -1,0 +1,4 @@
+/** Call counter of component option 6. */
+final class OptionSixStats {
+	static int sendCount;
+}

@@ -1,0 +1,4 @@
+/** Camera z a transition eases from. */
+final class OrbitTarget {
+	static int spareA;
+}

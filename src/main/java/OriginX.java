@@ -1,0 +1,4 @@
+/** X of the camera tile. */
+final class OriginX {
+    static int originOffset;
+}

@@ -1,0 +1,4 @@
+/** Y of the camera tile. */
+final class OriginY {
+    static int originOffsetY;
+}

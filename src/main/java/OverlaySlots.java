@@ -1,0 +1,4 @@
+/** Number of hit mark slots of an actor. */
+final class OverlaySlots {
+	static int count = 4;
+}

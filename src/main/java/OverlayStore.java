@@ -1,0 +1,4 @@
+/** Underwater location files ("ul" groups) of the regions being loaded; null until fetched. */
+final class OverlayStore {
+	static byte[][] overlayBlobs;
+}

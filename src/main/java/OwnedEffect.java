@@ -1,0 +1,3 @@
+/** The owner a RecordCodec is made for. */
+class OwnedEffect {
+}

@@ -1,0 +1,4 @@
+/** The incoming packet being handled (for error reports). */
+final class PacketTracker {
+	static BitBuffer currentPacket;
+}

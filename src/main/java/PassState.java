@@ -1,0 +1,4 @@
+/** Occlusion test passes run this frame. */
+final class PassState {
+	static int passCounter;
+}

@@ -1,0 +1,5 @@
+/** Target of the path finder. */
+final class PathTarget {
+    static int targetX;
+    static int targetY;
+}

@@ -1,0 +1,8 @@
+/** Holds incoming packet type descriptors listed by WorkerState.getBuffers; their opcode and size are not in the first commit, so they stay null. */
+final class PlayerNode {
+	static BitBuffer altBitBuffer;
+	static BitBuffer bitBuffer;
+
+	private PlayerNode() {
+	}
+}

@@ -1,0 +1,4 @@
+/** An object kept in a pool that can be recycled. */
+interface PooledObject {
+    void recycle();
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names PositionState. */
+final class PositionState {
+	static int lastId;
+}

@@ -1,0 +1,4 @@
+/** Y of the open submenu. */
+final class PositionStats {
+    static int positionCount;
+}

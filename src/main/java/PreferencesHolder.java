@@ -1,0 +1,4 @@
+/** The settings record. */
+final class PreferencesHolder {
+    static SettingsRecord preferences;
+}

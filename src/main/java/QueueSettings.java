@@ -1,0 +1,4 @@
+/** Size of the update queue ring. */
+final class QueueSettings {
+    static int defaultWeight = 500;
+}

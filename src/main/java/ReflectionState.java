@@ -1,0 +1,4 @@
+/** Reflection checks waiting for their results. */
+final class ReflectionState {
+    static ActionQueue requests = new ActionQueue();
+}

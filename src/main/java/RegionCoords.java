@@ -1,0 +1,5 @@
+/** Coordinates (x << 8 | y) of the map regions loaded. */
+final class RegionCoords {
+    static int[] packed;
+    static int[] regionCoords;
+}

@@ -1,0 +1,4 @@
+/** The slot drawn when only one slot is drawn per frame. */
+final class RegionDrawer {
+	static int offsetCounter;
+}

@@ -1,0 +1,7 @@
+/** The map markers of the loaded scene (PoolState.findNearest searches them). */
+final class RegionOriginHolder {
+	static ActionQueue markers = new ActionQueue();
+
+	private RegionOriginHolder() {
+	}
+}

@@ -1,0 +1,4 @@
+/** When set, a location definition without an interaction type counts as interactive. */
+final class RenderConfig {
+	static boolean defaultInteractive;
+}

@@ -1,0 +1,5 @@
+/** Static state shared by the code that names RenderContextImpl. */
+final class RenderContextImpl {
+	static SceneEntity[] firstEntityLists;
+	static int optionTwoCount;
+}

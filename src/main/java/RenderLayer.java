@@ -1,0 +1,7 @@
+/**
+ * A layer that a renderer sorts part of the scene into (RenderContext.createLayer/setLayer).
+ */
+abstract class RenderLayer {
+    /** The layer the scene is currently submitted to. */
+    static int current;
+}

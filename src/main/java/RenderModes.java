@@ -1,0 +1,4 @@
+/** The mode AnimationUpdater renders in (its RenderStateSource answer). */
+final class RenderModes {
+	static ActiveMode activeMode = ModeConstants.activeMode;
+}

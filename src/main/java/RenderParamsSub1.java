@@ -1,0 +1,4 @@
+/** Slots released at shutdown. */
+final class RenderParamsSub1 {
+    static Object slots;
+}

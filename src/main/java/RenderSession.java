@@ -1,0 +1,4 @@
+/** Static state shared by the code that names RenderSession. */
+final class RenderSession {
+	static Object passVolumes;
+}

@@ -1,0 +1,4 @@
+/** Whether the scene is drawn in layers (models bound per SceneLayers.currentLayer). */
+final class RenderSettings {
+	static boolean layered;
+}

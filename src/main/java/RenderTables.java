@@ -1,0 +1,4 @@
+/** A table released at shutdown. */
+final class RenderTables {
+    static Object table;
+}

@@ -1,0 +1,4 @@
+/** The archive the offscreen renderer reads. */
+final class RendererArchives {
+    static GroupCache archive;
+}

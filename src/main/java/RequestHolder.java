@@ -1,0 +1,4 @@
+/** Static state shared by the code that names RequestHolder. */
+final class RequestHolder {
+	static PendingRequest[] pendingRequests;
+}

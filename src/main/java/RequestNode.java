@@ -1,0 +1,74 @@
+/**
+ * A request the client queues for the game loop (type, id and its values), taken in order from
+ * RequestNode.pending. Created by Effect.createRequest.
+ */
+final class RequestNode extends Effect {
+
+	/** Requests submitted and not yet taken. */
+	static final LinkedQueue pending = new LinkedQueue();
+
+	final int id;
+	final int type;
+	int argument;
+	int value;
+	int firstValue;
+	int secondValue;
+	int width;
+	/** Text of a text request (type 2, AlignMode.queueTextUpdate). */
+	String text;
+
+	RequestNode(int id, int type) {
+		this.id = id;
+		this.type = type;
+	}
+
+	/** Adds this request to the pending queue; check is ignored. */
+	final void submit(int check) {
+		pending.insertLast(this, (byte) 0);
+	}
+
+	/** The same as submit (SequenceDefinitionCache.setAnimation's name). */
+	final void play(byte check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void register(int check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void run(byte check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void flush(byte check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void refresh(int check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void reset(int check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void apply(byte check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void start(int check) {
+		submit(check);
+	}
+
+	/** The same as submit. */
+	final void activate(int check) {
+		submit(check);
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Login reply figure.
+ */
+final class ResetStamp {
+	static int resetStamp;
+}

@@ -1,0 +1,4 @@
+/** Whether a window resize waits to be applied. */
+final class ResizeState {
+	static boolean pending;
+}

@@ -1,0 +1,6 @@
+/**
+ * Set when PatternMaskOperation.setRotation rebuilt the rotation matrix.
+ */
+final class RotationState {
+	static boolean dirty;
+}

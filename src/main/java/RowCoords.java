@@ -1,0 +1,6 @@
+/**
+ * Texel row coordinates (0..4096) of the procedural texture being rendered (set by RasterUtil.setDimensions).
+ */
+final class RowCoords {
+	static int[] sinTable;
+}

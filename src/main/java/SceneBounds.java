@@ -1,0 +1,5 @@
+/** Static state shared by the code that names SceneBounds. */
+final class SceneBounds {
+	static int minY;
+	static int width;
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names SceneExtent. */
+final class SceneExtent {
+	static int height;
+}

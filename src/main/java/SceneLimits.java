@@ -1,0 +1,4 @@
+/** Number of planes drawn. */
+final class SceneLimits {
+    static int visiblePlaneCount = 4;
+}

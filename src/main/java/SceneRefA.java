@@ -1,0 +1,4 @@
+/** Scene base offset on x. */
+final class SceneRefA {
+    static int baseXOffset;
+}

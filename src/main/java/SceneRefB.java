@@ -1,0 +1,4 @@
+/** Scene position on x. */
+final class SceneRefB {
+    static int positionX;
+}

@@ -1,0 +1,4 @@
+/** Scene base offset on y. */
+final class SceneSub {
+    static int baseYOffset;
+}

@@ -1,0 +1,4 @@
+/** Scratch ints, one per partition after the first. */
+final class ScratchHolder {
+	static int[] buffer;
+}

@@ -1,0 +1,4 @@
+/** Byte scratch of the terrain detail texture (128 x 128). */
+final class ScratchStream {
+	static byte[] scratchBytes;
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names SearchResults. */
+final class SearchResults {
+	static int resultCount;
+}

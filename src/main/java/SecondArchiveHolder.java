@@ -1,0 +1,4 @@
+/** Archive shown by the second archive loading step. */
+final class SecondArchiveHolder {
+    static GroupCache archive;
+}

@@ -1,0 +1,4 @@
+/** The second tile render state (id 1). */
+final class SecondaryStates {
+	static TileRenderState secondary = new TileRenderState(1);
+}

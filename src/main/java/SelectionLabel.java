@@ -1,0 +1,4 @@
+/** Static state shared by the code that names SelectionLabel. */
+final class SelectionLabel {
+	static int text;
+}

@@ -1,0 +1,4 @@
+/** Session state code set with the current location type. */
+final class SessionStateHolder {
+	static int state;
+}

@@ -1,0 +1,4 @@
+/** Camera setting passed to Camera.updateCamera. */
+final class SettingState {
+	static int lastSetting;
+}

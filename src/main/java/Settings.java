@@ -1,0 +1,4 @@
+/** The language the menu header uses. */
+final class Settings {
+    static int configIndex;
+}

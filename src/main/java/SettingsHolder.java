@@ -1,0 +1,5 @@
+/** The client settings record. */
+final class SettingsHolder {
+    static SettingsRecord settings;
+    static SettingsRecord preferences;
+}

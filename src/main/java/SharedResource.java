@@ -1,0 +1,5 @@
+/** A lock object shared by the code that holds it. */
+final class SharedResource {
+    SharedResource() {
+    }
+}

@@ -1,0 +1,4 @@
+/** Ids shared by the scene code. */
+final class SharedSceneState {
+    static int[] sharedIds;
+}

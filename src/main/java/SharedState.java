@@ -1,0 +1,4 @@
+/** Lock object and cache shared between threads. */
+final class SharedState {
+    static LinkedCache cache = new LinkedCache(32);
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names SideEdgeConfig. */
+final class SideEdgeConfig {
+	static int clearCount;
+}

@@ -1,0 +1,4 @@
+/** The platform object that opens sockets. */
+final class SocketSupport {
+    static PlatformInfo socketFactory;
+}

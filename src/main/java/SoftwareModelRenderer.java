@@ -1,0 +1,815 @@
+/**
+ * The pure-Java renderer's model: a copy of a ModelData's vertices and faces that can be moved,
+ * animated (the skeleton transforms of AbstractModelRenderer) and drawn as lit, flat-shaded
+ * triangles through the calling thread's RasterState.
+ *
+ * Face colours are 16-bit HSL (6 bits hue, 3 saturation, 7 lightness); each face is lit by the
+ * angle between its normal and a fixed light, scaled by the ambient and contrast it was built
+ * with.
+ */
+final class SoftwareModelRenderer extends AbstractModelRenderer {
+    /** Threads that may draw models at once (SoftwareRenderContext.setMaxThreads). */
+    static int maxThreads = 1;
+    static int maxWorkers = 1;
+    /** RGB of every 16-bit HSL colour. */
+    private static int[] hslToRgb;
+
+    private final SoftwareRenderContext context;
+    private final ModelData data;
+    private int vertexCount;
+    private int[] vertexX;
+    private int[] vertexY;
+    private int[] vertexZ;
+    private int faceCount;
+    private short[] faceA;
+    private short[] faceB;
+    private short[] faceC;
+    private short[] faceColours;
+    private short[] faceTextures;
+    private byte[] faceAlphas;
+    /** Vertex indices by skeleton label, and face indices by label, for the animation transforms. */
+    private int[][] vertexGroups;
+    private int[][] faceGroups;
+    private final int ambient;
+    private final int contrast;
+    private final int version;
+    private int flags;
+    private int layer;
+    private int clipLevel;
+    /** Origin of the current animation frame (transform type 0). */
+    private int originX;
+    private int originY;
+    private int originZ;
+    private boolean boundsValid;
+    private int minX, maxX, minY, maxY, minZ, maxZ, radius, extent;
+
+    /**
+     * The argument order is SoftwareRenderContext's: flags, then the ambient light and contrast the
+     * faces are lit with, then the version of the data the model was built from.
+     */
+    SoftwareModelRenderer(SoftwareRenderContext context, ModelData data, int flags, int ambient, int contrast, int version) {
+        this.context = context;
+        this.data = data;
+        this.flags = flags;
+        this.version = version;
+        this.ambient = ambient;
+        this.contrast = contrast;
+        if (data == null) {
+            return;
+        }
+        vertexCount = data.vertexCount;
+        vertexX = copy(data.vertexX, vertexCount);
+        vertexY = copy(data.vertexY, vertexCount);
+        vertexZ = copy(data.vertexZ, vertexCount);
+        faceCount = data.faceCount;
+        faceA = copy(data.faceVertexA, faceCount);
+        faceB = copy(data.faceVertexB, faceCount);
+        faceC = copy(data.faceVertexC, faceCount);
+        faceColours = copy(data.faceColors, faceCount);
+        faceTextures = data.faceTextures == null ? null : copy(data.faceTextures, faceCount);
+        faceAlphas = data.faceAlphas == null ? null : java.util.Arrays.copyOf(data.faceAlphas, faceCount);
+        if (data.vertexLabels != null) {
+            vertexGroups = data.getVertexLabelGroups(0, true);
+        }
+        if (data.faceLabelsTmp != null) {
+            faceGroups = data.getFaceLabelGroups((byte) 0);
+        }
+    }
+
+    private SoftwareModelRenderer(SoftwareModelRenderer source) {
+        this.context = source.context;
+        this.data = source.data;
+        this.flags = source.flags;
+        this.version = source.version;
+        this.ambient = source.ambient;
+        this.contrast = source.contrast;
+        this.layer = source.layer;
+        this.clipLevel = source.clipLevel;
+        copyGeometry(source);
+    }
+
+    private final void copyGeometry(SoftwareModelRenderer source) {
+        vertexCount = source.vertexCount;
+        vertexX = copy(source.vertexX, vertexCount);
+        vertexY = copy(source.vertexY, vertexCount);
+        vertexZ = copy(source.vertexZ, vertexCount);
+        faceCount = source.faceCount;
+        faceA = source.faceA;
+        faceB = source.faceB;
+        faceC = source.faceC;
+        faceColours = copy(source.faceColours, faceCount);
+        faceTextures = source.faceTextures == null ? null : copy(source.faceTextures, faceCount);
+        faceAlphas = source.faceAlphas == null ? null : java.util.Arrays.copyOf(source.faceAlphas, faceCount);
+        vertexGroups = source.vertexGroups;
+        faceGroups = source.faceGroups;
+        boundsValid = false;
+    }
+
+    private static int[] copy(int[] values, int count) {
+        return values == null ? new int[count] : java.util.Arrays.copyOf(values, count);
+    }
+
+    private static short[] copy(short[] values, int count) {
+        return values == null ? new short[count] : java.util.Arrays.copyOf(values, count);
+    }
+
+    // Geometry.
+
+    /** Rotates the model about the y axis. */
+    @Override
+    final void a(int angle) {
+        int sin = TrigTables.sine[angle & 0x3fff];
+        int cos = TrigTables.cosine[angle & 0x3fff];
+        for (int v = 0; v < vertexCount; v++) {
+            int x = vertexZ[v] * sin + vertexX[v] * cos >> 14;
+            vertexZ[v] = vertexZ[v] * cos - vertexX[v] * sin >> 14;
+            vertexX[v] = x;
+        }
+        boundsValid = false;
+    }
+
+    /** Rotates the model about the x axis. */
+    @Override
+    final void FA(int pitch) {
+        int sin = TrigTables.sine[pitch & 0x3fff];
+        int cos = TrigTables.cosine[pitch & 0x3fff];
+        for (int v = 0; v < vertexCount; v++) {
+            int y = vertexY[v] * cos - vertexZ[v] * sin >> 14;
+            vertexZ[v] = vertexY[v] * sin + vertexZ[v] * cos >> 14;
+            vertexY[v] = y;
+        }
+        boundsValid = false;
+    }
+
+    /** Rotates the model about the z axis. */
+    @Override
+    final void VA(int roll) {
+        int sin = TrigTables.sine[roll & 0x3fff];
+        int cos = TrigTables.cosine[roll & 0x3fff];
+        for (int v = 0; v < vertexCount; v++) {
+            int x = vertexY[v] * sin + vertexX[v] * cos >> 14;
+            vertexY[v] = vertexY[v] * cos - vertexX[v] * sin >> 14;
+            vertexX[v] = x;
+        }
+        boundsValid = false;
+    }
+
+    /** Turns the model by quarter turns (orientation 0..3) about the y axis. */
+    @Override
+    final void k(int orientation) {
+        a((orientation & 3) * 4096);
+    }
+
+    @Override
+    final void H(int x, int y, int z) {
+        for (int v = 0; v < vertexCount; v++) {
+            vertexX[v] += x;
+            vertexY[v] += y;
+            vertexZ[v] += z;
+        }
+        boundsValid = false;
+    }
+
+    /** Scales the model; 128 keeps an axis as it is. */
+    @Override
+    final void O(int x, int y, int z) {
+        for (int v = 0; v < vertexCount; v++) {
+            vertexX[v] = vertexX[v] * x >> 7;
+            vertexY[v] = vertexY[v] * y >> 7;
+            vertexZ[v] = vertexZ[v] * z >> 7;
+        }
+        boundsValid = false;
+    }
+
+    /** Replaces face colour first by second (recolour; ObjectDefinition2 and ModelBuilder call it with their recolour pairs). */
+    @Override
+    final void ia(short first, short second) {
+        for (int face = 0; face < faceCount; face++) {
+            if (faceColours[face] == first) {
+                faceColours[face] = second;
+            }
+        }
+    }
+
+    /** Replaces texture first by second (retexture; ShadowLight, ObjectDefinition2 and ModelBuilder call it with texture pairs). */
+    @Override
+    final void aa(short first, short second) {
+        if (faceTextures == null) {
+            return;
+        }
+        for (int face = 0; face < faceCount; face++) {
+            if (faceTextures[face] == first) {
+                faceTextures[face] = second;
+            }
+        }
+    }
+
+    /** Lifts each vertex by the ground height under it relative to the height under (x, y). */
+    @Override
+    final void p(int x, int y, Sprite ground, Sprite groundAbove, int unused, int depth, int mode) {
+        if (ground == null) {
+            return;
+        }
+        int base = ground.getHeight((byte) 19, y, x);
+        for (int v = 0; v < vertexCount; v++) {
+            vertexY[v] += ground.getHeight((byte) 19, y + vertexZ[v], x + vertexX[v]) - base;
+        }
+        boundsValid = false;
+    }
+
+    // Animation: the skeleton transforms.
+
+    @Override
+    final boolean NA() {
+        return vertexGroups != null;
+    }
+
+    @Override
+    final void beginBatch() {
+        originX = 0;
+        originY = 0;
+        originZ = 0;
+    }
+
+    @Override
+    final void flushPending() {
+        boundsValid = false;
+    }
+
+    @Override
+    final void wa() {
+        boundsValid = false;
+    }
+
+    @Override
+    final void v() {
+        boundsValid = false;
+    }
+
+    /**
+     * Applies one skeleton transform to the vertices of the given labels: type 0 sets the origin to
+     * their average plus (dx, dy, dz), 1 moves them, 2 rotates them about the origin (dx pitch,
+     * dy yaw, dz roll in 1/64 of the 14-bit turn... scaled by 64), 3 scales them about the origin
+     * (128 = 1), 5 adds to the alpha of the faces of the labels.
+     */
+    @Override
+    final void drawSolidFace(int type, int[] labels, int dy, int dx, int dz, int shadeMode, boolean isQuad) {
+        transform(type, labels, dx, dy, dz);
+    }
+
+    @Override
+    final void I(int type, int[] labels, int dy, int dx, int dz, boolean isQuad, int texture, int[] vertexIndices) {
+        transform(type, labels, dx, dy, dz);
+    }
+
+    /** The same transform applied to the whole model. */
+    @Override
+    final void P(int type, int dy, int dx, int dz) {
+        int[] all = new int[] {-1};
+        transform(type, all, dx, dy, dz);
+    }
+
+    private final void transform(int type, int[] labels, int dx, int dy, int dz) {
+        boolean whole = labels != null && labels.length == 1 && labels[0] == -1;
+        if (type == 5) {
+            if (faceAlphas == null) {
+                faceAlphas = new byte[faceCount];
+            }
+            if (whole) {
+                for (int face = 0; face < faceCount; face++) {
+                    faceAlphas[face] = (byte) clampAlpha((faceAlphas[face] & 0xff) + dx * 8);
+                }
+            } else if (faceGroups != null && labels != null) {
+                for (int label : labels) {
+                    if (label < 0 || label >= faceGroups.length) {
+                        continue;
+                    }
+                    for (int face : faceGroups[label]) {
+                        faceAlphas[face] = (byte) clampAlpha((faceAlphas[face] & 0xff) + dx * 8);
+                    }
+                }
+            }
+            return;
+        }
+        if (!whole && (vertexGroups == null || labels == null)) {
+            return;
+        }
+        if (type == 0) {
+            int count = 0;
+            int sumX = 0;
+            int sumY = 0;
+            int sumZ = 0;
+            for (int vertex : vertices(labels, whole)) {
+                sumX += vertexX[vertex];
+                sumY += vertexY[vertex];
+                sumZ += vertexZ[vertex];
+                count++;
+            }
+            if (count > 0) {
+                originX = sumX / count + dx;
+                originY = sumY / count + dy;
+                originZ = sumZ / count + dz;
+            } else {
+                originX = dx;
+                originY = dy;
+                originZ = dz;
+            }
+            return;
+        }
+        for (int vertex : vertices(labels, whole)) {
+            if (type == 1) {
+                vertexX[vertex] += dx;
+                vertexY[vertex] += dy;
+                vertexZ[vertex] += dz;
+            } else if (type == 2) {
+                int x = vertexX[vertex] - originX;
+                int y = vertexY[vertex] - originY;
+                int z = vertexZ[vertex] - originZ;
+                int roll = (dz & 0xff) * 64;
+                int pitch = (dx & 0xff) * 64;
+                int yaw = (dy & 0xff) * 64;
+                if (roll != 0) {
+                    int sin = TrigTables.sine[roll & 0x3fff];
+                    int cos = TrigTables.cosine[roll & 0x3fff];
+                    int rx = y * sin + x * cos >> 14;
+                    y = y * cos - x * sin >> 14;
+                    x = rx;
+                }
+                if (pitch != 0) {
+                    int sin = TrigTables.sine[pitch & 0x3fff];
+                    int cos = TrigTables.cosine[pitch & 0x3fff];
+                    int ry = y * cos - z * sin >> 14;
+                    z = y * sin + z * cos >> 14;
+                    y = ry;
+                }
+                if (yaw != 0) {
+                    int sin = TrigTables.sine[yaw & 0x3fff];
+                    int cos = TrigTables.cosine[yaw & 0x3fff];
+                    int rx = z * sin + x * cos >> 14;
+                    z = z * cos - x * sin >> 14;
+                    x = rx;
+                }
+                vertexX[vertex] = x + originX;
+                vertexY[vertex] = y + originY;
+                vertexZ[vertex] = z + originZ;
+            } else if (type == 3) {
+                vertexX[vertex] = (vertexX[vertex] - originX) * dx / 128 + originX;
+                vertexY[vertex] = (vertexY[vertex] - originY) * dy / 128 + originY;
+                vertexZ[vertex] = (vertexZ[vertex] - originZ) * dz / 128 + originZ;
+            }
+        }
+        boundsValid = false;
+    }
+
+    private final int[] vertices(int[] labels, boolean whole) {
+        if (whole) {
+            int[] all = new int[vertexCount];
+            for (int v = 0; v < vertexCount; v++) {
+                all[v] = v;
+            }
+            return all;
+        }
+        int total = 0;
+        for (int label : labels) {
+            if (label >= 0 && label < vertexGroups.length) {
+                total += vertexGroups[label].length;
+            }
+        }
+        int[] result = new int[total];
+        int index = 0;
+        for (int label : labels) {
+            if (label >= 0 && label < vertexGroups.length) {
+                for (int vertex : vertexGroups[label]) {
+                    result[index++] = vertex;
+                }
+            }
+        }
+        return result;
+    }
+
+    private static int clampAlpha(int alpha) {
+        return alpha < 0 ? 0 : alpha > 255 ? 255 : alpha;
+    }
+
+    // Bounds.
+
+    private final void computeBounds() {
+        if (boundsValid) {
+            return;
+        }
+        minX = minY = minZ = Integer.MAX_VALUE;
+        maxX = maxY = maxZ = Integer.MIN_VALUE;
+        long radiusSq = 0;
+        long extentSq = 0;
+        for (int v = 0; v < vertexCount; v++) {
+            int x = vertexX[v];
+            int y = vertexY[v];
+            int z = vertexZ[v];
+            minX = Math.min(minX, x);
+            maxX = Math.max(maxX, x);
+            minY = Math.min(minY, y);
+            maxY = Math.max(maxY, y);
+            minZ = Math.min(minZ, z);
+            maxZ = Math.max(maxZ, z);
+            radiusSq = Math.max(radiusSq, (long) x * x + (long) z * z);
+            extentSq = Math.max(extentSq, (long) x * x + (long) y * y + (long) z * z);
+        }
+        if (vertexCount == 0) {
+            minX = maxX = minY = maxY = minZ = maxZ = 0;
+        }
+        radius = (int) Math.ceil(Math.sqrt(radiusSq));
+        extent = (int) Math.ceil(Math.sqrt(extentSq));
+        boundsValid = true;
+    }
+
+    /** Largest x. */
+    @Override
+    final int RA() {
+        computeBounds();
+        return maxX;
+    }
+
+    /** Smallest x. */
+    @Override
+    final int V() {
+        computeBounds();
+        return minX;
+    }
+
+    /** Largest y (the lowest point). */
+    @Override
+    final int EA() {
+        computeBounds();
+        return maxY;
+    }
+
+    /** Smallest y (the highest point). */
+    @Override
+    final int fa() {
+        computeBounds();
+        return minY;
+    }
+
+    /** Smallest z. */
+    @Override
+    final int G() {
+        computeBounds();
+        return minZ;
+    }
+
+    /** Largest z. */
+    @Override
+    final int na() {
+        computeBounds();
+        return maxZ;
+    }
+
+    /** Radius in the ground plane. */
+    @Override
+    final int ma() {
+        computeBounds();
+        return radius;
+    }
+
+    /** Distance of the farthest vertex from the origin. */
+    @Override
+    final int HA() {
+        computeBounds();
+        return extent;
+    }
+
+    /** The ambient light the model was built with. */
+    @Override
+    final int WA() {
+        return ambient;
+    }
+
+    /** The contrast the model was built with. */
+    @Override
+    final int da() {
+        return contrast;
+    }
+
+    // State.
+
+    @Override
+    final void s(int flags) {
+        this.flags = flags;
+    }
+
+    @Override
+    final int ua() {
+        return flags;
+    }
+
+    @Override
+    final void C(int clipLevel) {
+        this.clipLevel = clipLevel;
+    }
+
+    @Override
+    final void LA(int layer) {
+        this.layer = layer;
+    }
+
+    /** Whether any face is not fully opaque. */
+    @Override
+    final boolean F() {
+        if (faceAlphas == null) {
+            return false;
+        }
+        for (int face = 0; face < faceCount; face++) {
+            if (faceAlphas[face] != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether any face is textured (and so waits for its texture). */
+    @Override
+    final boolean r() {
+        if (faceTextures == null) {
+            return false;
+        }
+        for (int face = 0; face < faceCount; face++) {
+            if (faceTextures[face] != -1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether every texture the faces use is available. */
+    @Override
+    final boolean isReady() {
+        if (faceTextures == null) {
+            return true;
+        }
+        for (int face = 0; face < faceCount; face++) {
+            if (faceTextures[face] != -1 && context.dataProvider != null && !context.isTextureLoaded(faceTextures[face])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    final RenderState2 ba(RenderState2 state) {
+        return state;
+    }
+
+    @Override
+    final CornerSet[] getFaceGroups() {
+        return data == null ? null : data.cornerSets;
+    }
+
+    @Override
+    final TileNode[] getVertexGroups() {
+        return data == null ? null : data.tileNodes;
+    }
+
+    @Override
+    final AbstractModelRenderer createCopy(byte flag, int flags, boolean shareData) {
+        SoftwareModelRenderer copy = new SoftwareModelRenderer(this);
+        copy.flags = flags;
+        return copy;
+    }
+
+    @Override
+    final void copyFrom(AbstractModelRenderer source, int featureFlag, int pivot, int dest, boolean flag) {
+        if (source instanceof SoftwareModelRenderer) {
+            copyGeometry((SoftwareModelRenderer) source);
+        }
+    }
+
+    @Override
+    final void setTarget(ModelTransform transform) {
+    }
+
+    @Override
+    final void setViewport(int x, int y, int width, int height) {
+    }
+
+    @Override
+    final void releaseBuffer() {
+    }
+
+    // Drawing.
+
+    /** Draws the model placed by transform and records where it landed in bounds (may be null). */
+    @Override
+    final void bindModelSprite(ModelTransform transform, ScreenBounds bounds, int mode) {
+        draw(transform, bounds);
+    }
+
+    @Override
+    final void bindBuffer(ModelTransform transform, ScreenBounds bounds, int layer, int mode) {
+        draw(transform, bounds);
+    }
+
+    @Override
+    final void attachModel(ModelTransform transform, int mode, boolean flag) {
+        draw(transform, null);
+    }
+
+    /** Whether screen point (x, y) lies on the model placed by transform. */
+    @Override
+    final boolean tryAttach(int x, int y, ModelTransform transform, boolean flag, int clipLevel, int priority) {
+        return hitTest(x, y, transform);
+    }
+
+    @Override
+    final boolean tryBindSpecial(int x, int y, ModelTransform transform, boolean flag, int mode) {
+        return hitTest(x, y, transform);
+    }
+
+    /** Screen x, y and depth of every vertex; depth below nearClip marks one behind the eye. */
+    private final float[][] project(ModelTransform transform) {
+        float[] sx = new float[vertexCount];
+        float[] sy = new float[vertexCount];
+        float[] sz = new float[vertexCount];
+        ModelTransformImpl camera = context.transform;
+        int[] point = new int[3];
+        for (int v = 0; v < vertexCount; v++) {
+            if (transform != null) {
+                transform.transformPoint(vertexX[v], vertexY[v], vertexZ[v], point);
+            } else {
+                point[0] = vertexX[v];
+                point[1] = vertexY[v];
+                point[2] = vertexZ[v];
+            }
+            float x = camera.m00 * point[0] + camera.m01 * point[1] + camera.m02 * point[2] + camera.m03;
+            float y = camera.m10 * point[0] + camera.m11 * point[1] + camera.m12 * point[2] + camera.m13;
+            float z = camera.m20 * point[0] + camera.m21 * point[1] + camera.m22 * point[2] + camera.m23;
+            sz[v] = z;
+            if (z >= context.nearClip) {
+                sx[v] = context.originX + context.projScaleX * x / z;
+                sy[v] = context.originY + context.projScaleY * y / z;
+            }
+        }
+        return new float[][] {sx, sy, sz};
+    }
+
+    private final void draw(ModelTransform transform, ScreenBounds bounds) {
+        if (vertexCount == 0 || faceCount == 0) {
+            return;
+        }
+        TerrainRenderer thread = context.getContextForThread(Thread.currentThread());
+        if (thread == null) {
+            return;
+        }
+        RasterState raster = thread.raster;
+        float[][] screen = project(transform);
+        float[] sx = screen[0];
+        float[] sy = screen[1];
+        float[] sz = screen[2];
+        int[] world = new int[9];
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int bottom = Integer.MIN_VALUE;
+        boolean visible = false;
+        for (int face = 0; face < faceCount; face++) {
+            int a = faceA[face] & 0xffff;
+            int b = faceB[face] & 0xffff;
+            int c = faceC[face] & 0xffff;
+            if (a >= vertexCount || b >= vertexCount || c >= vertexCount) {
+                continue;
+            }
+            if (sz[a] < context.nearClip || sz[b] < context.nearClip || sz[c] < context.nearClip) {
+                continue;
+            }
+            if (sz[a] > context.farClip && sz[b] > context.farClip && sz[c] > context.farClip) {
+                continue;
+            }
+            // Back faces (clockwise on screen) are skipped.
+            float cross = (sx[b] - sx[a]) * (sy[c] - sy[a]) - (sy[b] - sy[a]) * (sx[c] - sx[a]);
+            if (cross >= 0.0F) {
+                continue;
+            }
+            int alpha = faceAlphas == null ? 0 : faceAlphas[face] & 0xff;
+            if (alpha >= 255) {
+                continue;
+            }
+            int colour = shade(face, transform, world);
+            raster.transparency = alpha;
+            raster.additive = false;
+            int ox = context.clipMinX;
+            int oy = context.clipMinY;
+            raster.drawShadedTriangle((int) sy[a] - oy, (int) sy[b] - oy, (int) sy[c] - oy, (int) sx[a] - ox, (int) sx[b] - ox,
+                    (int) sx[c] - ox, (int) sz[a], (int) sz[b], (int) sz[c], colour, colour, colour);
+            visible = true;
+            left = (int) Math.min(left, Math.min(sx[a], Math.min(sx[b], sx[c])));
+            right = (int) Math.max(right, Math.max(sx[a], Math.max(sx[b], sx[c])));
+            top = (int) Math.min(top, Math.min(sy[a], Math.min(sy[b], sy[c])));
+            bottom = (int) Math.max(bottom, Math.max(sy[a], Math.max(sy[b], sy[c])));
+        }
+        raster.transparency = 0;
+        if (bounds != null) {
+            bounds.visible = visible;
+            if (visible) {
+                bounds.startX = left;
+                bounds.startY = top;
+                bounds.endX = right;
+                bounds.endY = bottom;
+                bounds.radius = Math.max(right - left, bottom - top) / 2;
+            }
+        }
+    }
+
+    /** The lit RGB colour of a face. */
+    private final int shade(int face, ModelTransform transform, int[] scratch) {
+        int a = faceA[face] & 0xffff;
+        int b = faceB[face] & 0xffff;
+        int c = faceC[face] & 0xffff;
+        long ux = vertexX[b] - vertexX[a];
+        long uy = vertexY[b] - vertexY[a];
+        long uz = vertexZ[b] - vertexZ[a];
+        long vx = vertexX[c] - vertexX[a];
+        long vy = vertexY[c] - vertexY[a];
+        long vz = vertexZ[c] - vertexZ[a];
+        double nx = uy * vz - uz * vy;
+        double ny = uz * vx - ux * vz;
+        double nz = ux * vy - uy * vx;
+        double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
+        double light = 0.0D;
+        if (length > 0.0D) {
+            // Light from above and in front: direction (-50, -10, -50).
+            light = (nx * -50.0D + ny * -10.0D + nz * -50.0D) / (length * 71.4142842854285D);
+        }
+        int hsl = faceColours[face] & 0xffff;
+        int lightness = hsl & 0x7f;
+        int lit = (int) (lightness * (ambient + contrast * Math.max(0.0D, light) / 2.0D) / 128.0D);
+        lit = lit < 2 ? 2 : lit > 126 ? 126 : lit;
+        return rgbTable()[hsl & 0xff80 | lit];
+    }
+
+    static int[] rgbTable() {
+        if (hslToRgb == null) {
+            int[] table = new int[65536];
+            for (int hsl = 0; hsl < 65536; hsl++) {
+                double hue = (hsl >> 10 & 0x3f) / 64.0D + 0.0078125D;
+                double saturation = (hsl >> 7 & 0x7) / 8.0D + 0.0625D;
+                double lightness = (hsl & 0x7f) / 128.0D;
+                double red = lightness;
+                double green = lightness;
+                double blue = lightness;
+                if (saturation != 0.0D) {
+                    double q = lightness < 0.5D ? lightness * (1.0D + saturation) : lightness + saturation - lightness * saturation;
+                    double p = 2.0D * lightness - q;
+                    red = channel(p, q, hue + 1.0D / 3.0D);
+                    green = channel(p, q, hue);
+                    blue = channel(p, q, hue - 1.0D / 3.0D);
+                }
+                table[hsl] = (int) (red * 256.0D) << 16 | (int) (green * 256.0D) << 8 | (int) (blue * 256.0D);
+            }
+            hslToRgb = table;
+        }
+        return hslToRgb;
+    }
+
+    private static double channel(double p, double q, double t) {
+        if (t < 0.0D) {
+            t++;
+        }
+        if (t > 1.0D) {
+            t--;
+        }
+        if (6.0D * t < 1.0D) {
+            return p + (q - p) * 6.0D * t;
+        }
+        if (2.0D * t < 1.0D) {
+            return q;
+        }
+        if (3.0D * t < 2.0D) {
+            return p + (q - p) * (2.0D / 3.0D - t) * 6.0D;
+        }
+        return p;
+    }
+
+    private final boolean hitTest(int x, int y, ModelTransform transform) {
+        float[][] screen = project(transform);
+        float[] sx = screen[0];
+        float[] sy = screen[1];
+        float[] sz = screen[2];
+        for (int face = 0; face < faceCount; face++) {
+            int a = faceA[face] & 0xffff;
+            int b = faceB[face] & 0xffff;
+            int c = faceC[face] & 0xffff;
+            if (a >= vertexCount || b >= vertexCount || c >= vertexCount || sz[a] < context.nearClip
+                    || sz[b] < context.nearClip || sz[c] < context.nearClip) {
+                continue;
+            }
+            float d1 = (x - sx[b]) * (sy[a] - sy[b]) - (sx[a] - sx[b]) * (y - sy[b]);
+            float d2 = (x - sx[c]) * (sy[b] - sy[c]) - (sx[b] - sx[c]) * (y - sy[c]);
+            float d3 = (x - sx[a]) * (sy[c] - sy[a]) - (sx[c] - sx[a]) * (y - sy[a]);
+            boolean negative = d1 < 0 || d2 < 0 || d3 < 0;
+            boolean positive = d1 > 0 || d2 > 0 || d3 > 0;
+            if (!(negative && positive)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+/**
+ * The ambient sounds of the players, by player index.
+ */
+final class SoundRegistry {
+	static LinkedNodeTable playerSounds = new LinkedNodeTable(16);
+}

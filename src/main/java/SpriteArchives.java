@@ -1,0 +1,4 @@
+/** The sprite archive. */
+final class SpriteArchives {
+    static GroupCache spriteArchive;
+}

@@ -1,0 +1,4 @@
+/** Whether the indexed ground sprites of SpriteStore are loaded. */
+final class SpriteState {
+	static boolean loaded;
+}

@@ -1,0 +1,4 @@
+/** Width of the display area. */
+final class SpriteSub1 {
+    static int width;
+}

@@ -1,0 +1,4 @@
+/** A state flag. */
+final class StateTextureOp {
+    static int state;
+}

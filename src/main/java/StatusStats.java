@@ -1,0 +1,4 @@
+/** Number of status packets sent. */
+final class StatusStats {
+	static int packetCount;
+}

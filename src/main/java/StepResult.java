@@ -1,0 +1,4 @@
+/** Steps taken by the last ActorMovement.stepAlongPath call. */
+final class StepResult {
+	static int pendingCount;
+}

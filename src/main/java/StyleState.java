@@ -1,0 +1,4 @@
+/** Width the canvas painter attaches the renderer with. */
+final class StyleState {
+	static int styleCount;
+}

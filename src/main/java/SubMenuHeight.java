@@ -1,0 +1,7 @@
+/** The open sub menu's height (LocDefinition.openSubMenu). */
+final class SubMenuHeight {
+	static int value;
+
+	private SubMenuHeight() {
+	}
+}

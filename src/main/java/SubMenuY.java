@@ -1,0 +1,7 @@
+/** The open sub menu's top edge (LocDefinition.openSubMenu). */
+final class SubMenuY {
+	static int value;
+
+	private SubMenuY() {
+	}
+}

@@ -1,0 +1,4 @@
+/** The settings record sent to the server once per session (PendingFlags.infoPacket). */
+final class SystemInfoHolder {
+	static SettingsRecord info;
+}

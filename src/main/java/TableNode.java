@@ -1,0 +1,7 @@
+/** The linked table dropped when the game state is reset. */
+final class TableNode {
+	static LinkedNodeTable linkedTable;
+
+	private TableNode() {
+	}
+}

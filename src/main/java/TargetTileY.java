@@ -1,0 +1,6 @@
+/**
+ * Target tile y of the aimed camera (SlopeOperation.updateCamera).
+ */
+final class TargetTileY {
+	static int createdCount;
+}

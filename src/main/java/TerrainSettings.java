@@ -1,0 +1,4 @@
+/** Whether grounds are built with blended tile edges (HeightMapRegion.buildOverlays) or plain shapes. */
+final class TerrainSettings {
+	static boolean blendTerrain = true;
+}

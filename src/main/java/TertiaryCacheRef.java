@@ -1,0 +1,4 @@
+/** The third archive handed to the music player. */
+final class TertiaryCacheRef {
+	static GroupCache cache;
+}

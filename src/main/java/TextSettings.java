@@ -1,0 +1,4 @@
+/** Static state shared by the code that names TextSettings. */
+final class TextSettings {
+	static int mode;
+}

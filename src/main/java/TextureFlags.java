@@ -1,0 +1,6 @@
+/** Builds the landscape flags; the work is done by Texture.buildLandscapeFlags. */
+final class TextureFlags {
+	static final void buildLandscapeFlags() {
+		Texture.buildLandscapeFlags();
+	}
+}

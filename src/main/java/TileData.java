@@ -1,0 +1,4 @@
+/** Tile area collision maps of the scene. */
+final class TileData {
+    static SceneTileBuffer[] tileAreas;
+}

@@ -1,0 +1,4 @@
+/** The tile every scene cell is reset to. */
+final class TileDefaults {
+	static SceneLabelRenderer empty;
+}

@@ -1,0 +1,4 @@
+/** Time limits. */
+final class Timeouts {
+    static int limit = 10000;
+}

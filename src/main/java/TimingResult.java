@@ -1,0 +1,4 @@
+/** Time taken by the last timed occlusion pass. */
+final class TimingResult {
+	static long elapsed;
+}

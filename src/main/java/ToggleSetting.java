@@ -1,0 +1,4 @@
+/** Call counter of component option 3. */
+final class ToggleSetting {
+	static int setValueCallCount;
+}

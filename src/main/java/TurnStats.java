@@ -1,0 +1,4 @@
+/** Turn count sent in the status packet. */
+final class TurnStats {
+	static int turnCount;
+}

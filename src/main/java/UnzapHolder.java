@@ -1,0 +1,6 @@
+/**
+ * Login reply flag handed to the state updaters.
+ */
+final class UnzapHolder {
+	static boolean unzapFlag;
+}

@@ -1,0 +1,4 @@
+/** Static state shared by the code that names UpdateCounter. */
+final class UpdateCounter {
+	static int pendingUpdateCount;
+}

@@ -1,0 +1,4 @@
+/** How many updates ColorPalette.sendUpdate has sent. */
+final class UpdateCounters {
+	static int updateCount;
+}

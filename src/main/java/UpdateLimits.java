@@ -1,0 +1,4 @@
+/** Colour of the menu texts. */
+final class UpdateLimits {
+    static int updateLimit = 0xffffff;
+}

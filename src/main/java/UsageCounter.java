@@ -1,0 +1,4 @@
+/** A usage counter. */
+final class UsageCounter {
+    static int unusedCounter;
+}

@@ -1,0 +1,4 @@
+/** Write counter of the client string log ring. */
+final class VarcStringCounter {
+	static int tableVersion;
+}

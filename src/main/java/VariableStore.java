@@ -1,0 +1,4 @@
+/** Static state shared by the code that names VariableStore. */
+final class VariableStore {
+	static VarProvider variables;
+}

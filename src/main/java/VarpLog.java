@@ -1,0 +1,4 @@
+/** Ring of the last 32 changed player variables. */
+final class VarpLog {
+	static int[] changed = new int[32];
+}

@@ -1,0 +1,42 @@
+/**
+ * A byte buffer that vertex data is written into before it is uploaded: floats in either byte
+ * order and single bytes, at position.
+ */
+final class VertexDataBuffer extends Buffer {
+	VertexDataBuffer(int size) {
+		super(size);
+	}
+
+	/** One byte; check is not used. */
+	final void writeByte(int value, int check) {
+		data[position++] = (byte) value;
+	}
+
+	/** A float, little-endian (the native order of the machines the vertex data is built on). */
+	final void writeFloat(float value, int check) {
+		int bits = Float.floatToRawIntBits(value);
+		data[position++] = (byte) bits;
+		data[position++] = (byte) (bits >> 8);
+		data[position++] = (byte) (bits >> 16);
+		data[position++] = (byte) (bits >> 24);
+	}
+
+	/** A float in the other byte order, big-endian. */
+	final void writeFloatReversed(float value, boolean check) {
+		int bits = Float.floatToRawIntBits(value);
+		data[position++] = (byte) (bits >> 24);
+		data[position++] = (byte) (bits >> 16);
+		data[position++] = (byte) (bits >> 8);
+		data[position++] = (byte) bits;
+	}
+
+	/** Big-endian float, as writeFloatReversed. */
+	final void putFloat(float value, boolean check) {
+		writeFloatReversed(value, check);
+	}
+
+	/** Little-endian float, as writeFloat. */
+	final void putFloatLE(float value, int check) {
+		writeFloat(value, check);
+	}
+}

@@ -1,0 +1,4 @@
+/** Whether videos can be played. */
+final class VideoSupport {
+    static boolean enabled;
+}

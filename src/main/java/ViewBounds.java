@@ -1,0 +1,4 @@
+/** Width of the viewed area in tiles. */
+final class ViewBounds {
+    static int viewX = 104;
+}

@@ -1,0 +1,4 @@
+/** Counter reset with the scene interaction state. */
+final class ViewCounter {
+	static int count;
+}

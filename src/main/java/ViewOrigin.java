@@ -1,0 +1,4 @@
+/** Static state shared by the code that names ViewOrigin. */
+final class ViewOrigin {
+	static int originOffsetY;
+}

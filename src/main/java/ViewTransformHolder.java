@@ -1,0 +1,4 @@
+/** Static state shared by the code that names ViewTransformHolder. */
+final class ViewTransformHolder {
+	static ModelTransform viewTransform;
+}

@@ -1,0 +1,4 @@
+/** Left edge of the visible tile area. */
+final class VisibleAreaX {
+    static int minVisibleX;
+}

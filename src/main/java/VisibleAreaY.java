@@ -1,0 +1,4 @@
+/** Bottom edge of the visible tile area. */
+final class VisibleAreaY {
+    static int minVisibleY;
+}

@@ -1,0 +1,4 @@
+/** Window mode sent in the status packet. */
+final class WindowMode {
+	static int mode;
+}

@@ -1,0 +1,4 @@
+/** Zoom drift, about -20..10. */
+final class ZoomDrift {
+	static int offset;
+}

@@ -1,0 +1,4 @@
+/** Camera pitch a transition eases from. */
+final class ZoomTarget {
+	static int idleCounter;
+}

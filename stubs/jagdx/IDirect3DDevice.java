@@ -1,0 +1,58 @@
+// Stands in for jagdx.IDirect3DDevice, the native Direct3D device; a plain stand-in that creates resources in Java memory and draws nothing.
+package jagdx;
+
+public final class IDirect3DDevice extends IUnknown {
+	private final float[] vertexShaderConstants = new float[256 * 4];
+
+	IDirect3DDevice() {
+	}
+
+	/** CreateTexture(width, height, levels, usage, format, pool). */
+	public IDirect3DTexture a(int width, int height, int levels, int usage, int format, int pool) {
+		return new IDirect3DTexture(width, height, format);
+	}
+
+	/** CreateCubeTexture(size, levels, usage, format, pool). */
+	public IDirect3DCubeTexture a(int size, int levels, int usage, int format, int pool) {
+		return new IDirect3DCubeTexture(size, format);
+	}
+
+	/** CreateVolumeTexture(width, height, depth, levels, usage, format, pool). */
+	public IDirect3DVolumeTexture a(int width, int height, int depth, int levels, int usage, int format, int pool) {
+		return new IDirect3DVolumeTexture(width, height, depth, format);
+	}
+
+	/** CreateIndexBuffer(length, usage, format, pool); old is the buffer it replaces. */
+	public IDirect3DIndexBuffer a(int length, int usage, int format, int pool, IDirect3DIndexBuffer old) {
+		return new IDirect3DIndexBuffer(length);
+	}
+
+	/** CreateVertexDeclaration from a finished collection; old is the declaration it replaces. */
+	public IDirect3DVertexDeclaration a(VertexElementCollection elements, IDirect3DVertexDeclaration old) {
+		return new IDirect3DVertexDeclaration(elements.toArray());
+	}
+
+	/** CreateVertexShader from compiled shader bytes. */
+	public IDirect3DVertexShader b(byte[] code) {
+		return code == null ? null : new IDirect3DVertexShader(code);
+	}
+
+	/** Sets one float4 vertex shader constant register. */
+	public int a(int register, float x, float y, float z, float w) {
+		float[] c = { x, y, z, w };
+		return SetVertexShaderConstantF(register, c, 1);
+	}
+
+	/** Sets a 4x4 matrix into four constant registers from register on. */
+	public int a(int register, float[] matrix) {
+		return SetVertexShaderConstantF(register, matrix, 4);
+	}
+
+	public int SetVertexShaderConstantF(int register, float[] values, int count) {
+		if (register < 0 || (register + count) * 4 > vertexShaderConstants.length) {
+			return -2005530516;
+		}
+		System.arraycopy(values, 0, vertexShaderConstants, register * 4, count * 4);
+		return 0;
+	}
+}
