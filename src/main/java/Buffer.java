@@ -136,8 +136,8 @@ class Buffer extends LinkedNode {
 		if (!peek)
 			getUnsignedByteNegated((byte) -46);
 		getMediumCalls++;
-		return (0xff & data[position - 2])
-				+ ((data[position - 3] << 1812701712 & 0xff0000) - -((0xff & data[-1 + position]) << 1371812616));
+		return (0xff & data[position - 1])
+				+ ((data[position - 3] << 1812701712 & 0xff0000) - -((0xff & data[-2 + position]) << 1371812616));
 	}
 
 	/**
@@ -898,8 +898,8 @@ class Buffer extends LinkedNode {
 	}
 
 	/**
-	 * A byte below 128 is the whole value. Otherwise the result is (first byte & 0x7f) + 256 *
-	 * second byte - 32768. check must be -32768.
+	 * A byte below 128 is the whole value. Otherwise the result is the big-endian unsigned short
+	 * minus 32768, as putSmart writes it. check must be -32768.
 	 */
 	final int getUnsignedSmart(int check) {
 		if (check != -32768)
@@ -907,7 +907,7 @@ class Buffer extends LinkedNode {
 		getUnsignedSmartCalls++;
 		if (~(data[position] & 0xff) > -129)
 			return getUnsignedByte(255);
-		return -32768 + getShortA(false);
+		return -32768 + getUnsignedShort(false);
 	}
 
 	/** The same as getUnsignedByte. */
