@@ -43,28 +43,7 @@ final class BitmapFont {
      * &lt;lt&gt; and &lt;gt&gt; stand for '<' and '>'. check is -1 in every caller.
      */
     final int measureWidth(int check, String text) {
-        if (text == null) {
-            return 0;
-        }
-        int width = 0;
-        int tagStart = -1;
-        for (int index = 0; index < text.length(); index++) {
-            char c = text.charAt(index);
-            if (c == '<') {
-                tagStart = index;
-            } else if (c == '>' && tagStart != -1) {
-                String tag = text.substring(tagStart + 1, index);
-                tagStart = -1;
-                if (tag.equals("lt")) {
-                    width += advances['<'];
-                } else if (tag.equals("gt")) {
-                    width += advances['>'];
-                }
-            } else if (tagStart == -1) {
-                width += advances[cp1252(c)];
-            }
-        }
-        return width;
+        return lineWidth(text, null);
     }
 
     /** The cp1252 code of c, or '?' for a character cp1252 lacks. */

@@ -1,11 +1,7 @@
-/** Clamps values. */
+/** Clamps values; the same as RangeClamp.clamp. */
 final class ClampUtil {
     /** value clamped to [min, max]. */
     static final int clampValue(int value, int check, int max, int min) {
-        if (value < min)
-            return min;
-        if (value > max)
-            return max;
-        return value;
+        return RangeClamp.clamp(value, check, max, min);
     }
 }

@@ -38,7 +38,8 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 	private volatile boolean running;
 	private volatile boolean resized;
 	private Thread loopThread;
-	private TimeSource clock;
+	/** The clock of the game loop (ReflectiveHolder.createPlatformHelper picks it at start). */
+	TimeSource clock;
 
 	ClientRef() {
 		setBackground(Color.black);

@@ -424,46 +424,123 @@ final class ClientRefImpl extends ClientRef {
 
     }
 
+    /**
+     * The input of the current tick, read from the canvas's queues after the swap: the game logic
+     * of the tick reads these (at most 128 of each a tick; more are dropped).
+     */
+    static QueuedMouseEvent[] mouseEvents = new QueuedMouseEvent[128];
+    static int mouseEventCount;
+    static CharEvent[] keyEvents = new CharEvent[128];
+    static int keyEventCount;
+    /** The latest mouse press the loop read: where, which button (1 left, 2 middle, 3 right). */
+    static int clickX;
+    static int clickY;
+    static int clickButton;
+    /** The latest key press the loop read: its game code (KeyboardInput.KEY_*) and character. */
+    static int lastKeyCode = -1;
+    static char lastKeyChar;
+
+    /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen. */
+    int startWindowMode = 1;
+    /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
+    boolean cacheOpen;
+
     /** The running client: what the shell's game loop runs each tick and frame. */
     ClientRefImpl() {
     }
 
-    /** Starts the game cycle count and takes the clock of the loop. */
+    /**
+     * On the loop thread before the first tick: creates the software renderer on the game canvas
+     * (StatusReporter.report, toolkit 0: DisplayList.renderContext), lays the canvas out in the
+     * start's window mode (FloatModelTransform.applyMode, which resizes the renderer with it),
+     * shows the loading screen (TimeSource.updateProgress makes ResourceLoader.loadingScreen), then
+     * opens the cache (GameCaches.openCaches).
+     */
     @Override
     final void startUp() {
         baseOffset = 0;
+        StatusReporter.report(0, null, false, 18097);
+        FloatModelTransform.applyMode(1, false, startWindowMode);
+        TimeSource.updateProgress(0);
+        ResourceLoader.loadingScreen.update(ConfigDecoder.currentType.unitsA.getText(ClientConfig2.languageId, (byte) 82),
+                ConfigDecoder.currentType, 0, LoadingTimer.startTime, (byte) -77);
+        draw();
+        // The cache directory given on the command line: the disk store, the archives, and the
+        // update server for what the disk store lacks.
+        cacheOpen = GameCaches.openCaches(NetHelper.platform.cacheDirectory);
     }
 
     /**
-     * One tick: the input collected since the last tick becomes readable, the game cycle advances,
-     * and once logged in (ClientState.pendingCount 10) the game tick runs.
+     * One tick: the input collected since the last tick becomes readable and is read into the
+     * tick's input (mouseEvents, keyEvents), the game cycle advances, and once logged in
+     * (ClientState.pendingCount 10) the game tick runs.
      */
     @Override
     final void tick() {
+        mouseEventCount = 0;
         if (Sprite.canvasPeer != null) {
             Sprite.canvasPeer.swapEventQueues((byte) 5);
+            for (QueuedEvent event = Sprite.canvasPeer.nextEvent(false); event != null; event = Sprite.canvasPeer.nextEvent(false)) {
+                QueuedMouseEvent mouse = (QueuedMouseEvent) event;
+                if (mouseEventCount < mouseEvents.length) {
+                    mouseEvents[mouseEventCount++] = mouse;
+                }
+                // Types 0 to 2 are the presses of the left, middle and right button.
+                if (mouse.type >= 0 && mouse.type <= 2) {
+                    clickX = mouse.x;
+                    clickY = mouse.y;
+                    clickButton = mouse.type + 1;
+                }
+            }
         }
+        keyEventCount = 0;
         if (ClientState.keyboard != null) {
             ClientState.keyboard.swapEventQueues();
+            for (CharEvent event = ClientState.keyboard.nextEvent(); event != null; event = ClientState.keyboard.nextEvent()) {
+                if (keyEventCount < keyEvents.length) {
+                    keyEvents[keyEventCount++] = event;
+                }
+                // Kind 0 is a press.
+                if (event.getOffset(-1) == 0) {
+                    lastKeyCode = event.getIndex((byte) 112);
+                    lastKeyChar = event.getChar(-17654);
+                }
+            }
         }
         baseOffset++;
+        if (cacheOpen) {
+            GameCaches.processUpdates();
+        }
+        // The loading steps need the archives (part C); until they are in, the screen waits.
+        if (cacheOpen && ResourceLoader.loadingScreen != null && GameCaches.loadingArchivesReady()) {
+            TimeSource.updateProgress(1);
+        }
         if (ClientState.pendingCount == 10) {
             SceneTileBuffer.processGameTick((byte) 100);
         }
     }
 
-    /** Clears the canvas to black when all of it must be redrawn (after a paint or resize). */
+    /**
+     * Draws a frame with the renderer: clears it, draws the loading screen while there is one,
+     * and shows the frame on the canvas. Holds the client's lock, as ConfigDecoder.layoutCanvas
+     * does, so a window mode switch never resizes the renderer in the middle of a frame.
+     */
     @Override
-    final void draw() {
-        if (ViewState.fullRedraw && CanvasHolder.canvas != null) {
-            java.awt.Graphics graphics = CanvasHolder.canvas.getGraphics();
-            if (graphics != null) {
-                graphics.setColor(java.awt.Color.black);
-                graphics.fillRect(0, 0, CanvasHolder.canvas.getWidth(), CanvasHolder.canvas.getHeight());
-                graphics.dispose();
-            }
-            ViewState.fullRedraw = false;
+    final synchronized void draw() {
+        RenderContext context = DisplayList.renderContext;
+        if (context == null) {
+            return;
         }
+        context.GA(0xff000000);
+        if (ResourceLoader.loadingScreen != null) {
+            ResourceLoader.loadingScreen.draw(context);
+        }
+        try {
+            context.present(0, 0);
+        } catch (RenderException e) {
+            // A frame that cannot be shown now is shown with the next one.
+        }
+        ViewState.fullRedraw = false;
     }
 
     /** Stops listening to the mouse and keyboard. */

@@ -102,6 +102,16 @@ final class ClientState {
 					canvas.setBounds(0, 0, current.getWidth(), current.getHeight());
 					FullscreenState.frame = full;
 					entered = true;
+					// The loop draws the whole screen from now on (layoutCanvas leaves a full-screen canvas alone).
+					synchronized (ClientRef.client) {
+						CanvasBounds.width = current.getWidth();
+						CanvasExtent.height = current.getHeight();
+						AnimationUpdater.resetValue = 0;
+						CanvasOffset.y = 0;
+						if (DisplayList.renderContext != null) {
+							DisplayList.renderContext.resize(canvas, current.getWidth(), current.getHeight());
+						}
+					}
 				}
 			}
 			if (!entered) {

@@ -34,16 +34,7 @@ final class ColorUtils {
 		int h = (int) (hue * 256.0) & 0xff;
 		int s = (int) (saturation * 256.0);
 		int l = (int) (lightness * 256.0);
-		if (s < 0) {
-			s = 0;
-		} else if (s > 255) {
-			s = 255;
-		}
-		if (l < 0) {
-			l = 0;
-		} else if (l > 255) {
-			l = 255;
-		}
-		return (h >> 2 << 10) + (s >> 5 << 7) + (l >> 1);
+		// Shift 0 leaves the saturation as it is; packHsl clamps and packs.
+		return HslUtil.packHsl(h, 0, s, l);
 	}
 }

@@ -24,9 +24,11 @@ final class DrawHelper {
 
     /** RGB of a colour given by hue (0-255), saturation (0-255) and lightness (0-255). */
     static final int hslToRgb(int hue, int check, int lightness, int saturation) {
-        double h = hue / 256.0;
-        double s = saturation / 256.0;
-        double l = lightness / 256.0;
+        return hslToRgb(hue / 256.0, saturation / 256.0, lightness / 256.0);
+    }
+
+    /** RGB of a colour given by hue, saturation and lightness, each from 0 to 1. */
+    static final int hslToRgb(double h, double s, double l) {
         double r = l, g = l, b = l;
         if (s != 0.0) {
             double q = l < 0.5 ? l * (1.0 + s) : l + s - l * s;

@@ -49,18 +49,7 @@ final class EntityPlacer {
 					if (tile == null) {
 						continue;
 					}
-					ChainNode previous = null;
-					for (ChainNode node = tile.chainHead; node != null; node = node.next) {
-						if (node.entity == entity) {
-							if (previous == null) {
-								tile.chainHead = node.next;
-							} else {
-								previous.next = node.next;
-							}
-							break;
-						}
-						previous = node;
-					}
+					EntityRemover.unchain(tile, entity);
 				}
 			}
 		}

@@ -12,20 +12,28 @@ final class EntityRemover {
 				if (tile == null) {
 					continue;
 				}
-				ChainNode previous = null;
-				for (ChainNode node = tile.chainHead; node != null; node = node.next) {
-					if (node.entity == entity) {
-						if (previous == null) {
-							tile.chainHead = node.next;
-						} else {
-							previous.next = node.next;
-						}
-						node.unlink(-501);
-						break;
-					}
-					previous = node;
+				ChainNode node = unchain(tile, entity);
+				if (node != null) {
+					node.unlink(-501);
 				}
 			}
 		}
+	}
+
+	/** Takes the first node of entity out of the chain of tile; returns it, or null when there is none. */
+	static final ChainNode unchain(SceneLabelRenderer tile, SpanningEntity entity) {
+		ChainNode previous = null;
+		for (ChainNode node = tile.chainHead; node != null; node = node.next) {
+			if (node.entity == entity) {
+				if (previous == null) {
+					tile.chainHead = node.next;
+				} else {
+					previous.next = node.next;
+				}
+				return node;
+			}
+			previous = node;
+		}
+		return null;
 	}
 }

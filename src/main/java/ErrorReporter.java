@@ -81,14 +81,14 @@ final class ErrorReporter
 
 
 	/**
-	 * Where the world's web server is: port 80 of the world's host when the client runs against
-	 * this machine (ScopeConstants.localChannel), else port 7000 plus the world number, as
-	 * NewsLoader uses for the news.
+	 * Where the world's web server is: ServerSettings.webPort of the world's host when the client
+	 * runs against this machine (ScopeConstants.localChannel), else port 7000 plus the world
+	 * number, as NewsLoader uses for the news.
 	 */
 	static final String webBase()
 	{
 		ServerInfo world = ValueStateSub18.serverInfo;
-		int port = ClientState.mode == ScopeConstants.localChannel ? 80 : 7000 + world.portOffset;
+		int port = ClientState.mode == ScopeConstants.localChannel ? ServerSettings.webPort : 7000 + world.portOffset;
 		return "http://" + world.host + ":" + port + "/";
 	}
 

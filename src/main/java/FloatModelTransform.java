@@ -507,19 +507,14 @@ final class FloatModelTransform extends ModelTransform {
 	static int extractCount;
 	static int matrixCount;
 	static int valuesCount;
-	static int rotateZCount;
 	static int multiplyCount;
 	static int skinCount;
 	static int pointCount;
 	static int scaleCount;
-	static int setToInverseCount;
 	static int zCoordCount;
-	static int rotateYCount;
 	static int rowMajorCount;
 	static int setPositionCount;
 	static int cloneCount;
-	static int rotateXCount;
-	static int inversePointCount;
 	static int copyRotationCount;
 	static int identityCount;
 	static int transposedCount;
@@ -528,162 +523,55 @@ final class FloatModelTransform extends ModelTransform {
 	static int pendingCount;
 	static int lookAtCount;
 	static int modeCount;
-	static int untransformCount;
-	static int eulerCount;
 	static int spareCount;
 	static int baseCount = 0;
 	static int[] bitMasks = {1, 2, 4, 8};
 
 	@Override
 	final void rotateX(int angle) {
-		rotateXCount++;
-		// Masking with 16383 wraps any int angle into 0..16383, so a full turn is 16384 units and
-		// negative angles index safely.
-		float c = TrigTables.cosines[angle & 16383];
-		float s = TrigTables.sines[angle & 16383];
-		// Old row-1 values are saved because row 2 is computed from them after row 1 is
-		// overwritten. Translation is rotated too, so the rotation applies after the existing
-		// transform.
-		float a10 = m10;
-		float a11 = m11;
-		float a12 = m12;
-		float aty = ty;
-		m10 = a10 * c - m20 * s;
-		m11 = a11 * c - m21 * s;
-		m20 = a10 * s + m20 * c;
-		m21 = a11 * s + m21 * c;
-		m12 = a12 * c - m22 * s;
-		ty = aty * c - tz * s;
-		m22 = a12 * s + m22 * c;
-		tz = aty * s + tz * c;
+		// The same turn as applyRotationZ (rows 1 and 2, translation included).
+		applyRotationZ(angle);
 	}
 
 	@Override
 	final void setEulerRotation(int x, int y, int z, int pitch, int yaw, int roll) {
-		eulerCount++;
-		float cx = TrigTables.cosines[pitch & 16383];
-		float sx = TrigTables.sines[pitch & 16383];
-		float cy = TrigTables.cosines[yaw & 16383];
-		float sy = TrigTables.sines[yaw & 16383];
-		float cz = TrigTables.cosines[roll & 16383];
-		float sz = TrigTables.sines[roll & 16383];
-		float sxsz = sx * sz;
-		float sxcz = sx * cz;
-		m00 = cy * cz + sy * sxsz;
-		m10 = -cy * sz + sy * sxcz;
-		m20 = sy * cx;
-		m01 = sz * cx;
-		m11 = cz * cx;
-		m21 = -sx;
-		m02 = -sy * cz + cy * sxsz;
-		m12 = sy * sz + cy * sxcz;
-		m22 = cy * cx;
-		// Translation is -(R * (x, y, z)), so the point (x, y, z) maps to the origin.
-		tx = -x * m00 - y * m01 - z * m02;
-		ty = -x * m10 - y * m11 - z * m12;
-		tz = -x * m20 - y * m21 - z * m22;
+		// The same matrix as composeTransform: the point (x, y, z) maps to the origin.
+		composeTransform(x, y, z, pitch, yaw, roll);
 	}
 
 	@Override
 	final void rotateY(int yaw) {
-		rotateYCount++;
-		float cy = TrigTables.cosines[yaw & 16383];
-		float sy = TrigTables.sines[yaw & 16383];
-		// Mixes rows 0 and 1, including tx and ty. The old row 0 is kept for the row-1 update.
-		float m00old = m00;
-		float m01old = m01;
-		float m02old = m02;
-		float txold = tx;
-		m00 = cy * m00 - sy * m10;
-		m01 = cy * m01 - sy * m11;
-		m10 = cy * m10 + sy * m00old;
-		m02 = cy * m02 - sy * m12;
-		m11 = cy * m11 + sy * m01old;
-		tx = cy * tx - sy * ty;
-		m12 = cy * m12 + sy * m02old;
-		ty = cy * ty + sy * txold;
+		// The same turn as applyRotationX (rows 0 and 1, tx and ty included).
+		applyRotationX(yaw);
 	}
 
 	@Override
 	final void resetToTranslation(int x, int y, int z) {
-		m00 = 1.0F;
-		setTranslationCount++;
-		m11 = 1.0F;
-		m22 = 1.0F;
-		tx = x;
-		ty = y;
-		tz = z;
-		m21 = 0.0F;
-		m20 = 0.0F;
-		m12 = 0.0F;
-		m02 = 0.0F;
-		m01 = 0.0F;
-		m10 = 0.0F;
+		setTranslation(x, y, z);
 	}
 
 	@Override
 	final void inverseTransformPoint(int x, int y, int z, int[] out) {
-		// The translation difference is truncated to int before rotating, e.g. x = 10, tx = 2.7
-		// gives 7, not 7.3. Multiplying by the transpose inverts only an orthonormal rotation.
-		int ly = (int) (y - ty);
-		inversePointCount++;
-		int lx = (int) (x - tx);
-		int lz = (int) (z - tz);
-		out[0] = (int) (lx * m00 + ly * m10 + lz * m20);
-		out[1] = (int) (lx * m01 + ly * m11 + lz * m21);
-		out[2] = (int) (lx * m02 + ly * m12 + lz * m22);
+		// The same as toLocal: the translation difference is truncated to int before rotating.
+		toLocal(x, y, z, out);
 	}
 
 	@Override
 	final void rotateZ(int roll) {
-		rotateZCount++;
-		float cz = TrigTables.cosines[roll & 16383];
-		float sz = TrigTables.sines[roll & 16383];
-		// Mixes rows 0 and 2, including tx and tz. The old row 0 is kept for the row-2 update.
-		float m00old = m00;
-		float m01old = m01;
-		float m02old = m02;
-		float txold = tx;
-		m00 = cz * m00 + sz * m20;
-		m01 = cz * m01 + sz * m21;
-		m20 = cz * m20 - sz * m00old;
-		m21 = cz * m21 - sz * m01old;
-		m02 = cz * m02 + sz * m22;
-		m22 = cz * m22 - sz * m02old;
-		tx = cz * tx + sz * tz;
-		tz = cz * tz - sz * txold;
+		// The same turn as applyRotationY (rows 0 and 2, tx and tz included).
+		applyRotationY(roll);
 	}
 
 	@Override
 	final void untransformPoint(int[] out) {
-		untransformCount++;
-		// Unlike inverseTransformPoint, the differences stay float until the final cast. out is
-		// read fully into locals first, so it can be overwritten in place.
-		float lx = -tx + out[0];
-		float ly = out[1] - ty;
-		float lz = out[2] - tz;
-		out[0] = (int) (lx * m00 + ly * m10 + lz * m20);
-		out[2] = (int) (lx * m02 + ly * m12 + lz * m22);
-		out[1] = (int) (lx * m01 + ly * m11 + lz * m21);
+		// The same as toWorld: the differences stay float until the final cast.
+		toWorld(out);
 	}
 
 	@Override
 	final void copyFrom(ModelTransform source) {
-		copyCount++;
 		// Throws ClassCastException unless source is a FloatModelTransform.
-		FloatModelTransform other = (FloatModelTransform) source;
-		m20 = other.m20;
-		tx = other.tx;
-		m00 = other.m00;
-		m10 = other.m10;
-		m12 = other.m12;
-		m02 = other.m02;
-		m22 = other.m22;
-		m21 = other.m21;
-		tz = other.tz;
-		m11 = other.m11;
-		m01 = other.m01;
-		ty = other.ty;
+		set(source);
 	}
 
 	final float[] toColumnMajor(float[] out, boolean condition) {
@@ -711,25 +599,9 @@ final class FloatModelTransform extends ModelTransform {
 	}
 
 	final void setToInverse(ModelTransform source, int x) {
-		setToInverseCount++;
-		FloatModelTransform other = (FloatModelTransform) source;
-		// Transposes the rotation and sets t = -R^T * t. This is a true inverse only when the 3x3
-		// part is orthonormal. source must not be this, because the swapped entries would read
-		// values already overwritten.
-		m01 = other.m10;
-		m02 = other.m20;
-		m00 = other.m00;
-		m12 = other.m21;
-		m10 = other.m01;
-		m20 = other.m02;
-		m11 = other.m11;
-		m22 = other.m22;
-		// Reads the transposed m00..m02 just assigned. Likewise ty needs m12 from above, and tz
-		// needs m21 from the line before it, so those assignments must stay first.
-		tx = -(m00 * other.tx + m01 * other.ty + m02 * other.tz);
-		m21 = other.m12;
-		ty = -(m10 * other.tx + m11 * other.ty + m12 * other.tz);
-		tz = -(m20 * other.tx + m21 * other.ty + m22 * other.tz);
+		// setInverse with its full flag: transposes the rotation and sets t = -R^T * t. This is a true
+		// inverse only when the 3x3 part is orthonormal, and source must not be this.
+		setInverse(source, (byte) 100);
 		if (x != -9868) release(127);
 	}
 

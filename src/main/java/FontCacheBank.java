@@ -126,11 +126,13 @@ final class FontCacheBank {
         if (discard)
             output.discardOutput(false);
         output.close(1);
-        input.close(-100);
+        // The socket closes before the pump is joined: its thread stays blocked in the socket's
+        // read until then (up to the 30 s timeout).
         try {
             socket.close();
         } catch (IOException e) {
         }
+        input.close(-100);
         input = null;
         output = null;
         socket = null;

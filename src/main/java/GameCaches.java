@@ -1,3 +1,8 @@
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 final class GameCaches {
 	/** Handle of archive 7 (its revision goes into ClientUtil.writeSettings). */
 	static GroupCache archive7;
@@ -111,5 +116,254 @@ final class GameCaches {
 				}
 			}
 		}
+	}
+
+	/** The disk store worker, opened by openCaches (null before). */
+	static CacheStore cacheStore;
+	/** The update-server connection, opened by openCaches (null before); processUpdates runs it. */
+	static ResourceLoader updateLoader;
+	/** The disk store of the archive indexes (main_file_cache.idx255), and of each archive by id. */
+	static SceneUtil2 indexStore;
+	static SceneUtil2[] stores = new SceneUtil2[0];
+	/** The archives by id, null where none is open (yet). */
+	static GroupCache[] archives = new GroupCache[0];
+	private static File cacheDirectory;
+	private static CachedRandomFile dataFile;
+	/** The request of the update server's table of index checksums (archive 255, group 255) until it is read. */
+	private static ResourceRequest masterTable;
+	private static CacheNode socketRequest;
+	private static boolean connectFailed;
+	private static long nextConnectTime;
+
+	/**
+	 * The start of the cache: opens (creating when missing) main_file_cache.dat2, .idx255 and
+	 * .idxN in directory, starts the disk store worker and the update-server loader, asks the
+	 * server at ServerSettings.serverAddress/serverPort for its table of index checksums and opens
+	 * each archive it lists (waiting for the table about 5 seconds at most), and assigns the
+	 * archive holders. Without a server, the archives whose index is on disk are opened with that
+	 * index's own checksum and format, and the client works from disk; processUpdates keeps
+	 * retrying the connection and opens the rest once the table arrives. Groups the disk store
+	 * lacks are requested from the server and stored on arrival (CachedArchive). False when the
+	 * files could not be opened.
+	 */
+	static final boolean openCaches(File directory) {
+		try {
+			if (updateLoader != null) {
+				updateLoader.closeStream(-115);
+			}
+			directory.mkdirs();
+			cacheDirectory = directory;
+			dataFile = new CachedRandomFile(new ClipBounds(new File(directory, "main_file_cache.dat2"), "rw", -1L), 5200, 0);
+			indexStore = new SceneUtil2(255, dataFile, openIndexFile(255), 1000000);
+			stores = new SceneUtil2[0];
+			archives = new GroupCache[0];
+			cacheStore = new CacheStore();
+			updateLoader = new ResourceLoader();
+			BaseEffectSub2.loader = updateLoader;
+			socketRequest = null;
+			nextConnectTime = 0L;
+			connectFailed = false;
+			masterTable = updateLoader.enqueue(255, (byte) 0, true, 255, -117);
+			long deadline = System.currentTimeMillis() + 5000L;
+			while (masterTable != null && !connectFailed && System.currentTimeMillis() < deadline) {
+				processUpdates();
+				try {
+					Thread.sleep(5L);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			// Whatever the table did not open, the disk's own indexes open.
+			for (int id = 0; id < 255; id++) {
+				if (id < archives.length && archives[id] != null) {
+					continue;
+				}
+				byte[] index = indexStore.read(id, 0);
+				if (index == null) {
+					continue;
+				}
+				try {
+					int crc = TileNode.readValue(index.length, 113, index);
+					openArchive(id, crc, new ArchiveIndex(index, crc, null).format);
+				} catch (RuntimeException e) {
+					// a damaged index waits for the server's table
+				}
+			}
+			assignHolders();
+			return true;
+		} catch (IOException e) {
+			System.err.println("cache " + directory + ": " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * Runs the update-server connection once a cycle: sends requests and reads what arrived
+	 * (ResourceLoader.process); while requests wait without a connection, reconnects, after a
+	 * failed attempt waiting 1 second more each time (up to 30); opens the archives of the table
+	 * of index checksums when it arrives.
+	 */
+	static final void processUpdates() {
+		ResourceLoader loader = updateLoader;
+		if (loader == null) {
+			return;
+		}
+		if (!loader.process(false)) {
+			pollConnect(loader);
+		}
+		ResourceRequest table = masterTable;
+		if (table != null && !table.discarded) {
+			masterTable = null;
+			try {
+				Buffer buffer = new Buffer(ArchiveDecompressor.decompressFile(table.getData(1), -1));
+				// 8 bytes an archive: the CRC-32 of its index container and its format.
+				for (int id = 0; id < buffer.data.length / 8; id++) {
+					int crc = buffer.getInt((byte) 125);
+					int format = buffer.getInt((byte) 125);
+					if (crc != 0 && (id >= archives.length || archives[id] == null)) {
+						openArchive(id, crc, format);
+					}
+				}
+			} catch (IOException | RuntimeException e) {
+				System.err.println("update server: bad checksum table: " + e);
+			}
+			assignHolders();
+		}
+	}
+
+	private static void pollConnect(ResourceLoader loader) {
+		if (socketRequest == null) {
+			if (System.currentTimeMillis() < nextConnectTime) {
+				return;
+			}
+			PlatformInfo platform = NetHelper.platform;
+			if (platform != null) {
+				socketRequest = platform.openSocket(ServerSettings.serverAddress, ServerSettings.serverPort, (byte) 0);
+			} else {
+				socketRequest = new CacheNode();
+				try {
+					Socket socket = new Socket();
+					socket.connect(new InetSocketAddress(ServerSettings.serverAddress, ServerSettings.serverPort), 2000);
+					socketRequest.value = socket;
+					socketRequest.refCount = 1;
+				} catch (IOException e) {
+					socketRequest.refCount = 2;
+				}
+			}
+		}
+		int state = socketRequest.refCount;
+		if (state == 0) {
+			return;
+		}
+		Socket socket = (Socket) socketRequest.value;
+		socketRequest = null;
+		if (state == 1) {
+			try {
+				loader.connect(false, FontCacheBank.createStream(socket, (byte) 0, 5000), 1022);
+				connectFailed = false;
+				// a connection that drops at once is not reopened more than once a second
+				nextConnectTime = System.currentTimeMillis() + 1000L;
+				return;
+			} catch (IOException e) {
+				// counted as a failed attempt
+			}
+		}
+		connectFailed = true;
+		loader.retryCount++;
+		nextConnectTime = System.currentTimeMillis() + 1000L * Math.min(30, loader.retryCount);
+	}
+
+	private static CachedRandomFile openIndexFile(int id) throws IOException {
+		return new CachedRandomFile(new ClipBounds(new File(cacheDirectory, "main_file_cache.idx" + id), "rw", 1048576L), 6000, 0);
+	}
+
+	/** Opens archive id (expectedCrc and format as its index must have) as a GroupCache in archives. */
+	private static void openArchive(int id, int expectedCrc, int format) throws IOException {
+		if (id >= archives.length) {
+			archives = java.util.Arrays.copyOf(archives, id + 1);
+			stores = java.util.Arrays.copyOf(stores, id + 1);
+		}
+		stores[id] = new SceneUtil2(id, dataFile, openIndexFile(id), 1000000);
+		archives[id] = new GroupCache(new CachedArchive(id, stores[id], indexStore, updateLoader, cacheStore, expectedCrc, null, format, false), false, 1);
+	}
+
+	private static GroupCache archive(int id) {
+		return id < archives.length ? archives[id] : null;
+	}
+
+	/**
+	 * Hands the open archives to the holders whose archive id the code tells (their comments, or
+	 * for the sprite holders the use they share with archive 8). The holders of an unknown id are
+	 * left as they are.
+	 */
+	/**
+	 * Whether the loading steps can run: they read the groups "huffman" and "details" from
+	 * whichever archives hold them (ObjectLookup.huffmanArchive, DetailsArchiveHolder.archive),
+	 * found here by name once the archives' indexes are in.
+	 */
+	static final boolean loadingArchivesReady() {
+		if (ObjectLookup.huffmanArchive == null) {
+			ObjectLookup.huffmanArchive = archiveWithGroup("huffman");
+		}
+		if (DetailsArchiveHolder.archive == null) {
+			DetailsArchiveHolder.archive = archiveWithGroup("details");
+		}
+		return ObjectLookup.huffmanArchive != null && DetailsArchiveHolder.archive != null;
+	}
+
+	/** The open archive whose index names a group so; null while none does. */
+	private static GroupCache archiveWithGroup(String name) {
+		for (GroupCache archive : archives) {
+			try {
+				if (archive != null && archive.getGroupId(name, -1) != -1) {
+					return archive;
+				}
+			} catch (RuntimeException e) {
+				// an index without group names
+			}
+		}
+		return null;
+	}
+
+	private static void assignHolders() {
+		ArchiveSlot0.archive0 = archive(0);
+		ArchiveSlot1.archive1 = archive(1);
+		ArchiveSlot2.archive2 = archive(2);
+		ArchiveSlot3.archive3 = archive(3);
+		PlaneLimits.archive4 = archive(4);
+		ArchiveSlot5.archive5 = archive(5);
+		ChainNode.archive6 = archive(6);
+		archive7 = archive(7);
+		ArchiveHolder.archive = archive(7);
+		AnimFrame.archive8 = archive(8);
+		SpriteArchives.spriteArchive = archive(8);
+		TileNode.spriteArchive = archive(8);
+		NewsEntry.cache = archive(8);
+		Archives.spriteArchive = archive(8);
+		Archives.spriteCache = archive(8);
+		ArchiveSlot9.archive9 = archive(9);
+		ArchiveSlot10.archive10 = archive(10);
+		ArgChecks.archive11 = archive(11);
+		TileNode.archive12 = archive(12);
+		ArchiveSlot13.archive13 = archive(13);
+		DisplayState.archive14 = archive(14);
+		ArchivePair.archive15 = archive(15);
+		ArchiveSlot16.archive16 = archive(16);
+		ArchiveSlot17.archive17 = archive(17);
+		GroupCache.archive18 = archive(18);
+		CompositeLoader.archive19 = archive(19);
+		SynthEnvelopeSettings.archive20 = archive(20);
+		ArchiveSlot21.archive21 = archive(21);
+		IndexState.archive22 = archive(22);
+		ArchivePair.archive23 = archive(23);
+		ParticleArchive.archive24 = archive(24);
+		ArchiveSlot25.archive25 = archive(25);
+		DefinitionCache.archive26 = archive(26);
+		ArchiveSlot27.archive27 = archive(27);
+		StreamCipher.archive28 = archive(28);
+		SceneHelper.archive29 = archive(29);
+		ArchiveSlot30.archive30 = archive(30);
+		EntityTable.archive31 = archive(31);
+		SparseList.archive34 = archive(34);
 	}
 }

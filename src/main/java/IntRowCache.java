@@ -3,16 +3,7 @@
  * used few. After each getRow the flag dirty (also known as ready, changed, needsEffects and
  * hasAlpha) tells whether the returned row is new and must be computed.
  */
-final class IntRowCache {
-
-	private final int width;
-	private final int height;
-	private final boolean full;
-	private final int[][] rows;
-	private final int[] rowOfSlot;
-	private final int[] slotOfRow;
-	private final long[] lastUse;
-	private long clock;
+final class IntRowCache extends RowCache<int[]> {
 
 	boolean dirty;
 	boolean ready;
@@ -21,22 +12,7 @@ final class IntRowCache {
 	boolean hasAlpha;
 
 	IntRowCache(int slots, int height, int width) {
-		this.width = width;
-		this.height = height;
-		this.full = slots >= height;
-		if (full) {
-			rows = new int[height][];
-			rowOfSlot = null;
-			slotOfRow = null;
-			lastUse = null;
-		} else {
-			rows = new int[slots][];
-			rowOfSlot = new int[slots];
-			slotOfRow = new int[height];
-			lastUse = new long[slots];
-			java.util.Arrays.fill(rowOfSlot, -1);
-			java.util.Arrays.fill(slotOfRow, -1);
-		}
+		super(slots, height, width);
 	}
 
 	/** Bitwise and of the two values. */
@@ -44,45 +20,24 @@ final class IntRowCache {
 		return a & b;
 	}
 
-	private final void setDirty(boolean value) {
+	@Override
+	final int[][] newRows(int count) {
+		return new int[count][];
+	}
+
+	@Override
+	final int[] newRow() {
+		return new int[width];
+	}
+
+	@Override
+	final void setDirty(boolean value) {
 		dirty = ready = changed = needsEffects = hasAlpha = value;
 	}
 
 	/** The row array for row; dirty tells whether it must be (re)computed. */
 	final int[] getRow(int row, int check) {
-		if (full) {
-			int[] values = rows[row];
-			if (values == null) {
-				rows[row] = values = new int[width];
-				setDirty(true);
-			} else
-				setDirty(false);
-			return values;
-		}
-		int slot = slotOfRow[row];
-		if (slot >= 0) {
-			lastUse[slot] = ++clock;
-			setDirty(false);
-			return rows[slot];
-		}
-		slot = 0;
-		for (int s = 0; s < rows.length; s++) {
-			if (rowOfSlot[s] < 0) {
-				slot = s;
-				break;
-			}
-			if (lastUse[s] < lastUse[slot])
-				slot = s;
-		}
-		if (rowOfSlot[slot] >= 0)
-			slotOfRow[rowOfSlot[slot]] = -1;
-		rowOfSlot[slot] = row;
-		slotOfRow[row] = slot;
-		lastUse[slot] = ++clock;
-		if (rows[slot] == null)
-			rows[slot] = new int[width];
-		setDirty(true);
-		return rows[slot];
+		return row(row);
 	}
 
 	final int[] getPixels(int row, int check) {
@@ -91,13 +46,7 @@ final class IntRowCache {
 
 	/** Every row of the texture, indexed by row (only for a cache that keeps all rows). */
 	final int[][] getRows(byte check) {
-		if (!full)
-			throw new IllegalStateException("row cache keeps " + rows.length + " of " + height + " rows");
-		for (int row = 0; row < height; row++) {
-			if (rows[row] == null)
-				rows[row] = new int[width];
-		}
-		return rows;
+		return allRows();
 	}
 
 	final int[][] getPlanes(byte check) {

@@ -18,12 +18,7 @@ final class LinkedQueue {
 
     /** Links node at the back (the newest end); a node already in a queue is moved. */
     final void insertLast(Effect node, byte check) {
-        if (node.previous != null)
-            node.unlink(true);
-        node.previous = sentinel.previous;
-        node.next = sentinel;
-        node.previous.next = node;
-        node.next.previous = node;
+        insertBefore(node, sentinel);
     }
 
     /** The same as insertLast. */

@@ -1,26 +1,43 @@
-/** Static state shared by the code that names LoadingScreen. */
+/**
+ * The loading screen (ResourceLoader.loadingScreen, made by TimeSource.updateProgress): the
+ * loading text in a progress bar (a ColorFontFactory), the loading-screen sprites once the cache
+ * has them (NativeDataBufferImpl.preloadAssets: background, logo, the font), and the elements
+ * attached while loading. The game loop draws it with the renderer each frame
+ * (ClientRefImpl.draw); update only records the state.
+ */
 final class LoadingScreen {
 	static ArchiveEntry backgroundSprite;
+	/** Size of the progress bar. */
+	static final int BAR_WIDTH = 304;
+	static final int BAR_HEIGHT = 30;
+	/** Colour of the bar's fill and border. */
+	static final int BAR_COLOUR = 0x8c1111;
 
 	private String message = "";
 	private int percent;
 	private long startTime;
 	private OverlayType stage;
-	private boolean drawn;
+	private volatile boolean drawn;
 	private final LoadingElement[] elements = new LoadingElement[16];
 	private int elementCount;
+	private final ColorFontStyle barStyle = new ColorFontStyle(0, 0, BAR_WIDTH, BAR_HEIGHT, BAR_COLOUR, BAR_COLOUR);
+	private final ColorFontFactory bar = new ColorFontFactory(null, null, barStyle);
+	/** The renderer the font and sprites below were made for; they are made again for another. */
+	private RenderContext context;
+	private GlobalFlags font;
+	private BitmapFont fontMetrics;
+	private AbstractRasterizer background;
+	private AbstractRasterizer logo;
 
-	/** The loading screen (ResourceLoader.loadingScreen): text and bar drawn on the game canvas with AWT, plus attached elements. */
 	LoadingScreen() {
 	}
 
-	/** New text, stage and percent; the screen is drawn again. */
+	/** New text, stage and percent, shown from the next frame on. */
 	final void update(String message, OverlayType stage, int percent, long startTime, byte check) {
 		this.message = message == null ? "" : message;
 		this.stage = stage;
 		this.percent = percent < 0 ? 0 : percent > 100 ? 100 : percent;
 		this.startTime = startTime;
-		draw();
 	}
 
 	/** True once the screen has been drawn, so more elements may be attached. */
@@ -35,36 +52,55 @@ final class LoadingScreen {
 		}
 	}
 
-	private void draw() {
-		java.awt.Canvas canvas = CanvasHolder.canvas;
-		if (canvas == null) {
-			return;
+	/**
+	 * Draws the screen into the renderer's frame, centred in its buffer: the background and logo
+	 * sprites when loaded, the bar filled to LoadingPercent.percent with the text in it, and the
+	 * attached elements that have their data. The caller clears the frame before and shows it after.
+	 */
+	final void draw(RenderContext context) {
+		if (context != this.context) {
+			this.context = context;
+			font = null;
+			background = null;
+			logo = null;
 		}
-		java.awt.Graphics graphics = canvas.getGraphics();
-		if (graphics == null) {
-			return;
+		boolean cacheFont = SharedResources.fontMetrics != null && FontGlyphs.glyphSprites != null;
+		if (font == null || cacheFont && fontMetrics != SharedResources.fontMetrics) {
+			// The cache's loading-screen font once it is loaded, a font built from a system one before.
+			if (cacheFont) {
+				fontMetrics = SharedResources.fontMetrics;
+				font = context.createFont(fontMetrics, FontGlyphs.glyphSprites, true);
+			} else {
+				Font built = new Font(context, 13, true, CanvasHolder.canvas);
+				fontMetrics = built.metrics;
+				font = built.renderer;
+			}
 		}
-		try {
-			int width = canvas.getWidth();
-			int height = canvas.getHeight();
-			graphics.setColor(java.awt.Color.black);
-			graphics.fillRect(0, 0, width, height);
-			int barWidth = 304;
-			int barHeight = 34;
-			int x = (width - barWidth) / 2;
-			int y = (height - barHeight) / 2;
-			graphics.setColor(new java.awt.Color(140, 17, 17));
-			graphics.drawRect(x, y, barWidth - 1, barHeight - 1);
-			graphics.fillRect(x + 2, y + 2, (barWidth - 4) * percent / 100, barHeight - 4);
-			graphics.setColor(java.awt.Color.white);
-			java.awt.FontMetrics metrics = graphics.getFontMetrics();
-			graphics.drawString(message, (width - metrics.stringWidth(message)) / 2, y + barHeight / 2 + metrics.getAscent() / 2 - 1);
-		} finally {
-			graphics.dispose();
+		if (background == null && backgroundSprite != null) {
+			background = context.createSprite(backgroundSprite, true);
 		}
+		if (logo == null && TitleScreen.logoSprite != null) {
+			logo = context.createSprite(TitleScreen.logoSprite, true);
+		}
+		int[] size = new int[2];
+		context.getSize(size);
+		int width = size[0];
+		int height = size[1];
+		if (background != null) {
+			background.draw((width - background.getWidth()) / 2, (height - background.getHeight()) / 2);
+		}
+		int barX = (width - BAR_WIDTH) / 2;
+		int barY = (height - BAR_HEIGHT) / 2;
+		if (logo != null) {
+			logo.draw((width - logo.getWidth()) / 2, barY - logo.getHeight() - 20);
+		}
+		barStyle.x = barX;
+		barStyle.y = barY;
+		bar.draw(true, 125);
+		font.drawTextCentered(width / 2, false, 0, barY + (BAR_HEIGHT + fontMetrics.ascent - fontMetrics.descent) / 2 + 1, message, 0xffffff, 0);
 		for (int i = 0; i < elementCount; i++) {
-			if (elements[i].isAvailable((byte) 0)) {
-				elements[i].draw(true, 0);
+			if (elements[i].isAvailable((byte) 30)) {
+				elements[i].draw(true, 125);
 			}
 		}
 		drawn = true;

@@ -1,111 +1,95 @@
-import java.awt.Canvas;
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Frame;
-import java.awt.Graphics;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 
 /**
- * The start: reads the settings from the command line, opens the client window (a Frame holding
- * the game canvas) and runs the game loop.
+ * The start: reads the settings from the command line into the client's own holders and starts
+ * the client (ClientRefImpl), whose shell opens the window holding the game canvas and runs the
+ * game loop (ClientRef.startShell).
  *
  * <pre>
- * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT]
+ * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3]
  * </pre>
  */
-public final class Main implements Runnable {
+public final class Main {
+	/** Size of the game canvas in the fixed-size window mode. */
+	static final int WIDTH = 765;
+	static final int HEIGHT = 503;
+
 	/** Where the cache store lives; created when missing. */
 	final File cacheDirectory;
 	/** The server stand-in's address; this machine unless the command line says otherwise. */
 	final String host;
 	final int port;
-	Frame frame;
-	Canvas canvas;
-	volatile boolean running;
+	/** The port of the server's web pages (news, error reports); the game port unless given. */
+	final int httpPort;
+	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen. */
+	final int windowMode;
 
-	Main(File cacheDirectory, String host, int port) {
+	Main(File cacheDirectory, String host, int port, int httpPort, int windowMode) {
 		this.cacheDirectory = cacheDirectory;
 		this.host = host;
 		this.port = port;
+		this.httpPort = httpPort;
+		this.windowMode = windowMode;
 	}
 
 	static Main fromArguments(String[] args) {
 		File cache = new File(System.getProperty("user.home"), ".client_cache");
 		String host = "127.0.0.1";
 		int port = 43594;
-		for (int i = 0; i + 1 < args.length; i += 2) {
+		int httpPort = -1;
+		int windowMode = 2;
+		for (int i = 0; i < args.length; i += 2) {
+			if (i + 1 >= args.length) {
+				throw new IllegalArgumentException("no value for " + args[i]);
+			}
 			if (args[i].equals("--cache")) {
 				cache = new File(args[i + 1]);
 			} else if (args[i].equals("--host")) {
 				host = args[i + 1];
 			} else if (args[i].equals("--port")) {
 				port = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--http-port")) {
+				httpPort = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--window-mode")) {
+				windowMode = Integer.parseInt(args[i + 1]);
+				if (windowMode < 1 || windowMode > 3) {
+					throw new IllegalArgumentException("window mode must be 1, 2 or 3");
+				}
 			} else {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
-		return new Main(cache, host, port);
+		return new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
 	}
 
 	public static void main(String[] args) {
-		Main main = fromArguments(args);
-		main.cacheDirectory.mkdirs();
-		main.openWindow(765, 503);
-		main.start();
+		fromArguments(args).start();
 	}
 
-	/** Opens the window that holds the game canvas. */
-	void openWindow(int width, int height) {
-		frame = new Frame("Client");
-		canvas = new Canvas();
-		canvas.setPreferredSize(new Dimension(width, height));
-		canvas.setBackground(Color.black);
-		frame.add(canvas);
-		frame.addWindowListener(new WindowAdapter() {
-			@Override
-			public void windowClosing(WindowEvent event) {
-				stop();
-			}
-		});
-		frame.pack();
-		frame.setVisible(true);
-		canvas.requestFocus();
-	}
-
-	void start() {
-		running = true;
-		Thread loop = new Thread(this, "game loop");
-		loop.start();
-	}
-
-	void stop() {
-		running = false;
-		if (frame != null) {
-			frame.dispose();
+	/**
+	 * Sets the client going: the server address into ServerSettings and the current world
+	 * (ValueStateSub18.serverInfo, whose host the news and error reports go to), the platform
+	 * object, the machine figures sent with a login, the cursor handler, then the shell: window,
+	 * canvas, input and the game loop, which creates the renderer and draws the loading screen
+	 * (ClientRefImpl.startUp and draw). Returns the running client.
+	 */
+	ClientRefImpl start() {
+		cacheDirectory.mkdirs();
+		ServerSettings.serverAddress = host;
+		ServerSettings.serverPort = port;
+		ServerSettings.webPort = httpPort;
+		TimeSource.setServerInfo(0, host, 0, "");
+		PlatformInfo platform = new PlatformInfo(cacheDirectory, true);
+		StoreHolder.blockStore = new PlatformStats(true, platform);
+		try {
+			CursorRegistry.cursorHandler = new CursorManager();
+		} catch (Exception e) {
+			// No robot on this display: the system cursor stays.
+			ErrorReporter.report((byte) -1, "cursor (Recovered)", e);
 		}
-	}
-
-	/** The game loop: one frame every 20 ms until the window closes. */
-	@Override
-	public void run() {
-		while (running) {
-			drawFrame();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-	}
-
-	void drawFrame() {
-		Graphics graphics = canvas.getGraphics();
-		if (graphics != null) {
-			graphics.setColor(Color.black);
-			graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-			graphics.dispose();
-		}
+		ClientRefImpl client = new ClientRefImpl();
+		client.startWindowMode = windowMode;
+		client.startShell(platform, "Client", WIDTH, HEIGHT);
+		return client;
 	}
 }

@@ -47,8 +47,8 @@ final class NewsLoader implements Runnable {
 		} else {
 			if (request == null) {
 				try {
-					// Port 80 for the local world type, otherwise 7000 plus the server's offset.
-					int port = ClientState.mode == ScopeConstants.localChannel ? 80 : 7000 - -ValueStateSub18.serverInfo.portOffset;
+					// The configured web port (ServerSettings.webPort) for the local world type, otherwise 7000 plus the server's offset.
+					int port = ClientState.mode == ScopeConstants.localChannel ? ServerSettings.webPort : 7000 - -ValueStateSub18.serverInfo.portOffset;
 					request = NetHelper.platform.openStream(new URL("http://" + ValueStateSub18.serverInfo.host + ":" + port + "/news.ws?game=" + ClientState.config.index), true);
 				} catch (MalformedURLException e) {
 					// A bad URL ends the wait with entries still null, so getEntry returns null.

@@ -34,15 +34,12 @@ final class ProviderRegistry {
 					int rotation = packed >> 1 & 3;
 					int sourceX = packed >> 14 & 0x3ff;
 					int sourceY = packed >> 3 & 0x7ff;
-					int regionId = (sourceX / 8) << 8 | sourceY / 8;
-					for (int r = 0; r < RegionCoords.regionCoords.length; r++) {
-						if (RegionCoords.regionCoords[r] == regionId && locData[r] != null) {
-							// readLocationsPlane takes the window's y start first and its x start
-							// later (it tests x against the tenth argument).
-							region.readLocationsPlane(8 * (sourceY & 7), DisplayList.renderContext, -1, locData[r], rotation,
-									8 * chunkX, sourcePlane, SceneEntity.collisionMaps, plane, 8 * (sourceX & 7), 8 * chunkY);
-							break;
-						}
+					int r = ChunkGrid.sourceRegion(packed, locData);
+					if (r != -1) {
+						// readLocationsPlane takes the window's y start first and its x start
+						// later (it tests x against the tenth argument).
+						region.readLocationsPlane(8 * (sourceY & 7), DisplayList.renderContext, -1, locData[r], rotation,
+								8 * chunkX, sourcePlane, SceneEntity.collisionMaps, plane, 8 * (sourceX & 7), 8 * chunkY);
 					}
 				}
 			}

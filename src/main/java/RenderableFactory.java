@@ -9,4 +9,16 @@ final class RenderableFactory {
 		PainterBase.renderLocation(y, shape, x, model, (byte) -123, z);
 		return shape;
 	}
+
+	/**
+	 * The shape of model at world (x, z) and height y: shape brought up to date through
+	 * PainterBase.renderLocation, or a new one (create) when there is none yet.
+	 */
+	static final Renderable update(Renderable shape, AbstractModelRenderer model, int x, int z, int y) {
+		if (shape != null) {
+			PainterBase.renderLocation(y, shape, x, model, (byte) -123, z);
+			return shape;
+		}
+		return create(x, model, z, 102, y);
+	}
 }

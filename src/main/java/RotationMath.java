@@ -26,21 +26,7 @@ final class RotationMath {
 
 	/** The matching y: 0 keeps y, 1 gives 7 - x minus the width less one, 2 gives 7 - y minus the length less one, 3 gives x. */
 	static final int getRotatedY(int orientation, int x, int sizeX, int rotation, int check, int sizeY, int y) {
-		if ((orientation & 1) == 1) {
-			int swap = sizeX;
-			sizeX = sizeY;
-			sizeY = swap;
-		}
-		int quarter = rotation & 3;
-		if (quarter == 0) {
-			return y;
-		}
-		if (quarter == 1) {
-			return 7 - x - (sizeX - 1);
-		}
-		if (quarter == 2) {
-			return 7 - y - (sizeY - 1);
-		}
-		return x;
+		// getRotatedX one quarter further on: its answers for rotation + 1.
+		return getRotatedX(rotation + 1, y, check, sizeY, sizeX, orientation, x);
 	}
 }

@@ -32,11 +32,8 @@ final class SceneBuilder {
 						int rotation = packed >> 1 & 3;
 						int sourceX = packed >> 14 & 0x3ff;
 						int sourceY = packed >> 3 & 0x7ff;
-						int regionId = (sourceX / 8) << 8 | sourceY / 8;
-						for (int r = 0; r < RegionCoords.regionCoords.length; r++) {
-							if (RegionCoords.regionCoords[r] != regionId || mapData[r] == null) {
-								continue;
-							}
+						int r = ChunkGrid.sourceRegion(packed, mapData);
+						if (r != -1) {
 							Buffer buffer = new Buffer(mapData[r]);
 							region.blendTiles(sourceX, sourcePlane, rotation, 8 * chunkY, SceneEntity.collisionMaps, 22270,
 									plane, sourceY, buffer, 8 * chunkX);
@@ -49,7 +46,6 @@ final class SceneBuilder {
 								ActionModes.sharedCounter = sky[4];
 							}
 							found = true;
-							break;
 						}
 					}
 					if (!found) {

@@ -22,4 +22,33 @@ final class SceneLayers {
 		}
 		return flags | (rotation & 3) << 4;
 	}
+
+	/**
+	 * Binds model, placed by transform, into the first record of batch (on the current layer in
+	 * layered mode, RenderSettings.layered) and hands the scene helper of the model's particle
+	 * attachment, when there is one, to context.
+	 */
+	static final void bindModel(RenderContext context, AbstractModelRenderer model, ModelTransform transform, PooledBatch batch, ParticleSystem attachment) {
+		if (RenderSettings.layered) {
+			model.bindBuffer(transform, batch.entries[0], currentLayer, 0);
+		} else {
+			model.bindModelSprite(transform, batch.entries[0], 0);
+		}
+		if (attachment != null) {
+			SceneHelper helper = attachment.getStats();
+			if (RenderSettings.layered) {
+				context.applySceneHelperAt(helper, currentLayer);
+			} else {
+				context.applySceneHelper(helper);
+			}
+		}
+	}
+
+	/** Whether the screen point (x, y) hits model placed by transform (on the current layer in layered mode). */
+	static final boolean hitTest(AbstractModelRenderer model, int x, int y, ModelTransform transform) {
+		if (RenderSettings.layered) {
+			return model.tryAttach(x, y, transform, false, 0, currentLayer);
+		}
+		return model.tryBindSpecial(x, y, transform, false, 0);
+	}
 }

@@ -50,25 +50,9 @@ final class SceneObjectDynamic extends SpanningEntity implements LocationObject 
 		ModelTransform transform = placement(context);
 		PooledBatch batch = SpriteFontFactory.acquireFromPool(check ^ 0xffffdcee, 1, this.pooled);
 		this.locRenderer.prepare(context, this.maxTileX, this.minTileY, this.maxTileY, true, model, transform, this.minTileX, false);
-		if (RenderSettings.layered) {
-			model.bindBuffer(transform, batch.entries[0], SceneLayers.currentLayer, 0);
-		} else {
-			model.bindModelSprite(transform, batch.entries[0], 0);
-		}
-		if (this.locRenderer.attachment != null) {
-			SceneHelper helper = this.locRenderer.attachment.getStats();
-			if (RenderSettings.layered) {
-				context.applySceneHelperAt(helper, SceneLayers.currentLayer);
-			} else {
-				context.applySceneHelper(helper);
-			}
-		}
+		SceneLayers.bindModel(context, model, transform, batch, this.locRenderer.attachment);
 		this.rendered = model.F() || this.locRenderer.attachment != null;
-		if (this.cachedRenderable != null) {
-			PainterBase.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX, model, (byte) -123, this.worldY);
-		} else {
-			this.cachedRenderable = RenderableFactory.create(this.worldX, model, this.worldY, 102, this.worldHeight);
-		}
+		this.cachedRenderable = RenderableFactory.update(this.cachedRenderable, model, this.worldX, this.worldY, this.worldHeight);
 		return batch;
 	}
 
@@ -102,11 +86,7 @@ final class SceneObjectDynamic extends SpanningEntity implements LocationObject 
 		if (model == null) {
 			return false;
 		}
-		ModelTransform transform = placement(context);
-		if (RenderSettings.layered) {
-			return model.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);
-		}
-		return model.tryBindSpecial(x, y, transform, false, 0);
+		return SceneLayers.hitTest(model, x, y, placement(context));
 	}
 
 	@Override

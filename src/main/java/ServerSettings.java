@@ -5,4 +5,9 @@ final class ServerSettings {
     /** Port of the game server (Main's --port). */
     static int serverPort = 43594;
     static int serverValue;
+    /**
+     * Port of the web server of the world on this machine (news.ws, clienterror.ws; Main's
+     * --http-port, else the game port, where the server stand-in answers HTTP too).
+     */
+    static int webPort = 43594;
 }

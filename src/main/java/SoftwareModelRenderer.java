@@ -752,40 +752,11 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
                 double hue = (hsl >> 10 & 0x3f) / 64.0D + 0.0078125D;
                 double saturation = (hsl >> 7 & 0x7) / 8.0D + 0.0625D;
                 double lightness = (hsl & 0x7f) / 128.0D;
-                double red = lightness;
-                double green = lightness;
-                double blue = lightness;
-                if (saturation != 0.0D) {
-                    double q = lightness < 0.5D ? lightness * (1.0D + saturation) : lightness + saturation - lightness * saturation;
-                    double p = 2.0D * lightness - q;
-                    red = channel(p, q, hue + 1.0D / 3.0D);
-                    green = channel(p, q, hue);
-                    blue = channel(p, q, hue - 1.0D / 3.0D);
-                }
-                table[hsl] = (int) (red * 256.0D) << 16 | (int) (green * 256.0D) << 8 | (int) (blue * 256.0D);
+                table[hsl] = DrawHelper.hslToRgb(hue, saturation, lightness);
             }
             hslToRgb = table;
         }
         return hslToRgb;
-    }
-
-    private static double channel(double p, double q, double t) {
-        if (t < 0.0D) {
-            t++;
-        }
-        if (t > 1.0D) {
-            t--;
-        }
-        if (6.0D * t < 1.0D) {
-            return p + (q - p) * 6.0D * t;
-        }
-        if (2.0D * t < 1.0D) {
-            return q;
-        }
-        if (3.0D * t < 2.0D) {
-            return p + (q - p) * (2.0D / 3.0D - t) * 6.0D;
-        }
-        return p;
     }
 
     private final boolean hitTest(int x, int y, ModelTransform transform) {

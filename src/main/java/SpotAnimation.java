@@ -95,17 +95,7 @@ final class SpotAnimation extends MovingSceneObject {
             stats.setPosition(plane, minTileX, maxTileX, minTileY, maxTileY);
         }
         PooledBatch result = SpriteFontFactory.acquireFromPool(check + 8836, 1, false);
-        if (RenderSettings.layered != true)
-            model.bindModelSprite(transform, result.entries[0], 0);
-        else
-            model.bindBuffer(transform, result.entries[0], SceneLayers.currentLayer, 0);
-        if (stats != null) {
-            SceneHelper helper = stats.getStats();
-            if (RenderSettings.layered != true)
-                context.applySceneHelper(helper);
-            else
-                context.applySceneHelperAt(helper, SceneLayers.currentLayer);
-        }
+        SceneLayers.bindModel(context, model, transform, result, stats);
         transparent = model.F();
         screenX = model.fa();
         screenY = model.ma();

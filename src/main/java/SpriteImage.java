@@ -67,30 +67,30 @@ final class SpriteImage {
 		sprite.offsetY = ys[0];
 		sprite.frameWidth = ws[0];
 		sprite.frameHeight = hs[0];
-		int size = sprite.frameWidth * sprite.frameHeight;
 		buffer.position = 0;
 		int flags = buffer.getUnsignedByte(255);
-		sprite.indices = new byte[size];
-		if ((flags & 1) == 0) {
-			for (int i = 0; i < size; i++)
-				sprite.indices[i] = data[buffer.position++];
-		} else {
-			for (int x = 0; x < sprite.frameWidth; x++)
-				for (int y = 0; y < sprite.frameHeight; y++)
-					sprite.indices[x + y * sprite.frameWidth] = data[buffer.position++];
-		}
+		sprite.indices = readPlane(data, buffer, flags, sprite.frameWidth, sprite.frameHeight);
 		if ((flags & 2) != 0) {
-			sprite.alpha = new byte[size];
-			if ((flags & 1) == 0) {
-				for (int i = 0; i < size; i++)
-					sprite.alpha[i] = data[buffer.position++];
-			} else {
-				for (int x = 0; x < sprite.frameWidth; x++)
-					for (int y = 0; y < sprite.frameHeight; y++)
-						sprite.alpha[x + y * sprite.frameWidth] = data[buffer.position++];
-			}
+			sprite.alpha = readPlane(data, buffer, flags, sprite.frameWidth, sprite.frameHeight);
 		}
 		return sprite;
+	}
+
+	/**
+	 * One byte a pixel of a width x height frame, read from data at buffer's position (which moves
+	 * on): row by row, or column by column when bit 0 of flags is set.
+	 */
+	private static byte[] readPlane(byte[] data, Buffer buffer, int flags, int width, int height) {
+		byte[] plane = new byte[width * height];
+		if ((flags & 1) == 0) {
+			for (int i = 0; i < plane.length; i++)
+				plane[i] = data[buffer.position++];
+		} else {
+			for (int x = 0; x < width; x++)
+				for (int y = 0; y < height; y++)
+					plane[x + y * width] = data[buffer.position++];
+		}
+		return plane;
 	}
 
 	/** Builds the ARGB pixels of the whole canvas (width x height), the frame at its offset. */

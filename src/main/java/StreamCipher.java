@@ -69,35 +69,32 @@ final class StreamCipher {
     }
 
     private void init() {
-        int h = 0x9e3779b9, i1 = h, i2 = h, i3 = h, i4 = h, i5 = h, i6 = h, i7 = h, i8 = h;
-        for (int i = 0; i < 4; i++) {
-            i1 ^= i2 << 11; i4 += i1; i2 += i3;
-            i2 ^= i3 >>> 2; i5 += i2; i3 += i4;
-            i3 ^= i4 << 8; i6 += i3; i4 += i5;
-            i4 ^= i5 >>> 16; i7 += i4; i5 += i6;
-            i5 ^= i6 << 10; i8 += i5; i6 += i7;
-            i6 ^= i7 >>> 4; i1 += i6; i7 += i8;
-            i7 ^= i8 << 8; i2 += i7; i8 += i1;
-            i8 ^= i1 >>> 9; i3 += i8; i1 += i2;
-        }
+        int[] words = new int[8];
+        java.util.Arrays.fill(words, 0x9e3779b9);
+        for (int i = 0; i < 4; i++)
+            mix(words);
         for (int pass = 0; pass < 2; pass++) {
             int[] source = pass == 0 ? results : memory;
             for (int i = 0; i < 256; i += 8) {
-                i1 += source[i]; i2 += source[i + 1]; i3 += source[i + 2]; i4 += source[i + 3];
-                i5 += source[i + 4]; i6 += source[i + 5]; i7 += source[i + 6]; i8 += source[i + 7];
-                i1 ^= i2 << 11; i4 += i1; i2 += i3;
-                i2 ^= i3 >>> 2; i5 += i2; i3 += i4;
-                i3 ^= i4 << 8; i6 += i3; i4 += i5;
-                i4 ^= i5 >>> 16; i7 += i4; i5 += i6;
-                i5 ^= i6 << 10; i8 += i5; i6 += i7;
-                i6 ^= i7 >>> 4; i1 += i6; i7 += i8;
-                i7 ^= i8 << 8; i2 += i7; i8 += i1;
-                i8 ^= i1 >>> 9; i3 += i8; i1 += i2;
-                memory[i] = i1; memory[i + 1] = i2; memory[i + 2] = i3; memory[i + 3] = i4;
-                memory[i + 4] = i5; memory[i + 5] = i6; memory[i + 6] = i7; memory[i + 7] = i8;
+                for (int j = 0; j < 8; j++)
+                    words[j] += source[i + j];
+                mix(words);
+                System.arraycopy(words, 0, memory, i, 8);
             }
         }
         generate();
         count = 256;
+    }
+
+    /** ISAAC's mixing step over its eight words. */
+    private static void mix(int[] s) {
+        s[0] ^= s[1] << 11; s[3] += s[0]; s[1] += s[2];
+        s[1] ^= s[2] >>> 2; s[4] += s[1]; s[2] += s[3];
+        s[2] ^= s[3] << 8; s[5] += s[2]; s[3] += s[4];
+        s[3] ^= s[4] >>> 16; s[6] += s[3]; s[4] += s[5];
+        s[4] ^= s[5] << 10; s[7] += s[4]; s[5] += s[6];
+        s[5] ^= s[6] >>> 4; s[0] += s[5]; s[6] += s[7];
+        s[6] ^= s[7] << 8; s[1] += s[6]; s[7] += s[0];
+        s[7] ^= s[0] >>> 9; s[2] += s[7]; s[0] += s[1];
     }
 }

@@ -59,7 +59,7 @@ final class TextureSamplerManager {
 		samplers[4] = new AdvancedRenderHelper(context, textureSet);
 		samplers[5] = new RenderHelperDetail(context, textureSet);
 		samplers[6] = new RenderHelperEnvMap(context);
-		samplers[7] = new PlainRenderHelper(context);
+		samplers[7] = new BasicRenderHelper(context, 7681);
 		samplers[3] = fallbackSampler = new FallbackRenderHelper(context);
 		samplers[8] = new OptionalRenderHelper(context, textureSet);
 		samplers[9] = new ExtendedRenderHelper(context, textureSet);

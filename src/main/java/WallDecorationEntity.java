@@ -59,27 +59,10 @@ abstract class WallDecorationEntity extends LocEntity implements LocationObject 
 		int tileX = this.worldX >> 9;
 		int tileY = this.worldY >> 9;
 		this.locRenderer.prepare(context, tileX, tileY, tileY, true, model, transform, tileX, false);
-		if (RenderSettings.layered) {
-			model.bindBuffer(transform, batch.entries[0], SceneLayers.currentLayer, 0);
-		} else {
-			model.bindModelSprite(transform, batch.entries[0], 0);
-		}
-		if (this.locRenderer.attachment != null) {
-			SceneHelper helper = this.locRenderer.attachment.getStats();
-			if (RenderSettings.layered) {
-				context.applySceneHelperAt(helper, SceneLayers.currentLayer);
-			} else {
-				context.applySceneHelper(helper);
-			}
-		}
+		SceneLayers.bindModel(context, model, transform, batch, this.locRenderer.attachment);
 		this.rendered = model.F() || this.locRenderer.attachment != null;
-		if (this.cachedRenderable != null) {
-			PainterBase.renderLocation(this.worldHeight, this.cachedRenderable, this.worldX + this.offsetX, model, (byte) -123,
-					this.worldY + this.offsetY);
-		} else {
-			this.cachedRenderable = RenderableFactory.create(this.worldX + this.offsetX, model, this.worldY + this.offsetY, 116,
-					this.worldHeight);
-		}
+		this.cachedRenderable = RenderableFactory.update(this.cachedRenderable, model, this.worldX + this.offsetX, this.worldY + this.offsetY,
+				this.worldHeight);
 		return batch;
 	}
 
@@ -104,11 +87,7 @@ abstract class WallDecorationEntity extends LocEntity implements LocationObject 
 		if (model == null) {
 			return false;
 		}
-		ModelTransform transform = placement(context);
-		if (RenderSettings.layered) {
-			return model.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);
-		}
-		return model.tryBindSpecial(x, y, transform, false, 0);
+		return SceneLayers.hitTest(model, x, y, placement(context));
 	}
 
 	@Override
