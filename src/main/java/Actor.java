@@ -256,7 +256,7 @@ abstract class Actor extends SpanningEntity {
 		}
 		int duration = 0;
 		if (typeId >= 0 && RenderUtil.iconDefinitions != null) {
-			Definition definition = RenderUtil.iconDefinitions.getDefinition(45, typeId);
+			Definition definition = RenderUtil.iconDefinitions.getDefinition(46, typeId);
 			if (definition != null) {
 				duration = definition.maxValue;
 			}
@@ -312,14 +312,13 @@ abstract class Actor extends SpanningEntity {
 		}
 	}
 
-	/** Plays animation id (-1 stops the current one). */
+	/**
+	 * Turns to the facing angle id (0 to 16383) at turnSpeed: the 0x40 section of a player update
+	 * (ClientRefImpl.readUpdateBlock) gives a facing, not an animation; one still pending when the
+	 * player leaves view is kept as its direction (PlayerMoveDecoder.applyMoveUpdate).
+	 */
 	final void playEmote(int check, int id) {
-		animationId = id;
-		animationFrame = 0;
-		animationNextFrame = 1;
-		animationCycle = 0;
-		animationDelay = 0;
-		animationQueue = null;
+		setOrientation(check, id, false);
 	}
 
 	/** Drops the queued path, keeping only the current tile. */

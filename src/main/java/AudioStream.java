@@ -14,8 +14,11 @@ abstract class AudioStream extends LinkedNode {
 	/** Group whose usage limits how many streams of it are mixed, or null. */
 	NodeGroup group;
 
-	/** Set when SoundStream's walk reached this stream. */
-	boolean visited;
+	/**
+	 * Set when SoundStream's walk reached this stream (only those are mixed). A new stream starts
+	 * set, so it is heard from its first frame rather than skipped until the next walk.
+	 */
+	boolean visited = true;
 
 	/** The sound this stream plays, if any. */
 	LinkedNode sound;

@@ -13,8 +13,8 @@ final class BinaryValueState extends ValueState {
 	}
 
 	BinaryValueState(int i, SettingsRecord group) {
-		// i is not passed to the superclass.
-		super(group);
+		// The stored value is kept (it was dropped, so a saved 0 came back as the default 1).
+		super(i, group);
 	}
 
 	@Override

@@ -138,6 +138,63 @@ final class CacheTheoraDecoder extends TheoraDecoder
     this.groupCache = groupCache;
     this.resourceId = resourceId;
     }
+    /**
+     * Starts video videoId of archive (group videoId lists its page groups) on interface component
+     * componentId, with the subtitle track of language subtitles (null: none): the video is kept in
+     * LabelHolder.labelTable, where processVideos plays it and ModelLoader.lookupLabel reads its
+     * subtitles; a video already there is stopped. Null when no video can be played (jagtheora not
+     * loaded: see the loading step NativeLibrarySource).
+     */
+    static final FlagEntry play( int componentId, GroupCache archive, int videoId, String subtitles )
+    {
+        FlagEntry old = ( FlagEntry ) LabelHolder.labelTable.get( componentId, 0 );
+        if ( old != null )
+        {
+            old.theoraDecoder.stop( 10 );
+            old.unlink( ( byte ) -31 );
+        }
+        TheoraDecoder decoder;
+        try
+        {
+            decoder = new CacheTheoraDecoder( 4096, archive, videoId );
+        }
+        catch ( RuntimeException e )
+        {
+            return null;
+        }
+        decoder.selectTrack( subtitles, ( byte ) -79 );
+        FlagEntry entry = new FlagEntry( componentId, decoder, videoId, false );
+        LabelHolder.labelTable.put( componentId, entry, ( byte ) -112 );
+        return entry;
+    }
+    /**
+     * Once a cycle: decodes what is due of every playing video (decodeFrames) and of its
+     * subtitles (updateSubtitles); a video that has ended, or whose data is bad, is
+     * stopped and dropped.
+     */
+    static final void processVideos()
+    {
+        for ( FlagEntry entry = ( FlagEntry ) LabelHolder.labelTable.getFirst( false ); entry != null; entry = ( FlagEntry ) LabelHolder.labelTable.advance( 12938 ) )
+        {
+            TheoraDecoder decoder = entry.theoraDecoder;
+            boolean ended;
+            try
+            {
+                decoder.decodeFrames( 121 );
+                decoder.updateSubtitles();
+                ended = decoder.hasEnded( 71 );
+            }
+            catch ( IOException | RuntimeException e )
+            {
+                ended = true;
+            }
+            if ( ended )
+            {
+                decoder.stop( 10 );
+                entry.unlink( ( byte ) -31 );
+            }
+        }
+    }
     public static void clearStaticState( byte dummy )
     {
         config = null;

@@ -444,21 +444,28 @@ final class ClientRefImpl extends ClientRef {
     int startWindowMode = 1;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
     boolean cacheOpen;
+    /** Whether the config loaders, the spot animation definitions and the chat codec are made. */
+    boolean configReady;
+    boolean modelsReady;
+    boolean chatReady;
 
     /** The running client: what the shell's game loop runs each tick and frame. */
     ClientRefImpl() {
     }
 
     /**
-     * On the loop thread before the first tick: creates the software renderer on the game canvas
-     * (StatusReporter.report, toolkit 0: DisplayList.renderContext), lays the canvas out in the
-     * start's window mode (FloatModelTransform.applyMode, which resizes the renderer with it),
-     * shows the loading screen (TimeSource.updateProgress makes ResourceLoader.loadingScreen), then
-     * opens the cache (GameCaches.openCaches).
+     * On the loop thread before the first tick: loads the settings record, creates the software
+     * renderer on the game canvas (StatusReporter.report, toolkit 0: DisplayList.renderContext),
+     * lays the canvas out in the start's window mode (FloatModelTransform.applyMode, which resizes
+     * the renderer with it), shows the loading screen (TimeSource.updateProgress makes
+     * ResourceLoader.loadingScreen), opens the cache (GameCaches.openCaches), starts the news and
+     * the ping worker, and opens the sound output with the mixer.
      */
     @Override
     final void startUp() {
         baseOffset = 0;
+        // The settings record saved by the last run (defaults limited to this machine without one).
+        SettingsReader.loadSettings();
         StatusReporter.report(0, null, false, 18097);
         FloatModelTransform.applyMode(1, false, startWindowMode);
         TimeSource.updateProgress(0);
@@ -468,12 +475,24 @@ final class ClientRefImpl extends ClientRef {
         // The cache directory given on the command line: the disk store, the archives, and the
         // update server for what the disk store lacks.
         cacheOpen = GameCaches.openCaches(NetHelper.platform.cacheDirectory);
+        NewsLoader.start();
+        LookupHolder.service = new PingWorker();
+        // The sound output with the mixer; a machine without a sound device gets a silent stream.
+        try {
+            Alignment.soundStream = SoundManager.createStream(CanvasHolder.canvas, NetHelper.platform, 0, 2048, 22050, true);
+            Alignment.soundStream.setSource(28305, CacheLoader.mixer);
+        } catch (Exception e) {
+            Alignment.soundStream = null;
+        }
     }
 
     /**
      * One tick: the input collected since the last tick becomes readable and is read into the
-     * tick's input (mouseEvents, keyEvents), the game cycle advances, and once logged in
-     * (ClientState.pendingCount 10) the game tick runs.
+     * tick's input (mouseEvents, keyEvents), the game cycle advances, the update-server connection
+     * runs, the textures, config loaders, definitions and chat codec are made once their archives
+     * are in, videos, news and the sound mixer move on, the loading steps run, once logged in
+     * (ClientState.pendingCount 10) the game tick runs and queued sounds play, and a map region
+     * being loaded is built.
      */
     @Override
     final void tick() {
@@ -510,14 +529,29 @@ final class ClientRefImpl extends ClientRef {
         baseOffset++;
         if (cacheOpen) {
             GameCaches.processUpdates();
+            TextureProvider.attach(DisplayList.renderContext);
+            if (!configReady) {
+                configReady = DefinitionLoader.createLoaders();
+            }
+            if (configReady && !modelsReady) {
+                modelsReady = ModelBuilder.createDefinitions();
+            }
+            if (!chatReady) {
+                chatReady = HuffmanCodec.loadChatCodec();
+            }
         }
+        CacheTheoraDecoder.processVideos();
+        NewsLoader.poll();
+        RenderStateBase.mixSoundStreams(-100);
         // The loading steps need the archives (part C); until they are in, the screen waits.
         if (cacheOpen && ResourceLoader.loadingScreen != null && GameCaches.loadingArchivesReady()) {
             TimeSource.updateProgress(1);
         }
         if (ClientState.pendingCount == 10) {
             SceneTileBuffer.processGameTick((byte) 100);
+            SoundEffect.playQueued();
         }
+        MapRegionLoader.processSceneLoad();
     }
 
     /**
@@ -534,6 +568,9 @@ final class ClientRefImpl extends ClientRef {
         context.GA(0xff000000);
         if (ResourceLoader.loadingScreen != null) {
             ResourceLoader.loadingScreen.draw(context);
+        } else if (ClientState.pendingCount == 10) {
+            // In game: the scene's frame (particles, the world, the minimap, the picked target).
+            SceneUpdater.updateScene(0);
         }
         try {
             context.present(0, 0);
@@ -546,6 +583,14 @@ final class ClientRefImpl extends ClientRef {
     /** Stops listening to the mouse and keyboard. */
     @Override
     final void shutDown() {
+        if (LookupHolder.service != null) {
+            LookupHolder.service.shutdown(false);
+        }
+        if (Alignment.soundStream != null) {
+            Alignment.soundStream.dispose((byte) -30);
+            Alignment.soundStream = null;
+        }
+        SettingsReader.saveSettings();
         if (Sprite.canvasPeer != null) {
             Sprite.canvasPeer.clearInputState((byte) -72);
         }

@@ -65,7 +65,7 @@ final class ClipState extends CachedNode {
 		if (mode != 1) {
 			setSessionState(null, 18);
 		}
-		CodecState.codec = session;
+		MandelbrotOperation.codec = session;
 		bindCount++;
 	}
 
@@ -135,9 +135,10 @@ final class ClipState extends CachedNode {
 	 * the 2D raster; the check is not used.
 	 */
 	static final void drawRectangle(int y2, int x1, int y1, int colour, int check, int x2) {
-		CubeMapTexture.drawLine(x1, y1, x2, y1, (byte) 44, colour);
-		CubeMapTexture.drawLine(x1, y2, x2, y2, (byte) 44, colour);
-		CubeMapTexture.drawLine(x1, y2, x1, y1, (byte) 44, colour);
-		CubeMapTexture.drawLine(x2, y2, x2, y1, (byte) 44, colour);
+		// drawLine takes start y, end x, end y, start x (as ParticleEmitter.fillTriangleSpans calls it).
+		CubeMapTexture.drawLine(y1, x2, y1, x1, (byte) 44, colour);
+		CubeMapTexture.drawLine(y2, x2, y2, x1, (byte) 44, colour);
+		CubeMapTexture.drawLine(y1, x1, y2, x1, (byte) 44, colour);
+		CubeMapTexture.drawLine(y1, x2, y2, x2, (byte) 44, colour);
 	}
 }

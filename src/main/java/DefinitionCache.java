@@ -55,6 +55,8 @@ final class DefinitionCache {
 		}
 		definition = new LocDefinition();
 		definition.definitionCache = this;
+		// The id keys the definition's built models (modelCache, simpleModelCache).
+		definition.cacheKey = id;
 		if (data != null) {
 			definition.decode(new Buffer(data), -129);
 		}

@@ -118,6 +118,77 @@ final class DefinitionLoader {
 		DefinitionLoader.pendingName = null;
 	}
 
+	/*
+	 * Where the config types are. The first commit names some archives (3 interfaces, 7 models, 8
+	 * sprites) and the groups of the config archive each loader reads (1, 11, 33, 34, 36, 46); the
+	 * other archive ids and the varp and varbit groups are chosen here, in the usual order of the
+	 * archives (the holders GameCaches.assignHolders fills): 0 animation frames, 1 frame bases,
+	 * 2 config, 16 locations, 17 enums, 18 NPCs, 20 sequences, 24 and 25 quick chat messages.
+	 */
+	/** The groups of the config archive holding the varp and the varbit definitions. */
+	static final int VARP_GROUP = 16, VARBIT_GROUP = 69;
+
+	/**
+	 * The start's link from the open archives (GameCaches.openCaches/processUpdates, which fill
+	 * the archive holders) to the config loaders: creates each loader whose archives are open and
+	 * stores it where its readers look; once the config archive's index is in, the varp and
+	 * varbit tables and the variables (DefinitionCache2.varBitManager) too. Loaders already made
+	 * are kept, so it may run every tick; true once every one is made. Nothing is read here but
+	 * the config index: the definitions are decoded by id on first use.
+	 */
+	static final boolean createLoaders() {
+		GroupCache config = ArchiveSlot2.archive2;
+		GroupCache models = GameCaches.archive7;
+		GroupCache sprites = AnimFrame.archive8;
+		ConfigLoader2 game = ClientState.config;
+		int language = ClientConfig2.languageId;
+		if (config != null && config.getGroupCount(-126) >= 0) {
+			if (ConfigLoader.definitions == null)
+				ConfigLoader.definitions = new DefinitionLoader(game, language, config);
+			if (MinimapRenderer.sequenceCache == null)
+				MinimapRenderer.sequenceCache = new SequenceDefinitionCache(game, language, config);
+			if (FloatHolderC.varpDefinitions == null)
+				FloatHolderC.varpDefinitions = new VarpDefinitionLoader(config, VARP_GROUP);
+			if (SceneUtil.aTypeMap == null)
+				SceneUtil.aTypeMap = new VarbitLoader(config, VARBIT_GROUP);
+			if (DefinitionCache2.varBitManager == null)
+				DefinitionCache2.varBitManager = new VarBitManager();
+			if (sprites != null) {
+				if (MinimapRenderer.resourceCache == null)
+					MinimapRenderer.resourceCache = new ResourceCache(game, language, config, sprites);
+				if (MinimapRenderer.objectTypeTable == null)
+					MinimapRenderer.objectTypeTable = new ObjectTypeTable(game, language, config, sprites);
+				if (ServerChannel.loaders == null)
+					ServerChannel.loaders = MinimapRenderer.objectTypeTable;
+				if (DecoderLists.configDecoders == null)
+					DecoderLists.configDecoders = new ArchiveCache(game, language, config, sprites);
+				if (RenderUtil.iconDefinitions == null)
+					RenderUtil.iconDefinitions = new DefinitionCache2(game, language, config, sprites);
+			}
+		}
+		if (models != null) {
+			if (MinimapRenderer.objectDefinitionCache == null && ArchiveSlot16.archive16 != null)
+				MinimapRenderer.objectDefinitionCache = new ObjectDefinitionLoader(ArchiveSlot16.archive16, models, ClientMode.members, false, 0);
+			if (DefinitionStore.npcDefinitions == null && GroupCache.archive18 != null)
+				DefinitionStore.npcDefinitions = new DefinitionCache(ModelType.NORMAL, 0, ClientMode.members, GroupCache.archive18, models);
+		}
+		if (ParamRegistry.params == null && ArchiveSlot17.archive17 != null)
+			ParamRegistry.params = new LocationDefinitionCache(game, language, ArchiveSlot17.archive17);
+		GroupCache frames = ArchiveSlot0.archive0;
+		GroupCache bases = ArchiveSlot1.archive1;
+		if (GraphicsState.cache == null && SynthEnvelopeSettings.archive20 != null && frames != null && bases != null) {
+			// The sequences' frames and their bases (SkeletonSet reads them from these holders).
+			ArchiveRegistry.skeletonArchive = frames;
+			BaseArchiveOperation.baseArchive = bases;
+			GraphicsState.cache = new ResourceCache2(game, language, SynthEnvelopeSettings.archive20, frames, bases);
+		}
+		if (TerrainBuilder.archiveEntryLoader == null && (ParticleArchive.archive24 != null || ArchiveSlot25.archive25 != null))
+			TerrainBuilder.archiveEntryLoader = new ArchiveEntryLoader(language, ParticleArchive.archive24, ArchiveSlot25.archive25, null);
+		return DefinitionCache2.varBitManager != null && RenderUtil.iconDefinitions != null && MinimapRenderer.objectDefinitionCache != null
+				&& DefinitionStore.npcDefinitions != null && ParamRegistry.params != null && GraphicsState.cache != null
+				&& TerrainBuilder.archiveEntryLoader != null;
+	}
+
 	DefinitionLoader(ConfigLoader2 loader, int unusedInt, GroupCache groupCache) {
 		try {
 			this.groupCache = groupCache;

@@ -3,7 +3,7 @@
  */
 final class DisplayHelper {
 	/**
-	 * Reads a text packed with the chat Huffman codec (CodecState.codec): its length as an
+	 * Reads a text packed with the chat Huffman codec (MandelbrotOperation.codec): its length as an
 	 * unsigned smart, at most maxLength, then the packed bits. check is ignored.
 	 */
 	static final String readString(int maxLength, Buffer buffer, int check) {
@@ -11,7 +11,7 @@ final class DisplayHelper {
 		if (length > maxLength)
 			length = maxLength;
 		byte[] text = new byte[length];
-		buffer.position += CodecState.codec.decodeBits(buffer.data, length, text, buffer.position, 0, false);
+		buffer.position += MandelbrotOperation.codec.decodeBits(buffer.data, length, text, buffer.position, 0, false);
 		StringBuilder builder = new StringBuilder(length);
 		for (int i = 0; i < length; i++) {
 			if (text[i] != 0)

@@ -77,14 +77,14 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
         // x ^ 0xffffffff equals ~x, so these comparisons are plain inequalities. && binds tighter
         // than ||, so an offset change counts only while the scene option is not 1. Nothing runs
         // unless threshold is below -110.
-        if ((force || (RegionState.lastValue ^ 0xffffffff) != (startY ^ 0xffffffff)
+        if ((force || (RenderState2.lastValue ^ 0xffffffff) != (startY ^ 0xffffffff)
                 || startX != SpriteEntity.spareCounter
                 || (OffsetState.offsetCounter != ClientState.baseZOffset)
                 && (ClientState
                         .preferences.slot11Setting
                         .getValue((byte) -122) ^ 0xffffffff) != -2)
                 && threshold < -110) {
-            RegionState.lastValue = startY;
+            RenderState2.lastValue = startY;
             OffsetState.offsetCounter = ClientState.baseZOffset;
             SpriteEntity.spareCounter = startX;
             // Option value 1 pins the offset to 0.
@@ -100,13 +100,13 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
             int oldY = SceneOrigin.baseY;
             // The shift count masks to 4, so the base is (lastValue - width / 16) * 8: lastValue
             // 400, width 104 gives (400 - 6) * 8 = 3152.
-            TileEntry.baseX = (RegionState.lastValue
+            TileEntry.baseX = (RenderState2.lastValue
                     - (SceneGrid.width >> -864154620) << 3);
             // This shift count also masks to 4: (spareCounter - height / 16) * 8.
             SceneOrigin.baseY = (SpriteEntity.spareCounter
                     - (SceneExtent.height >> 1650985700) << 3);
             RegionHolder.currentRegion = MinimapRenderer
-                    .findRegionAt(RegionState.lastValue << 3,
+                    .findRegionAt(RenderState2.lastValue << 3,
                             SpriteEntity.spareCounter << 3);
             SceneCache.cachedData = null;
             // The delta is in tiles and is subtracted from every tile-space position below.

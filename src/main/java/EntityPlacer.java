@@ -6,10 +6,13 @@ final class EntityPlacer {
 	/**
 	 * Links entity into the chain of every tile of its rectangle on its plane (the tiles must
 	 * exist); with recompute set the rectangle is first taken from its position and size (one tile,
-	 * or size tiles for actors).
+	 * or size tiles for actors; a moving object's updateBounds for projectiles and spot animations).
 	 */
 	static final void place(SpanningEntity entity, boolean recompute) {
-		if (recompute) {
+		if (recompute && entity instanceof MovingSceneObject) {
+			// Projectiles and spot animations know the tile they have reached (check above 120).
+			((MovingSceneObject) entity).updateBounds((byte) 127);
+		} else if (recompute) {
 			int size = entity instanceof Actor ? ((Actor) entity).size : 1;
 			int half = size << 8;
 			entity.minTileX = (short) (entity.worldX - half + 256 >> 9);

@@ -332,6 +332,8 @@ final class GameCaches {
 		ArchiveSlot3.archive3 = archive(3);
 		PlaneLimits.archive4 = archive(4);
 		ArchiveSlot5.archive5 = archive(5);
+		// The map archive: the region files (m, l, um, ul, n + x_y) the region packets name.
+		MapArchive.cache = archive(5);
 		ChainNode.archive6 = archive(6);
 		archive7 = archive(7);
 		ArchiveHolder.archive = archive(7);
@@ -360,6 +362,8 @@ final class GameCaches {
 		ArchiveSlot25.archive25 = archive(25);
 		DefinitionCache.archive26 = archive(26);
 		ArchiveSlot27.archive27 = archive(27);
+		// The particle archive: group 0 the emitter definitions, group 1 the effectors (EntityDef).
+		EmitterDefinition.archive = archive(27);
 		StreamCipher.archive28 = archive(28);
 		SceneHelper.archive29 = archive(29);
 		ArchiveSlot30.archive30 = archive(30);

@@ -1,10 +1,13 @@
-/** Horizontal runs into the colour grid ColorPalette.rowBuffers (indexed [x][y]). */
+/** Vertical runs into the colour grid ColorPalette.rowBuffers (indexed [y][x], one row per y). */
 final class GridPainter {
 
 	private GridPainter() {
 	}
 
-	/** Sets grid cells (x, y) for x from startX to endX (either order, both ends included) to colour. */
+	/**
+	 * Sets grid[r][y] for rows r from startX to endX (either order, both ends included) to colour:
+	 * the column y of those rows (CubeMapTexture.drawLine's vertical lines).
+	 */
 	static final void fillColumn(int startX, int colour, int endX, int check, int y) {
 		int[][] grid = ColorPalette.rowBuffers;
 		if (grid == null) {

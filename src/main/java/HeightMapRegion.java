@@ -79,6 +79,9 @@ class HeightMapRegion {
 			// -~n is n + 1, because landscape flags and heights are per vertex, one more than the
 			// tile count on each axis.
 			landscapeFlags = new byte[this.planeCount][-~this.sizeX][-~this.sizeY];
+			// One grid under two names: the build sets bit 4 (flat covered tile) in landscapeFlags,
+			// placeObject and finishBuild read and write it as tileFlags.
+			tileFlags = landscapeFlags;
 			shapes = new byte[this.planeCount][this.sizeX][this.sizeY];
 			overlayIds = new byte[this.planeCount][this.sizeX][this.sizeY];
 			heights = new int[this.planeCount][-~this.sizeX][-~this.sizeY];
@@ -1181,6 +1184,15 @@ class HeightMapRegion {
 		}
 	}
 
+	/**
+	 * A tile colour as the grounds and Display.interpolate take it: 16-bit HSL, hue in bits 10-15,
+	 * saturation 7-9, lightness 0-6, from hue, lightness and saturation of 0 to 255 (a hue out of
+	 * range wraps).
+	 */
+	static final int packHsl(int hue, int lightness, int saturation) {
+		return (hue >> 2 & 0x3f) << 10 | (saturation >> 5 & 7) << 7 | lightness >> 1 & 0x7f;
+	}
+
 	final void renderLandscape(int[][][] secondaryHeights, RenderContext renderContext, byte check, SceneTileBuffer[] clipMaps) {
 		try {
 			renderCalls++;
@@ -1316,7 +1328,7 @@ class HeightMapRegion {
 							// Tiles with no overlay in range keep colour 0. Hue is weighted by
 							// chroma: 256 * hue / chroma.
 							if (~y <= -1 && chroma > 0 && ~count < -1) {
-								tileColors[x][y] = DrawHelper.hslToRgb(256 * hue / chroma, 2, lightness / count, saturation / count);
+								tileColors[x][y] = packHsl(256 * hue / chroma, lightness / count, saturation / count);
 							}
 						}
 					}

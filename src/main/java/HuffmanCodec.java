@@ -300,6 +300,33 @@ final class HuffmanCodec {
 		return pos + 1 - inPos;
 	}
 
+	/**
+	 * Makes the chat codec (MandelbrotOperation.codec, through ClipState.setSessionState) from the
+	 * code lengths in the file "huffman" of the archive that holds it (ObjectLookup.huffmanArchive):
+	 * true once there is a codec, false while the archive or the file is not in yet (or cannot be
+	 * read), so the caller asks again on a later tick.
+	 */
+	static final boolean loadChatCodec() {
+		if (MandelbrotOperation.codec != null) {
+			return true;
+		}
+		GroupCache archive = ObjectLookup.huffmanArchive;
+		if (archive == null) {
+			return false;
+		}
+		byte[] lengths;
+		try {
+			lengths = archive.getFile("huffman", "", -79);
+		} catch (RuntimeException e) {
+			return false;
+		}
+		if (lengths == null) {
+			return false;
+		}
+		ClipState.setSessionState(new HuffmanCodec(lengths), 1);
+		return true;
+	}
+
 	public static void releaseTables(int timeInterval) {
 		rasterizers = null;
 		if (timeInterval < 40) {

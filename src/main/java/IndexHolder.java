@@ -2,6 +2,5 @@
 final class IndexHolder {
 	static int lastIndex = -1;
 	static int[] ids;
-	static int[] indices;
 	static int selectedIndex = -1;
 }

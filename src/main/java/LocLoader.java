@@ -22,8 +22,10 @@ final class LocLoader {
 			if (data == null)
 				continue;
 			LocType component = new LocType();
-			component.hash = group << 16 | file;
-			component.decode(true, new Buffer(data));
+			// The component id goes by two names: hash (the option packets) and cacheKey (parent
+			// ids, the sprite cache and the component packets).
+			component.hash = component.cacheKey = group << 16 | file;
+			component.decode(false, new Buffer(data));
 			components[file] = component;
 		}
 		groups[group] = components;

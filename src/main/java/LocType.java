@@ -285,13 +285,13 @@ final class LocType {
             for (i = 0; ~count < ~i; ++i) {
                 int key = buffer.getMediumLE(88);
                 int intValue = buffer.getInt((byte) 122);
-                paramTable.put(key, new IntNode(intValue), (byte) -95);
+                setIntParam(8, key, intValue);
             }
             count = buffer.getUnsignedByte(255);
             for (i = 0; ~count < ~i; ++i) {
                 int key = buffer.getMediumLE(115);
                 String text = buffer.getVersionedString(118);
-                paramTable.put(key, new StringNode(text), (byte) -85);
+                setStringParam(key, text, -6231);
             }
         }
         // The twenty object arrays and five int arrays follow in a fixed order, with objectArrayR

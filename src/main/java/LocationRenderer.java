@@ -6,7 +6,9 @@ final class LocationRenderer {
 	static short defaultHeight = 205;
 
 	/**
-	 * Lines use offsets 0 or 3 and length 4, so they fall on the edges of a 4-pixel cell.
+	 * Lines use offsets 0 or 3 and length 4, so they fall on the edges of a 4-pixel cell. The cell
+	 * is at screen x y and screen y x (the renderer calls below take them so: drawVerticalLine and
+	 * fillRectangle the screen x as y, drawHorizontalLine as (screen x, screen y, length, colour, mode)).
 	 */
 	static final void drawLocation(RenderContext renderContext, int x, int yTop, int plane, byte offset, int tileX, int tileY, int yBottom, int y) {
 		renderCount++;
@@ -26,11 +28,11 @@ final class LocationRenderer {
 				if (~type == -1 || type == 2) {
 					if (shape != 0) {
 						if (~shape == -2) {
-							renderContext.drawHorizontalLine(4, 64, x, edge, y);
+							renderContext.drawHorizontalLine(y, x, 4, edge, 0);
 						} else if (~shape == -3) {
 							renderContext.drawVerticalLine(3 + y, (byte) 113, x, edge, 4);
 						} else if (~shape == -4) {
-							renderContext.drawHorizontalLine(4, 73, x - -3, edge, y);
+							renderContext.drawHorizontalLine(y, x - -3, 4, edge, 0);
 						}
 					} else {
 						renderContext.drawVerticalLine(y, (byte) 113, x, edge, 4);
@@ -57,7 +59,7 @@ final class LocationRenderer {
 					if (shape != 0) {
 						if (shape != 1) {
 							if (shape == 2) {
-								renderContext.drawHorizontalLine(4, 70, 3 + x, edge, y);
+								renderContext.drawHorizontalLine(y, 3 + x, 4, edge, 0);
 							} else if (shape == 3) {
 								renderContext.drawVerticalLine(y, (byte) 113, x, edge, 4);
 							}
@@ -65,7 +67,7 @@ final class LocationRenderer {
 							renderContext.drawVerticalLine(3 + y, (byte) 113, x, edge, 4);
 						}
 					} else {
-						renderContext.drawHorizontalLine(4, 74, x, edge, y);
+						renderContext.drawHorizontalLine(y, x, 4, edge, 0);
 					}
 				}
 			} else {

@@ -27,6 +27,11 @@ final class LoginPayload {
 				continue;
 			}
 			regionHashes[index] = buffer.readCipheredBits(18, 127);
+			// Kept as the player update reads it when the player comes into view: the hash's
+			// plane (bits 16-17), region x (8-15) and y (0-7) at bits 28, 14 and 0.
+			MobTemplate template = TemplateStore.templates[index] = new MobTemplate();
+			int hash = regionHashes[index];
+			template.packedPosition = (hash >> 16 & 3) << 28 | (hash >> 8 & 0xff) << 14 | hash & 0xff;
 		}
 		buffer.alignToByte(false);
 	}

@@ -8,8 +8,6 @@ final class LoginState {
 	static BufferCache bufferCacheA = new BufferCache();
 	/** Colours of the eight corner and side points of the tile being built (HeightMapRegion). */
 	static int[] overlayColors = new int[8];
-	static int historyCount;
 	static int pendingFlag;
-	static int playerCount;
 	static int pendingIndex = -1;
 }

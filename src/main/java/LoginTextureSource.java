@@ -538,6 +538,10 @@ final class LoginTextureSource extends TextureSource {
 							QuadFace.setDisplayOffset(93, 2);
 							DisplayList.resetState(-113);
 							LoginPayload.decode(LoginBufferHolder.loginBuffer, 28960);
+							// The region readers read the packet where the decoder stopped: the login
+							// buffer is the incoming packet buffer, the announced size its size.
+							Actor.inBuffer = LoginBufferHolder.loginBuffer;
+							BitMasks.packetSize = size;
 							RenderState2.lastValue = -1;
 							if (BufferState.currentBuffer != DefaultLayers.bitBuffer) {
 								OverlayType.loadMapRegions(0);

@@ -148,6 +148,7 @@ final class MandelbrotOperation extends TextureOperation {
     }
 
     static int toSevenBitCalls;
+    /** The chat text codec (ClipState.setSessionState sets it, HuffmanCodec.loadChatCodec makes it). */
     static HuffmanCodec codec = null;
     static int unusedCount;
 

@@ -171,4 +171,62 @@ final class MapRegionLoader {
 
       return count;
    }
+
+   /*
+    * The region load as the program runs it: the server's region packet (at login, the one the
+    * login reply carries: LoginTextureSource; in game, a packet PacketReceiver reads) goes to its
+    * reader (OverlayType.loadMapRegions for a map of whole regions, ShapeRasterizer.loadRegionFiles
+    * for one built from chunks), which names the region files of the map archive and shifts the
+    * scene (DualByteNoiseGenerator.shiftScene), putting the client in a loading state; the tick
+    * then builds the scene (TerrainBuilder.prepareScene) once every file is in.
+    */
+
+   /**
+    * Hands a packet just read (Actor.inBuffer, BitMasks.packetSize bytes) to its region reader when
+    * it is a region packet: NodeCursor.bitBuffer a map of whole regions, DefaultLayers.bitBuffer
+    * one built from chunks. True when it was one; a reader that does not take the whole packet
+    * throws (the packet handler's diagnostics report it).
+    */
+   static final boolean handlePacket(BitBuffer type) {
+      if(type == null || type != NodeCursor.bitBuffer && type != DefaultLayers.bitBuffer) {
+         return false;
+      }
+      if(type == DefaultLayers.bitBuffer) {
+         ShapeRasterizer.loadRegionFiles(-114);
+      } else {
+         OverlayType.loadMapRegions(0);
+      }
+      if(Actor.inBuffer.position != BitMasks.packetSize) {
+         throw new RuntimeException("region pos:" + Actor.inBuffer.position + " psize:" + BitMasks.packetSize);
+      }
+      return true;
+   }
+
+   /**
+    * One tick of the scene load: while the client is in a loading state (11 in game, 4 and 8 for
+    * the scenes behind the login and lobby screens), joins the definitions the build reads and
+    * runs TerrainBuilder.prepareScene, which fetches the region files still missing and, once all
+    * are in, builds the scene and moves the client on (to 10, 3 or 7). Does nothing without a map
+    * archive, settings or renderer.
+    */
+   static final void processSceneLoad() {
+      int state = ClientState.pendingCount;
+      if(state != 11 && state != 4 && state != 8) {
+         return;
+      }
+      if(MapArchive.cache == null || ClientContext.preferences == null || DisplayList.renderContext == null) {
+         return;
+      }
+      // The location definitions and the two floor definition tables (config groups 1 and 4).
+      if(AppState.objectDefinitions == null) {
+         AppState.objectDefinitions = MinimapRenderer.objectDefinitionCache;
+      }
+      if(ArchiveIndex.resetCounter == null && ArchiveSlot2.archive2 != null && ArchiveSlot2.archive2.getGroupCount(-126) >= 0) {
+         ArchiveIndex.resetCounter = new ResetCounterB(ArchiveSlot2.archive2);
+      }
+      if(AppState.objectDefinitions == null || ArchiveIndex.resetCounter == null || MinimapRenderer.sequenceCache == null) {
+         return;
+      }
+      TerrainBuilder.prepareScene(false);
+   }
 }

@@ -60,6 +60,24 @@ final class ModelBuilder {
 		}
 	}
 
+	/**
+	 * The start's link to the spot animation definitions (this class): once the spot animation
+	 * archive (21, after the sequences' 20 in the usual order of the archives) and the model
+	 * archive are open, makes their loader, EffectDefinitions.definitions, which the actors,
+	 * projectiles and spot animations read; with the config archive (2), the sky box definitions
+	 * (ModelCache, group 29) the scene reads as ClientConfig.modelCache. May run every tick; true
+	 * once both exist.
+	 */
+	static final boolean createDefinitions() {
+		if (EffectDefinitions.definitions == null && ArchiveSlot21.archive21 != null && GameCaches.archive7 != null) {
+			EffectDefinitions.definitions = new CacheLoader(ClientState.config, ClientConfig2.languageId, ArchiveSlot21.archive21, GameCaches.archive7);
+		}
+		if (ClientConfig.modelCache == null && ArchiveSlot2.archive2 != null) {
+			ClientConfig.modelCache = new ModelCache(ClientState.config, ClientConfig2.languageId, ArchiveSlot2.archive2);
+		}
+		return EffectDefinitions.definitions != null && ClientConfig.modelCache != null;
+	}
+
 	public ModelBuilder() {
 		flagMode = (byte) 0;
 		parameterValue = -1;

@@ -795,18 +795,20 @@ final class ModelData {
         if (~this.texturedFaceCount < -1) {
             texturedFaceVertexA = new short[this.texturedFaceCount];
             texturedFaceVertexB = new short[this.texturedFaceCount];
+            // Indexed by textured face below (and by the merge and shiftCoordinates), so one
+            // slot per textured face, not per mapped or extended one.
             if (extendedCount > 0) {
-                texturedFaceExtraB = new int[extendedCount];
-                texturedFaceExtraA = new int[extendedCount];
+                texturedFaceExtraB = new int[texturedFaceCount];
+                texturedFaceExtraA = new int[texturedFaceCount];
             }
             texturedFaceVertexC = new short[this.texturedFaceCount];
             if (mappedCount > 0) {
-                texturedFaceMapC = new int[mappedCount];
-                texturedFaceMapA = new int[mappedCount];
-                texturedFaceMapB = new int[mappedCount];
-                texturedFaceFlagsC = new int[mappedCount];
-                texturedFaceFlagsA = new byte[mappedCount];
-                texturedFaceFlagsB = new byte[mappedCount];
+                texturedFaceMapC = new int[texturedFaceCount];
+                texturedFaceMapA = new int[texturedFaceCount];
+                texturedFaceMapB = new int[texturedFaceCount];
+                texturedFaceFlagsC = new int[texturedFaceCount];
+                texturedFaceFlagsA = new byte[texturedFaceCount];
+                texturedFaceFlagsB = new byte[texturedFaceCount];
             }
         }
         if (hasFaceAlpha != 0) {

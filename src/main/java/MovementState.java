@@ -1,4 +1,4 @@
-/** Static state shared by the code that names MovementState. */
+/** The movement type of each player slot: the same array as MovementTypes.permanentTypes (first-commit files name it both ways). */
 final class MovementState {
-	static byte[] stepTypes;
+	static byte[] stepTypes = MovementTypes.permanentTypes;
 }

@@ -16,8 +16,13 @@ final class NamedEntryTable {
 		extendedCount = extended.length;
 	}
 
-	/** The entry with this id (32768 and up for the extended range); check is 1 in NameSearch. */
+	/**
+	 * The entry with this id (32768 and up for the extended range); check is 1 in NameSearch. The
+	 * id is taken as unsigned 16 bits: NameSearch keeps its matches as shorts, so an extended id
+	 * comes back negative (32770 as -32766).
+	 */
 	final NamedEntry get(int id, int check) {
+		id &= 0xffff;
 		return id >= 32768 ? extendedEntries[id - 32768] : baseEntries[id];
 	}
 }

@@ -1,11 +1,14 @@
+import java.awt.Canvas;
+
 import jaclib.memory.heap.NativeHeap;
 
 /**
  * The native renderer as its models, textures, glyph runs and buffers see it: the native peer
  * (nativeid), the heap its buffers are cut from, the model helper and the scratch arrays the native
- * calls write results into. The native toolkit (oa) is one.
+ * calls write results into. The native toolkit (oa) is one; without the native library it draws
+ * with the pure-Java renderer it extends.
  */
-abstract class NativeContext extends RenderContext {
+abstract class NativeContext extends SoftwareRenderContext {
 	/** Screen bounds written by the model calls: start x, start y, end x, end y, radius, visible. */
 	static int[] boundsOut = new int[6];
 	/** Per-model results: nine ints a corner set, then three a tile node. */
@@ -18,8 +21,8 @@ abstract class NativeContext extends RenderContext {
 	private final NativeModelHelper modelHelper = new NativeModelHelper();
 	private final java.util.ArrayList<Long> releasedHandles = new java.util.ArrayList<>();
 
-	NativeContext(DataProvider provider) {
-		super(provider);
+	NativeContext(Canvas canvas, DataProvider provider, int width, int height) {
+		super(canvas, provider, width, height);
 	}
 
 	NativeModelHelper getModelHelper() {

@@ -170,7 +170,7 @@ final class NativeLibraries {
 		classNameCalls++;
 		// The class is looked up once and kept in cachedClass. With b -72 the last argument is
 		// -25704.
-		return QuadFace.loadNativeLibrary(name, cachedClass != null ? cachedClass : (cachedClass = loadClass("Class376")), b - 25632);
+		return QuadFace.loadNativeLibrary(name, cachedClass != null ? cachedClass : (cachedClass = loadClass("NativeLibraries")), b - 25632);
 	}
 
 	static Class loadClass(String name) {

@@ -11,9 +11,15 @@ final class NativeLibrarySource implements ProgressSource {
         return 100;
     }
 
-    /** True when the library (its stand-in classes) can be used. */
+    /**
+     * True when the library can be used: it is loaded as the client loads its native libraries
+     * (NativeLibraries.isClassNamed: a library file fetched for the name), or, as here, its
+     * stand-in classes are present, in which case it is recorded as loaded the way
+     * QuadFace.loadNativeLibrary records a library (by a class of the client's loader), so that
+     * the code that checks for it later (isClassNamed, e.g. TheoraDecoder for jagtheora) finds it.
+     */
     final boolean isReady(byte check) {
-        if (LibraryRegistry.libraries.containsKey(name))
+        if (LibraryRegistry.libraries.containsKey(name) || NativeLibraries.isClassNamed(name, (byte) -72))
             return true;
         String probe = null;
         if (name.equals("jaclib"))
@@ -22,14 +28,17 @@ final class NativeLibrarySource implements ProgressSource {
             probe = "jaggl.OpenGL";
         else if (name.equals("jagmisc"))
             probe = "jagex3.jagmisc.jagmisc";
+        else if (name.equals("jagtheora"))
+            probe = "jagtheora.ogg.OggSyncState";
         if (probe == null)
             return true;
         try {
             Class.forName(probe);
-            return true;
         } catch (Throwable t) {
             return false;
         }
+        LibraryRegistry.libraries.put(name, NativeLibraries.class);
+        return true;
     }
 
     @Override

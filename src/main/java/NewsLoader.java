@@ -23,6 +23,26 @@ final class NewsLoader implements Runnable {
 	public NewsLoader() {
 	}
 
+	/** The news of the current world, asked for at the start (start); null before. */
+	static NewsLoader news;
+
+	/**
+	 * Starts fetching the news of the current world (ValueStateSub18.serverInfo: the web port
+	 * ServerSettings.webPort of its host on this machine) in the background.
+	 */
+	static final void start() {
+		news = new NewsLoader();
+		news.isReady(3);
+	}
+
+	/**
+	 * Moves the fetch on (the body is parsed on a thread of its own once it is in): true once it
+	 * has ended, with entries (getEntry) or without (no server, a bad body). Never blocks.
+	 */
+	static final boolean poll() {
+		return news != null && news.isReady(3);
+	}
+
 	final NewsEntry getEntry(int index, byte guard) {
 		++getCount;
 		if (entries != null && index >= 0 && index < entries.length) {

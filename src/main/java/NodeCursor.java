@@ -36,7 +36,7 @@ final class NodeCursor {
 					sub.readLandscape(buffer, 0, mz, sky, DisplayList.renderContext, mx);
 					// Only a region that is not disabled and matches lastValue / 8 and
 					// spareCounter / 8 can set the cached region.
-					if (!sub.lowMemory && RenderState2.lastValue / 8 == rx && ~(CounterState.spareCounter / 8) == ~rz) {
+					if (!sub.lowMemory && RenderState2.lastValue / 8 == rx && ~(SpriteEntity.spareCounter / 8) == ~rz) {
 						if (~sky[0] != 0) {
 							RegionState.cachedRegion = TileLookups.tileLookup.lookupTile(sky[2], sky[3], 0, sky[0], sky[1], CollisionMap.tileFlags);
 							ActionModes.sharedCounter = sky[4];
@@ -52,7 +52,7 @@ final class NodeCursor {
 			for (int rx = 0; rx < regionCount; rx++) {
 				int mx = -TileEntry.baseX + (RegionCoords.regionCoords[rx] >> -574957688) * 64;
 				int mz = -SceneOrigin.baseY + 64 * (RegionCoords.regionCoords[rx] & 0xff);
-				if (mapData[rx] == null && ~CounterState.spareCounter > -801) {
+				if (mapData[rx] == null && ~SpriteEntity.spareCounter > -801) {
 					RenderStateBase.flushState(-50);
 					sub.fillHeightsAllPlanes((byte) 47, 64, 64, mx, mz);
 				}

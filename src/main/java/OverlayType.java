@@ -76,7 +76,7 @@ final class OverlayType {
     static int idCount;
 
     static final void loadMapRegions(int mapIdsHash) {
-        LoadingState.stage = 0;
+        RenderMode.mode = 0;
         loadCount++;
         // These reads must stay in this exact order, because they consume the packet's header
         // fields one after another.

@@ -3,7 +3,9 @@ import java.io.IOException;
 /**
  * Reads the server's packets from the game connection (GameCaches.activeConnection): an opcode
  * byte, then for variable sizes a one- or two-byte length, then the payload into Actor.inBuffer.
- * The packet types (opcode and size) are WorkerState.getBuffers(2), indexed by opcode.
+ * The packet types (opcode and size) are WorkerState.getBuffers(2), indexed by opcode. A packet
+ * whose handler is written is handled as soon as it is read (the player update:
+ * PlayerMoveDecoder.readPlayerUpdate).
  */
 final class PacketReceiver {
 	/** Size of the packet whose payload is awaited; -3 while the length is not known yet. */
@@ -67,6 +69,11 @@ final class PacketReceiver {
 		BitMasks.packetSize = expectedSize;
 		expectedSize = -3;
 		packetCount++;
+		// The handlers written so far; a packet of a type no handler takes is read and left.
+		if (PacketTracker.currentPacket == PlayerNode.bitBuffer) {
+			PlayerMoveDecoder.readPlayerUpdate(Actor.inBuffer, BitMasks.packetSize);
+		}
+		MapRegionLoader.handlePacket(PacketTracker.currentPacket);
 		return true;
 	}
 

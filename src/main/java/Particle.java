@@ -24,15 +24,15 @@ final class Particle extends ParticleNode {
 	/** Index in the owning system's particle array, -1 when not placed. */
 	private int slot = -1;
 
-	Particle(ParticleEmitter emitter, int x, int y, int z, int dirY, int dirX, int dirZ, int speed, int size, int colour, int lifetime, int textureId, boolean localSpace, boolean additive) {
-		reset(emitter, x, y, z, dirY, dirX, dirZ, speed, size, colour, lifetime, textureId, localSpace, additive);
+	Particle(ParticleEmitter emitter, int x, int y, int z, int dirX, int dirY, int dirZ, int speed, int size, int colour, int lifetime, int textureId, boolean localSpace, boolean additive) {
+		reset(emitter, x, y, z, dirX, dirY, dirZ, speed, size, colour, lifetime, textureId, localSpace, additive);
 	}
 
 	/**
 	 * (Re)starts the particle at (x, y, z) moving along the direction (about 32767 long) at speed
 	 * world units per second, and registers it with its emitter and the emitter's system.
 	 */
-	final void reset(ParticleEmitter emitter, int x, int y, int z, int dirY, int dirX, int dirZ, int speed, int size, int colour, int lifetime, int textureId, boolean localSpace, boolean additive) {
+	final void reset(ParticleEmitter emitter, int x, int y, int z, int dirX, int dirY, int dirZ, int speed, int size, int colour, int lifetime, int textureId, boolean localSpace, boolean additive) {
 		this.emitter = emitter;
 		this.offsetX = x << 12;
 		this.frame = y << 12;

@@ -107,6 +107,8 @@ final class ParticleEmitter extends Effect {
 					int secondEdgeX = shadowCurrent.entryHash - shadowCurrent.entryExtraC;
 					int secondEdgeY = (-shadowCurrent.entryExtraA + shadowCurrent.entryExtraD);
 					int secondEdgeZ = (-shadowCurrent.entryLevel + shadowCurrent.entryFlagA);
+					// Cross product of the edges: normalY takes its x part and normalX its y part
+					// (so do dirY and dirX below), and Particle takes them in that order: x, y, z.
 					normalX = -(secondEdgeZ * firstEdgeX) + firstEdgeZ * secondEdgeX;
 					normalY = secondEdgeZ * firstEdgeY - secondEdgeY * firstEdgeZ;
 					normalZ = firstEdgeX * secondEdgeY + -(secondEdgeX * firstEdgeY);

@@ -106,6 +106,8 @@ final class ParticleSystem extends Effect {
     private final void init(int time, boolean persisting) {
 		// Reused systems are registered again here, because recycle unlinks them.
 		ParticleRegistry.systems.addNode(18, this);
+		// A system taken back from the pool is live again (its owner obtains a new one while set).
+		recycled = false;
 		startTime = time;
 		lastUpdate = time;
 		dirty = true;

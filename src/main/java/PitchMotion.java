@@ -1,4 +1,4 @@
-/** Pitch speed per tick, and a counter of ticks run with the game state at 10. */
+/** Pitch speed per tick (lastValue: unused; the tick counter is StatusChecker.lastValue). */
 final class PitchMotion {
 	static float velocity;
 	static int lastValue;

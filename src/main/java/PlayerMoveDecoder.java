@@ -73,17 +73,61 @@ final class PlayerMoveDecoder {
       return elapsed;
    }
 
+   static int playerUpdateCount;
+
+   /**
+    * Handles the player-update packet (type PlayerNode.bitBuffer; PacketReceiver hands it on):
+    * size bytes of buffer from its position. The first commit has the readers this calls in turn
+    * but not the handler itself, so the layout of the bit section is this method's own. In bit
+    * access: for each player in view (ClientState.playerCount of PlayerList.playerIndices, the
+    * local player among them), one bit, 1 when a movement record (applyMoveUpdate) follows; then
+    * records for slots out of view, each an 11-bit slot (2047 ends the list) and its
+    * SearchDrawState.decodeEntity record (the player comes into view, or the region it is in
+    * changes). Then in byte access the update block of each slot that asked for one
+    * (UpdateQueue.pendingUpdates, TerrainTileRenderer.readEntityUpdates), and the list of players
+    * in view is rebuilt. A packet not read to its end throws "gpp1".
+    */
+   static final void readPlayerUpdate(CipheredBuffer buffer, int size) {
+      ++playerUpdateCount;
+      int start = buffer.position;
+      UpdateCounter.pendingUpdateCount = 0;
+      buffer.syncBitPosition((byte)-125);
+      for(int i = 0; i < ClientState.playerCount; ++i) {
+         if(buffer.readCipheredBits(1, 127) != 0) {
+            applyMoveUpdate(buffer, PlayerList.playerIndices[i], (byte)127);
+         }
+      }
+
+      for(int slot = buffer.readCipheredBits(11, 127); slot != 2047; slot = buffer.readCipheredBits(11, 127)) {
+         SearchDrawState.decodeEntity(buffer, -105, slot);
+      }
+
+      buffer.alignToByte(false);
+      TerrainTileRenderer.readEntityUpdates(-100, buffer);
+      ClientState.playerCount = 0;
+      for(int index = 0; index < PlayerList.players.length; ++index) {
+         if(PlayerList.players[index] != null) {
+            PlayerList.playerIndices[ClientState.playerCount++] = index;
+         }
+      }
+
+      if(buffer.position - start != size) {
+         throw new RuntimeException("gpp1 pos:" + (buffer.position - start) + " psize:" + size);
+      }
+   }
+
    /**
     * Each field's bit width depends on earlier fields, so reordering any read desyncs everything
     * after it.
     */
    static final void applyMoveUpdate(CipheredBuffer buffer, int index, byte checkValue) {
       ++moveUpdateCount;
-      // A 1 bit stores the result in the pending fields and records index in MoveHistory instead
-      // of applying it.
+      // A 1 bit means an update block for this player follows the bit section: the slot joins
+      // UpdateQueue.pendingUpdates, and the move is stored in the pending fields, which the end
+      // of ClientRefImpl.readUpdateBlock applies (with the block's movement type, or teleports).
       boolean deferred = -2 == ~buffer.readCipheredBits(1, -75);
       if(deferred) {
-         MoveHistory.entries[LoginState.historyCount++] = index;
+         UpdateQueue.pendingUpdates[UpdateCounter.pendingUpdateCount++] = index;
       }
 
       int dummy = -67 / ((checkValue - 47) / 36);
@@ -99,19 +143,20 @@ final class PlayerMoveDecoder {
                throw new RuntimeException("s:lr");
             }
 
-            EventTypeEight entry = EntryCache.entries[index] = new EventTypeEight();
-            // Packs facing from bit 28, absolute x divided by 64 from bit 14, and absolute z
-            // divided by 64 in the low bits. For example, facing 1, x 3200 and z 3264 give
+            MobTemplate entry = TemplateStore.templates[index] = new MobTemplate();
+            // The player leaves view: what SearchDrawState.decodeEntity needs to bring it back is
+            // kept. Packs the plane from bit 28, absolute x divided by 64 from bit 14, and absolute
+            // z divided by 64 in the low bits. For example, plane 1, x 3200 and z 3264 give
             // (1<<28)+(50<<14)+51.
-            entry.offsetX = (state.plane << 2130771644) - (-(state.pathX[0] + TileEntry.baseX >> -729375130 << 1145197486) - (state.pathY[0] + SceneOrigin.baseY >> 255995686));
-            // emoteId -1 means none, so the animation's variant is used instead.
+            entry.packedPosition = (state.plane << 2130771644) - (-(state.pathX[0] + TileEntry.baseX >> -729375130 << 1145197486) - (state.pathY[0] + SceneOrigin.baseY >> 255995686));
+            // emoteId (a facing angle still to turn to) -1 means none, so the current yaw is kept.
             if(~state.emoteId == 0) {
-               entry.emote = state.rotation.get(25160);
+               entry.direction = state.rotation.get(25160);
             } else {
-               entry.emote = state.emoteId;
+               entry.direction = state.emoteId;
             }
 
-            entry.rate = state.facingEntity;
+            entry.targetIndex = state.facingEntity;
             entry.flagged = state.flagged;
             // Runs only when transformFlag is above 0.
             if(~state.transformFlag < -1) {

@@ -1,4 +1,4 @@
-/** Static state shared by the code that names PlayerRegistry. */
+/** The players by slot: the same array as PlayerList.players (first-commit files name it both ways). */
 final class PlayerRegistry {
-	static Player[] players;
+	static Player[] players = PlayerList.players;
 }

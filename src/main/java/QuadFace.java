@@ -65,7 +65,7 @@ final class QuadFace {
 				// When load0 does not exist, System.load is used instead. The entry then records
 				// the class from loadClass rather than owner.
 				System.load(file.getPath());
-				LibraryRegistry.libraries.put(name, classCache != null ? classCache : (classCache = loadClass("Class376")));
+				LibraryRegistry.libraries.put(name, classCache != null ? classCache : (classCache = loadClass("NativeLibraries")));
 				return true;
 			} catch (Throwable e) {
 				return false;

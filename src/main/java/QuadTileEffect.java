@@ -119,6 +119,6 @@ final class QuadTileEffect extends TileEffect {
 		int z1 = scale * this.rotY >> 1874361004;
 		// Throws for b 43 to 121, after the coordinates are computed, so drawRegion is skipped.
 		int guard = 16 / ((b - 82) / 40);
-		SearchDrawState.drawRegion(y0, rx0, 255, z1, z0, sy0, x0, this.regionX, ry0, sx0);
+		SearchDrawState.drawRegion(y0, rx0, 255, z1, z0, sy0, x0, this.regionZ, ry0, sx0);
 	}
 }

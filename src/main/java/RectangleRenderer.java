@@ -1,8 +1,14 @@
 /** Draws filled rectangles and message boxes. */
 final class RectangleRenderer {
-    /** Fills (x1, y1)-(x2, y2) with colour on the current toolkit. */
+    /**
+     * Outlines (x1, y1)-(x2, y2) one pixel wide with colour on the 2D grid, clipped to the clip
+     * bounds: CoordinateNode.drawClippedRect's case of a rectangle not wholly inside them.
+     */
     static final void fillRectangle(int colour, int y1, int y2, int x1, int x2, byte check) {
-        DisplayList.renderContext.fillRect(x1, y1, x2 - x1, y2 - y1, colour, 0);
+        SpanRenderer.drawHorizontal(colour, y1, -42, x1, x2);
+        SpanRenderer.drawHorizontal(colour, y2, -42, x1, x2);
+        GlBufferObject.drawRegion(colour, y1, x1, y2, 0);
+        GlBufferObject.drawRegion(colour, y1, x2, y2, 0);
     }
 
     /**

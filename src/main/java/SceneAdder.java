@@ -1,18 +1,12 @@
 /**
- * Adds moving objects (projectiles, ...) to the scene's entity lists for drawing.
+ * Adds moving objects (projectiles) to the scene for one frame: the same placing on the tiles as
+ * EntityPlacer.place, which the next frame's EntityPlacer.clear undoes.
  */
 final class SceneAdder {
-	/**
-	 * Puts entity at the head of the entity list 0 (temporary, rebuilt every frame) or 1 of
-	 * RenderContextImpl.firstEntityLists; TimeSource.removeFromQueues takes it out again.
-	 */
+	/** Places entity on the tiles its current position covers; temporary is true in every caller. */
 	static final void add(SceneEntity entity, boolean temporary) {
-		SceneEntity[] lists = RenderContextImpl.firstEntityLists;
-		if (lists == null || entity == null)
-			return;
-		int index = temporary ? 0 : 1;
-		entity.nextEntity = lists[index];
-		lists[index] = entity;
-		SceneFlags.listsChanged = true;
+		if (entity instanceof SpanningEntity) {
+			EntityPlacer.place((SpanningEntity) entity, true);
+		}
 	}
 }

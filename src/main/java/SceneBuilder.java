@@ -16,10 +16,10 @@ final class SceneBuilder {
 	static final void buildScene(byte[][] mapData, int check, SceneRegion region) {
 		int[][][] cells = ChunkGrid.cells;
 		int[] sky = {-1, 0, 0, 0, 0};
-		// The scene's centre chunk (RenderState2.lastValue and CounterState.spareCounter count
+		// The scene's centre chunk (RenderState2.lastValue and SpriteEntity.spareCounter count
 		// chunks from the world origin) decides whose landscape sets the cached region.
 		int centreX = RenderState2.lastValue - (TileEntry.baseX >> 3);
-		int centreY = CounterState.spareCounter - (SceneOrigin.baseY >> 3);
+		int centreY = SpriteEntity.spareCounter - (SceneOrigin.baseY >> 3);
 		for (int plane = 0; plane < cells.length; plane++) {
 			for (int chunkX = 0; chunkX < cells[plane].length; chunkX++) {
 				for (int chunkY = 0; chunkY < cells[plane][chunkX].length; chunkY++) {

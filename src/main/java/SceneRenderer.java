@@ -144,8 +144,8 @@ final class SceneRenderer extends EffectEntry {
      * Draws the game world into the width by height view at (x, y): takes last frame's actors off
      * the scene tiles and puts the players and npcs on again, draws the scene from the current
      * camera position (CameraPosition.unusedStamp, CameraOrbit.spareB) on the local player's plane
-     * with Renderbuffer.renderScene, advances the particles and, when labels is set, draws the
-     * overhead labels. The check is not used.
+     * with Renderbuffer.renderScene after moving the projectiles and spot animations, and, when
+     * labels is set, draws the overhead labels. The check is not used.
      */
     static final void renderWorld(int x, byte check, int width, boolean labels, int height, int y) {
         RenderContext context = DisplayList.renderContext;
@@ -168,10 +168,16 @@ final class SceneRenderer extends EffectEntry {
                 refreshActor(node.npc, (byte) 117);
             }
         }
+        // The projectiles and spot animations move by the ticks run since the last frame
+        // (StatusChecker.lastValue) and go on the tiles they have reached; the light environment
+        // fade goes on.
+        ShadowTextureOp.updateEntities((byte) -118);
+        ClipState.processActorQueue(10);
+        FadeEffect.updateFadeTransition(13298);
         context.setViewport(x, y, width, height);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
         Renderbuffer.renderScene(0, CameraPosition.unusedStamp, plane, CameraOrbit.spareB, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
-        LabelledEffect.updateParticles(context, true, SystemUtils.currentTime((byte) 47));
+        // The particle systems are advanced by SceneUpdater.updateScene, on the game cycle clock.
         if (labels) {
             SceneLabelRenderer.drawEntityLabels(x, y, 0, 0, width, 1, height);
         }

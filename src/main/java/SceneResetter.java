@@ -4,6 +4,6 @@ final class SceneResetter {
 
     static final void reset(int check) {
         resetCount++;
-        RegionState.lastValue = -1;
+        RenderState2.lastValue = -1;
     }
 }

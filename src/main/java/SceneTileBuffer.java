@@ -119,7 +119,7 @@ final class SceneTileBuffer {
 						LookupTimer.nextLookupTime = 30000L + SystemUtils.currentTime((byte) 72);
 					}
 				} else if (~SystemUtils.currentTime((byte) 44) <= ~LookupTimer.nextLookupTime) {
-					LookupState.pendingLookup = LookupHolder.service.requestPing(1000, ScriptEvent.serverInfo.address);
+					LookupState.pendingLookup = LookupHolder.service.requestPing(1000, ValueStateSub18.serverInfo.host);
 				}
 				InputSample entry = (InputSample) ClickEvents.clicks.peekFirst(83);
 				// Queued moves are flushed when a click is waiting, so they go out ahead of the
@@ -523,7 +523,7 @@ final class SceneTileBuffer {
 								}
 							}
 						}
-						PitchMotion.lastValue++;
+						StatusChecker.lastValue++;
 
 						// While pendingCount is nonzero, the fade value climbs 20 per tick. At 400
 						// or more pendingCount is cleared, which takes 20 ticks from 0.

@@ -19,8 +19,6 @@ final class ScriptEvent extends LinkedNode {
     static int validateCount;
     static int defaultIndex = 0;
     static int minIndex;
-    /** The world the client is connected to; the tick pings its address. */
-    static ServerEntry serverInfo;
     /** Packet type of a mouse click (a short and an int). */
     static BoundedValue clickPacket = new BoundedValue(88, 6);
 

@@ -1,12 +1,50 @@
-/** Reads the client settings record from a settings file (TimeSource.decodeSettings). */
+/** Reads the client settings record from a settings file (TimeSource.decodeSettings), or from the cache directory at the start. */
 final class SettingsReader {
 	private SettingsReader() {
 	}
 
 	/** The record in the buffer becomes the one in use (ClientState.preferences), for the current game and the software renderer. */
 	static final void readSettings(byte check, Buffer buffer) {
-		ClientState.preferences = new SettingsRecord(buffer, ClientState.config, 0);
-		// ClientContext.preferences is the same record under the name most readers use.
-		ClientContext.preferences = ClientState.preferences;
+		use(new SettingsRecord(buffer, ClientState.config, 0));
+	}
+
+	/**
+	 * Makes record the one in use. The record goes by several names (ClientState.preferences,
+	 * ClientContext.preferences, SettingsHolder.settings and SettingsHolder.preferences): all of
+	 * them are set here, so every reader sees the same options.
+	 */
+	static final void use(SettingsRecord record) {
+		ClientState.preferences = record;
+		ClientContext.preferences = record;
+		SettingsHolder.settings = record;
+		SettingsHolder.preferences = record;
+	}
+
+	/**
+	 * The start: measures the machine the options are limited by (its largest heap,
+	 * ClientConfig3.maxMemoryMb, and its processor count), makes the record saved in the cache
+	 * directory (SettingsRecord.load, defaults when there is none) the one in use, for the current
+	 * game and the software renderer, and reads back the stored client variables (file "2",
+	 * StoredDataState.loadStoredData).
+	 */
+	static final SettingsRecord loadSettings() {
+		AnimatedLocEntity.detectMaxMemory(0);
+		VorbisStreamDecoder.queryProcessorCount(true);
+		SettingsRecord record = SettingsRecord.load(ClientState.config, 0);
+		use(record);
+		StoredDataState.loadStoredData((byte) -113);
+		return record;
+	}
+
+	/**
+	 * The end: writes the record in use (SettingsRecord.save; nothing when none was loaded) and
+	 * the stored client variables (SettingsWriter.saveSettingsFile) to the cache directory.
+	 */
+	static final void saveSettings() {
+		SettingsRecord record = ClientState.preferences;
+		if (record != null) {
+			record.save();
+		}
+		SettingsWriter.saveSettingsFile(false);
 	}
 }

@@ -486,7 +486,7 @@ final class SettingsRecord extends LinkedNode {
 
     /**
      * Reads the record saved by save from the cache directory; a missing or unreadable file gives
-     * a record with every setting at its default. game is the game the record belongs to, toolkit
+     * a record with every setting at its default for this machine. game is the game the record belongs to, toolkit
      * the renderer the client starts with (slot19SecondSetting).
      */
     static final SettingsRecord load(ConfigLoader2 game, int toolkit) {
@@ -515,7 +515,9 @@ final class SettingsRecord extends LinkedNode {
             } catch (Exception e) {
             }
         }
-        return new SettingsRecord(game, toolkit);
+        // Read as a record without data: every setting at its default, then limited to the
+        // machine and renderer like a read one (the plain defaults constructor skips that).
+        return new SettingsRecord(null, game, toolkit);
     }
 
     /** Writes the record (encode's current layout) to the cache directory; a failure is ignored. */

@@ -167,7 +167,7 @@ abstract class ShapeRasterizer {
       // true when the first byte is 1.
       boolean isStatic = ~Actor.inBuffer.readUnsignedByte(255) == -2;
       int regionX = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
-      RegionState.mode = Actor.inBuffer.readUnsignedByte(255);
+      RenderMode.mode = Actor.inBuffer.readUnsignedByte(255);
       int regionY = Actor.inBuffer.getShortLE128(18726);
       int hash = Actor.inBuffer.getUnsignedShort(false);
       ClientInputStream.reset(104);

@@ -325,9 +325,10 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
                 int x = vertexX[vertex] - originX;
                 int y = vertexY[vertex] - originY;
                 int z = vertexZ[vertex] - originZ;
-                int roll = (dz & 0xff) * 64;
-                int pitch = (dx & 0xff) * 64;
-                int yaw = (dy & 0xff) * 64;
+                // Skeleton and renderFaceSet hand type 2 angles on as 14-bit values (16384 a turn).
+                int roll = dz & 0x3fff;
+                int pitch = dx & 0x3fff;
+                int yaw = dy & 0x3fff;
                 if (roll != 0) {
                     int sin = TrigTables.sine[roll & 0x3fff];
                     int cos = TrigTables.cosine[roll & 0x3fff];

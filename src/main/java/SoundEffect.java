@@ -9,6 +9,67 @@ final class SoundEffect {
 		return sound;
 	}
 
+	/**
+	 * Plays the queued sound effects (SoundEffectQueue.effects, the first SoundState.effectCount);
+	 * run once a game cycle (20 ms). Kind 1 is synthesized from archive 4 (its leading silence,
+	 * trimEnvelopes, is added to the delay), kind 2 decoded from archive 14 (CompressedSound); an
+	 * entry whose data is not in yet waits. Once its delay (heightOffset, cycles) has run out it
+	 * starts once in CacheLoader.mixer: at rate planeValue (256 normal), sizeValue loops, volume
+	 * yValue (0..255) times the sound effect volume, or for a positioned one (xValue: plane << 24
+	 * | tile x << 16 | tile y << 8 | range in tiles) the area sound volume faded over the range
+	 * from the local player. An entry leaves the queue 10 cycles after it was due.
+	 */
+	static final void playQueued() {
+		for (int i = 0; i < SoundState.effectCount; i++) {
+			EffectEntry entry = SoundEffectQueue.effects[i];
+			if (--entry.heightOffset < -10) {
+				SoundState.effectCount--;
+				System.arraycopy(SoundEffectQueue.effects, i + 1, SoundEffectQueue.effects, i, SoundState.effectCount - i);
+				SoundEffectQueue.effects[SoundState.effectCount] = null;
+				i--;
+				continue;
+			}
+			if (entry.primaryData == null) {
+				if (entry.kind == 1 && PlaneLimits.archive4 != null) {
+					if (entry.sound == null && (entry.sound = decode(PlaneLimits.archive4, entry.idValue, 0)) != null)
+						entry.heightOffset += entry.sound.trimEnvelopes();
+					if (entry.sound != null)
+						entry.primaryData = entry.sound.toSound();
+				} else if (entry.kind == 2 && DisplayState.archive14 != null) {
+					if (entry.reader == null)
+						entry.reader = CompressedSound.createFromArchive(DisplayState.archive14, entry.idValue, 0);
+					if (entry.reader != null)
+						entry.primaryData = entry.reader.decodeAudio(null);
+				}
+				if (entry.primaryData == null)
+					continue;
+			}
+			if (entry.heightOffset >= 0)
+				continue;
+			SettingsRecord settings = ClientState.preferences;
+			int volume = settings == null ? 127 : settings.slot28Setting.getValue((byte) -120);
+			if (entry.xValue != 0) {
+				Player listener = LocalPlayerHolder.localPlayer;
+				int range = (entry.xValue & 0xff) << 9;
+				volume = 0;
+				if (listener != null && range > 0 && (entry.xValue >> 24 & 3) == listener.plane) {
+					int dx = Math.abs(((entry.xValue >> 16 & 0xff) << 9) + 256 - listener.worldX);
+					int dy = Math.abs(((entry.xValue >> 8 & 0xff) << 9) + 256 - listener.worldY);
+					int distance = Math.max(0, dx + dy - 512);
+					if (distance < range)
+						volume = (range - distance) * (settings == null ? 127 : settings.slot30Setting.getValue((byte) -120)) / range;
+				}
+			}
+			volume = volume * entry.yValue / 255;
+			SoundSample sample = entry.primaryData;
+			if (volume > 0 && (entry.handle = SamplePlayer.create(sample, entry.planeValue * sample.sampleRate / AudioConfig.sampleRate, volume << 6, 8192)) != null) {
+				entry.handle.setLoopCount(Math.max(0, entry.sizeValue - 1));
+				CacheLoader.mixer.add(entry.handle);
+			}
+			entry.heightOffset = -100;
+		}
+	}
+
 	private SoundEffect() {
 		tones = new ToneSynthesizer[10];
 	}

@@ -1,4 +1,4 @@
-/** Clipped vertical and horizontal runs into the colour grid (ColorPalette.rowBuffers). */
+/** Clipped vertical and horizontal runs into the colour grid (ColorPalette.rowBuffers, indexed [y][x]). */
 final class SpanRenderer {
 
 	private SpanRenderer() {
@@ -6,8 +6,9 @@ final class SpanRenderer {
 
 	/** A vertical run at column x from startY to endY (already clipped by the caller) in colour. */
 	static final void drawSpan(int startY, int colour, int endY, int check, int x) {
-		if (ColorPalette.rowBuffers != null && x >= 0 && x < ColorPalette.rowBuffers.length) {
-			BrowserLauncher.fillRow(startY, -44, x, endY, colour);
+		if (ColorPalette.rowBuffers != null && x >= 0) {
+			// The grid is indexed [y][x]: GridPainter.fillColumn fills one column over a range of rows.
+			GridPainter.fillColumn(startY, colour, endY, -126, x);
 		}
 	}
 
@@ -18,8 +19,8 @@ final class SpanRenderer {
 		}
 		int from = Math.max(Math.min(startX, endX), RenderState2.zeroValue);
 		int to = Math.min(Math.max(startX, endX), CacheStore.clipRight);
-		if (from <= to) {
-			GridPainter.fillColumn(from, colour, to, -126, y);
+		if (from <= to && ColorPalette.rowBuffers != null && y < ColorPalette.rowBuffers.length) {
+			BrowserLauncher.fillRow(from, -44, y, to, colour);
 		}
 	}
 }

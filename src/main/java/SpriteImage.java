@@ -60,7 +60,7 @@ final class SpriteImage {
 		buffer.position = headerStart - (paletteSize - 1) * 3;
 		sprite.palette = new int[paletteSize];
 		for (int i = 1; i < paletteSize; i++) {
-			int rgb = buffer.getMedium(false);
+			int rgb = buffer.getMedium(true);
 			sprite.palette[i] = rgb == 0 ? 1 : rgb;
 		}
 		sprite.offsetX = xs[0];

@@ -1,4 +1,5 @@
 /** Static state shared by the code that names SpriteVariant. */
 final class SpriteVariant {
-	static int noTileIndex;
+	/** Index (SceneSizes.sizes) of the scene size in use; -1 until the first region sets one (TerrainSprite.noTileIndex in the first commit). */
+	static int noTileIndex = -1;
 }

@@ -4,6 +4,7 @@ final class StatusChecker implements ProgressSource{
     private String groupName;
 
     static float defaultValue = 0.0F;
+    /** Game ticks run since the last frame (SceneTileBuffer.processGameTick counts them, SceneUpdater.updateScene resets them): how far projectiles and spot animations advance in a frame. */
     static int lastValue = 0;
     static int getProgressCount;
     static int getStatusCount;

@@ -459,8 +459,8 @@ final class TerrainBuilder extends TextureOperation {
 		if (tileEffects != null) {
 			for (int i = 0; tileEffects.length > i; i++) {
 				TileEffect effect = tileEffects[i];
-				int kind = effect.regionX;
-				int param = effect.regionY;
+				int kind = effect.regionY;
+				int param = effect.regionZ;
 				// A negative kind with a non-negative param applies the primary effect. A negative
 				// kind with a negative param does nothing. A non-negative kind uses secondary or
 				// fallback depending on the sign of param.

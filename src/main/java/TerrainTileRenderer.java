@@ -61,8 +61,8 @@ final class TerrainTileRenderer {
    }
 
    static final void readEntityUpdates(int mode, Buffer buffer) {
-      for (int i = 0; i < LoginState.playerCount; i++) {
-         int index = IndexHolder.indices[i];
+      for (int i = 0; i < UpdateCounter.pendingUpdateCount; i++) {
+         int index = UpdateQueue.pendingUpdates[i];
          Player entity = PlayerList.players[index];
          int opcode = buffer.getUnsignedByte(255);
          // flag bits signal further bytes of the update mask

@@ -24,6 +24,23 @@ final class TextureProvider implements DataProvider {
 		this.spriteArchive = spriteArchive;
 	}
 
+	/**
+	 * Makes the texture provider once the archives it reads are open (definitions: archive 26,
+	 * textures: archive 9, sprites: archive 8) and keeps it where the code reads it: the provider
+	 * every renderer is made with (SceneHelper2.sceneRenderer) and the one the sky's suns read
+	 * (EntryLookup.dataCache). A renderer made before it (the start's, made before the cache opens)
+	 * gets it too. Called once a cycle; does nothing while an archive is missing.
+	 */
+	static final void attach(RenderContext context) {
+		if (SceneHelper2.sceneRenderer == null) {
+			if (DefinitionCache.archive26 == null || ArchiveSlot9.archive9 == null || AnimFrame.archive8 == null)
+				return;
+			SceneHelper2.sceneRenderer = EntryLookup.dataCache = new TextureProvider(DefinitionCache.archive26, ArchiveSlot9.archive9, AnimFrame.archive8);
+		}
+		if (context != null && context.dataProvider == null)
+			context.dataProvider = SceneHelper2.sceneRenderer;
+	}
+
 	/** Reads the definitions once they are available; false while they are not. */
 	private final boolean ensureDefinitions() {
 		if (definitions != null)

@@ -136,6 +136,15 @@ abstract class TheoraDecoder
         }
       }
     }
+  /**
+   * Decodes the subtitle streams as far as they are due and selects the track again (as after each
+   * audio packet): a video without audio reads its pages in readVideoPacket, which drains only the
+   * selected track, and a track is known by its language only once its first header is decoded.
+   */
+  final void updateSubtitles()
+    {
+    this.drainKateStreams( 10 );
+    }
   final void stop( int dummy )
     {
     stopCount += 1;

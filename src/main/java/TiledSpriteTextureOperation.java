@@ -14,9 +14,10 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
 			int[] red = is[0];
 			int[] green = is[1];
 			int[] blue = is[2];
-			// Row x wraps modulo textureSize, and the row start is that index times textureSize.
-			// For example, x 70 with textureSize 64 reads sprite row 6.
-			int i = x % textureSize * textureSize;
+			// Row x wraps modulo textureSize (the sprite height), and the row start is that index
+			// times the row stride textureHeight (the width). For example, x 70 with textureSize 64
+			// reads sprite row 6.
+			int i = x % textureSize * textureHeight;
 			// the texture repeats across the row
 			for (int c = 0; c < TextureGrid.width; c++) {
 				// c % textureHeight wraps the column, so the sprite repeats every textureHeight

@@ -79,13 +79,13 @@ public class StartTest {
 	public void aResizedFrameResizesTheCanvasAndRendererTheLoopDrawsOn() throws Exception {
 		Frame frame = StatusProbe.frame;
 		Insets insets = frame.getInsets();
-		java.awt.EventQueue.invokeAndWait(() -> frame.setSize(900 + insets.left + insets.right, 600 + insets.top + insets.bottom));
+		java.awt.EventQueue.invokeAndWait(() -> frame.setSize(700 + insets.left + insets.right, 480 + insets.top + insets.bottom));
 		int[] size = new int[2];
 		waitFor(() -> {
 			DisplayList.renderContext.getSize(size);
-			return CanvasBounds.width == 900 && CanvasExtent.height == 600 && size[0] == 900 && size[1] == 600;
+			return CanvasBounds.width == 700 && CanvasExtent.height == 480 && size[0] == 700 && size[1] == 480;
 		});
-		assertEquals(900, CanvasHolder.canvas.getWidth());
+		assertEquals(700, CanvasHolder.canvas.getWidth());
 		// The fixed-size mode keeps the default size whatever the window; back to resizable.
 		FloatModelTransform.applyMode(1, false, 1);
 		assertFalse(frame.isResizable());
@@ -93,7 +93,7 @@ public class StartTest {
 		assertEquals(ViewportManager.defaultValue, CanvasHolder.canvas.getHeight());
 		FloatModelTransform.applyMode(1, false, 2);
 		assertTrue(frame.isResizable());
-		assertEquals(900, CanvasHolder.canvas.getWidth());
+		assertEquals(700, CanvasHolder.canvas.getWidth());
 	}
 
 	@Test
@@ -149,12 +149,18 @@ public class StartTest {
 	public void anErrorReportGoesToTheWebPortOfTheSettings() throws Exception {
 		AtomicReference<String> request = new AtomicReference<>();
 		Thread listener = new Thread(() -> {
-			try (Socket socket = web.accept()) {
-				request.set(new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1")).readLine());
-				OutputStream out = socket.getOutputStream();
-				out.write("HTTP/1.0 200 OK\r\nContent-Length: 1\r\n\r\n0".getBytes("ISO-8859-1"));
-			} catch (Exception e) {
-				request.set(e.toString());
+			// Other web requests of the client (the news) may come first: each gets its answer.
+			while (request.get() == null) {
+				try (Socket socket = web.accept()) {
+					String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1")).readLine();
+					if (line != null && line.contains("clienterror.ws")) {
+						request.set(line);
+					}
+					OutputStream out = socket.getOutputStream();
+					out.write("HTTP/1.0 200 OK\r\nContent-Length: 1\r\n\r\n0".getBytes("ISO-8859-1"));
+				} catch (Exception e) {
+					request.set(e.toString());
+				}
 			}
 		});
 		listener.start();

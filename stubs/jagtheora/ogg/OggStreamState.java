@@ -26,6 +26,9 @@ public class OggStreamState {
 			int result = stream.packetout(next);
 			if (result != 1)
 				return result;
+			// The packet points into the stream's buffer, which the next pageIn moves: keep a copy.
+			next.packet_base = java.util.Arrays.copyOfRange(next.packet_base, next.packet, next.packet + next.bytes);
+			next.packet = 0;
 			peeked = next;
 		}
 		packet.copyFrom(peeked);

@@ -31,7 +31,7 @@ public class DSPState {
 			index = new int[channels];
 		int samples = dsp.synthesis_pcmout(pcm, index);
 		float[][] out = new float[channels][samples];
-		for (int c = 0; c < channels; c++)
+		for (int c = 0; c < channels && samples > 0; c++) // jorbis leaves pcm unset when none are ready
 			System.arraycopy(pcm[0][c], index[c], out[c], 0, samples);
 		return out;
 	}

@@ -1,0 +1,285 @@
+import static org.junit.Assert.*;
+
+import java.awt.Canvas;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A map region loaded as the program loads it (part J): the region packet read from the
+ * connection (PacketReceiver, MapRegionLoader.handlePacket, OverlayType.loadMapRegions), the
+ * scene built by the loading tick (MapRegionLoader.processSceneLoad, TerrainBuilder.prepareScene)
+ * from "m" and "l" files the test writes in the formats HeightMapRegion.decodeTile and
+ * SceneRegion.readLocations read.
+ */
+public class RegionLoadTest {
+	/** Archive source in memory: the groups the test gives, each there at once. */
+	static final class MemoryArchive extends LocalPlayerHolder {
+		final ArchiveIndex index;
+		final byte[][] containers;
+
+		MemoryArchive(String[] names, byte[][]... groups) throws IOException {
+			int n = groups.length;
+			int[] ids = new int[n], versions = new int[n], crcs = new int[n], hashes = names == null ? null : new int[n];
+			int[][] files = new int[n][], fileNames = new int[n][];
+			containers = new byte[n][];
+			for (int g = 0; g < n; g++) {
+				ids[g] = g;
+				versions[g] = 1;
+				containers[g] = CacheFiles.container(CacheFiles.NONE, groups[g].length == 1 ? groups[g][0] : CacheFiles.group(groups[g]));
+				crcs[g] = CacheFiles.crc(containers[g]);
+				files[g] = new int[groups[g].length];
+				fileNames[g] = new int[groups[g].length];
+				for (int f = 0; f < files[g].length; f++) {
+					files[g][f] = f;
+				}
+				if (names != null) {
+					hashes[g] = names[g].hashCode();
+				}
+			}
+			byte[] bytes = CacheFiles.index(6, 1, ids, hashes, versions, crcs, files, names == null ? null : fileNames);
+			index = new ArchiveIndex(bytes, CacheFiles.crc(bytes), null);
+		}
+
+		@Override
+		ArchiveIndex getEntry(int id) {
+			return index;
+		}
+
+		@Override
+		void prefetch(int id, int level) {
+		}
+
+		@Override
+		int getSize(int id, byte mode) {
+			return containers[id] == null ? 0 : 100;
+		}
+
+		@Override
+		byte[] getFileData(int id, byte mode) {
+			return containers[id];
+		}
+
+		GroupCache cache() {
+			return new GroupCache(this, false, 1);
+		}
+	}
+
+	/** The map archive: "m52_52" and "l52_52". */
+	static MemoryArchive MAPS;
+	static final int REGION = 52, ANCHOR = REGION * 8 + 4, BASE = (ANCHOR - 6) * 8, ORIGIN = REGION * 64 - BASE;
+
+	static void smart(ByteArrayOutputStream out, int value) {
+		if (value < 128) {
+			out.write(value);
+		} else {
+			out.write(value + 32768 >> 8);
+			out.write(value + 32768);
+		}
+	}
+
+	/** Plane 0: every tile floor 1 at height byte 10, tile (30, 30) blocked; planes 1-3 default. */
+	static byte[] terrain() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					if (plane > 0) {
+						out.write(0);
+						continue;
+					}
+					if (x == 30 && y == 30) {
+						out.write(50); // flag 1: blocked
+					}
+					out.write(82); // floor (underlay) 1
+					out.write(1);
+					out.write(10);
+				}
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/** Location 0 (type 10) at (10, 12); location 1, a wall (type 0), on the west of (20, 12) and the north of (22, 12). */
+	static byte[] locations() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		smart(out, 1);
+		smart(out, (10 << 6 | 12) + 1);
+		out.write(10 << 2);
+		smart(out, 0);
+		smart(out, 1);
+		smart(out, (20 << 6 | 12) + 1);
+		out.write(0);
+		smart(out, (22 << 6 | 12) - (20 << 6 | 12) + 1);
+		out.write(1); // turn 1: a north wall
+		smart(out, 0);
+		smart(out, 0);
+		return out.toByteArray();
+	}
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Canvas canvas = new Canvas();
+		canvas.setSize(64, 48);
+		DisplayList.renderContext = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		NetHelper.platform = new PlatformInfo(Files.createTempDirectory("region").toFile(), true);
+		ClientContext.preferences = ClientState.preferences = new SettingsRecord(ClientState.config, 0);
+		MAPS = new MemoryArchive(new String[] { "m52_52", "l52_52" }, new byte[][] { terrain() }, new byte[][] { locations() });
+		MapArchive.cache = MAPS.cache();
+		// Config: group 1 file 0 a floor of colour 0x406080, group 4 file 0 an empty overlay.
+		byte[] floor = { 1, 0x40, 0x60, (byte) 0x80, 0 };
+		ArchiveSlot2.archive2 = new MemoryArchive(null, new byte[][] { { 0 } }, new byte[][] { floor }, new byte[][] { { 0 } }, new byte[][] { { 0 } }, new byte[][] { { 0 } }).cache();
+		MinimapRenderer.sequenceCache = new SequenceDefinitionCache(ClientState.config, 0, ArchiveSlot2.archive2);
+		// Locations: 0 the defaults (a solid 1 x 1), 1 opcode 18 (its walls go on the route layer).
+		GroupCache locs = new MemoryArchive(null, new byte[][] { { 0 }, { 18, 0 } }).cache();
+		MinimapRenderer.objectDefinitionCache = new ObjectDefinitionLoader(locs, locs, false, false, 0);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		DisplayList.renderContext.release(-127);
+		DisplayList.renderContext = null;
+		NetHelper.platform.shutdown();
+		MapArchive.cache = ArchiveSlot2.archive2 = null;
+		MinimapRenderer.sequenceCache = null;
+		MinimapRenderer.objectDefinitionCache = null;
+		AppState.objectDefinitions = null;
+		ArchiveIndex.resetCounter = null;
+		ClientState.pendingCount = 0;
+	}
+
+	@After
+	public void disconnect() {
+		GameCaches.activeConnection = null;
+		PacketReceiver.reset();
+	}
+
+	/** The region packet: anchor x (short A), anchor y (LE short), scene size index, load-all flag, 9 x 4 keys. */
+	static byte[] regionPacket(int sizeIndex) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int size = 6 + 9 * 16;
+		out.write(5); // NodeCursor.bitBuffer: index 5 of the packet types, size in a short
+		out.write(size >> 8);
+		out.write(size);
+		out.write(ANCHOR >> 8);
+		out.write(ANCHOR + 128);
+		out.write(ANCHOR);
+		out.write(ANCHOR >> 8);
+		out.write(sizeIndex);
+		out.write(1);
+		out.write(new byte[9 * 16], 0, 9 * 16);
+		return out.toByteArray();
+	}
+
+	/** The packet as the connection brings it, read by the game tick's packet poll. */
+	static void receive(byte[] packet) throws Exception {
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+				Socket client = new Socket("127.0.0.1", listener.getLocalPort());
+				Socket server = listener.accept()) {
+			GameCaches.activeConnection = new FontCacheBank(client, 5000);
+			OutputStream out = server.getOutputStream();
+			out.write(packet);
+			out.flush();
+			int before = PacketReceiver.packetCount;
+			for (int i = 0; i < 200 && PacketReceiver.packetCount == before; i++) {
+				ErrorReporter.pollConnection(113);
+				Thread.sleep(5);
+			}
+			assertEquals(before + 1, PacketReceiver.packetCount);
+		} finally {
+			GameCaches.activeConnection = null; // the scene is built without a server
+		}
+	}
+
+	static void tick(int times) {
+		for (int i = 0; i < times && ClientState.pendingCount == 11; i++) {
+			MapRegionLoader.processSceneLoad();
+		}
+	}
+
+	@Test
+	public void theRegionPacketLoadsTheRegionAndTheTickBuildsItsScene() throws Exception {
+		ClientState.pendingCount = 10;
+		receive(regionPacket(0));
+		assertEquals(11, ClientState.pendingCount); // loading
+		assertEquals(104, SceneBounds.width);
+		assertEquals(BASE, TileEntry.baseX);
+		assertEquals(BASE, SceneOrigin.baseY);
+		tick(5);
+		assertEquals(10, ClientState.pendingCount);
+		SceneRegion region = TerrainUtils.currentRegion;
+		SceneTileBuffer map = SceneEntity.collisionMaps[0];
+		int x = ORIGIN + 5, y = ORIGIN + 5;
+		// Height byte 10 is 10 * 32 below 0, in the region and in the ground built from it.
+		assertEquals(-320, region.heights[0][x][y]);
+		assertEquals(-320, SpriteRegistry.sprites[0].tileHeights[x][y]);
+		// The ground's tiles drawn flat (4 pixels a tile, from 4 tiles south-west of the region):
+		// the region's tiles in the floor colour (16-bit HSL), the regions without files black.
+		SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
+		context.GA(0xff000000);
+		context.setViewport(0, 0, 64, 48);
+		context.clearDepth();
+		SpriteRegistry.sprites[0].drawTerrainPass(0, 0, 512, ORIGIN - 4, ORIGIN - 4, ORIGIN + 12, ORIGIN + 8, null);
+		int pixel = context.pixels[30 * context.bufferWidth + 30];
+		assertEquals(0x40, pixel >> 16 & 0xff, 4);
+		assertEquals(0x60, pixel >> 8 & 0xff, 4);
+		assertEquals(0x80, pixel & 0xff, 4);
+		assertEquals(0, context.pixels[10 * context.bufferWidth + 30] & 0xffffff);
+		assertEquals(0, context.pixels[30 * context.bufferWidth + 10] & 0xffffff);
+		// The region's tiles lose the "no map" flag, except the one its file blocks; other tiles keep it.
+		assertEquals(0, map.flags[x][y]);
+		assertEquals(0x200000, map.flags[5][5]);
+		assertEquals(0x200000, map.flags[ORIGIN + 30][ORIGIN + 30]);
+		// Location 0 blocks its tile and is on the scene tile; the wall (route layer too) the
+		// west side of its tile and the east side of the tile west of it.
+		assertEquals(0x100, map.flags[ORIGIN + 10][ORIGIN + 12]);
+		assertNotNull(ResourceCache2.labels[0][ORIGIN + 10][ORIGIN + 12]);
+		assertEquals(0x80 | 0x80 << 22, map.flags[ORIGIN + 20][ORIGIN + 12]);
+		assertEquals(0x8 | 0x8 << 22, map.flags[ORIGIN + 19][ORIGIN + 12]);
+		// The walls on the minimap (LocationRenderer, a 4 x 4 pixel cell a tile): the west wall a
+		// column on the cell's left, the north wall a row on its top, in the colour for walls
+		// without interaction.
+		context.GA(0xff000000);
+		LocationRenderer.drawLocation(context, 8, 0xffffffff, 0, (byte) -55, ORIGIN + 20, ORIGIN + 12, 0xffee0000, 20);
+		LocationRenderer.drawLocation(context, 8, 0xffffffff, 0, (byte) -55, ORIGIN + 22, ORIGIN + 12, 0xffee0000, 40);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(0xee0000, context.pixels[(8 + i) * context.bufferWidth + 20] & 0xffffff);
+			assertEquals(0xee0000, context.pixels[8 * context.bufferWidth + 40 + i] & 0xffffff);
+		}
+		assertEquals(0, context.pixels[9 * context.bufferWidth + 21] & 0xffffff);
+		assertEquals(0, context.pixels[9 * context.bufferWidth + 41] & 0xffffff);
+		assertEquals(0, context.pixels[12 * context.bufferWidth + 20] & 0xffffff);
+	}
+
+	@Test
+	public void aMissingFileHoldsTheBuildBackAndALargerSceneShiftsTheBase() throws Exception {
+		byte[] locations = MAPS.containers[1];
+		MAPS.containers[1] = null; // "l52_52" not in yet
+		try {
+			ClientState.pendingCount = 10;
+			receive(regionPacket(1)); // size index 1: a scene of 120 tiles
+			assertEquals(120, SceneBounds.width);
+			assertEquals(120, SceneEntity.collisionMaps[0].flags.length);
+			assertEquals((ANCHOR - 7) * 8, TileEntry.baseX);
+			tick(5);
+			assertEquals(11, ClientState.pendingCount);
+			assertEquals(1, ScriptEvent.minIndex); // waiting for data
+			assertEquals(1, LoadProgress.failureCount);
+			MAPS.containers[1] = locations;
+			tick(5);
+			assertEquals(10, ClientState.pendingCount);
+			assertEquals(0x100, SceneEntity.collisionMaps[0].flags[REGION * 64 - TileEntry.baseX + 10][REGION * 64 - SceneOrigin.baseY + 12]);
+		} finally {
+			MAPS.containers[1] = locations;
+		}
+	}
+}
