@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,18 +32,16 @@ public class AnimationTest {
 
 	@BeforeClass
 	public static void archives() throws Exception {
-		Canvas canvas = new Canvas();
-		canvas.setSize(64, 64);
-		context = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		context = RendererTest.renderer(null, 64, 64);
 		model = context.createModel(new ModelData(ModelTest.modernModel()), 0, 0, 64, 768);
 		// Frames 0 and 1 move label 1 by 10 and 30 along x; frame 2 turns it a quarter about y
 		// (1024, scaled by 4 to 14 bits).
-		ArchiveRegistry.skeletonArchive = ModelTest.archive(ModelTest.groups(0, new byte[][] { frame(0, 1, 10), frame(0, 1, 30), frame(1, 2, 1024) }));
-		BaseArchiveOperation.baseArchive = ModelTest.archive(ModelTest.groups(0, base(1), 1, base(2)));
+		ArchiveRegistry.skeletonArchive = TestArchive.files(frame(0, 1, 10), frame(0, 1, 30), frame(1, 2, 1024));
+		BaseArchiveOperation.baseArchive = TestArchive.groups(base(1), base(2));
 		// Sequence 0 tweens frames 0 and 1 (4 cycles each), 1 shows frame 2, 2 has three frames
 		// (1, 2 and 1 cycles) that loop back 1 frame (opcode 2), twice at most (opcode 8).
-		sequenceArchive = ModelTest.archive(ModelTest.groups(0, new byte[][] { sequence(new int[] { 0, 1 }, new int[] { 4, 4 }, 15),
-				sequence(new int[] { 2 }, new int[] { 1 }), sequence(new int[] { 0, 0, 0 }, new int[] { 1, 2, 1 }, 2, 0, 1, 8, 2) }));
+		sequenceArchive = TestArchive.files(sequence(new int[] { 0, 1 }, new int[] { 4, 4 }, 15), sequence(new int[] { 2 }, new int[] { 1 }),
+				sequence(new int[] { 0, 0, 0 }, new int[] { 1, 2, 1 }, 2, 0, 1, 8, 2));
 		GraphicsState.cache = new ResourceCache2(null, 0, sequenceArchive, null, null);
 	}
 
@@ -94,7 +90,7 @@ public class AnimationTest {
 	public void spotAnimationsPlayTheirSequenceOnTheirModel() throws Exception {
 		// Spot animation 0: model 5 playing sequence 0.
 		byte[] definition = new ModelTest.Bytes().b(1).s(5).b(2).s(0).b(0).out.toByteArray();
-		CacheLoader definitions = new CacheLoader(null, 0, ModelTest.archive(ModelTest.groups(0, definition)), ModelTest.archive(ModelTest.groups(5, ModelTest.modernModel())));
+		CacheLoader definitions = new CacheLoader(null, 0, TestArchive.files(definition), new TestArchive().group(5, ModelTest.modernModel()).open());
 		ModelBuilder effect = definitions.loadEntry((byte) 104, 0);
 		// As an actor draws it (Player): frame 0, next frame 1, cycle 3, so halfway to frame 1.
 		assertEquals(320, effect.createDefaultModel(context, GraphicsState.cache, 0, 0, 1, 3, (byte) 34).RA());
@@ -105,7 +101,7 @@ public class AnimationTest {
 	@Test
 	public void framesWaitForTheirBase() throws Exception {
 		GroupCache bases = BaseArchiveOperation.baseArchive;
-		BaseArchiveOperation.baseArchive = ModelTest.archive(ModelTest.groups(1, base(2)));
+		BaseArchiveOperation.baseArchive = new TestArchive().group(1, base(2)).open();
 		ResourceCache2 sequences = new ResourceCache2(null, 0, sequenceArchive, null, null);
 		ModelOpcodeDecoder walk = sequences.getMapDefinition(0, -64);
 		assertNull(sequences.getCachedEntry((byte) -124, 0));

@@ -35,14 +35,7 @@ public class ArchiveGroupTest {
 		CacheFiles.writeRaw(dir, 0, 2, CacheFiles.withVersion(plain, 7));
 		CacheFiles.writeRaw(dir, 0, 3, CacheFiles.withVersion(plain, 9));
 		CacheFiles.writeRaw(dir, 0, 4, CacheFiles.withVersion(notGzip, 1));
-		CachedRandomFile dat = file(dir, "main_file_cache.dat2");
-		SceneUtil2 indexes = new SceneUtil2(255, dat, file(dir, "main_file_cache.idx255"), 1000000);
-		SceneUtil2 groups = new SceneUtil2(0, dat, file(dir, "main_file_cache.idx0"), 1000000);
-		return new GroupCache(new CachedArchive(0, groups, indexes, loader, new CacheStore(), CacheFiles.crc(index), null, expectedFormat, false), false, 1);
-	}
-
-	private static CachedRandomFile file(File dir, String name) throws IOException {
-		return new CachedRandomFile(new ClipBounds(new File(dir, name), "rw", -1L), 5200, 0);
+		return TestArchive.open(dir, 0, index, loader, expectedFormat);
 	}
 
 	/** Asks for the file until it is there (the disk worker reads in the background), 2 s at most. */

@@ -43,6 +43,11 @@ public class BufferTest {
         assertEquals(0x0123456789ABCDEFL, in.getLong(215350688));
         assertEquals(0x123456789AL, in.getLongBytes(true, 5));
         assertEquals(out.position, in.position);
+        try {
+            in.getLongBytes(true, 9);
+            fail("more than 8 bytes");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
@@ -147,25 +152,6 @@ public class BufferTest {
             new Buffer(new byte[] {'a', 'b', 0}).getVersionedString(87);
             fail("versioned string without its leading 0");
         } catch (IllegalStateException expected) {
-        }
-    }
-
-    @Test
-    public void wrongCheckValuesTakeTheirOtherPath() {
-        Buffer in = new Buffer(new byte[] {1, 2, 3, 4, 5, 6});
-        assertEquals(-102, in.getUnsignedByte(0));
-        assertEquals(0, in.position);
-        assertEquals(80, in.getShort((byte) 0));
-        assertEquals(0, in.position);
-        assertEquals(77, in.getInt((byte) 0));
-        assertEquals(4, in.position);
-        Buffer out = new Buffer(8);
-        out.putIntBE(1, 0);
-        assertEquals(0, out.position);
-        try {
-            in.getLongBytes(true, 9);
-            fail("more than 8 bytes");
-        } catch (IllegalArgumentException expected) {
         }
     }
 

@@ -7,71 +7,9 @@ import org.junit.Test;
 /**
  * The config loaders as the start joins them (DefinitionLoader.createLoaders, once the archives
  * are open): each config type decoded by id from its archive and kept, through the holders its
- * readers use. The archives are built in memory by the test (MemoryArchive).
+ * readers use. The archives are built in memory by the test (TestArchive).
  */
 public class ConfigLoaderTest {
-
-	/**
-	 * An archive held in memory: its index and its groups (uncompressed containers; several files
-	 * with the chunk trailer) built by CacheFiles, handed to GroupCache as the disk store hands them.
-	 */
-	static class MemoryArchive extends LocalPlayerHolder {
-		private final java.util.TreeMap<Integer, java.util.TreeMap<Integer, byte[]>> files = new java.util.TreeMap<>();
-		private ArchiveIndex index;
-
-		MemoryArchive put(int group, int file, byte[] data) {
-			files.computeIfAbsent(group, g -> new java.util.TreeMap<>()).put(file, data);
-			return this;
-		}
-
-		GroupCache open() {
-			return new GroupCache(this, false, 0);
-		}
-
-		private byte[] container(int group) {
-			try {
-				byte[][] data = files.get(group).values().toArray(new byte[0][]);
-				return CacheFiles.container(CacheFiles.NONE, data.length == 1 ? data[0] : CacheFiles.group(data));
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		@Override
-		ArchiveIndex getEntry(int id) {
-			if (index == null) {
-				int count = files.size(), n = 0;
-				int[] groups = new int[count], crcs = new int[count];
-				int[][] ids = new int[count][];
-				for (int group : files.keySet()) {
-					groups[n] = group;
-					crcs[n] = CacheFiles.crc(container(group));
-					ids[n++] = files.get(group).keySet().stream().mapToInt(Integer::intValue).toArray();
-				}
-				try {
-					byte[] bytes = CacheFiles.index(6, 1, groups, null, new int[count], crcs, ids, null);
-					index = new ArchiveIndex(bytes, CacheFiles.crc(bytes), null);
-				} catch (java.io.IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-			return index;
-		}
-
-		@Override
-		void prefetch(int id, int level) {
-		}
-
-		@Override
-		int getSize(int id, byte mode) {
-			return files.containsKey(id) ? 100 : 0;
-		}
-
-		@Override
-		byte[] getFileData(int id, byte mode) {
-			return files.containsKey(id) ? container(id) : null;
-		}
-	}
 
 	/** Bytes as the config files have them: Integer one byte, s(v) two, i(v) four (big-endian), a String its text and a 0. */
 	static byte[] bytes(Object... parts) {
@@ -144,18 +82,18 @@ public class ConfigLoaderTest {
 
 	/** Opens every archive the loaders read; the config archive holds params, varps, varbits and cursors. */
 	private static void openAll() {
-		ArchiveSlot2.archive2 = new MemoryArchive()
+		ArchiveSlot2.archive2 = new TestArchive()
 				.put(11, 7, bytes(1, 's', 3, "none", 4, i(42), 0))
 				.put(DefinitionLoader.VARP_GROUP, 0, bytes(0)).put(DefinitionLoader.VARP_GROUP, 1, bytes(5, s(3), 0)).put(DefinitionLoader.VARP_GROUP, 2, bytes(0))
 				.put(DefinitionLoader.VARBIT_GROUP, 4, bytes(1, s(2), 4, 7, 0))
 				.put(33, 2, bytes(1, s(9), 2, 3, 4, 0)).open();
-		ArchiveSlot16.archive16 = new MemoryArchive().put(0, 3, bytes(2, "door", 14, 2, 30, "Open", 0)).open();
-		ArchiveSlot17.archive17 = new MemoryArchive().put(1, 5, bytes(2, 's', 3, "none", 5, s(2), i(1), "one", i(2), "two", 0)).open();
-		GroupCache.archive18 = new MemoryArchive().put(0, 1, bytes(2, "guard", 12, 2, 30, "Talk-to", 151, "Pickpocket", 0)).put(0, 2, bytes(2, "rat", 0))
+		ArchiveSlot16.archive16 = new TestArchive().put(0, 3, bytes(2, "door", 14, 2, 30, "Open", 0)).open();
+		ArchiveSlot17.archive17 = new TestArchive().put(1, 5, bytes(2, 's', 3, "none", 5, s(2), i(1), "one", i(2), "two", 0)).open();
+		GroupCache.archive18 = new TestArchive().put(0, 1, bytes(2, "guard", 12, 2, 30, "Talk-to", 151, "Pickpocket", 0)).put(0, 2, bytes(2, "rat", 0))
 				.put(0, 3, bytes(118, s(65535), s(2), s(2), 1, s(1), s(65535), 249, 2, 0, 0, 0, 10, i(77), 1, 0, 0, 11, "x", 0)).open();
-		SynthEnvelopeSettings.archive20 = new MemoryArchive().put(1, 9, bytes(1, s(2), s(4), s(5), s(10), s(11), s(1), s(0), 0)).open();
-		ArchiveSlot0.archive0 = ArchiveSlot1.archive1 = GameCaches.archive7 = AnimFrame.archive8 = new MemoryArchive().open();
-		ParticleArchive.archive24 = new MemoryArchive().open();
+		SynthEnvelopeSettings.archive20 = new TestArchive().put(1, 9, bytes(1, s(2), s(4), s(5), s(10), s(11), s(1), s(0), 0)).open();
+		ArchiveSlot0.archive0 = ArchiveSlot1.archive1 = GameCaches.archive7 = AnimFrame.archive8 = new TestArchive().open();
+		ParticleArchive.archive24 = new TestArchive().open();
 	}
 
 	@Test
@@ -163,12 +101,12 @@ public class ConfigLoaderTest {
 		assertFalse(DefinitionLoader.createLoaders());
 		assertNull(DefinitionCache2.varBitManager);
 		// The config archive open but its index not in: nothing that counts its files is made.
-		ArchiveSlot2.archive2 = new GroupCache(new MemoryArchive() {
+		ArchiveSlot2.archive2 = new TestArchive() {
 			@Override
 			ArchiveIndex getEntry(int id) {
 				return null;
 			}
-		}, false, 0);
+		}.open();
 		assertFalse(DefinitionLoader.createLoaders());
 		assertNull(FloatHolderC.varpDefinitions);
 		openAll();
@@ -257,7 +195,7 @@ public class ConfigLoaderTest {
 
 	@Test
 	public void interfaceComponentsKnowTheirIdsAndParents() {
-		ArchiveSlot3.archive3 = new MemoryArchive().put(5, 0, component(65535, 7, 99)).put(5, 1, component(0)).open();
+		ArchiveSlot3.archive3 = new TestArchive().put(5, 0, component(65535, 7, 99)).put(5, 1, component(0)).open();
 		assertTrue(LocLoader.ensureGroup(-85, 5));
 		LocType root = FloatTargetA.locTypeGroups[5][0];
 		LocType child = FloatTargetA.locTypeGroups[5][1];
@@ -271,9 +209,9 @@ public class ConfigLoaderTest {
 	@Test
 	public void mapFunctionQuickChatAndCompositeDefinitions() {
 		openAll();
-		ArchiveSlot2.archive2 = new MemoryArchive().put(36, 6, bytes(3, "Bank", 10, "Use", 0)).put(3, 2, bytes(2, 2, s(40), s(41), 60, s(7), 0)).open();
-		ParticleArchive.archive24 = new MemoryArchive().put(1, 3, bytes(1, "Hello <there", 2, 1, s(5), 0)).open();
-		ArchiveSlot25.archive25 = new MemoryArchive().put(1, 3, bytes(2, 1, s(5), 0)).open();
+		ArchiveSlot2.archive2 = new TestArchive().put(36, 6, bytes(3, "Bank", 10, "Use", 0)).put(3, 2, bytes(2, 2, s(40), s(41), 60, s(7), 0)).open();
+		ParticleArchive.archive24 = new TestArchive().put(1, 3, bytes(1, "Hello <there", 2, 1, s(5), 0)).open();
+		ArchiveSlot25.archive25 = new TestArchive().put(1, 3, bytes(2, 1, s(5), 0)).open();
 		DefinitionLoader.createLoaders();
 		// Map functions (config group 36, read through MinimapRenderer.resourceCache).
 		ObjectDefinition bank = MinimapRenderer.resourceCache.getObject(36, 6);

@@ -26,9 +26,9 @@ public class HuffmanCodecTest {
 
 	@Test
 	public void chatTextReadWithTheCodecFromTheHuffmanFile() throws Exception {
-		ObjectLookup.huffmanArchive = OneGroupArchive.named("huffman", null);
+		ObjectLookup.huffmanArchive = TestArchive.named("huffman", null);
 		assertFalse(HuffmanCodec.loadChatCodec()); // the file is not in yet
-		ObjectLookup.huffmanArchive = OneGroupArchive.named("huffman", lengths());
+		ObjectLookup.huffmanArchive = TestArchive.named("huffman", lengths());
 		assertTrue(HuffmanCodec.loadChatCodec());
 		byte[] text = "hello world!".getBytes(StandardCharsets.ISO_8859_1);
 		byte[] packed = new byte[64];

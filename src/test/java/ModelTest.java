@@ -1,11 +1,6 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,9 +14,7 @@ public class ModelTest {
 
 	@BeforeClass
 	public static void renderer() {
-		Canvas canvas = new Canvas();
-		canvas.setSize(64, 64);
-		context = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		context = RendererTest.renderer(null, 64, 64);
 	}
 
 	/** Bytes one after another: plain bytes, big-endian shorts, signed smarts as ModelData reads them. */
@@ -103,52 +96,6 @@ public class ModelTest {
 				.s(3, 2).b(1, 1, 7, 0, 0, 0).s(x.size(), y.size(), 0, faces.size()).out.toByteArray();
 	}
 
-	/** An archive held in memory (group id to its files 0..n-1), read through GroupCache as the cache's archives are. */
-	static GroupCache archive(Map<Integer, byte[][]> groups) throws IOException {
-		int[] ids = groups.keySet().stream().mapToInt(Integer::intValue).sorted().toArray();
-		byte[][] containers = new byte[ids.length][];
-		int[] crcs = new int[ids.length];
-		int[][] files = new int[ids.length][];
-		for (int i = 0; i < ids.length; i++) {
-			byte[][] data = groups.get(ids[i]);
-			containers[i] = CacheFiles.container(CacheFiles.NONE, data.length == 1 ? data[0] : CacheFiles.group(data));
-			crcs[i] = CacheFiles.crc(containers[i]);
-			files[i] = new int[data.length];
-			Arrays.setAll(files[i], f -> f);
-		}
-		byte[] index = CacheFiles.index(6, 1, ids, null, new int[ids.length], crcs, files, null);
-		return new GroupCache(new LocalPlayerHolder() {
-			@Override
-			ArchiveIndex getEntry(int id) {
-				return new ArchiveIndex(index, CacheFiles.crc(index), null);
-			}
-
-			@Override
-			void prefetch(int id, int level) {
-			}
-
-			@Override
-			int getSize(int id, byte mode) {
-				return 100;
-			}
-
-			@Override
-			byte[] getFileData(int id, byte mode) {
-				int at = Arrays.binarySearch(ids, id);
-				return at < 0 ? null : containers[at];
-			}
-		}, false, 1);
-	}
-
-	static Map<Integer, byte[][]> groups(Object... idsAndFiles) {
-		Map<Integer, byte[][]> map = new TreeMap<>();
-		for (int i = 0; i < idsAndFiles.length; i += 2) {
-			Object files = idsAndFiles[i + 1];
-			map.put((Integer) idsAndFiles[i], files instanceof byte[][] ? (byte[][]) files : new byte[][] { (byte[]) files });
-		}
-		return map;
-	}
-
 	@Test
 	public void decodesTheNewerLayout() {
 		ModelData model = new ModelData(modernModel());
@@ -211,13 +158,13 @@ public class ModelTest {
 
 	@Test
 	public void modelsAreBuiltOnceByIdAndHandedOutAsCopies() throws Exception {
-		GameCaches.archive7 = archive(groups(5, modernModel(), 6, legacyModel(0, 1, 2)));
+		GameCaches.archive7 = new TestArchive().group(5, modernModel()).group(6, legacyModel(0, 1, 2)).open();
 		AbstractModelRenderer moved = ModelLoader2.getCachedModel(0, context, 10, 0, -100, 5, 0);
 		assertEquals(300, moved.RA());
 		assertEquals(-40, moved.fa());
 		// Later calls come from the cache (the archive is gone) as fresh copies of the unmoved model;
 		// a quarter turn about y puts x on -z.
-		GameCaches.archive7 = archive(groups(9, new byte[] { 0 }));
+		GameCaches.archive7 = new TestArchive().group(9, new byte[] { 0 }).open();
 		AbstractModelRenderer turned = ModelLoader2.getCachedModel(0, context, 0, 0, -100, 5, 4096);
 		assertNotSame(moved, turned);
 		assertEquals(-50, turned.fa());
@@ -226,7 +173,7 @@ public class ModelTest {
 		assertEquals(300, moved.RA());
 		// A model not there gives nothing and is not remembered; the older layout is scaled by 4.
 		assertNull(ModelLoader2.getCachedModel(0, context, 0, 0, -100, 6, 0));
-		GameCaches.archive7 = archive(groups(6, legacyModel(0, 1, 2)));
+		GameCaches.archive7 = new TestArchive().group(6, legacyModel(0, 1, 2)).open();
 		assertEquals(40, ModelLoader2.getCachedModel(0, context, 0, 0, -100, 6, 0).RA());
 	}
 
@@ -234,10 +181,10 @@ public class ModelTest {
 	public void spotAnimationDefinitionsScaleTurnAndCacheTheirModel() throws Exception {
 		// Spot animation 3 (group 0, file 3): model 5, x/z scale 256, y scale 64, turned 90 degrees.
 		byte[] definition = new Bytes().b(1).s(5).b(4).s(256).b(5).s(64).b(6).s(90).b(0).out.toByteArray();
-		GameCaches.archive7 = archive(groups(5, modernModel()));
-		ArchiveSlot21.archive21 = archive(groups(0, new byte[][] { { 0 }, { 0 }, { 0 }, definition }));
+		GameCaches.archive7 = new TestArchive().group(5, modernModel()).open();
+		ArchiveSlot21.archive21 = TestArchive.files(new byte[][] { { 0 }, { 0 }, { 0 }, definition });
 		assertFalse(ModelBuilder.createDefinitions());
-		ArchiveSlot2.archive2 = archive(groups(29, new byte[] { 0 }));
+		ArchiveSlot2.archive2 = new TestArchive().group(29, new byte[] { 0 }).open();
 		assertTrue(ModelBuilder.createDefinitions());
 		CacheLoader definitions = EffectDefinitions.definitions;
 		ModelBuilder effect = definitions.loadEntry((byte) 104, 3);
@@ -248,7 +195,7 @@ public class ModelTest {
 		assertEquals(-600, model.G());
 		assertEquals(-25, model.fa());
 		// The built model is kept by the loader; each call scales and turns a copy of it.
-		definitions.indexGroup = archive(groups(9, new byte[] { 0 }));
+		definitions.indexGroup = new TestArchive().group(9, new byte[] { 0 }).open();
 		AbstractModelRenderer again = effect.createDefaultModel(context, null, 0, -1, -1, 0, (byte) 34);
 		assertNotSame(model, again);
 		assertEquals(-600, again.G());

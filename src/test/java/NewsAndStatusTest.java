@@ -96,11 +96,11 @@ public class NewsAndStatusTest {
 	@Test
 	public void loadingStepsSeeWhetherTheNamedGroupsAreIn() throws Exception {
 		byte[] data = { 1, 2, 3 };
-		assertEquals(100, new StatusChecker(OneGroupArchive.named("huffman", data), "huffman").getProgress((byte) -102));
-		assertEquals(0, new StatusChecker(OneGroupArchive.named("huffman", null), "huffman").getProgress((byte) -102));
-		assertEquals(0, new StatusChecker(OneGroupArchive.named("other", data), "huffman").getProgress((byte) -102));
-		assertEquals(100, new StatusProbe(OneGroupArchive.named("details", data), "details").getProgress((byte) -102));
-		StatusProbe missing = new StatusProbe(OneGroupArchive.named("details", null), "details");
+		assertEquals(100, new StatusChecker(TestArchive.named("huffman", data), "huffman").getProgress((byte) -102));
+		assertEquals(0, new StatusChecker(TestArchive.named("huffman", null), "huffman").getProgress((byte) -102));
+		assertEquals(0, new StatusChecker(TestArchive.named("other", data), "huffman").getProgress((byte) -102));
+		assertEquals(100, new StatusProbe(TestArchive.named("details", data), "details").getProgress((byte) -102));
+		StatusProbe missing = new StatusProbe(TestArchive.named("details", null), "details");
 		assertEquals(0, missing.getProgress((byte) -102));
 		assertEquals(24, missing.getProgress((byte) 0));
 	}

@@ -1,10 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -42,6 +38,11 @@ public class PlayerUpdateTest {
 			for (int v : values) {
 				out.write(v);
 			}
+			return this;
+		}
+
+		Packet b(byte[] values) {
+			out.write(values, 0, values.length);
 			return this;
 		}
 
@@ -115,7 +116,7 @@ public class PlayerUpdateTest {
 		return block.bytes();
 	}
 
-	/** The packet of the first test: local player walks (block follows), slot 5 leaves, slot 9 comes. */
+	/** The packet of the first test (opcode 71, size, payload): local player walks (block follows), slot 5 leaves, slot 9 comes. */
 	static byte[] updatePacket() {
 		Packet p = new Packet();
 		p.bits(1, 1).bits(1, 1).bits(2, 1).bits(3, 4); // local: record, block follows, walk east
@@ -129,7 +130,8 @@ public class PlayerUpdateTest {
 		for (int i = look.length - 1; i >= 0; i--) {
 			p.b(look[i] + 128);
 		}
-		return p.bytes();
+		byte[] payload = p.bytes();
+		return new Packet().b(71).shortBE(payload.length).b(payload).bytes();
 	}
 
 	@Test
@@ -138,22 +140,9 @@ public class PlayerUpdateTest {
 		MobTemplate template = TemplateStore.templates[9] = new MobTemplate();
 		template.packedPosition = 50 << 14 | 51;
 		template.direction = 2048;
-		byte[] payload = updatePacket();
-		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-				Socket client = new Socket("127.0.0.1", listener.getLocalPort());
-				Socket server = listener.accept()) {
-			GameCaches.activeConnection = new FontCacheBank(client, 5000);
-			OutputStream out = server.getOutputStream();
-			out.write(new byte[] { 71, (byte) (payload.length >> 8), (byte) payload.length });
-			out.write(payload);
-			out.flush();
-			int before = PlayerMoveDecoder.playerUpdateCount;
-			for (int i = 0; i < 400 && PlayerMoveDecoder.playerUpdateCount == before; i++) {
-				ErrorReporter.pollConnection(113);
-				Thread.sleep(5);
-			}
-			assertEquals(before + 1, PlayerMoveDecoder.playerUpdateCount);
-		}
+		int before = PlayerMoveDecoder.playerUpdateCount;
+		RegionLoadTest.receive(updatePacket());
+		assertEquals(before + 1, PlayerMoveDecoder.playerUpdateCount);
 		// the local player's walk waited for its block, then was queued; its block turned it and hit it
 		assertEquals(51, local.pathX[0]);
 		assertEquals(50, local.pathY[0]);
@@ -262,7 +251,7 @@ public class PlayerUpdateTest {
 	public void npcsComingIntoViewTakeTheirDefinitionAndPlace() throws Exception {
 		DefinitionCache definitions = DefinitionStore.npcDefinitions;
 		LinkedNodeTable npcs = NpcRegistry.npcs;
-		DefinitionStore.npcDefinitions = new DefinitionCache(ModelType.NORMAL, 0, false, OneGroupArchive.named("none", null), null);
+		DefinitionStore.npcDefinitions = new DefinitionCache(ModelType.NORMAL, 0, false, new TestArchive().open(), null);
 		NpcRegistry.npcs = new LinkedNodeTable(64);
 		try {
 			NpcUpdateState.updatedCount = BumpMapManager.unusedIndex = 0;

@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,70 +20,9 @@ import org.junit.Test;
  * SceneRegion.readLocations read.
  */
 public class RegionLoadTest {
-	/** Archive source in memory: the groups the test gives, each there at once. */
-	static final class MemoryArchive extends LocalPlayerHolder {
-		final ArchiveIndex index;
-		final byte[][] containers;
-
-		MemoryArchive(String[] names, byte[][]... groups) throws IOException {
-			int n = groups.length;
-			int[] ids = new int[n], versions = new int[n], crcs = new int[n], hashes = names == null ? null : new int[n];
-			int[][] files = new int[n][], fileNames = new int[n][];
-			containers = new byte[n][];
-			for (int g = 0; g < n; g++) {
-				ids[g] = g;
-				versions[g] = 1;
-				containers[g] = CacheFiles.container(CacheFiles.NONE, groups[g].length == 1 ? groups[g][0] : CacheFiles.group(groups[g]));
-				crcs[g] = CacheFiles.crc(containers[g]);
-				files[g] = new int[groups[g].length];
-				fileNames[g] = new int[groups[g].length];
-				for (int f = 0; f < files[g].length; f++) {
-					files[g][f] = f;
-				}
-				if (names != null) {
-					hashes[g] = names[g].hashCode();
-				}
-			}
-			byte[] bytes = CacheFiles.index(6, 1, ids, hashes, versions, crcs, files, names == null ? null : fileNames);
-			index = new ArchiveIndex(bytes, CacheFiles.crc(bytes), null);
-		}
-
-		@Override
-		ArchiveIndex getEntry(int id) {
-			return index;
-		}
-
-		@Override
-		void prefetch(int id, int level) {
-		}
-
-		@Override
-		int getSize(int id, byte mode) {
-			return containers[id] == null ? 0 : 100;
-		}
-
-		@Override
-		byte[] getFileData(int id, byte mode) {
-			return containers[id];
-		}
-
-		GroupCache cache() {
-			return new GroupCache(this, false, 1);
-		}
-	}
-
 	/** The map archive: "m52_52" and "l52_52". */
-	static MemoryArchive MAPS;
+	static TestArchive MAPS;
 	static final int REGION = 52, ANCHOR = REGION * 8 + 4, BASE = (ANCHOR - 6) * 8, ORIGIN = REGION * 64 - BASE;
-
-	static void smart(ByteArrayOutputStream out, int value) {
-		if (value < 128) {
-			out.write(value);
-		} else {
-			out.write(value + 32768 >> 8);
-			out.write(value + 32768);
-		}
-	}
 
 	/** Plane 0: every tile floor 1 at height byte 10, tile (30, 30) blocked; planes 1-3 default. */
 	static byte[] terrain() {
@@ -111,36 +48,24 @@ public class RegionLoadTest {
 
 	/** Location 0 (type 10) at (10, 12); location 1, a wall (type 0), on the west of (20, 12) and the north of (22, 12). */
 	static byte[] locations() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		smart(out, 1);
-		smart(out, (10 << 6 | 12) + 1);
-		out.write(10 << 2);
-		smart(out, 0);
-		smart(out, 1);
-		smart(out, (20 << 6 | 12) + 1);
-		out.write(0);
-		smart(out, (22 << 6 | 12) - (20 << 6 | 12) + 1);
-		out.write(1); // turn 1: a north wall
-		smart(out, 0);
-		smart(out, 0);
-		return out.toByteArray();
+		return new PlayerUpdateTest.Packet().smart(1).smart((10 << 6 | 12) + 1).b(10 << 2).smart(0)
+				.smart(1).smart((20 << 6 | 12) + 1).b(0).smart((22 << 6 | 12) - (20 << 6 | 12) + 1).b(1) // turn 1: a north wall
+				.smart(0).smart(0).bytes();
 	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Canvas canvas = new Canvas();
-		canvas.setSize(64, 48);
-		DisplayList.renderContext = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		DisplayList.renderContext = RendererTest.renderer(null, 64, 48);
 		NetHelper.platform = new PlatformInfo(Files.createTempDirectory("region").toFile(), true);
 		ClientContext.preferences = ClientState.preferences = new SettingsRecord(ClientState.config, 0);
-		MAPS = new MemoryArchive(new String[] { "m52_52", "l52_52" }, new byte[][] { terrain() }, new byte[][] { locations() });
-		MapArchive.cache = MAPS.cache();
+		MAPS = new TestArchive().named(0, "m52_52", terrain()).named(1, "l52_52", locations());
+		MapArchive.cache = MAPS.open();
 		// Config: group 1 file 0 a floor of colour 0x406080, group 4 file 0 an empty overlay.
 		byte[] floor = { 1, 0x40, 0x60, (byte) 0x80, 0 };
-		ArchiveSlot2.archive2 = new MemoryArchive(null, new byte[][] { { 0 } }, new byte[][] { floor }, new byte[][] { { 0 } }, new byte[][] { { 0 } }, new byte[][] { { 0 } }).cache();
+		ArchiveSlot2.archive2 = TestArchive.groups(new byte[] { 0 }, floor, new byte[] { 0 }, new byte[] { 0 }, new byte[] { 0 });
 		MinimapRenderer.sequenceCache = new SequenceDefinitionCache(ClientState.config, 0, ArchiveSlot2.archive2);
 		// Locations: 0 the defaults (a solid 1 x 1), 1 opcode 18 (its walls go on the route layer).
-		GroupCache locs = new MemoryArchive(null, new byte[][] { { 0 }, { 18, 0 } }).cache();
+		GroupCache locs = TestArchive.files(new byte[] { 0 }, new byte[] { 18, 0 });
 		MinimapRenderer.objectDefinitionCache = new ObjectDefinitionLoader(locs, locs, false, false, 0);
 	}
 
@@ -262,8 +187,7 @@ public class RegionLoadTest {
 
 	@Test
 	public void aMissingFileHoldsTheBuildBackAndALargerSceneShiftsTheBase() throws Exception {
-		byte[] locations = MAPS.containers[1];
-		MAPS.containers[1] = null; // "l52_52" not in yet
+		MAPS.missing.add(1); // "l52_52" not in yet
 		try {
 			ClientState.pendingCount = 10;
 			receive(regionPacket(1)); // size index 1: a scene of 120 tiles
@@ -274,12 +198,12 @@ public class RegionLoadTest {
 			assertEquals(11, ClientState.pendingCount);
 			assertEquals(1, ScriptEvent.minIndex); // waiting for data
 			assertEquals(1, LoadProgress.failureCount);
-			MAPS.containers[1] = locations;
+			MAPS.missing.remove(1);
 			tick(5);
 			assertEquals(10, ClientState.pendingCount);
 			assertEquals(0x100, SceneEntity.collisionMaps[0].flags[REGION * 64 - TileEntry.baseX + 10][REGION * 64 - SceneOrigin.baseY + 12]);
 		} finally {
-			MAPS.containers[1] = locations;
+			MAPS.missing.remove(1);
 		}
 	}
 }

@@ -17,9 +17,14 @@ public class RendererTest {
 
 	@BeforeClass
 	public static void create() {
+		context = renderer(null, 40, 30);
+	}
+
+	/** The software renderer as the start makes it, on a canvas of that size, with the textures of provider. */
+	static SoftwareRenderContext renderer(DataProvider provider, int width, int height) {
 		Canvas canvas = new Canvas();
-		canvas.setSize(40, 30);
-		context = (SoftwareRenderContext) ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		canvas.setSize(width, height);
+		return (SoftwareRenderContext) ModelCache.createCanvasRenderer(provider, (byte) 118, null, 0, canvas, 0);
 	}
 
 	@AfterClass

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.AfterClass;
@@ -19,14 +18,12 @@ public class SceneEffectParticleTest {
 	/** Emitter definitions 1..5 in group 0 of the particle archive, in the format EmitterDefinition.decode reads. */
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Canvas canvas = new Canvas();
-		canvas.setSize(20, 20);
-		context = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		context = RendererTest.renderer(null, 20, 20);
 		byte[] steady = def(1, 64, 64, 2, 4000, 4000, 4, 10, 10); // one particle a cycle, lifetime 10, speed 4000
 		byte[] once = def(1, 64, 64, 4, 100, 100, 10, 5, 0, 11); // a 5-cycle emission that does not loop
 		byte[] highDetail = def(1, 64, 64, 19, 3); // only for particle detail 3 and up
 		byte[] burst = def(1, 64, 64, 4, 100, 100, 17, 7); // one a cycle, and 7 more cycles' worth at the start
-		EmitterDefinition.archive = SceneEffectProjectileTest.archive(new byte[] { 0 }, steady, once, highDetail, burst);
+		EmitterDefinition.archive = TestArchive.files(new byte[] { 0 }, steady, once, highDetail, burst);
 		ClientRefImpl.refreshMode = 2;
 	}
 
@@ -73,6 +70,14 @@ public class SceneEffectParticleTest {
 		return n;
 	}
 
+	/** A system from the pool, drawn with faces at cycle from - 1, then run through the frames from..to. */
+	static ParticleSystem emit(CornerSet[] faces, int from, int to) {
+		ParticleSystem system = ParticleSystem.obtain(from - 1, true);
+		system.update(context, from - 1, faces, null, false);
+		frames(system, faces, from, to);
+		return system;
+	}
+
 	/** Frames at cycles from..to: the particles advance, then the model is drawn (the system updated). */
 	static void frames(ParticleSystem system, CornerSet[] faces, long from, long to) {
 		for (long now = from; now <= to; now++) {
@@ -85,10 +90,8 @@ public class SceneEffectParticleTest {
 
 	@Test
 	public void aDrawnFaceEmitsParticlesThatRiseAndExpire() {
-		ParticleSystem system = ParticleSystem.obtain(1000, true);
 		CornerSet[] faces = { face(1) };
-		system.update(context, 1000, faces, null, false);
-		frames(system, faces, 1001, 1005);
+		ParticleSystem system = emit(faces, 1001, 1005);
 		int spawned = count(system);
 		assertTrue("spawned " + spawned, spawned >= 5 && spawned <= 6);
 		for (Particle particle : system.particles) {
@@ -124,26 +127,18 @@ public class SceneEffectParticleTest {
 	@Test
 	public void theDefinitionAndTheFaceRuleTheEmission() {
 		// a cycle that does not loop emits for its length only
-		ParticleSystem once = ParticleSystem.obtain(0, true);
-		CornerSet[] onceFaces = { face(2) };
-		once.update(context, 0, onceFaces, null, false);
-		frames(once, onceFaces, 1, 20);
+		ParticleSystem once = emit(new CornerSet[] { face(2) }, 1, 20);
 		assertTrue(count(once) >= 4 && count(once) <= 6);
 		once.recycle();
 		// an emitter above the particle detail level, and a face with all corners equal, emit nothing
-		ParticleSystem none = ParticleSystem.obtain(0, true);
 		CornerSet flat = face(1);
 		flat.sizeA = flat.extraB = 0;
-		CornerSet[] noneFaces = { face(3), flat };
-		none.update(context, 0, noneFaces, null, false);
-		frames(none, noneFaces, 1, 20);
+		ParticleSystem none = emit(new CornerSet[] { face(3), flat }, 1, 20);
 		assertEquals(0, count(none));
 		none.recycle();
 		// the burst comes with the first advance only
-		ParticleSystem burst = ParticleSystem.obtain(0, true);
 		CornerSet[] burstFaces = { face(4) };
-		burst.update(context, 0, burstFaces, null, false);
-		frames(burst, burstFaces, 1, 1);
+		ParticleSystem burst = emit(burstFaces, 1, 1);
 		assertTrue(count(burst) >= 8 && count(burst) <= 9);
 		frames(burst, burstFaces, 2, 11);
 		assertTrue(count(burst) >= 18 && count(burst) <= 19);
@@ -152,10 +147,8 @@ public class SceneEffectParticleTest {
 
 	@Test
 	public void aFaceThatLeavesTheModelStopsEmittingButKeepsItsParticles() {
-		ParticleSystem system = ParticleSystem.obtain(0, true);
 		CornerSet[] faces = { face(1) };
-		system.update(context, 0, faces, null, false);
-		frames(system, faces, 1, 5);
+		ParticleSystem system = emit(faces, 1, 5);
 		int alive = count(system);
 		assertTrue(alive > 0);
 		// drawn without that face: the emitter pauses, its particles live out their lifetime

@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.IOException;
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,38 +13,10 @@ import org.junit.Test;
  */
 public class SceneEffectProjectileTest {
 
-	/** An archive held in memory whose group 0 holds files 0..n-1, read through GroupCache as the cache's archives are. */
-	static GroupCache archive(byte[]... files) throws IOException {
-		byte[] container = CacheFiles.container(CacheFiles.NONE, files.length == 1 ? files[0] : CacheFiles.group(files));
-		int[] ids = new int[files.length];
-		Arrays.setAll(ids, f -> f);
-		byte[] index = CacheFiles.index(6, 1, new int[] { 0 }, null, new int[1], new int[] { CacheFiles.crc(container) }, new int[][] { ids }, null);
-		return new GroupCache(new LocalPlayerHolder() {
-			@Override
-			ArchiveIndex getEntry(int id) {
-				return new ArchiveIndex(index, CacheFiles.crc(index), null);
-			}
-
-			@Override
-			void prefetch(int id, int level) {
-			}
-
-			@Override
-			int getSize(int id, byte mode) {
-				return 100;
-			}
-
-			@Override
-			byte[] getFileData(int id, byte mode) {
-				return id == 0 ? container : null;
-			}
-		}, false, 1);
-	}
-
 	/** The spot animation definitions: graphic 0 without an animation. */
 	@BeforeClass
-	public static void definitions() throws IOException {
-		EffectDefinitions.definitions = new CacheLoader(null, 0, archive(new byte[] { 0 }), archive(new byte[] { 0 }));
+	public static void definitions() {
+		EffectDefinitions.definitions = new CacheLoader(null, 0, TestArchive.files(new byte[] { 0 }), TestArchive.files(new byte[] { 0 }));
 	}
 
 	/** A 104 x 104 flat scene whose packet origin is tile (48, 48) of plane 0, at cycle 100. */

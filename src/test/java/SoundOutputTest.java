@@ -4,8 +4,7 @@ import java.awt.Component;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -46,17 +45,8 @@ public class SoundOutputTest {
 		}
 	}
 
-	private SoundSynthesisTest.Globals globals;
-
-	@Before
-	public void keepGlobals() {
-		globals = new SoundSynthesisTest.Globals();
-	}
-
-	@After
-	public void restoreGlobals() {
-		globals.restore();
-	}
+	@Rule
+	public final SoundSynthesisTest.Globals globals = new SoundSynthesisTest.Globals();
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; !condition.getAsBoolean(); i++) {

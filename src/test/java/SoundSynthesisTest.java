@@ -2,12 +2,10 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Sound effects synthesized from their instrument bytes (SoundEffect, ToneSynthesizer and its
@@ -15,21 +13,29 @@ import org.junit.Test;
  */
 public class SoundSynthesisTest {
 
-	/** The globals the sound tests set, kept and put back around each test. */
-	static final class Globals {
-		final SettingsRecord settings = ClientState.preferences;
-		final Player listener = LocalPlayerHolder.localPlayer;
-		final GroupCache archive4 = PlaneLimits.archive4, archive14 = DisplayState.archive14;
-		final boolean stereo = AudioMode.stereo;
-		final int rate = AudioConfig.sampleRate;
+	/** The globals the sound tests set, kept before each test and put back after it: a rule of each sound test. */
+	static final class Globals extends ExternalResource {
+		private SettingsRecord settings;
+		private Player listener;
+		private GroupCache archive4, archive14;
+		private boolean stereo;
+		private int rate;
 
-		Globals() {
+		@Override
+		protected void before() {
+			settings = ClientState.preferences;
+			listener = LocalPlayerHolder.localPlayer;
+			archive4 = PlaneLimits.archive4;
+			archive14 = DisplayState.archive14;
+			stereo = AudioMode.stereo;
+			rate = AudioConfig.sampleRate;
 			ClientState.preferences = null; // no settings yet: volume 127
 			AudioConfig.sampleRate = 22050;
 			AudioMode.stereo = false;
 		}
 
-		void restore() {
+		@Override
+		protected void after() {
 			ClientState.preferences = settings;
 			LocalPlayerHolder.localPlayer = listener;
 			PlaneLimits.archive4 = archive4;
@@ -40,58 +46,8 @@ public class SoundSynthesisTest {
 		}
 	}
 
-	private Globals globals;
-
-	@Before
-	public void keepGlobals() {
-		globals = new Globals();
-	}
-
-	@After
-	public void restoreGlobals() {
-		globals.restore();
-	}
-
-	/** An archive on disk whose group g holds data[g] as its file 0, as GameCaches opens them. */
-	static GroupCache archive(byte[]... data) throws Exception {
-		return archive(0, data);
-	}
-
-	/** The same with data[g] as file file of group g. */
-	static GroupCache archive(int file, byte[]... data) throws Exception {
-		File dir = Files.createTempDirectory("sound").toFile();
-		int n = data.length;
-		int[] ids = new int[n], versions = new int[n], crcs = new int[n];
-		int[][] files = new int[n][];
-		byte[][] stored = new byte[n][];
-		for (int g = 0; g < n; g++) {
-			ids[g] = g;
-			versions[g] = 1;
-			stored[g] = CacheFiles.container(CacheFiles.GZIP, data[g]);
-			crcs[g] = CacheFiles.crc(stored[g]);
-			files[g] = new int[] { file };
-		}
-		byte[] index = CacheFiles.index(6, 1, ids, null, versions, crcs, files, null);
-		CacheFiles.writeRaw(dir, 255, 4, index);
-		for (int g = 0; g < n; g++) {
-			CacheFiles.writeRaw(dir, 4, g, CacheFiles.withVersion(stored[g], 1));
-		}
-		CachedRandomFile dat = file(dir, "main_file_cache.dat2");
-		SceneUtil2 indexes = new SceneUtil2(255, dat, file(dir, "main_file_cache.idx255"), 1000000);
-		SceneUtil2 groups = new SceneUtil2(4, dat, file(dir, "main_file_cache.idx4"), 1000000);
-		GroupCache archive = new GroupCache(new CachedArchive(4, groups, indexes, new ResourceLoader(), new CacheStore(), CacheFiles.crc(index), null, 1, false), false, 1);
-		for (int g = 0; g < n; g++) {
-			for (int i = 0; !archive.hasFile(file, (byte) 101, g); i++) {
-				assertTrue("group " + g + " not read", i < 400);
-				Thread.sleep(5);
-			}
-		}
-		return archive;
-	}
-
-	private static CachedRandomFile file(File dir, String name) throws IOException {
-		return new CachedRandomFile(new ClipBounds(new File(dir, name), "rw", -1L), 5200, 0);
-	}
+	@Rule
+	public final Globals globals = new Globals();
 
 	/** An envelope: shape, start, end, then (duration, peak) points. */
 	static void envelope(DataOutputStream out, int shape, int start, int end, int... points) throws IOException {
@@ -137,7 +93,7 @@ public class SoundSynthesisTest {
 	public void synthesizesAQueuedEffectAndPlaysItInTheMixer() throws Exception {
 		// 441 Hz steps the phase by 655 of 32768 a sample: 26 samples high, 25 low, high again.
 		byte[] sound = effect(60, 80, tone(441, 100, 40, null));
-		GroupCache archive = archive(new byte[] { 0 }, sound);
+		GroupCache archive = TestArchive.groups(new byte[] { 0 }, sound);
 		SoundSample sample = SoundEffect.decode(archive, 1, 0).toSound();
 		assertEquals(22050, sample.sampleRate);
 		assertEquals(140 * 22050 / 1000, sample.samples.length);
@@ -180,7 +136,7 @@ public class SoundSynthesisTest {
 
 	@Test
 	public void queueWaitsForDataDropsLateEntriesAndPlacesSounds() throws Exception {
-		PlaneLimits.archive4 = archive(effect(0, 0, tone(441, 100, 0, null)));
+		PlaneLimits.archive4 = TestArchive.groups(effect(0, 0, tone(441, 100, 0, null)));
 		DisplayState.archive14 = null;
 		Player listener = new Player();
 		listener.worldX = 10 * 512 + 256;
@@ -295,8 +251,7 @@ public class SoundSynthesisTest {
 		out.write(new byte[] { 4, 1 });
 		out.writeInt(2);
 		out.write(new byte[] { 6, 9, 8, 10, 0 });
-		byte[] none = { 0 };
-		GroupCache archive = archive(77, none, bytes.toByteArray(), none, none, overlay);
+		GroupCache archive = new TestArchive().put(1, 77, bytes.toByteArray()).put(4, 77, overlay).open();
 		InstrumentDefinition floor = new ResetCounterB(archive).getInstrument(4, 77);
 		assertEquals(-1, floor.loopStart);
 		assertFalse(floor.enabled);
@@ -319,6 +274,6 @@ public class SoundSynthesisTest {
 
 	/** Effect bytes read by SoundEffect.decode from an archive of their own. */
 	static SoundEffect read(byte[] data) throws Exception {
-		return SoundEffect.decode(archive(data), 0, 0);
+		return SoundEffect.decode(TestArchive.groups(data), 0, 0);
 	}
 }

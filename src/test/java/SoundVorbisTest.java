@@ -3,8 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -15,17 +14,8 @@ import org.junit.Test;
  */
 public class SoundVorbisTest {
 
-	private SoundSynthesisTest.Globals globals;
-
-	@Before
-	public void keepGlobals() {
-		globals = new SoundSynthesisTest.Globals();
-	}
-
-	@After
-	public void restoreGlobals() {
-		globals.restore();
-	}
+	@Rule
+	public final SoundSynthesisTest.Globals globals = new SoundSynthesisTest.Globals();
 
 	/** Packs values least significant bit first, as Vorbis does. */
 	static final class Bits {
@@ -115,7 +105,7 @@ public class SoundVorbisTest {
 		// (cos(2 pi / 256 (t + 1/2 + 64) (5 + 1/2)), t = 128..255) under the falling half of the
 		// window, as 8-bit samples (128 for 1.0); the silent blocks after it are 0
 		byte[] data = sound(11025, 200, 10, ~150, block(5), block(-1), block(-1));
-		GroupCache archive = SoundSynthesisTest.archive(setup(1), data);
+		GroupCache archive = TestArchive.groups(setup(1), data);
 		SoundSample sample = CompressedSound.createFromArchive(archive, 1, 0).decodeAudio(null);
 		assertEquals(11025, sample.sampleRate);
 		assertEquals(200, sample.samples.length); // 128 + 128 cut to the length

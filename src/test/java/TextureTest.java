@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -29,39 +28,21 @@ public class TextureTest {
 		return out;
 	}
 
-	/** Writes archive id of the cache in dir: group ids[i] holds files[i] as its file 0. */
-	static void writeArchive(File dir, int id, int[] ids, byte[]... files) throws Exception {
-		byte[][] containers = new byte[files.length][];
-		int[] crcs = new int[files.length];
-		int[][] fileIds = new int[files.length][];
-		for (int i = 0; i < files.length; i++) {
-			containers[i] = CacheFiles.container(CacheFiles.NONE, files[i]);
-			crcs[i] = CacheFiles.crc(containers[i]);
-			fileIds[i] = new int[] { 0 };
-		}
-		CacheFiles.writeRaw(dir, 255, id, CacheFiles.index(6, 1, ids, null, new int[files.length], crcs, fileIds, null));
-		for (int i = 0; i < files.length; i++) {
-			CacheFiles.writeRaw(dir, id, ids[i], CacheFiles.withVersion(containers[i], 0));
-		}
-	}
-
 	// ---- the join: the start's renderer draws with the cache's textures ---------------------------
 
 	@Test
 	public void theStartsRendererGetsTheTexturesOfTheCache() throws Exception {
 		File dir = Files.createTempDirectory("textures").toFile();
 		// Definitions (archive 26): 3 ids, 0 built at 64 x 64, 1 missing, 2 at the renderer's size.
-		writeArchive(dir, 26, new int[] { 0 }, bytes(0, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+		new TestArchive().group(0, bytes(0, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0)).write(dir, 26);
 		// Textures (archive 9): 0 scales sprite 3, 2 tiles it; both opaque (alpha layer 4096).
-		writeArchive(dir, 9, new int[] { 0, 2 }, bytes(2, 1, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1),
-				bytes(2, 2, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1));
-		writeArchive(dir, 8, new int[] { 3, 4 }, SPRITE, SPRITE);
+		new TestArchive().group(0, bytes(2, 1, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1))
+				.group(2, bytes(2, 2, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1)).write(dir, 9);
+		new TestArchive().group(3, SPRITE).group(4, SPRITE).write(dir, 8);
 		try (ServerSocket closed = new ServerSocket(0)) {
 			ServerSettings.serverPort = closed.getLocalPort();
 		}
-		Canvas canvas = new Canvas();
-		canvas.setSize(40, 30);
-		SoftwareRenderContext context = (SoftwareRenderContext) ModelCache.createCanvasRenderer(SceneHelper2.sceneRenderer, (byte) 118, null, 0, canvas, 0);
+		SoftwareRenderContext context = RendererTest.renderer(SceneHelper2.sceneRenderer, 40, 30);
 		TextureProvider.attach(context);
 		assertNull(context.dataProvider); // no archives yet
 		assertTrue(GameCaches.openCaches(dir));

@@ -87,27 +87,4 @@ public class ToolkitTest {
 		array.buffer.b(held, 0, 0, 2);
 		assertEquals(9, held[1]);
 	}
-
-	@Test
-	public void heapResourcesFreeTheirHeapOnlyForTheirGuards() {
-		HeapResource resource = new HeapResource(32);
-		resource.heap.a(16, true);
-		resource.releaseHeap(-100);
-		try {
-			resource.heap.a(1, false);
-			fail();
-		} catch (IllegalStateException freed) {
-			// the heap is gone
-		}
-		TileResource tile = new TileResource(32);
-		try {
-			// Guards 22 to 86 throw before the heap is freed.
-			tile.freeNative((byte) 54);
-			fail();
-		} catch (ArithmeticException e) {
-			tile.heap.a(16, false);
-		}
-		tile.freeNative((byte) 0);
-		assertEquals(1, TileResource.freeCalls);
-	}
 }

@@ -57,9 +57,8 @@ public class UpdateServerTest {
 
 	/** What the disk store of dir holds as group of archive, read by a store opened afresh. */
 	private static byte[] stored(File dir, int archive, int group) throws IOException {
-		CachedRandomFile dat = new CachedRandomFile(new ClipBounds(new File(dir, "main_file_cache.dat2"), "rw", -1L), 5200, 0);
-		CachedRandomFile idx = new CachedRandomFile(new ClipBounds(new File(dir, "main_file_cache.idx" + archive), "rw", -1L), 6000, 0);
-		return new SceneUtil2(archive, dat, idx, 1000000).read(group, 0);
+		return new SceneUtil2(archive, TestArchive.file(dir, "main_file_cache.dat2"), TestArchive.file(dir, "main_file_cache.idx" + archive), 1000000)
+				.read(group, 0);
 	}
 
 	@Test

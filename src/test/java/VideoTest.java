@@ -1,10 +1,7 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,7 +176,8 @@ public class VideoTest {
 		// Group 5 lists the page groups 1..3, each holding a third of the stream.
 		int third = ogg.length / 3;
 		byte[][] chunks = { Arrays.copyOfRange(ogg, 0, third), Arrays.copyOfRange(ogg, third, 2 * third), Arrays.copyOfRange(ogg, 2 * third, ogg.length) };
-		GroupCache archive = archive(new int[] { 1, 2, 3, 5 }, chunks[0], chunks[1], chunks[2], bytes(be(1, 2), be(2, 2), be(3, 2)));
+		GroupCache archive = new TestArchive().group(1, chunks[0]).group(2, chunks[1]).group(3, chunks[2])
+				.group(5, bytes(be(1, 2), be(2, 2), be(3, 2))).openOnDisk();
 
 		// Without the library (its loading step not passed), nothing plays.
 		Object loaded = LibraryRegistry.libraries.remove("jagtheora");
@@ -189,9 +187,7 @@ public class VideoTest {
 		FlagEntry entry = CacheTheoraDecoder.play(7, archive, 5, "en");
 		assertSame(entry, LabelHolder.labelTable.get(7, 0));
 		TheoraDecoder decoder = entry.theoraDecoder;
-		Canvas canvas = new Canvas();
-		canvas.setSize(40, 30);
-		RenderContext context = ModelCache.createCanvasRenderer(null, (byte) 118, null, 0, canvas, 0);
+		RenderContext context = RendererTest.renderer(null, 40, 30);
 		AbstractRasterizer frame = null;
 		long end = System.currentTimeMillis() + 10000;
 		while (LabelHolder.labelTable.get(7, 0) != null) {
@@ -216,36 +212,10 @@ public class VideoTest {
 		context.release(-127);
 	}
 
-	/** The cache archive 0 in a new directory: group ids[i] holds files[i] as its file 0. */
-	static GroupCache archive(int[] ids, byte[]... files) throws Exception {
-		File dir = Files.createTempDirectory("video").toFile();
-		byte[][] containers = new byte[files.length][];
-		int[] crcs = new int[files.length];
-		int[][] fileIds = new int[files.length][];
-		for (int i = 0; i < files.length; i++) {
-			containers[i] = CacheFiles.container(CacheFiles.NONE, files[i]);
-			crcs[i] = CacheFiles.crc(containers[i]);
-			fileIds[i] = new int[] { 0 };
-		}
-		byte[] index = CacheFiles.index(6, 1, ids, null, new int[files.length], crcs, fileIds, null);
-		CacheFiles.writeRaw(dir, 255, 0, index);
-		for (int i = 0; i < files.length; i++) {
-			CacheFiles.writeRaw(dir, 0, ids[i], CacheFiles.withVersion(containers[i], 0));
-		}
-		CachedRandomFile dat = file(dir, "main_file_cache.dat2");
-		SceneUtil2 indexes = new SceneUtil2(255, dat, file(dir, "main_file_cache.idx255"), 1000000);
-		SceneUtil2 groups = new SceneUtil2(0, dat, file(dir, "main_file_cache.idx0"), 1000000);
-		return new GroupCache(new CachedArchive(0, groups, indexes, new ResourceLoader(), new CacheStore(), CacheFiles.crc(index), null, 1, false), false, 1);
-	}
-
-	static CachedRandomFile file(File dir, String name) throws Exception {
-		return new CachedRandomFile(new ClipBounds(new File(dir, name), "rw", -1L), 5200, 0);
-	}
-
 	@Test
 	public void cacheInputJoinsThePageGroupsAndWaitsForMissingOnes() throws Exception {
 		byte[] a = bytes("abcdef"), b = bytes("ghij");
-		GroupCache archive = archive(new int[] { 3, 4, 9 }, a, b, bytes(be(3, 2), be(4, 2)));
+		GroupCache archive = new TestArchive().group(3, a).group(4, b).group(9, bytes(be(3, 2), be(4, 2))).openOnDisk();
 		CacheTheoraDecoder decoder = new CacheTheoraDecoder(7, archive, 9);
 		byte[] buffer = new byte[7];
 		ByteArrayOutputStream read = new ByteArrayOutputStream();
