@@ -4,8 +4,6 @@ package jagdx;
 public final class D3DCAPS {
 	/** Vertex shader version as 0xFFFEmmnn; 0 means none. */
 	public int VertexShaderVersion;
-	/** Pixel shader version as 0xFFFFmmnn; 0 means none. */
-	public int PixelShaderVersion;
 
 	public D3DCAPS() {
 	}

@@ -1,18 +1,11 @@
 /**
  * Hands game actions and interface events on: events are queued for the next tick
- * (NormalEvents.queue, run through EventRunner), menu actions wait in pendingActions until the view
- * they belong to is drawn (flushActions), and runScript is where an event's script runs.
+ * (NormalEvents.queue, run through EventRunner), and runScript is where an event's script runs.
+ * Nothing in this client performs menu actions or runs scripts, so those are dropped.
  */
 final class ActionDispatcher {
 	/** Loaded scripts, emptied with the other caches (PingWorker.clearCaches). */
 	static LinkedCache cache = new LinkedCache(128);
-	/** Menu actions waiting for flushActions (ListEntry rows: action, param1, param2). */
-	static LinkedQueue pendingActions = new LinkedQueue();
-	/** Actions handed on by flushActions, for the code that performs them. */
-	static LinkedQueue readyActions = new LinkedQueue();
-	/** The last event runScript was given, and how many it was given. */
-	static ScriptEvent lastEvent;
-	static int runCount;
 
 	private ActionDispatcher() {
 	}
@@ -22,9 +15,8 @@ final class ActionDispatcher {
 		NormalEvents.queue.addLast(event, 1);
 	}
 
-	/** Queues a menu action with its two arguments (tile x and y for the walk actions 1004 to 1009). */
+	/** A menu action with its two arguments (tile x and y for the walk actions 1004 to 1009): dropped. */
 	static final void dispatch(int action, int x, int y) {
-		pendingActions.insertLast(new ListEntry("", "", -1, action, -1, 0L, x, y, false, false, 0L, true), (byte) 0);
 	}
 
 	/**
@@ -42,19 +34,11 @@ final class ActionDispatcher {
 		NormalEvents.queue.addLast(event, 1);
 	}
 
-	/** Hands the actions queued while the view was drawn on for performing. */
+	/** Hands the menu actions queued while the view was drawn on for performing: there are none. */
 	static final void flushActions(int viewId) {
-		for (ListEntry entry = (ListEntry) pendingActions.removeFirst(1210318848); entry != null; entry = (ListEntry) pendingActions.removeFirst(1210318848)) {
-			readyActions.insertLast(entry, (byte) 0);
-		}
 	}
 
-	/**
-	 * Runs the script of an event. The script interpreter itself is not part of this program; the
-	 * event is kept as lastEvent and counted.
-	 */
+	/** Runs the script of an event. The script interpreter itself is not part of this program. */
 	static final void runScript(ScriptEvent event) {
-		runCount++;
-		lastEvent = event;
 	}
 }

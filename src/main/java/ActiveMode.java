@@ -1,13 +1,11 @@
 /**
  * One value of a small fixed set of modes (ColorFontFactory.getStyleSet lists them): an id and a
  * value. Also holds the light environment the scene currently uses (modeState, faded by
- * FadeEffect) and the current mode.
+ * FadeEffect).
  */
 final class ActiveMode {
 	/** The light environment in use; FadeEffect blends it between skins. */
 	static SoundMixer modeState;
-	/** The mode in use. */
-	static ActiveMode currentMode;
 
 	final int id;
 	final int value;

@@ -6,11 +6,6 @@ final class ActorRotation {
 		return yaw;
 	}
 
-	/** The same as get. */
-	final int getAngle(int check) {
-		return yaw;
-	}
-
 	/** Turns toward target by at most speed units, the shorter way round. */
 	final void turnToward(int target, int speed) {
 		int delta = (target - yaw) & 16383;

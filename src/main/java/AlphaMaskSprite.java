@@ -28,12 +28,4 @@ final class AlphaMaskSprite {
 		this.alpha = null;
 		this.argb = argb;
 	}
-
-	/** Alpha (0..255) of texel (x, y). */
-	final int getAlpha(int x, int y) {
-		int i = x + y * width;
-		if (alpha != null)
-			return alpha[i] & 0xff;
-		return argb[i] >>> 24;
-	}
 }

@@ -39,22 +39,7 @@ final class AmountUnits {
     }
 
     /** The same as getText. */
-    final String get(int language, byte check) {
-        return getText(language, check);
-    }
-
-    /** The same as getText. */
     final String format(int language, byte check) {
-        return getText(language, check);
-    }
-
-    /** The same as getText. */
-    final String lookup(int language, byte check) {
-        return getText(language, check);
-    }
-
-    /** The same as getText. */
-    final String forId(int language, byte check) {
         return getText(language, check);
     }
 

@@ -6,9 +6,6 @@ import java.util.zip.Inflater;
  * data (the 2-byte version trailer) is ignored.
  */
 final class ArchiveDecompressor {
-    /** Containers bigger than this are refused. */
-    static int maxSize = 0;
-
     private ArchiveDecompressor() {
     }
 
@@ -17,7 +14,7 @@ final class ArchiveDecompressor {
         Buffer buffer = new Buffer(container);
         int compression = buffer.getUnsignedByte(255);
         int length = buffer.getInt((byte) 125);
-        if (length < 0 || (maxSize != 0 && length > maxSize))
+        if (length < 0)
             throw new RuntimeException();
         if (compression == 0) {
             byte[] data = new byte[length];
@@ -25,7 +22,7 @@ final class ArchiveDecompressor {
             return data;
         }
         int unpackedLength = buffer.getInt((byte) 125);
-        if (unpackedLength < 0 || (maxSize != 0 && unpackedLength > maxSize))
+        if (unpackedLength < 0)
             throw new RuntimeException();
         byte[] data = new byte[unpackedLength];
         if (compression == 1) {

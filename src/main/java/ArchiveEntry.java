@@ -26,23 +26,16 @@ final class ArchiveEntry {
 
     /** The first sprite of file fileId of group groupId, or null when the file is missing. */
     static final ArchiveEntry load(GroupCache group, int groupId, int fileId) {
-        byte[] data = group.getFileData(groupId, -23360, fileId);
-        if (data == null)
-            return null;
-        return decode(data)[0];
-    }
-
-    /** The same as load. */
-    static final ArchiveEntry lookup(GroupCache group, int groupId, int fileId) {
-        return load(group, groupId, fileId);
+        return first(loadEntries(group, groupId, fileId));
     }
 
     /** The first sprite of a group that holds a single file. */
     static final ArchiveEntry readImage(GroupCache group, int id) {
-        byte[] data = group.getFileByIndex(id, true);
-        if (data == null)
-            return null;
-        return decode(data)[0];
+        return first(load(group, id));
+    }
+
+    private static ArchiveEntry first(ArchiveEntry[] entries) {
+        return entries == null ? null : entries[0];
     }
 
     /** All sprites of file fileId of group groupId, or null. */

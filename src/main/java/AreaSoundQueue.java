@@ -1,27 +1,8 @@
-/** Area sounds started by the server, waiting for the sound system (key = plane << 24 | x << 16 | y << 8 | radius). */
+/**
+ * Area sounds started by the server (key = plane << 24 | x << 16 | y << 8 | radius). Nothing in
+ * this client plays them, so a request is dropped as it comes.
+ */
 final class AreaSoundQueue {
-    /** An area sound request. */
-    static final class Request extends LinkedNode {
-        int key;
-        int spell;
-        boolean looped;
-        int volume;
-        int soundId;
-        int length;
-        int offset;
-    }
-
-    static ActionQueue pending = new ActionQueue();
-
     static final void queue(int key, byte check, int spell, boolean looped, int volume, int soundId, int length, int offset) {
-        Request request = new Request();
-        request.key = key;
-        request.spell = spell;
-        request.looped = looped;
-        request.volume = volume;
-        request.soundId = soundId;
-        request.length = length;
-        request.offset = offset;
-        pending.addLast(request, 0);
     }
 }

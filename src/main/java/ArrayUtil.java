@@ -19,10 +19,6 @@ final class ArrayUtil {
         System.arraycopy(src, srcOffset, dst, dstOffset, length);
     }
 
-    static final void copy(int[] src, int srcOffset, int[] dst, int dstOffset, int length) {
-        System.arraycopy(src, srcOffset, dst, dstOffset, length);
-    }
-
     static final void copy(float[] src, int srcOffset, float[] dst, int dstOffset, int length) {
         System.arraycopy(src, srcOffset, dst, dstOffset, length);
     }

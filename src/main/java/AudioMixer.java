@@ -21,12 +21,9 @@ final class AudioMixer extends AudioStream {
 
 	/** The children at this moment (a stream that ends while mixing unlinks itself). */
 	private final synchronized AudioStream[] snapshot() {
-		int count = 0;
-		for (LinkedNode node = children.first(0); node != null; node = children.next(0))
-			count++;
-		AudioStream[] streams = new AudioStream[count];
+		AudioStream[] streams = new AudioStream[children.size(0)];
 		int i = 0;
-		for (LinkedNode node = children.first(0); node != null && i < count; node = children.next(0))
+		for (LinkedNode node = children.first(0); node != null; node = children.next(0))
 			streams[i++] = (AudioStream) node;
 		return streams;
 	}

@@ -17,8 +17,4 @@ final class BitBuffer {
     final int getOpcode(byte check) {
         return opcode;
     }
-
-    final int getSize(byte check) {
-        return size;
-    }
 }

@@ -6,10 +6,7 @@ final class BitMasks {
     /** Length of the login reply still to read (-2 while the length itself is unknown). */
     static int pendingSize;
     static int counter;
-    static byte[][] underlayFiles;
     static byte[][] landscapeData;
-    static byte[][] npcSpawnData;
-    static byte[][] mapBytes;
 
     static {
         for (int n = 0; n < 32; n++)

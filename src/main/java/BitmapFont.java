@@ -61,11 +61,6 @@ final class BitmapFont {
     }
 
     /** Same as measureWidth. */
-    final int stringWidth(int check, String text) {
-        return measureWidth(check, text);
-    }
-
-    /** Same as measureWidth. */
     final int measure(int check, String text) {
         return measureWidth(check, text);
     }
@@ -73,11 +68,6 @@ final class BitmapFont {
     /** Same as measureWidth. */
     final int getWidth(int check, String text) {
         return measureWidth(check, text);
-    }
-
-    /** The width of text where &lt;img=n&gt; tags take the width of icons[n]. */
-    final int measureWidth(byte check, AbstractRasterizer[] icons, String text) {
-        return lineWidth(text, icons);
     }
 
     /** The width of the widest line of text broken into lines of at most maxWidth. */
@@ -109,7 +99,7 @@ final class BitmapFont {
         return TextLayout.split(this, text, widths, icons, out);
     }
 
-    /** The width of one line of text; icons may be null. */
+    /** The width of one line of text, where &lt;img=n&gt; tags take the width of icons[n] (icons may be null). */
     final int lineWidth(String text, AbstractRasterizer[] icons) {
         if (text == null) {
             return 0;

@@ -13,11 +13,6 @@ class Buffer extends LinkedNode {
 		return hsl & 0xffff;
 	}
 
-	/** The world map frame in the alternate mode (StatusProbe.alternate): drawn like MapRenderer.render does (check 39). */
-	static final void renderAlt(byte check, RenderContext toolkit) {
-		MapRenderer.render(check, toolkit);
-	}
-
 	
 	static RectDrawer rectDrawer = new RectDrawer();
     byte[] data;
@@ -920,84 +915,67 @@ class Buffer extends LinkedNode {
 		return getUnsignedShort(peek);
 	}
 
-	/** A big-endian int. */
+	// Reader names the incoming packet code uses (CachedRandomFile.processPacket). Each is the
+	// getter above with the check constant that lets it read plainly.
+
+	/** A big-endian int: getInt (mode 127). */
 	final int readInt(int check) {
-		position += 4;
-		return (data[position - 4] & 0xff) << 24 | (data[position - 3] & 0xff) << 16 | (data[position - 2] & 0xff) << 8
-				| data[position - 1] & 0xff;
+		return getInt((byte) 127);
 	}
 
-	/** An unsigned byte. */
+	/** An unsigned byte: getUnsignedByte (check 255). */
 	final int readUnsignedByte(int check) {
-		return data[position++] & 0xff;
+		return getUnsignedByte(255);
 	}
 
-	/** A signed byte. */
+	/** A signed byte: getByte (check 8). */
 	final byte readByte(int check) {
-		return data[position++];
+		return getByte(8);
 	}
 
-	/** An unsigned byte stored plus 128. */
+	/** An unsigned byte stored plus 128: getUnsignedByteAdd128 (mode 127). */
 	final int readUnsignedByteA(byte check) {
-		return data[position++] - 128 & 0xff;
+		return getUnsignedByteAdd128((byte) 127);
 	}
 
-	/** An unsigned byte stored negated. */
+	/** An unsigned byte stored negated: getByteNegatedUnsigned (mode 55). */
 	final int readUnsignedByteC(byte check) {
-		return -data[position++] & 0xff;
+		return getByteNegatedUnsigned((byte) 55);
 	}
 
 	/** The same as readUnsignedByteC. */
 	final int readUnsignedByteNeg(int check) {
-		return -data[position++] & 0xff;
+		return readUnsignedByteC((byte) 0);
 	}
 
-	/** An unsigned byte stored as 128 minus it. */
+	/** An unsigned byte stored as 128 minus it: getUnsignedByteNegated (mode -73). */
 	final int readUnsignedByteS(byte check) {
-		return 128 - data[position++] & 0xff;
+		return getUnsignedByteNegated((byte) -73);
 	}
 
-	/** A big-endian unsigned short. */
+	/** A big-endian unsigned short: getUnsignedShort without peek. */
 	final int readUnsignedShort(boolean check) {
-		position += 2;
-		return (data[position - 2] & 0xff) << 8 | data[position - 1] & 0xff;
+		return getUnsignedShort(false);
 	}
 
-	/** A big-endian signed short. */
+	/** A big-endian signed short: getShort (mode -62). */
 	final int readShort(byte check) {
-		position += 2;
-		int value = (data[position - 2] & 0xff) << 8 | data[position - 1] & 0xff;
-		if (value > 32767)
-			value -= 65536;
-		return value;
+		return getShort((byte) -62);
 	}
 
-	/** A big-endian unsigned short whose low byte is stored plus 128. */
+	/** A big-endian unsigned short whose low byte is stored plus 128: getShortLE128 (check 18726). */
 	final int readUnsignedShortA(int check) {
-		position += 2;
-		return (data[position - 2] & 0xff) << 8 | data[position - 1] - 128 & 0xff;
+		return getShortLE128(18726);
 	}
 
-	/** The same as readUnsignedShortA. */
-	final int readShortA(boolean check) {
-		return readUnsignedShortA(0);
-	}
-
-	/** A little-endian unsigned short. */
+	/** A little-endian unsigned short: getUnsignedShortLE without peek. */
 	final int readUnsignedShortLE(boolean check) {
-		position += 2;
-		return data[position - 2] & 0xff | (data[position - 1] & 0xff) << 8;
+		return getUnsignedShortLE(false);
 	}
 
-	/** The same as readUnsignedShortLE. */
-	final int readLEShort(int check) {
-		return readUnsignedShortLE(false);
-	}
-
-	/** A little-endian unsigned short whose low byte is stored plus 128. */
+	/** A little-endian unsigned short whose low byte is stored plus 128: getShortA (keep true). */
 	final int readUnsignedShortLEA(boolean check) {
-		position += 2;
-		return data[position - 2] - 128 & 0xff | (data[position - 1] & 0xff) << 8;
+		return getShortA(true);
 	}
 
 	/** The same as getMediumLE: an unsigned 24-bit value. */
@@ -1030,11 +1008,6 @@ class Buffer extends LinkedNode {
 
 	/** Same as putByteOffset: low byte plus 128, then high byte (check 9571). */
 	final void writeShortLE(int value, int check) {
-		putByteOffset(value, check);
-	}
-
-	/** Same as putByteOffset: low byte plus 128, then high byte (check 9571). */
-	final void writeShortLe(int value, int check) {
 		putByteOffset(value, check);
 	}
 
@@ -1185,10 +1158,10 @@ class Buffer extends LinkedNode {
 			int unusedCallCount = CallTracker.unusedCallCount;
 			int yOffset = -3 + Counters.counter;
 			int rowHeight = 20;
-			MenuHeader.draw(Counters.counter, CallTracker.unusedCallCount, rowHeight, ctx, dx + MenuOrigin.offsetX, dy + LoadTracker.loadCount, false, AmountUnits.amountUnits.get(
+			MenuHeader.draw(Counters.counter, CallTracker.unusedCallCount, rowHeight, ctx, dx + MenuOrigin.offsetX, dy + LoadTracker.loadCount, false, AmountUnits.amountUnits.getText(
 												Settings.configIndex, (byte) 82));
-			int mouseX = Sprite.canvasPeer.getX(-120) + dx;
-			int mouseY = dy + Sprite.canvasPeer.getY((byte) 79);
+			int mouseX = Sprite.canvasPeer.getPreviousX(-120) + dx;
+			int mouseY = dy + Sprite.canvasPeer.getPreviousY((byte) 79);
 			if (!RenderState.active) {
 				int index = 0;
 				for (ListEntry entry = (ListEntry) EntityLists.entityList

@@ -25,7 +25,6 @@ final class BufferUsage {
 	static BufferUsage FLOAT = usageH;
 	/** The texel data type textures are made with. */
 	static BufferUsage defaultUsage = BYTE;
-	static BufferUsage DEFAULT_USAGE = defaultUsage;
 
 	int value;
 

@@ -7,11 +7,6 @@ class CachedNode extends LinkedNode {
     CachedNode() {
     }
 
-    /** Unloads interface id (its components and archive group), as TerrainRenderer.clearEntry does with tag 10; check is ignored. */
-    static final void discard(int id, int check) {
-        TerrainRenderer.clearEntry(10, id);
-    }
-
     /** Takes the node out of its queue (the Effect links); the hash table links stay. */
     final void unlinkFromQueue(int check) {
         unlink(true);

@@ -1,10 +1,8 @@
-/** Camera settings, text slots, stereo sound, and the clock. */
+/** Camera settings, text slots, and the clock. */
 final class CameraFlags {
     static boolean[] enabledFlags = new boolean[5];
-    static String[] names;
     static String[] strings;
     static int[] slots;
-    static boolean stereo;
 
     /** The current time in milliseconds (SystemUtils.currentTime). */
     static final long currentTime(byte check) {

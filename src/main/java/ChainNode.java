@@ -3,7 +3,6 @@ final class ChainNode {
     static int sequence;
     static GroupCache archive6;
     static int chainId;
-    static ChainNode loaderChain;
     ChainNode next;
     SpanningEntity entity;
     SpanningEntity node;

@@ -32,8 +32,6 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 
 	/** Index into SharedTables.entries (ClientRefImpl.getCachedEntry). */
 	int entryIndex;
-	/** Frames drawn in the last second. */
-	int framesPerSecond;
 
 	private volatile boolean running;
 	private volatile boolean resized;
@@ -130,8 +128,6 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 			startUp();
 			long tickLength = 1000000000L / TICKS_PER_SECOND;
 			long next = clock.readTime(-1);
-			long secondStart = next;
-			int frames = 0;
 			while (running) {
 				if (resized) {
 					resized = false;
@@ -149,12 +145,6 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 					next = now;
 				}
 				draw();
-				frames++;
-				if (now - secondStart >= 1000000000L) {
-					framesPerSecond = frames;
-					frames = 0;
-					secondStart = now;
-				}
 				long wait = (next - clock.readTime(-1)) / 1000000L;
 				try {
 					Thread.sleep(Math.max(1L, wait));

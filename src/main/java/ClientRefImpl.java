@@ -424,14 +424,6 @@ final class ClientRefImpl extends ClientRef {
 
     }
 
-    /**
-     * The input of the current tick, read from the canvas's queues after the swap: the game logic
-     * of the tick reads these (at most 128 of each a tick; more are dropped).
-     */
-    static QueuedMouseEvent[] mouseEvents = new QueuedMouseEvent[128];
-    static int mouseEventCount;
-    static CharEvent[] keyEvents = new CharEvent[128];
-    static int keyEventCount;
     /** The latest mouse press the loop read: where, which button (1 left, 2 middle, 3 right). */
     static int clickX;
     static int clickY;
@@ -487,8 +479,8 @@ final class ClientRefImpl extends ClientRef {
     }
 
     /**
-     * One tick: the input collected since the last tick becomes readable and is read into the
-     * tick's input (mouseEvents, keyEvents), the game cycle advances, the update-server connection
+     * One tick: the input collected since the last tick becomes readable and is read (the latest
+     * press of a mouse button and of a key are kept), the game cycle advances, the update-server connection
      * runs, the textures, config loaders, definitions and chat codec are made once their archives
      * are in, videos, news and the sound mixer move on, the loading steps run, once logged in
      * (ClientState.pendingCount 10) the game tick runs and queued sounds play, and a map region
@@ -496,14 +488,10 @@ final class ClientRefImpl extends ClientRef {
      */
     @Override
     final void tick() {
-        mouseEventCount = 0;
         if (Sprite.canvasPeer != null) {
             Sprite.canvasPeer.swapEventQueues((byte) 5);
             for (QueuedEvent event = Sprite.canvasPeer.nextEvent(false); event != null; event = Sprite.canvasPeer.nextEvent(false)) {
                 QueuedMouseEvent mouse = (QueuedMouseEvent) event;
-                if (mouseEventCount < mouseEvents.length) {
-                    mouseEvents[mouseEventCount++] = mouse;
-                }
                 // Types 0 to 2 are the presses of the left, middle and right button.
                 if (mouse.type >= 0 && mouse.type <= 2) {
                     clickX = mouse.x;
@@ -512,13 +500,9 @@ final class ClientRefImpl extends ClientRef {
                 }
             }
         }
-        keyEventCount = 0;
         if (ClientState.keyboard != null) {
             ClientState.keyboard.swapEventQueues();
             for (CharEvent event = ClientState.keyboard.nextEvent(); event != null; event = ClientState.keyboard.nextEvent()) {
-                if (keyEventCount < keyEvents.length) {
-                    keyEvents[keyEventCount++] = event;
-                }
                 // Kind 0 is a press.
                 if (event.getOffset(-1) == 0) {
                     lastKeyCode = event.getIndex((byte) 112);

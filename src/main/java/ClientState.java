@@ -22,8 +22,6 @@ final class ClientState {
 	/** Names of the friend/ignore list; NameList.size of them are used. */
 	static String[] listNames = new String[200];
 	static int baseZOffset;
-	/** Lower bound the screen clamps use. */
-	static int zeroValue = 0;
 	/** A world the client knows (compared with LoginState.bufferCacheA after the game login; see BufferHolder.buffer). */
 	static BufferCache bufferAlt;
 	static int targetY;

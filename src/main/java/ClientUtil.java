@@ -86,7 +86,7 @@ final class ClientUtil {
     static final void sendCommand(int index, int mode, int z) {
         placeCalls++;
         // z is stored on the pooled node only after submit has run.
-        RequestNode msgPool = Effect.obtain(mode, index, -1633381944);
+        RequestNode msgPool = Effect.createRequest(mode, index, -1633381944);
         msgPool.submit(73);
         msgPool.value = z;
     }

@@ -59,11 +59,6 @@ final class ClipBounds {
         position += length;
     }
 
-    /** The same as read(length, check, offset, buffer). */
-    final int read(byte[] buffer, int offset, int length) throws IOException {
-        return read(length, (byte) 0, offset, buffer);
-    }
-
     final long getLength(int check) throws IOException {
         return file.length();
     }

@@ -1,14 +1,12 @@
 /**
- * Static scene state: the tile settings of the loaded area, the client cycle, the quad count of
- * the last geometry build, and two tile-effect helpers (the block fill and the type 3 reader).
+ * Static scene state: the tile settings of the loaded area, the client cycle, and two tile-effect
+ * helpers (the block fill and the type 3 reader).
  */
 final class CollisionMap {
 	/** Per plane, tile x, tile y: the tile settings bits (1 blocked, 2 bridge, ...). */
 	static byte[][][] tileFlags;
 	/** The client cycle: counts game ticks, stamped on what changes. */
 	static int cycle;
-	/** Quads in QuadCache.quadCache from the last geometry build. */
-	static int cellCount;
 
 	private CollisionMap() {
 	}

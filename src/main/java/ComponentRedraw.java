@@ -1,15 +1,10 @@
 /** Marks interface components for redraw. */
 final class ComponentRedraw {
-	static int dirtyCount;
-	static LocType lastDirty;
-
 	/** Stamps the component with the current cycle and asks for a redraw. */
 	static final void markDirty(int check, LocType component) {
 		if (component == null) {
 			return;
 		}
-		dirtyCount++;
-		lastDirty = component;
 		component.updateCycle = CollisionMap.cycle;
 		RedrawState.redrawPending = true;
 	}

@@ -6,8 +6,4 @@ final class ComponentUpdates {
 	static final ComponentUpdate obtainResampler(byte check) {
 		return (ComponentUpdate) queue.removeFirst(0);
 	}
-
-	static final void add(ComponentUpdate update) {
-		queue.addLast(update, 0);
-	}
 }

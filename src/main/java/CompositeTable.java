@@ -16,13 +16,6 @@ final class CompositeTable {
 		this.modelArchive = modelArchive;
 	}
 
-	/** The number of composites in the group. */
-	final int count() {
-		synchronized (configArchive) {
-			return configArchive.getFileCount(0, groupId);
-		}
-	}
-
 	/** The composite id; a missing file gives an empty one (no models). */
 	final CompositeLoader get(int id) {
 		synchronized (definitions) {
@@ -42,12 +35,5 @@ final class CompositeTable {
 			definitions.put(id, 0, composite);
 		}
 		return composite;
-	}
-
-	/** Drops the cached composites. */
-	final void clear() {
-		synchronized (definitions) {
-			definitions.clear((byte) 47);
-		}
 	}
 }

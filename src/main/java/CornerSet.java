@@ -40,13 +40,6 @@ final class CornerSet {
 		this.priority = priority;
 	}
 
-	/** A copy that links back to this set. */
-	final CornerSet copy() {
-		CornerSet copy = new CornerSet(emitterId, vertexA, vertexB, vertexC, priority);
-		copy.parent = this;
-		return copy;
-	}
-
 	/** The emitter definition of this face. */
 	final EmitterDefinition getSlot(byte check) {
 		return EmitterDefinition.lookup(0, this.emitterId);

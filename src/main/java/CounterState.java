@@ -1,6 +1,5 @@
 /** Counters of the game loop. */
 final class CounterState {
     static int idleCounter;
-    static int spareCounter;
     static int spareCount;
 }

@@ -6,8 +6,7 @@ import jagdx.PixelBuffer;
 
 /**
  * The Direct3D toolkit: renders through the jagdx device. Holds the device, its capabilities and
- * the lock views (pixelBuffer, geometryBuffer) the textures and buffers write through, and keeps
- * count of the texture memory in use.
+ * the lock views (pixelBuffer, geometryBuffer) the textures and buffers write through.
  */
 class D3DRenderer extends HardwareToolkit {
 	IDirect3DDevice device;
@@ -19,8 +18,6 @@ class D3DRenderer extends HardwareToolkit {
 	boolean supportsNonPowerOfTwo;
 	boolean supportsMipmapGeneration;
 	boolean supportsCubeMipmapGeneration;
-	int textureMemory;
-	IDirect3DVertexShader vertexShader;
 
 	D3DRenderer(DataProvider provider, java.awt.Canvas canvas, IDirect3DDevice device, long deviceContext) {
 		super(provider, canvas);
@@ -51,7 +48,6 @@ class D3DRenderer extends HardwareToolkit {
 	}
 
 	void releaseTexture(int check, D3DTexture2D texture) {
-		textureMemory -= texture.getWidth(3631) * texture.getHeight(-15836) * texture.stateHolder.ownerId;
 		release(texture);
 	}
 
@@ -70,9 +66,8 @@ class D3DRenderer extends HardwareToolkit {
 		}
 	}
 
-	/** Binds a vertex shader (null returns to the fixed pipeline). */
+	/** Binds a vertex shader (null returns to the fixed pipeline); the stand-in device has none to bind. */
 	void setVertexShader(byte check, IDirect3DVertexShader shader) {
-		vertexShader = shader;
 	}
 
 	@Override
@@ -116,27 +111,19 @@ class D3DRenderer extends HardwareToolkit {
 		return buffer;
 	}
 
-	/** The texture bound to each stage (SetTexture). */
-	final TextureHandle[] boundTextures = new TextureHandle[4];
-
+	/** Binds the texture to the active stage (SetTexture); the stand-in device has nothing to bind. */
 	@Override
 	void bindTexture(boolean force, TextureHandle texture) {
-		boundTextures[activeStage] = texture;
 	}
 
 	/** Draws indexed primitives from the bound streams (DrawIndexedPrimitive); the stand-in device shows nothing. */
 	@Override
 	void drawIndexed(int minIndex, int primitiveType, byte check, int first, int primitiveCount, IndexBuffer indices, int vertexCount) {
-		lastPrimitiveCount = primitiveCount;
 	}
 
 	@Override
 	void drawArrays(byte check, int primitiveType, int vertexCount, int first) {
-		lastPrimitiveCount = vertexCount;
 	}
-
-	/** Primitives in the last draw call. */
-	int lastPrimitiveCount;
 
 	@Override
 	void applyLighting() {

@@ -66,17 +66,4 @@ final class DefinitionCache {
 		}
 		return definition;
 	}
-
-	/** Drops every cached definition and model. */
-	final void clear() {
-		synchronized (definitions) {
-			definitions.clear((byte) 47);
-		}
-		synchronized (modelCache) {
-			modelCache.clear((byte) 47);
-		}
-		synchronized (simpleModelCache) {
-			simpleModelCache.clear((byte) 47);
-		}
-	}
 }

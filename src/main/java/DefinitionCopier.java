@@ -23,24 +23,6 @@ abstract class DefinitionCopier {
 
 	abstract boolean isRightButtonHeld(int option);
 
-	/** The same as getPreviousX: the pointer x of the snapshot the loop reads (Buffer.drawOverlay). */
-	int getX(int mode) {
-		return getPreviousX(mode);
-	}
-
-	/** The same as getPreviousY. */
-	int getY(byte mode) {
-		return getPreviousY(mode);
-	}
-
-	/**
-	 * Whether the left button is held in the snapshot the loop reads (isLeftButtonHeld with the
-	 * check it expects; OctantOperation's drag passes -93); check is ignored.
-	 */
-	boolean isButtonDown(byte check) {
-		return isLeftButtonHeld((byte) 92);
-	}
-
 	/** Stops listening and drops all state. */
 	abstract void clearInputState(byte mode);
 }

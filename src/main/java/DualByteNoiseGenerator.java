@@ -95,7 +95,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
             MenuOpener.prepare(borderSize, (byte) -110);
             RectangleRenderer.drawMessageBox(true, MessageFonts.font,
                     DisplayList.renderContext, MessageFontMetrics.metrics, true,
-                    (AmountUnits.loadingText.get(LanguageSettings.languageId, (byte) 82)));
+                    (AmountUnits.loadingText.getText(LanguageSettings.languageId, (byte) 82)));
             int oldX = TileEntry.baseX;
             int oldY = SceneOrigin.baseY;
             // The shift count masks to 4, so the base is (lastValue - width / 16) * 8: lastValue

@@ -53,46 +53,6 @@ class Effect {
         return previous != null;
     }
 
-    /** The same as createRequest. */
-    static final RequestNode obtain(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode lookup(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode acquire(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode createEffect(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode find(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode forId(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode get(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
-    /** The same as createRequest. */
-    static final RequestNode create(int id, int type, int check) {
-        return createRequest(id, type, check);
-    }
-
     /** Loads a class by name (the runtime classes the client inspects reflectively). */
     static Class loadClass(String name) {
         try {

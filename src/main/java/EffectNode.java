@@ -5,7 +5,4 @@ class EffectNode extends LinkedNode {
 	/** The stream node while the effect plays, and one waiting to start. */
 	Object attachedNode;
 	Object pendingEffect;
-	int soundId = -1;
-	int volume;
-	int range;
 }

@@ -2,9 +2,6 @@
 class EntityNode extends LinkedNode {
     static int selectedType = -1;
     Npc entity;
-    int id;
-    /** Next node of a cell's entity list. */
-    EntityNode next;
 
     EntityNode() {
     }

@@ -1,5 +1,4 @@
-/** The NPC entity nodes by key, and the list of entity nodes. */
+/** The NPC entity nodes by key. */
 final class EntityRegistry {
     static LinkedNodeTable entityTable = new LinkedNodeTable(64);
-    static ActionQueue entityList = new ActionQueue();
 }

@@ -979,13 +979,13 @@ final class FloatModelTransform extends ModelTransform {
 			modeCount++;
 			// Runs only when j is 1, so the first argument is always 1 ^ 0xfffffff4 = 0xfffffff5,
 			// which is -11.
-			ClientState.restoreState(j ^ 0xfffffff4, b, AmountUnits.current.forId(ClientConfig2.mode, (byte) 82), x);
+			ClientState.restoreState(j ^ 0xfffffff4, b, AmountUnits.current.getText(ClientConfig2.mode, (byte) 82), x);
 		}
 	}
 
 	final static void flushQueue(int state, byte x) {
 		flushCount++;
-		Effect.lookup(state, 6, -1633381944).flush((byte) 7);
+		Effect.createRequest(state, 6, -1633381944).flush((byte) 7);
 		if (x > -28) bitMasks = null;
 	}
 

@@ -45,20 +45,20 @@ final class GameCaches {
 	static final void fillRectangle(int bottom, int color, int right, int left,
 			int check, int thickness, int top) {
 		drawCount++;
-		int y0 = ClampUtil.clampValue(top, -109, BoundedValue.threshold, ClipBounds.clipTop);
-		int y1 = ClampUtil.clampValue(bottom, -121, BoundedValue.threshold, ClipBounds.clipTop);
-		int x0 = ClampUtil.clampValue(left, -125, CacheStore.clipRight, RenderState2.zeroValue);
-		int x1 = ClampUtil.clampValue(right, -121, CacheStore.clipRight, RenderState2.zeroValue);
-		int innerTop = ClampUtil.clampValue(thickness + top, -126, BoundedValue.threshold, ClipBounds.clipTop);
-		int innerBottom = ClampUtil.clampValue(-thickness + bottom, -114, BoundedValue.threshold, ClipBounds.clipTop);
+		int y0 = RangeClamp.clamp(top, -109, BoundedValue.threshold, ClipBounds.clipTop);
+		int y1 = RangeClamp.clamp(bottom, -121, BoundedValue.threshold, ClipBounds.clipTop);
+		int x0 = RangeClamp.clamp(left, -125, CacheStore.clipRight, RenderState2.zeroValue);
+		int x1 = RangeClamp.clamp(right, -121, CacheStore.clipRight, RenderState2.zeroValue);
+		int innerTop = RangeClamp.clamp(thickness + top, -126, BoundedValue.threshold, ClipBounds.clipTop);
+		int innerBottom = RangeClamp.clamp(-thickness + bottom, -114, BoundedValue.threshold, ClipBounds.clipTop);
 		// With top 10, bottom 20 and thickness 2, the top band fills rows 10 and 11, the bottom
 		// band fills rows 20 and 19, and the side strips cover rows 12 through 18.
 		for (int row = y0; ~innerTop < ~row; row++)
 			RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], x1, -8251, x0, color);
 		for (int row = y1; row > innerBottom; row--)
 			RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], x1, -8251, x0, color);
-		int innerLeft = ClampUtil.clampValue(thickness + left, -118, CacheStore.clipRight, RenderState2.zeroValue);
-		int innerRight = ClampUtil.clampValue(right - thickness, -120, CacheStore.clipRight, RenderState2.zeroValue);
+		int innerLeft = RangeClamp.clamp(thickness + left, -118, CacheStore.clipRight, RenderState2.zeroValue);
+		int innerRight = RangeClamp.clamp(right - thickness, -120, CacheStore.clipRight, RenderState2.zeroValue);
 		for (int row = innerTop; ~row >= ~innerBottom; row++) {
 			int[] pixelRow = ColorPalette.rowBuffers[row];
 			// The left strip spans x0 up to innerLeft, and the right strip spans innerRight up to

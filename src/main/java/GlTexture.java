@@ -20,7 +20,7 @@ final class GlTexture extends Texture implements Texture2D {
 		super(context, target, 6408, width * height, mipmaps);
 		this.width = this.usedWidth = width;
 		this.height = this.usedHeight = height;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		if (stride != 0 && stride != width) {
 			OpenGL.glPixelStorei(3314, stride);
 		}
@@ -39,7 +39,7 @@ final class GlTexture extends Texture implements Texture2D {
 		this.height = potHeight;
 		this.usedWidth = width;
 		this.usedHeight = height;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glTexImage2Di(3553, 0, 6408, potWidth, potHeight, 0, 32993, context.pixelDataType, null, 0);
 		OpenGL.glTexSubImage2Di(3553, 0, 0, 0, width, height, 32993, context.pixelDataType, pixels, 0);
 		finish(false);
@@ -50,7 +50,7 @@ final class GlTexture extends Texture implements Texture2D {
 		super(context, target, internalFormat, width * height, mipmaps);
 		this.width = this.usedWidth = width;
 		this.height = this.usedHeight = height;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		if (!rowAligned) {
 			OpenGL.glPixelStorei(3317, 1);
 		}
@@ -66,7 +66,7 @@ final class GlTexture extends Texture implements Texture2D {
 		super(context, target, internalFormat, width * height, mipmaps);
 		this.width = this.usedWidth = width;
 		this.height = this.usedHeight = height;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glTexImage2Df(target, 0, internalFormat, width, height, 0, format, 5126, pixels, 0);
 		finish(mipmaps);
 	}
@@ -105,7 +105,7 @@ final class GlTexture extends Texture implements Texture2D {
 	void setWrapModes(int check, boolean repeatS, boolean repeatT) {
 		wrapS = repeatS;
 		wrapT = repeatT;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glTexParameteri(target, 10242, repeatS ? 10497 : 33071);
 		OpenGL.glTexParameteri(target, 10243, repeatT ? 10497 : 33071);
 	}
@@ -162,7 +162,7 @@ final class GlTexture extends Texture implements Texture2D {
 
 	@Override
 	public void writeBytes(byte[] data, int regionWidth, byte guard, int offset, int y, int regionHeight, StateHolder format, int x, int scanWidth) {
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glPixelStorei(3317, 1);
 		OpenGL.glPixelStorei(3314, scanWidth);
 		OpenGL.glTexSubImage2Dub(target, 0, x, y, regionWidth, regionHeight, glFormat(format), 5121, data, offset);
@@ -172,7 +172,7 @@ final class GlTexture extends Texture implements Texture2D {
 
 	@Override
 	public void writePixels(int regionWidth, int regionHeight, int y, int[] pixels, int offset, int guard, int x, int scanWidth) {
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glPixelStorei(3314, scanWidth);
 		OpenGL.glTexSubImage2Di(target, 0, x, y, regionWidth, regionHeight, 32993, context.pixelDataType, pixels, offset);
 		OpenGL.glPixelStorei(3314, 0);
@@ -181,7 +181,7 @@ final class GlTexture extends Texture implements Texture2D {
 	@Override
 	public void readPixels(int regionHeight, byte guard, int y, int offset, int x, int regionWidth, int[] pixels) {
 		int[] all = new int[width * height];
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		OpenGL.glGetTexImagei(target, 0, 32993, context.pixelDataType, all, 0);
 		for (int row = 0; row < regionHeight; row++) {
 			System.arraycopy(all, (y + row) * width + x, pixels, offset + row * regionWidth, regionWidth);

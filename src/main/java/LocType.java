@@ -430,7 +430,7 @@ final class LocType {
             if (check >= -99) {
                 prepareModel(-97, 71, null, null, null);
             }
-            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.cache, spriteId, 0);
+            ArchiveEntry entry = ArchiveEntry.load(NewsEntry.cache, spriteId, 0);
             if (entry == null) {
                 RenderHandle.modelMissing = true;
                 return null;
@@ -479,7 +479,7 @@ final class LocType {
         if (cached != null) {
             return cached;
         } else {
-            ArchiveEntry entry = ArchiveEntry.lookup(NewsEntry.cache, spriteId, 0);
+            ArchiveEntry entry = ArchiveEntry.load(NewsEntry.cache, spriteId, 0);
             if (entry == null) {
                 return null;
             } else {

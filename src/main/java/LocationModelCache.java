@@ -157,7 +157,7 @@ final class LocationModelCache {
 		if (!StatusProbe.alternate) {
 			MapRenderer.render(signed - 18173, rasterizer);
 		} else {
-			Buffer.renderAlt((byte) 39, rasterizer);
+			MapRenderer.render(39, rasterizer);
 		}
 		renderCount++;
 	}

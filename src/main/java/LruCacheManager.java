@@ -50,7 +50,7 @@ final class LruCacheManager {
 
 	static final void flushQueue(byte i, int id) {
 		flushCount++;
-		Effect.forId(id, 9, -1633381944).reset((byte) 122);
+		Effect.createRequest(id, 9, -1633381944).reset((byte) 122);
 		if (i != 104)
 			getLoadPercent(77);
 	}

@@ -72,7 +72,7 @@ final class MapRegionLoader {
    static final void applyOption(boolean enabled, int id) {
       ++toggleCount;
       if(enabled) {
-         Effect.get(id, 8, -1633381944).apply((byte) 120);
+         Effect.createRequest(id, 8, -1633381944).apply((byte) 120);
       }
 
    }

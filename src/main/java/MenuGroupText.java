@@ -2,6 +2,6 @@
 final class MenuGroupText {
 	/** Width of a group's label in the menu font: its name with the sub-menu arrow. */
 	static final int getGroupWidth(int check, TypeRegistry group) {
-		return TerrainTile.font.stringWidth(-1, group.name + " ->");
+		return TerrainTile.font.measureWidth(-1, group.name + " ->");
 	}
 }

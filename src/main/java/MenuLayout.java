@@ -11,7 +11,7 @@ final class MenuLayout {
 
    static final void layoutMenu(boolean resetState, int y, int centerX) {
       ++drawCount;
-      int width = TerrainTile.font.stringWidth(-1, AmountUnits.menuTitleText.getText(LanguageSettings.languageId, (byte) 82));
+      int width = TerrainTile.font.measureWidth(-1, AmountUnits.menuTitleText.getText(LanguageSettings.languageId, (byte) 82));
       int height;
       // The width is the widest of the title and each entry or group, plus 8. The height is 16 per
       // row plus 21.

@@ -1,15 +1,11 @@
-/** Keeps the list of npc indices that are in use, rebuilt once per tick. */
+/**
+ * The npc indices whose update blocks PathFinder.readSyncBlocks reads (the first
+ * UpdateList.unusedIndex of activeIndices). Nothing fills the list yet.
+ */
 final class NpcUpdater {
 	static int[] activeIndices = new int[32768];
-	static int activeCount;
-	static boolean[] present = new boolean[32768];
 
+	/** Called once per tick (SceneTileBuffer); no code marks npcs for the list, so there is nothing to rebuild. */
 	static final void refreshActiveNpcs(int check) {
-		activeCount = 0;
-		for (int i = 0; i < present.length; i++) {
-			if (present[i]) {
-				activeIndices[activeCount++] = i;
-			}
-		}
 	}
 }

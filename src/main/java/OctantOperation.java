@@ -75,8 +75,8 @@ final class OctantOperation extends TextureOperation {
 				x = DebugFlags.getOffsetX(100);
 				y = KeyInput.getOffsetY((byte) 125);
 			}
-			x += Sprite.canvasPeer.getX(-125);
-			y += Sprite.canvasPeer.getY((byte) 18);
+			x += Sprite.canvasPeer.getPreviousX(-125);
+			y += Sprite.canvasPeer.getPreviousY((byte) 18);
 			if (dummy < 84)
 				computeCrc32(null, (byte) 25, -49, -127);
 
@@ -105,7 +105,7 @@ final class OctantOperation extends TextureOperation {
 			// Position relative to the container, scroll included, as handed to the scripts.
 			int x2 = -DragBounds.originX + x + DragState.container.scrollX;
 			int y2 = (DragState.container.scrollY + -TileCollisionMap.originY + y);
-			if (Sprite.canvasPeer.isButtonDown((byte) -93)) {
+			if (Sprite.canvasPeer.isLeftButtonHeld((byte) 92)) {
 				// Dragging starts only after dragCycles exceeds dragDeadTime and the pointer has
 				// moved more than dragDeadZone from the press point on either axis.
 				if (SceneBuilder.draggedWidget.dragDelay < ClientIOException.dragCycles) {

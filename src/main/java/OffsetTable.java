@@ -55,15 +55,7 @@ final class OffsetTable {
 
 	/** True when animation is one of the idle animations. */
 	final boolean hasIdleAnimation(int animation, int check) {
-		if (idleAnimations == null) {
-			return false;
-		}
-		for (int i = 0; i < idleAnimations.length; i++) {
-			if (idleAnimations[i] == animation) {
-				return true;
-			}
-		}
-		return false;
+		return contains(idleAnimations, animation);
 	}
 
 	/** One idle animation picked at random by weight, or -1 when there are none. */
@@ -90,12 +82,16 @@ final class OffsetTable {
 
 	/** True when animation may replace the movement animation. */
 	final boolean allowsAnimation(int animation, int check) {
-		if (allowedAnimations == null) {
-			return false;
-		}
-		for (int i = 0; i < allowedAnimations.length; i++) {
-			if (allowedAnimations[i] == animation) {
-				return true;
+		return contains(allowedAnimations, animation);
+	}
+
+	/** True when animations (null holds none) holds animation. */
+	private static boolean contains(int[] animations, int animation) {
+		if (animations != null) {
+			for (int value : animations) {
+				if (value == animation) {
+					return true;
+				}
 			}
 		}
 		return false;

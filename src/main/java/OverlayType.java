@@ -80,8 +80,8 @@ final class OverlayType {
         loadCount++;
         // These reads must stay in this exact order, because they consume the packet's header
         // fields one after another.
-        int anchorX = Actor.inBuffer.readShortA(false);
-        int anchorY = Actor.inBuffer.readLEShort(0x4926 ^ mapIdsHash);
+        int anchorX = Actor.inBuffer.readUnsignedShortA(0);
+        int anchorY = Actor.inBuffer.readUnsignedShortLE(false);
         int extra = Actor.inBuffer.readUnsignedByte((byte) 123);
         boolean loadAll = Actor.inBuffer.readUnsignedByte((byte) 121) == 1;
         ClientInputStream.reset(96 + mapIdsHash);

@@ -24,8 +24,4 @@ final class ParticleList {
 		node.previous.next = node;
 		node.next.previous = node;
 	}
-
-	final boolean isEmpty() {
-		return sentinel.next == sentinel;
-	}
 }

@@ -1,7 +1,6 @@
 /**
  * A placed sound source or spawn waiting in the scene: its tile, the id it is linked to (-1 for
- * none), a counter, and up to two sound streams playing for it (removed from the mixer when the
- * entry is released).
+ * none), a counter, and the location change it carries.
  */
 class PendingEntry extends LinkedNode {
 	int tileX;
@@ -14,8 +13,6 @@ class PendingEntry extends LinkedNode {
 	int id = -1;
 	int type;
 	int rotation;
-	AudioStream firstRequest;
-	AudioStream secondRequest;
 
 	PendingEntry() {
 	}

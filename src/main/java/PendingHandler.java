@@ -1,7 +1,5 @@
-/** Work queued to be handled later, in order. */
+/** The type of LinkedNode.pending; it holds no work. */
 final class PendingHandler {
-    final ActionQueue queue = new ActionQueue();
-
     PendingHandler() {
     }
 }

@@ -1,5 +1,4 @@
-/** Pitch speed per tick (lastValue: unused; the tick counter is StatusChecker.lastValue). */
+/** Pitch speed per tick. */
 final class PitchMotion {
 	static float velocity;
-	static int lastValue;
 }

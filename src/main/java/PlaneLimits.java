@@ -6,7 +6,6 @@ final class PlaneLimits {
 	/** Scene height in tiles. */
 	static int height = 104;
 	static int regionHeight = 104;
-	static int maxY = 104;
 	static int viewRadius = 25;
 	static int count;
 	static int menuGroupCount;

@@ -9,8 +9,8 @@ import java.net.Socket;
 import java.net.URL;
 
 /**
- * The platform object: the machine's figures, and a worker thread that opens sockets, URL streams,
- * files and threads, switches the display mode and looks up reflection members for the game.
+ * The platform object: the machine's figures, and a worker thread that opens sockets, URL streams
+ * and files, switches the display mode and looks up reflection members for the game.
  * Each request is a CacheNode: refCount is 0 while pending, 1 when done (value holds the result)
  * and 2 when it failed.
  */
@@ -53,7 +53,6 @@ final class PlatformInfo implements Runnable {
 	private boolean stopped;
 
 	private static final int SOCKET = 1;
-	private static final int THREAD = 2;
 	private static final int URL_STREAM = 4;
 	private static final int DISPLAY_MODES = 5;
 	private static final int ENTER_FULL_SCREEN = 6;
@@ -148,11 +147,6 @@ final class PlatformInfo implements Runnable {
 	/** Opens a TCP socket to the game server at address (ServerSettings.serverPort). */
 	final CacheNode open(byte check, String address) {
 		return openSocket(address, ServerSettings.serverPort, check);
-	}
-
-	/** Starts a daemon thread running the task; value becomes the Thread. */
-	final CacheNode startThread(Runnable task, int priority, byte check) {
-		return enqueue(THREAD, priority, 0, task);
 	}
 
 	/** Opens (creating when missing) a file of the cache directory; value becomes a RandomAccessFile. */
@@ -271,13 +265,6 @@ final class PlatformInfo implements Runnable {
 		switch (node.hashKey) {
 		case SOCKET:
 			return new Socket((String) node.owner, node.slotIndex);
-		case THREAD: {
-			Thread started = new Thread((Runnable) node.owner);
-			started.setDaemon(true);
-			started.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, node.slotIndex == 0 ? Thread.NORM_PRIORITY : node.slotIndex)));
-			started.start();
-			return started;
-		}
 		case URL_STREAM:
 			return new DataInputStream(((URL) node.owner).openStream());
 		case DISPLAY_MODES:

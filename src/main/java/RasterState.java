@@ -61,8 +61,8 @@ final class RasterState {
         int minX = Math.max(0, (int) Math.ceil(Math.min(x0, Math.min(x1, x2))));
         int maxX = Math.min(clipWidth - 1, (int) Math.floor(Math.max(x0, Math.max(x1, x2))));
         float[] depth = context.depthBuffer;
-        boolean depthTest = depth != null && context.getContextForThread(Thread.currentThread()) != null
-                && context.getContextForThread(Thread.currentThread()).threadFlag;
+        TerrainRenderer thread = depth != null ? context.getContextForThread(Thread.currentThread()) : null;
+        boolean depthTest = thread != null && thread.threadFlag;
         int alpha = 255 - transparency;
         for (int y = minY; y <= maxY && y < rowOffsets.length; y++) {
             int row = rowOffsets[y];

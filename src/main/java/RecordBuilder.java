@@ -6,7 +6,7 @@ final class RecordBuilder {
 		if (b <= 82)
 			createRecord((byte) -15, 7, -11, -44);
 		createCount++;
-		RequestNode record = Effect.create(id, 11,
+		RequestNode record = Effect.createRequest(id, 11,
 				-1633381944);
 		// The position is assigned after reset, so reset cannot overwrite it.
 		record.reset(112);

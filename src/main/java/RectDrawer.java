@@ -15,7 +15,7 @@ final class RectDrawer {
 
     static final void createWithValue(int id, int value, boolean draw) {
         spawnCalls++;
-        RequestNode sub = Effect.obtain(id, 13, -1_633_381_944);
+        RequestNode sub = Effect.createRequest(id, 13, -1_633_381_944);
         sub.register(108);
         if (!draw)
             drawFrame(31, false, -123, -8, 58, -8, -80, -117);
@@ -31,20 +31,20 @@ final class RectDrawer {
     static final void drawFrame(int colour, boolean visible, int edgeColour, int x, int y, int top, int width, int bottom) {
         if (visible) {
             drawEdgeCalls++;
-            int xStart = ClampHelper.clampValue(x, -119, BoundedValue.threshold, ClipBounds.clipTop);
-            int yStart = ClampHelper.clampValue(y, -117, BoundedValue.threshold, ClipBounds.clipTop);
-            int rowStart = ClampHelper.clampValue(top, -126, CacheStore.clipRight, RenderState2.zeroValue);
-            int rowEnd = ClampHelper.clampValue(bottom, -111, CacheStore.clipRight, RenderState2.zeroValue);
-            int xEnd = ClampHelper.clampValue(width + x, -128, BoundedValue.threshold, ClipBounds.clipTop);
-            int yEnd = ClampHelper.clampValue(-width + y, -126, BoundedValue.threshold, ClipBounds.clipTop);
+            int xStart = RangeClamp.clamp(x, -119, BoundedValue.threshold, ClipBounds.clipTop);
+            int yStart = RangeClamp.clamp(y, -117, BoundedValue.threshold, ClipBounds.clipTop);
+            int rowStart = RangeClamp.clamp(top, -126, CacheStore.clipRight, RenderState2.zeroValue);
+            int rowEnd = RangeClamp.clamp(bottom, -111, CacheStore.clipRight, RenderState2.zeroValue);
+            int xEnd = RangeClamp.clamp(width + x, -128, BoundedValue.threshold, ClipBounds.clipTop);
+            int yEnd = RangeClamp.clamp(-width + y, -126, BoundedValue.threshold, ClipBounds.clipTop);
             for (int row = xStart; xEnd > row; row++)
                 RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], rowEnd, -8251, rowStart, colour);
             // Walks downward from y and stops before y - width; the middle loop draws row y -
             // width.
             for (int row = yStart; yEnd < row; row--)
                 RenderFrameState.fillIntArray(ColorPalette.rowBuffers[row], rowEnd, -8251, rowStart, colour);
-            int innerStart = ClampHelper.clampValue(width + top, -116, CacheStore.clipRight, RenderState2.zeroValue);
-            int innerEnd = ClampHelper.clampValue(-width + bottom, -121, CacheStore.clipRight, RenderState2.zeroValue);
+            int innerStart = RangeClamp.clamp(width + top, -116, CacheStore.clipRight, RenderState2.zeroValue);
+            int innerEnd = RangeClamp.clamp(-width + bottom, -121, CacheStore.clipRight, RenderState2.zeroValue);
             // Includes row yEnd. When x + width exceeds y - width, no middle rows are drawn.
             for (int row = xEnd; ~yEnd <= ~row; row++) {
                 int[] pixels = ColorPalette.rowBuffers[row];
@@ -59,7 +59,7 @@ final class RectDrawer {
         if (level >= -6)
             floats = null;
         setCalls++;
-        RequestNode sub = Effect.obtain(id, 1, -1_633_381_944);
+        RequestNode sub = Effect.createRequest(id, 1, -1_633_381_944);
         sub.register(62);
         sub.value = value;
     }

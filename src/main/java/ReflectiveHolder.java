@@ -55,7 +55,7 @@ final class ReflectiveHolder extends ValueHolder
   {
     for (QueuedEntry entry = (QueuedEntry)EntryRegistry.queuedEntries.getFirst(false); entry != null; entry = (QueuedEntry)EntryRegistry.queuedEntries.advance(12938))
     {
-      CachedNode.discard(entry.entryId, -127);
+      TerrainRenderer.clearEntry(10, entry.entryId);
     }
     // Runs after the loop, so entries are already discarded when check between -62 and 18 makes
     // this divide by zero.

@@ -135,7 +135,7 @@ final class RegionBounds {
 
       ++eventCount;
       // The fields are filled crosswise: pe.arg1 takes arg0 and pe.arg0 takes serverCode.
-      RequestNode pe = Effect.acquire(typeId, 4, -1633381944);
+      RequestNode pe = Effect.createRequest(typeId, 4, -1633381944);
       pe.start(69);
       pe.firstValue = arg0;
       pe.secondValue = arg2;

@@ -1,5 +1,4 @@
 /** Coordinates (x << 8 | y) of the map regions loaded. */
 final class RegionCoords {
-    static int[] packed;
     static int[] regionCoords;
 }

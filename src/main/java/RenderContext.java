@@ -1338,21 +1338,6 @@ abstract class RenderContext {
         applySceneHelper(helper);
     }
 
-    /** Same as applySceneHelper. */
-    final void submitHelper(SceneHelper helper) {
-        applySceneHelper(helper);
-    }
-
-    /** Same as applySceneHelperAt. */
-    final void submitLayered(SceneHelper helper, int index) {
-        applySceneHelperAt(helper, index);
-    }
-
-    /** Same as applySceneHelperAt. */
-    final void submitHelperIndexed(SceneHelper helper, int index) {
-        applySceneHelperAt(helper, index);
-    }
-
     /** Same as applySceneHelperAt. */
     final void submitOnThread(SceneHelper helper, int index) {
         applySceneHelperAt(helper, index);

@@ -175,7 +175,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 					SessionState.current);
 			AltMoveCounters.altMoves++;
 		}
-		cursor_object.buffer.writeShortLe(x - -TileEntry.baseX,
+		cursor_object.buffer.writeShortLE(x - -TileEntry.baseX,
 				9571);
 		cursor_object.buffer.writeShortLeAdd((byte) 106,
 				y - -SceneOrigin.baseY);

@@ -2,6 +2,4 @@
  * A layer that a renderer sorts part of the scene into (RenderContext.createLayer/setLayer).
  */
 abstract class RenderLayer {
-    /** The layer the scene is currently submitted to. */
-    static int current;
 }

@@ -3,8 +3,6 @@ final class RenderMode {
     /** True when models are built on worker threads. */
     static boolean threaded;
     static int mode;
-    /** The client state the loading checks compare with. */
-    static int clientState;
     static int current;
 
     RenderMode() {

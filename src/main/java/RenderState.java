@@ -9,7 +9,6 @@ final class RenderState {
     static boolean fullZoom;
     /** The sprite archive procedural textures read. */
     static GroupCache archive;
-    static boolean isPicking;
     int value;
 
     RenderState(int value) {

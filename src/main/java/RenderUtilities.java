@@ -1,13 +1,3 @@
-/** Per-renderer scratch of the software rasterizer: a buffer of colours and a buffer of depths it reuses between draws. */
+/** Per-renderer scratch of the software rasterizer (TerrainRenderer.utilities); it holds nothing yet. */
 final class RenderUtilities {
-	int[] colours = new int[0];
-	float[] depths = new float[0];
-
-	/** Makes sure both buffers hold at least size entries. */
-	final void ensure(int size) {
-		if (colours.length < size) {
-			colours = new int[size];
-			depths = new float[size];
-		}
-	}
 }

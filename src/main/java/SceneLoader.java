@@ -8,29 +8,21 @@ final class SceneLoader {
 	/** Track the scene plays (TerrainBuilder hands it to TheoraDecoder.setTrackIndex); -1 for none. */
 	static int currentTrack = -1;
 
-	private String[] lines;
-	private int count;
+	private final java.util.ArrayList<String> lines;
 	/** Lines are kept as they are; trimmed set drops the whitespace around each. */
 	private final boolean trimmed;
 
 	SceneLoader(int capacity, boolean trimmed) {
-		this.lines = new String[capacity < 1 ? 1 : capacity];
+		this.lines = new java.util.ArrayList<String>(capacity < 1 ? 1 : capacity);
 		this.trimmed = trimmed;
 	}
 
 	final void addLine(byte check, String line) {
-		if (count == lines.length) {
-			String[] grown = new String[lines.length * 2];
-			System.arraycopy(lines, 0, grown, 0, count);
-			lines = grown;
-		}
-		lines[count++] = trimmed ? line.trim() : line;
+		lines.add(trimmed ? line.trim() : line);
 	}
 
 	/** The lines added so far, in order. */
 	final String[] toArray(int check) {
-		String[] copy = new String[count];
-		System.arraycopy(lines, 0, copy, 0, count);
-		return copy;
+		return lines.toArray(new String[0]);
 	}
 }

@@ -1,4 +1,3 @@
 /** A resource of the world map scene (released with the map statics). */
 final class SceneResource {
-	Object data;
 }

@@ -646,10 +646,10 @@ final class SceneTileBuffer {
 							// every case.
 							if (-5L + SystemUtils.currentTime((byte) 81) / 1000L > timer.startTimeSeconds) {
 								if (timer.status > 0) {
-									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.positiveSuffix.get(Language.current, (byte) 82));
+									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.positiveSuffix.getText(Language.current, (byte) 82));
 								}
 								if (~timer.status == -1) {
-									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.zeroSuffix.get(Language.current, (byte) 82));
+									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.zeroSuffix.getText(Language.current, (byte) 82));
 								}
 								timer.remove(true);
 							}

@@ -64,7 +64,7 @@ final class SceneUtil {
         if (sizeTags != null) {
             s = s + ByteRenderState2.buildIconTags((int) 25078, (int[]) sizeTags);
         }
-        int width = TerrainTile.font.measureWidth((byte) 94, WidgetRenderer.painters, (String) s);
+        int width = TerrainTile.font.lineWidth((String) s, WidgetRenderer.painters);
         if (widget.hasArrow) {
             // The arrow adds a 4 pixel gap plus the sprite width.
             width += 4 + MenuFragment.painter.getWidth();

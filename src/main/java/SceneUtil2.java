@@ -89,21 +89,8 @@ final class SceneUtil2 {
                     if (chunk > 520 - header)
                         chunk = 520 - header;
                     dataFile.read(true, 0, sector, chunk + header);
-                    int sectorFile;
-                    int offset;
-                    if (bigId) {
-                        sectorFile = ((sector[0] & 0xff) << 24) + ((sector[1] & 0xff) << 16) + ((sector[2] & 0xff) << 8) + (sector[3] & 0xff);
-                        offset = 4;
-                    } else {
-                        sectorFile = ((sector[0] & 0xff) << 8) + (sector[1] & 0xff);
-                        offset = 2;
-                    }
-                    int sectorPart = ((sector[offset] & 0xff) << 8) + (sector[offset + 1] & 0xff);
-                    int next = ((sector[offset + 2] & 0xff) << 16) + ((sector[offset + 3] & 0xff) << 8) + (sector[offset + 4] & 0xff);
-                    int sectorArchive = sector[offset + 5] & 0xff;
-                    if (sectorFile != file || sectorPart != part || sectorArchive != archiveId)
-                        return null;
-                    if (next < 0 || next > dataFile.length((byte) -21) / 520L)
+                    int next = nextSector(file, part, bigId);
+                    if (next < 0)
                         return null;
                     System.arraycopy(sector, header, data, read, chunk);
                     read += chunk;
@@ -115,6 +102,25 @@ final class SceneUtil2 {
                 return null;
             }
         }
+    }
+
+    /**
+     * The next sector that the header in sector names, or -1 when the header is not that of part of
+     * file in this archive or names a sector past the end of the data file.
+     */
+    private int nextSector(int file, int part, boolean bigId) throws java.io.IOException {
+        int offset = bigId ? 4 : 2;
+        int sectorFile = bigId
+                ? ((sector[0] & 0xff) << 24) + ((sector[1] & 0xff) << 16) + ((sector[2] & 0xff) << 8) + (sector[3] & 0xff)
+                : ((sector[0] & 0xff) << 8) + (sector[1] & 0xff);
+        int sectorPart = ((sector[offset] & 0xff) << 8) + (sector[offset + 1] & 0xff);
+        int next = ((sector[offset + 2] & 0xff) << 16) + ((sector[offset + 3] & 0xff) << 8) + (sector[offset + 4] & 0xff);
+        int sectorArchive = sector[offset + 5] & 0xff;
+        if (sectorFile != file || sectorPart != part || sectorArchive != archiveId)
+            return -1;
+        if (next < 0 || next > dataFile.length((byte) -21) / 520L)
+            return -1;
+        return next;
     }
 
     /** Stores length bytes of data as file; false when the store could not write it. */
@@ -164,16 +170,8 @@ final class SceneUtil2 {
                     dataFile.seek(520L * block, (byte) 0);
                     try {
                         dataFile.read(true, 0, sector, header);
-                        int offset = bigId ? 4 : 2;
-                        int sectorFile = bigId
-                                ? ((sector[0] & 0xff) << 24) + ((sector[1] & 0xff) << 16) + ((sector[2] & 0xff) << 8) + (sector[3] & 0xff)
-                                : ((sector[0] & 0xff) << 8) + (sector[1] & 0xff);
-                        int sectorPart = ((sector[offset] & 0xff) << 8) + (sector[offset + 1] & 0xff);
-                        next = ((sector[offset + 2] & 0xff) << 16) + ((sector[offset + 3] & 0xff) << 8) + (sector[offset + 4] & 0xff);
-                        int sectorArchive = sector[offset + 5] & 0xff;
-                        if (sectorFile != file || sectorPart != part || sectorArchive != archiveId)
-                            return false;
-                        if (next < 0 || next > dataFile.length((byte) -21) / 520L)
+                        next = nextSector(file, part, bigId);
+                        if (next < 0)
                             return false;
                     } catch (java.io.EOFException e) {
                         next = 0;

@@ -30,17 +30,17 @@ final class SearchDrawState extends SearchUtil {
      */
     static final void spawnEntity(int endY, String label, int seed, int layer, int speed, int offset, int endX, int startY) {
         spawnCount++;
-        QueuedLabel entry = new QueuedLabel();
+        LabelledEffect entry = new LabelledEffect();
         entry.speed = speed;
         entry.startX = TimingState.baseOffset + offset;
         if (seed != 27093)
             spawnEntity(-62, null, 55, -118, 92, 125, 71, 13);
-        entry.text = label;
+        entry.label = label;
         entry.endX = endX;
         entry.layer = layer;
         entry.startY = startY;
         entry.endY = endY;
-        LabelRegistry.queue.insertLast(entry, (byte) 18);
+        ClientRef.effects.addLast(entry, 18);
     }
 
     /**

@@ -1,5 +1,4 @@
 /** The client settings record. */
 final class SettingsHolder {
     static SettingsRecord settings;
-    static SettingsRecord preferences;
 }

@@ -10,14 +10,13 @@ final class SettingsReader {
 
 	/**
 	 * Makes record the one in use. The record goes by several names (ClientState.preferences,
-	 * ClientContext.preferences, SettingsHolder.settings and SettingsHolder.preferences): all of
+	 * ClientContext.preferences and SettingsHolder.settings): all of
 	 * them are set here, so every reader sees the same options.
 	 */
 	static final void use(SettingsRecord record) {
 		ClientState.preferences = record;
 		ClientContext.preferences = record;
 		SettingsHolder.settings = record;
-		SettingsHolder.preferences = record;
 	}
 
 	/**

@@ -525,7 +525,7 @@ final class SettingsRecord extends LinkedNode {
         ClipBounds file = null;
         try {
             Buffer buffer = encode((byte) 77);
-            file = new ClipBounds(new java.io.File(FileOpener.directory(), FILE_NAME), "rw", FileOpener.MAX_LENGTH);
+            file = FileOpener.open(0, FILE_NAME);
             file.write(-1, buffer.data, 0, buffer.position);
         } catch (Exception e) {
         } finally {

@@ -1,4 +1,4 @@
-/** Takes a byte block back out of another: the inverse of ByteAdder.addBytesWithStride. */
+/** Takes a byte block back out of another: the inverse of TextureLoader.addBytesWithStride. */
 final class SpriteBlender {
 	/**
 	 * For rows rows of count bytes, subtracts src (from srcOffset) from dst (from dstOffset);

@@ -47,7 +47,7 @@ final class SpriteCache {
 
 	static final void applyEffect(byte what, int effectType) {
 		applyCount++;
-		RequestNode node = Effect.createEffect(effectType, 11, what - 1633382023);
+		RequestNode node = Effect.createRequest(effectType, 11, what - 1633382023);
 		if (what != 79) {
 			isEnabled(58);
 		}

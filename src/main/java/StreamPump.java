@@ -68,7 +68,7 @@ final class StreamPump implements Runnable {
 
     static final void createDefaultWindow(byte kind) {
         StreamPump.windowCalls++;
-        ParticleArchive.defaultWindow = new ListEntry(AmountUnits.DEFAULT.lookup(ClientConfig2.selectedId, (byte) 82),
+        ParticleArchive.defaultWindow = new ListEntry(AmountUnits.DEFAULT.getText(ClientConfig2.selectedId, (byte) 82),
                 "",
                 CacheHolder.currentId,
                 1001,

@@ -6,8 +6,6 @@ final class TerrainSprite extends GlTerrain
 {
 	/** Width of the occlusion depth buffer (a third of the view width; SceneUpdater sets it). */
 	static int noLevelIndex;
-	/** Width of the open context menu (its hit test reads it). */
-	static int unusedCallCount;
 
 	/**
 	 * Each counter below named for a call is bumped by the method of matching purpose and read

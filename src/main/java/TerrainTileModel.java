@@ -1064,7 +1064,7 @@ final class TerrainTileModel {
             // Two paths fill the same 128x128 layout, one with int pixels and one with byte
             // pixels, chosen by whether the context supports this usage. Both fill row-major from
             // the window's top-left corner.
-            if (!this.renderContext.supportsUsage(BufferUsage.DEFAULT_USAGE, (byte)62, ColorPalette.stateHolder)) {
+            if (!this.renderContext.supportsUsage(BufferUsage.defaultUsage, (byte)62, ColorPalette.stateHolder)) {
                // A single 16384-entry (128 * 128) scratch array is allocated on first use and
                // shared by every tile rebuild.
                if (ScratchArrays.scratchInts == null) {

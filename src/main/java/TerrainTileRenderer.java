@@ -334,7 +334,7 @@ final class TerrainTileRenderer {
 
       // A fully clipped sprite writes nothing and marks nothing.
       if (spriteStride > 0 && ~deltaY < -1) {
-         ByteAdder.addBytesWithStride(deltaY, sprite.pixels, this.tileData, flag, spriteStride, index, srcIndex, skipSrc, skipDst);
+         TextureLoader.addBytesWithStride(deltaY, sprite.pixels, this.tileData, flag, spriteStride, index, srcIndex, skipSrc, skipDst);
          this.markDirty(spriteStride, spanY, (byte)101, spanX, deltaY);
       }
 

@@ -11,8 +11,6 @@ abstract class Texture implements FramebufferAttachment {
 	static int applyFilterCount;
 	int textureId;
 	GlToolkit context;
-	/** The owning toolkit again, under the name the subclasses use. */
-	GlToolkit renderContext;
 	private boolean mipmapped;
 	private int bytesPerPixel;
 	static int releaseCount;
@@ -35,7 +33,6 @@ abstract class Texture implements FramebufferAttachment {
 
 	Texture(GlToolkit context, int target, int internalFormat, int bytesPerPixel, boolean mipmapped) {
 		this.context = context;
-		this.renderContext = context;
 		this.bytesPerPixel = bytesPerPixel;
 		this.internalFormat = internalFormat;
 		this.target = target;

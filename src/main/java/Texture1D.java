@@ -42,7 +42,7 @@ final class Texture1D extends Texture {
 		super(context, 3552, internalFormat, width, false);
 		try {
 			this.width = width;
-			renderContext.bindTexture(-1, this);
+			context.bindTexture(-1, this);
 			// rows are uploaded byte-aligned
 			OpenGL.glPixelStorei(3317, 1);
 			// Type 5121 is GL_UNSIGNED_BYTE, so data must hold width texels of the given format.
@@ -61,7 +61,7 @@ final class Texture1D extends Texture {
 		bindCallCount++;
 		// With i = 60 this passes 0x3C ^ 0xFFFFFFC3 = -1, the same unit the constructor binds
 		// with.
-		renderContext.bindTexture(i ^ 0xffffffc3, this);
+		context.bindTexture(i ^ 0xffffffc3, this);
 		// GL_TEXTURE_WRAP_S: clamp to edge or repeat
 		OpenGL.glTexParameteri(target, 10242, !isRepeat ? 33071 : 10497);
 	}

@@ -38,7 +38,7 @@ final class Texture3D extends Texture implements VolumeTexture {
 		this.width = width;
 		this.height = height;
 		this.depth = depth;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		// Null data allocates storage with undefined contents; the pixel format is derived from
 		// the internal format.
 		OpenGL.glTexImage3Dub(target, 0, internalFormat, this.width, this.height, this.depth, 0, OutputStreamAdapter.getBaseFormat(internalFormat, false), 5121, null, 0);
@@ -51,7 +51,7 @@ final class Texture3D extends Texture implements VolumeTexture {
 			this.height = height;
 			this.width = width;
 			this.depth = depth;
-			renderContext.bindTexture(-1, this);
+			context.bindTexture(-1, this);
 			// Rows are byte-aligned during the upload and the default of 4 is restored afterwards.
 			OpenGL.glPixelStorei(3317, 1);
 			OpenGL.glTexImage3Dub(target, 0, internalFormat, this.width, this.height, this.depth, 0, format, 5121, data, 0);
@@ -64,7 +64,7 @@ final class Texture3D extends Texture implements VolumeTexture {
 
 	final void copySubImage(int i, int xOffset, int x, int y, int zOffset, int yOffset, int sourceWidth, int sourceHeight) {
 		copySubImageCallCount++;
-		renderContext.bindTexture(-1, this);
+		context.bindTexture(-1, this);
 		if (i > -56)
 			detach(false);
 		// Copies a sourceWidth x sourceHeight rectangle read at (x, y) into slice zOffset at

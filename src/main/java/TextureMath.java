@@ -6,7 +6,7 @@ final class TextureMath {
 
 	/** True when size is a power of two (a size mipmaps can halve down to 1). */
 	static final boolean isValidSize(byte check, int size) {
-		return size > 0 && (size & size - 1) == 0;
+		return ArgChecks.isPowerOfTwo(check, size);
 	}
 
 	/** The smallest power of two at least size. */

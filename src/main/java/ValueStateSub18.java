@@ -1,8 +1,7 @@
-/** Holds the current world (host and number) and a cached scene node of the terrain model. */
+/** Holds the current world (host and number). */
 final class ValueStateSub18 {
 	/** The world the client talks to; the news and the world's web pages come from its host. */
 	static ServerInfo serverInfo = new ServerInfo("127.0.0.1", 0, "");
-	static CachedNode cachedNode;
 
 	private ValueStateSub18() {
 	}

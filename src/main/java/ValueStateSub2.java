@@ -1,5 +1,4 @@
-/** The spot-animation loader (its caches are flushed with the others) and the archive map files are fetched from. */
+/** The spot-animation loader (its caches are flushed with the others). */
 final class ValueStateSub2 {
 	static CacheLoader cacheLoader;
-	static GroupCache fetchArchive;
 }

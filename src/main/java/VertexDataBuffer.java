@@ -9,25 +9,17 @@ final class VertexDataBuffer extends Buffer {
 
 	/** One byte; check is not used. */
 	final void writeByte(int value, int check) {
-		data[position++] = (byte) value;
+		putByte(value, 255);
 	}
 
 	/** A float, little-endian (the native order of the machines the vertex data is built on). */
 	final void writeFloat(float value, int check) {
-		int bits = Float.floatToRawIntBits(value);
-		data[position++] = (byte) bits;
-		data[position++] = (byte) (bits >> 8);
-		data[position++] = (byte) (bits >> 16);
-		data[position++] = (byte) (bits >> 24);
+		putIntSimple(Float.floatToRawIntBits(value), -96);
 	}
 
 	/** A float in the other byte order, big-endian. */
 	final void writeFloatReversed(float value, boolean check) {
-		int bits = Float.floatToRawIntBits(value);
-		data[position++] = (byte) (bits >> 24);
-		data[position++] = (byte) (bits >> 16);
-		data[position++] = (byte) (bits >> 8);
-		data[position++] = (byte) bits;
+		putIntBE(Float.floatToRawIntBits(value), -116);
 	}
 
 	/** Big-endian float, as writeFloatReversed. */

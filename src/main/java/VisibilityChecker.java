@@ -6,7 +6,7 @@ final class VisibilityChecker {
 	 */
 	static final boolean canRenderLoc(int check, int x, int filterPlane, int plane, int y) {
 		int level = plane;
-		if (CollisionMap.tileFlags != null && level > 0 && (CollisionMap.tileFlags[1][x][y] & 2) != 0) {
+		if (level > 0 && BridgeFlags.isBridge((byte) 0, y, x)) {
 			level--;
 		}
 		return level <= filterPlane;

@@ -95,7 +95,7 @@ abstract class za extends LinkedNode {
     	  za.clearCaches(-10);
       }
 
-      RequestNode node = Effect.find(id, 16, -1633381944);
+      RequestNode node = Effect.createRequest(id, 16, -1633381944);
       node.activate(93);
       node.argument = slot;
    }

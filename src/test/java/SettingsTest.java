@@ -29,7 +29,7 @@ public class SettingsTest {
 	public void restore() {
 		NetHelper.platform.shutdown();
 		NetHelper.platform = previous;
-		ClientState.preferences = ClientContext.preferences = SettingsHolder.settings = SettingsHolder.preferences = null;
+		ClientState.preferences = ClientContext.preferences = SettingsHolder.settings = null;
 		VarcState.values[7] = 0;
 		VarcFlags.persistent[7] = false;
 		StoredSettings.countPersistent();

@@ -25,8 +25,4 @@ public class OggPage {
 	public boolean isBOS() {
 		return page.bos() != 0;
 	}
-
-	public boolean isEOS() {
-		return page.eos() != 0;
-	}
 }

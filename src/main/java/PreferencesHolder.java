@@ -1,4 +1,0 @@
-/** The settings record. */
-final class PreferencesHolder {
-    static SettingsRecord preferences;
-}

@@ -1,4 +1,0 @@
-/** x of the loaded region's origin in world tiles. */
-final class RegionBase {
-	static int baseX;
-}

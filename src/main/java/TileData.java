@@ -1,4 +1,0 @@
-/** Tile area collision maps of the scene. */
-final class TileData {
-    static SceneTileBuffer[] tileAreas;
-}

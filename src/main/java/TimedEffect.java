@@ -1,4 +1,0 @@
-/** Requests waiting for timed effects (PendingEntry nodes). */
-final class TimedEffect {
-	static LinkedNodeTable effectList = new LinkedNodeTable(16);
-}
