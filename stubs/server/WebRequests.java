@@ -15,9 +15,8 @@ import java.nio.file.Files;
  * <ul>
  * <li>/news.ws?game=N (NewsLoader): a text body whose lines come in threes (title, summary, link);
  * the file news.txt of the cache directory when there is one, else a built-in sample;</li>
- * <li>/clienterror.ws?c=..&amp;u=..&amp;v1=..&amp;v2=..&amp;e=.. (ErrorReporter.report,
- * SceneRegion): logged to stdout with the escapes undone; the client reads one byte of the body
- * at most.</li>
+ * <li>/clienterror.ws?c=..&amp;u=..&amp;v1=..&amp;v2=..&amp;e=.. (SceneRegion.reportError): logged
+ * to stdout with the escapes undone; the client reads one byte of the body at most.</li>
  * </ul>
  */
 final class WebRequests {

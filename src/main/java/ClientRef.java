@@ -5,22 +5,24 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Panel;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * The client shell. It owns the window (StatusProbe.frame) and the game canvas in it
  * (CanvasHolder.canvas, a ComponentCanvas that paints through this component), registers the mouse
  * (Sprite.canvasPeer) and keyboard (ClientState.keyboard) on the canvas, and runs the game loop on
  * its own thread: fixed logic ticks (tick, TICKS_PER_SECOND a second) followed by one redraw
- * (draw). ClientRefImpl is the running client; ClientRef.client holds it.
+ * (draw). ClientRefImpl is the running client; ClientRef.client holds it. It is the client's applet
+ * (ModelData.applet), whose code base is the world's web server (getCodeBase).
  */
-abstract class ClientRef extends Panel implements Runnable, WindowListener, FocusListener, ComponentListener {
+abstract class ClientRef extends java.applet.Applet implements Runnable, WindowListener, FocusListener, ComponentListener {
 	/** The running client. */
 	static ClientRef client;
 	/** Timed scene effects, drawn and dropped by LabelEntry.drawLabels. */
@@ -56,11 +58,13 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 	abstract void shutDown();
 
 	/**
-	 * Starts the client: keeps the platform in NetHelper.platform, opens the window with a canvas of
-	 * the given size, registers input and starts the game loop thread.
+	 * Starts the client: keeps the platform in NetHelper.platform and itself in ModelData.applet,
+	 * opens the window with a canvas of the given size, registers input and starts the game loop
+	 * thread.
 	 */
 	final void startShell(PlatformInfo platform, String title, int width, int height) {
 		client = this;
+		ModelData.applet = this;
 		NetHelper.platform = platform;
 		Frame frame = new Frame(title);
 		StatusProbe.frame = frame;
@@ -108,8 +112,8 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 		ViewState.fullRedraw = true;
 	}
 
-	/** Ends the game loop; the loop thread then calls shutDown and closes the window. */
-	final void stop() {
+	/** Ends the game loop; the loop thread then calls shutDown and closes the window (and the full-screen one). */
+	public final void stop() {
 		running = false;
 	}
 
@@ -153,17 +157,37 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 				}
 			}
 		} catch (Throwable e) {
-			ErrorReporter.report((byte) -1, "loop", e);
+			SceneRegion.reportError((byte) -1, "loop", e);
 		} finally {
 			running = false;
 			try {
 				shutDown();
 			} catch (Throwable e) {
-				ErrorReporter.report((byte) -1, "shutdown", e);
+				SceneRegion.reportError((byte) -1, "shutdown", e);
+			}
+			if (FullscreenState.frame != null) {
+				RenderHandle.waitAndCloseFrame(-118, NetHelper.platform, FullscreenState.frame);
+				FullscreenState.frame = null;
 			}
 			if (StatusProbe.frame != null) {
 				StatusProbe.frame.dispose();
 			}
+		}
+	}
+
+	/**
+	 * The world's web server, which error reports go to (SceneRegion.reportError): the configured
+	 * web port (ServerSettings.webPort) of the world's host for the local world type, otherwise
+	 * port 7000 plus the world's offset, as NewsLoader uses for the news.
+	 */
+	@Override
+	public final URL getCodeBase() {
+		ServerInfo world = ValueStateSub18.serverInfo;
+		int port = ClientState.mode == ScopeConstants.localChannel ? ServerSettings.webPort : 7000 + world.portOffset;
+		try {
+			return new URL("http", world.host, port, "/");
+		} catch (MalformedURLException e) {
+			return null;
 		}
 	}
 

@@ -98,6 +98,9 @@ final class ClientState {
 					}
 					full.add(canvas);
 					canvas.setBounds(0, 0, current.getWidth(), current.getHeight());
+					// Closing it ends the client as closing the window does; the keys go to the canvas.
+					full.addWindowListener(ClientRef.client);
+					canvas.requestFocus();
 					FullscreenState.frame = full;
 					entered = true;
 					// The loop draws the whole screen from now on (layoutCanvas leaves a full-screen canvas alone).
@@ -121,15 +124,12 @@ final class ClientState {
 		}
 		if (mode != 3 && FullscreenState.frame != null) {
 			java.awt.Frame full = FullscreenState.frame;
-			CacheNode request = NetHelper.platform.requestFrameStatus(full, (byte) 52);
-			while (request.refCount == 0) {
-				SleepHelper.sleep(10L, 0);
-			}
 			full.remove(canvas);
-			full.dispose();
+			RenderHandle.waitAndCloseFrame(-118, NetHelper.platform, full);
 			FullscreenState.frame = null;
 			if (frame != null && canvas != null) {
 				frame.add(canvas);
+				canvas.requestFocus();
 			}
 		}
 		if (mode != 3) {

@@ -53,7 +53,7 @@ final class ErrorReporter
 				s = s + Actor.inBuffer.data[index] + ",";
 			}
 
-			ErrorReporter.report((byte) -1, s, e);
+			SceneRegion.reportError((byte) -1, s, e);
 			ClientState.resetConnection(false, (byte) -74);
 			return true;
 		}
@@ -77,68 +77,6 @@ final class ErrorReporter
 			wrapped = new ReportedException(cause, context);
 		}
 		return wrapped;
-	}
-
-
-	/**
-	 * Where the world's web server is: ServerSettings.webPort of the world's host when the client
-	 * runs against this machine (ScopeConstants.localChannel), else port 7000 plus the world
-	 * number, as NewsLoader uses for the news.
-	 */
-	static final String webBase()
-	{
-		ServerInfo world = ValueStateSub18.serverInfo;
-		int port = ClientState.mode == ScopeConstants.localChannel ? ServerSettings.webPort : 7000 + world.portOffset;
-		return "http://" + world.host + ":" + port + "/";
-	}
-
-	/**
-	 * Logs a throwable and/or message, then sends it to the world's web server as
-	 * clienterror.ws?c=client&u=user&v1=java vendor&v2=java version&e=text (the same request
-	 * SceneRegion.reportError makes relative to an applet). Any failure is swallowed, so reporting
-	 * never throws.
-	 */
-	static final void report(byte severity, String message, Throwable error)
-	{
-		try
-		{
-			String text = "";
-			if (error != null)
-			{
-				text = RenderHelper.describeThrowable(error, (byte) -96);
-			}
-			if (message != null)
-			{
-				if (error != null)
-				{
-					text = text + " | ";
-				}
-				text = text + message;
-			}
-			ValueHolder.logError(text, (byte) 102);
-			String encoded = TileNode.replaceString((byte) -127, "#", "%23", TileNode.replaceString((byte) -128, "&", "%26",
-					TileNode.replaceString((byte) -128, "@", "%40", TileNode.replaceString((byte) -128, ":", "%3a", text))));
-			if (NetHelper.platform != null && ValueStateSub18.serverInfo != null)
-			{
-				java.net.URL url = new java.net.URL(webBase() + "clienterror.ws?c=" + ClientState.revision + "&u="
-						+ SessionInfo.userId + "&v1=" + PlatformInfo.platformVersion1 + "&v2=" + PlatformInfo.platformVersion2
-						+ "&e=" + encoded);
-				CacheNode request = NetHelper.platform.openStream(url, true);
-				while (request.refCount == 0)
-				{
-					Thread.sleep(1L);
-				}
-				if (request.refCount == 1)
-				{
-					java.io.DataInputStream stream = (java.io.DataInputStream) request.value;
-					stream.read();
-					stream.close();
-				}
-			}
-		}
-		catch (Exception ignored)
-		{
-		}
 	}
 
 	public static void clear(byte code)

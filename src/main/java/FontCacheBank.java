@@ -20,8 +20,6 @@ final class FontCacheBank {
     static int radiusOffset;
     /** Scratch for sprite metrics (fillMetrics). */
     static int[] metricsBuffer = new int[4];
-    /** The client's id as error reports name it. */
-    static int clientId;
     /** Session keys of the login. */
     static long sessionLongA;
     static long sessionKey;

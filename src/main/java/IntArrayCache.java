@@ -51,7 +51,7 @@ final class IntArrayCache {
 		}
 		ClipBounds file = null;
 		try {
-			file = FileOpener.open(0, "preferences");
+			file = FileOpener.open(0, SettingsRecord.FILE_NAME);
 			Buffer buffer = preferences.encode((byte) 124);
 			file.write(-1, buffer.data, 0, buffer.position);
 		} catch (Exception e) {

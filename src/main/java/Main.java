@@ -85,7 +85,7 @@ public final class Main {
 			CursorRegistry.cursorHandler = new CursorManager();
 		} catch (Exception e) {
 			// No robot on this display: the system cursor stays.
-			ErrorReporter.report((byte) -1, "cursor (Recovered)", e);
+			SceneRegion.reportError((byte) -1, "cursor (Recovered)", e);
 		}
 		ClientRefImpl client = new ClientRefImpl();
 		client.startWindowMode = windowMode;

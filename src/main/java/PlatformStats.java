@@ -201,7 +201,7 @@ final class PlatformStats extends LinkedNode {
 					this.cpuCache3 = var10[5];
 				}
 			} catch (Throwable var18) {
-				ErrorReporter.report((byte) -1, var18.getMessage() + " (Recovered)", var18);
+				SceneRegion.reportError((byte) -1, var18.getMessage() + " (Recovered)", var18);
 				this.cpuFeatures = 0;
 			}
 		}

@@ -347,7 +347,7 @@ final class Player extends Actor {
             // titleValue is a signed byte, so it is masked back to 0-255.
             prefix = prefix + param.getStringValue((byte)-119, this.titleValue & 255);
          } else {
-            ErrorReporter.report((byte)-1, "gdn1", new Throwable());
+            SceneRegion.reportError((byte)-1, "gdn1", new Throwable());
             titleParams[this.titleIndex] = -1;
          }
       }

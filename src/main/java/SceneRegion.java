@@ -196,7 +196,7 @@ final class SceneRegion extends HeightMapRegion {
 				CacheNode cacheNode = NetHelper.platform
 						.fetchUrl(
 								new URL(ModelData.applet.getCodeBase(),
-										"clienterror.ws?c=" + FontCacheBank.clientId
+										"clienterror.ws?c=" + ClientState.revision
 												+ "&u="
 												+ (SceneState.userToken != null
 														? SceneState.userToken

@@ -36,14 +36,12 @@ final class SettingsReader {
 	}
 
 	/**
-	 * The end: writes the record in use (SettingsRecord.save; nothing when none was loaded) and
-	 * the stored client variables (SettingsWriter.saveSettingsFile) to the cache directory.
+	 * The end: writes the record in use (IntArrayCache.savePreferences; nothing when none was
+	 * loaded) and the stored client variables (SettingsWriter.saveSettingsFile) to the cache
+	 * directory.
 	 */
 	static final void saveSettings() {
-		SettingsRecord record = ClientState.preferences;
-		if (record != null) {
-			record.save();
-		}
+		IntArrayCache.savePreferences(-18535);
 		SettingsWriter.saveSettingsFile(false);
 	}
 }

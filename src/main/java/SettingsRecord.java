@@ -485,9 +485,10 @@ final class SettingsRecord extends LinkedNode {
     static final String FILE_NAME = "preferences";
 
     /**
-     * Reads the record saved by save from the cache directory; a missing or unreadable file gives
-     * a record with every setting at its default for this machine. game is the game the record belongs to, toolkit
-     * the renderer the client starts with (slot19SecondSetting).
+     * Reads the record saved by IntArrayCache.savePreferences from the cache directory; a missing
+     * or unreadable file gives a record with every setting at its default for this machine. game
+     * is the game the record belongs to, toolkit the renderer the client starts with
+     * (slot19SecondSetting).
      */
     static final SettingsRecord load(ConfigLoader2 game, int toolkit) {
         ClipBounds file = null;
@@ -518,24 +519,6 @@ final class SettingsRecord extends LinkedNode {
         // Read as a record without data: every setting at its default, then limited to the
         // machine and renderer like a read one (the plain defaults constructor skips that).
         return new SettingsRecord(null, game, toolkit);
-    }
-
-    /** Writes the record (encode's current layout) to the cache directory; a failure is ignored. */
-    final void save() {
-        ClipBounds file = null;
-        try {
-            Buffer buffer = encode((byte) 77);
-            file = FileOpener.open(0, FILE_NAME);
-            file.write(-1, buffer.data, 0, buffer.position);
-        } catch (Exception e) {
-        } finally {
-            try {
-                if (file != null) {
-                    file.close(-1);
-                }
-            } catch (Exception e) {
-            }
-        }
     }
 
     static Class classForName(String className) {

@@ -164,7 +164,7 @@ public class StartTest {
 			}
 		});
 		listener.start();
-		ErrorReporter.report((byte) -1, "at 10:20 & more", new IllegalStateException("boom"));
+		SceneRegion.reportError((byte) -1, "at 10:20 & more", new IllegalStateException("boom"));
 		listener.join(10000);
 		String line = request.get();
 		assertTrue(line, line.startsWith("GET /clienterror.ws?c=" + ClientState.revision + "&u="));
