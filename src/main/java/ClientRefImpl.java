@@ -555,6 +555,8 @@ final class ClientRefImpl extends ClientRef {
         } else if (ClientState.pendingCount == 10) {
             // In game: the scene's frame (particles, the world, the minimap, the picked target).
             SceneUpdater.updateScene(0);
+            // The item icons asked for since the last frame (QueueHolder.overlayQueue).
+            CacheEntry.drawOverlays(context, 5);
         }
         try {
             context.present(0, 0);

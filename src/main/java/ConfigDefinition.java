@@ -17,7 +17,7 @@ final class ConfigDefinition {
 	int size;
 	/** The default of a string param. */
 	String defaultString;
-	/** Whether the param is dropped from members items on a free world (LocationModelCache strips such params); the param file layout is not in the first commit, so every param keeps the default, true. */
+	/** Whether the param is dropped from members items on a free world (LocationModelCache strips such params); opcode 2 keeps it. */
 	boolean enabled = true;
 
 	ConfigDefinition() {
@@ -35,9 +35,10 @@ final class ConfigDefinition {
 	}
 
 	/**
-	 * Reads opcodes until 0, numbered as AttributeTable numbers the same fields: 1 the type
-	 * character (a cp1252 byte), 3 the default string, 4 the default int; any other opcode reads
-	 * nothing. DefinitionLoader passes check -1.
+	 * Reads opcodes until 0, numbered as AttributeTable (1, 3, 4) and TextTagReader (1, 2) number
+	 * the same fields: 1 the type character (a cp1252 byte), 2 kept on members items on a free
+	 * world, 3 the default string, 4 the default int. Any other opcode cannot be read past, so it
+	 * throws. DefinitionLoader passes check -1.
 	 */
 	final void decode(Buffer buffer, int check) {
 		for (;;) {
@@ -47,10 +48,14 @@ final class ConfigDefinition {
 			}
 			if (opcode == 1) {
 				type = AbstractModelRenderer.decodeCp1252(buffer.getByte(8), 4);
+			} else if (opcode == 2) {
+				enabled = false;
 			} else if (opcode == 3) {
 				defaultString = buffer.getJString(-1);
 			} else if (opcode == 4) {
 				size = buffer.getInt((byte) 116);
+			} else {
+				throw new IllegalStateException("param opcode " + opcode);
 			}
 		}
 	}

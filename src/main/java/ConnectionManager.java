@@ -125,7 +125,7 @@ final class ConnectionManager implements ValueFormatter {
 				return ParamRegistry.params.getLocationDefinition(is[0], -4).getStringValue((byte) -83, (int) l);
 			}
 			if (NameTables.nameTable == table || AltNameTables.altNameTable == table) {
-				return ProviderRegistry.definitions.get(256, (int) l).name;
+				return ProviderRegistry.definitions.getCachedSequence(256, (int) l).name;
 			}
 			if (SystemUtils.config == table || ParamTableSet.sharedParamTable == table
 					|| RenderModeTable.modeParamTable == table) {

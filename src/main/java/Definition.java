@@ -3,7 +3,7 @@
  * middle, suffix, tail; -1 for none), the font and colour of its text and the text template
  * (%1 stands for the value), how far it drifts (startX, startY) over the ticks it lasts
  * (maxValue), and how far below the box its text sits (textOffset). The layout of the hit mark
- * files is not in the first commit, so decode keeps the defaults.
+ * files is not in the first commit: decode reads the opcodes the README lists.
  */
 final class Definition {
 	/** The cache that made this definition; its secondary archive holds the sprites. */
@@ -27,8 +27,36 @@ final class Definition {
 	Definition() {
 	}
 
-	/** Reads the definition from buffer; see the class comment. DefinitionCache2 passes check -18431. */
+	/** Reads the definition from buffer, opcode by opcode until 0; DefinitionCache2 passes check -18431. */
 	final void decode(Buffer buffer, int check) {
+		for (int opcode = buffer.getUnsignedByte(255); opcode != 0; opcode = buffer.getUnsignedByte(255)) {
+			if (opcode == 1) {
+				prefixSpriteId = buffer.getUnsignedShort(false);
+			} else if (opcode == 2) {
+				midSpriteId = buffer.getUnsignedShort(false);
+			} else if (opcode == 3) {
+				suffixSpriteId = buffer.getUnsignedShort(false);
+			} else if (opcode == 4) {
+				tailSpriteId = buffer.getUnsignedShort(false);
+			} else if (opcode == 5) {
+				fontId = buffer.getUnsignedShort(false);
+			} else if (opcode == 6) {
+				colorBase = buffer.getMedium(true);
+			} else if (opcode == 7) {
+				text = buffer.getJString(-1);
+			} else if (opcode == 8) {
+				maxValue = buffer.getUnsignedShort(false);
+			} else if (opcode == 9) {
+				fadeStart = buffer.getUnsignedShort(false);
+			} else if (opcode == 10) {
+				startX = buffer.getShort((byte) -62);
+				startY = buffer.getShort((byte) -62);
+			} else if (opcode == 11) {
+				textOffset = buffer.getByte(8);
+			} else {
+				throw new IllegalStateException("hit mark opcode " + opcode);
+			}
+		}
 	}
 
 	final AbstractRasterizer getPrefixIcon(RenderContext context, int check) {

@@ -123,10 +123,12 @@ final class DefinitionLoader {
 	 * sprites) and the groups of the config archive each loader reads (1, 11, 33, 34, 36, 46); the
 	 * other archive ids and the varp and varbit groups are chosen here, in the usual order of the
 	 * archives (the holders GameCaches.assignHolders fills): 0 animation frames, 1 frame bases,
-	 * 2 config, 16 locations, 17 enums, 18 NPCs, 20 sequences, 24 and 25 quick chat messages.
+	 * 2 config, 16 locations, 17 enums, 18 NPCs, 19 items, 20 sequences, 24 and 25 quick chat messages.
 	 */
 	/** The groups of the config archive holding the varp and the varbit definitions. */
 	static final int VARP_GROUP = 16, VARBIT_GROUP = 69;
+	/** The group of the config archive holding the body kits (CompositeTable). */
+	static final int KIT_GROUP = 3;
 
 	/**
 	 * The start's link from the open archives (GameCaches.openCaches/processUpdates, which fill
@@ -167,6 +169,11 @@ final class DefinitionLoader {
 			}
 		}
 		if (models != null) {
+			// Items (archive 19) read their params' definitions; kits their config group.
+			if (LocationCacheHolder.locationCache == null && ConfigLoader.definitions != null && CompositeLoader.archive19 != null && CompositeLoader.archive19.getGroupCount(-126) >= 0)
+				ProviderRegistry.definitions = LocationCacheHolder.locationCache = new LocationModelCache(game, language, ClientMode.members, ConfigLoader.definitions, CompositeLoader.archive19, models);
+			if (ProviderRegistry.kits == null && ConfigLoader.definitions != null)
+				ProviderRegistry.kits = new CompositeTable(config, KIT_GROUP, models);
 			if (MinimapRenderer.objectDefinitionCache == null && ArchiveSlot16.archive16 != null)
 				MinimapRenderer.objectDefinitionCache = new ObjectDefinitionLoader(ArchiveSlot16.archive16, models, ClientMode.members, false, 0);
 			if (DefinitionStore.npcDefinitions == null && GroupCache.archive18 != null)
@@ -186,7 +193,7 @@ final class DefinitionLoader {
 			TerrainBuilder.archiveEntryLoader = new ArchiveEntryLoader(language, ParticleArchive.archive24, ArchiveSlot25.archive25, null);
 		return DefinitionCache2.varBitManager != null && RenderUtil.iconDefinitions != null && MinimapRenderer.objectDefinitionCache != null
 				&& DefinitionStore.npcDefinitions != null && ParamRegistry.params != null && GraphicsState.cache != null
-				&& TerrainBuilder.archiveEntryLoader != null;
+				&& TerrainBuilder.archiveEntryLoader != null && LocationCacheHolder.locationCache != null && ProviderRegistry.kits != null;
 	}
 
 	DefinitionLoader(ConfigLoader2 loader, int unusedInt, GroupCache groupCache) {

@@ -14,10 +14,10 @@ final class EntityLabelRenderer {
 			labelCount++;
 			int[] ids = null;
 			if (WidgetRenderer.isValidCode(label.action, (byte) -32)) {
-				ids = ProviderRegistry.definitions.lookup(256, (int) label.target).iconIds;
+				ids = ProviderRegistry.definitions.getCachedSequence(256, (int) label.target).iconIds;
 			} else {
 				if (label.linkedId != -1) {
-					ids = ProviderRegistry.definitions.lookup(256, label.linkedId).iconIds;
+					ids = ProviderRegistry.definitions.getCachedSequence(256, label.linkedId).iconIds;
 				} else if (!PathFinder.isValidType(label.action, (byte) -88)) {
 					if (ParticleEmitter.isValidMode(label.action, 101)) {
 						Object o = null;

@@ -3,10 +3,9 @@
  * ProviderRegistry.definitions are items too): its name, the options on the ground (labelsA) and in
  * the inventory (labelsB), its model and how the model is posed for the 36 x 32 inventory icon,
  * the noted and lent forms (frameIdA..frameIdD), the count objects that replace it for large
- * stacks (thresholds, replacements) and its params. The layout of the item files is not in the
- * first commit: decode reads the opcodes the item files share with the location and NPC
- * definitions (name 2, options 30 to 34 and 35 to 39, colours 40 to 42, params 249) and stops at
- * any other, so the rest keeps the defaults below.
+ * stacks (thresholds, replacements), the models it adds to a player's body and its params. The
+ * layout of the item files is not in the first commit: decode reads the opcodes the README lists,
+ * sharing with the location and NPC definitions their numbers for the same fields.
  */
 class ExtraSpriteCount {
 	/** The number of actor links drawn this frame (SceneLabelRenderer; MapRegionLoader.extraIds and LinkTargets.targetIds hold them). */
@@ -22,7 +21,7 @@ class ExtraSpriteCount {
 	String name = "null";
 	/** The team of the item (0 none): a player wearing it takes this as its level (Player.readUpdate). */
 	int level;
-	/** Chat icon definition ids (ByteTransforms) the menu tooltip shows after the name; no decoder of the first commit sets them (null: none). */
+	/** Chat icon definition ids (ByteTransforms) the menu tooltip shows after the name (null: none). */
 	int[] iconIds;
 	/** The options shown when the item lies on the ground (5 slots, null for none). */
 	String[] labelsA;
@@ -77,19 +76,53 @@ class ExtraSpriteCount {
 	private short[] retextureFrom;
 	private short[] retextureTo;
 	private byte[] paletteIndices;
+	/** The models the item adds to a player's body (ModelBuilder2): worn by a man, by a woman, on a man's head, on a woman's head; null for none. */
+	int[][] wornModels = new int[4][];
 
 	ExtraSpriteCount() {
 	}
 
-	/** Reads the definition from buffer; see the class comment. LocationModelCache passes check 107. */
+	/**
+	 * Reads the definition from buffer, opcode by opcode until 0 (the opcodes are listed in the
+	 * README). An opcode not listed cannot be read past, so it throws. LocationModelCache passes
+	 * check 107.
+	 */
 	final void decode(int check, Buffer buffer) {
 		for (;;) {
 			int opcode = buffer.getUnsignedByte(255);
 			if (opcode == 0) {
 				return;
-			}
-			if (opcode == 2) {
+			} else if (opcode == 1) {
+				modelId = buffer.getUnsignedShort(false);
+			} else if (opcode == 2) {
 				name = buffer.getJString(-1);
+			} else if (opcode == 4) {
+				zoom = buffer.getUnsignedShort(false);
+			} else if (opcode == 5) {
+				pitch = buffer.getUnsignedShort(false);
+			} else if (opcode == 6) {
+				yaw = buffer.getUnsignedShort(false);
+			} else if (opcode == 7) {
+				offsetX = buffer.getShort((byte) -62);
+			} else if (opcode == 8) {
+				offsetY = buffer.getShort((byte) -62);
+			} else if (opcode == 9) {
+				roll = buffer.getUnsignedShort(false);
+			} else if (opcode == 11) {
+				stackable = true;
+			} else if (opcode == 12) {
+				transformable = true;
+			} else if (opcode == 13) {
+				visible = true;
+			} else if (opcode == 14) {
+				level = buffer.getUnsignedByte(255);
+			} else if (opcode == 15) {
+				groupId = buffer.getUnsignedByte(255);
+			} else if (opcode == 16) {
+				spriteId = spriteOrNone(buffer.getUnsignedShort(false));
+				altSpriteId = spriteOrNone(buffer.getUnsignedShort(false));
+			} else if (opcode >= 20 && opcode < 24) {
+				wornModels[opcode - 20] = readIds(buffer);
 			} else if (opcode >= 30 && opcode < 35) {
 				labelsA[opcode - 30] = buffer.getJString(-1);
 			} else if (opcode >= 35 && opcode < 40) {
@@ -116,22 +149,53 @@ class ExtraSpriteCount {
 				for (int i = 0; i < length; i++) {
 					paletteIndices[i] = buffer.getByte(8);
 				}
+			} else if (opcode == 50) {
+				frameIdB = buffer.getUnsignedShort(false);
+				frameIdA = buffer.getUnsignedShort(false);
+			} else if (opcode == 51) {
+				frameIdD = buffer.getUnsignedShort(false);
+				frameIdC = buffer.getUnsignedShort(false);
+			} else if (opcode >= 60 && opcode < 70) {
+				if (thresholds == null) {
+					thresholds = new int[10];
+					replacements = new int[10];
+				}
+				replacements[opcode - 60] = buffer.getUnsignedShort(false);
+				thresholds[opcode - 60] = buffer.getUnsignedShort(false);
+			} else if (opcode == 70) {
+				scaleX = buffer.getUnsignedShort(false);
+				scaleY = buffer.getUnsignedShort(false);
+				scaleZ = buffer.getUnsignedShort(false);
+			} else if (opcode == 100) {
+				ambient = buffer.getByte(8);
+			} else if (opcode == 101) {
+				contrast = 5 * buffer.getByte(8);
+			} else if (opcode == 160) {
+				iconIds = readIds(buffer);
 			} else if (opcode == 249) {
-				int length = buffer.getUnsignedByte(255);
-				if (children == null) {
-					children = new LinkedNodeTable(BitMath.nextPowerOfTwo(42, length));
-				}
-				for (int i = 0; i < length; i++) {
-					boolean isString = buffer.getUnsignedByte(255) == 1;
-					int key = buffer.getUnsignedMediumLE(116);
-					LinkedNode node = isString ? (LinkedNode) new StringNode(buffer.getJString(-1)) : new IntNode(buffer.getInt((byte) 119));
-					children.put(key, node, (byte) 126);
-				}
-			} else {
-				// An opcode whose payload is not known: the rest of the file cannot be read.
+				// The params come last: ParamTable reads them, from their opcode to the end.
+				ParamTable params = new ParamTable();
+				buffer.position--;
+				params.decodeParams(0, buffer);
+				children = params.table;
 				return;
+			} else {
+				throw new IllegalStateException("item " + id + ": opcode " + opcode);
 			}
 		}
+	}
+
+	/** A count byte, then that many unsigned shorts. */
+	private static int[] readIds(Buffer buffer) {
+		int[] ids = new int[buffer.getUnsignedByte(255)];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = buffer.getUnsignedShort(false);
+		}
+		return ids;
+	}
+
+	private static int spriteOrNone(int id) {
+		return id == 65535 ? -1 : id;
 	}
 
 	/** Called once decoding is over (check 1368693986 from LocationModelCache): a stacking item keeps no count objects. */
@@ -212,48 +276,49 @@ class ExtraSpriteCount {
 	}
 
 	/**
-	 * The item's model as loaded from its model archive, with its colours and textures replaced and
-	 * scaled, or null while the model file is not there (a later call tries again).
+	 * The item's model as loaded from its model archive (loadData), scaled, or null while the
+	 * model file is not there (a later call tries again).
 	 */
 	private AbstractModelRenderer loadModel(RenderContext context, int flags) {
 		if (modelId == -1 || owner == null || owner.fallbackCache == null || context == null) {
 			return null;
 		}
-		ModelData data;
-		synchronized (owner.fallbackCache) {
-			data = ScriptStreamLoader.loadBuffer(true, 0, modelId, owner.fallbackCache);
-		}
+		ModelData data = loadData(modelId);
 		if (data == null) {
 			return null;
 		}
-		if (data.formatVersion < 13) {
-			data.shiftCoordinates((byte) 127, 2);
-		}
-		if (recolorFrom != null) {
-			flags |= 0x4000;
-		}
-		if (retextureFrom != null) {
-			flags |= 0x8000;
-		}
 		AbstractModelRenderer model = context.createModelRenderer(data, flags, 0, 64 + ambient, 768 + contrast);
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++) {
-				if (paletteIndices != null && i < paletteIndices.length) {
-					model.setScale(recolorFrom[i], CornerSet.paletteColours[paletteIndices[i] & 0xff]);
-				} else {
-					model.setScale(recolorFrom[i], recolorTo[i]);
-				}
-			}
-		}
-		if (retextureFrom != null) {
-			for (int i = 0; i < retextureFrom.length; i++) {
-				model.setOffset(retextureFrom[i], retextureTo[i]);
-			}
-		}
 		if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
 			model.O(scaleX, scaleY, scaleZ);
 		}
 		return model;
+	}
+
+	/**
+	 * The models ids of the owner's model archive merged into one, with the item's colours (or
+	 * palette colours) and textures replaced; null while a model file is not there.
+	 */
+	final ModelData loadData(int... ids) {
+		ModelData[] parts = new ModelData[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			synchronized (owner.fallbackCache) {
+				parts[i] = ScriptStreamLoader.loadBuffer(true, 0, ids[i], owner.fallbackCache);
+			}
+			if (parts[i] == null) {
+				return null;
+			}
+			if (parts[i].formatVersion < 13) {
+				parts[i].shiftCoordinates((byte) 127, 2);
+			}
+		}
+		ModelData data = parts.length == 1 ? parts[0] : new ModelData(parts, parts.length);
+		for (int i = 0; recolorFrom != null && i < recolorFrom.length; i++) {
+			data.replaceFaceColor(55, recolorFrom[i], paletteIndices != null && i < paletteIndices.length ? CornerSet.paletteColours[paletteIndices[i] & 0xff] : recolorTo[i]);
+		}
+		for (int i = 0; retextureFrom != null && i < retextureFrom.length; i++) {
+			data.replaceTextureId(retextureTo[i], 0, retextureFrom[i]);
+		}
+		return data;
 	}
 
 	/**

@@ -366,6 +366,8 @@ final class GameCaches {
 		EmitterDefinition.archive = archive(27);
 		StreamCipher.archive28 = archive(28);
 		SceneHelper.archive29 = archive(29);
+		// Group 0: the terrain option definitions (EffectEntry.loadDefinition).
+		Sprite.definitionArchive = archive(29);
 		ArchiveSlot30.archive30 = archive(30);
 		EntityTable.archive31 = archive(31);
 		SparseList.archive34 = archive(34);

@@ -640,7 +640,7 @@ final class LocType {
      * source returns no model. Types 3 and 7 without a builder, and unknown types, return null
      * with modelMissing still false.
      */
-    final AbstractModelRenderer buildModel(DefinitionCache definitions, LocationModelCache sequences, ClipState clip, ArgChecks argChecks, VarProvider source, int orientation, RenderContext context, byte check, int primaryFrame, ResourceCache2 resources, int secondaryFrame, ModelOpcodeDecoder decoder, int usageFlags, ModelBuilder2 builder) {
+    final AbstractModelRenderer buildModel(DefinitionCache definitions, LocationModelCache sequences, CompositeTable clip, ArgChecks argChecks, VarProvider source, int orientation, RenderContext context, byte check, int primaryFrame, ResourceCache2 resources, int secondaryFrame, ModelOpcodeDecoder decoder, int usageFlags, ModelBuilder2 builder) {
         try {
             RenderHandle.modelMissing = false;
             if (check != 49) {

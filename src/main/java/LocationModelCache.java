@@ -169,7 +169,7 @@ final class LocationModelCache {
 	private DefinitionLoader definitions;
 	private LinkedCache extraCache;
 	LinkedCache locationCache;
-	int archiveKey;
+	int count;
 	int id;
 	int level;
 	private boolean lowDetail;
@@ -192,12 +192,13 @@ final class LocationModelCache {
 			definitions = objectModelLoader;
 			groupCache = referenceStore;
 			if (null == groupCache) {
-				archiveKey = 0;
+				count = 0;
 			} else {
-				// archiveKey is the last group index times 256 plus that group's file count. 10
+				// count (of items, 256 to a group) is the last group index times 256 plus that
+				// group's file count. 10
 				// groups with 40 files in group 9 give 2344. No group cache gives 0.
 				int fileGroupId = groupCache.getGroupCount(-125) - 1;
-				archiveKey = groupCache.getFileCount(0, fileGroupId) + fileGroupId * 256;
+				count = groupCache.getFileCount(0, fileGroupId) + fileGroupId * 256;
 			}
 			labelsA = (new String[] { null, null, AmountUnits.UNITS_A.format(id, (byte) 82), null, null });
 			labelsB = (new String[] { null, null, null, null,

@@ -92,10 +92,10 @@ final class NativeLibraries {
 				text = EntryText.getText(entry, false);
 				int[] colours = null;
 				if (WidgetRenderer.isValidCode(entry.action, (byte) -32)) {
-					colours = ProviderRegistry.definitions.get(256, (int) entry.target).iconIds;
+					colours = ProviderRegistry.definitions.getCachedSequence(256, (int) entry.target).iconIds;
 				} else if (entry.linkedId != -1) {
 					// With mode -72 this is 256, the same key used above.
-					colours = ProviderRegistry.definitions.get(mode ^ 0xfffffeb8, entry.linkedId).iconIds;
+					colours = ProviderRegistry.definitions.getCachedSequence(mode ^ 0xfffffeb8, entry.linkedId).iconIds;
 				} else if (!PathFinder.isValidType(entry.action, (byte) -88)) {
 					// With mode -72 this is 111.
 					if (ParticleEmitter.isValidMode(entry.action, mode ^ 0xffffffd7)) {

@@ -10,7 +10,7 @@ final class ParamTable extends CachedNode {
 	static int entryCount;
 	static int flagCount;
 	static int[] tempInts;
-	private LinkedNodeTable table;
+	LinkedNodeTable table;
 
 	static final boolean hasBit11(int id, int bits, int flag) {
 		if (flag != 0) {

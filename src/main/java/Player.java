@@ -169,7 +169,7 @@ final class Player extends Actor {
             if(~value <= -32769) {
                int itemId = KitMapping.ids[-32768 + value];
                kits[slot] = BitUtil.combine(1073741824, itemId);
-               int itemLevel = ProviderRegistry.definitions.get(256, itemId).level;
+               int itemLevel = ProviderRegistry.definitions.getCachedSequence(256, itemId).level;
                // Items are read in slot order, so the last item with a nonzero level sets the
                // player's level.
                if(itemLevel != 0) {

@@ -1,16 +1,12 @@
 /** Definition tables and caches the client looks things up in. */
 final class ProviderRegistry {
-	/** The object definitions by id. */
-	static DefinitionTable definitions;
+	/** The item definitions by id (the item loader, also LocationCacheHolder.locationCache). */
+	static LocationModelCache definitions;
 	/** Caches of looked-up providers and registry entries, emptied with the other caches (PingWorker.clearCaches). */
 	static LinkedCache registry = new LinkedCache(64);
 	static LinkedCache providers = new LinkedCache(64);
-	/**
-	 * The body kit definitions a player appearance builds its parts from (ModelBuilder2.buildModelB
-	 * takes them untyped); the kit file and its loader are not in the first commit, so nothing
-	 * sets it yet.
-	 */
-	static Object kits;
+	/** The body kit definitions a player appearance builds its parts from (ModelBuilder2). */
+	static CompositeTable kits;
 	/** The sprite files SpriteLoader has decoded, by key. */
 	static LruCacheManager spriteCache;
 

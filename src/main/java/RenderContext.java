@@ -42,7 +42,7 @@ abstract class RenderContext {
         }
         // ~index > ~count is the same test as index < count.
         for (int index = 0; ~index > ~ProviderRegistry.definitions.count; index++) {
-            ExtraSpriteCount entry = ProviderRegistry.definitions.get(256, index);
+            ExtraSpriteCount entry = ProviderRegistry.definitions.getCachedSequence(256, index);
             // Either id being non-negative qualifies, so an entry is skipped only when both are
             // negative.
             if (entry.spriteId >= 0 || entry.altSpriteId >= 0) {

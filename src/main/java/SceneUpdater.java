@@ -212,7 +212,7 @@ final class SceneUpdater extends CachedNode {
 		if (clickedId == -1) {
 			clickedId = DefaultTarget.defaultId;
 		}
-		TargetSelector.updateSelectedTarget(clickedId, mode ^ 0xffff9e98);
+		ByteArrayNode.updateSelectedTarget(clickedId, mode ^ 0xffff9e98);
 
 		// Reset after the frame. processActorQueue passes this value to advance.
 		StatusChecker.lastValue = 0;

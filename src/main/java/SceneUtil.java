@@ -55,10 +55,10 @@ final class SceneUtil {
                         sizeTags = item.iconIds;
                 }
             } else {
-                sizeTags = ProviderRegistry.definitions.lookup((int) 256, (int) widget.linkedId).iconIds;
+                sizeTags = ProviderRegistry.definitions.getCachedSequence((int) 256, (int) widget.linkedId).iconIds;
             }
         } else {
-            sizeTags = ProviderRegistry.definitions.lookup((int) 256, (int) widget.target).iconIds;
+            sizeTags = ProviderRegistry.definitions.getCachedSequence((int) 256, (int) widget.target).iconIds;
         }
 
         if (sizeTags != null) {

@@ -40,7 +40,7 @@ abstract class SearchUtil {
             }
             int count = 0;
             for(int index = 0; ~index > ~ProviderRegistry.definitions.count; index++) {
-                ExtraSpriteCount info = ProviderRegistry.definitions.get(256, index);
+                ExtraSpriteCount info = ProviderRegistry.definitions.getCachedSequence(256, index);
                 if((!onlyVisible || info.visible) && info.frameIdA == -1 && info.frameIdC == -1 && ~info.groupId == -1 && ~info.name.toLowerCase().indexOf(filter) != 0 && (category == -1 || (invert ? value.equals(info.getStringParam(false, specialName, category)) : ~expectedValue == ~info.getIntParam(false, category, specialIndex)))) {
                     // Past 250 matches the search gives up; resultCount -1 with null ids marks too
                     // many results.
@@ -68,7 +68,7 @@ abstract class SearchUtil {
             // passed to sortByName.
             String[] names = new String[SearchResults.resultCount];
             for(int index = 0; ~index > ~SearchResults.resultCount; index++)
-                names[index] = ProviderRegistry.definitions.get(256, matches[index]).name;
+                names[index] = ProviderRegistry.definitions.getCachedSequence(256, matches[index]).name;
             ArrayUtil.sortByName(names, 64, ResultBuffer.resultIds);
             SearchInterface.panel.refresh((byte) -106);
             SearchInterface.panel.state = 2;

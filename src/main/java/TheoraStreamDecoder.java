@@ -94,7 +94,7 @@ final class TheoraStreamDecoder extends OggStreamHandler {
 			for(int i = 0; ~category.ids.length < ~i; ++i) {
 				// Ids outside 0 to definitions.count - 1 are skipped without error.
 				if(category.ids[i] >= 0 && ~category.ids[i] > ~ProviderRegistry.definitions.count) {
-					int unit = ProviderRegistry.definitions.get(dummy ^ 0x28cb, category.ids[i])
+					int unit = ProviderRegistry.definitions.getCachedSequence(dummy ^ 0x28cb, category.ids[i])
 							.computeValue(false, type, ConfigLoader.definitions.getDefinition(2529, type).size);
 					// With multiply set, each unit is weighted by the matching counts entry. Units
 					// 5 and 3 with counts 2 and 4 give 22 instead of 8.

@@ -76,6 +76,9 @@ public class ConfigLoaderTest {
 		ParamRegistry.params = null;
 		GraphicsState.cache = null;
 		TerrainBuilder.archiveEntryLoader = null;
+		CompositeLoader.archive19 = null;
+		ProviderRegistry.definitions = LocationCacheHolder.locationCache = null;
+		ProviderRegistry.kits = null;
 		ClientMode.members = false;
 		FloatTargetA.locTypeGroups[5] = null;
 	}
@@ -94,6 +97,7 @@ public class ConfigLoaderTest {
 		SynthEnvelopeSettings.archive20 = new TestArchive().put(1, 9, bytes(1, s(2), s(4), s(5), s(10), s(11), s(1), s(0), 0)).open();
 		ArchiveSlot0.archive0 = ArchiveSlot1.archive1 = GameCaches.archive7 = AnimFrame.archive8 = new TestArchive().open();
 		ParticleArchive.archive24 = new TestArchive().open();
+		CompositeLoader.archive19 = new TestArchive().put(0, 0, bytes(0)).open();
 	}
 
 	@Test
@@ -224,8 +228,8 @@ public class ConfigLoaderTest {
 		assertArrayEquals(new int[] { 5 }, hello.secondaryIds);
 		assertSame(hello, TerrainBuilder.archiveEntryLoader.loadEntry(3, 1));
 		assertArrayEquals(new int[] { 32768 | 5 }, TerrainBuilder.archiveEntryLoader.loadEntry(32768 + 3, 1).secondaryIds);
-		// Composite models (a config group with the model archive): ready only when every model is in.
-		CompositeTable kits = new CompositeTable(ArchiveSlot2.archive2, 3, GameCaches.archive7);
+		// Body kits (a config group with the model archive): ready only when every model is in.
+		CompositeTable kits = ProviderRegistry.kits;
 		CompositeLoader kit = kits.get(2);
 		assertSame(kit, kits.get(2));
 		assertFalse(kit.areFilesReady(true));
