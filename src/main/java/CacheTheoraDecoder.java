@@ -195,6 +195,60 @@ final class CacheTheoraDecoder extends TheoraDecoder
             }
         }
     }
+    /** The archive whose groups are videos: the start's --video plays one of them. */
+    static final int VIDEO_ARCHIVE = 35;
+    /** The "component" the start's video plays on: none of an interface's, the whole canvas. */
+    static final int CANVAS = -1;
+    /** The font of the subtitles, and the renderer it was made for. */
+    private static Font subtitleFont;
+    private static RenderContext subtitleContext;
+    /**
+     * The start's video: plays video videoId of the video archive over the canvas with the subtitles
+     * of the client's language (English, "en"), once that archive is open and jagtheora is loaded
+     * (by the loading step's own source, NativeLibrarySource). False until then.
+     */
+    static final boolean playOverCanvas( int videoId )
+    {
+        GroupCache archive = VIDEO_ARCHIVE < GameCaches.archives.length ? GameCaches.archives[VIDEO_ARCHIVE] : null;
+        return archive != null && new NativeLibrarySource( "jagtheora" ).isReady( ( byte ) 84 ) && play( CANVAS, archive, videoId, "en" ) != null;
+    }
+    /**
+     * While the start's video plays: clears the frame, draws the video's picture
+     * (TheoraStreamDecoder.getFrameImage) as large as the canvas holds it, centred, and the subtitle
+     * of the moment (ModelLoader.lookupLabel) near its bottom.
+     */
+    static final void drawOverCanvas( RenderContext context )
+    {
+        FlagEntry entry = ( FlagEntry ) LabelHolder.labelTable.get( CANVAS, 0 );
+        if ( entry == null )
+        {
+            return;
+        }
+        TheoraStreamDecoder video = entry.theoraDecoder.getTheoraStream( 7531 );
+        AbstractRasterizer picture = video == null ? null : video.getFrameImage( context, ( byte ) -80 );
+        context.GA( 0xff000000 );
+        int[] size = new int[2];
+        context.getSize( size );
+        int width = size[0];
+        int height = size[1];
+        if ( picture != null )
+        {
+            // scaled to the canvas's width or height, whichever comes first
+            width = Math.min( size[0], picture.getWidth() * size[1] / picture.getHeight() );
+            height = picture.getHeight() * width / picture.getWidth();
+            picture.draw( ( size[0] - width ) / 2, ( size[1] - height ) / 2, width, height );
+        }
+        String subtitle = ModelLoader.lookupLabel( -100, CANVAS );
+        if ( subtitle != null )
+        {
+            if ( subtitleContext != context )
+            {
+                subtitleFont = new Font( context, 16, true, CanvasHolder.canvas );
+                subtitleContext = context;
+            }
+            subtitleFont.renderer.drawTextCentered( size[0] / 2, false, 0, ( size[1] + height ) / 2 - 2 * subtitleFont.metrics.descent - 4, subtitle, 0xffffff, 0 );
+        }
+    }
     public static void clearStaticState( byte dummy )
     {
         config = null;

@@ -434,6 +434,8 @@ final class ClientRefImpl extends ClientRef {
 
     /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen. */
     int startWindowMode = 1;
+    /** The video the start asks for (Main's --video), -1 once it plays (or none was asked for). */
+    int startVideo = -1;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
     boolean cacheOpen;
     /** Whether the config loaders, the spot animation definitions and the chat codec are made. */
@@ -469,7 +471,7 @@ final class ClientRefImpl extends ClientRef {
         cacheOpen = GameCaches.openCaches(NetHelper.platform.cacheDirectory);
         NewsLoader.start();
         LookupHolder.service = new PingWorker();
-        // The sound output with the mixer; a machine without a sound device gets a silent stream.
+        // The sound output with the mixer (on a machine without a sound card, the stand-in line).
         try {
             Alignment.soundStream = SoundManager.createStream(CanvasHolder.canvas, NetHelper.platform, 0, 2048, 22050, true);
             Alignment.soundStream.setSource(28305, CacheLoader.mixer);
@@ -482,7 +484,7 @@ final class ClientRefImpl extends ClientRef {
      * One tick: the input collected since the last tick becomes readable and is read (the latest
      * press of a mouse button and of a key are kept), the game cycle advances, the update-server connection
      * runs, the textures, config loaders, definitions and chat codec are made once their archives
-     * are in, videos, news and the sound mixer move on, the loading steps run, once logged in
+     * are in, the start's video starts (Main's --video) once it can, videos, news and the sound mixer move on, the loading steps run, once logged in
      * (ClientState.pendingCount 10) the game tick runs and queued sounds play, and a map region
      * being loaded is built.
      */
@@ -524,6 +526,9 @@ final class ClientRefImpl extends ClientRef {
                 chatReady = HuffmanCodec.loadChatCodec();
             }
         }
+        if (startVideo >= 0 && CacheTheoraDecoder.playOverCanvas(startVideo)) {
+            startVideo = -1;
+        }
         CacheTheoraDecoder.processVideos();
         NewsLoader.poll();
         RenderStateBase.mixSoundStreams(-100);
@@ -539,8 +544,8 @@ final class ClientRefImpl extends ClientRef {
     }
 
     /**
-     * Draws a frame with the renderer: clears it, draws the loading screen while there is one,
-     * and shows the frame on the canvas. Holds the client's lock, as ConfigDecoder.layoutCanvas
+     * Draws a frame with the renderer: clears it, draws the loading screen while there is one, the
+     * start's video over all while it plays, and shows the frame on the canvas. Holds the client's lock, as ConfigDecoder.layoutCanvas
      * does, so a window mode switch never resizes the renderer in the middle of a frame.
      */
     @Override
@@ -556,6 +561,7 @@ final class ClientRefImpl extends ClientRef {
             // In game: the scene's frame (particles, the world, the minimap, the picked target).
             SceneUpdater.updateScene(0);
         }
+        CacheTheoraDecoder.drawOverCanvas(context);
         try {
             context.present(0, 0);
         } catch (RenderException e) {

@@ -6,7 +6,7 @@ import java.io.File;
  * game loop (ClientRef.startShell).
  *
  * <pre>
- * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3]
+ * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3] [--video ID]
  * </pre>
  */
 public final class Main {
@@ -23,6 +23,8 @@ public final class Main {
 	final int httpPort;
 	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen. */
 	final int windowMode;
+	/** The video the client plays over its canvas once it can (a group of the video archive), -1 none. */
+	int video = -1;
 
 	Main(File cacheDirectory, String host, int port, int httpPort, int windowMode) {
 		this.cacheDirectory = cacheDirectory;
@@ -38,6 +40,7 @@ public final class Main {
 		int port = 43594;
 		int httpPort = -1;
 		int windowMode = 2;
+		int video = -1;
 		for (int i = 0; i < args.length; i += 2) {
 			if (i + 1 >= args.length) {
 				throw new IllegalArgumentException("no value for " + args[i]);
@@ -55,11 +58,15 @@ public final class Main {
 				if (windowMode < 1 || windowMode > 3) {
 					throw new IllegalArgumentException("window mode must be 1, 2 or 3");
 				}
+			} else if (args[i].equals("--video")) {
+				video = Integer.parseInt(args[i + 1]);
 			} else {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
-		return new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
+		Main main = new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
+		main.video = video;
+		return main;
 	}
 
 	public static void main(String[] args) {
@@ -89,6 +96,7 @@ public final class Main {
 		}
 		ClientRefImpl client = new ClientRefImpl();
 		client.startWindowMode = windowMode;
+		client.startVideo = video;
 		client.startShell(platform, "Client", WIDTH, HEIGHT);
 		return client;
 	}

@@ -29,7 +29,7 @@ final class NativeLibrarySource implements ProgressSource {
         else if (name.equals("jagmisc"))
             probe = "jagex3.jagmisc.jagmisc";
         else if (name.equals("jagtheora"))
-            probe = "jagtheora.ogg.OggSyncState";
+            probe = "jagtheora.theora.Libtheora"; // loads libtheora
         if (probe == null)
             return true;
         try {

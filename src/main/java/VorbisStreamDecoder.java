@@ -258,6 +258,7 @@ final class VorbisStreamDecoder extends OggStreamHandler {
                this.vorbisBlock = new VorbisBlock(this.dspState);
                this.resampler = new AudioResampler(this.vorbisInfo.rate, AudioConfig.sampleRate);
                this.output = new AudioSampleQueue(this.vorbisInfo.channels);
+               CacheLoader.mixer.add(this.output);
             }
          } else {
             // A block is fed in only if synthesis reports success.

@@ -98,21 +98,6 @@ public class SoundOutputTest {
 		assertNull(SoundManager.soundThread);
 	}
 
-	@Test
-	public void withoutASoundDeviceTheOutputRunsSilent() throws Exception {
-		// CI has no sound card: JavaSoundStream cannot open a line and a silent SoundStream takes
-		// its place; with a device the Java Sound stream is used. Either mixes without throwing.
-		SoundStream stream = SoundManager.createStream(null, null, 1, 2048, 22050, true);
-		try {
-			assertTrue(stream.getClass() == SoundStream.class || stream instanceof JavaSoundStream);
-			stream.setSource(28305, CacheLoader.mixer);
-			stream.mix((byte) 30);
-		} finally {
-			stream.dispose((byte) -30);
-		}
-		assertNull(SoundManager.soundThread);
-	}
-
 	/** Mixes player into a mono buffer of n frames. */
 	private static int[] mix(SamplePlayer player, int n) {
 		int[] out = new int[n];

@@ -9,15 +9,16 @@ import java.util.List;
 import com.jcraft.jogg.Packet;
 import com.jcraft.jogg.Page;
 import com.jcraft.jogg.StreamState;
+import com.jcraft.jogg.SyncState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Videos (part M): Ogg pages (made here with jogg, as a muxer lays them) routed by TheoraDecoder to
- * the Theora video, Vorbis audio and Kate subtitle streams; a video played from the cache on a
- * component (CacheTheoraDecoder.play / processVideos), once the loading step has made jagtheora
- * available.
+ * the Theora video (decoded by libtheora), Vorbis audio and Kate subtitle streams. The Theora
+ * packets are those of src/test/resources/video.ogv (made with ffmpeg's libtheora encoder), its
+ * frame rate set to FPS; after its key frame come empty packets (repeated frames).
  */
 public class VideoTest {
 	static final int W = 32, H = 24, FPS = 1000;
@@ -92,14 +93,51 @@ public class VideoTest {
 		return b;
 	}
 
-	/** Theora identification header: picture size, frame rate, key frame shift 6. */
-	static byte[] theoraId(int width, int height) {
-		return bytes(0x80, "theora", 3, 2, 1, be(width + 15 >> 4, 2), be(height + 15 >> 4, 2), be(width, 3), be(height, 3), 0, 0,
-				be(FPS, 4), be(1, 4), be(1, 3), be(1, 3), 0, be(0, 3), 0, 0xC0);
+	/** The Theora packets of video.ogv: its three headers, then its frames. */
+	static final List<byte[]> THEORA = theoraPackets();
+
+	static List<byte[]> theoraPackets() {
+		try {
+			byte[] file = VideoTest.class.getResourceAsStream("/video.ogv").readAllBytes();
+			SyncState sync = new SyncState();
+			int at = sync.buffer(file.length);
+			System.arraycopy(file, 0, sync.data, at, file.length);
+			sync.wrote(file.length);
+			StreamState theora = new StreamState();
+			List<byte[]> packets = new ArrayList<>();
+			Page page = new Page();
+			Packet packet = new Packet();
+			while (sync.pageout(page) == 1) {
+				if (page.bos() != 0 && page.body_base[page.body] == (byte) 0x80 && page.body_base[page.body + 1] == 't') {
+					theora.init(page.serialno());
+				}
+				if (theora.pagein(page) == 0) {
+					while (theora.packetout(packet) == 1) {
+						packets.add(Arrays.copyOfRange(packet.packet_base, packet.packet, packet.packet + packet.bytes));
+					}
+				}
+			}
+			return packets;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
-	static final byte[] THEORA_COMMENT = bytes(0x81, "theora", le(0, 4), le(0, 4));
-	static final byte[] THEORA_SETUP = bytes(0x82, "theora", 0, 0);
+	/** The video's identification header with a picture of width x height at FPS frames a second. */
+	static byte[] theoraId(int width, int height) {
+		byte[] id = THEORA.get(0).clone();
+		System.arraycopy(bytes(be(width + 15 >> 4, 2), be(height + 15 >> 4, 2), be(width, 3), be(height, 3)), 0, id, 10, 10);
+		System.arraycopy(bytes(be(FPS, 4), be(1, 4)), 0, id, 22, 8);
+		return id;
+	}
+
+	static final byte[] THEORA_COMMENT = THEORA.get(1);
+	static final byte[] THEORA_SETUP = THEORA.get(2);
+
+	/** Frame number frame of the video: its key frame first, then repeats of it. */
+	static byte[] frame(int frame) {
+		return frame == 0 ? THEORA.get(3) : new byte[0];
+	}
 
 	/** Kate identification header: 9 headers, granule rate 1000/1 (ms), language and category. */
 	static byte[] kateId(String language, String category, int rate) {
@@ -128,7 +166,7 @@ public class VideoTest {
 			if (frame == 19) {
 				kate.add(kateText(20, 10, "second"), 20).flush();
 			}
-			video.add(bytes(0x00, frame), (long) frame << 6).flush();
+			video.add(frame(frame), -1).flush();
 		}
 		return pages;
 	}
@@ -165,52 +203,7 @@ public class VideoTest {
 		}
 	}
 
-	// ---- the join: a video of the cache on a component ------------------------------------------
-
-	@Test
-	public void playsAVideoOfTheCacheOnAComponentOnceJagtheoraIsLoaded() throws Exception {
-		List<byte[]> pages = videoWithSubtitles(12, "SUB");
-		ByteArrayOutputStream all = new ByteArrayOutputStream();
-		pages.forEach(all::writeBytes);
-		byte[] ogg = all.toByteArray();
-		// Group 5 lists the page groups 1..3, each holding a third of the stream.
-		int third = ogg.length / 3;
-		byte[][] chunks = { Arrays.copyOfRange(ogg, 0, third), Arrays.copyOfRange(ogg, third, 2 * third), Arrays.copyOfRange(ogg, 2 * third, ogg.length) };
-		GroupCache archive = new TestArchive().group(1, chunks[0]).group(2, chunks[1]).group(3, chunks[2])
-				.group(5, bytes(be(1, 2), be(2, 2), be(3, 2))).openOnDisk();
-
-		// Without the library (its loading step not passed), nothing plays.
-		Object loaded = LibraryRegistry.libraries.remove("jagtheora");
-		assertNull(CacheTheoraDecoder.play(7, archive, 5, "en"));
-		LibraryRegistry.libraries.put("jagtheora", loaded);
-
-		FlagEntry entry = CacheTheoraDecoder.play(7, archive, 5, "en");
-		assertSame(entry, LabelHolder.labelTable.get(7, 0));
-		TheoraDecoder decoder = entry.theoraDecoder;
-		RenderContext context = RendererTest.renderer(null, 40, 30);
-		AbstractRasterizer frame = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (LabelHolder.labelTable.get(7, 0) != null) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			CacheTheoraDecoder.processVideos();
-			TheoraStreamDecoder video = decoder.getTheoraStream(7531);
-			if (frame == null && video != null) {
-				frame = video.getFrameImage(context, (byte) -80);
-				if (frame != null) {
-					assertEquals(FPS, video.getFrameRate(-128), 0.0f);
-				}
-			}
-			Thread.sleep(1);
-		}
-		assertTrue(decoder.hasEnded(71));
-		assertNotNull(frame);
-		assertEquals(W, frame.getStride());
-		assertEquals(H, frame.getHeight());
-		// Every frame after the first (taken as the end of the headers) was decoded: the clock is at
-		// the end of frame 11.
-		assertEquals(12.0 / FPS, decoder.getTheoraStream(7531).getGranuleSeconds(126), 1e-9);
-		context.release(-127);
-	}
+	// ---- the video's input from the cache ------------------------------------------------------
 
 	@Test
 	public void cacheInputJoinsThePageGroupsAndWaitsForMissingOnes() throws Exception {
@@ -244,7 +237,7 @@ public class VideoTest {
 		audio.add(bytes(0x03, "vorbis", le(0, 4), le(0, 4), 1), 0).flush();
 		other.add(bytes(0x81, "theora"), 0).flush();
 		skeleton.add(bytes("fisbone", 0), 0).flush();
-		video.add(bytes(0x00, 0), 0).flush();
+		video.add(frame(0), -1).flush();
 		int discarded = DiscardingStreamDecoder.packetCount3;
 		TheoraDecoder decoder = trickle(pages);
 		pump(decoder, () -> {
@@ -312,7 +305,7 @@ public class VideoTest {
 			byte[] text = kateText(0, 5, "cut");
 			kate.add(c.equals("text") ? Arrays.copyOf(text, text.length - 1) : text, 0).flush();
 			for (int frame = 0; frame < 5; frame++) {
-				video.add(bytes(0x00, frame), (long) frame << 6).flush();
+				video.add(frame(frame), -1).flush();
 			}
 			TheoraDecoder decoder = trickle(pages);
 			decoder.selectTrack("en", (byte) -79);

@@ -1,4 +1,4 @@
-// Stands in for the native jagtheora library's decoded Theora frame (plain stand-in: ARGB pixels, width a, height b).
+// Stands in for the native jagtheora library's decoded Theora frame: ARGB pixels, width a, height b, filled by DecoderContext.decodeFrame.
 package jagtheora.theora;
 
 /** One decoded video frame: ARGB pixels, a columns by b rows. */
