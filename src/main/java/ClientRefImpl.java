@@ -484,7 +484,7 @@ final class ClientRefImpl extends ClientRef {
      * One tick: the input collected since the last tick becomes readable and is read (the latest
      * press of a mouse button and of a key are kept), the game cycle advances, the update-server connection
      * runs, the textures, config loaders, definitions and chat codec are made once their archives
-     * are in, the start's video starts (Main's --video) once it can, videos, news and the sound mixer move on, the loading steps run, once logged in
+     * are in, videos, news and the sound mixer move on, the loading steps run, once logged in
      * (ClientState.pendingCount 10) the game tick runs and queued sounds play, and a map region
      * being loaded is built.
      */
@@ -526,6 +526,7 @@ final class ClientRefImpl extends ClientRef {
                 chatReady = HuffmanCodec.loadChatCodec();
             }
         }
+        // The start's video (Main's --video) starts once its archive is open.
         if (startVideo >= 0 && CacheTheoraDecoder.playOverCanvas(startVideo)) {
             startVideo = -1;
         }
@@ -544,8 +545,8 @@ final class ClientRefImpl extends ClientRef {
     }
 
     /**
-     * Draws a frame with the renderer: clears it, draws the loading screen while there is one, the
-     * start's video over all while it plays, and shows the frame on the canvas. Holds the client's lock, as ConfigDecoder.layoutCanvas
+     * Draws a frame with the renderer: clears it, draws the loading screen while there is one,
+     * and shows the frame on the canvas. Holds the client's lock, as ConfigDecoder.layoutCanvas
      * does, so a window mode switch never resizes the renderer in the middle of a frame.
      */
     @Override
@@ -561,6 +562,7 @@ final class ClientRefImpl extends ClientRef {
             // In game: the scene's frame (particles, the world, the minimap, the picked target).
             SceneUpdater.updateScene(0);
         }
+        // The start's video, over all while it plays.
         CacheTheoraDecoder.drawOverCanvas(context);
         try {
             context.present(0, 0);
