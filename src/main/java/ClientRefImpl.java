@@ -434,6 +434,8 @@ final class ClientRefImpl extends ClientRef {
 
     /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen. */
     int startWindowMode = 1;
+    /** The video the start asks for (Main's --video), -1 once it plays (or none was asked for). */
+    int startVideo = -1;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
     boolean cacheOpen;
     /** Whether the config loaders, the spot animation definitions and the chat codec are made. */
@@ -469,7 +471,7 @@ final class ClientRefImpl extends ClientRef {
         cacheOpen = GameCaches.openCaches(NetHelper.platform.cacheDirectory);
         NewsLoader.start();
         LookupHolder.service = new PingWorker();
-        // The sound output with the mixer; a machine without a sound device gets a silent stream.
+        // The sound output with the mixer (on a machine without a sound card, the stand-in line).
         try {
             Alignment.soundStream = SoundManager.createStream(CanvasHolder.canvas, NetHelper.platform, 0, 2048, 22050, true);
             Alignment.soundStream.setSource(28305, CacheLoader.mixer);
@@ -524,6 +526,10 @@ final class ClientRefImpl extends ClientRef {
                 chatReady = HuffmanCodec.loadChatCodec();
             }
         }
+        // The start's video (Main's --video) starts once its archive is open.
+        if (startVideo >= 0 && CacheTheoraDecoder.playOverCanvas(startVideo)) {
+            startVideo = -1;
+        }
         CacheTheoraDecoder.processVideos();
         NewsLoader.poll();
         RenderStateBase.mixSoundStreams(-100);
@@ -558,6 +564,8 @@ final class ClientRefImpl extends ClientRef {
             // The item icons asked for since the last frame (QueueHolder.overlayQueue).
             CacheEntry.drawOverlays(context, 5);
         }
+        // The start's video, over all while it plays.
+        CacheTheoraDecoder.drawOverCanvas(context);
         try {
             context.present(0, 0);
         } catch (RenderException e) {
