@@ -1,14 +1,17 @@
 // Stands in for the update server's cache: reads groups from main_file_cache.dat2 and main_file_cache.idxN of a directory.
 package server;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.SequenceInputStream;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 
 /**
  * The disk store the groups come from, laid out as the client's own store (SceneUtil2): index
@@ -144,7 +147,10 @@ final class GroupStore {
 		return container;
 	}
 
-	/** The format number of an index container, or 0 (also for bzip2, which the JDK cannot unpack). */
+	/**
+	 * The format number of an index container (uncompressed, bzip2 without its "BZh" header, as
+	 * the client's containers are, or gzip), or 0 when it cannot be read.
+	 */
 	private static int formatOf(byte[] container) {
 		try {
 			int compression = container[0] & 0xff;
@@ -153,16 +159,16 @@ final class GroupStore {
 			if (compression == 0) {
 				data = new byte[length];
 				System.arraycopy(container, 5, data, 0, length);
-			} else if (compression == 2) {
-				InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(container, 9, length));
+			} else {
+				InputStream packed = new ByteArrayInputStream(container, 9, length);
+				InputStream in = compression == 2 ? new GZIPInputStream(packed)
+						: new BZip2CompressorInputStream(new SequenceInputStream(new ByteArrayInputStream("BZh9".getBytes("US-ASCII")), packed));
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 				}
 				data = out.toByteArray();
-			} else {
-				return 0;
 			}
 			int protocol = data[0] & 0xff;
 			return protocol >= 6 ? readInt(data, 1) : 0;

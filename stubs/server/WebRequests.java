@@ -14,20 +14,13 @@ import java.nio.file.Files;
  * Plain HTTP GET, one request per connection. The client reads these through URL.openStream:
  * <ul>
  * <li>/news.ws?game=N (NewsLoader): a text body whose lines come in threes (title, summary, link);
- * the file news.txt of the cache directory when there is one, else a built-in sample;</li>
+ * the file news.txt of the cache directory; 404 Not Found when there is none;</li>
  * <li>/clienterror.ws?c=..&amp;u=..&amp;v1=..&amp;v2=..&amp;e=.. (ErrorReporter.report,
  * SceneRegion): logged to stdout with the escapes undone; the client reads one byte of the body
  * at most.</li>
  * </ul>
  */
 final class WebRequests {
-	static final String SAMPLE_NEWS = "Welcome\n"
-			+ "This news comes from the server stand-in's built-in sample.\n"
-			+ "http://127.0.0.1/\n"
-			+ "Cache served locally\n"
-			+ "Groups come from the cache directory the stand-in was started with.\n"
-			+ "http://127.0.0.1/\n";
-
 	private WebRequests() {
 	}
 
@@ -49,11 +42,10 @@ final class WebRequests {
 		int question = target.indexOf('?');
 		String path = question < 0 ? target : target.substring(0, question);
 		String query = question < 0 ? "" : target.substring(question + 1);
-		if (path.equals("/news.ws")) {
-			File file = new File(store.directory(), "news.txt");
-			String body = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : SAMPLE_NEWS;
-			Server.log("http: news " + query + (file.isFile() ? " from " + file : " (built-in sample)"));
-			answer(out, "200 OK", body);
+		File news = new File(store.directory(), "news.txt");
+		if (path.equals("/news.ws") && news.isFile()) {
+			Server.log("http: news " + query + " from " + news);
+			answer(out, "200 OK", new String(Files.readAllBytes(news.toPath()), StandardCharsets.UTF_8));
 		} else if (path.equals("/clienterror.ws")) {
 			StringBuilder line = new StringBuilder("error report:");
 			for (String pair : query.split("&")) {

@@ -1,4 +1,8 @@
-/** Loading source: an archive, done once its index and all its groups are held. */
+/**
+ * Loading source: an archive read ahead, done once every group of it is in memory
+ * (GroupCache.isComplete asks for those still missing); an archive that is not open (null) is never
+ * done.
+ */
 final class ArchiveSource implements ProgressSource {
     private final GroupCache archive;
 
@@ -9,8 +13,8 @@ final class ArchiveSource implements ProgressSource {
     @Override
     public final int getProgress(byte check) {
         if (archive == null)
-            return 100;
-        return archive.getPercentComplete(60);
+            return 0;
+        return archive.isComplete((byte) -27) ? 100 : archive.getPercentComplete(60);
     }
 
     @Override

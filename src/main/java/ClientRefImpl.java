@@ -527,8 +527,8 @@ final class ClientRefImpl extends ClientRef {
         CacheTheoraDecoder.processVideos();
         NewsLoader.poll();
         RenderStateBase.mixSoundStreams(-100);
-        // The loading steps need the archives (part C); until they are in, the screen waits.
-        if (cacheOpen && ResourceLoader.loadingScreen != null && GameCaches.loadingArchivesReady()) {
+        // The loading sequence (LoadProgress.getProgress): its stages wait for the archives (part C).
+        if (cacheOpen && ResourceLoader.loadingScreen != null) {
             TimeSource.updateProgress(1);
         }
         if (ClientState.pendingCount == 10) {

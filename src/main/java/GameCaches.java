@@ -1,7 +1,5 @@
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 
 final class GameCaches {
 	/** Handle of archive 7 (its revision goes into ClientUtil.writeSettings). */
@@ -127,11 +125,12 @@ final class GameCaches {
 	static SceneUtil2[] stores = new SceneUtil2[0];
 	/** The archives by id, null where none is open (yet). */
 	static GroupCache[] archives = new GroupCache[0];
+	/** What each archive reads from (disk store and update server), by id; the cache tick runs them. */
+	private static CachedArchive[] sources = new CachedArchive[0];
 	private static File cacheDirectory;
 	private static CachedRandomFile dataFile;
 	/** The request of the update server's table of index checksums (archive 255, group 255) until it is read. */
 	private static ResourceRequest masterTable;
-	private static CacheNode socketRequest;
 	private static boolean connectFailed;
 	private static long nextConnectTime;
 
@@ -157,10 +156,12 @@ final class GameCaches {
 			indexStore = new SceneUtil2(255, dataFile, openIndexFile(255), 1000000);
 			stores = new SceneUtil2[0];
 			archives = new GroupCache[0];
+			sources = new CachedArchive[0];
+			SocketSupport.socketFactory = NetHelper.platform;
+			BitUtils2.connectionState = 0;
 			cacheStore = new CacheStore();
 			updateLoader = new ResourceLoader();
 			BaseEffectSub2.loader = updateLoader;
-			socketRequest = null;
 			nextConnectTime = 0L;
 			connectFailed = false;
 			masterTable = updateLoader.enqueue(255, (byte) 0, true, 255, -117);
@@ -201,7 +202,9 @@ final class GameCaches {
 	 * Runs the update-server connection once a cycle: sends requests and reads what arrived
 	 * (ResourceLoader.process); while requests wait without a connection, reconnects, after a
 	 * failed attempt waiting 1 second more each time (up to 30); opens the archives of the table
-	 * of index checksums when it arrives.
+	 * of index checksums when it arrives. Then the cache tick of each open archive: its disk check
+	 * and read-ahead (CachedArchive.processPending), the groups asked for ahead (validateRequested)
+	 * and its index (getProgress asks for it).
 	 */
 	static final void processUpdates() {
 		ResourceLoader loader = updateLoader;
@@ -229,44 +232,41 @@ final class GameCaches {
 			}
 			assignHolders();
 		}
+		for (CachedArchive archive : sources) {
+			if (archive != null) {
+				archive.processPending(0);
+				archive.validateRequested(false);
+				archive.getProgress((byte) -118);
+			}
+		}
 	}
 
+	/**
+	 * Connects through ConnectionManager.pollConnection (a socket from the platform, two retries,
+	 * given up after 2000 polls): its stream goes to the loader once it is open (state 4; the
+	 * update server sends nothing before it is asked).
+	 */
 	private static void pollConnect(ResourceLoader loader) {
-		if (socketRequest == null) {
+		if (BitUtils2.connectionState == 0) {
 			if (System.currentTimeMillis() < nextConnectTime) {
 				return;
 			}
-			PlatformInfo platform = NetHelper.platform;
-			if (platform != null) {
-				socketRequest = platform.openSocket(ServerSettings.serverAddress, ServerSettings.serverPort, (byte) 0);
-			} else {
-				socketRequest = new CacheNode();
-				try {
-					Socket socket = new Socket();
-					socket.connect(new InetSocketAddress(ServerSettings.serverAddress, ServerSettings.serverPort), 2000);
-					socketRequest.value = socket;
-					socketRequest.refCount = 1;
-				} catch (IOException e) {
-					socketRequest.refCount = 2;
-				}
-			}
+			RetryState.stateFlag = 0;
+			ClientConfig3.connectionTicks = 0;
+			BitUtils2.connectionState = 1;
 		}
-		int state = socketRequest.refCount;
-		if (state == 0) {
+		ConnectionManager.pollConnection(127);
+		if (BitUtils2.connectionState == 4) {
+			BitUtils2.connectionState = 0;
+			loader.connect(false, connectionStream, 1022);
+			connectionStream = null;
+			connectFailed = false;
+			// a connection that drops at once is not reopened more than once a second
+			nextConnectTime = System.currentTimeMillis() + 1000L;
 			return;
 		}
-		Socket socket = (Socket) socketRequest.value;
-		socketRequest = null;
-		if (state == 1) {
-			try {
-				loader.connect(false, FontCacheBank.createStream(socket, (byte) 0, 5000), 1022);
-				connectFailed = false;
-				// a connection that drops at once is not reopened more than once a second
-				nextConnectTime = System.currentTimeMillis() + 1000L;
-				return;
-			} catch (IOException e) {
-				// counted as a failed attempt
-			}
+		if (BitUtils2.connectionState != 0) {
+			return;
 		}
 		connectFailed = true;
 		loader.retryCount++;
@@ -284,7 +284,11 @@ final class GameCaches {
 			stores = java.util.Arrays.copyOf(stores, id + 1);
 		}
 		stores[id] = new SceneUtil2(id, dataFile, openIndexFile(id), 1000000);
-		archives[id] = new GroupCache(new CachedArchive(id, stores[id], indexStore, updateLoader, cacheStore, expectedCrc, null, format, false), false, 1);
+		sources = java.util.Arrays.copyOf(sources, archives.length);
+		sources[id] = new CachedArchive(id, stores[id], indexStore, updateLoader, cacheStore, expectedCrc, null, format, false);
+		// every group of the archive is checked on disk, and what is not there fetched in the background
+		sources[id].beginRefresh(0);
+		archives[id] = new GroupCache(sources[id], false, 1);
 	}
 
 	private static GroupCache archive(int id) {
@@ -369,5 +373,29 @@ final class GameCaches {
 		ArchiveSlot30.archive30 = archive(30);
 		EntityTable.archive31 = archive(31);
 		SparseList.archive34 = archive(34);
+		// The font metrics (the glyphs are the sprites of the same id).
+		FontArchives.metricsArchive = archive(13);
+		MetricArchives.fontMetricsArchive = archive(13);
+		// The archives the loading steps read ahead (LruCacheManager.getLoadPercent): those the
+		// client reads definitions, sprites, fonts and sounds from, in the order of their ids; the
+		// maps (5) are read by region as they are needed.
+		FirstArchiveHolder.archive = archive(0);
+		SecondArchiveHolder.archive = archive(1);
+		ThirdArchiveHolder.archive = archive(2);
+		FourthArchiveHolder.archive = archive(3);
+		FifthArchiveHolder.archive = archive(4);
+		SixthArchiveHolder.archive = archive(7);
+		GroupCache.seventhArchive = archive(8);
+		EighthArchiveHolder.archive = archive(9);
+		NinthArchiveHolder.archive = archive(13);
+		TenthArchiveHolder.archive = archive(14);
+		EleventhArchiveHolder.archive = archive(16);
+		TwelfthArchiveHolder.archive = archive(17);
+		ThirteenthArchiveHolder.archive = archive(18);
+		FourteenthArchiveHolder.archive = archive(20);
+		FifteenthArchiveHolder.archive = archive(21);
+		SixteenthArchiveHolder.archive = archive(24);
+		SeventeenthArchiveHolder.archive = archive(25);
+		EighteenthArchiveHolder.archive = archive(26);
 	}
 }

@@ -1,9 +1,9 @@
 /**
  * The loading screen (ResourceLoader.loadingScreen, made by TimeSource.updateProgress): the
- * loading text in a progress bar (a ColorFontFactory), the loading-screen sprites once the cache
- * has them (NativeDataBufferImpl.preloadAssets: background, logo, the font), and the elements
- * attached while loading. The game loop draws it with the renderer each frame
- * (ClientRefImpl.draw); update only records the state.
+ * loading text in a plain progress bar (a ColorFontFactory), and once the cache has them
+ * (preload: NativeDataBufferImpl.preloadAssets) its background, logo, bar sprite (over the bar's
+ * filled part) and font; and the elements attached while loading. The game loop draws it with the
+ * renderer each frame (ClientRefImpl.draw); update only records the state.
  */
 final class LoadingScreen {
 	static ArchiveEntry backgroundSprite;
@@ -28,8 +28,36 @@ final class LoadingScreen {
 	private BitmapFont fontMetrics;
 	private AbstractRasterizer background;
 	private AbstractRasterizer logo;
+	private AbstractRasterizer barFill;
+	/** Whether preload has read every sprite and the font. */
+	private static boolean preloaded;
 
 	LoadingScreen() {
+	}
+
+	/**
+	 * Reads the loading screen's sprites and font once the cache has them
+	 * (NativeDataBufferImpl.preloadAssets), their ids found by name: the groups "logo",
+	 * "loading_background" and "loading_bar" of the sprite archive, and "loading_font" of the font
+	 * metrics archive (its glyphs are the sprite group of the same id). False until all are read;
+	 * nothing is read while either archive, its index or a name is missing.
+	 */
+	static final boolean preload() {
+		GroupCache sprites = Archives.spriteArchive;
+		GroupCache fonts = MetricArchives.fontMetricsArchive;
+		if (preloaded || sprites == null || fonts == null) {
+			return preloaded;
+		}
+		try {
+			TitleScreenIds.logoSpriteId = sprites.getGroupId("logo", -1);
+			LoadingScreenIds.backgroundSpriteId = sprites.getGroupId("loading_background", -1);
+			LoadingBarIds.barSpriteId = sprites.getGroupId("loading_bar", -1);
+			FontIds.fontId = fonts.getGroupId("loading_font", -1);
+			preloaded = NativeDataBufferImpl.preloadAssets(100);
+		} catch (RuntimeException e) {
+			// an index without group names has none of them
+		}
+		return preloaded;
 	}
 
 	/** New text, stage and percent, shown from the next frame on. */
@@ -63,6 +91,7 @@ final class LoadingScreen {
 			font = null;
 			background = null;
 			logo = null;
+			barFill = null;
 		}
 		boolean cacheFont = SharedResources.fontMetrics != null && FontGlyphs.glyphSprites != null;
 		if (font == null || cacheFont && fontMetrics != SharedResources.fontMetrics) {
@@ -82,6 +111,9 @@ final class LoadingScreen {
 		if (logo == null && TitleScreen.logoSprite != null) {
 			logo = context.createSprite(TitleScreen.logoSprite, true);
 		}
+		if (barFill == null && LoadingBar.barSprite != null) {
+			barFill = context.createSprite(LoadingBar.barSprite, true);
+		}
 		int[] size = new int[2];
 		context.getSize(size);
 		int width = size[0];
@@ -97,6 +129,10 @@ final class LoadingScreen {
 		barStyle.x = barX;
 		barStyle.y = barY;
 		bar.draw(true, 125);
+		int filled = bar.getProgress(BAR_WIDTH);
+		if (barFill != null && filled > 0) {
+			barFill.drawTiled(barX, barY + 2, filled, BAR_HEIGHT - 2);
+		}
 		font.drawTextCentered(width / 2, false, 0, barY + (BAR_HEIGHT + fontMetrics.ascent - fontMetrics.descent) / 2 + 1, message, 0xffffff, 0);
 		for (int i = 0; i < elementCount; i++) {
 			if (elements[i].isAvailable((byte) 30)) {

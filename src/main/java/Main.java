@@ -33,7 +33,7 @@ public final class Main {
 	}
 
 	static Main fromArguments(String[] args) {
-		File cache = new File(System.getProperty("user.home"), ".client_cache");
+		File cache = null;
 		String host = "127.0.0.1";
 		int port = 43594;
 		int httpPort = -1;
@@ -58,6 +58,11 @@ public final class Main {
 			} else {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
+		}
+		if (cache == null) {
+			// The default: the game's cache directory the locator finds, or makes in the home directory.
+			CacheDirectoryLocator.init(ClientState.config.label, ClientState.mode.channelId, (byte) -31);
+			cache = CacheDirectoryLocator.getCacheFile("main_file_cache.dat2", -2).getParentFile();
 		}
 		return new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
 	}

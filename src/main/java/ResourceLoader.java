@@ -104,7 +104,7 @@ final class ResourceLoader {
 		}
 		try {
 			connection.checkError((byte) -73);
-			LinkedNode sub = (ResourceRequest) primaryQueue
+			Node sub = (ResourceRequest) primaryQueue
 					.getFirst((byte) 95);
 			for (; sub != null; sub = (ResourceRequest) primaryQueue
 					.getNext(-31355)) {

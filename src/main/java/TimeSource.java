@@ -102,7 +102,7 @@ abstract class TimeSource {
 			// Saved before getProgress so that a stage change during that call shows in the
 			// comparison below.
 			OverlayType previous = ConfigDecoder.currentType;
-			int progress = LruCacheManager.getLoadPercent(77);
+			int progress = LoadProgress.getProgress((byte) -124);
 			if (ConfigDecoder.currentType != previous) {
 				if (ConfigDecoder.currentType == OverlayType.completeType) {
 					ResourceLoader.loadingScreen = null;

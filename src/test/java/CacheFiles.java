@@ -67,18 +67,23 @@ final class CacheFiles {
 		return bytes.toByteArray();
 	}
 
-	/**
-	 * An index (uncompressed container): protocol, format (protocol 6), flags (1 = names), the
-	 * group count and id deltas, group names, versions, CRCs, file counts, file id deltas, file names.
-	 */
+	/** An index in an uncompressed container (see indexData), without digests. */
 	static byte[] index(int protocol, int format, int[] groups, int[] groupNames, int[] versions, int[] crcs, int[][] files, int[][] fileNames) throws IOException {
+		return container(NONE, indexData(protocol, format, groups, groupNames, null, versions, crcs, files, fileNames));
+	}
+
+	/**
+	 * An index: protocol, format (protocol 6), flags (1 = names, 2 = digests), the group count and
+	 * id deltas, group names, versions, 64-byte digests, CRCs, file counts, file id deltas, file names.
+	 */
+	static byte[] indexData(int protocol, int format, int[] groups, int[] groupNames, byte[][] digests, int[] versions, int[] crcs, int[][] files, int[][] fileNames) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(protocol);
 		if (protocol >= 6) {
 			out.writeInt(format);
 		}
-		out.writeByte(groupNames != null ? 1 : 0);
+		out.writeByte((groupNames != null ? 1 : 0) | (digests != null ? 2 : 0));
 		out.writeShort(groups.length);
 		for (int i = 0; i < groups.length; i++) {
 			out.writeShort(groups[i] - (i == 0 ? 0 : groups[i - 1]));
@@ -90,6 +95,11 @@ final class CacheFiles {
 		}
 		for (int version : versions) {
 			out.writeInt(version);
+		}
+		if (digests != null) {
+			for (byte[] digest : digests) {
+				out.write(digest);
+			}
 		}
 		for (int crc : crcs) {
 			out.writeInt(crc);
@@ -109,7 +119,7 @@ final class CacheFiles {
 				}
 			}
 		}
-		return container(NONE, bytes.toByteArray());
+		return bytes.toByteArray();
 	}
 
 	/**

@@ -10,9 +10,10 @@ import java.util.TreeMap;
 /**
  * An archive a test builds: groups of files, read through GroupCache from memory (open), as the
  * disk store and the update server hand them over, or from a disk store it is written to (write,
- * openOnDisk). Its index lists the groups (format 1, version 0, with names when a group has one)
- * and their files; each group is packed by CacheFiles (no compression, several files with the
- * chunk trailer).
+ * openOnDisk). Its index lists the groups (format 1, version 0, with names when a group has one,
+ * with each group's Whirlpool digest when digests is set) and their files; each group is packed by
+ * CacheFiles (several files with the chunk trailer; no compression unless compressed says which),
+ * the index in a container of indexCompression.
  */
 class TestArchive extends LocalPlayerHolder {
 	private final Map<Integer, Map<Integer, byte[]>> groups = new TreeMap<>();
@@ -22,6 +23,10 @@ class TestArchive extends LocalPlayerHolder {
 	private ArchiveIndex index;
 	/** Groups the index lists that are not in yet: the source has nothing of them. */
 	final Set<Integer> missing = new HashSet<>();
+	/** The compression (CacheFiles.GZIP, BZIP2) of groups packed otherwise than plain. */
+	final Map<Integer, Integer> compressed = new TreeMap<>();
+	int indexCompression = CacheFiles.NONE;
+	boolean digests;
 
 	/** Group 0 holding files 0, 1, ... */
 	static GroupCache files(byte[]... files) {
@@ -75,10 +80,12 @@ class TestArchive extends LocalPlayerHolder {
 			int n = groups.size(), g = 0;
 			int[] ids = new int[n], hashes = new int[n], crcs = new int[n];
 			int[][] files = new int[n][], fileNames = new int[n][];
+			byte[][] digest = new byte[n][];
 			try {
 				for (Map.Entry<Integer, Map<Integer, byte[]>> group : groups.entrySet()) {
 					byte[][] data = group.getValue().values().toArray(new byte[0][]);
-					byte[] container = CacheFiles.container(CacheFiles.NONE, data.length == 1 ? data[0] : CacheFiles.group(data));
+					byte[] container = CacheFiles.container(compressed.getOrDefault(group.getKey(), CacheFiles.NONE), data.length == 1 ? data[0] : CacheFiles.group(data));
+					digest[g] = TextureHelper.computeDigest(0, -1, container.length, container);
 					containers.put(group.getKey(), container);
 					ids[g] = group.getKey();
 					hashes[g] = names.getOrDefault(ids[g], "").hashCode();
@@ -87,7 +94,8 @@ class TestArchive extends LocalPlayerHolder {
 					fileNames[g] = new int[data.length];
 					g++;
 				}
-				indexFile = CacheFiles.index(6, 1, ids, names.isEmpty() ? null : hashes, new int[n], crcs, files, names.isEmpty() ? null : fileNames);
+				indexFile = CacheFiles.container(indexCompression, CacheFiles.indexData(6, 1, ids, names.isEmpty() ? null : hashes, digests ? digest : null, new int[n], crcs, files,
+						names.isEmpty() ? null : fileNames));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}

@@ -61,17 +61,71 @@ public class UpdateServerTest {
 				.read(group, 0);
 	}
 
+	/** Opens the caches of dir as the start does (the platform of the shell, the server's address). */
+	private static void open(File dir, int port) {
+		NetHelper.platform = new PlatformInfo(dir, true);
+		ServerSettings.serverAddress = "127.0.0.1";
+		ServerSettings.serverPort = port;
+		assertTrue(GameCaches.openCaches(dir));
+	}
+
+	/**
+	 * An empty cache against a server whose groups are in archives 10 (gzip index; a gzip group, a
+	 * bzip2 group of two files) and 13 (bzip2 index with each group's Whirlpool digest; a group of
+	 * three 512-byte blocks): the cache tick alone fetches and stores every group, each decodes; a
+	 * second start asks the server for nothing but its table of index checksums.
+	 */
 	@Test
-	public void fetchesGroupsTheDiskLacksAndStoresThem() throws Exception {
+	public void everyArchiveArrivesAndASecondStartDownloadsNothing() throws Exception {
+		File served = Files.createTempDirectory("served").toFile();
+		TestArchive ten = new TestArchive().group(1, TEXT).group(2, TEXT, LARGE);
+		ten.compressed.put(1, CacheFiles.GZIP);
+		ten.compressed.put(2, CacheFiles.BZIP2);
+		ten.indexCompression = CacheFiles.GZIP;
+		ten.write(served, 10);
+		TestArchive thirteen = new TestArchive().group(0, LARGE).group(7, TEXT);
+		thirteen.indexCompression = CacheFiles.BZIP2;
+		thirteen.digests = true;
+		thirteen.write(served, 13);
 		File client = Files.createTempDirectory("client").toFile();
-		NetHelper.platform = new PlatformInfo(client, true);
+		int[][] groups = { { 10, 1 }, { 10, 2 }, { 13, 0 }, { 13, 7 } };
+		try (Server server = Server.start(served, 0)) {
+			open(client, server.getPort());
+			assertNull(GameCaches.archives[0]);
+			for (int[] group : groups) {
+				for (int i = 0; i < 1000 && stored(client, group[0], group[1]) == null; i++) {
+					GameCaches.processUpdates();
+					Thread.sleep(5);
+				}
+				TestArchive archive = group[0] == 10 ? ten : thirteen;
+				assertArrayEquals(CacheFiles.withVersion(archive.getFileData(group[1], (byte) 0), 0), stored(client, group[0], group[1]));
+			}
+			assertArrayEquals(LARGE, poll(ArchiveSlot10.archive10, 2, 1));
+			assertArrayEquals(TEXT, poll(ArchiveSlot10.archive10, 2, 0));
+			assertArrayEquals(LARGE, poll(ArchiveSlot13.archive13, 0, 0));
+
+			NetHelper.platform.shutdown();
+			int requests = ResourceLoader.enqueueCount;
+			open(client, server.getPort());
+			assertArrayEquals(TEXT, poll(ArchiveSlot10.archive10, 1, 0));
+			assertArrayEquals(TEXT, poll(ArchiveSlot13.archive13, 7, 0));
+			for (int i = 0; i < 100; i++) {
+				GameCaches.processUpdates();
+				Thread.sleep(5);
+			}
+			assertEquals(1, ResourceLoader.enqueueCount - requests);
+		} finally {
+			NetHelper.platform.shutdown();
+			NetHelper.platform = null;
+		}
+	}
+
+	/** A group whose bytes fail the CRC is dropped and asked again, never handed on or stored. */
+	@Test
+	public void aGroupFailingItsCrcIsAskedAgainAndNeverStored() throws Exception {
+		File client = Files.createTempDirectory("client").toFile();
 		try (Server server = Server.start(cache(), 0)) {
-			ServerSettings.serverAddress = "127.0.0.1";
-			ServerSettings.serverPort = server.getPort();
-			assertTrue(GameCaches.openCaches(client));
-			assertSame(GameCaches.archives[0], ArchiveSlot0.archive0);
-			assertArrayEquals(TEXT, poll(ArchiveSlot0.archive0, 4, 0));
-			// a group whose bytes fail the CRC is dropped and asked again, never handed on or stored
+			open(client, server.getPort());
 			for (int i = 0; i < 100; i++) {
 				GameCaches.processUpdates();
 				assertNull(ArchiveSlot0.archive0.getFileData(5, -23360, 0));
@@ -79,11 +133,6 @@ public class UpdateServerTest {
 			}
 			// after that drop the loader reconnects with an XOR key the server applies to its answers
 			assertArrayEquals(LARGE, poll(ArchiveSlot0.archive0, 6, 0));
-			for (int i = 0; i < 200 && GameCaches.cacheStore.pendingLimit > 0; i++) {
-				Thread.sleep(5);
-			}
-			assertArrayEquals(CacheFiles.withVersion(CacheFiles.container(CacheFiles.GZIP, TEXT), 3), stored(client, 0, 4));
-			assertNotNull(stored(client, 255, 0)); // the index too
 			assertNull(stored(client, 0, 5));
 		} finally {
 			NetHelper.platform.shutdown();
@@ -120,11 +169,9 @@ public class UpdateServerTest {
 	@Test
 	public void worksFromDiskWithoutServer() throws Exception {
 		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-		ServerSettings.serverAddress = "127.0.0.1";
-		ServerSettings.serverPort = closed.getLocalPort();
 		closed.close();
 		long start = System.currentTimeMillis();
-		assertTrue(GameCaches.openCaches(cache()));
+		open(cache(), closed.getLocalPort());
 		assertTrue(System.currentTimeMillis() - start < 4000);
 		assertArrayEquals(TEXT, poll(ArchiveSlot0.archive0, 4, 0));
 		assertTrue(GameCaches.updateLoader.retryCount >= 1); // refused attempts, retried a second or more apart
