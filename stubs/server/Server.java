@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * connection. A thread per connection; all threads are daemons.
  *
  * <pre>
- * java -cp target/classes server.Server --cache DIR [--port 43594] [--http-port PORT] [--bind 127.0.0.1]
+ * java -cp 'target/classes:target/lib/*' server.Server --cache DIR [--port 43594] [--http-port PORT] [--bind 127.0.0.1]
  * </pre>
  *
  * --http-port adds a second listener, of the same kind, for the web requests, which the client

@@ -1,8 +1,8 @@
 /** A text shown in the language the player chose: one string per language (0 English, then the others); a missing translation falls back to English. */
 final class AmountUnits {
-    /** Loading-screen texts of the overlay stages. */
-    static AmountUnits standard = new AmountUnits("Loading - please wait.");
-    static AmountUnits extended = new AmountUnits("Loading - please wait.");
+    /** Loading-screen texts of the overlay stages (TimeSource.updateProgress appends the percent). */
+    static AmountUnits standard = new AmountUnits("Loading - please wait. ");
+    static AmountUnits extended = new AmountUnits("Loading - please wait. ");
     static AmountUnits UNITS_A = new AmountUnits("Examine");
     static AmountUnits UNITS_B = new AmountUnits("Use");
     static AmountUnits UNITS_C = new AmountUnits("Take");

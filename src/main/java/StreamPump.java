@@ -250,10 +250,11 @@ final class StreamPump implements Runnable {
                     if (this.ioException != null) {
                         return;
                     }
-                    // free is the contiguous run from writePos. When readPos is 0 the last slot
-                    // stays empty, because filling it would wrap writePos to 0 and look empty.
+                    // free is the contiguous run from writePos (to the end while the data does
+                    // not wrap, an empty buffer too). When readPos is 0 the last slot stays empty,
+                    // because filling it would wrap writePos to 0 and look empty.
                     if (this.readPos != 0) {
-                        if (this.writePos > this.readPos) {
+                        if (this.writePos >= this.readPos) {
                             free = -this.writePos + this.capacity;
                         } else {
                             free = -1 + -this.writePos + this.readPos;

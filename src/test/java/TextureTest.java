@@ -42,6 +42,7 @@ public class TextureTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			ServerSettings.serverPort = closed.getLocalPort();
 		}
+		NetHelper.platform = new PlatformInfo(dir, true); // as the shell sets it
 		SoftwareRenderContext context = RendererTest.renderer(SceneHelper2.sceneRenderer, 40, 30);
 		TextureProvider.attach(context);
 		assertNull(context.dataProvider); // no archives yet
