@@ -25,13 +25,16 @@ final class CacheStore implements Runnable {
         thread.start();
     }
 
-    /** Queues a read of file from store; the request's data is null when the store lacks it. */
+    /**
+     * Queues a read of file from store; the request's data is null when the store lacks it. It is
+     * kept (persistent) while it waits, so asking again does not queue the read again.
+     */
     final PersistentEntry open(int file, byte check, SceneUtil2 store) {
         PersistentEntry request = new PersistentEntry();
         request.type = 3;
         request.key = file;
         request.store = store;
-        request.persistent = false;
+        request.persistent = true;
         enqueue(request);
         return request;
     }
