@@ -95,11 +95,11 @@ final class GroupStore {
 	/**
 	 * The answer to archive 255 group 255: what the store holds there, if anything; otherwise a
 	 * table built from the indexes (archive 255 group n, n below 255; an archive without groups
-	 * has no main_file_cache.idxN), in an uncompressed container: for each archive in order, the CRC-32 of its index
-	 * container as it is sent (the value ArchiveIndex compares with the CRC it is given) and the
-	 * index's format number (the int after protocol byte 6, which CachedArchive compares with its
-	 * expected version; 0 for protocol 5, or when it cannot be read), both 4-byte big-endian. An
-	 * archive without an index gets 0 and 0.
+	 * has no main_file_cache.idxN), in an uncompressed container: for each archive in order, the
+	 * CRC-32 of its index container as it is sent (the value ArchiveIndex compares with the CRC it
+	 * is given) and the index's format number (the int after protocol byte 6, which CachedArchive
+	 * compares with its expected version; 0 for protocol 5, or when it cannot be read), both 4-byte
+	 * big-endian. An archive without an index gets 0 and 0.
 	 */
 	byte[] masterTable() {
 		byte[] stored = read(255, 255);
