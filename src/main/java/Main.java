@@ -35,7 +35,7 @@ public final class Main {
 	}
 
 	static Main fromArguments(String[] args) {
-		File cache = new File(System.getProperty("user.home"), ".client_cache");
+		File cache = null;
 		String host = "127.0.0.1";
 		int port = 43594;
 		int httpPort = -1;
@@ -63,6 +63,11 @@ public final class Main {
 			} else {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
+		}
+		if (cache == null) {
+			// The default: the game's cache directory the locator finds, or makes in the home directory.
+			CacheDirectoryLocator.init(ClientState.config.label, ClientState.mode.channelId, (byte) -31);
+			cache = CacheDirectoryLocator.getCacheFile("main_file_cache.dat2", -2).getParentFile();
 		}
 		Main main = new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
 		main.video = video;
