@@ -432,8 +432,8 @@ final class ClientRefImpl extends ClientRef {
     static int lastKeyCode = -1;
     static char lastKeyChar;
 
-    /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen. */
-    int startWindowMode = 1;
+    /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen; 0 the saved one. */
+    int startWindowMode;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
     boolean cacheOpen;
     /** Whether the config loaders, the spot animation definitions and the chat codec are made. */
@@ -446,10 +446,10 @@ final class ClientRefImpl extends ClientRef {
     }
 
     /**
-     * On the loop thread before the first tick: loads the settings record, creates the software
-     * renderer on the game canvas (StatusReporter.report, toolkit 0: DisplayList.renderContext),
-     * lays the canvas out in the start's window mode (FloatModelTransform.applyMode, which resizes
-     * the renderer with it), shows the loading screen (TimeSource.updateProgress makes
+     * On the loop thread before the first tick: loads the settings record, creates the toolkit
+     * the settings ask for on the game canvas (OggStreamHandler.restoreState:
+     * DisplayList.renderContext), lays the canvas out in the saved window mode or the start's
+     * (FloatModelTransform.applyMode), shows the loading screen (TimeSource.updateProgress makes
      * ResourceLoader.loadingScreen), opens the cache (GameCaches.openCaches), starts the news and
      * the ping worker, and opens the sound output with the mixer.
      */
@@ -457,9 +457,18 @@ final class ClientRefImpl extends ClientRef {
     final void startUp() {
         baseOffset = 0;
         // The settings record saved by the last run (defaults limited to this machine without one).
-        SettingsReader.loadSettings();
-        StatusReporter.report(0, null, false, 18097);
-        FloatModelTransform.applyMode(1, false, startWindowMode);
+        SettingsRecord settings = SettingsReader.loadSettings();
+        // --window-mode, when given, replaces the saved window mode (slot25) and is saved with it.
+        if (startWindowMode != 0) {
+            settings.slot25Setting.refresh(startWindowMode, 1);
+        }
+        // The toolkit the settings ask for (slot19; software when it cannot be made), the display
+        // fitted to it (ClientUtil.drawFrame, which applies the window mode to a hardware one) and
+        // the canvas laid out in the window mode.
+        NativeLibrarySource.loadAll();
+        OggStreamHandler.restoreState(-11, false, null, settings.slot19Setting.getValue((byte) -120));
+        ClientUtil.drawFrame((byte) -101);
+        FloatModelTransform.applyMode(1, false, settings.slot25Setting.getValue((byte) -121));
         TimeSource.updateProgress(0);
         ResourceLoader.loadingScreen.update(ConfigDecoder.currentType.unitsA.getText(ClientConfig2.languageId, (byte) 82),
                 ConfigDecoder.currentType, 0, LoadingTimer.startTime, (byte) -77);

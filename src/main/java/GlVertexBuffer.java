@@ -51,7 +51,7 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
                 // ~index > -2049 means index < 2048, so the entity array must hold at least 2048
                 // slots. Null slots are skipped.
                 for(int index = 0; ~index > -2049; index++) {
-                    Actor def = EntityIndex.entities[index];
+                    Actor def = PlayerList.players[index];
                     if(def != null) {
                         for(int index2 = 0; ~index2 > ~def.models.length; index2++) {
                             def.models[index2] = null;

@@ -372,9 +372,10 @@ abstract class HardwareToolkit extends RenderContext {
 		software().setRenderMode(mode);
 	}
 
+	/** False: a hardware toolkit is not the software one (RenderContext.isSoftware, usesCanvas). */
 	@Override
 	boolean supportsBloom() {
-		return software().supportsBloom();
+		return false;
 	}
 
 	@Override

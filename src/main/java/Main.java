@@ -21,7 +21,7 @@ public final class Main {
 	final int port;
 	/** The port of the server's web pages (news, error reports); the game port unless given. */
 	final int httpPort;
-	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen. */
+	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen; 0 the saved one. */
 	final int windowMode;
 
 	Main(File cacheDirectory, String host, int port, int httpPort, int windowMode) {
@@ -37,7 +37,7 @@ public final class Main {
 		String host = "127.0.0.1";
 		int port = 43594;
 		int httpPort = -1;
-		int windowMode = 2;
+		int windowMode = 0;
 		for (int i = 0; i < args.length; i += 2) {
 			if (i + 1 >= args.length) {
 				throw new IllegalArgumentException("no value for " + args[i]);

@@ -485,7 +485,8 @@ final class SettingsRecord extends LinkedNode {
     static final String FILE_NAME = "preferences";
 
     /**
-     * Reads the record saved by save from the cache directory; a missing or unreadable file gives
+     * Reads the record saved by save from the cache directory (or a settings file there, which
+     * TimeSource.decodeSettings reads); a missing or unreadable file gives
      * a record with every setting at its default for this machine. game is the game the record belongs to, toolkit
      * the renderer the client starts with (slot19SecondSetting).
      */
@@ -502,6 +503,10 @@ final class SettingsRecord extends LinkedNode {
                         throw new java.io.EOFException();
                     }
                     offset += read;
+                }
+                // A settings file (first byte 2) is read as such and its record put in use.
+                if (TimeSource.decodeSettings(-3671, data)) {
+                    return ClientState.preferences;
                 }
                 return new SettingsRecord(new Buffer(data), game, toolkit);
             }

@@ -1,4 +1,4 @@
-/** Option at byte 25 of the settings record: display mode 0 to 2. */
+/** Option at byte 25 of the settings record: the window mode, 1 fixed size, 2 resizable (default), 3 full screen. */
 final class Slot25Setting extends RangedValueState {
 
 	Slot25Setting(SettingsRecord owner) {
@@ -11,11 +11,16 @@ final class Slot25Setting extends RangedValueState {
 
 	@Override
 	int computeMode(byte check) {
+		return 2;
+	}
+
+	@Override
+	int lowest() {
 		return 1;
 	}
 
 	@Override
 	int highest() {
-		return 2;
+		return 3;
 	}
 }

@@ -1268,12 +1268,15 @@ class SoftwareRenderContext extends RenderContext {
 		return new OpaqueRasterizer(this, width, height);
 	}
 	/**
-	 * Replaces the canvas's surface; an unregistered canvas is ignored. Pixel and depth buffers
+	 * Replaces the canvas's surface; an unregistered canvas gets one. Pixel and depth buffers
 	 * move only if that canvas is bound and no render target is active.
 	 */
 	@Override
 	final void resizeCanvas(Canvas canvas, int width, int height) {
 		CanvasSurface canvasBuffer = (CanvasSurface) this.canvasBuffers.get(canvas.hashCode(), 0);
+		// A canvas made since (ClientUtil.drawFrame after the display is rebuilt) gets its surface.
+		if (canvasBuffer == null)
+			this.ensureBuffer(canvas, width, height);
 		if (canvasBuffer != null) {
 			canvasBuffer.destroy((byte) -60);
 			CanvasSurface newRenderData = WidgetRenderer.createRenderer(-5, height, canvas, width);

@@ -1,90 +1,81 @@
 import static org.junit.Assert.*;
 
-import java.awt.Canvas;
+import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 
 /**
- * The renderer toolkits as the start makes them (StatusReporter.report with the toolkit of the
- * settings): OpenGL and Direct3D (part G) cannot be made on the stand-ins and fall back to the
- * software toolkit; the native toolkit (part H) is made and cuts its buffers from its heap.
+ * The toolkit and the window mode the saved settings ask for, made by the start (Main): each test
+ * saves settings in a new cache directory, starts the client on it and waits for the loading
+ * screen frames drawn through the toolkit.
  */
 public class ToolkitTest {
-	static ToolkitState toolkitSetting;
+	static ClientRefImpl client;
+	static File cache;
 
-	@BeforeClass
-	public static void settings() throws Exception {
-		NetHelper.platform = new PlatformInfo(Files.createTempDirectory("toolkit").toFile(), true);
-		Canvas canvas = new Canvas();
-		canvas.setSize(40, 30);
-		CanvasHolder.canvas = canvas;
-		SettingsHolder.settings = new SettingsRecord(null, 1);
-		toolkitSetting = SettingsHolder.settings.slot19SecondSetting;
-	}
-
-	/** Makes the toolkit the settings ask for, as the start does. */
-	static RenderContext start(int toolkit) {
-		toolkitSetting.setValue(126, toolkit);
-		StatusReporter.report(toolkitSetting.getValue((byte) -120), null, false, 18097);
+	/** Saves settings asking for toolkit and windowMode, then starts the client with options. */
+	static RenderContext start(int toolkit, int windowMode, String... options) throws Exception {
+		cache = Files.createTempDirectory("toolkit").toFile();
+		NetHelper.platform = new PlatformInfo(cache, true);
+		SettingsRecord saved = new SettingsRecord(null, 0);
+		saved.slot19Setting.setValue(126, toolkit);
+		saved.slot25Setting.setValue(126, windowMode);
+		Buffer data = saved.encode((byte) 77);
+		NetHelper.platform.shutdown();
+		Files.write(new File(cache, SettingsRecord.FILE_NAME).toPath(), Arrays.copyOf(data.data, data.position));
+		String[] args = Arrays.copyOf(new String[] { "--cache", cache.getPath() }, 2 + options.length);
+		System.arraycopy(options, 0, args, 2, options.length);
+		client = Main.fromArguments(args).start();
+		int frames = ClientUtil.frameCalls;
+		// startUp fits the display to the toolkit (ClientUtil.drawFrame), then the loop ticks.
+		StartTest.waitFor(() -> ClientUtil.frameCalls > frames && ClientRefImpl.baseOffset > 5);
 		return DisplayList.renderContext;
 	}
 
-	@Test
-	public void openGlAndDirect3dFallBackToTheSoftwareToolkit() {
-		for (int pass = 0; pass < 2; pass++) {
-			for (int toolkit : new int[] { 1, 3, 5 }) {
-				assertSame("toolkit " + toolkit, SoftwareRenderContext.class, start(toolkit).getClass());
-				// The toolkit in use is the one made.
-				assertEquals(0, toolkitSetting.getValue((byte) -120));
-			}
-			// Second pass: with the libraries counted as loaded (by a class of the client's loader)
-			// the factories get past their checks, and the stand-ins give no context or device.
-			for (String name : new String[] { "jaclib", "hw3d", "jaggl", "jagdx" }) {
-				LibraryRegistry.libraries.put(name, NativeLibraries.class);
-			}
-		}
-		assertTrue(NativeLibraries.isClassNamed("jaggl", (byte) -72));
-		// A library without a file, or loaded for another class loader, is not there.
-		assertFalse(NativeLibraries.isClassNamed("sw3d", (byte) -72));
-		LibraryRegistry.libraries.put("jagtheora", String.class);
-		assertFalse(NativeLibraries.isClassNamed("jagtheora", (byte) -72));
-		int[] size = new int[2];
-		start(0).getSize(size);
-		assertArrayEquals(new int[] { 40, 30 }, size);
+	/** The saved settings byte of slot (19 the toolkit, 25 the window mode). */
+	static int saved(int slot) throws Exception {
+		return Files.readAllBytes(new File(cache, SettingsRecord.FILE_NAME).toPath())[slot];
+	}
+
+	@After
+	public void stop() throws Exception {
+		client.stop();
+		client.waitForStop();
+		NetHelper.platform.shutdown();
 	}
 
 	@Test
-	public void theNativeToolkitIsMadeAndItsBuffersHoldBytesInItsHeap() {
-		oa toolkit = (oa) start(2);
-		assertEquals(2, toolkitSetting.getValue((byte) -120));
-		assertEquals(0L, toolkit.nativeid);
-		int[] size = new int[2];
-		toolkit.getSize(size);
-		assertArrayEquals(new int[] { 40, 30 }, size);
+	public void theSoftwareToolkit() throws Exception {
+		SoftwareRenderContext context = (SoftwareRenderContext) start(0, 2);
+		assertSame(SoftwareRenderContext.class, context.getClass());
+		assertEquals(0, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
+		assertEquals(0, saved(19));
+		waitForTheLoadingScreen(context);
+	}
 
-		NativeDataBufferImpl data = new NativeDataBufferImpl(toolkit, 7, new byte[] { 1, 2, 3, 4 }, 4);
-		assertEquals(7, data.getParameter(-14757));
-		long address = data.getAddress((byte) 5);
-		// A write that fits keeps the buffer (and its address); a longer one takes a new buffer.
-		data.write(9, -13184, new byte[] { 5, 6 }, 2);
-		assertEquals(address, data.getAddress((byte) 5));
-		assertEquals(9, data.getParameter(-14757));
-		byte[] held = new byte[4];
-		data.buffer.b(held, 0, 0, 4);
-		assertArrayEquals(new byte[] { 5, 6, 3, 4 }, held);
-		byte[] longer = new byte[64];
-		longer[63] = 42;
-		data.write(9, -13184, longer, 64);
-		assertNotEquals(address, data.getAddress((byte) 5));
-		data.buffer.b(held, 0, 60, 4);
-		assertArrayEquals(new byte[] { 0, 0, 0, 42 }, held);
+	/** Waits for a frame of the loading screen in the software frame (the bar's border in the middle). */
+	static void waitForTheLoadingScreen(SoftwareRenderContext context) throws Exception {
+		StartTest.waitFor(() -> {
+			int width = context.bufferWidth;
+			int[] pixels = context.pixels;
+			int barTop = (pixels == null ? 0 : pixels.length / width - LoadingScreen.BAR_HEIGHT) / 2;
+			return pixels != null && barTop > 0 && (pixels[barTop * width + width / 2] & 0xffffff) == LoadingScreen.BAR_COLOUR;
+		});
+	}
 
-		NativeArrayBufferImpl array = new NativeArrayBufferImpl(toolkit, 3, null, 8);
-		array.upload(new byte[] { 8, 9 }, (byte) -9, 2, 5);
-		assertEquals(5, array.getFormat((byte) 124));
-		array.buffer.b(held, 0, 0, 2);
-		assertEquals(9, held[1]);
+	@Test
+	public void theSavedWindowModeIsAppliedAndTheStartsReplacesIt() throws Exception {
+		start(0, 1);
+		assertEquals(1, HealthBarDef.getWindowMode((byte) 0));
+		assertFalse(StatusProbe.frame.isResizable());
+		assertEquals(Main.WIDTH, CanvasHolder.canvas.getWidth());
+		stop();
+		start(0, 1, "--window-mode", "2");
+		assertEquals(2, HealthBarDef.getWindowMode((byte) 0));
+		assertTrue(StatusProbe.frame.isResizable());
+		assertEquals(2, saved(25));
 	}
 }

@@ -1,4 +1,0 @@
-/** Static state shared by the code that names EntityIndex. */
-final class EntityIndex {
-	static Actor[] entities;
-}
