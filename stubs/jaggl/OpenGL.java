@@ -1,4 +1,4 @@
-// Stands in for jaggl.OpenGL, the native OpenGL binding: no drawing; it hands out object names, keeps the matrix stacks and reports no hardware context.
+// Stands in for jaggl.OpenGL, the native OpenGL binding: no drawing; it makes a context for a canvas, hands out object names, keeps the matrix stacks and answers its extensions and limits.
 package jaggl;
 
 import java.awt.Canvas;
@@ -6,12 +6,20 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Plain stand-in for the OpenGL binding. Nothing is drawn. Calls that create objects hand out
- * fresh names, status queries answer "complete"/"linked", and the model-view, projection and
- * texture matrices are tracked so glGetFloatv reads back what was loaded. init answers 0: this
- * machine has no OpenGL context for the canvas, so callers take their no-hardware path.
+ * Plain stand-in for the OpenGL binding. Nothing is drawn. init makes a context (a handle) for a
+ * canvas; calls that create objects hand out fresh names, status queries answer
+ * "complete"/"linked", and the model-view, projection and texture matrices are tracked so
+ * glGetFloatv reads back what was loaded. glGetString and glGetIntegerv answer the extensions this
+ * stand-in keeps state for and its limits; swapBuffers counts the frames shown.
  */
 public class OpenGL {
+	/** The extensions whose calls this stand-in takes (glGetString(GL_EXTENSIONS)). */
+	private static final String EXTENSIONS = "GL_ARB_multitexture GL_ARB_texture_env_combine GL_ARB_vertex_buffer_object"
+			+ " GL_EXT_framebuffer_object GL_SGIS_generate_mipmap GL_ARB_texture_non_power_of_two GL_ARB_texture_cube_map"
+			+ " GL_EXT_texture3D GL_ARB_texture_float GL_ARB_shader_objects GL_ARB_vertex_shader GL_ARB_fragment_shader";
+	private long context;
+	/** Frames shown on the canvas (swapBuffers). */
+	public int framesShown;
 	private static int nextName = 1;
 	private static long nextHandle = 1L;
 	private static int matrixMode = 5888;
@@ -21,9 +29,43 @@ public class OpenGL {
 	public OpenGL() {
 	}
 
-	/** Would create a context on the canvas; 0 means none could be made. */
+	/** Makes a context on the canvas and answers its handle; 0 means none could be made (no canvas). */
 	public long init(Canvas canvas, int redBits, int greenBits, int blueBits, int depthBits, int stencilBits, int samples) {
-		return 0L;
+		if (canvas == null) {
+			return 0L;
+		}
+		synchronized (OpenGL.class) {
+			context = nextHandle++;
+		}
+		return context;
+	}
+
+	/** Shows the frame drawn on the context's canvas. */
+	public void swapBuffers() {
+		if (context != 0L) {
+			framesShown++;
+		}
+	}
+
+	/** 7936 GL_VENDOR, 7937 GL_RENDERER, 7938 GL_VERSION, 7939 GL_EXTENSIONS; other names answer null. */
+	public static String glGetString(int name) {
+		switch (name) {
+		case 7936:
+			return "stand-in";
+		case 7937:
+			return "no device";
+		case 7938:
+			return "1.5";
+		case 7939:
+			return EXTENSIONS;
+		default:
+			return null;
+		}
+	}
+
+	/** 34018 GL_MAX_TEXTURE_UNITS (4), 3379 GL_MAX_TEXTURE_SIZE (2048), 36183 GL_MAX_SAMPLES (4); others 0. */
+	public static void glGetIntegerv(int name, int[] values, int offset) {
+		values[offset] = name == 34018 ? 4 : name == 3379 ? 2048 : name == 36183 ? 4 : 0;
 	}
 
 	private static synchronized void genNames(int count, int[] names, int offset) {

@@ -1,6 +1,8 @@
 /** OpenGL features the texture sets use beyond plain textures: copying a 3D texture into another through a framebuffer. */
 final class FeatureSet {
 	private final GlToolkit toolkit;
+	/** The framebuffer the copies are read through, made on the first copy. */
+	private FramebufferManager framebuffer;
 
 	FeatureSet(GlToolkit toolkit) {
 		this.toolkit = toolkit;
@@ -24,9 +26,14 @@ final class FeatureSet {
 		if (width > target.width || height > target.height) {
 			return false;
 		}
+		if (framebuffer == null) {
+			framebuffer = new FramebufferManager(toolkit);
+		}
+		framebuffer.bindReadFramebuffer((byte) -120);
 		for (int slice = 0; slice < source.depth; slice++) {
 			target.copySubImage(-56, 0, 0, 0, slice, 0, width, height);
 		}
+		framebuffer.unbindReadFramebuffer(-15772);
 		return true;
 	}
 }

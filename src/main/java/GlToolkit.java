@@ -60,6 +60,8 @@ class GlToolkit extends HardwareToolkit {
 	private final java.util.ArrayList<Integer> freeFramebuffers = new java.util.ArrayList<>();
 	private final java.util.ArrayList<Integer> freeRenderbuffers = new java.util.ArrayList<>();
 	private CubeMapTexture environmentTexture;
+	/** The texture samplers (the material passes) and their texture sets, made by configure. */
+	TextureSamplerManager samplers;
 
 	GlToolkit(OpenGL gl, Canvas canvas, long contextHandle, DataProvider provider, GroupCache groupCache, int samples) {
 		super(provider, canvas);
@@ -76,19 +78,26 @@ class GlToolkit extends HardwareToolkit {
 	}
 
 	/**
-	 * Sets the capabilities the context offers and makes the staging buffer of stagingSize bytes
-	 * that discarded buffer maps are written to.
+	 * Sets the capabilities the context offers (its extensions and texture units), makes the
+	 * staging buffer of stagingSize bytes that discarded buffer maps are written to, and the
+	 * texture samplers with their texture sets.
 	 */
 	void configure(int stagingSize) {
-		vboSupported = true;
-		framebuffersSupported = true;
-		mipmapGenerationSupported = true;
-		npotSupported = true;
-		cubeMapSupported = true;
-		blendSupported = true;
-		floatTexturesSupported = true;
-		advancedSamplersSupported = true;
+		String extensions = " " + OpenGL.glGetString(7939) + " ";
+		vboSupported = extensions.contains(" GL_ARB_vertex_buffer_object ");
+		framebuffersSupported = extensions.contains(" GL_EXT_framebuffer_object ");
+		mipmapGenerationSupported = extensions.contains(" GL_SGIS_generate_mipmap ");
+		npotSupported = extensions.contains(" GL_ARB_texture_non_power_of_two ");
+		fallbackMode = extensions.contains(" GL_ARB_texture_rectangle ");
+		cubeMapSupported = extensions.contains(" GL_ARB_texture_cube_map ");
+		blendSupported = extensions.contains(" GL_EXT_texture3D ");
+		floatTexturesSupported = extensions.contains(" GL_ARB_texture_float ");
+		advancedSamplersSupported = extensions.contains(" GL_ARB_fragment_shader ");
+		int[] limit = new int[1];
+		OpenGL.glGetIntegerv(34018, limit, 0);
+		textureUnits = Math.min(limit[0], boundTextures.length);
 		stagingBuffer = nativeHeap.a(stagingSize, false);
+		samplers = new TextureSamplerManager(this);
 		defaultTexture = new GlTexture(this, 3553, 1, 1, false, new int[] { -1 }, 0, 1);
 		widthScale = Math.max(canvas.getWidth(), 1) / 2.0F;
 		heightScale = Math.max(canvas.getHeight(), 1) / 2.0F;
@@ -357,6 +366,23 @@ class GlToolkit extends HardwareToolkit {
 
 	@Override
 	void drawArrays(byte check, int primitiveType, int vertexCount, int first) {
+	}
+
+	/** The frame drawn (the 2D calls go through the software frame, which is shown on the canvas) is swapped to the context. */
+	@Override
+	void present(int x, int y) throws RenderException {
+		super.present(x, y);
+		gl.swapBuffers();
+	}
+
+	/**
+	 * A ground material (GroundTextureBatch): through the texture samplers, sampler 1 (the texture
+	 * modulated by the vertex colour) for a textured one, none for an untextured one.
+	 */
+	@Override
+	void bindMaterial(boolean lit, int check, int textureId, boolean blended) {
+		super.bindMaterial(lit, check, textureId, blended);
+		samplers.setSampler(0, false, -20, textureId == -1 ? 0 : 1, 0, false);
 	}
 
 	// ---- matrices and fixed-function state ----

@@ -67,6 +67,18 @@ public class ToolkitTest {
 	}
 
 	@Test
+	public void theOpenGlToolkitOnTheStandInsContext() throws Exception {
+		GlToolkit toolkit = (GlToolkit) start(1, 2);
+		assertEquals(1, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
+		assertEquals(1, saved(19));
+		waitForTheLoadingScreen(toolkit.software());
+		StartTest.waitFor(() -> toolkit.gl.framesShown > 2);
+		// Capabilities as the context answers them; the texture samplers are made.
+		assertTrue(toolkit.framebuffersSupported && toolkit.cubeMapSupported && !toolkit.fallbackMode);
+		assertNotNull(toolkit.samplers);
+	}
+
+	@Test
 	public void theSavedWindowModeIsAppliedAndTheStartsReplacesIt() throws Exception {
 		start(0, 1);
 		assertEquals(1, HealthBarDef.getWindowMode((byte) 0));
