@@ -1,10 +1,47 @@
-// Stands in for jagdx.IDirect3DDevice, the native Direct3D device; a plain stand-in that creates resources in Java memory and draws nothing.
+// Stands in for jagdx.IDirect3DDevice, the native Direct3D device; a plain stand-in that creates resources in Java memory, keeps its swap chain and scene state, and draws nothing.
 package jagdx;
 
 public final class IDirect3DDevice extends IUnknown {
+	private static long nextHandle = 1L;
 	private final float[] vertexShaderConstants = new float[256 * 4];
+	/** The device's native handle (vertex declarations are built against it). */
+	public final long handle;
+	private final IDirect3DSwapChain swapChain = new IDirect3DSwapChain(1);
+	private final IDirect3DSurface depthStencil = new IDirect3DSurface();
+	private boolean inScene;
 
-	IDirect3DDevice() {
+	IDirect3DDevice(int width, int height) {
+		synchronized (IDirect3DDevice.class) {
+			handle = nextHandle++;
+		}
+	}
+
+	/** GetSwapChain: the implicit swap chain (0) of the device. */
+	public IDirect3DSwapChain GetSwapChain(int index) {
+		return index == 0 ? swapChain : null;
+	}
+
+	/** GetDepthStencilSurface. */
+	public IDirect3DSurface GetDepthStencilSurface() {
+		return depthStencil;
+	}
+
+	/** BeginScene; D3DERR_INVALIDCALL when a scene is already begun. */
+	public int BeginScene() {
+		if (inScene) {
+			return -2005530516;
+		}
+		inScene = true;
+		return 0;
+	}
+
+	/** EndScene; D3DERR_INVALIDCALL without a begun scene. */
+	public int EndScene() {
+		if (!inScene) {
+			return -2005530516;
+		}
+		inScene = false;
+		return 0;
 	}
 
 	/** CreateTexture(width, height, levels, usage, format, pool). */

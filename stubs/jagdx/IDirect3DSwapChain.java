@@ -16,8 +16,12 @@ public final class IDirect3DSwapChain extends IUnknown {
 		return index >= 0 && index < backBuffers.length ? backBuffers[index] : null;
 	}
 
-	/** Shows the back buffer: nothing to show here, so it answers success. */
+	/** Frames presented. */
+	public int framesShown;
+
+	/** Shows the back buffer: nothing is drawn, so it counts the frame and answers success. */
 	public int Present(int flags) {
+		framesShown++;
 		return 0;
 	}
 }

@@ -68,11 +68,13 @@ abstract class ClientRef extends Panel implements Runnable, WindowListener, Focu
 		frame.setBackground(Color.black);
 		frame.addWindowListener(this);
 		frame.addComponentListener(this);
-		frame.setVisible(true);
-		frame.toFront();
+		// Sized before it is shown: a window shown at no size can keep the size it was shown at.
+		frame.addNotify();
 		Insets insets = frame.getInsets();
 		frame.setSize(width + insets.left + insets.right, height + insets.top + insets.bottom);
 		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+		frame.toFront();
 		refresh(true);
 		Sprite.canvasPeer = ColorPalette.createCanvasPeer(true, 123, CanvasHolder.canvas);
 		running = true;

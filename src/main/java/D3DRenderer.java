@@ -3,14 +3,19 @@ import jagdx.GeometryBuffer;
 import jagdx.IDirect3DDevice;
 import jagdx.IDirect3DVertexShader;
 import jagdx.PixelBuffer;
+import jagdx.pp;
 
 /**
- * The Direct3D toolkit: renders through the jagdx device. Holds the device, its capabilities and
- * the lock views (pixelBuffer, geometryBuffer) the textures and buffers write through.
+ * The Direct3D toolkit: renders through the jagdx device. Holds the device, its capabilities, its
+ * back buffer, the lock views (pixelBuffer, geometryBuffer) the textures and buffers write through,
+ * and the bump maps with the water state that draws with them.
  */
 class D3DRenderer extends HardwareToolkit {
 	IDirect3DDevice device;
-	D3DCAPS caps = new D3DCAPS();
+	D3DCAPS caps;
+	BackBuffer backBuffer;
+	BumpMapManager bumpMaps;
+	WaterShaderState waterState;
 	/** The device's native handle, as the vertex declarations take it. */
 	long deviceContext;
 	final PixelBuffer pixelBuffer = new PixelBuffer();
@@ -19,10 +24,31 @@ class D3DRenderer extends HardwareToolkit {
 	boolean supportsMipmapGeneration;
 	boolean supportsCubeMipmapGeneration;
 
-	D3DRenderer(DataProvider provider, java.awt.Canvas canvas, IDirect3DDevice device, long deviceContext) {
+	/**
+	 * The toolkit on device, with the caps its adapter answered: non-power-of-two textures unless
+	 * only powers of two are allowed, or conditionally; mipmap generation (D3DCAPS2_CANAUTOGENMIPMAP),
+	 * for cube textures too with D3DPTEXTURECAPS_MIPCUBEMAP. The water shader is read from group.
+	 */
+	D3DRenderer(DataProvider provider, java.awt.Canvas canvas, IDirect3DDevice device, D3DCAPS caps, GroupCache group) {
 		super(provider, canvas);
 		this.device = device;
-		this.deviceContext = deviceContext;
+		this.caps = caps;
+		this.deviceContext = device.handle;
+		supportsNonPowerOfTwo = (caps.TextureCaps & 0x2) == 0 || (caps.TextureCaps & 0x100) != 0;
+		supportsMipmapGeneration = (caps.Caps2 & 0x40000000) != 0;
+		supportsCubeMipmapGeneration = supportsMipmapGeneration && (caps.TextureCaps & 0x10000) != 0;
+		backBuffer = new BackBuffer(device.GetSwapChain(0), device.GetDepthStencilSurface());
+		bumpMaps = new BumpMapManager(this);
+		waterState = new WaterShaderState(this, group, bumpMaps);
+	}
+
+	/** The frame drawn (the 2D calls go through the software frame, which is shown on the canvas) is presented by the device. */
+	@Override
+	void present(int x, int y) throws RenderException {
+		super.present(x, y);
+		if (!pp.a(false, backBuffer.present(0, 0))) {
+			throw new RenderException("present");
+		}
 	}
 
 	/**

@@ -291,11 +291,11 @@ final class SceneGeometryEffect extends TileEffect {
     }
 
     /**
-     * Copies numBytes starting at offset from a byte array or a ByteProvider. A null obj gives
-     * null, and any other type throws IllegalArgumentException. copyCalls counts every call,
+     * Copies length bytes starting at offset from a byte array or a ByteProvider. A null obj
+     * gives null, and any other type throws IllegalArgumentException. copyCalls counts every call,
      * including null ones.
      */
-    static final byte[] resolveBytes(boolean reset, int numBytes, int offset, Object obj) {
+    static final byte[] resolveBytes(boolean reset, int offset, int length, Object obj) {
         if (reset) {
             mapStateCode = -11;
         }
@@ -304,9 +304,9 @@ final class SceneGeometryEffect extends TileEffect {
         if (obj == null) {
             return null;
         } else if (obj instanceof byte[]) {
-            return ImageCache.copyRange(0, offset, numBytes, (byte[]) obj);
+            return ImageCache.copyRange(0, length, offset, (byte[]) obj);
         } else if (obj instanceof ByteProvider) {
-            return ((ByteProvider) obj).readRange(-32, offset, numBytes);
+            return ((ByteProvider) obj).readRange(-32, offset, length);
         } else {
             throw new IllegalArgumentException();
         }

@@ -79,7 +79,19 @@ public class ToolkitTest {
 	}
 
 	@Test
-	public void theSavedWindowModeIsAppliedAndTheStartsReplacesIt() throws Exception {
+	public void theDirect3dToolkitOnTheStandInsDevice() throws Exception {
+		D3DRenderer toolkit = (D3DRenderer) start(3, 2);
+		assertEquals(3, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
+		assertEquals(3, saved(19));
+		waitForTheLoadingScreen(toolkit.software());
+		StartTest.waitFor(() -> toolkit.device.GetSwapChain(0).framesShown > 2);
+		// The caps as the adapter answers them; the bump maps are made on the device.
+		assertTrue(toolkit.supportsNonPowerOfTwo && toolkit.supportsCubeMipmapGeneration);
+		assertTrue(toolkit.bumpMaps.isReady((byte) 118));
+	}
+
+	@Test
+	public void theWindowModeIsTheSavedOneOrTheStartsWhichIsSaved() throws Exception {
 		start(0, 1);
 		assertEquals(1, HealthBarDef.getWindowMode((byte) 0));
 		assertFalse(StatusProbe.frame.isResizable());
