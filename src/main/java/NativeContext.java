@@ -5,8 +5,8 @@ import jaclib.memory.heap.NativeHeap;
 /**
  * The native renderer as its models, textures, glyph runs and buffers see it: the native peer
  * (nativeid), the heap its buffers are cut from, the model helper and the scratch arrays the native
- * calls write results into. The native toolkit (oa) is one; without the native library it draws
- * with the pure-Java renderer it extends.
+ * calls write results into. The native toolkit (oa) is one; its frame and 2D calls are the
+ * pure-Java renderer's it extends.
  */
 abstract class NativeContext extends SoftwareRenderContext {
 	/** Screen bounds written by the model calls: start x, start y, end x, end y, radius, visible. */

@@ -32,7 +32,7 @@ final class NativeLibrarySource implements ProgressSource {
      * QuadFace.loadNativeLibrary records a library (by a class of the client's loader), so that
      * the code that checks for it later (isClassNamed, e.g. TheoraDecoder for jagtheora) finds it.
      * hw3d, the hardware toolkits' native helper, has its work done by their Java base class
-     * (HardwareToolkit).
+     * (HardwareToolkit); sw3d, the native renderer, is the library the build makes (loadFile).
      */
     final boolean isReady(byte check) {
         if (LibraryRegistry.libraries.containsKey(name) || NativeLibraries.isClassNamed(name, (byte) -72))
@@ -50,6 +50,8 @@ final class NativeLibrarySource implements ProgressSource {
             probe = "jagex3.jagmisc.jagmisc";
         else if (name.equals("jagtheora"))
             probe = "jagtheora.ogg.OggSyncState";
+        if (name.equals("sw3d"))
+            return loadFile();
         if (probe == null)
             return false;
         try {
@@ -59,6 +61,33 @@ final class NativeLibrarySource implements ProgressSource {
         }
         LibraryRegistry.libraries.put(name, NativeLibraries.class);
         return true;
+    }
+
+    /**
+     * The native library file that the build makes from stubs/ (a resource beside the classes,
+     * written to the cache directory when it is inside a jar) is recorded for the name
+     * (NoiseRenderer.libraryFiles) and loaded the way the client loads its libraries.
+     */
+    private boolean loadFile() {
+        String fileName = System.mapLibraryName(name);
+        java.net.URL url = NativeLibrarySource.class.getResource("/" + fileName);
+        if (url == null)
+            return false;
+        try {
+            java.io.File file;
+            if (url.getProtocol().equals("file")) {
+                file = new java.io.File(url.toURI());
+            } else {
+                file = new java.io.File(NetHelper.platform.cacheDirectory, fileName);
+                try (java.io.InputStream in = url.openStream()) {
+                    java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            NoiseRenderer.libraryFiles.put(name, file);
+        } catch (Exception e) {
+            return false;
+        }
+        return NativeLibraries.isClassNamed(name, (byte) -72);
     }
 
     @Override

@@ -61,8 +61,9 @@ final class QuadFace {
 				setAccessible.invoke(load0, Boolean.FALSE);
 				LibraryRegistry.libraries.put(name, owner);
 				return true;
-			} catch (NoSuchMethodException e) {
-				// When load0 does not exist, System.load is used instead. The entry then records
+			} catch (NoSuchMethodException | java.lang.reflect.InvocationTargetException e) {
+				// When load0 does not exist, or cannot be opened (a JVM whose java.base does not
+				// open java.lang), System.load is used instead. The entry then records
 				// the class from loadClass rather than owner.
 				System.load(file.getPath());
 				LibraryRegistry.libraries.put(name, classCache != null ? classCache : (classCache = loadClass("NativeLibraries")));

@@ -122,7 +122,7 @@ class SoftwareRenderContext extends RenderContext {
 	 * A row clipped to nothing has width <= 0 and writes no pixels.
 	 */
 	@Override
-	final void drawSpriteRows(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
+	void drawSpriteRows(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
 		ScanlineSearchUtil mask = (ScanlineSearchUtil) searchUtil;
 		int[] rowStarts = mask.rowStarts;
 		int[] rowWidths = mask.rowWidths;
@@ -537,7 +537,7 @@ class SoftwareRenderContext extends RenderContext {
 	 * the buffer.
 	 */
 	@Override
-	final AbstractRasterizer createTextureFromPixels(int sx, int sy, int width, int height, boolean hasAlpha) {
+	AbstractRasterizer createTextureFromPixels(int sx, int sy, int width, int height, boolean hasAlpha) {
 		int[] pixels = new int[width * height];
 		int src = sy * bufferWidth + sx;
 		int srcStep = bufferWidth - width;
@@ -560,7 +560,7 @@ class SoftwareRenderContext extends RenderContext {
 		return true;
 	}
 	@Override
-	final AbstractModelRenderer createSpriteRenderer(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
+	AbstractModelRenderer createSpriteRenderer(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
 		return new SoftwareModelRenderer(this, modelData, tint1, modelId, lowDetail, tint2);
 	}
 	@Override
@@ -644,7 +644,7 @@ class SoftwareRenderContext extends RenderContext {
 		}
 	}
 	@Override
-	final AbstractRasterizer createTextureFromSprite(ArchiveEntry data, boolean hasAlpha) {
+	AbstractRasterizer createTextureFromSprite(ArchiveEntry data, boolean hasAlpha) {
 		int[] palette = data.palette;
 		byte[] indices = data.indices;
 		int width = data.width;
@@ -725,7 +725,7 @@ class SoftwareRenderContext extends RenderContext {
 		raster.active = true;
 	}
 	@Override
-	final void drawLineTextured(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
+	void drawLineTextured(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
 		ScanlineSearchUtil image = (ScanlineSearchUtil) searchUtil;
 		int[] startAry = image.rowStarts;
 		int[] widthAry = image.rowWidths;
@@ -1262,7 +1262,7 @@ class SoftwareRenderContext extends RenderContext {
 		}
 	}
 	@Override
-	final AbstractRasterizer createTexture(int width, int height, boolean hasAlpha) {
+	AbstractRasterizer createTexture(int width, int height, boolean hasAlpha) {
 		if (hasAlpha)
 			return new AlphaRasterizer(this, width, height);
 		return new OpaqueRasterizer(this, width, height);
@@ -1301,7 +1301,7 @@ class SoftwareRenderContext extends RenderContext {
 		}
 	}
 	@Override
-	final SearchUtil createImage(int width, int height, int[] pixels, int[] xOffsets) {
+	SearchUtil createImage(int width, int height, int[] pixels, int[] xOffsets) {
 		return new ScanlineSearchUtil(width, height, pixels, xOffsets);
 	}
 	@Override
@@ -1313,7 +1313,7 @@ class SoftwareRenderContext extends RenderContext {
 	 * use just 0 and 255 go to the opaque rasterizer.
 	 */
 	@Override
-	final AbstractRasterizer createTextureFromArgb(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
+	AbstractRasterizer createTextureFromArgb(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
 		boolean hasAlpha = false;
 		int idx = offset;
 		scan: for (int y = 0; y < height; y++) {
@@ -1408,7 +1408,7 @@ class SoftwareRenderContext extends RenderContext {
 	 * rejected with IllegalArgumentException.
 	 */
 	@Override
-	final GlobalFlags createPipeline(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
+	GlobalFlags createPipeline(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
 		int[] widths = new int[mipLevels.length];
 		int[] heights = new int[mipLevels.length];
 		byte hasAlpha = 0;
@@ -1442,7 +1442,7 @@ class SoftwareRenderContext extends RenderContext {
 	 * each pixel is tested, and the row range is checked before startAry[oy] is read.
 	 */
 	@Override
-	final void drawTexturedScanlineRotated(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset,
+	void drawTexturedScanlineRotated(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset,
 			int dashOn, int dashOff, int dashPhase) {
 		ScanlineSearchUtil image = (ScanlineSearchUtil) searchUtil;
 		int[] startAry = image.rowStarts;
@@ -1675,7 +1675,7 @@ class SoftwareRenderContext extends RenderContext {
 		return null;
 	}
 	@Override
-	final ModelTransform createCamera() {
+	ModelTransform createCamera() {
 		return new ModelTransformImpl();
 	}
 	/**
@@ -1808,7 +1808,7 @@ class SoftwareRenderContext extends RenderContext {
 		this.spriteCache.clear((byte) -31);
 	}
 	@Override
-	final void setCamera(ModelTransform camera) {
+	void setCamera(ModelTransform camera) {
 		this.transform = (ModelTransformImpl) camera;
 	}
 	@Override

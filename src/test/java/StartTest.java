@@ -38,6 +38,8 @@ public class StartTest {
 	public static void start() throws Exception {
 		web = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		File cache = Files.createTempDirectory("start-test").toFile();
+		// The software toolkit (without saved settings the native one is made).
+		ToolkitTest.saveSettings(cache, 0, 2);
 		client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--http-port", "" + web.getLocalPort() }).start();
 		waitFor(() -> ResourceLoader.loadingScreen != null && ResourceLoader.loadingScreen.isReady(0) && ClientRefImpl.baseOffset > 5);
 	}

@@ -16,9 +16,8 @@ public class ToolkitTest {
 	static ClientRefImpl client;
 	static File cache;
 
-	/** Saves settings asking for toolkit and windowMode, then starts the client with options. */
-	static RenderContext start(int toolkit, int windowMode, String... options) throws Exception {
-		cache = Files.createTempDirectory("toolkit").toFile();
+	/** Saves settings asking for toolkit and windowMode in the cache directory. */
+	static void saveSettings(File cache, int toolkit, int windowMode) throws Exception {
 		NetHelper.platform = new PlatformInfo(cache, true);
 		SettingsRecord saved = new SettingsRecord(null, 0);
 		saved.slot19Setting.setValue(126, toolkit);
@@ -26,6 +25,12 @@ public class ToolkitTest {
 		Buffer data = saved.encode((byte) 77);
 		NetHelper.platform.shutdown();
 		Files.write(new File(cache, SettingsRecord.FILE_NAME).toPath(), Arrays.copyOf(data.data, data.position));
+	}
+
+	/** Saves settings asking for toolkit and windowMode, then starts the client with options. */
+	static RenderContext start(int toolkit, int windowMode, String... options) throws Exception {
+		cache = Files.createTempDirectory("toolkit").toFile();
+		saveSettings(cache, toolkit, windowMode);
 		String[] args = Arrays.copyOf(new String[] { "--cache", cache.getPath() }, 2 + options.length);
 		System.arraycopy(options, 0, args, 2, options.length);
 		client = Main.fromArguments(args).start();
@@ -64,6 +69,25 @@ public class ToolkitTest {
 			int barTop = (pixels == null ? 0 : pixels.length / width - LoadingScreen.BAR_HEIGHT) / 2;
 			return pixels != null && barTop > 0 && (pixels[barTop * width + width / 2] & 0xffffff) == LoadingScreen.BAR_COLOUR;
 		});
+	}
+
+	@Test
+	public void aToolkitThatCannotBeMadeFallsBackToTheSoftwareOneWhichIsSaved() throws Exception {
+		// 4 is no toolkit (RenderContext.createContext refuses it).
+		assertSame(SoftwareRenderContext.class, start(4, 2).getClass());
+		assertEquals(0, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
+		assertEquals(0, saved(19));
+	}
+
+	@Test
+	public void theNativeToolkitOnTheStandInLibrary() throws Exception {
+		oa toolkit = (oa) start(2, 2);
+		assertEquals(2, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
+		assertEquals(2, saved(19));
+		// Made on the native side of the library the build makes (stubs/sw3d), loaded as the client loads its libraries.
+		assertNotEquals(0L, toolkit.nativeid);
+		assertTrue(LibraryRegistry.libraries.containsKey("sw3d"));
+		waitForTheLoadingScreen(toolkit);
 	}
 
 	@Test
