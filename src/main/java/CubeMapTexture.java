@@ -1,6 +1,6 @@
 import jaggl.OpenGL;
 
-final class CubeMapTexture extends Texture {
+final class CubeMapTexture extends Texture implements CubeTexture {
 
 	static int detachCount;
 	static int attachCount;

@@ -73,6 +73,12 @@ class D3DRenderer extends HardwareToolkit {
 		return 21;
 	}
 
+	/** A cube texture (sky box) of six faces on the device. */
+	@Override
+	CubeTexture createTextureInterface(int size, boolean mipmapped, int[][] faces, boolean flagged) {
+		return new D3DCubeTexture(this, size, mipmapped, faces);
+	}
+
 	void releaseTexture(int check, D3DTexture2D texture) {
 		release(texture);
 	}

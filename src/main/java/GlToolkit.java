@@ -189,6 +189,12 @@ class GlToolkit extends HardwareToolkit {
 		return environmentTexture;
 	}
 
+	/** A cube texture (sky box) of six faces, made as TexturePainter makes its cube map (GL_RGB); none without cube maps. */
+	@Override
+	CubeTexture createTextureInterface(int size, boolean mipmapped, int[][] faces, boolean flagged) {
+		return cubeMapSupported ? new CubeMapTexture(this, 6407, size, mipmapped, faces) : null;
+	}
+
 	void setTextureMode(int check, int mode) {
 		textureCombineMode = mode;
 	}

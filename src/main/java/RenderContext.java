@@ -1350,8 +1350,8 @@ abstract class RenderContext {
 
     /**
      * A cube texture (sky box) of size x size texels from six faces of ARGB texels (LoginTextureSource);
-     * flagged faces need the blended path. A toolkit without cube textures returns null, and the
-     * caller tries again later.
+     * flagged faces need the blended path. A toolkit without cube textures (the software and
+     * native ones) returns null, and the caller tries again later; the hardware toolkits make one.
      */
     CubeTexture createTextureInterface(int size, boolean mipmapped, int[][] faces, boolean flagged) {
         return null;
