@@ -21,7 +21,7 @@ public final class Main {
 	final int port;
 	/** The port of the server's web pages (news, error reports); the game port unless given. */
 	final int httpPort;
-	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen. */
+	/** The window mode the client starts in: 1 fixed size, 2 resizable, 3 full screen; 0 the saved one. */
 	final int windowMode;
 	/** The video the client plays over its canvas once it can (a group of the video archive), -1 none. */
 	int video = -1;
@@ -39,7 +39,7 @@ public final class Main {
 		String host = "127.0.0.1";
 		int port = 43594;
 		int httpPort = -1;
-		int windowMode = 2;
+		int windowMode = 0;
 		int video = -1;
 		for (int i = 0; i < args.length; i += 2) {
 			if (i + 1 >= args.length) {
