@@ -434,6 +434,8 @@ final class ClientRefImpl extends ClientRef {
 
     /** The window mode the start asks for (Main's --window-mode): 1 fixed, 2 resizable, 3 full screen; 0 the saved one. */
     int startWindowMode;
+    /** The toolkit the start asks for (Main's --toolkit), -1 the saved one. */
+    int startToolkit = -1;
     /** The video the start asks for (Main's --video), -1 once it plays (or none was asked for). */
     int startVideo = -1;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
@@ -463,6 +465,10 @@ final class ClientRefImpl extends ClientRef {
         // --window-mode, when given, replaces the saved window mode (slot25) and is saved with it.
         if (startWindowMode != 0) {
             settings.slot25Setting.refresh(startWindowMode, 1);
+        }
+        // --toolkit, when given, replaces the saved toolkit (slot19), and the one made is saved.
+        if (startToolkit >= 0) {
+            settings.slot19Setting.refresh(startToolkit, 1);
         }
         // The toolkit the settings ask for (slot19; software when it cannot be made), the display
         // fitted to it (ClientUtil.drawFrame, which applies the window mode to a hardware one) and

@@ -6,7 +6,7 @@ import java.io.File;
  * game loop (ClientRef.startShell).
  *
  * <pre>
- * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3] [--video ID]
+ * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3] [--toolkit N] [--video ID]
  * </pre>
  */
 public final class Main {
@@ -25,6 +25,8 @@ public final class Main {
 	final int windowMode;
 	/** The video the client plays over its canvas once it can (a group of the video archive), -1 none. */
 	int video = -1;
+	/** The toolkit the client starts with (0 software, 1 OpenGL, 2 native, 3 Direct3D), -1 the saved one. */
+	int toolkit = -1;
 
 	Main(File cacheDirectory, String host, int port, int httpPort, int windowMode) {
 		this.cacheDirectory = cacheDirectory;
@@ -41,6 +43,7 @@ public final class Main {
 		int httpPort = -1;
 		int windowMode = 0;
 		int video = -1;
+		int toolkit = -1;
 		for (int i = 0; i < args.length; i += 2) {
 			if (i + 1 >= args.length) {
 				throw new IllegalArgumentException("no value for " + args[i]);
@@ -58,6 +61,8 @@ public final class Main {
 				if (windowMode < 1 || windowMode > 3) {
 					throw new IllegalArgumentException("window mode must be 1, 2 or 3");
 				}
+			} else if (args[i].equals("--toolkit")) {
+				toolkit = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--video")) {
 				video = Integer.parseInt(args[i + 1]);
 			} else {
@@ -71,6 +76,7 @@ public final class Main {
 		}
 		Main main = new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
 		main.video = video;
+		main.toolkit = toolkit;
 		return main;
 	}
 
@@ -102,6 +108,7 @@ public final class Main {
 		ClientRefImpl client = new ClientRefImpl();
 		client.startWindowMode = windowMode;
 		client.startVideo = video;
+		client.startToolkit = toolkit;
 		client.startShell(platform, "Client", WIDTH, HEIGHT);
 		return client;
 	}

@@ -40,7 +40,7 @@ public class SoundAndVideoStartTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
-		client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + closedPort, "--video", "" + VIDEO }).start();
+		client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + closedPort, "--toolkit", "0", "--video", "" + VIDEO }).start();
 	}
 
 	@AfterClass
