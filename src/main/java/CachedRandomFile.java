@@ -215,7 +215,7 @@ final class CachedRandomFile {
 								interceptedNpc = LocalPlayerHolder.localPlayer;
 							}
 						} else {
-							NpcNode npcNode = (NpcNode) NpcTable.npcs.get(interceptedId - 1, 0);
+							NpcNode npcNode = (NpcNode) NpcRegistry.npcs.get(interceptedId - 1, 0);
 							if (npcNode != null) {
 								interceptedNpc = npcNode.npc;
 							}

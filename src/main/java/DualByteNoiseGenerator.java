@@ -135,7 +135,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                 }
             } else {
                 boolean modified = false;
-                VisibleNpcs.count = 0;
+                EntityCounter.count = 0;
                 // These are the largest in-scene world coordinates: the last tile's origin, (size
                 // - 1) * 512.
                 int maxX = ((SceneGrid.width - 1) << 9);
@@ -175,7 +175,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                                 renderable.unlink((byte) -77);
                                 modified = true;
                             } else
-                                SettingsWriter.visibleIds[VisibleNpcs
+                                SettingsWriter.visibleIds[EntityCounter
                                         .count++]
                                         = entry.index;
                         } else {

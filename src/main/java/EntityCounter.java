@@ -1,4 +1,4 @@
-/** Static state shared by the code that names EntityCounter. */
+/** How many NPC indices SettingsWriter.visibleIds holds: the NPCs in view, in update order. */
 final class EntityCounter {
 	static int count;
 }

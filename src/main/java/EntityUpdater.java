@@ -33,7 +33,7 @@ final class EntityUpdater {
 				NpcSlots.entries[NpcTracker.count++] = holder;
 			}
 			Npc player = holder.npc;
-			SettingsWriter.visibleIds[NpcUpdateState.updatedCount++] = id;
+			SettingsWriter.visibleIds[EntityCounter.count++] = id;
 			player.lastUpdateCycle = InitState.initCount;
 			if (player.definition != null
 					&& player.definition.hasSprite(-1))

@@ -73,7 +73,7 @@ final class GammaState extends ValueState {
 
     static final void drawNpcOverlays(int check) {
         drawOverlayCalls++;
-        int count = NpcList.npcCount;
+        int count = EntityCounter.count;
         int[] indices = SettingsWriter.visibleIds;
         int index = 0;
         if (check != 255) {
@@ -87,9 +87,9 @@ final class GammaState extends ValueState {
         }
     }
 
-    /** The NPC of index in NpcTable.npcs, or null when that slot is empty. */
+    /** The NPC of index in NpcRegistry.npcs, or null when that slot is empty. */
     private static Npc npcAt(int index) {
-        NpcNode node = (NpcNode) NpcTable.npcs.get(index, 0);
+        NpcNode node = (NpcNode) NpcRegistry.npcs.get(index, 0);
         return node == null ? null : node.npc;
     }
 

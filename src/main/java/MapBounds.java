@@ -23,8 +23,8 @@ final class MapBounds {
 
 	/**
 	 * The first step of the NPC update (za.processPendingUpdates): reads in bits from
-	 * Actor.inBuffer how the NPCs of the local list (SettingsWriter.visibleIds, NpcUpdateState
-	 * .updatedCount of them) moved: an 8-bit count of NPCs kept, then per NPC one bit (0 stays),
+	 * Actor.inBuffer how the NPCs of the local list (SettingsWriter.visibleIds, EntityCounter
+	 * .count of them) moved: an 8-bit count of NPCs kept, then per NPC one bit (0 stays),
 	 * else a 2-bit type: 0 only an update block, 1 a walk step (3-bit direction, 1-bit block flag),
 	 * 2 a run (1-bit: two 3-bit directions, else one crawl step; 1-bit block flag), 3 removed.
 	 * Kept NPCs are listed again with their last update cycle set to InitState.initCount; those
@@ -35,7 +35,7 @@ final class MapBounds {
 	static final void resetBounds(byte check) {
 		CipheredBuffer buffer = Actor.inBuffer;
 		buffer.syncBitPosition((byte) -125);
-		int previous = NpcUpdateState.updatedCount;
+		int previous = EntityCounter.count;
 		int count = buffer.readBits(8, 0);
 		if (count > previous) {
 			throw new RuntimeException("gnpov1");
@@ -43,7 +43,7 @@ final class MapBounds {
 		for (int i = count; i < previous; i++) {
 			ModelOpcodeDecoder.opcodes[StatusEffect.lastStatus++] = SettingsWriter.visibleIds[i];
 		}
-		NpcUpdateState.updatedCount = 0;
+		EntityCounter.count = 0;
 		for (int i = 0; i < count; i++) {
 			int id = SettingsWriter.visibleIds[i];
 			NpcNode node = (NpcNode) NpcRegistry.npcs.get(id, 0);
@@ -77,7 +77,7 @@ final class MapBounds {
 	}
 
 	private static void keep(Npc npc, int id) {
-		SettingsWriter.visibleIds[NpcUpdateState.updatedCount++] = id;
+		SettingsWriter.visibleIds[EntityCounter.count++] = id;
 		if (npc != null) {
 			npc.lastUpdateCycle = InitState.initCount;
 		}

@@ -1,11 +1,6 @@
-/**
- * The npc indices whose update blocks PathFinder.readSyncBlocks reads (the first
- * UpdateList.unusedIndex of activeIndices). Nothing fills the list yet.
- */
+/** The per-tick NPC step SceneTileBuffer calls (the update blocks' list is MaskUpdateState.maskIndices). */
 final class NpcUpdater {
-	static int[] activeIndices = new int[32768];
-
-	/** Called once per tick (SceneTileBuffer); no code marks npcs for the list, so there is nothing to rebuild. */
+	/** Called once per tick (SceneTileBuffer); there is nothing to rebuild. */
 	static final void refreshActiveNpcs(int check) {
 	}
 }

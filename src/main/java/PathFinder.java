@@ -504,11 +504,11 @@ final class PathFinder extends TextureOperation {
 		if (clearCache)
 			groupCache = null;
 
-		// Reads one block set for each of the first unusedIndex entries of activeIndices, in list
+		// Reads one block set for each of the first unusedIndex entries of maskIndices, in list
 		// order.
-		while (UpdateList.unusedIndex > idx) {
+		while (BumpMapManager.unusedIndex > idx) {
 
-			int index = NpcUpdater.activeIndices[idx];
+			int index = MaskUpdateState.maskIndices[idx];
 			Npc entity = ((NpcNode) NpcRegistry.npcs.get(index, 0)).npc;
 
 			// Blocks follow in the fixed order of the checks below, each read straight from the

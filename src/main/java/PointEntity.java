@@ -64,7 +64,7 @@ abstract class PointEntity extends SceneEntity {
 		updateCalls++;
 		// ~count < ~index is the same as index < count, so this visits entries 0 to count - 1. Ids
 		// without a registry node are skipped.
-		for (int index = 0; ~ExtraCountHolder.extraCount < ~index; index++) {
+		for (int index = 0; ~EntityCounter.count < ~index; index++) {
 			int id = SettingsWriter.visibleIds[index];
 			NpcNode entry = (NpcNode) NpcRegistry.npcs.get(id, 0);
 			if (entry != null) {

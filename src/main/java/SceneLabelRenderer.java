@@ -57,7 +57,7 @@ final class SceneLabelRenderer {
         }
 
         // Players first, then NPCs
-        for(index = 0; index < playerCount + ExtraCountHolder.extraCount; index++) {
+        for(index = 0; index < playerCount + EntityCounter.count; index++) {
 
             LocDefinition d = null;
             Actor entity;

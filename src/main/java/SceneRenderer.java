@@ -162,7 +162,7 @@ final class SceneRenderer extends EffectEntry {
         if (LocalPlayerHolder.localPlayer != null) {
             refreshActor(LocalPlayerHolder.localPlayer, (byte) 117);
         }
-        for (int i = 0; i < ExtraCountHolder.extraCount; i++) {
+        for (int i = 0; i < EntityCounter.count; i++) {
             NpcNode node = (NpcNode) NpcRegistry.npcs.get(SettingsWriter.visibleIds[i], 0);
             if (node != null && node.npc != null) {
                 refreshActor(node.npc, (byte) 117);

@@ -30,8 +30,8 @@ final class SearchTickState extends SearchUtil {
                 }
             }
         }
-        for (int i = 0; NpcList.npcCount > i; ++i) {
-            long key = NpcIndexTable.npcIndices[i];
+        for (int i = 0; EntityCounter.count > i; ++i) {
+            long key = SettingsWriter.visibleIds[i];
             // An NPC index may have no node in the table; such entries are skipped.
             NpcNode node = (NpcNode) NpcRegistry.npcs.get(key, 0);
             if (node != null) {

@@ -9,7 +9,7 @@ abstract class za extends LinkedNode {
    static int defaultMode;
 
    static final void processPendingUpdates(int guard) {
-      // initCount is bumped first. Any actor whose stateId does not match the new count afterwards
+      // initCount is bumped first. Any NPC whose lastUpdateCycle does not match the new count afterwards
       // is reset and released below.
       InitState.initCount++;
       // lastStatus bounds the loop below and is cleared before the readers run.
@@ -29,29 +29,29 @@ abstract class za extends LinkedNode {
       int index;
       for(index = 0; StatusEffect.lastStatus > index; ++index) {
          int id = ModelOpcodeDecoder.opcodes[index];
-         PendingRequest request = (PendingRequest)RequestRegistry.requests.get(id, 0);
-         SceneActor actor = request.actor;
+         NpcNode request = (NpcNode)NpcRegistry.npcs.get(id, 0);
+         Npc actor = request.npc;
          if(TileEffectFlagged.enabled != false && EventQueue.hasEvent(id, (byte)-74)) {
             ClientRefImpl.resetView((byte)-112);
          }
 
          // ~a != ~b is the same test as a != b.
-         if(~InitState.initCount != ~actor.stateId) {
-            if(actor.activity.isActive(-1)) {
+         if(~InitState.initCount != ~actor.lastUpdateCycle) {
+            if(actor.definition.hasSprite(-1)) {
                TextureRegion.detachSprite(actor, 31);
             }
 
-            actor.reset(-88, null);
+            actor.detach(-88, null);
             request.release((byte)-22);
             changed = 1;
          }
       }
 
-      // pendingRequests is refilled only when something was released. Otherwise the previous
-      // pendingCount is kept.
+      // The NPC slots are refilled only when something was released. Otherwise the previous
+      // NpcTracker.count is kept.
       if(changed != 0) {
-         RequestCounter.pendingCount = RequestRegistry.requests.countNodes((byte)126);
-         RequestRegistry.requests.copyNodes(RequestHolder.pendingRequests, 0);
+         NpcTracker.count = NpcRegistry.npcs.countNodes((byte)126);
+         NpcRegistry.npcs.copyNodes(NpcSlots.entries, 0);
       }
 
       // All of the following are consistency checks. Each one throws instead of continuing with
@@ -62,23 +62,23 @@ abstract class za extends LinkedNode {
       else {
          for(index = 0; EntityCounter.count > index; ++index) {
             int id = SettingsWriter.visibleIds[index];
-            if(RequestRegistry.requests.get(id, 0) == null) {
+            if(NpcRegistry.npcs.get(id, 0) == null) {
                throw new RuntimeException("gnp2 pos:" + index + " size:" + EntityCounter.count);
             }
          }
 
          // ~(p - c) equals -1 only when p == c. For example, 5 pending and 5 counted gives ~0 =
          // -1, which passes.
-         if(~(RequestCounter.pendingCount + -EntityCounter.count) != -1) {
-            throw new RuntimeException("gnp3 mis:" + (RequestCounter.pendingCount - EntityCounter.count));
+         if(~(NpcTracker.count + -EntityCounter.count) != -1) {
+            throw new RuntimeException("gnp3 mis:" + (NpcTracker.count - EntityCounter.count));
          }
          else {
             // ~p < ~i holds when i < p, so this walks indices 0 to pendingCount-1.
-            for(index = 0; ~RequestCounter.pendingCount < ~index; ++index) {
-            	 PendingRequest request = RequestHolder.pendingRequests[index];
-                  SceneActor actor = request.actor;
-                  if(~actor.stateId != ~InitState.initCount) {
-                     throw new RuntimeException("gnp4 uk:" + actor.stateCode);
+            for(index = 0; ~NpcTracker.count < ~index; ++index) {
+            	 NpcNode request = NpcSlots.entries[index];
+                  Npc actor = request.npc;
+                  if(~actor.lastUpdateCycle != ~InitState.initCount) {
+                     throw new RuntimeException("gnp4 uk:" + actor.index);
                   }
 
 

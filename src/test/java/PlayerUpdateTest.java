@@ -254,7 +254,7 @@ public class PlayerUpdateTest {
 		DefinitionStore.npcDefinitions = new DefinitionCache(ModelType.NORMAL, 0, false, new TestArchive().open(), null);
 		NpcRegistry.npcs = new LinkedNodeTable(64);
 		try {
-			NpcUpdateState.updatedCount = BumpMapManager.unusedIndex = 0;
+			EntityCounter.count = BumpMapManager.unusedIndex = 0;
 			// NPC 700: new, block follows, definition 12, walk, (-3, +4) from the local player, direction 2
 			Packet p = new Packet().bits(15, 700).bits(1, 1).bits(14, 12).bits(2, 1).bits(5, 32 - 3).bits(1, 0).bits(3, 2).bits(5, 4);
 			p.bits(15, 700).bits(1, 0).bits(14, 12).bits(2, 1).bits(5, 1).bits(1, 1).bits(3, 5).bits(5, 0); // again: teleport, keeps its facing

@@ -1,4 +1,0 @@
-/** Static state shared by the code that names NpcList. */
-final class NpcList {
-	static int npcCount;
-}

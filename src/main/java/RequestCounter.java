@@ -1,4 +1,0 @@
-/** Static state shared by the code that names RequestCounter. */
-final class RequestCounter {
-	static int pendingCount;
-}

@@ -1,4 +1,0 @@
-/** Static state shared by the code that names RequestHolder. */
-final class RequestHolder {
-	static PendingRequest[] pendingRequests;
-}

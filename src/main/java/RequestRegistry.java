@@ -1,4 +1,0 @@
-/** Static state shared by the code that names RequestRegistry. */
-final class RequestRegistry {
-	static LinkedNodeTable requests;
-}

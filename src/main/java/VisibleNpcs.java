@@ -1,6 +1,0 @@
-/**
- * How many npc indices DualByteNoiseGenerator.shiftScene kept in SettingsWriter.visibleIds.
- */
-final class VisibleNpcs {
-	static int count;
-}
