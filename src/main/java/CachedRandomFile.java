@@ -105,6 +105,29 @@ final class CachedRandomFile {
 		}
 	}
 
+	/**
+	 * The zone packets, as the packet dispatch hands them on (false for another type): the zone
+	 * base (CompositeLoader.bitBuffer, 3 bytes: the scene tile x and y of the zone's south-west
+	 * corner, and its plane) sets the origin the updates count their tiles from; the zone update
+	 * packet (SceneLoader.bitBuffer) holds updates to its end, each a type byte (the opcode of its
+	 * ClientConfig) and what processPacket reads for that type.
+	 */
+	static final boolean handleZonePacket(BitBuffer type) {
+		if (type == CompositeLoader.bitBuffer) {
+			ArchiveLoader.packetBaseX = Actor.inBuffer.readUnsignedByte(255);
+			PacketOrigin.spareCountA = Actor.inBuffer.readUnsignedByte(255);
+			DrawArea.pendingFrames = Actor.inBuffer.readUnsignedByte(255);
+			return true;
+		}
+		if (type != SceneLoader.bitBuffer) {
+			return false;
+		}
+		while (Actor.inBuffer.position < BitMasks.packetSize) {
+			processPacket(ClientConfig.forOpcode(Actor.inBuffer.readUnsignedByte(255)), (byte) 89);
+		}
+		return true;
+	}
+
 	// Handles one scene update packet; tile coordinates arrive packed relative to the packet origin.
 	static final void processPacket(ClientConfig clientConfig, byte b) {
 		processCount++;

@@ -16,4 +16,18 @@ final class ClientConfig {
 		this.opcode = opcode;
 		this.size = size;
 	}
+
+	/** The zone update type of this opcode (the type byte of the zone update packet), null for none. */
+	static final ClientConfig forOpcode(int opcode) {
+		ClientConfig[] types = { CacheTheoraDecoder.config, ConfigPacket.configUpdate, NewsEntry.config, RenderStateBase.clientConfig,
+				SceneTileBuffer.clientConfig, RenderStateExtension.areaEffect, SimpleValueState.clientConfig, SlopeOperation.config,
+				TileRenderState.clientConfig, NameSearch.config, BitChecker.projectile, PacketException.removeGroundItem,
+				DropPacket.spawnDroppedItem, LoginTextureSource.config };
+		for (ClientConfig type : types) {
+			if (type.opcode == opcode) {
+				return type;
+			}
+		}
+		return null;
+	}
 }

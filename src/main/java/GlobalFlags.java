@@ -41,6 +41,10 @@ abstract class GlobalFlags {
         entry.rotation = rotation;
         entry.counter = delay;
         entry.linkedId = endCycle;
+        // One due now goes into the scene at once (one sent while the region loads waits).
+        if (delay == 0 && !TileCollisionMap.isLoading(-6, ClientState.pendingCount)) {
+            EntitySpawner.add(-126, entry);
+        }
     }
 
     /** Or of the two flags (the terrain builder combines blend-edge flags with it). */
