@@ -514,6 +514,7 @@ final class ClientRefImpl extends ClientRef {
                     clickX = mouse.x;
                     clickY = mouse.y;
                     clickButton = mouse.type + 1;
+                    PathFinder.pressPending = mouse.type == 0;
                 }
             }
         }

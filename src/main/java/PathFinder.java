@@ -816,10 +816,12 @@ final class PathFinder extends TextureOperation {
 
 	/**
 	 * Finds the local player's route to the destSizeX x destSizeY area at (destX, destY) on its
-	 * plane's collision map (ArchiveIndex.findPath: moveType -2 reaches an entity's area, shape and
-	 * flags as that takes them, the nearest reachable tile when allowNearest is set). The
-	 * waypoints go to routeX/routeY and the end to PathTarget; false when there is no route (or no
-	 * local player or map). check is ignored.
+	 * plane's collision map (ArchiveIndex.findPath: moveType -2 reaches an entity's area, -4 the
+	 * tile, shape and flags as that takes them, the nearest reachable tile when allowNearest is
+	 * set). The waypoints go to routeX/routeY and the end to PathTarget, and the route is sent as
+	 * the walk packet (RenderHelperEnvMap.createCursor: its end, then a byte for the count of the
+	 * waypoints before the end and each as region x, y shorts); false when there is no route (or
+	 * no local player or map). check is ignored.
 	 */
 	static final boolean findPath(int shape, int flags, boolean allowNearest, byte check, int destSizeX, int moveType, int destX,
 			int destSizeY, int destY) {
@@ -836,11 +838,74 @@ final class PathFinder extends TextureOperation {
 		if (routeLength > 0) {
 			PathTarget.targetX = routeX[routeLength - 1];
 			PathTarget.targetY = routeY[routeLength - 1];
+			OutgoingEntry walk = RenderHelperEnvMap.createCursor(PathTarget.targetX, 100, 0, PathTarget.targetY);
+			walk.buffer.putByte(routeLength - 1, 100);
+			for (int i = 0; i < routeLength - 1; i++) {
+				walk.buffer.putShort(routeX[i] + TileEntry.baseX, (byte) 120);
+				walk.buffer.putShort(routeY[i] + SceneOrigin.baseY, (byte) 120);
+			}
+			RenderState2.finishPendingTask(walk, -98);
 		} else {
 			PathTarget.targetX = self.pathX[0];
 			PathTarget.targetY = self.pathY[0];
 		}
 		return true;
+	}
+
+	/** Set by the tick for a press of the left button, until the next frame of the game view looks at it. */
+	static boolean pressPending;
+
+	/**
+	 * Walks to the ground tile under a pending press (ClientRefImpl.clickX, clickY) when it lies
+	 * in the game view just drawn at (viewX, viewY), width by height: the tile, within the view
+	 * radius of the local player, whose ground the renderer projects under the press (the nearest
+	 * such), as findPath's destination tile.
+	 */
+	static final void walkToPress(int viewX, int viewY, int width, int height) {
+		int pressX = ClientRefImpl.clickX - viewX;
+		int pressY = ClientRefImpl.clickY - viewY;
+		Player self = LocalPlayerHolder.localPlayer;
+		RenderContext context = DisplayList.renderContext;
+		if (!pressPending) {
+			return;
+		}
+		pressPending = false;
+		if (self == null || context == null || pressX < 0 || pressY < 0 || pressX >= width || pressY >= height) {
+			return;
+		}
+		int[][] corners = new int[4][3];
+		int pickedX = -1;
+		int pickedY = -1;
+		int nearest = Integer.MAX_VALUE;
+		int radius = EntityDefSub1.viewRadius;
+		for (int x = Math.max(0, self.pathX[0] - radius); x <= Math.min(SceneBounds.width - 1, self.pathX[0] + radius); x++) {
+			for (int y = Math.max(0, self.pathY[0] - radius); y <= Math.min(PlaneLimits.length - 1, self.pathY[0] + radius); y++) {
+				int depth = 0;
+				for (int corner = 0; corner < 4; corner++) {
+					int worldX = (x + (corner == 1 || corner == 2 ? 1 : 0)) << 9;
+					int worldY = (y + (corner >= 2 ? 1 : 0)) << 9;
+					context.H(worldX, TerrainHeights.heightAt(false, worldY, self.plane, worldX), worldY, corners[corner]);
+					depth = corners[corner][2] <= 0 ? Integer.MAX_VALUE : Math.max(depth, corners[corner][2]);
+				}
+				if (depth < nearest && (inTriangle(pressX, pressY, corners[0], corners[1], corners[2])
+						|| inTriangle(pressX, pressY, corners[0], corners[2], corners[3]))) {
+					nearest = depth;
+					pickedX = x;
+					pickedY = y;
+				}
+			}
+		}
+		if (pickedX >= 0) {
+			findPath(0, 0, true, (byte) 50, 1, -4, pickedX, 1, pickedY);
+		}
+	}
+
+	/** Whether (x, y) lies in the screen triangle a, b, c (either winding). */
+	private static boolean inTriangle(int x, int y, int[] a, int[] b, int[] c) {
+		long ab = (long) (b[0] - a[0]) * (y - a[1]) - (long) (b[1] - a[1]) * (x - a[0]);
+		long bc = (long) (c[0] - b[0]) * (y - b[1]) - (long) (c[1] - b[1]) * (x - b[0]);
+		long ca = (long) (a[0] - c[0]) * (y - c[1]) - (long) (a[1] - c[1]) * (x - c[0]);
+		return ab >= 0 && bc >= 0 && ca >= 0 || ab <= 0 && bc <= 0 && ca <= 0;
 	}
 
 	// Breadth-first search over a 128x128 window centred on the start tile; the queue wraps at 4096 entries.

@@ -177,6 +177,8 @@ final class SceneRenderer extends EffectEntry {
         context.setViewport(x, y, width, height);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
         Renderbuffer.renderScene(0, CameraPosition.unusedStamp, plane, CameraOrbit.spareB, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
+        // A press on the ground walks there (through the view just drawn).
+        PathFinder.walkToPress(x, y, width, height);
         // The particle systems are advanced by SceneUpdater.updateScene, on the game cycle clock.
         if (labels) {
             SceneLabelRenderer.drawEntityLabels(x, y, 0, 0, width, 1, height);
