@@ -153,6 +153,17 @@ final class ClientRefImpl extends ClientRef {
                 player.textEffect = 0;
             }
 
+            if ((flags & 0x20000) != 0) {
+                // What the player says: packed with the chat codec, shown over the player as the
+                // text above and posted to the chat box.
+                player.overheadText = MandelbrotOperation.readName((byte) 0, buffer);
+                ArrayUtils.invokeChecked((byte) -127, player.accountName, player.getName((byte) 120, false), 2,
+                        player.getDisplayName(116, true), 0, player.overheadText);
+                player.textCycles = 150;
+                player.textColor = 0;
+                player.textEffect = 0;
+            }
+
             if (~(flags & 2) != -1) {
                 int count = buffer.getUnsignedByteNegated((byte) -73);
                 byte[] data = new byte[count];
@@ -525,6 +536,9 @@ final class ClientRefImpl extends ClientRef {
                 if (event.getOffset(-1) == 0) {
                     lastKeyCode = event.getIndex((byte) 112);
                     lastKeyChar = event.getChar(-17654);
+                    if (ClientState.pendingCount == 10) {
+                        MessageWriter.typeKey(lastKeyCode, lastKeyChar);
+                    }
                 }
             }
         }

@@ -14,12 +14,12 @@ final class NameSearch {
         int guard = -102 / ((i - 13) / 38);
         int matchCount = 0;
         int start = z ? 32768 : 0;
-        int end = start + (z ? Definitions.entries.extendedCount : Definitions.entries.baseCount);
+        int end = start + (z ? TerrainBuilder.archiveEntryLoader.fallbackSize : TerrainBuilder.archiveEntryLoader.primarySize);
         for (int index = start; index < end; index++) {
-            NamedEntry entry = Definitions.entries.get(index, 1);
+            MessageTemplate entry = TerrainBuilder.archiveEntryLoader.loadEntry(index, 1);
             // This tests indexOf != -1, a substring match, so an empty search string matches every
             // searchable entry.
-            if (entry.searchable && ~entry.describe((byte) -115).toLowerCase().indexOf(lowerName) != 0) {
+            if (entry.enabled && ~entry.describe((byte) -115).toLowerCase().indexOf(lowerName) != 0) {
                 if (matchCount >= 50) {
                     SearchResults.resultCount = -1;
                     LinkedCache.results = null;
@@ -41,7 +41,7 @@ final class NameSearch {
         LinkedCache.results = matches;
         String[] names = new String[SearchResults.resultCount];
         for (int index = 0; SearchResults.resultCount > index; index++)
-            names[index] = Definitions.entries.get(matches[index], 1).describe((byte) -115);
+            names[index] = TerrainBuilder.archiveEntryLoader.loadEntry(matches[index] & 0xffff, 1).describe((byte) -115);
         ArrayUtil.sortByName(names, 64, LinkedCache.results);
     }
 
