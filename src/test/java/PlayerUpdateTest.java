@@ -247,34 +247,53 @@ public class PlayerUpdateTest {
 		assertEquals(1, other.pathLength);
 	}
 
+	/** One NPC update packet (za.processPendingUpdates) of these bits and then bytes. */
+	static void npcUpdate(Packet bits, int... blocks) {
+		Packet p = bits.bits(15, 32767).align().b(blocks);
+		Actor.inBuffer = p.buffer();
+		BitMasks.packetSize = p.bytes().length;
+		za.processPendingUpdates(100);
+	}
+
 	@Test
-	public void npcsComingIntoViewTakeTheirDefinitionAndPlace() throws Exception {
+	public void npcsComeIntoViewMoveAndLeave() throws Exception {
 		DefinitionCache definitions = DefinitionStore.npcDefinitions;
-		LinkedNodeTable npcs = NpcRegistry.npcs;
 		DefinitionStore.npcDefinitions = new DefinitionCache(ModelType.NORMAL, 0, false, new TestArchive().open(), null);
 		NpcRegistry.npcs = new LinkedNodeTable(64);
+		EntityCounter.count = NpcTracker.count = 0;
 		try {
-			EntityCounter.count = BumpMapManager.unusedIndex = 0;
-			// NPC 700: new, block follows, definition 12, walk, (-3, +4) from the local player, direction 2
-			Packet p = new Packet().bits(15, 700).bits(1, 1).bits(14, 12).bits(2, 1).bits(5, 32 - 3).bits(1, 0).bits(3, 2).bits(5, 4);
-			p.bits(15, 700).bits(1, 0).bits(14, 12).bits(2, 1).bits(5, 1).bits(1, 1).bits(3, 5).bits(5, 0); // again: teleport, keeps its facing
-			CipheredBuffer in = Actor.inBuffer = p.bits(15, 32767).align().buffer();
-			BitMasks.packetSize = p.bytes().length;
-			in.syncBitPosition((byte) -125);
-			EntityUpdater.updateEntities(-101);
+			// NPC 700 comes: block follows, definition 12, walk, (-3, +4) from the local player,
+			// direction 2; NPC 701 teleports onto the local player's tile + 1. The block of 700:
+			// no sections.
+			npcUpdate(new Packet().bits(8, 0).bits(15, 700).bits(1, 1).bits(14, 12).bits(2, 1).bits(5, 32 - 3).bits(1, 0).bits(3, 2).bits(5, 4)
+					.bits(15, 701).bits(1, 0).bits(14, 12).bits(2, 1).bits(5, 1).bits(1, 1).bits(3, 5).bits(5, 0), 0);
 			Npc npc = ((NpcNode) NpcRegistry.npcs.get(700, 0)).npc;
-			assertEquals(700, npc.index);
 			assertSame(DefinitionStore.npcDefinitions.loadDefinition(12, 64), npc.definition);
-			assertEquals(51, npc.pathX[0]); // teleported onto the local player's tile + 1
-			assertEquals(50, npc.pathY[0]);
-			assertEquals(0, npc.pathLength);
-			assertEquals(6 << 11, npc.targetYaw); // (2 + 4) eighths of a turn, from the first record
-			assertEquals(700, MaskUpdateState.maskIndices[0]);
-			assertEquals(1, BumpMapManager.unusedIndex);
-			assertEquals(BitMasks.packetSize, in.position);
+			assertEquals(1, npc.pathLength); // a step from where it stood towards (47, 54)
+			assertEquals(47, npc.pathX[0]);
+			assertEquals(54, npc.pathY[0]);
+			assertEquals(6 << 11, npc.targetYaw); // (2 + 4) eighths of a turn
+			Npc other = ((NpcNode) NpcRegistry.npcs.get(701, 0)).npc;
+			assertEquals(51, other.pathX[0]);
+			assertEquals(0, other.pathLength);
+			assertEquals(2, EntityCounter.count);
+			assertEquals(2, NpcTracker.count);
+			// Both stay: 700 walks north-east, 701 stands; then 700 runs east twice, 701 leaves.
+			npcUpdate(new Packet().bits(8, 2).bits(1, 1).bits(2, 1).bits(3, 2).bits(1, 0).bits(1, 0));
+			assertEquals(48, npc.pathX[0]);
+			assertEquals(55, npc.pathY[0]);
+			npcUpdate(new Packet().bits(8, 2).bits(1, 1).bits(2, 2).bits(1, 1).bits(3, 4).bits(3, 4).bits(1, 0).bits(1, 1).bits(2, 3));
+			assertEquals(50, npc.pathX[0]);
+			assertNull(NpcRegistry.npcs.get(701, 0));
+			assertEquals(1, EntityCounter.count);
+			assertEquals(1, NpcTracker.count);
+			assertSame(npc, NpcSlots.entries[0].npc);
+			// A packet not read to its end is refused.
+			assertFails("gnp1", () -> npcUpdate(new Packet().bits(8, 1).bits(1, 0), 0));
 		} finally {
 			DefinitionStore.npcDefinitions = definitions;
-			NpcRegistry.npcs = npcs;
+			NpcRegistry.npcs = new LinkedNodeTable(64);
+			EntityCounter.count = NpcTracker.count = 0;
 		}
 	}
 
