@@ -1,4 +1,4 @@
-// Stands in for the game's servers where the client needs them: the update server (cache groups) and the web server (news, error reports).
+// Stands in for the game's servers where the client needs them: the update server (cache groups), the game server (login, game ticks; GameWorld) and the web server (news, error reports).
 package server;
 
 import java.io.BufferedInputStream;
@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Listens on one port (the client's --port, 43594 by default) and tells the two kinds of
  * connection apart by their first byte: an update-server command opcode (0 to 7) starts an
- * {@link UpdateSession}; an ASCII letter starts an HTTP request ({@link WebRequests}). Any other
- * first byte (such as the login opcode 14, which this stand-in does not serve) closes the
+ * {@link UpdateSession}; the login opcode 14 a login into the {@link GameWorld} ({@link GameLogin});
+ * an ASCII letter starts an HTTP request ({@link WebRequests}). Any other first byte closes the
  * connection. A thread per connection; all threads are daemons.
  *
  * <pre>
@@ -31,12 +31,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class Server implements Closeable {
 	private final GroupStore store;
+	private final GameWorld world;
 	private final List<ServerSocket> listeners = new CopyOnWriteArrayList<>();
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 	private volatile boolean closed;
 
-	private Server(File cacheDirectory) {
+	private Server(File cacheDirectory) throws IOException {
 		this.store = new GroupStore(cacheDirectory);
+		this.world = new GameWorld(cacheDirectory);
 	}
 
 	/** Starts a server for cacheDir on 127.0.0.1:port (0 picks a free port; see {@link #getPort}). */
@@ -72,6 +74,7 @@ public final class Server implements Closeable {
 	@Override
 	public void close() {
 		closed = true;
+		world.close();
 		for (ServerSocket listener : listeners) {
 			try {
 				listener.close();
@@ -117,6 +120,8 @@ public final class Server implements Closeable {
 			}
 			if (first <= 7) {
 				new UpdateSession(socket, store).run(first, in);
+			} else if (first == 14) {
+				GameLogin.run(socket, in, world);
 			} else if ((first >= 'A' && first <= 'Z') || (first >= 'a' && first <= 'z')) {
 				WebRequests.serve(socket, first, in, store);
 			} else {

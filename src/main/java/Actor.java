@@ -3,8 +3,8 @@
  * text and the model hooks under the names its subclasses use.
  */
 abstract class Actor extends SpanningEntity {
-	/** The packet buffer the update blocks of actors are read from. */
-	static CipheredBuffer inBuffer;
+	/** The packet buffer the update blocks of actors are read from: the login's buffer, with its cipher (LoginBufferHolder). */
+	static CipheredBuffer inBuffer = LoginBufferHolder.loginBuffer;
 
 	Actor() {
 		super(0, 0, 0, 0, 0, 0, 0, 0, 0, false, 0);

@@ -4,7 +4,8 @@ final class ByteTransforms {
     static long[][] roundTables = new long[8][256];
     /** Whirlpool round constants (index 1 to 10). */
     static long[] roundConstants = new long[11];
-    static BoundedValue fadeValue = new BoundedValue(15, 0);
+    /** Opcode 16, no payload (BumpMapManager sends it when it saves). */
+    static BoundedValue fadeValue = new BoundedValue(16, 0);
     static Object painter;
     int iconId = -1;
 

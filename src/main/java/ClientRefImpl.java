@@ -438,6 +438,9 @@ final class ClientRefImpl extends ClientRef {
     int startToolkit = -1;
     /** The video the start asks for (Main's --video), -1 once it plays (or none was asked for). */
     int startVideo = -1;
+    /** The account the start logs in with once loading is done (Main's --user), null once begun; its password. */
+    String startUser;
+    String startPassword;
     /** Whether the cache store and its archives are open (startUp); the loading steps run then. */
     boolean cacheOpen;
     /** Whether the config loaders, the spot animation definitions and the chat codec are made. */
@@ -499,7 +502,8 @@ final class ClientRefImpl extends ClientRef {
      * One tick: the input collected since the last tick becomes readable and is read (the latest
      * press of a mouse button and of a key are kept), the game cycle advances, the update-server connection
      * runs, the textures, config loaders, definitions and chat codec are made once their archives
-     * are in, videos, news and the sound mixer move on, the loading steps run, once logged in
+     * are in, videos, news and the sound mixer move on, the loading steps run, the start's login
+     * begins once they are done and runs its steps, once logged in
      * (ClientState.pendingCount 10) the game tick runs and queued sounds play, and a map region
      * being loaded is built.
      */
@@ -551,6 +555,15 @@ final class ClientRefImpl extends ClientRef {
         // The loading sequence (LoadProgress.getProgress): its stages wait for the archives (part C).
         if (cacheOpen && ResourceLoader.loadingScreen != null) {
             TimeSource.updateProgress(1);
+        }
+        // The start's login begins once loading is done (state 3, no loading screen) and the
+        // definitions it reads are made; its steps run while it is in progress (not 0 or 5).
+        if (startUser != null && modelsReady && ResourceLoader.loadingScreen == null && ClientState.pendingCount == 3) {
+            LoginHandler.begin(-1591, startUser, false, startPassword);
+            startUser = null;
+        }
+        if (LoginState.defaultIndex != 0 && LoginState.defaultIndex != 5) {
+            LoginTextureSource.runLoginStep((byte) -128);
         }
         if (ClientState.pendingCount == 10) {
             SceneTileBuffer.processGameTick((byte) 100);

@@ -1,5 +1,6 @@
 /** Slots and a packet template. */
 final class EffectSub8 {
     static int[] slots;
-    static BoundedValue soundTemplate2 = new BoundedValue(15, -1);
+    /** Opcode 14, no payload: sent while the regions around the scene are not all in (TerrainBuilder). */
+    static BoundedValue soundTemplate2 = new BoundedValue(14, 0);
 }

@@ -1,4 +1,4 @@
 /** Static state shared by the code that names GroupQueues. */
 final class GroupQueues {
-	static LinkedQueue groups;
+	static LinkedQueue groups = new LinkedQueue();
 }

@@ -2,8 +2,6 @@
 final class LoginHandler {
 	/** An incoming packet type listed by WorkerState.getBuffers (its opcode and size are not in the first commit). */
 	static BitBuffer bitBuffer;
-	/** The password given with the last login started here ("" for a token login). */
-	static String password = "";
 	/** Whether the last login started here came from a session token. */
 	static boolean fromToken;
 
@@ -11,13 +9,14 @@ final class LoginHandler {
 	}
 
 	/**
-	 * Sets the login name and starts the login exchange from its connect step
-	 * (LoginTextureSource.runLoginStep), with the retry counters cleared. VarBitManager passes
-	 * check -1591.
+	 * Sets the login name and password (the text the login's RSA block carries,
+	 * ClientUtilStrings.gameVersion) and starts the login exchange from its connect step
+	 * (LoginTextureSource.runLoginStep), with the retry counters cleared. VarBitManager and the
+	 * start pass check -1591.
 	 */
 	static final void begin(int check, String name, boolean token, String password) {
 		LoginCredentials.userName = name;
-		LoginHandler.password = password;
+		ClientUtilStrings.gameVersion = password;
 		fromToken = token;
 		RetryState.unusedCounter = 0;
 		ModelLoader2.cacheLimit = 0;

@@ -1,7 +1,8 @@
 /**
  * The player block of a game login reply: in bit mode, the local player's plane and absolute tile
  * (2 + 14 + 14 bits), then for every other player slot its 18-bit region hash (plane, region x
- * and y), then byte mode again. Kept here for the player update that follows.
+ * and y), then byte mode again. Kept here for the player update that follows; the local player
+ * (slot Session.localPlayerIndex, from the login reply) is made at its tile.
  */
 final class LoginPayload {
 
@@ -13,7 +14,11 @@ final class LoginPayload {
 	/** Region hash of each player slot (0 for the local player). */
 	static final int[] regionHashes = new int[2048];
 
-	/** Reads the block from buffer; check is ignored. */
+	/**
+	 * Reads the block from buffer and makes the local player, the only player in view, on its
+	 * tile of the scene as it stands (the region packet that follows shifts it with the scene);
+	 * check is ignored.
+	 */
 	static final void decode(CipheredBuffer buffer, int check) {
 		buffer.syncBitPosition((byte) -125);
 		int position = buffer.readCipheredBits(30, 127);
@@ -21,6 +26,12 @@ final class LoginPayload {
 		localX = position >> 14 & 0x3fff;
 		localY = position & 0x3fff;
 		int local = Session.localPlayerIndex;
+		Player player = LocalPlayerHolder.localPlayer = PlayerList.players[local] = new Player();
+		player.index = local;
+		player.plane = (byte) localPlane;
+		player.teleportTo(localY - SceneOrigin.baseY, localX - TileEntry.baseX, (byte) 7);
+		PlayerList.playerIndices[0] = local;
+		ClientState.playerCount = 1;
 		for (int index = 1; index < 2048; index++) {
 			if (index == local) {
 				regionHashes[index] = 0;

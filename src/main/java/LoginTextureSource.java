@@ -436,7 +436,7 @@ final class LoginTextureSource extends TextureSource {
 									loginBuffer.getUnsignedByte(255) == 1;
 							LobbyFlags.flagB =
 									loginBuffer.getUnsignedByte(255) == 1;
-							LobbyInfo.infoValue = loginBuffer.getUnsignedShort(false);
+							Session.localPlayerIndex = loginBuffer.getUnsignedShort(false);
 							ZapState.zapFlag =
 									~loginBuffer.getUnsignedByte(255) == -2;
 							LoadFlags.loadFlagB =

@@ -7,6 +7,7 @@ import java.io.File;
  *
  * <pre>
  * java -jar client.jar [--cache DIR] [--host HOST] [--port PORT] [--http-port PORT] [--window-mode 1|2|3] [--toolkit N] [--video ID]
+ *     [--user NAME --password PASS --rsa-key FILE]
  * </pre>
  */
 public final class Main {
@@ -27,6 +28,11 @@ public final class Main {
 	int video = -1;
 	/** The toolkit the client starts with (0 software, 1 OpenGL, 2 native, 3 Direct3D), -1 the saved one. */
 	int toolkit = -1;
+	/** The account the client logs in with once loading is done (null: no login), and its password. */
+	String user;
+	String password = "";
+	/** The file holding the modulus (hex) of the server's login key, which the login block is encrypted with. */
+	File rsaKey;
 
 	Main(File cacheDirectory, String host, int port, int httpPort, int windowMode) {
 		this.cacheDirectory = cacheDirectory;
@@ -44,6 +50,9 @@ public final class Main {
 		int windowMode = 0;
 		int video = -1;
 		int toolkit = -1;
+		String user = null;
+		String password = "";
+		File rsaKey = null;
 		for (int i = 0; i < args.length; i += 2) {
 			if (i + 1 >= args.length) {
 				throw new IllegalArgumentException("no value for " + args[i]);
@@ -65,6 +74,12 @@ public final class Main {
 				toolkit = Integer.parseInt(args[i + 1]);
 			} else if (args[i].equals("--video")) {
 				video = Integer.parseInt(args[i + 1]);
+			} else if (args[i].equals("--user")) {
+				user = args[i + 1];
+			} else if (args[i].equals("--password")) {
+				password = args[i + 1];
+			} else if (args[i].equals("--rsa-key")) {
+				rsaKey = new File(args[i + 1]);
 			} else {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
@@ -77,6 +92,9 @@ public final class Main {
 		Main main = new Main(cache, host, port, httpPort < 0 ? port : httpPort, windowMode);
 		main.video = video;
 		main.toolkit = toolkit;
+		main.user = user;
+		main.password = password;
+		main.rsaKey = rsaKey;
 		return main;
 	}
 
@@ -87,7 +105,8 @@ public final class Main {
 	/**
 	 * Sets the client going: the server address into ServerSettings and the current world
 	 * (ValueStateSub18.serverInfo, whose host the news and error reports go to), the platform
-	 * object, the machine figures sent with a login, the cursor handler, then the shell: window,
+	 * object, the machine figures sent with a login, the login's world, platform and key, the
+	 * cursor handler, then the shell: window,
 	 * canvas, input and the game loop, which creates the renderer and draws the loading screen
 	 * (ClientRefImpl.startUp and draw). Returns the running client.
 	 */
@@ -99,6 +118,16 @@ public final class Main {
 		TimeSource.setServerInfo(0, host, 0, "");
 		PlatformInfo platform = new PlatformInfo(cacheDirectory, true);
 		StoreHolder.blockStore = new PlatformStats(true, platform);
+		// The login's world (this server), the platform that opens its socket, the server's key.
+		LoginState.bufferCacheA = new BufferCache();
+		TaskProviderHolder.taskProvider = platform;
+		if (rsaKey != null) {
+			try {
+				RsaKeys.rsaModulus = new java.math.BigInteger(new String(java.nio.file.Files.readAllBytes(rsaKey.toPath())).trim(), 16);
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
 		try {
 			CursorRegistry.cursorHandler = new CursorManager();
 		} catch (Exception e) {
@@ -109,6 +138,8 @@ public final class Main {
 		client.startWindowMode = windowMode;
 		client.startVideo = video;
 		client.startToolkit = toolkit;
+		client.startUser = user;
+		client.startPassword = password;
 		client.startShell(platform, "Client", WIDTH, HEIGHT);
 		return client;
 	}

@@ -240,6 +240,6 @@ final class NativeLibraries {
 		return new NativeLibraries(originValue, scaleY, scaleX, offsetX, offsetY, offsetZ);
 	}
 
-	/** The offset QuadFace.setDisplayOffset sets directly in display mode 2. */
+	/** The reply code of the last game login (QuadFace.setDisplayOffset with ConnectionMode 2): 2 logged in, another a refusal. */
 	static int displayOffset;
 }

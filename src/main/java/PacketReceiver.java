@@ -1,11 +1,13 @@
 import java.io.IOException;
 
 /**
- * Reads the server's packets from the game connection (GameCaches.activeConnection): an opcode
- * byte, then for variable sizes a one- or two-byte length, then the payload into Actor.inBuffer.
- * The packet types (opcode and size) are WorkerState.getBuffers(2), indexed by opcode. A packet
- * whose handler is written is handled as soon as it is read (the player update:
- * PlayerMoveDecoder.readPlayerUpdate).
+ * Reads the server's packets from the game connection (GameCaches.activeConnection): an opcode,
+ * then for variable sizes a one- or two-byte length, then the payload into Actor.inBuffer. The
+ * opcode is read as the login reads the first one (LoginTextureSource, steps 11 and 12): masked
+ * with the incoming cipher of Actor.inBuffer (the login buffer, whose cipher the login seeds),
+ * one byte, or two when the first is 128 or more (CipheredBuffer.readVarInt). The packet types
+ * (opcode and size) are WorkerState.getBuffers(2), indexed by opcode. A packet whose handler is
+ * written is handled as soon as it is read: the handlers are joined in {@link #handle}.
  */
 final class PacketReceiver {
 	/** Size of the packet whose payload is awaited; -3 while the length is not known yet. */
@@ -25,16 +27,19 @@ final class PacketReceiver {
 		if (connection == null) {
 			return false;
 		}
-		if (Actor.inBuffer == null) {
-			Actor.inBuffer = new CipheredBuffer(5000);
-		}
-		byte[] data = Actor.inBuffer.data;
+		CipheredBuffer in = Actor.inBuffer;
+		byte[] data = in.data;
 		if (expectedSize == -3) {
 			if (!connection.available(1, (byte) -128)) {
 				return false;
 			}
 			connection.read(0, 1, data, false);
-			int opcode = data[0] & 0xff;
+			in.position = 0;
+			if (in.checkNextByte((byte) 77)) {
+				// the second byte, sent with the first
+				connection.read(1, 1, data, false);
+			}
+			int opcode = in.readVarInt(1526808035);
 			BitBuffer[] types = WorkerState.getBuffers(2);
 			if (opcode >= types.length || types[opcode] == null) {
 				throw new IOException("unknown opcode " + opcode);
@@ -58,23 +63,31 @@ final class PacketReceiver {
 			expectedSize = (data[0] & 0xff) << 8 | data[1] & 0xff;
 		}
 		if (expectedSize > data.length) {
-			Actor.inBuffer = new CipheredBuffer(expectedSize);
-			data = Actor.inBuffer.data;
+			data = in.data = new byte[expectedSize];
 		}
 		if (expectedSize > 0 && !connection.available(expectedSize, (byte) -128)) {
 			return false;
 		}
 		connection.read(0, expectedSize, data, false);
-		Actor.inBuffer.position = 0;
+		in.position = 0;
 		BitMasks.packetSize = expectedSize;
 		expectedSize = -3;
 		packetCount++;
-		// The handlers written so far; a packet of a type no handler takes is read and left.
-		if (PacketTracker.currentPacket == PlayerNode.bitBuffer) {
-			PlayerMoveDecoder.readPlayerUpdate(Actor.inBuffer, BitMasks.packetSize);
-		}
-		MapRegionLoader.handlePacket(PacketTracker.currentPacket);
+		handle(PacketTracker.currentPacket, in);
 		return true;
+	}
+
+	/**
+	 * Hands the packet just read (type, in holding BitMasks.packetSize bytes from position 0) to
+	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71)
+	 * and the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 5, and
+	 * DefaultLayers.bitBuffer, type 33). A packet of a type no handler takes is read and left.
+	 */
+	static final void handle(BitBuffer type, CipheredBuffer in) {
+		if (type == PlayerNode.bitBuffer) {
+			PlayerMoveDecoder.readPlayerUpdate(in, BitMasks.packetSize);
+		}
+		MapRegionLoader.handlePacket(type);
 	}
 
 	/** Forgets a half-read packet (the connection was dropped or replaced). */

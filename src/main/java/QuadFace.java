@@ -171,8 +171,8 @@ final class QuadFace {
 		if (guard >= 89) {
 			// unusedCalls 1 stores a pending offset, and 2 sets displayOffset directly. Any other
 			// value only counts the call.
-			if (~DisplaySettings.unusedCounter != -2) {
-				if (DisplaySettings.unusedCounter == 2) {
+			if (~ConnectionMode.unusedCalls != -2) {
+				if (ConnectionMode.unusedCalls == 2) {
 					NativeLibraries.displayOffset = offset;
 				}
 			} else {

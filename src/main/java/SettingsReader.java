@@ -10,13 +10,15 @@ final class SettingsReader {
 
 	/**
 	 * Makes record the one in use. The record goes by several names (ClientState.preferences,
-	 * ClientContext.preferences and SettingsHolder.settings): all of
+	 * ClientContext.preferences, SettingsHolder.settings and SystemInfoHolder.info, the record the
+	 * game tick sends the server once a session): all of
 	 * them are set here, so every reader sees the same options.
 	 */
 	static final void use(SettingsRecord record) {
 		ClientState.preferences = record;
 		ClientContext.preferences = record;
 		SettingsHolder.settings = record;
+		SystemInfoHolder.info = record;
 	}
 
 	/**

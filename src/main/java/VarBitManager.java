@@ -21,7 +21,7 @@ final class VarBitManager implements VarProvider {
 	static final void loadLinkedConfig(byte b) {
 		configLoads++;
 		LoginState.pendingIndex = -1;
-		LoginProgress.unusedCalls = 1;
+		ConnectionMode.unusedCalls = 1;
 		long l = 0L;
 		if (DefinitionCache.encodedToken != null) {
 			Buffer tokenBuffer = (new Buffer(Base64Codec

@@ -105,8 +105,15 @@ public class RegionLoadTest {
 		return out.toByteArray();
 	}
 
-	/** The packet as the connection brings it, read by the game tick's packet poll. */
+	/**
+	 * The packet as the connection brings it, read by the game tick's packet poll: its opcode
+	 * masked with the incoming cipher, here seeded with zeros.
+	 */
 	static void receive(byte[] packet) throws Exception {
+		Actor.inBuffer = LoginBufferHolder.loginBuffer;
+		Actor.inBuffer.initCipher((byte) 127, new int[4]);
+		packet = packet.clone();
+		packet[0] += new StreamCipher(new int[4]).nextKey(0);
 		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 				Socket client = new Socket("127.0.0.1", listener.getLocalPort());
 				Socket server = listener.accept()) {

@@ -1,6 +1,0 @@
-/**
- * Lobby login reply figure.
- */
-final class LobbyInfo {
-	static int infoValue;
-}

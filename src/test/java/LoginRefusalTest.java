@@ -1,0 +1,23 @@
+import static org.junit.Assert.*;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** The login from the start with a wrong password: the stand-in refuses it (LoginTest's cache and account). */
+public class LoginRefusalTest {
+	@AfterClass
+	public static void stop() throws Exception {
+		LoginTest.stop();
+	}
+
+	@Test
+	public void aWrongPasswordEndsTheLoginWithTheRefusalCodeAtTheTitleState() throws Exception {
+		LoginTest.start("wrong");
+		StartTest.waitFor(() -> LoginTextureSource.loginTicks > 0 && LoginState.defaultIndex == 0);
+		assertEquals(3, NativeLibraries.displayOffset); // the stand-in's code for a wrong name or password
+		assertNull(GameCaches.activeConnection);
+		Thread.sleep(200);
+		assertEquals(3, ClientState.pendingCount); // still the title state
+		assertNull(LocalPlayerHolder.localPlayer);
+	}
+}
