@@ -19,8 +19,8 @@ import java.util.TreeMap;
 final class PlayerSession {
 	/** The player update: the client's packet type 71, its size in a short. */
 	static final int PLAYER_UPDATE = 71;
-	/** The region packet: packet type 5, its size in a short. */
-	static final int REGION = 5;
+	/** The region packet: packet type 111, its size in a short. */
+	static final int REGION = 111;
 	/**
 	 * Sizes of the packets the client sends in game, by opcode (-1: a size byte follows the
 	 * opcode): chat message 86, ping result 87, mouse moves 84, click 88, keys 89, camera 90,

@@ -3,7 +3,7 @@ final class DefaultLayers {
 	/** Ground of the secondary layer set (one plane); null when the scene has none. */
 	static Sprite[] sprites;
 	/** Packet type of the map region built from chunks (LoginTextureSource compares the region packet with it). */
-	static BitBuffer bitBuffer = new BitBuffer(96, -2);
+	static BitBuffer bitBuffer = new BitBuffer(33, -2);
 	/** Distance in world units (512 per tile) at which an entity sound falls silent. */
 	static int soundRange = 10 * 512;
 

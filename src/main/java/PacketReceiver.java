@@ -80,7 +80,7 @@ final class PacketReceiver {
 	/**
 	 * Hands the packet just read (type, in holding BitMasks.packetSize bytes from position 0) to
 	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71)
-	 * and the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 5, and
+	 * and the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 111, and
 	 * DefaultLayers.bitBuffer, type 33). A packet of a type no handler takes is read and left.
 	 */
 	static final void handle(BitBuffer type, CipheredBuffer in) {

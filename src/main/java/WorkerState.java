@@ -102,7 +102,7 @@ final class WorkerState extends ValueState {
         return new BitBuffer[] {
                 ArchiveEntry.bitBuffer, QueuedNode.bitBuffer,
                 FloatGrid.buffer, LabelEntry.bitBuffer, LinesOperation.bitBuffer,
-                NodeCursor.bitBuffer, LoaderUtil.bitBuffer,
+                InterfaceTracker.bitBuffer, LoaderUtil.bitBuffer,
                 ClientConfig3.bitBuffer, GlobalFlags.bitBuffer,
                 GlBillboardRenderer.bitBuffer, SpriteNode.bitBuffer,
                 GameOutputStream.bitBuffer, ObjectTypeTable.bitBuffer,
@@ -155,7 +155,7 @@ final class WorkerState extends ValueState {
                 Bzip2State.bitBuffer, TextInput.bitBuffer,
                 TradeOffer.bitBuffer, FadeEffect.buffer,
                 CursorState.bitBuffer, BufferedStreamCursor.bitBuffer,
-                InterfaceTracker.bitBuffer, ConfigCache.library,
+                NodeCursor.bitBuffer, ConfigCache.library,
                 MixerNode.bitBuffer, ColourQuantizer.bitBuffer,
                 StaticObject.bitBuffer, TextureDescriptor.bitBuffer,
                 AnimationSequence.bitBuffer, KeyBindings.bitBuffer,

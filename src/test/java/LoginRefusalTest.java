@@ -13,9 +13,9 @@ public class LoginRefusalTest {
 	@Test
 	public void aWrongPasswordEndsTheLoginWithTheRefusalCodeAtTheTitleState() throws Exception {
 		LoginTest.start("wrong");
-		StartTest.waitFor(() -> LoginTextureSource.loginTicks > 0 && LoginState.defaultIndex == 0);
+		StartTest.waitFor(() -> NativeLibraries.displayOffset != 0 && GameCaches.activeConnection == null);
 		assertEquals(3, NativeLibraries.displayOffset); // the stand-in's code for a wrong name or password
-		assertNull(GameCaches.activeConnection);
+		assertEquals(0, LoginState.defaultIndex); // the login ended
 		Thread.sleep(200);
 		assertEquals(3, ClientState.pendingCount); // still the title state
 		assertNull(LocalPlayerHolder.localPlayer);

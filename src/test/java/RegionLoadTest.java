@@ -92,7 +92,7 @@ public class RegionLoadTest {
 	static byte[] regionPacket(int sizeIndex) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int size = 6 + 9 * 16;
-		out.write(5); // NodeCursor.bitBuffer: index 5 of the packet types, size in a short
+		out.write(111); // NodeCursor.bitBuffer: index 111 of the packet types, size in a short
 		out.write(size >> 8);
 		out.write(size);
 		out.write(ANCHOR >> 8);
