@@ -151,9 +151,8 @@ final class PlayerSession {
 
 	/**
 	 * Reads the client's packets until the connection ends: each opcode unmasked with the
-	 * session's incoming cipher, its size from {@link #CLIENT_PACKET_SIZES}. The first packet of
-	 * each opcode is logged; an opcode of unknown size is logged and the rest of the input is
-	 * dropped.
+	 * session's incoming cipher, its size from {@link #CLIENT_PACKET_SIZES}, then
+	 * {@link #handle}. An opcode of unknown size is logged and the rest of the input is dropped.
 	 */
 	void readPackets(DataInputStream in) throws IOException {
 		int first;
@@ -169,9 +168,14 @@ final class PlayerSession {
 			}
 			byte[] payload = new byte[size >= 0 ? size : in.readUnsignedByte()];
 			in.readFully(payload);
-			if (seen.add(opcode)) {
-				Server.log(name + ": first client packet " + opcode + " (" + payload.length + " bytes)");
-			}
+			handle(opcode, payload);
+		}
+	}
+
+	/** One packet from the client: none changes this player's state yet; the first of each opcode is logged. */
+	private void handle(int opcode, byte[] payload) {
+		if (seen.add(opcode)) {
+			Server.log(name + ": first client packet " + opcode + " (" + payload.length + " bytes)");
 		}
 	}
 }

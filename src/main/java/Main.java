@@ -84,6 +84,9 @@ public final class Main {
 				throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
+		if (user != null && rsaKey == null) {
+			throw new IllegalArgumentException("--user needs --rsa-key: the login block is encrypted with the server's key");
+		}
 		if (cache == null) {
 			// The default: the game's cache directory the locator finds, or makes in the home directory.
 			CacheDirectoryLocator.init(ClientState.config.label, ClientState.mode.channelId, (byte) -31);
