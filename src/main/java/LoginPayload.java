@@ -28,7 +28,7 @@ final class LoginPayload {
 		int local = Session.localPlayerIndex;
 		Player player = LocalPlayerHolder.localPlayer = PlayerList.players[local] = new Player();
 		player.index = local;
-		player.plane = (byte) localPlane;
+		player.plane = player.renderPlane = (byte) localPlane;
 		player.teleportTo(localY - SceneOrigin.baseY, localX - TileEntry.baseX, (byte) 7);
 		PlayerList.playerIndices[0] = local;
 		ClientState.playerCount = 1;
