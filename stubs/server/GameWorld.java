@@ -20,10 +20,11 @@ import java.util.List;
  * the modulus alone, which the client is given (its --rsa-key);</li>
  * <li>accounts.txt: lines "name password"; without the file any name and password are taken;</li>
  * <li>appearance.txt: the look of every player, numbers apart: gender, the 12 body slots (0 empty,
- * 256 + kit, 32768 + item), the 5 colours; without it gender 0, no slots, colours 0.</li>
+ * 256 + kit, 32768 + item), the 5 colours; without it gender 0, no slots, colours 0;</li>
+ * <li>npcs.txt and zone.txt: the NPCs and the zone events ({@link WorldEvents}).</li>
  * </ul>
- * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick runs each session's
- * {@link PlayerSession#tick}.
+ * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick moves the NPCs and runs
+ * each session's {@link PlayerSession#tick} and {@link PlayerSession#tickEvents}.
  */
 final class GameWorld {
 	static final int TICK_MS = 600;
@@ -36,6 +37,8 @@ final class GameWorld {
 	final BigInteger modulus;
 	final BigInteger privateExponent;
 	private final PlayerSession[] players = new PlayerSession[2048];
+	/** The NPCs and zone events of npcs.txt and zone.txt (WorldEvents). */
+	final WorldEvents events;
 	private final Thread ticker;
 
 	GameWorld(File directory) throws IOException {
@@ -56,6 +59,7 @@ final class GameWorld {
 		List<String> lines = Files.readAllLines(key.toPath());
 		modulus = new BigInteger(lines.get(0).trim(), 16);
 		privateExponent = new BigInteger(lines.get(1).trim(), 16);
+		events = new WorldEvents(directory);
 		ticker = new Thread(this::run, "game tick");
 		ticker.setDaemon(true);
 		ticker.start();
@@ -122,10 +126,12 @@ final class GameWorld {
 			} catch (InterruptedException e) {
 				return;
 			}
+			events.tick();
 			for (PlayerSession session : players()) {
 				if (session != null) {
 					try {
 						session.tick();
+						session.tickEvents(events);
 					} catch (IOException e) {
 						// the client went away; its login thread removes it
 					}

@@ -4,7 +4,10 @@ package server;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -41,6 +44,20 @@ final class PlayerSession {
 	private final Isaac outCipher;
 	private final Isaac inCipher;
 	private final Set<Integer> seen = new HashSet<>();
+	/** The client's walk packet (no size byte: its route says how long it is) and the one it sends once its scene is built (region built). */
+	static final int WALK = 94, SCENE_BUILT = 13;
+	/** The player's directions of a step (x, y from -1 to 1: index (y + 1) * 3 + x + 1). */
+	private static final int[] DIRECTIONS = { 0, 1, 2, 3, -1, 4, 5, 6, 7 };
+	/** The tiles still to walk to (the route the client sent) and the direction of this tick's step, -1 none. */
+	private final ArrayDeque<int[]> route = new ArrayDeque<>();
+	private int step = -1;
+	/** What the player said (the chat packet's payload), sent back in its next update; null for nothing. */
+	private byte[] said;
+	/** The NPCs the client has in view, in its order; the game ticks since its scene was built (-1 before). */
+	private final List<Integer> npcs = new ArrayList<>();
+	private int ticks = -1;
+	/** The south-west tile of the client's scene (the region packet's chunk less 6, in tiles). */
+	private final int baseX, baseY;
 
 	PlayerSession(int index, String name, int[] tile, int[] look, OutputStream out, int[] seeds) {
 		this.index = index;
@@ -50,6 +67,8 @@ final class PlayerSession {
 		this.plane = tile[2];
 		this.look = look;
 		this.out = out;
+		this.baseX = ((x >> 3) - 6) * 8;
+		this.baseY = ((y >> 3) - 6) * 8;
 		this.inCipher = new Isaac(seeds);
 		int[] outSeeds = new int[4];
 		for (int i = 0; i < 4; i++) {
@@ -102,29 +121,71 @@ final class PlayerSession {
 	}
 
 	/**
-	 * One game tick: the player update of this player, the only one in its view. In bits: 1, a
-	 * record for it follows, whose first bit says whether an update block follows, then movement
+	 * One game tick: the player steps one tile along its route, and the player update of this
+	 * player, the only one in its view, is sent. In bits: 1, a record for it follows, whose first
+	 * bit says whether an update block follows, then movement type 1 and the step's direction, or
 	 * type 0 (stays); or 0 when nothing changed. Then 2047, the end of the other slots, and in bytes
-	 * the update block: flag 2 and the look (count 128 minus n, then the n bytes reversed, each
-	 * plus 128).
+	 * the update block: its flags (0x20 and 0x1000 say a second and third byte follow), what the
+	 * player said (flag 0x20000: the chat packet's payload as it came) and the look (flag 2: count
+	 * 128 minus n, then the n bytes reversed, each plus 128).
 	 */
-	void tick() throws IOException {
+	synchronized void tick() throws IOException {
+		walk();
 		Packet update = new Packet(PLAYER_UPDATE, Packet.SHORT_SIZE);
-		boolean block = lookChanged;
-		update.bits(1, block ? 1 : 0);
-		if (block) {
-			update.bits(1, 1).bits(2, 0);
+		boolean block = lookChanged || said != null;
+		update.bits(1, block || step >= 0 ? 1 : 0);
+		if (block || step >= 0) {
+			update.bits(1, block ? 1 : 0).bits(2, step >= 0 ? 1 : 0);
+			if (step >= 0) {
+				update.bits(3, step);
+			}
 		}
 		update.bits(11, 2047).align();
 		if (block) {
+			int flags = (lookChanged ? 0x2 : 0) | (said != null ? 0x20 | 0x1000 | 0x20000 : 0);
+			update.b(flags);
+			if (said != null) {
+				update.b(flags >> 8).b(flags >> 16).bytes(said);
+				said = null;
+			}
+		}
+		if (lookChanged) {
 			byte[] appearance = appearance();
-			update.b(0x2).negated(appearance.length);
+			update.negated(appearance.length);
 			for (int i = appearance.length - 1; i >= 0; i--) {
 				update.b(appearance[i] + 128);
 			}
 			lookChanged = false;
 		}
 		send(update);
+	}
+
+	/** One tile towards the next tile of the route (step: its direction, -1 for none). */
+	private void walk() {
+		step = -1;
+		while (!route.isEmpty() && route.peek()[0] == x && route.peek()[1] == y) {
+			route.poll();
+		}
+		if (!route.isEmpty()) {
+			int dx = Integer.signum(route.peek()[0] - x);
+			int dy = Integer.signum(route.peek()[1] - y);
+			step = DIRECTIONS[(dy + 1) * 3 + dx + 1];
+			x += dx;
+			y += dy;
+		}
+	}
+
+	/**
+	 * After the player update, once the client's scene is built: the NPC update and the zone
+	 * events due (WorldEvents) for this player's client.
+	 */
+	synchronized void tickEvents(WorldEvents events) throws IOException {
+		if (ticks >= 0) {
+			send(events.npcUpdate(npcs, x, y));
+			for (Packet packet : events.zoneEvents(++ticks, baseX, baseY)) {
+				send(packet);
+			}
+		}
 	}
 
 	/**
@@ -158,6 +219,15 @@ final class PlayerSession {
 		int first;
 		while ((first = in.read()) >= 0) {
 			int opcode = (first - inCipher.next()) & 0xff;
+			if (opcode == WALK) {
+				// the route's end and run byte, the count of waypoints before it, 4 bytes each
+				byte[] walk = new byte[6];
+				in.readFully(walk);
+				byte[] payload = java.util.Arrays.copyOf(walk, 6 + 4 * (walk[5] & 0xff));
+				in.readFully(payload, 6, payload.length - 6);
+				handle(opcode, payload);
+				continue;
+			}
 			Integer size = CLIENT_PACKET_SIZES.get(opcode);
 			if (size == null) {
 				Server.log(name + ": client packet " + opcode + " of unknown size; the rest of its input is dropped");
@@ -172,10 +242,25 @@ final class PlayerSession {
 		}
 	}
 
-	/** One packet from the client: none changes this player's state yet; the first of each opcode is logged. */
-	private void handle(int opcode, byte[] payload) {
+	/**
+	 * One packet from the client; the first of each opcode is logged. A walk replaces the route
+	 * (its waypoints, then its end: region tiles); a chat message is said in the next update; the
+	 * scene built starts the NPC updates and the zone events' clock.
+	 */
+	private synchronized void handle(int opcode, byte[] payload) {
 		if (seen.add(opcode)) {
 			Server.log(name + ": first client packet " + opcode + " (" + payload.length + " bytes)");
+		}
+		if (opcode == WALK) {
+			route.clear();
+			for (int at = 6; at < payload.length; at += 4) {
+				route.add(new int[] { (payload[at] & 0xff) << 8 | payload[at + 1] & 0xff, (payload[at + 2] & 0xff) << 8 | payload[at + 3] & 0xff });
+			}
+			route.add(new int[] { (payload[0] - 128 & 0xff) | (payload[1] & 0xff) << 8, (payload[2] & 0xff) | (payload[3] & 0xff) << 8 });
+		} else if (opcode == 86) {
+			said = payload;
+		} else if (opcode == SCENE_BUILT && ticks < 0) {
+			ticks = 0;
 		}
 	}
 }

@@ -16,8 +16,8 @@ final class LoginPayload {
 
 	/**
 	 * Reads the block from buffer and makes the local player, the only player in view, on its
-	 * tile of the scene as it stands (the region packet that follows shifts it with the scene);
-	 * check is ignored.
+	 * tile of the scene as it stands (the region packet that follows shifts it with the scene), with
+	 * no NPC in view; check is ignored.
 	 */
 	static final void decode(CipheredBuffer buffer, int check) {
 		buffer.syncBitPosition((byte) -125);
@@ -32,6 +32,9 @@ final class LoginPayload {
 		player.teleportTo(localY - SceneOrigin.baseY, localX - TileEntry.baseX, (byte) 7);
 		PlayerList.playerIndices[0] = local;
 		ClientState.playerCount = 1;
+		// No NPC is in view yet: the NPC updates that follow bring them.
+		EntityCounter.count = NpcTracker.count = 0;
+		NpcRegistry.npcs.clear(false);
 		for (int index = 1; index < 2048; index++) {
 			if (index == local) {
 				regionHashes[index] = 0;

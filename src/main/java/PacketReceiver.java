@@ -81,12 +81,19 @@ final class PacketReceiver {
 	 * Hands the packet just read (type, in holding BitMasks.packetSize bytes from position 0) to
 	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71)
 	 * and the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 111, and
-	 * DefaultLayers.bitBuffer, type 33). A packet of a type no handler takes is read and left.
+	 * DefaultLayers.bitBuffer, type 33), the NPC update (za.processPendingUpdates:
+	 * ParticleArchive.bitBuffer, type 58) and the zone packets (CachedRandomFile.handleZonePacket:
+	 * CompositeLoader.bitBuffer, type 61, and SceneLoader.bitBuffer, type 84). A packet of a type
+	 * no handler takes is read and left.
 	 */
 	static final void handle(BitBuffer type, CipheredBuffer in) {
 		if (type == PlayerNode.bitBuffer) {
 			PlayerMoveDecoder.readPlayerUpdate(in, BitMasks.packetSize);
 		}
+		if (type == ParticleArchive.bitBuffer) {
+			za.processPendingUpdates(100);
+		}
+		CachedRandomFile.handleZonePacket(type);
 		MapRegionLoader.handlePacket(type);
 	}
 

@@ -16,6 +16,8 @@ import server.Server;
 public class LoginTest {
 	static Server server;
 	static ClientRefImpl client;
+	/** The stand-in's cache directory. */
+	static File served;
 
 	/**
 	 * A served cache holding what the loading and the login read (archives 0 to 34, empty but for
@@ -24,17 +26,28 @@ public class LoginTest {
 	 * cache with the login's options.
 	 */
 	static void start(String password) throws Exception {
-		File served = Files.createTempDirectory("served").toFile();
+		start(password, archives());
+	}
+
+	/** The served cache's archives 0 to 34 as start writes them, for a test to add to. */
+	static TestArchive[] archives() {
+		TestArchive[] archives = new TestArchive[35];
 		for (int id = 0; id <= 34; id++) {
-			TestArchive archive = new TestArchive();
-			if (id == 2) {
-				archive.put(1, 0, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 0 }).put(4, 0, new byte[] { 0 });
-			} else if (id == 5) {
-				archive.named(0, "m50_50", RegionLoadTest.terrain()).named(1, "l50_50", new byte[] { 0 });
-			} else if (id == 10) {
-				archive.named(0, "huffman", new byte[1]).named(1, "details", new byte[1]);
-			}
-			archive.write(served, id);
+			archives[id] = new TestArchive();
+		}
+		archives[2].put(1, 0, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 0 }).put(4, 0, new byte[] { 0 });
+		archives[5].named(0, "m50_50", RegionLoadTest.terrain()).named(1, "l50_50", new byte[] { 0 });
+		archives[10].named(0, "huffman", new byte[1]).named(1, "details", new byte[1]);
+		return archives;
+	}
+
+	/** The same with these archives; the stand-in's other files go in served (made when null) first. */
+	static void start(String password, TestArchive[] archives) throws Exception {
+		if (served == null) {
+			served = Files.createTempDirectory("served").toFile();
+		}
+		for (int id = 0; id <= 34; id++) {
+			archives[id].write(served, id);
 		}
 		Files.write(new File(served, "accounts.txt").toPath(), List.of("alice secret"));
 		server = Server.start(served, 0);
@@ -49,6 +62,7 @@ public class LoginTest {
 		client.waitForStop();
 		NetHelper.platform.shutdown();
 		server.close();
+		served = null;
 	}
 
 	@Test

@@ -1,0 +1,95 @@
+import static org.junit.Assert.*;
+
+import java.awt.Canvas;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The in-game packets from the start against the stand-in (LoginTest's cache and account, and
+ * npcs.txt and zone.txt): the NPC update (za.processPendingUpdates), the zone packets
+ * (CachedRandomFile.handleZonePacket), walking (PathFinder.findPath's walk packet) and chat
+ * (MessageWriter, the player update's chat section), each through PacketReceiver's dispatch.
+ */
+public class InGamePacketsTest {
+	static final int BASE = (3222 / 8 - 6) * 8;
+
+	/**
+	 * Region 50_50 with west walls of location 1 (opcode 18: on the route layer) on the tiles x 25,
+	 * y 19 to 25 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
+	 * definition 0, spot animation 0; a chat codec of 8 bits a character. NPC 5 walks between
+	 * (3224, 3222) and (3224, 3226); 3 ticks in, a projectile flies from (3222, 3224) to
+	 * (3228, 3224) and location 0 is put on (3230, 3220).
+	 */
+	@BeforeClass
+	public static void start() throws Exception {
+		TestArchive[] archives = LoginTest.archives();
+		PlayerUpdateTest.Packet walls = new PlayerUpdateTest.Packet().smart(2);
+		for (int y = 19; y <= 25; y++) {
+			walls.smart(y == 19 ? (25 << 6 | 19) + 1 : 2).b(0);
+		}
+		archives[5].named(1, "l50_50", walls.smart(0).smart(0).bytes());
+		archives[16].group(0, new byte[] { 0 }, new byte[] { 18, 0 });
+		archives[18].group(0, new byte[] { 0 });
+		archives[21].group(0, new byte[] { 0 });
+		byte[] lengths = new byte[256];
+		Arrays.fill(lengths, (byte) 8);
+		archives[10].named(0, "huffman", lengths);
+		LoginTest.served = Files.createTempDirectory("served").toFile();
+		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 -1 3224 3222 3224 3226"));
+		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0"));
+		LoginTest.start("secret", archives);
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		LoginTest.stop();
+	}
+
+	@Test
+	public void anNpcComesIntoViewAndWalks() throws Exception {
+		StartTest.waitFor(() -> NpcRegistry.npcs.get(5, 0) != null);
+		Npc npc = ((NpcNode) NpcRegistry.npcs.get(5, 0)).npc;
+		assertEquals(3224, npc.pathX[0] + BASE);
+		int y = npc.pathY[0];
+		StartTest.waitFor(() -> npc.pathY[0] != y);
+		assertEquals(1, Math.abs(npc.pathY[0] - y)); // a step along its route
+		assertEquals(3224, npc.pathX[0] + BASE);
+		assertEquals(1, EntityCounter.count);
+	}
+
+	@Test
+	public void aProjectileFliesBetweenTheTilesItNames() throws Exception {
+		StartTest.waitFor(() -> NodeCursor.projectiles.getFirst(110) != null);
+		Projectile projectile = ((ProjectileNode) NodeCursor.projectiles.getFirst(110)).projectile;
+		assertEquals(3222 - BASE, projectile.worldX >> 9);
+		assertEquals(3224 - BASE, projectile.worldY >> 9);
+		assertEquals(50, projectile.travelTime - projectile.startDelay); // a second of flight
+	}
+
+	@Test
+	public void aLocationIsPutIntoTheScene() throws Exception {
+		SceneTileBuffer map = SceneEntity.collisionMaps[0];
+		StartTest.waitFor(() -> map.flags[3230 - BASE][3220 - BASE] == 0x100);
+		assertNotNull(ResourceCache2.labels[0][3230 - BASE][3220 - BASE].chainHead);
+	}
+
+	@Test
+	public void typedTextComesBackOverThePlayersHead() throws Exception {
+		Canvas canvas = CanvasHolder.canvas;
+		for (char c : "Hi there".toCharArray()) {
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+		}
+		canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		Player local = LocalPlayerHolder.localPlayer;
+		StartTest.waitFor(() -> "Hi there".equals(local.overheadText));
+		assertEquals(150, local.textCycles, 30);
+	}
+}
