@@ -137,10 +137,6 @@ abstract class Actor extends SpanningEntity {
 	int movementNextFrame = 1;
 	int movementCycle;
 	int[] frameSets;
-	/** Layered animations of the last update (AnimationHandler): ids, values and delays, or null. */
-	int[] layerAnimations;
-	int[] layerValues;
-	int[] layerDelays;
 	/** Loops played of the animation, the movement and the two spot animations (AnimationUpdater). */
 	int animationLoops;
 	int spotAnimLoops;

@@ -91,7 +91,7 @@ final class ClientRefImpl extends ClientRef {
                     weights[j] = buffer.getShortA(true);
                 }
 
-                AnimationHandler.updateAnimFrames(weights, 0, values, player, keys);
+                FloatModelTransform.updateAnimFrames(weights, 0, values, player, keys);
             }
 
             // Any mode other than -11 also marks a fixed screen region dirty.

@@ -71,26 +71,21 @@ final class GammaState extends ValueState {
         return scaled + (0xff80 & colour);
     }
 
+    /** Moves and animates the players in view (the tick's player mover; check 255). */
     static final void drawNpcOverlays(int check) {
         drawOverlayCalls++;
-        int count = NpcList.npcCount;
-        int[] indices = SettingsWriter.visibleIds;
+        int count = ClientState.playerCount;
+        int[] indices = PlayerList.playerIndices;
         int index = 0;
         if (check != 255) {
             applyGamma(-1.750532405273172, (byte) -54);
         }
         for (; ~count < ~index; index++) {
-            Npc npc = npcAt(indices[index]);
+            Player npc = PlayerList.players[indices[index]];
             if (npc != null) {
                 BlockerSet.moveActor(npc, (byte) -7, npc.getSize((byte) -27));
             }
         }
-    }
-
-    /** The NPC of index in NpcTable.npcs, or null when that slot is empty. */
-    private static Npc npcAt(int index) {
-        NpcNode node = (NpcNode) NpcTable.npcs.get(index, 0);
-        return node == null ? null : node.npc;
     }
 
     GammaState(SettingsRecord stateOwner) {

@@ -76,19 +76,6 @@ final class MandelbrotOperation extends TextureOperation {
     static byte[] sqrtTable;
     static int hasFlagCalls = 0;
 
-    /**
-     * Shows the frame just drawn on context (SceneUpdater.updateScene, after the scene and its
-     * overlays): the whole canvas is presented. A frame that cannot be shown now is shown with
-     * the next one. The check is not used.
-     */
-    static final void flushOutput(byte check, RenderContext context) {
-        try {
-            context.present(0, 0);
-        } catch (RenderException e) {
-            // The next frame presents again.
-        }
-    }
-
     static final void flushOutput(byte check) throws IOException {
         if (check < 110)
             boundedValue = null;

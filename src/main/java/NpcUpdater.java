@@ -4,8 +4,4 @@
  */
 final class NpcUpdater {
 	static int[] activeIndices = new int[32768];
-
-	/** Called once per tick (SceneTileBuffer); no code marks npcs for the list, so there is nothing to rebuild. */
-	static final void refreshActiveNpcs(int check) {
-	}
 }

@@ -605,7 +605,7 @@ final class PathFinder extends TextureOperation {
 					graphicsType[i] = Actor.inBuffer.getUnsignedByteAdd128((byte) 121);
 					spriteDelay[i] = Actor.inBuffer.getShortLE128(18726);
 				}
-				AnimationHandler.updateAnimFrames(spriteDelay, 0, graphicsType, entity, spriteIds);
+				FloatModelTransform.updateAnimFrames(spriteDelay, 0, graphicsType, entity, spriteIds);
 			}
 
 			if ((flags & 0x10) != 0) {

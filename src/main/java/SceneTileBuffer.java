@@ -353,8 +353,8 @@ final class SceneTileBuffer {
 						if (salt <= 91) {
 							drawLocationOutline(null, -84, 76, (byte) 97, -86, null, -43, -71, null);
 						}
-						NpcUpdater.refreshActiveNpcs(255);
-						EntityUpdater.updateEntities(6758);
+						GammaState.drawNpcOverlays(255);
+						PointEntity.updateEntities(6758);
 						EntityTicker.tickEntities((byte) -107);
 
 						for (int archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, true); archiveId != -1; archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, false)) {

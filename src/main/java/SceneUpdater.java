@@ -203,7 +203,7 @@ final class SceneUpdater extends CachedNode {
 			LocationDefinitionCache.drawMinimap(-8);
 		}
 		DisplayList.renderContext.la();
-		MandelbrotOperation.flushOutput((byte) 102,DisplayList.renderContext);
+		SoundStream.flushOutput((byte) 102,DisplayList.renderContext);
 		int clickedId = TerrainTileModel.findClickedOptionId((byte) 26);
 		if (~clickedId == mode) {
 			clickedId = CacheHolder.currentId;

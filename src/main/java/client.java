@@ -71,10 +71,10 @@ final class client {
 		passSlot = -1;
 	}
 
-	/** Shows the frame the pass drew (MandelbrotOperation.flushOutput presents it); nothing without a render context. */
+	/** Ends the frame the pass drew with the tooltip or the world map (SoundStream.flushOutput); nothing without a render context. */
 	static void flush() {
 		if (DisplayList.renderContext != null) {
-			MandelbrotOperation.flushOutput((byte) 102, DisplayList.renderContext);
+			SoundStream.flushOutput((byte) 102, DisplayList.renderContext);
 		}
 	}
 }
