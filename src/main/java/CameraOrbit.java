@@ -1,4 +1,4 @@
-/** Current camera z. */
+/** Current camera x (world units; MenuLayout.updateCamera places the camera). */
 final class CameraOrbit {
 	static int spareB;
 }

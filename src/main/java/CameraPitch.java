@@ -1,6 +1,4 @@
-/** Camera pitch: the current one (CameraUpdater moves it), the one computed from the slope and the last menu pitch. */
+/** Camera pitch (1024 to 3072 of 16384 a turn): the tick turns it (CameraUpdater), the slope camera aims it, the zoom clamps it. */
 final class CameraPitch {
-	static float pitch = 1024.0F;
 	static int cameraPitch = 1024;
-	static int updateCount;
 }

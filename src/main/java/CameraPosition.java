@@ -1,5 +1,4 @@
-/** Camera position figures. */
+/** Current camera y (world units; MenuLayout.updateCamera places the camera). */
 final class CameraPosition {
-	static int spareB;
 	static int unusedStamp;
 }

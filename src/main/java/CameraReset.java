@@ -1,4 +1,4 @@
-/** Camera reset counter passed to Camera.updateCamera. */
+/** Camera y focus passed to MenuLayout.updateCamera by the transition camera (PathFinder.updateCamera). */
 final class CameraReset {
 	static int resetCount;
 }

@@ -3,14 +3,14 @@ final class CameraUpdater {
 	static final void updateCameraAngles(boolean check) {
 		CameraPackets.updateCamera((byte) 100);
 		if (PitchMotion.velocity != 0.0F) {
-			int pitch = (int) (CameraPitch.pitch + PitchMotion.velocity);
+			int pitch = (int) (CameraPitch.cameraPitch + PitchMotion.velocity);
 			// The pitch is kept within the range a camera can look.
 			if (pitch < 1024) {
 				pitch = 1024;
 			} else if (pitch > 3072) {
 				pitch = 3072;
 			}
-			CameraPitch.pitch = pitch;
+			CameraPitch.cameraPitch = pitch;
 			CameraState.moved = true;
 		}
 	}

@@ -289,7 +289,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                 }
             } else {
                 NativeResource.frameCount -= moveDeltaY;
-                AlignMode.unusedStamp
+                CameraPosition.unusedStamp
                         -= moveDeltaY << 9;
                 CounterState.spareCount
                         -= moveDeltaX;
@@ -297,7 +297,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                         -= moveDeltaY;
                 ConfigDefinition.lastCode
                         -= moveDeltaX;
-                OffsetTracker.offsetX
+                CameraOrbit.spareB
                         -= moveDeltaX << 9;
                 // A jump larger than the scene leaves nothing reusable, so a full reload follows.
                 if ((Math.abs(moveDeltaX) > (SceneGrid.width))

@@ -78,8 +78,8 @@ final class LocationDefinitionCache {
 					if (~defaultVal > -4 && TileFlags.isRaised((byte) 123, ty, tx))
 						defaultVal++;
 					int nonZeroLevel = 0;
-					if (WorldMap.scene.tileOverlayData != null && WorldMap.scene.tileOverlayData[defaultVal] != null)
-						nonZeroLevel = (8 * (WorldMap.scene.tileOverlayData[defaultVal][tx][ty] & 0xff) << 1463495010);
+					if (TerrainUtils.currentRegion.tileOverlayData != null && TerrainUtils.currentRegion.tileOverlayData[defaultVal] != null)
+						nonZeroLevel = (8 * (TerrainUtils.currentRegion.tileOverlayData[defaultVal][tx][ty] & 0xff) << 1463495010);
 					if (SpriteRegistry.sprites != null && SpriteRegistry.sprites[defaultVal] != null) {
 						int height = (z + nonZeroLevel - SpriteRegistry.sprites[defaultVal].getTileHeight(-93, tx, ty));
 						if (~height < ~highest)

@@ -135,11 +135,13 @@ final class MenuLayout {
       }
 
       CameraState.sharedCounterA = 0;
-      Texture.callCount4872 = yaw;
+      // By what the callers pass, focusX is the focus height, focusZ and focusY its x and y, yaw
+      // the pitch (it lifts the offset) and pitch the yaw (it turns it about the vertical).
+      CameraZoom.spareC = yaw;
       // The camera sits at the focus point minus the rotated offset.
-      CameraPosition.spareB = focusX + -offsetX;
-      AlignMode.unusedStamp = focusY - offsetY;
-      CameraZ.value = -offsetZ + focusZ;
-      CameraPitch.updateCount = pitch;
+      CameraElevation.elevation = focusX + -offsetX;
+      CameraPosition.unusedStamp = focusY - offsetY;
+      CameraOrbit.spareB = -offsetZ + focusZ;
+      CameraAngle.updateCount = pitch;
    }
 }

@@ -439,8 +439,8 @@ final class PathFinder extends TextureOperation {
 			// The shift distance is masked to 8, so the pitch is raised to at least maxHeight >>
 			// 8. The next check raises it again to limits[4] + 128 when flag 4 is on and the pitch
 			// is lower.
-			if (HeightLimit.maxHeight >> 485645736 > lockedPitch)
-				lockedPitch = HeightLimit.maxHeight >> -511124216;
+			if (Registry.cameraZoom >> 485645736 > lockedPitch)
+				lockedPitch = Registry.cameraZoom >> -511124216;
 			if (CameraFlags.enabledFlags[4] && ~(128 + CameraLimits.limits[4]) < ~lockedPitch)
 				lockedPitch = CameraLimits.limits[4] + 128;
 
@@ -451,7 +451,7 @@ final class PathFinder extends TextureOperation {
 
 			// The shift distances mask to 3 and 2, so the zoom argument is ((pitch >> 3) * 3 +
 			// 600) * 4. A pitch of 256 gives 2784.
-			Camera.updateCamera(false, height, (lockedPitch >> 698496835) * 3 + 600 << -1664828766, SettingState.lastSetting, mouseDeltaX,
+			MenuLayout.updateCamera(false, height, (lockedPitch >> 698496835) * 3 + 600 << -1664828766, SettingState.lastSetting, mouseDeltaX,
 					CameraReset.resetCount, lockedPitch, lockedYaw);
 
 			// Calculating turn speed

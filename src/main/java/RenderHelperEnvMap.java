@@ -195,7 +195,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 		if (~SpriteVariant.noTileIndex != ~sizeIndex) {
 			SceneBounds.width = SceneExtent.height = SceneSizes.sizes[sizeIndex];
 			// The same scene size under the names its other readers use.
-			MapSize.width = MapSize.sizeY = MapSize.regionWidth = RegionSize.width = SceneSettings.width = SceneGrid.width = SceneBounds.width;
+			MapSize.width = MapSize.sizeY = MapSize.regionWidth = RegionSize.width = SceneSettings.width = SceneGrid.width = MapBounds.width = SceneBounds.width;
 			PlaneLimits.length = PlaneLimits.height = PlaneLimits.regionHeight = SceneDepth.length = SceneExtent.height;
 			Viewport.updateViewport(true);
 			TileFlags.flags = new int[SceneBounds.width][SceneExtent.height];

@@ -142,12 +142,13 @@ final class SceneRenderer extends EffectEntry {
 
     /**
      * Draws the game world into the width by height view at (x, y): takes last frame's actors off
-     * the scene tiles and puts the players and npcs on again, draws the scene from the current
-     * camera position (CameraPosition.unusedStamp, CameraOrbit.spareB) on the local player's plane
-     * with Renderbuffer.renderScene after moving the projectiles and spot animations, and, when
-     * labels is set, draws the overhead labels. The check is not used.
+     * the scene tiles and puts the players and npcs on again, places the camera behind the local
+     * player (placeCamera), draws the scene from it on the local player's plane with
+     * Renderbuffer.renderScene after moving the projectiles and spot animations, and draws the
+     * overhead labels unless background is set (the scene behind the login and lobby screens,
+     * states 3 and 7, which has no actors). The check is not used.
      */
-    static final void renderWorld(int x, byte check, int width, boolean labels, int height, int y) {
+    static final void renderWorld(int x, byte check, int width, boolean background, int height, int y) {
         RenderContext context = DisplayList.renderContext;
         if (context == null) {
             return;
@@ -155,7 +156,7 @@ final class SceneRenderer extends EffectEntry {
         EntityPlacer.clear();
         for (int i = 0; i < ClientState.playerCount; i++) {
             Player player = PlayerList.players[PlayerList.playerIndices[i]];
-            if (player != null) {
+            if (player != null && player != LocalPlayerHolder.localPlayer) {
                 refreshActor(player, (byte) 117);
             }
         }
@@ -175,11 +176,44 @@ final class SceneRenderer extends EffectEntry {
         ClipState.processActorQueue(10);
         FadeEffect.updateFadeTransition(13298);
         context.setViewport(x, y, width, height);
+        placeCamera(context, x + width / 2, y + height / 2);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
-        Renderbuffer.renderScene(0, CameraPosition.unusedStamp, plane, CameraOrbit.spareB, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
+        Renderbuffer.renderScene(0, CameraOrbit.spareB, plane, CameraPosition.unusedStamp, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
         // The particle systems are advanced by SceneUpdater.updateScene, on the game cycle clock.
-        if (labels) {
+        if (!background) {
             SceneLabelRenderer.drawEntityLabels(x, y, 0, 0, width, 1, height);
         }
+    }
+
+    /**
+     * The camera follows the local player: the focus is the player's position, 200 above the
+     * ground under it (as PathFinder.updateCamera takes it), the pitch the camera pitch raised to
+     * the terrain's limit (LocationDefinitionCache.adjustCameraZoom: Registry.cameraZoom >> 8), the
+     * yaw the camera yaw, and the distance from the pitch as the transition camera works it out;
+     * MenuLayout.updateCamera places the camera (the camera statics). The view transform of the
+     * context looks from there, projected about the view's centre (centreX, centreY) at the zoom's
+     * scale (Projection.zoomedScale), out to the drawn window's radius. Without a local player the
+     * camera stays where it is.
+     */
+    static final void placeCamera(RenderContext context, int centreX, int centreY) {
+        Player self = LocalPlayerHolder.localPlayer;
+        if (self != null) {
+            CameraFocus.lastSetting = self.worldX;
+            CameraTarget.resetCount = self.worldY;
+            LocationDefinitionCache.adjustCameraZoom(false);
+            int pitch = Math.max(CameraPitch.cameraPitch, Registry.cameraZoom >> 8);
+            int height = TerrainHeights.heightAt(false, self.worldY, self.plane, self.worldX) - 200;
+            // A zoom setting of 384 is the middle of the zoom range.
+            MenuLayout.updateCamera(false, height, (pitch >> 3) * 3 + 600 << 2, self.worldX, 384, self.worldY, pitch,
+                    (int) CameraState.yaw & 16383);
+        }
+        ModelTransform camera = context.createTransform();
+        // The view looks down (the height axis points down) and turns against the yaw.
+        camera.setEulerRotation(CameraOrbit.spareB, CameraElevation.elevation, CameraPosition.unusedStamp, -CameraZoom.spareC,
+                -CameraAngle.updateCount, 0);
+        context.setCamera(camera);
+        context.DA(centreX, centreY, Projection.zoomedScale, Projection.zoomedScale);
+        // Depth is kept out to the drawn window's radius.
+        context.f(50, EntityDefSub1.viewRadius << EventTypeTable.tileShift);
     }
 }

@@ -292,7 +292,7 @@ final class SceneTileBuffer {
 					OutgoingEntry task = NodeQueue.createSoundEntry(CameraPackets.anglePacket, true, SessionState.current);
 					// Both shift counts act as 3, so a yaw of 16383 is sent as 2047.
 					task.buffer.putShortAdd128((int) CameraState.yaw >> -757436093, 255);
-					task.buffer.putShortSimple((byte) 106, (int) CameraPitch.pitch >> -1659559293);
+					task.buffer.putShortSimple((byte) 106, CameraPitch.cameraPitch >> -1659559293);
 					PacketSender.finishPendingTask(task, -96);
 				}
 				if (FocusState.focused != FocusCache.lastFocused) {

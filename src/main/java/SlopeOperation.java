@@ -72,8 +72,8 @@ final class SlopeOperation extends TextureOperation {
             int worldY = TargetTileY.createdCount * 512 + 256;
             int worldHeight = (TerrainHeights.heightAt(false, worldY, PlaneState.baseZOffset, worldX)
                     - HeightOffsets.pendingCount);
-            int deltaX = worldX - CameraPositionX.cameraBaseX;
-            int deltaHeight = worldHeight - CameraPosition.spareB;
+            int deltaX = worldX - CameraOrbit.spareB;
+            int deltaHeight = worldHeight - CameraElevation.elevation;
             int deltaY = worldY - CameraPosition.unusedStamp;
             // 2607.59... is 16384 / (2 * pi), which turns radians into 16384 units per turn; the
             // 0x3fff mask wraps the result.

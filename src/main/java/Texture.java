@@ -5,9 +5,6 @@ import jaggl.OpenGL;
  * the GL name when deleted or finalized.
  */
 abstract class Texture implements FramebufferAttachment {
-	/** Camera yaw (0..16383) of the last MenuLayout.updateCamera (the orbit camera placed from it and the pitch). */
-	static int callCount4872;
-
 	static int applyFilterCount;
 	int textureId;
 	GlToolkit context;

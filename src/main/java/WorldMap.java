@@ -16,8 +16,6 @@ final class WorldMap extends MinimapRenderer {
 	static int viewBottom;
 	static float zoomCurrent = 1.0F;
 	static float zoomTarget = 1.0F;
-	/** The scene whose per-plane overlay heights the camera height follows (LocationDefinitionCache). */
-	static SceneRegion scene;
 
 	private WorldMap() {
 	}

@@ -1,4 +1,0 @@
-/** Height of the camera. */
-final class CameraZ {
-	static int value;
-}

@@ -1,4 +1,0 @@
-/** Lowest camera pitch allowed, << 8. */
-final class HeightLimit {
-	static int maxHeight;
-}
