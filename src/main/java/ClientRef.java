@@ -204,13 +204,161 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 		paint(graphics);
 	}
 
+	/** The content type (LocType.contentType) of the container that shows the game world. */
+	static final int WORLD_VIEW = 1;
+	/** The content type of the container that shows the map around the local player. */
+	static final int MINIMAP = 2;
+
 	/**
-	 * Draws the components of an interface whose parent is parentId (-1: the root ones) into the
-	 * box (x, y, width, height), RenderQueue.queueDraw's call. The component drawer is not in the
-	 * first commit, so nothing is drawn here; a client subclass may draw them.
+	 * Draws the components of an interface (or the children of a component) whose parent is
+	 * parentId (-1: the root ones) and that are not hidden, in their order, clipped to clipLeft..
+	 * clipRight by clipTop..clipBottom (exclusive): each is laid out in the parent's box (x, y,
+	 * width, height; LayoutState.layoutChildren) and drawn by its type (drawComponent). right and
+	 * bottom, the box's far edges, are not needed.
 	 */
-	void drawLocs(LocType[] components, int parentId, int x, int y, int width, int height, int rotation, int colour,
-			int alpha, int offsetX, int offsetY, int scale) {
+	void drawLocs(LocType[] components, int parentId, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y,
+			int width, int height, int right, int bottom) {
+		RenderContext context = DisplayList.renderContext;
+		if (components == null || context == null) {
+			return;
+		}
+		LayoutState.layoutChildren(parentId, width, height, components, true, false);
+		int[] saved = new int[4];
+		context.K(saved);
+		for (int i = 0; i < components.length; i++) {
+			LocType c = components[i];
+			if (c == null || c.parentId != parentId || c.hideFlag) {
+				continue;
+			}
+			int cx = x + c.x;
+			int cy = y + c.y;
+			int left = Math.max(clipLeft, cx);
+			int top = Math.max(clipTop, cy);
+			int cRight = Math.min(clipRight, cx + c.width);
+			int cBottom = Math.min(clipBottom, cy + c.height);
+			if (left >= cRight || top >= cBottom) {
+				continue;
+			}
+			context.KA(left, top, cRight, cBottom);
+			drawComponent(context, components, c, cx, cy, left, top, cRight, cBottom);
+			context.KA(saved[0], saved[1], saved[2], saved[3]);
+		}
+	}
+
+	/**
+	 * Draws component c at (x, y), clipped to left..right by top..bottom: a container (type 0)
+	 * its children (those of its interface whose parent it is, then the dynamic ones), moved by its
+	 * scroll, or the game world (SceneRenderer.renderWorld) or the map around the local player
+	 * (MinimapRenderer) when its content type says so; a rectangle (3) filled or outlined; text
+	 * (4) in its font, aligned in its box; a sprite (5), tiled or scaled to the box, or the icon of
+	 * the item it shows; a model (6) turned and zoomed as it says; a line (9) across its box.
+	 */
+	private void drawComponent(RenderContext context, LocType[] group, LocType c, int x, int y, int left, int top, int right,
+			int bottom) {
+		int alpha = 255 - c.transparency;
+		int colour = alpha << 24 | c.color & 0xffffff;
+		if (c.typeFlags == 0) {
+			if (c.contentType == WORLD_VIEW) {
+				SceneRenderer.renderWorld(x, (byte) -128, c.width, false, c.height, y);
+				context.KA(left, top, right, bottom);
+			} else if (c.contentType == MINIMAP) {
+				context.fillRect(x, y, c.width, c.height, 0xff000000, 0);
+				Player self = LocalPlayerHolder.localPlayer;
+				if (self != null && MapLoadState.stage >= 100) {
+					// Four pixels a tile, the local player in the middle.
+					int tileX = TileEntry.baseX + (self.worldX >> 9);
+					int tileY = SceneOrigin.baseY + (self.worldY >> 9);
+					MinimapRenderer.setViewBounds(tileX - c.width / 8, tileY + c.height / 8, tileX + c.width / 8, tileY - c.height / 8, x, y,
+							x + c.width, y + c.height);
+					MinimapRenderer.drawMinimap(context);
+				}
+			} else {
+				int childX = x - c.scrollX;
+				int childY = y - c.scrollY;
+				drawLocs(group, c.cacheKey, left, top, right, bottom, childX, childY, c.width, c.height, childX + c.width, childY + c.height);
+				if (c.childTypes != null) {
+					drawLocs(c.childTypes, c.cacheKey, left, top, right, bottom, childX, childY, c.width, c.height, childX + c.width,
+							childY + c.height);
+				}
+			}
+		} else if (c.typeFlags == 3) {
+			if (c.typeThreeFlag) {
+				context.fillRect(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
+			} else {
+				context.drawOutline(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
+			}
+		} else if (c.typeFlags == 4) {
+			GlobalFlags font = c.getFont(context, 27006);
+			if (font != null) {
+				font.drawString(x, c.width, c.textAlignX, c.typeFourFlag ? 0xff000000 : 0, null, c.height, alpha == 255 ? c.color & 0xffffff : colour,
+						c.examineText, null, c.textAlignY, null, y, 0, c.textLineSpacing, 0, 0);
+			}
+		} else if (c.typeFlags == 5) {
+			AbstractRasterizer sprite = c.itemId != -1 ? itemIcon(context, c) : c.getSprite(-100, context);
+			if (sprite != null) {
+				if (c.itemId != -1 || sprite.getWidth() == c.width && sprite.getHeight() == c.height) {
+					sprite.draw(x, y);
+				} else if (c.typeFiveBit0) {
+					sprite.drawTiled(x, y, c.width, c.height);
+				} else {
+					sprite.draw(x, y, c.width, c.height);
+				}
+			}
+		} else if (c.typeFlags == 6) {
+			drawModel(context, c, x, y);
+		} else if (c.typeFlags == 9) {
+			if (c.typeNineFlag) {
+				context.drawLine(x, y + c.height, x + c.width, y, colour, 1);
+			} else {
+				context.drawLine(x, y, x + c.width, y + c.height, colour, 1);
+			}
+		}
+	}
+
+	/**
+	 * The icon of the item component c shows (LocationModelCache's icon cache, for its amount,
+	 * with the amount drawn on stackable items); on a miss, an IconRequest (its fields as
+	 * CacheEntry.drawOverlays hands them on) asks this frame's end to make it, and nothing is drawn
+	 * until then.
+	 */
+	private static AbstractRasterizer itemIcon(RenderContext context, LocType c) {
+		LocationModelCache items = LocationCacheHolder.locationCache;
+		if (items == null) {
+			return null;
+		}
+		AbstractRasterizer icon = items.getCachedModel((byte) -83, c.itemAmount, 1, c.itemId, 0, null, 0x302020, context);
+		if (icon == null) {
+			IconRequest request = new IconRequest();
+			request.id = c.itemAmount;
+			request.count = c.itemId;
+			request.border = 1;
+			request.shadow = 0;
+			request.style = 0x302020;
+			QueueHolder.overlayQueue.add(request, 1);
+		}
+		return icon;
+	}
+
+	/**
+	 * Draws the model of component c (LocType.buildModel, with the animation it plays) in its box:
+	 * centred, turned by its rotations, as far off as its zoom says.
+	 */
+	private static void drawModel(RenderContext context, LocType c, int x, int y) {
+		ModelOpcodeDecoder decoder = c.animationId != -1 && GraphicsState.cache != null ? GraphicsState.cache.getMapDefinition(c.animationId, -84) : null;
+		AbstractModelRenderer model = c.buildModel(DefinitionStore.npcDefinitions, LocationCacheHolder.locationCache, ProviderRegistry.kits, null,
+				DefinitionCache2.varBitManager, 0, context, (byte) 49, c.animationFrame, GraphicsState.cache, c.animationFrame + 1, decoder, 2048,
+				LocalPlayerHolder.localPlayer == null ? null : LocalPlayerHolder.localPlayer.appearance);
+		if (model == null) {
+			return;
+		}
+		context.DA(x + c.width / 2, y + c.height / 2, 512, 512);
+		context.setTransform(context.newTransform());
+		ModelTransform transform = context.createTransform();
+		transform.setPitch(c.rotationX);
+		transform.setYaw(c.rotationY);
+		transform.applyRotationY(c.rotationZ);
+		transform.translate(c.modelOffsetX, c.modelOffsetY + (model.EA() + model.fa()) / -2, c.modelZoom * 4 + c.modelOffsetZ);
+		model.bindBuffer(transform, null, context.i(), 1);
 	}
 
 	/** jaclib could not be loaded: the client runs without native memory. */

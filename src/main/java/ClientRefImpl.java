@@ -570,14 +570,18 @@ final class ClientRefImpl extends ClientRef {
         if (context == null) {
             return;
         }
+        // The item icons asked for by the last frame (QueueHolder.overlayQueue), made before this
+        // frame is drawn over the place they are made in.
+        if (ResourceLoader.loadingScreen == null && ClientState.pendingCount == 10) {
+            CacheEntry.drawOverlays(context, 5);
+        }
         context.GA(0xff000000);
         if (ResourceLoader.loadingScreen != null) {
             ResourceLoader.loadingScreen.draw(context);
         } else if (ClientState.pendingCount == 10) {
-            // In game: the scene's frame (particles, the world, the minimap, the picked target).
+            // In game: the scene's frame (particles, the interfaces with the world and the
+            // minimap, the picked target).
             SceneUpdater.updateScene(0);
-            // The item icons asked for since the last frame (QueueHolder.overlayQueue).
-            CacheEntry.drawOverlays(context, 5);
         }
         // The start's video, over all while it plays.
         CacheTheoraDecoder.drawOverCanvas(context);

@@ -7,7 +7,7 @@ final class EventRunner {
 		if (rootId == -1 || !LocLoader.ensureGroup(-85, rootId)) {
 			return;
 		}
-		LocType[] components = LocTables.locTypes[rootId];
+		LocType[] components = FloatTargetA.locTypeGroups[rootId];
 		if (components != null) {
 			for (int i = 0; i < components.length; i++) {
 				if (components[i] != null) {

@@ -93,15 +93,14 @@ final class MapBounds {
 	}
 
 	/**
-	 * Draws the components of the root interface (parentId: WidgetRoot.component.index) into the
-	 * area left..right by top..bottom: the component drawer ClientRef.client.drawLocs gets them
-	 * with no rotation, colour, alpha, offset or scale. frame, unused, flag and the checks are
-	 * ignored.
+	 * Draws the components whose parent is parentId (WidgetRoot.component.index) in the area
+	 * left..right by top..bottom (the component drawer ClientRef.client.drawLocs, clipped to the
+	 * area and laid out in it). frame, unused, flag and the checks are ignored.
 	 */
 	static final void drawRegions(int right, int frame, int bottom, int top, int left, int unused, LocType[] components, boolean flag,
 			int check, int parentId, byte check2) {
 		if (components == null || ClientRef.client == null)
 			return;
-		ClientRef.client.drawLocs(components, parentId, left, top, right - left, bottom - top, 0, 0, 0, 0, 0, 0);
+		ClientRef.client.drawLocs(components, parentId, left, top, right, bottom, left, top, right - left, bottom - top, right, bottom);
 	}
 }

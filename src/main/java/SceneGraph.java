@@ -11,9 +11,11 @@ final class SceneGraph {
 	}
 
 	/**
-	 * Sets the interface area to left..right by top..bottom and clips the client render context
-	 * (DisplayList.renderContext) to it. offsetY and offsetX repeat the top-left corner as the
-	 * caller computed it; check (-22704) and extra (-1) are ignored.
+	 * Draws the interface pool (the root interface) in the area left..right by top..bottom: sets
+	 * the area, clips the client render context (DisplayList.renderContext) to it and has
+	 * RenderQueue.queueDraw draw the root's components in it (clipped to the area, laid out in its
+	 * size). offsetY and offsetX repeat the top-left corner as the caller computed it; check
+	 * (-22704) and extra (-1) are ignored.
 	 */
 	static final void setViewport(int offsetY, int check, int pool, int bottom, int top, int right, int left, int extra, int offsetX) {
 		SceneGraph.left = left;
@@ -21,7 +23,13 @@ final class SceneGraph {
 		SceneGraph.right = right;
 		SceneGraph.bottom = bottom;
 		SceneGraph.pool = pool;
-		if (DisplayList.renderContext != null)
+		if (DisplayList.renderContext != null) {
 			DisplayList.renderContext.KA(left, top, right, bottom);
+			// queueDraw hands its arguments on to ClientRef.drawLocs in another order: the clip
+			// (left, top, right, bottom), then the box (left, top, width, height, right, bottom).
+			if (pool != -1)
+				LocLoader.ensureGroup(-85, pool);
+			RenderQueue.queueDraw(pool, left, right, (byte) 127, top, bottom - top, right - left, bottom, bottom, top, left, right);
+		}
 	}
 }
