@@ -264,7 +264,7 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			} else if (c.contentType == MINIMAP) {
 				context.fillRect(x, y, c.width, c.height, 0xff000000, 0);
 				Player self = LocalPlayerHolder.localPlayer;
-				if (self != null && MapLoadState.stage >= 100) {
+				if (self != null && MinimapRenderer.region != null && MapLoadState.stage >= 100) {
 					// Four pixels a tile, the local player in the middle.
 					int tileX = TileEntry.baseX + (self.worldX >> 9);
 					int tileY = SceneOrigin.baseY + (self.worldY >> 9);

@@ -555,6 +555,7 @@ final class ClientRefImpl extends ClientRef {
         if (ClientState.pendingCount == 10) {
             SceneTileBuffer.processGameTick((byte) 100);
             SoundEffect.playQueued();
+            WorldMap.load();
         }
         MapRegionLoader.processSceneLoad();
     }

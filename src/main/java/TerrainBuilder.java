@@ -349,6 +349,7 @@ final class TerrainBuilder extends TextureOperation {
 					MenuOpener.openMenu(3, (byte) -84);
 				}
 				HealthBarDefs.releaseSelection(18);
+				WorldMap.enterRegion();
 				RenderStateBase.reset(-82);
 				ParameterFilter.clearTables(-47);
 				RenderStateBaseSub2.rebuildRequested = true;

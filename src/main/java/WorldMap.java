@@ -17,7 +17,45 @@ final class WorldMap extends MinimapRenderer {
 	static float zoomCurrent = 1.0F;
 	static float zoomTarget = 1.0F;
 
+	/** Whether MinimapRenderer has read the map areas (the "details" group). */
+	static boolean initialized;
+
 	private WorldMap() {
+	}
+
+	/**
+	 * The region entry (a scene is built): once the map archive's "details" group is in and the
+	 * definitions the map reads exist, MinimapRenderer.initialize reads the map areas; the area
+	 * holding the middle of the scene becomes the current one (MinimapRenderer.setCurrentRegion)
+	 * and, when it is another, is loaded anew (MapLoadState.stage 0).
+	 */
+	static final void enterRegion() {
+		GroupCache archive = DetailsArchiveHolder.archive;
+		if (!initialized) {
+			if (archive == null || ArchiveIndex.resetCounter == null || MinimapRenderer.objectDefinitionCache == null
+					|| MinimapRenderer.resourceCache == null || !archive.ensureGroupByName("details", (byte) -125)) {
+				return;
+			}
+			MinimapRenderer.initialize(archive, ArchiveIndex.resetCounter, MinimapRenderer.sequenceCache, MinimapRenderer.objectDefinitionCache,
+					MinimapRenderer.resourceCache, MinimapRenderer.objectTypeTable, DefinitionCache2.varBitManager);
+			initialized = true;
+		}
+		ShapeCollection area = MinimapRenderer.findRegionAt(TileEntry.baseX + SceneBounds.width / 2, SceneOrigin.baseY + SceneExtent.height / 2);
+		if (area != null && area != MinimapRenderer.region) {
+			MinimapRenderer.setCurrentRegion(area.id);
+			MapLoadState.stage = 0;
+		}
+	}
+
+	/**
+	 * The loading of the map, a step a tick (ByteNoiseRenderer.advanceLoadState) while the current
+	 * area is not loaded and there is a local player to centre it on.
+	 */
+	static final void load() {
+		RenderContext context = DisplayList.renderContext;
+		if (MinimapRenderer.region != null && MapLoadState.stage < 100 && LocalPlayerHolder.localPlayer != null && context != null) {
+			ByteNoiseRenderer.advanceLoadState((byte) 0, context, context.dataProvider);
+		}
 	}
 
 	/**
