@@ -9,7 +9,7 @@ class ShapeNode extends LinkedNode {
 	int startY;
 	int endX;
 	int endY;
-	/** Display rectangle in map squares, inclusive. */
+	/** Display rectangle in tiles (the squares' first and last tiles), inclusive. */
 	int minA;
 	int minB;
 	int maxA;
@@ -21,10 +21,10 @@ class ShapeNode extends LinkedNode {
 		this.startY = Math.min(startY, endY);
 		this.endX = Math.max(startX, endX);
 		this.endY = Math.max(startY, endY);
-		this.minA = Math.min(displayStartX, displayEndX);
-		this.minB = Math.min(displayStartY, displayEndY);
-		this.maxA = Math.max(displayStartX, displayEndX);
-		this.maxB = Math.max(displayStartY, displayEndY);
+		this.minA = Math.min(displayStartX, displayEndX) << 6;
+		this.minB = Math.min(displayStartY, displayEndY) << 6;
+		this.maxA = (Math.max(displayStartX, displayEndX) << 6) + 63;
+		this.maxB = (Math.max(displayStartY, displayEndY) << 6) + 63;
 	}
 
 	/** Whether world tile (x, y) lies in the source rectangle, on any plane (the check is not used). */
@@ -39,19 +39,19 @@ class ShapeNode extends LinkedNode {
 
 	/** Whether display tile (x, y) lies in the display rectangle (the flag is not used). */
 	final boolean hits(int x, boolean flag, int y) {
-		return x >= minA << 6 && x < maxA + 1 << 6 && y >= minB << 6 && y < maxB + 1 << 6;
+		return x >= minA && x <= maxA && y >= minB && y <= maxB;
 	}
 
 	/** Writes the display tile of world tile (x, y) to buffer[1..2] (the check is not used). */
 	final void project(int x, int[] buffer, int y, byte check) {
-		buffer[1] = x - (startX << 6) + (minA << 6);
-		buffer[2] = y - (startY << 6) + (minB << 6);
+		buffer[1] = x - (startX << 6) + minA;
+		buffer[2] = y - (startY << 6) + minB;
 	}
 
 	/** Writes the plane and world tile of display tile (x, y) to buffer[0..2] (the check is not used). */
 	final void pick(int check, int x, int[] buffer, int y) {
 		buffer[0] = plane;
-		buffer[1] = x - (minA << 6) + (startX << 6);
-		buffer[2] = y - (minB << 6) + (startY << 6);
+		buffer[1] = x - minA + (startX << 6);
+		buffer[2] = y - minB + (startY << 6);
 	}
 }
