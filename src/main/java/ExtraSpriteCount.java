@@ -372,6 +372,7 @@ class ExtraSpriteCount {
 		renderer.K(saved);
 		renderer.KA(0, 0, 36, 32);
 		renderer.aa(0, 0, 36, 32, 0, 0);
+		renderer.ya();
 		renderer.xa(1.0F);
 		renderer.ZA(16777215, 1.0F, 1.0F, -50, -10, -50);
 		renderer.DA(18, 16, 512, 512);

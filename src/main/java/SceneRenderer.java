@@ -143,10 +143,10 @@ final class SceneRenderer extends EffectEntry {
     /**
      * Draws the game world into the width by height view at (x, y): takes last frame's actors off
      * the scene tiles and puts the players and npcs on again, places the camera behind the local
-     * player (placeCamera), draws the scene from it on the local player's plane with
-     * Renderbuffer.renderScene after moving the projectiles and spot animations, and draws the
-     * overhead labels unless background is set (the scene behind the login and lobby screens,
-     * states 3 and 7, which has no actors). The check is not used.
+     * player (placeCamera), clears the view's depth and draws the scene from there on the local
+     * player's plane with Renderbuffer.renderScene after moving the projectiles and spot
+     * animations, and draws the overhead labels unless background is set (the scene behind the
+     * login and lobby screens, states 3 and 7, which has no actors). The check is not used.
      */
     static final void renderWorld(int x, byte check, int width, boolean background, int height, int y) {
         RenderContext context = DisplayList.renderContext;
@@ -176,6 +176,7 @@ final class SceneRenderer extends EffectEntry {
         ClipState.processActorQueue(10);
         FadeEffect.updateFadeTransition(13298);
         context.setViewport(x, y, width, height);
+        context.ya();
         placeCamera(context, x + width / 2, y + height / 2);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
         Renderbuffer.renderScene(0, CameraOrbit.spareB, plane, CameraPosition.unusedStamp, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
