@@ -7,7 +7,7 @@ import org.junit.Test;
  * Skeletal animation (part E): frame bases and frames decoded from their archives (FrameBase,
  * Skeleton, SkeletonSet), a sequence's frames applied to a model by label (ModelOpcodeDecoder,
  * AbstractModelRenderer), and actors stepping through sequences (AnimationUpdater,
- * FloatModelTransform.updateAnimFrames).
+ * FloatModelTransform.updateAnimFrames) and along their paths on the game tick.
  */
 public class AnimationTest {
 	static RenderContext context;
@@ -130,6 +130,33 @@ public class AnimationTest {
 		assertEquals(-1, actor.animationNextFrame);
 		AnimationUpdater.updateSequence(-100, actor);
 		assertEquals(-1, actor.animationId);
+	}
+
+	/** The game tick's player mover (GammaState.drawNpcOverlays, check 255) walks the players in view along their paths. */
+	@Test
+	public void playersInViewWalkAlongTheirPathEachTick() {
+		Player walker = new Player();
+		walker.pathX[0] = walker.pathY[0] = 10;
+		walker.worldX = walker.worldY = 10 * 512 + 256;
+		SceneSettings.width = SceneDepth.length = MapSize.width = PlaneLimits.height = 104;
+		PlayerList.players[3] = walker;
+		PlayerList.playerIndices[0] = 3;
+		ClientState.playerCount = 1;
+		try {
+			walker.setDestination(125, 10, (byte) 1, 11);
+			int[] x = new int[4];
+			for (int tick = 0; tick < 4; tick++) {
+				ClientRefImpl.baseOffset = 100 + tick; // the game cycle the loop's tick advances
+				GammaState.drawNpcOverlays(255);
+				x[tick] = walker.worldX;
+			}
+			// A walking step east: 4 units a tick.
+			assertArrayEquals(new int[] { 5380, 5384, 5388, 5392 }, x);
+			assertEquals(5376, walker.worldY);
+		} finally {
+			PlayerList.players[3] = null;
+			ClientState.playerCount = ClientRefImpl.baseOffset = 0;
+		}
 	}
 
 	@Test
