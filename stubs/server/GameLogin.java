@@ -65,6 +65,7 @@ final class GameLogin {
 			out.flush();
 			return;
 		}
+		session[0].animation = world.animation();
 		try {
 			Packet reply = new Packet(0, 0).b(0).b(0).b(0).b(0).b(0).b(0).shortBE(slot).b(0).medium(0).b(0);
 			byte[] bytes = reply.payload();
@@ -72,6 +73,10 @@ final class GameLogin {
 			out.write(bytes.length);
 			out.write(bytes);
 			session[0].send(session[0].loginPacket(world.players()));
+			int root = world.rootInterface();
+			if (root >= 0) {
+				session[0].send(new Packet(PlayerSession.ROOT_INTERFACE, 2).shortBE(root));
+			}
 			Server.log(from + ": " + name + " logged in (version " + version + ") in slot " + slot);
 			session[0].readPackets(in);
 		} finally {

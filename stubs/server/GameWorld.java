@@ -20,7 +20,11 @@ import java.util.List;
  * the modulus alone, which the client is given (its --rsa-key);</li>
  * <li>accounts.txt: lines "name password"; without the file any name and password are taken;</li>
  * <li>appearance.txt: the look of every player, numbers apart: gender, the 12 body slots (0 empty,
- * 256 + kit, 32768 + item), the 5 colours; without it gender 0, no slots, colours 0.</li>
+ * 256 + kit, 32768 + item), the 5 colours; without it gender 0, no slots, colours 0;</li>
+ * <li>interface.txt: the id of the root interface opened for every player after the login
+ * (a group of the interface archive, 3); without it none is opened;</li>
+ * <li>animation.txt: the id of a sequence every player plays once after the login (with its
+ * first update); without it none.</li>
  * </ul>
  * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick runs each session's
  * {@link PlayerSession#tick}.
@@ -74,6 +78,18 @@ final class GameWorld {
 			}
 		}
 		return WRONG_PASSWORD;
+	}
+
+	/** The root interface from interface.txt (its id in the interface archive, 3), or -1 for none. */
+	int rootInterface() throws IOException {
+		File file = new File(directory, "interface.txt");
+		return file.isFile() ? Integer.parseInt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).trim()) : -1;
+	}
+
+	/** The sequence every player plays once after the login, from animation.txt, or -1 for none. */
+	int animation() throws IOException {
+		File file = new File(directory, "animation.txt");
+		return file.isFile() ? Integer.parseInt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).trim()) : -1;
 	}
 
 	/** The look from appearance.txt, or the default. */

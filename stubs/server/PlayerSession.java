@@ -21,6 +21,8 @@ final class PlayerSession {
 	static final int PLAYER_UPDATE = 71;
 	/** The region packet: packet type 111, its size in a short. */
 	static final int REGION = 111;
+	/** The root interface: packet type 25, 2 bytes (the interface id). */
+	static final int ROOT_INTERFACE = 25;
 	/**
 	 * Sizes of the packets the client sends in game, by opcode (-1: a size byte follows the
 	 * opcode): chat message 86, ping result 87, mouse moves 84, click 88, keys 89, camera 90,
@@ -37,6 +39,8 @@ final class PlayerSession {
 	final int[] look;
 	/** Whether the look changed since the last update sent it. */
 	boolean lookChanged = true;
+	/** The sequence the player is to play, sent with the next update (-1 none; GameWorld.animation). */
+	int animation = -1;
 	private final OutputStream out;
 	private final Isaac outCipher;
 	private final Isaac inCipher;
@@ -105,24 +109,35 @@ final class PlayerSession {
 	 * One game tick: the player update of this player, the only one in its view. In bits: 1, a
 	 * record for it follows, whose first bit says whether an update block follows, then movement
 	 * type 0 (stays); or 0 when nothing changed. Then 2047, the end of the other slots, and in bytes
-	 * the update block: flag 2 and the look (count 128 minus n, then the n bytes reversed, each
-	 * plus 128).
+	 * the update block: its flags (2 the look, 1 an animation), the look (count 128 minus n, then
+	 * the n bytes reversed, each plus 128), the animation (4 sequence ids, the first the one
+	 * played, each low byte plus 128 first; a delay byte).
 	 */
 	void tick() throws IOException {
 		Packet update = new Packet(PLAYER_UPDATE, Packet.SHORT_SIZE);
-		boolean block = lookChanged;
+		boolean block = lookChanged || animation >= 0;
 		update.bits(1, block ? 1 : 0);
 		if (block) {
 			update.bits(1, 1).bits(2, 0);
 		}
 		update.bits(11, 2047).align();
 		if (block) {
+			update.b((lookChanged ? 0x2 : 0) | (animation >= 0 ? 0x1 : 0));
+		}
+		if (lookChanged) {
 			byte[] appearance = appearance();
-			update.b(0x2).negated(appearance.length);
+			update.negated(appearance.length);
 			for (int i = appearance.length - 1; i >= 0; i--) {
 				update.b(appearance[i] + 128);
 			}
 			lookChanged = false;
+		}
+		if (animation >= 0) {
+			for (int id : new int[] { animation, 65535, 65535, 65535 }) {
+				update.b((id & 0xff) + 128).b(id >> 8);
+			}
+			update.b(0);
+			animation = -1;
 		}
 		send(update);
 	}

@@ -4,8 +4,8 @@ final class EntityPlacer {
 	private static final java.util.ArrayList<SpanningEntity> placed = new java.util.ArrayList<SpanningEntity>();
 
 	/**
-	 * Links entity into the chain of every tile of its rectangle on its plane (the tiles must
-	 * exist); with recompute set the rectangle is first taken from its position and size (one tile,
+	 * Links entity into the chain of every tile of its rectangle on its plane (a tile is made where
+	 * there is none yet, as RenderQueue.enqueue makes them); with recompute set the rectangle is first taken from its position and size (one tile,
 	 * or size tiles for actors; a moving object's updateBounds for projectiles and spot animations).
 	 */
 	static final void place(SpanningEntity entity, boolean recompute) {
@@ -27,7 +27,7 @@ final class EntityPlacer {
 		boolean linked = false;
 		for (int x = entity.minTileX; x <= entity.maxTileX; x++) {
 			for (int y = entity.minTileY; y <= entity.maxTileY; y++) {
-				SceneLabelRenderer tile = SceneWalls.tileAt(entity.plane, x, y);
+				SceneLabelRenderer tile = SceneModelQueue.tileFor(entity.plane, x, y);
 				if (tile == null) {
 					continue;
 				}

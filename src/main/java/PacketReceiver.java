@@ -79,11 +79,17 @@ final class PacketReceiver {
 
 	/**
 	 * Hands the packet just read (type, in holding BitMasks.packetSize bytes from position 0) to
-	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71)
-	 * and the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 111, and
-	 * DefaultLayers.bitBuffer, type 33). A packet of a type no handler takes is read and left.
+	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71),
+	 * the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 111, and
+	 * DefaultLayers.bitBuffer, type 33) and the root interface (AlignmentHolder.buffer, type 25, a
+	 * short: the interface opened as the session's root, SceneTileBuffer.resetGameState). A packet
+	 * of a type no handler takes is read and left.
 	 */
 	static final void handle(BitBuffer type, CipheredBuffer in) {
+		if (type == AlignmentHolder.buffer) {
+			PoolDefaults.spareCounter = in.getUnsignedShort(false);
+			SceneTileBuffer.resetGameState(true, -1);
+		}
 		if (type == PlayerNode.bitBuffer) {
 			PlayerMoveDecoder.readPlayerUpdate(in, BitMasks.packetSize);
 		}

@@ -107,6 +107,8 @@ abstract class TimeSource {
 				if (ConfigDecoder.currentType == OverlayType.completeType) {
 					ResourceLoader.loadingScreen = null;
 					MenuOpener.open(3, (byte) -66);
+					// The toolkit's fonts, looked for when it was made, before the cache was open.
+					ToolkitResources.load(DisplayList.renderContext, 0, ResourceIndex.defaultIndex);
 				} else {
 					LoadingText.message = previous.unitsB.getText(ClientConfig2.languageId, (byte) 82);
 					LoadingPercent.percent = previous.textureId;

@@ -1,15 +1,43 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import server.Server;
 
 /**
  * The in-game frame (issue 12): the root interface pool drawn by the first commit's frame
- * (LocationDefinitionCache.drawMinimap) through the component drawer (ClientRef.drawLocs).
+ * (LocationDefinitionCache.drawMinimap) through the component drawer (ClientRef.drawLocs), with
+ * the world seen from behind the local player (SceneRenderer.renderWorld, the tile walk) and the
+ * map around it (MinimapRenderer), from the start through the login against the stand-in.
  */
 public class GameFrameTest {
+	/** A world map area named name over map square (square, square), zoom group 100, as DefinitionLoader.decodeDefinition reads it. */
+	static byte[] mapArea(String name, int square) {
+		int centre = square * 64 + 32 | square * 64 + 32 << 14;
+		PlayerUpdateTest.Packet area = new PlayerUpdateTest.Packet().string(name).string(name).b(centre >> 24, centre >> 16, centre >> 8, centre).b(0, 0, 0, 0)
+				.b(1, 100, 0, 1, 0);
+		for (int i = 0; i < 8; i++) {
+			area.shortBE(square);
+		}
+		return area.bytes();
+	}
+
+	/** The map file of an area (MinimapRenderer.loadRegion): no override tables, square (square, square) all of floor 1. */
+	static byte[] mapFile(int square) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { 0, 0, 0, (byte) square, (byte) square }, 0, 5);
+		for (int tile = 0; tile < 64 * 64; tile++) {
+			out.write(63 << 2); // a literal underlay
+			out.write(1);
+		}
+		return out.toByteArray();
+	}
+
 	/**
 	 * One interface component as LocType.decode reads it (version 0, no hooks or params): type,
 	 * content type, position, size, parent (65535 none), flags (2 hidden), then the bytes of its
@@ -46,6 +74,105 @@ public class GameFrameTest {
 		if (DisplayList.renderContext != null) {
 			DisplayList.renderContext.release(-127);
 			DisplayList.renderContext = null;
+		}
+	}
+
+	/**
+	 * Writes into served the cache of theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface and
+	 * the stand-in's files for it (root interface 7, sequence 0 played, the body kit worn).
+	 */
+	static void writeGameCache(File served) throws Exception {
+		for (int id = 0; id <= 34; id++) {
+			TestArchive archive = new TestArchive();
+			if (id == 0) { // frames of base 0: label 1 moved 10 and 60 along x
+				archive.group(0, AnimationTest.frame(0, 1, 10), AnimationTest.frame(0, 1, 60));
+			} else if (id == 1) {
+				archive.put(0, 0, AnimationTest.base(1));
+			} else if (id == 2) { // floor 1, an empty overlay, kit 0 (model 1)
+				archive.put(1, 0, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 0 }).put(4, 0, new byte[] { 0 }).put(DefinitionLoader.KIT_GROUP, 0, new byte[] { 2, 1, 0, 1, 0 });
+			} else if (id == 3) {
+				archive.group(7, component(0, 0, 0, 0, 765, 503, 65535, 0, 0, 0, 0, 0), component(0, ClientRef.WORLD_VIEW, 0, 0, 512, 334, 7 << 16, 0, 0, 0, 0, 0),
+						component(0, ClientRef.MINIMAP, 540, 20, 160, 160, 7 << 16, 0, 0, 0, 0, 0));
+			} else if (id == 5) {
+				archive.named(0, "m50_50", RegionLoadTest.terrain()).named(1, "l50_50",
+						new PlayerUpdateTest.Packet().smart(1).smart((22 << 6 | 27) + 1).b(10 << 2).smart(0).smart(0).bytes());
+			} else if (id == 7) {
+				archive.group(0, ModelTest.modernModel()).group(1, ModelTest.modernModel());
+			} else if (id == 8) { // the font's glyphs (0) and the textures' sprite (3)
+				archive.group(0, RendererTest.spriteFile(1, 1, new int[] { 0, 0xffffff }, new int[256][4], new byte[256][0], new byte[256][], false)).group(3, TextureTest.SPRITE);
+			} else if (id == 9) {
+				byte[] texture = TextureTest.bytes(2, 1, 0, 0, 0, 3, TextureTest.END, 0, 0, 0, 0x10, 0, TextureTest.END, 0, 1, 1);
+				archive.group(5, texture).group(7, texture);
+			} else if (id == 10) {
+				archive.named(0, "huffman", new byte[1]).named(1, "details", mapArea("m", 50)).named(2, "m", mapFile(50)).fileName(2, 0, "area");
+			} else if (id == 13) {
+				archive.put(0, 0, new byte[258]);
+			} else if (id == 16) { // location 0: model 0 as a type 10
+				archive.put(0, 0, new byte[] { 1, 1, 10, 1, 0, 0, 0 });
+			} else if (id == 20) { // sequence 0: frames 0 and 1, 10 cycles each, looping
+				archive.put(0, 0, AnimationTest.sequence(new int[] { 0, 1 }, new int[] { 10, 10 }, 2, 0, 2));
+			} else if (id == 26) { // textures 0 to 7
+				byte[] definitions = new byte[2 + 8 * 10];
+				definitions[1] = 8;
+				for (int t = 0; t < 8; t++) {
+					definitions[2 + 10 * t] = 1;
+				}
+				archive.put(0, 0, definitions);
+			}
+			archive.write(served, id);
+		}
+		Files.write(new File(served, "interface.txt").toPath(), List.of("7"));
+		Files.write(new File(served, "animation.txt").toPath(), List.of("0"));
+		Files.write(new File(served, "appearance.txt").toPath(), List.of("0 0 0 0 0 256 0 0 0 0 0 0 0 0 0 0 0 0"));
+	}
+
+	/**
+	 * Logged in against the stand-in with a cache that holds region 50_50 (floor 1 and a location
+	 * 5 tiles north of the start tile), root interface 7 (a world view and a map container), the
+	 * location's and the body kit's models with textures, a font, the world map area of the region
+	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence; the
+	 * frames show the ground and the location in the view, the map beside it, the player plays it.
+	 */
+	@Test
+	public void theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface() throws Exception {
+		File served = Files.createTempDirectory("served").toFile();
+		writeGameCache(served);
+		Server server = Server.start(served, 0);
+		File cache = Files.createTempDirectory("client").toFile();
+		ClientRefImpl client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
+				"--user", "alice", "--password", "secret", "--rsa-key", new File(served, "login.pub").getPath() }).start();
+		try {
+			StartTest.waitFor(() -> ClientState.pendingCount == 10 && PoolHolder.poolIndex == 7 && MapLoadState.stage == 100);
+			// The stand-in's sequence plays on the local player, frame 1, then back to 0.
+			Player self = LocalPlayerHolder.localPlayer;
+			StartTest.waitFor(() -> self.animationId == 0 && self.animationFrame == 1);
+			StartTest.waitFor(() -> self.animationFrame == 0);
+			// Frames keep coming while the stand-in's updates come.
+			int updates = PlayerMoveDecoder.playerUpdateCount;
+			int frames = SceneUpdater.updateCount;
+			StartTest.waitFor(() -> PlayerMoveDecoder.playerUpdateCount > updates + 1 && SceneUpdater.updateCount > frames + 10);
+			synchronized (client) {
+				SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
+				int width = context.bufferWidth;
+				// The view (0, 0, 512 x 334): the floor near its bottom, the player below its
+				// middle, the location above (farther north); beyond the drawn depth, black.
+				int ground = context.pixels[300 * width + 100];
+				assertEquals(0x40, ground >> 16 & 0xff, 4);
+				assertEquals(0x60, ground >> 8 & 0xff, 4);
+				assertEquals(0x80, ground & 0xff, 4);
+				assertNotEquals(ground, context.pixels[186 * width + 270]);
+				assertNotEquals(ground, context.pixels[95 * width + 270]);
+				assertEquals(0, context.pixels[5 * width + 100] & 0xffffff);
+				// The map container (540, 20, 160 x 160) shows the area's floor; outside the
+				// components nothing is drawn.
+				assertNotEquals(0, context.pixels[100 * width + 620] & 0xffffff);
+				assertEquals(0, context.pixels[400 * width + 600] & 0xffffff);
+			}
+		} finally {
+			client.stop();
+			client.waitForStop();
+			NetHelper.platform.shutdown();
+			server.close();
 		}
 	}
 

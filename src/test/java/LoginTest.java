@@ -19,9 +19,9 @@ public class LoginTest {
 
 	/**
 	 * A served cache holding what the loading and the login read (archives 0 to 34, empty but for
-	 * the loading's huffman and details, a floor definition and the map region 50_50, flat floor 1)
-	 * and the account alice/secret; the stand-in started on it and the client started on an empty
-	 * cache with the login's options.
+	 * the loading's huffman and details (a world map area far from the region), a floor definition
+	 * and the map region 50_50, flat floor 1) and the account alice/secret; the stand-in started on
+	 * it and the client started on an empty cache with the login's options.
 	 */
 	static void start(String password) throws Exception {
 		File served = Files.createTempDirectory("served").toFile();
@@ -32,7 +32,7 @@ public class LoginTest {
 			} else if (id == 5) {
 				archive.named(0, "m50_50", RegionLoadTest.terrain()).named(1, "l50_50", new byte[] { 0 });
 			} else if (id == 10) {
-				archive.named(0, "huffman", new byte[1]).named(1, "details", new byte[1]);
+				archive.named(0, "huffman", new byte[1]).named(1, "details", GameFrameTest.mapArea("elsewhere", 0));
 			}
 			archive.write(served, id);
 		}

@@ -18,6 +18,7 @@ import java.util.TreeMap;
 class TestArchive extends LocalPlayerHolder {
 	private final Map<Integer, Map<Integer, byte[]>> groups = new TreeMap<>();
 	private final Map<Integer, String> names = new TreeMap<>();
+	private final Map<Integer, Map<Integer, String>> fileNameMap = new TreeMap<>();
 	private final Map<Integer, byte[]> containers = new TreeMap<>();
 	private byte[] indexFile;
 	private ArchiveIndex index;
@@ -70,6 +71,13 @@ class TestArchive extends LocalPlayerHolder {
 		return group(group, files);
 	}
 
+	/** Names file of group (the index then names the group's files). */
+	TestArchive fileName(int group, int file, String name) {
+		fileNameMap.computeIfAbsent(group, g -> new TreeMap<>()).put(file, name);
+		indexFile = null;
+		return this;
+	}
+
 	GroupCache open() {
 		return new GroupCache(this, false, 1);
 	}
@@ -91,7 +99,8 @@ class TestArchive extends LocalPlayerHolder {
 					hashes[g] = names.getOrDefault(ids[g], "").hashCode();
 					crcs[g] = CacheFiles.crc(container);
 					files[g] = group.getValue().keySet().stream().mapToInt(Integer::intValue).toArray();
-					fileNames[g] = new int[data.length];
+					Map<Integer, String> named = fileNameMap.getOrDefault(group.getKey(), Map.of());
+					fileNames[g] = group.getValue().keySet().stream().mapToInt(f -> named.getOrDefault(f, "").hashCode()).toArray();
 					g++;
 				}
 				indexFile = CacheFiles.container(indexCompression, CacheFiles.indexData(6, 1, ids, names.isEmpty() ? null : hashes, digests ? digest : null, new int[n], crcs, files,
