@@ -73,6 +73,8 @@ final class PacketReceiver {
 		BitMasks.packetSize = expectedSize;
 		expectedSize = -3;
 		packetCount++;
+		// A packet read ends the wait the game tick counts towards dropping the session.
+		IdleTracker.hoverCount = 0;
 		handle(PacketTracker.currentPacket, in);
 		return true;
 	}

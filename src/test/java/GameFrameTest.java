@@ -151,6 +151,9 @@ public class GameFrameTest {
 			int updates = PlayerMoveDecoder.playerUpdateCount;
 			int frames = SceneUpdater.updateCount;
 			StartTest.waitFor(() -> PlayerMoveDecoder.playerUpdateCount > updates + 1 && SceneUpdater.updateCount > frames + 10);
+			// Each packet restarts the ticks towards dropping the session (750): an update comes
+			// every game tick of the stand-in (600 ms, 30 of the client's).
+			assertTrue(IdleTracker.hoverCount < 100);
 			synchronized (client) {
 				SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
 				int width = context.bufferWidth;
