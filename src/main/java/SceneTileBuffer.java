@@ -292,7 +292,7 @@ final class SceneTileBuffer {
 					OutgoingEntry task = NodeQueue.createSoundEntry(CameraPackets.anglePacket, true, SessionState.current);
 					// Both shift counts act as 3, so a yaw of 16383 is sent as 2047.
 					task.buffer.putShortAdd128((int) CameraState.yaw >> -757436093, 255);
-					task.buffer.putShortSimple((byte) 106, (int) CameraPitch.pitch >> -1659559293);
+					task.buffer.putShortSimple((byte) 106, CameraPitch.cameraPitch >> -1659559293);
 					PacketSender.finishPendingTask(task, -96);
 				}
 				if (FocusState.focused != FocusCache.lastFocused) {
@@ -353,8 +353,8 @@ final class SceneTileBuffer {
 						if (salt <= 91) {
 							drawLocationOutline(null, -84, 76, (byte) 97, -86, null, -43, -71, null);
 						}
-						NpcUpdater.refreshActiveNpcs(255);
-						EntityUpdater.updateEntities(6758);
+						GammaState.drawNpcOverlays(255);
+						PointEntity.updateEntities(6758);
 						EntityTicker.tickEntities((byte) -107);
 
 						for (int archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, true); archiveId != -1; archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, false)) {
