@@ -24,6 +24,8 @@ final class PlayerSession {
 	static final int PLAYER_UPDATE = 71;
 	/** The region packet: packet type 111, its size in a short. */
 	static final int REGION = 111;
+	/** The root interface: packet type 25, 2 bytes (the interface id). */
+	static final int ROOT_INTERFACE = 25;
 	/**
 	 * Sizes of the packets the client sends in game, by opcode (-1: a size byte follows the
 	 * opcode): chat message 86, ping result 87, mouse moves 84, click 88, keys 89, camera 90,
@@ -40,6 +42,8 @@ final class PlayerSession {
 	final int[] look;
 	/** Whether the look changed since the last update sent it. */
 	boolean lookChanged = true;
+	/** The sequence the player is to play, sent with the next update (-1 none; GameWorld.animation). */
+	int animation = -1;
 	private final OutputStream out;
 	private final Isaac outCipher;
 	private final Isaac inCipher;
@@ -125,14 +129,15 @@ final class PlayerSession {
 	 * player, the only one in its view, is sent. In bits: 1, a record for it follows, whose first
 	 * bit says whether an update block follows, then movement type 1 and the step's direction, or
 	 * type 0 (stays); or 0 when nothing changed. Then 2047, the end of the other slots, and in bytes
-	 * the update block: its flags (0x20 and 0x1000 say a second and third byte follow), what the
-	 * player said (flag 0x20000: the chat packet's payload as it came) and the look (flag 2: count
-	 * 128 minus n, then the n bytes reversed, each plus 128).
+	 * the update block: its flags (2 the look, 1 an animation; 0x20 and 0x1000 say a second and
+	 * third byte follow), what the player said (flag 0x20000: the chat packet's payload as it
+	 * came), the look (count 128 minus n, then the n bytes reversed, each plus 128), the animation
+	 * (4 sequence ids, the first the one played, each low byte plus 128 first; a delay byte).
 	 */
 	synchronized void tick() throws IOException {
 		walk();
 		Packet update = new Packet(PLAYER_UPDATE, Packet.SHORT_SIZE);
-		boolean block = lookChanged || said != null;
+		boolean block = lookChanged || animation >= 0 || said != null;
 		update.bits(1, block || step >= 0 ? 1 : 0);
 		if (block || step >= 0) {
 			update.bits(1, block ? 1 : 0).bits(2, step >= 0 ? 1 : 0);
@@ -142,7 +147,7 @@ final class PlayerSession {
 		}
 		update.bits(11, 2047).align();
 		if (block) {
-			int flags = (lookChanged ? 0x2 : 0) | (said != null ? 0x20 | 0x1000 | 0x20000 : 0);
+			int flags = (lookChanged ? 0x2 : 0) | (animation >= 0 ? 0x1 : 0) | (said != null ? 0x20 | 0x1000 | 0x20000 : 0);
 			update.b(flags);
 			if (said != null) {
 				update.b(flags >> 8).b(flags >> 16).bytes(said);
@@ -156,6 +161,13 @@ final class PlayerSession {
 				update.b(appearance[i] + 128);
 			}
 			lookChanged = false;
+		}
+		if (animation >= 0) {
+			for (int id : new int[] { animation, 65535, 65535, 65535 }) {
+				update.b((id & 0xff) + 128).b(id >> 8);
+			}
+			update.b(0);
+			animation = -1;
 		}
 		send(update);
 	}

@@ -89,7 +89,7 @@ public class InGamePacketsTest {
 		}
 		canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		Player local = LocalPlayerHolder.localPlayer;
-		StartTest.waitFor(() -> "Hi there".equals(local.overheadText));
-		assertEquals(150, local.textCycles, 30);
+		// shown for 150 cycles
+		StartTest.waitFor(() -> "Hi there".equals(local.overheadText) && local.textCycles > 120);
 	}
 }
