@@ -1,7 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.awt.Canvas;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,20 +23,25 @@ public class InGamePacketsTest {
 	static final int BASE = (3222 / 8 - 6) * 8;
 
 	/**
-	 * Region 50_50 with west walls of location 1 (opcode 18: on the route layer) on the tiles x 25,
-	 * y 19 to 25 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
-	 * definition 0, spot animation 0; a chat codec of 8 bits a character. NPC 5 walks between
-	 * (3224, 3222) and (3224, 3226); 3 ticks in, a projectile flies from (3222, 3224) to
-	 * (3228, 3224) and location 0 is put on (3230, 3220).
+	 * Region 50_50 with north walls of location 1 (opcode 18: on the route layer) on the tiles x 19
+	 * to 25, y 24 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
+	 * definition 0, spot animation 0; a chat codec of 8 bits a character and a font; root interface
+	 * 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226); 3 ticks in, a projectile flies from
+	 * (3222, 3224) to (3228, 3224) and location 0 is put on (3230, 3220).
 	 */
 	@BeforeClass
 	public static void start() throws Exception {
 		TestArchive[] archives = LoginTest.archives();
 		PlayerUpdateTest.Packet walls = new PlayerUpdateTest.Packet().smart(2);
-		for (int y = 19; y <= 25; y++) {
-			walls.smart(y == 19 ? (25 << 6 | 19) + 1 : 2).b(0);
+		for (int x = 19; x <= 25; x++) {
+			walls.smart(x == 19 ? (19 << 6 | 24) + 1 : 65).b(1);
 		}
 		archives[5].named(1, "l50_50", walls.smart(0).smart(0).bytes());
+		archives[3].group(7, GameFrameTest.component(0, 0, 0, 0, 765, 503, 65535, 0, 0, 0, 0, 0),
+				GameFrameTest.component(0, ClientRef.WORLD_VIEW, 0, 0, 512, 334, 7 << 16, 0, 0, 0, 0, 0));
+		// the font of the overhead text: metrics, and one glyph sprite
+		archives[13].put(0, 0, new byte[258]);
+		archives[8].group(0, RendererTest.spriteFile(1, 1, new int[] { 0, 0xffffff }, new int[256][4], new byte[256][0], new byte[256][], false));
 		archives[16].group(0, new byte[] { 0 }, new byte[] { 18, 0 });
 		archives[18].group(0, new byte[] { 0 });
 		archives[21].group(0, new byte[] { 0 });
@@ -43,9 +50,10 @@ public class InGamePacketsTest {
 		archives[10].named(0, "huffman", lengths);
 		LoginTest.served = Files.createTempDirectory("served").toFile();
 		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 -1 3224 3222 3224 3226"));
+		Files.write(new File(LoginTest.served, "interface.txt").toPath(), List.of("7"));
 		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0"));
 		LoginTest.start("secret", archives);
-		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null);
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && PoolHolder.poolIndex == 7);
 	}
 
 	@AfterClass
@@ -72,6 +80,9 @@ public class InGamePacketsTest {
 		assertEquals(3222 - BASE, projectile.worldX >> 9);
 		assertEquals(3224 - BASE, projectile.worldY >> 9);
 		assertEquals(50, projectile.travelTime - projectile.startDelay); // a second of flight
+		// the frames move it east along its row
+		StartTest.waitFor(() -> projectile.minTileX >= 3226 - BASE);
+		assertEquals(3224 - BASE, projectile.minTileY);
 	}
 
 	@Test
@@ -79,6 +90,37 @@ public class InGamePacketsTest {
 		SceneTileBuffer map = SceneEntity.collisionMaps[0];
 		StartTest.waitFor(() -> map.flags[3230 - BASE][3220 - BASE] == 0x100);
 		assertNotNull(ResourceCache2.labels[0][3230 - BASE][3220 - BASE].chainHead);
+	}
+
+	@Test
+	public void aPressOnTheGroundWalksThePlayerThereRoundAWall() throws Exception {
+		Player self = LocalPlayerHolder.localPlayer;
+		int x = 3222 - BASE, y = 3227 - BASE;
+		int[] point = new int[3];
+		synchronized (LoginTest.client) {
+			// where the last frame drew the tile (the view is at 0, 0)
+			int height = TerrainHeights.heightAt(false, y * 512 + 256, 0, x * 512 + 256);
+			DisplayList.renderContext.H(x * 512 + 256, height, y * 512 + 256, point);
+		}
+		Canvas canvas = CanvasHolder.canvas;
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, point[0], point[1], 1, false,
+				MouseEvent.BUTTON1));
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, point[0], point[1], 1, false, MouseEvent.BUTTON1));
+		StartTest.waitFor(() -> PathFinder.routeLength > 0);
+		assertEquals(x, PathTarget.targetX);
+		assertEquals(y, PathTarget.targetY);
+		// round the wall's west or east end (x 19 to 25, between y 24 and 25)
+		boolean round = false;
+		for (int i = 0; i < PathFinder.routeLength; i++) {
+			round |= PathFinder.routeX[i] + BASE <= 3218 || PathFinder.routeX[i] + BASE >= 3226;
+		}
+		assertTrue(round);
+		// the stand-in walks the player there, a tile a tick
+		long end = System.currentTimeMillis() + 15000;
+		while (self.pathX[0] != x || self.pathY[0] != y) {
+			assertTrue("at " + self.pathX[0] + ", " + self.pathY[0], System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
