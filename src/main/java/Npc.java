@@ -102,30 +102,45 @@ final class Npc extends Actor {
 	}
 
 	/**
-	 * Draws the body model of the last build at the NPC's place and turn. The model is built from
-	 * the definition by the model code, which is not part of this class; without a model nothing
-	 * is drawn.
+	 * Builds the body model (models[0]) from the definition (LocDefinition.buildModel), posed by
+	 * the animation playing, else by the movement, as a player shown as an NPC is; false while
+	 * the definition or a model file is not in.
 	 */
+	private boolean buildModel(int flags, RenderContext toolkit) {
+		if (definition == null) {
+			return false;
+		}
+		ModelOpcodeDecoder animation = animationId != -1 && animationDelay == 0 ? GraphicsState.cache.getMapDefinition(animationId, -99) : null;
+		ModelOpcodeDecoder movement = movementAnimation != -1 && (!animationReplacesMovement || animation == null)
+				? GraphicsState.cache.getMapDefinition(movementAnimation, -113) : null;
+		models[0] = definition.buildModel(DefinitionCache2.varBitManager, null, null, animationNextFrame, movementCycle, movement, (byte) 120, flags,
+				movementNextFrame, animationFrame, animation, GraphicsState.cache, null, movementFrame, animationCycle, rotation.get(25160), toolkit);
+		return models[0] != null;
+	}
+
+	/** Draws the body model, built anew, at the NPC's place and turn; nothing while it cannot be built. */
 	@Override
 	final void renderModel(boolean check, RenderContext toolkit) {
-		AbstractModelRenderer model = models[0];
-		if (model == null) {
-			return;
+		renderPlayer(toolkit, -8964);
+	}
+
+	/**
+	 * Draws the NPC as the scene's tile walk asks (as a player's body is drawn): the body model,
+	 * built anew, at its place and turn, with its particle effects; the batch of its screen
+	 * bounds, or null while the model cannot be built.
+	 */
+	@Override
+	final PooledBatch renderPlayer(RenderContext toolkit, int check) {
+		if (!buildModel(2048, toolkit)) {
+			return null;
 		}
 		ModelTransform transform = toolkit.getModelTransform();
 		transform.setRotation(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight - 5, this.worldY);
-		model.bindModelSprite(transform, null, 0);
-	}
-
-	/** The batch of the last built model, or null while it has none (see renderModel). */
-	@Override
-	final PooledBatch renderPlayer(RenderContext toolkit, int check) {
-		if (models[0] == null) {
-			return null;
-		}
-		renderModel(false, toolkit);
-		return null;
+		PooledBatch result = SpriteFontFactory.acquireFromPool(-128, 1, true);
+		renderAttachments(false, models, transform, toolkit, -21886);
+		models[0].bindModelSprite(transform, result.entries[0], 0);
+		return result;
 	}
 
 	@Override
@@ -152,13 +167,13 @@ final class Npc extends Actor {
 		return -1;
 	}
 
-	/** True when the point hits the NPC's last built body model (picking); false without one. */
+	/** True when the point hits the NPC's body model, built for picking (flag 131072); false without one. */
 	@Override
 	final boolean hitTestModel(int x, int y, byte check, RenderContext toolkit) {
-		AbstractModelRenderer model = models[0];
-		if (model == null) {
+		if (!buildModel(131072, toolkit)) {
 			return false;
 		}
+		AbstractModelRenderer model = models[0];
 		ModelTransform transform = toolkit.getModelTransform();
 		transform.setRotation(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight, this.worldY);

@@ -71,6 +71,8 @@ public class InGamePacketsTest {
 		assertEquals(1, Math.abs(npc.pathY[0] - y)); // a step along its route
 		assertEquals(3224, npc.pathX[0] + BASE);
 		assertEquals(1, EntityCounter.count);
+		// the frames draw it: its body model is built from its definition
+		StartTest.waitFor(() -> npc.models[0] != null);
 	}
 
 	@Test
