@@ -11,14 +11,18 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The in-game packets from the start against the stand-in (LoginTest's cache and account, and
  * npcs.txt and zone.txt): the NPC update (za.processPendingUpdates), the zone packets
  * (CachedRandomFile.handleZonePacket), walking (PathFinder.findPath's walk packet) and chat
- * (MessageWriter, the player update's chat section), each through PacketReceiver's dispatch.
+ * (MessageWriter, the player update's chat section), each through PacketReceiver's dispatch, and
+ * the sound of an NPC's animation. The projectile's test comes first, while it flies.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InGamePacketsTest {
 	static final int BASE = (3222 / 8 - 6) * 8;
 
@@ -26,8 +30,9 @@ public class InGamePacketsTest {
 	 * Region 50_50 with north walls of location 1 (opcode 18: on the route layer) on the tiles x 19
 	 * to 25, y 24 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
 	 * definition 0, spot animation 0; a chat codec of 8 bits a character and a font; root interface
-	 * 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226); 3 ticks in, a projectile flies from
-	 * (3222, 3224) to (3228, 3224) and location 0 is put on (3230, 3220).
+	 * 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence 0 at
+	 * each; 3 ticks in, a projectile flies from (3222, 3224) to (3228, 3224) and location 0 is put
+	 * on (3230, 3220).
 	 */
 	@BeforeClass
 	public static void start() throws Exception {
@@ -45,11 +50,15 @@ public class InGamePacketsTest {
 		archives[16].group(0, new byte[] { 0 }, new byte[] { 18, 0 });
 		archives[18].group(0, new byte[] { 0 });
 		archives[21].group(0, new byte[] { 0 });
+		// sequence 0: two frames of 5 cycles, the second sounds effect 1 (once, heard 10 tiles
+		// around: 1 << 8 | 1 << 5 | 10 in 3 bytes), a tone of 441 Hz
+		archives[20].put(0, 0, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 5, 5 }, 13, 0, 2, 0, 1, 0, 1, 42));
+		archives[4].put(1, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(441, 100, 0, null)));
 		byte[] lengths = new byte[256];
 		Arrays.fill(lengths, (byte) 8);
 		archives[10].named(0, "huffman", lengths);
 		LoginTest.served = Files.createTempDirectory("served").toFile();
-		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 -1 3224 3222 3224 3226"));
+		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 0 3224 3222 3224 3226"));
 		Files.write(new File(LoginTest.served, "interface.txt").toPath(), List.of("7"));
 		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0"));
 		LoginTest.start("secret", archives);
@@ -76,7 +85,20 @@ public class InGamePacketsTest {
 	}
 
 	@Test
-	public void aProjectileFliesBetweenTheTilesItNames() throws Exception {
+	public void theNpcsAnimationSoundsItsEffectThroughTheMixer() throws Exception {
+		StartTest.waitFor(() -> {
+			for (int i = 0; i < SoundState.effectCount; i++) {
+				EffectEntry effect = SoundEffectQueue.effects[i];
+				if (effect != null && effect.idValue == 1 && effect.handle != null) {
+					return effect.xValue != 0; // placed at the NPC
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void aFiredProjectileFliesBetweenTheTilesItNames() throws Exception {
 		StartTest.waitFor(() -> NodeCursor.projectiles.getFirst(110) != null);
 		Projectile projectile = ((ProjectileNode) NodeCursor.projectiles.getFirst(110)).projectile;
 		assertEquals(3222 - BASE, projectile.worldX >> 9);
