@@ -8,8 +8,8 @@ final class SceneReloader {
 	/** Drops the scene's npcs and tile changes and marks the scene for loading; check is ignored. */
 	static final void reload(byte check) {
 		pending = true;
-		NpcTracker.count = 0;
-		NpcRegistry.npcs.clear(true);
+		NpcTracker.count = EntityCounter.count = 0;
+		NpcRegistry.npcs.clear(false);
 		TileEntries.list.clear(true);
 	}
 }
