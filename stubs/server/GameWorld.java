@@ -24,10 +24,11 @@ import java.util.List;
  * <li>interface.txt: the id of the root interface opened for every player after the login
  * (a group of the interface archive, 3); without it none is opened;</li>
  * <li>animation.txt: the id of a sequence every player plays once after the login (with its
- * first update); without it none.</li>
+ * first update); without it none;</li>
+ * <li>npcs.txt and zone.txt: the NPCs and the zone events ({@link WorldEvents}).</li>
  * </ul>
- * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick runs each session's
- * {@link PlayerSession#tick}.
+ * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick moves the NPCs and runs
+ * each session's {@link PlayerSession#tick} and {@link PlayerSession#tickEvents}.
  */
 final class GameWorld {
 	static final int TICK_MS = 600;
@@ -40,6 +41,8 @@ final class GameWorld {
 	final BigInteger modulus;
 	final BigInteger privateExponent;
 	private final PlayerSession[] players = new PlayerSession[2048];
+	/** The NPCs and zone events of npcs.txt and zone.txt (WorldEvents). */
+	final WorldEvents events;
 	private final Thread ticker;
 
 	GameWorld(File directory) throws IOException {
@@ -60,6 +63,7 @@ final class GameWorld {
 		List<String> lines = Files.readAllLines(key.toPath());
 		modulus = new BigInteger(lines.get(0).trim(), 16);
 		privateExponent = new BigInteger(lines.get(1).trim(), 16);
+		events = new WorldEvents(directory);
 		ticker = new Thread(this::run, "game tick");
 		ticker.setDaemon(true);
 		ticker.start();
@@ -138,10 +142,12 @@ final class GameWorld {
 			} catch (InterruptedException e) {
 				return;
 			}
+			events.tick();
 			for (PlayerSession session : players()) {
 				if (session != null) {
 					try {
 						session.tick();
+						session.tickEvents(events);
 					} catch (IOException e) {
 						// the client went away; its login thread removes it
 					}

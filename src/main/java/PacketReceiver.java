@@ -83,9 +83,11 @@ final class PacketReceiver {
 	 * Hands the packet just read (type, in holding BitMasks.packetSize bytes from position 0) to
 	 * its handler. The handlers written so far: the player update (PlayerNode.bitBuffer, type 71),
 	 * the region packets (MapRegionLoader.handlePacket: NodeCursor.bitBuffer, type 111, and
-	 * DefaultLayers.bitBuffer, type 33) and the root interface (AlignmentHolder.buffer, type 25, a
-	 * short: the interface opened as the session's root, SceneTileBuffer.resetGameState). A packet
-	 * of a type no handler takes is read and left.
+	 * DefaultLayers.bitBuffer, type 33), the root interface (AlignmentHolder.buffer, type 25, a
+	 * short: the interface opened as the session's root, SceneTileBuffer.resetGameState), the NPC
+	 * update (za.processPendingUpdates: ParticleArchive.bitBuffer, type 58) and the zone packets
+	 * (CachedRandomFile.handleZonePacket: CompositeLoader.bitBuffer, type 61, and
+	 * SceneLoader.bitBuffer, type 84). A packet of a type no handler takes is read and left.
 	 */
 	static final void handle(BitBuffer type, CipheredBuffer in) {
 		if (type == AlignmentHolder.buffer) {
@@ -95,6 +97,10 @@ final class PacketReceiver {
 		if (type == PlayerNode.bitBuffer) {
 			PlayerMoveDecoder.readPlayerUpdate(in, BitMasks.packetSize);
 		}
+		if (type == ParticleArchive.bitBuffer) {
+			za.processPendingUpdates(100);
+		}
+		CachedRandomFile.handleZonePacket(type);
 		MapRegionLoader.handlePacket(type);
 	}
 

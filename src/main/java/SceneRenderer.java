@@ -163,7 +163,7 @@ final class SceneRenderer extends EffectEntry {
         if (LocalPlayerHolder.localPlayer != null) {
             refreshActor(LocalPlayerHolder.localPlayer, (byte) 117);
         }
-        for (int i = 0; i < ExtraCountHolder.extraCount; i++) {
+        for (int i = 0; i < EntityCounter.count; i++) {
             NpcNode node = (NpcNode) NpcRegistry.npcs.get(SettingsWriter.visibleIds[i], 0);
             if (node != null && node.npc != null) {
                 refreshActor(node.npc, (byte) 117);
@@ -180,6 +180,8 @@ final class SceneRenderer extends EffectEntry {
         placeCamera(context, x + width / 2, y + height / 2);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
         Renderbuffer.renderScene(0, CameraOrbit.spareB, plane, CameraPosition.unusedStamp, (byte[][][]) null, null, null, null, null, null, 0, (byte) 0, 0, 0, true, false, -1, 0, true);
+        // A press on the ground walks there (through the view just drawn).
+        PathFinder.walkToPress(x, y, width, height);
         // The particle systems are advanced by SceneUpdater.updateScene, on the game cycle clock.
         if (!background) {
             SceneLabelRenderer.drawEntityLabels(x, y, 0, 0, width, 1, height);

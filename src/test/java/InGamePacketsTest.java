@@ -1,0 +1,161 @@
+import static org.junit.Assert.*;
+
+import java.awt.Canvas;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The in-game packets from the start against the stand-in (LoginTest's cache and account, and
+ * npcs.txt and zone.txt): the NPC update (za.processPendingUpdates), the zone packets
+ * (CachedRandomFile.handleZonePacket), walking (PathFinder.findPath's walk packet) and chat
+ * (MessageWriter, the player update's chat section), each through PacketReceiver's dispatch, and
+ * the sound of an NPC's animation. The projectile's test comes first, while it flies.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class InGamePacketsTest {
+	static final int BASE = (3222 / 8 - 6) * 8;
+
+	/**
+	 * Region 50_50 with north walls of location 1 (opcode 18: on the route layer) on the tiles x 19
+	 * to 25, y 24 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
+	 * definition 0, spot animation 0; a chat codec of 8 bits a character and a font; root interface
+	 * 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence 0 at
+	 * each; 3 ticks in, a projectile flies from (3222, 3224) to (3228, 3224) and location 0 is put
+	 * on (3230, 3220).
+	 */
+	@BeforeClass
+	public static void start() throws Exception {
+		TestArchive[] archives = LoginTest.archives();
+		PlayerUpdateTest.Packet walls = new PlayerUpdateTest.Packet().smart(2);
+		for (int x = 19; x <= 25; x++) {
+			walls.smart(x == 19 ? (19 << 6 | 24) + 1 : 65).b(1);
+		}
+		archives[5].named(1, "l50_50", walls.smart(0).smart(0).bytes());
+		archives[3].group(7, GameFrameTest.component(0, 0, 0, 0, 765, 503, 65535, 0, 0, 0, 0, 0),
+				GameFrameTest.component(0, ClientRef.WORLD_VIEW, 0, 0, 512, 334, 7 << 16, 0, 0, 0, 0, 0));
+		// the font of the overhead text: metrics, and one glyph sprite
+		archives[13].put(0, 0, new byte[258]);
+		archives[8].group(0, RendererTest.spriteFile(1, 1, new int[] { 0, 0xffffff }, new int[256][4], new byte[256][0], new byte[256][], false));
+		archives[16].group(0, new byte[] { 0 }, new byte[] { 18, 0 });
+		archives[18].group(0, new byte[] { 0 });
+		archives[21].group(0, new byte[] { 0 });
+		// sequence 0: two frames of 5 cycles, the second sounds effect 1 (once, heard 10 tiles
+		// around: 1 << 8 | 1 << 5 | 10 in 3 bytes), a tone of 441 Hz
+		archives[20].put(0, 0, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 5, 5 }, 13, 0, 2, 0, 1, 0, 1, 42));
+		archives[4].put(1, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(441, 100, 0, null)));
+		byte[] lengths = new byte[256];
+		Arrays.fill(lengths, (byte) 8);
+		archives[10].named(0, "huffman", lengths);
+		LoginTest.served = Files.createTempDirectory("served").toFile();
+		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 0 3224 3222 3224 3226"));
+		Files.write(new File(LoginTest.served, "interface.txt").toPath(), List.of("7"));
+		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0"));
+		LoginTest.start("secret", archives);
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && PoolHolder.poolIndex == 7);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		LoginTest.stop();
+	}
+
+	@Test
+	public void anNpcComesIntoViewAndWalks() throws Exception {
+		StartTest.waitFor(() -> NpcRegistry.npcs.get(5, 0) != null);
+		Npc npc = ((NpcNode) NpcRegistry.npcs.get(5, 0)).npc;
+		assertEquals(3224, npc.pathX[0] + BASE);
+		int y = npc.pathY[0];
+		StartTest.waitFor(() -> npc.pathY[0] != y);
+		assertEquals(1, Math.abs(npc.pathY[0] - y)); // a step along its route
+		assertEquals(3224, npc.pathX[0] + BASE);
+		assertEquals(1, EntityCounter.count);
+		// the frames draw it: its body model is built from its definition
+		StartTest.waitFor(() -> npc.models[0] != null);
+	}
+
+	@Test
+	public void theNpcsAnimationSoundsItsEffectThroughTheMixer() throws Exception {
+		StartTest.waitFor(() -> {
+			for (int i = 0; i < SoundState.effectCount; i++) {
+				EffectEntry effect = SoundEffectQueue.effects[i];
+				if (effect != null && effect.idValue == 1 && effect.handle != null) {
+					return effect.xValue != 0; // placed at the NPC
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void aFiredProjectileFliesBetweenTheTilesItNames() throws Exception {
+		StartTest.waitFor(() -> NodeCursor.projectiles.getFirst(110) != null);
+		Projectile projectile = ((ProjectileNode) NodeCursor.projectiles.getFirst(110)).projectile;
+		assertEquals(3222 - BASE, projectile.worldX >> 9);
+		assertEquals(3224 - BASE, projectile.worldY >> 9);
+		assertEquals(50, projectile.travelTime - projectile.startDelay); // a second of flight
+		// the frames move it east along its row
+		StartTest.waitFor(() -> projectile.minTileX >= 3226 - BASE);
+		assertEquals(3224 - BASE, projectile.minTileY);
+	}
+
+	@Test
+	public void aLocationIsPutIntoTheScene() throws Exception {
+		SceneTileBuffer map = SceneEntity.collisionMaps[0];
+		StartTest.waitFor(() -> map.flags[3230 - BASE][3220 - BASE] == 0x100);
+		assertNotNull(ResourceCache2.labels[0][3230 - BASE][3220 - BASE].chainHead);
+	}
+
+	@Test
+	public void aPressOnTheGroundWalksThePlayerThereRoundAWall() throws Exception {
+		Player self = LocalPlayerHolder.localPlayer;
+		int x = 3222 - BASE, y = 3227 - BASE;
+		int[] point = new int[3];
+		synchronized (LoginTest.client) {
+			// where the last frame drew the tile (the view is at 0, 0)
+			int height = TerrainHeights.heightAt(false, y * 512 + 256, 0, x * 512 + 256);
+			DisplayList.renderContext.H(x * 512 + 256, height, y * 512 + 256, point);
+		}
+		Canvas canvas = CanvasHolder.canvas;
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, point[0], point[1], 1, false,
+				MouseEvent.BUTTON1));
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, point[0], point[1], 1, false, MouseEvent.BUTTON1));
+		StartTest.waitFor(() -> PathFinder.routeLength > 0);
+		assertEquals(x, PathTarget.targetX);
+		assertEquals(y, PathTarget.targetY);
+		// round the wall's west or east end (x 19 to 25, between y 24 and 25)
+		boolean round = false;
+		for (int i = 0; i < PathFinder.routeLength; i++) {
+			round |= PathFinder.routeX[i] + BASE <= 3218 || PathFinder.routeX[i] + BASE >= 3226;
+		}
+		assertTrue(round);
+		// the stand-in walks the player there, a tile a tick
+		long end = System.currentTimeMillis() + 15000;
+		while (self.pathX[0] != x || self.pathY[0] != y) {
+			assertTrue("at " + self.pathX[0] + ", " + self.pathY[0], System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void typedTextComesBackOverThePlayersHead() throws Exception {
+		Canvas canvas = CanvasHolder.canvas;
+		for (char c : "Hi there".toCharArray()) {
+			canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+		}
+		canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		Player local = LocalPlayerHolder.localPlayer;
+		// shown for 150 cycles
+		StartTest.waitFor(() -> "Hi there".equals(local.overheadText) && local.textCycles > 120);
+	}
+}
