@@ -77,6 +77,10 @@ final class GameLogin {
 			if (root >= 0) {
 				session[0].send(new Packet(PlayerSession.ROOT_INTERFACE, 2).shortBE(root));
 			}
+			for (String[] item : world.componentItems()) {
+				session[0].send(new Packet(PlayerSession.COMPONENT_ITEM, 10).intBE(Integer.parseInt(item[0]) << 16 | Integer.parseInt(item[1]))
+						.shortBE(Integer.parseInt(item[2])).intBE(Integer.parseInt(item[3])));
+			}
 			Server.log(from + ": " + name + " logged in (version " + version + ") in slot " + slot);
 			session[0].readPackets(in);
 		} finally {

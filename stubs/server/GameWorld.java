@@ -25,7 +25,9 @@ import java.util.List;
  * (a group of the interface archive, 3); without it none is opened;</li>
  * <li>animation.txt: the id of a sequence every player plays once after the login (with its
  * first update); without it none;</li>
- * <li>npcs.txt and zone.txt: the NPCs and the zone events ({@link WorldEvents}).</li>
+ * <li>items.txt: the items shown in components after the login (after the root interface), a
+ * line "interface component item amount";</li>
+ * <li>npcs.txt, zone.txt and hits.txt: the NPCs, the zone events and the hits ({@link WorldEvents}).</li>
  * </ul>
  * Players start on {@link #START}. Every {@link #TICK_MS} ms the game tick moves the NPCs and runs
  * each session's {@link PlayerSession#tick} and {@link PlayerSession#tickEvents}.
@@ -96,6 +98,11 @@ final class GameWorld {
 		return file.isFile() ? Integer.parseInt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).trim()) : -1;
 	}
 
+	/** The items shown in components, from items.txt: interface, component, item, amount. */
+	List<String[]> componentItems() throws IOException {
+		return WorldEvents.lines(new File(directory, "items.txt"));
+	}
+
 	/** The look from appearance.txt, or the default. */
 	int[] look() throws IOException {
 		int[] look = new int[18];
@@ -146,7 +153,7 @@ final class GameWorld {
 			for (PlayerSession session : players()) {
 				if (session != null) {
 					try {
-						session.tick();
+						session.tick(events);
 						session.tickEvents(events);
 					} catch (IOException e) {
 						// the client went away; its login thread removes it

@@ -57,6 +57,11 @@ final class Packet {
 		return shortBE(value >> 16).shortBE(value);
 	}
 
+	/** A byte below 128, else a short plus 32768. */
+	Packet smart(int value) {
+		return value < 128 ? b(value) : shortBE(value + 32768);
+	}
+
 	/** 128 minus the value. */
 	Packet negated(int value) {
 		return b(128 - value);

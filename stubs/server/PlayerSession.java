@@ -26,6 +26,8 @@ final class PlayerSession {
 	static final int REGION = 111;
 	/** The root interface: packet type 25, 2 bytes (the interface id). */
 	static final int ROOT_INTERFACE = 25;
+	/** The item a component shows: packet type 62, 10 bytes (the component as an int, the item as a short, the amount as an int). */
+	static final int COMPONENT_ITEM = 62;
 	/**
 	 * Sizes of the packets the client sends in game, by opcode (-1: a size byte follows the
 	 * opcode): chat message 86, ping result 87, mouse moves 84, click 88, keys 89, camera 90,
@@ -129,15 +131,18 @@ final class PlayerSession {
 	 * player, the only one in its view, is sent. In bits: 1, a record for it follows, whose first
 	 * bit says whether an update block follows, then movement type 1 and the step's direction, or
 	 * type 0 (stays); or 0 when nothing changed. Then 2047, the end of the other slots, and in bytes
-	 * the update block: its flags (2 the look, 1 an animation; 0x20 and 0x1000 say a second and
-	 * third byte follow), what the player said (flag 0x20000: the chat packet's payload as it
-	 * came), the look (count 128 minus n, then the n bytes reversed, each plus 128), the animation
-	 * (4 sequence ids, the first the one played, each low byte plus 128 first; a delay byte).
+	 * the update block: its flags (8 hits, 2 the look, 1 an animation; 0x20 and 0x1000 say a second
+	 * and third byte follow), the hits due this tick (events.hits: their count 128 minus n, each
+	 * its damage, type and delay 0 as smarts and the health 255 as 128 minus it), what the player
+	 * said (flag 0x20000: the chat packet's payload as it came), the look (count 128 minus n, then
+	 * the n bytes reversed, each plus 128), the animation (4 sequence ids, the first the one
+	 * played, each low byte plus 128 first; a delay byte).
 	 */
-	synchronized void tick() throws IOException {
+	synchronized void tick(WorldEvents events) throws IOException {
 		walk();
 		Packet update = new Packet(PLAYER_UPDATE, Packet.SHORT_SIZE);
-		boolean block = lookChanged || animation >= 0 || said != null;
+		List<int[]> hits = ticks >= 0 ? events.hits(ticks + 1) : List.of();
+		boolean block = lookChanged || animation >= 0 || said != null || !hits.isEmpty();
 		update.bits(1, block || step >= 0 ? 1 : 0);
 		if (block || step >= 0) {
 			update.bits(1, block ? 1 : 0).bits(2, step >= 0 ? 1 : 0);
@@ -147,10 +152,19 @@ final class PlayerSession {
 		}
 		update.bits(11, 2047).align();
 		if (block) {
-			int flags = (lookChanged ? 0x2 : 0) | (animation >= 0 ? 0x1 : 0) | (said != null ? 0x20 | 0x1000 | 0x20000 : 0);
+			int flags = (lookChanged ? 0x2 : 0) | (animation >= 0 ? 0x1 : 0) | (said != null ? 0x20 | 0x1000 | 0x20000 : 0) | (hits.isEmpty() ? 0 : 0x8);
 			update.b(flags);
 			if (said != null) {
-				update.b(flags >> 8).b(flags >> 16).bytes(said);
+				update.b(flags >> 8).b(flags >> 16);
+			}
+			if (!hits.isEmpty()) {
+				update.negated(hits.size());
+				for (int[] hit : hits) {
+					update.smart(hit[1]).smart(hit[0]).smart(0).negated(255);
+				}
+			}
+			if (said != null) {
+				update.bytes(said);
 				said = null;
 			}
 		}

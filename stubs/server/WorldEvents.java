@@ -1,4 +1,4 @@
-// Stands in for the game server's NPCs and zone events (projectiles, spot animations, location changes), read from two files in the cache directory.
+// Stands in for the game server's NPCs, zone events (projectiles, spot animations, location changes) and hits, read from files in the cache directory.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +21,8 @@ import java.util.List;
  *            TICK spotanim x y graphic
  *            TICK location x y id shape rotation    (replaces the location of that layer)
  *            TICK remove x y shape rotation
+ * hits.txt   one hit on every player a line, sent with its player update that many ticks after
+ *            it entered the game: TICK type damage (type: the hit mark, config group 46)
  * </pre>
  *
  * Lines starting with # are comments.
@@ -54,6 +56,7 @@ final class WorldEvents {
 
 	final List<Npc> npcs = new ArrayList<>();
 	final List<String[]> events = new ArrayList<>();
+	final List<String[]> hits = new ArrayList<>();
 
 	WorldEvents(File cacheDirectory) throws IOException {
 		for (String[] line : lines(new File(cacheDirectory, "npcs.txt"))) {
@@ -64,9 +67,22 @@ final class WorldEvents {
 			npcs.add(new Npc(Integer.parseInt(line[0]), Integer.parseInt(line[1]), Integer.parseInt(line[2]), route));
 		}
 		events.addAll(lines(new File(cacheDirectory, "zone.txt")));
+		hits.addAll(lines(new File(cacheDirectory, "hits.txt")));
 	}
 
-	private static List<String[]> lines(File file) throws IOException {
+	/** The hits (type, damage) due at tick. */
+	List<int[]> hits(int tick) {
+		List<int[]> due = new ArrayList<>();
+		for (String[] hit : hits) {
+			if (Integer.parseInt(hit[0]) == tick) {
+				due.add(new int[] { Integer.parseInt(hit[1]), Integer.parseInt(hit[2]) });
+			}
+		}
+		return due;
+	}
+
+	/** The lines of file (none when it is missing), split at spaces, without empty lines and comments. */
+	static List<String[]> lines(File file) throws IOException {
 		List<String[]> lines = new ArrayList<>();
 		if (file.isFile()) {
 			for (String line : Files.readAllLines(file.toPath())) {

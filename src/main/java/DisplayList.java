@@ -49,8 +49,13 @@ final class DisplayList {
 		}
 	}
 
-	/** Forgets the per-session values before a new login is decoded; check is -113. */
+	/**
+	 * Forgets the per-session values before a new login is decoded: the varps whose definition
+	 * says so are zeroed (VarBitManager.resetVarCache, which keeps its values for a check below
+	 * -71); check is -113.
+	 */
 	static void resetState(int check) {
 		pendingCount = 0;
+		DefinitionCache2.varBitManager.resetVarCache(check);
 	}
 }

@@ -87,7 +87,9 @@ final class PacketReceiver {
 	 * short: the interface opened as the session's root, SceneTileBuffer.resetGameState), the NPC
 	 * update (za.processPendingUpdates: ParticleArchive.bitBuffer, type 58) and the zone packets
 	 * (CachedRandomFile.handleZonePacket: CompositeLoader.bitBuffer, type 61, and
-	 * SceneLoader.bitBuffer, type 84). A packet of a type no handler takes is read and left.
+	 * SceneLoader.bitBuffer, type 84), the item a component shows (ItemNode.bitBuffer, type 62:
+	 * queued as the component update 9 the game tick applies). A packet of a type no handler takes
+	 * is read and left.
 	 */
 	static final void handle(BitBuffer type, CipheredBuffer in) {
 		if (type == AlignmentHolder.buffer) {
@@ -99,6 +101,13 @@ final class PacketReceiver {
 		}
 		if (type == ParticleArchive.bitBuffer) {
 			za.processPendingUpdates(100);
+		}
+		if (type == ItemNode.bitBuffer) {
+			ComponentUpdate update = new ComponentUpdate(9, in.getInt((byte) 116));
+			update.first = in.getUnsignedShort(false);
+			update.first = update.first == 65535 ? -1 : update.first;
+			update.second = in.getInt((byte) 116);
+			ComponentUpdates.queue.add(update, 0);
 		}
 		CachedRandomFile.handleZonePacket(type);
 		MapRegionLoader.handlePacket(type);

@@ -16,14 +16,15 @@ public class GameDefinitionTest {
 		return ConfigLoaderTest.bytes(parts);
 	}
 
-	/** Params 7 (an int, dropped from members items on a free world) and 8 (kept), hit mark 3 and kit 2 (model 5) in the config archive; items 4, 5 and 6. */
+	/** Params 7 (an int, dropped from members items on a free world) and 8 (kept), hit mark 3, kit 2 (model 5) and varps 0 and 1 (opcode 5) in the config archive; items 4, 5 and 6. */
 	@Before
 	public void openArchives() {
 		archives.closeArchives();
 		context = RendererTest.renderer(null, 64, 64);
 		ArchiveSlot2.archive2 = new TestArchive().put(11, 7, bytes(1, 'i', 4, ConfigLoaderTest.i(-1), 0)).put(11, 8, bytes(2, 0))
 				.put(46, 3, bytes(1, ConfigLoaderTest.s(3), 6, new int[] { 0xff0000, 3 }, 7, "%1 hit", 8, ConfigLoaderTest.s(30), 10, ConfigLoaderTest.s(-4), ConfigLoaderTest.s(9), 0))
-				.put(DefinitionLoader.KIT_GROUP, 2, bytes(2, 1, ConfigLoaderTest.s(5), 0)).open();
+				.put(DefinitionLoader.KIT_GROUP, 2, bytes(2, 1, ConfigLoaderTest.s(5), 0))
+				.put(DefinitionLoader.VARP_GROUP, 0, bytes(0)).put(DefinitionLoader.VARP_GROUP, 1, bytes(5, ConfigLoaderTest.s(1), 0)).open();
 		GameCaches.archive7 = new TestArchive().group(5, ModelTest.modernModel()).group(6, ModelTest.legacyModel(0, 1, 2)).open();
 		AnimFrame.archive8 = new TestArchive().group(3, TextureTest.SPRITE).open();
 		CompositeLoader.archive19 = new TestArchive().put(0, 4, bytes(20, 1, ConfigLoaderTest.s(6), 0))
@@ -127,5 +128,16 @@ public class GameDefinitionTest {
 		assertEquals(40, body.EA());
 		assertEquals(0, woman.buildModelB((byte) 113, FontCacheBank.modelCache, 2048, null, null, -1, -1, null, context, null, null, null, -1,
 				ProviderRegistry.definitions, true, 0, DefinitionCache2.varBitManager, ProviderRegistry.kits, -1, 0, 0).EA());
+	}
+
+	/** The login's reset before a new session (DisplayList.resetState, check -113) zeroes the varps but those whose definition has opcode 5. */
+	@Test
+	public void aNewLoginZeroesTheVarpsButThoseMarkedToStay() {
+		VarBitManager varps = DefinitionCache2.varBitManager;
+		varps.storeVarValue(0, 7, 0);
+		varps.storeVarValue(0, 9, 1);
+		DisplayList.resetState(-113);
+		assertEquals(0, varps.getVarp(2, 0));
+		assertEquals(9, varps.getVarp(2, 1));
 	}
 }

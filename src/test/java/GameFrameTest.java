@@ -77,13 +77,11 @@ public class GameFrameTest {
 		}
 	}
 
-	/**
-	 * Writes into served the cache of theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface and
-	 * the stand-in's files for it (root interface 7, sequence 0 played, the body kit worn).
-	 */
-	static void writeGameCache(File served) throws Exception {
+	/** The served archives 0 to 34 of theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface, for a test to add to. */
+	static TestArchive[] gameArchives() {
+		TestArchive[] archives = new TestArchive[35];
 		for (int id = 0; id <= 34; id++) {
-			TestArchive archive = new TestArchive();
+			TestArchive archive = archives[id] = new TestArchive();
 			if (id == 0) { // frames of base 0: label 1 moved 10 and 60 along x
 				archive.group(0, AnimationTest.frame(0, 1, 10), AnimationTest.frame(0, 1, 60));
 			} else if (id == 1) {
@@ -119,7 +117,17 @@ public class GameFrameTest {
 				}
 				archive.put(0, 0, definitions);
 			}
-			archive.write(served, id);
+		}
+		return archives;
+	}
+
+	/**
+	 * Writes the archives into served, and the stand-in's files for them (root interface 7,
+	 * sequence 0 played, the body kit worn).
+	 */
+	static void writeGameCache(File served, TestArchive[] archives) throws Exception {
+		for (int id = 0; id <= 34; id++) {
+			archives[id].write(served, id);
 		}
 		Files.write(new File(served, "interface.txt").toPath(), List.of("7"));
 		Files.write(new File(served, "animation.txt").toPath(), List.of("0"));
@@ -136,7 +144,7 @@ public class GameFrameTest {
 	@Test
 	public void theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface() throws Exception {
 		File served = Files.createTempDirectory("served").toFile();
-		writeGameCache(served);
+		writeGameCache(served, gameArchives());
 		Server server = Server.start(served, 0);
 		File cache = Files.createTempDirectory("client").toFile();
 		ClientRefImpl client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
