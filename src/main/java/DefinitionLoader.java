@@ -169,8 +169,9 @@ final class DefinitionLoader {
 			}
 		}
 		if (models != null) {
-			// Items (archive 19) read their params' definitions; kits their config group.
-			if (LocationCacheHolder.locationCache == null && ConfigLoader.definitions != null && CompositeLoader.archive19 != null && CompositeLoader.archive19.getGroupCount(-126) >= 0)
+			// Items (archive 19) read their params' definitions; kits their config group. An item
+			// whose file is not in stays undecoded in its cache, so the archive is read whole first.
+			if (LocationCacheHolder.locationCache == null && ConfigLoader.definitions != null && CompositeLoader.archive19 != null && CompositeLoader.archive19.isComplete((byte) -27))
 				ProviderRegistry.definitions = LocationCacheHolder.locationCache = new LocationModelCache(game, language, ClientMode.members, ConfigLoader.definitions, CompositeLoader.archive19, models);
 			if (ProviderRegistry.kits == null && ConfigLoader.definitions != null)
 				ProviderRegistry.kits = new CompositeTable(config, KIT_GROUP, models);

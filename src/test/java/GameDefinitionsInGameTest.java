@@ -47,11 +47,17 @@ public class GameDefinitionsInGameTest {
 		try {
 			StartTest.waitFor(() -> ClientState.pendingCount == 10 && PoolHolder.poolIndex == 7 && LocalPlayerHolder.localPlayer != null);
 			Player self = LocalPlayerHolder.localPlayer;
-			StartTest.waitFor(() -> self.iconIds[0] == 3 && self.models[0] != null && self.models[0].EA() == 40 && ComponentCache.getCachedEntry(5025, 7 << 16 | 3).itemId == 4);
+			StartTest.waitFor(() -> self.iconIds[0] == 3 && self.appearance != null && ComponentCache.getCachedEntry(5025, 7 << 16 | 3).itemId == 4);
 			assertEquals(12, self.textArgs1[0]);
-			// The body: the kit's model and the worn item's below it.
-			assertEquals(-50, self.models[0].fa());
-			assertEquals(40, self.models[0].EA());
+			// The body from the player's appearance as the frame builds it (the models it draws are
+			// cleared after each draw): the kit's model and the worn item's below it.
+			StartTest.waitFor(() -> {
+				synchronized (client) {
+					AbstractModelRenderer body = self.appearance.buildModelB((byte) 113, FontCacheBank.modelCache, 0, null, null, -1, -1, null, DisplayList.renderContext, GraphicsState.cache,
+							DefinitionStore.npcDefinitions, null, -1, ProviderRegistry.definitions, true, 0, DefinitionCache2.varBitManager, ProviderRegistry.kits, -1, 0, 0);
+					return body != null && body.fa() == -50 && body.EA() == 40;
+				}
+			});
 			// The hit mark's sprite over the player in the view, the item's icon in its component
 			// (made the frame after it was asked for).
 			StartTest.waitFor(() -> {
