@@ -296,11 +296,6 @@ final class GameCaches {
 	}
 
 	/**
-	 * Hands the open archives to the holders whose archive id the code tells (their comments, or
-	 * for the sprite holders the use they share with archive 8). The holders of an unknown id are
-	 * left as they are.
-	 */
-	/**
 	 * Whether the loading steps can run: they read the groups "huffman" and "details" from
 	 * whichever archives hold them (ObjectLookup.huffmanArchive, DetailsArchiveHolder.archive),
 	 * found here by name once the archives' indexes are in.
@@ -329,6 +324,11 @@ final class GameCaches {
 		return null;
 	}
 
+	/**
+	 * Hands the open archives to the holders whose archive id the code tells (their comments, or
+	 * for the sprite holders the use they share with archive 8). The holders of an unknown id are
+	 * left as they are.
+	 */
 	private static void assignHolders() {
 		ArchiveSlot0.archive0 = archive(0);
 		ArchiveSlot1.archive1 = archive(1);

@@ -189,13 +189,4 @@ final class LruCacheManager {
 		table = new LinkedNodeTable(size);
 	}
 
-	/** Same as getEntry. */
-	final CachedNode lookup(long key, int check) {
-		return getEntry(key, check);
-	}
-
-	/** Same as putEntry; check 100 keeps the entry. */
-	final void store(CachedNode entry, int check, long key) {
-		putEntry(entry, check, key);
-	}
 }

@@ -37,11 +37,6 @@ final class PlatformInfo implements Runnable {
 	boolean msJava;
 	/** Runs as a standalone application with every permission (not inside a browser). */
 	boolean enabled;
-	/**
-	 * The command that opens a link in modes 2 and 3 of BrowserHelper.openBrowser, the url added
-	 * as its last argument; null opens it in the desktop's default browser.
-	 */
-	String[] browserCommand;
 	/** Where cache files are opened. */
 	File cacheDirectory;
 

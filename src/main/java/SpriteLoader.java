@@ -21,7 +21,7 @@ final class SpriteLoader {
     }
 
     SpriteDefinition cached =
-        (SpriteDefinition) ProviderRegistry.spriteCache.lookup((long) key << 1_714_785_808, 2087);
+        (SpriteDefinition) ProviderRegistry.spriteCache.getEntry((long) key << 1_714_785_808, 2087);
     if (cached != null) {
       return cached;
     } else {
@@ -41,7 +41,7 @@ final class SpriteLoader {
           }
 
           sprite.label = label;
-          ProviderRegistry.spriteCache.store(sprite, 100, (long) key << 814_816_912);
+          ProviderRegistry.spriteCache.putEntry(sprite, 100, (long) key << 814_816_912);
           return sprite;
         }
       } else {
@@ -49,7 +49,7 @@ final class SpriteLoader {
         key = label.id | secondaryId - -65_536 << -119_676_150;
         cached =
             (SpriteDefinition)
-                ProviderRegistry.spriteCache.lookup((long) key << -447_670_576, 2087);
+                ProviderRegistry.spriteCache.getEntry((long) key << -447_670_576, 2087);
         if (cached != null) {
           return cached;
         } else {
@@ -68,7 +68,7 @@ final class SpriteLoader {
               }
 
               sprite.label = label;
-              ProviderRegistry.spriteCache.store(sprite, 100, (long) key << 1_099_769_936);
+              ProviderRegistry.spriteCache.putEntry(sprite, 100, (long) key << 1_099_769_936);
               return sprite;
             }
           } else {
@@ -76,7 +76,7 @@ final class SpriteLoader {
             key = 67_107_840 | label.id;
             cached =
                 (SpriteDefinition)
-                    ProviderRegistry.spriteCache.lookup((long) key << -1_364_185_968, 2087);
+                    ProviderRegistry.spriteCache.getEntry((long) key << -1_364_185_968, 2087);
             if (cached != null) {
               return cached;
             } else {
@@ -95,7 +95,7 @@ final class SpriteLoader {
                   }
 
                   sprite.label = label;
-                  ProviderRegistry.spriteCache.store(sprite, 100, (long) key << -1_698_159_728);
+                  ProviderRegistry.spriteCache.putEntry(sprite, 100, (long) key << -1_698_159_728);
                   return sprite;
                 }
               } else {

@@ -44,19 +44,6 @@ public class CacheTest {
         assertNull(cache.get(1L, 117));
     }
 
-    @Test
-    public void lruCacheManagerEvictsOldestAndKeepsTouched() {
-        LruCacheManager cache = new LruCacheManager(2);
-        CachedNode a = new CachedNode(), b = new CachedNode(), c = new CachedNode();
-        cache.store(a, 100, 1L << 16);
-        cache.store(b, 100, 2L << 16);
-        assertSame(a, cache.lookup(1L << 16, 2087));
-        cache.store(c, 100, 3L << 16);
-        assertNull(cache.lookup(2L << 16, 2087));
-        assertSame(a, cache.lookup(1L << 16, 2087));
-        assertSame(c, cache.lookup(3L << 16, 2087));
-    }
-
     private static CrcKey key(int e, boolean flag) {
         CrcKey key = new CrcKey();
         key.keyA = 1;

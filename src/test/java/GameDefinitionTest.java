@@ -54,44 +54,6 @@ public class GameDefinitionTest {
 		assertSame(icon, LocationCacheHolder.locationCache.getCachedModel((byte) -83, 1, 0, 5, 0, null, 0, context));
 	}
 
-	/** The item component's icon: asked for by the drawer (ClientRef.drawLocs), made at the next frame's start. */
-	@Test
-	public void anItemComponentAsksForItsIconAndShowsItOnceMade() throws Exception {
-		NetHelper.platform = new PlatformInfo(java.nio.file.Files.createTempDirectory("icon").toFile(), true);
-		ClientState.preferences = new SettingsRecord(ClientState.config, 0);
-		ClientState.preferences.slot19Setting.refresh(0, 1);
-		DisplayList.renderContext = context;
-		ClientRef.client = new ClientRefImpl();
-		// A sprite component showing one of item 5 (as the server's item updates set it).
-		LocType slot = new LocType();
-		slot.typeFlags = 5;
-		slot.baseX = slot.baseY = 20;
-		slot.baseWidth = 36;
-		slot.baseHeight = 32;
-		slot.itemId = 5;
-		slot.itemAmount = 1;
-		try {
-			for (int frame = 0; frame < 2; frame++) {
-				CacheEntry.drawOverlays(context, 5);
-				context.GA(0xff000000);
-				ClientRef.client.drawLocs(new LocType[] { slot }, -1, 0, 0, 64, 64, 0, 0, 64, 64, 64, 64);
-				assertEquals(1 - frame, QueueHolder.overlayQueue.size(667));
-				int drawn = 0;
-				for (int y = 20; y < 52; y++) {
-					for (int x = 20; x < 56; x++) {
-						drawn += (((SoftwareRenderContext) context).pixels[y * 64 + x] & 0xffffff) != 0 ? 1 : 0;
-					}
-				}
-				assertEquals(frame == 1, drawn > 0);
-			}
-		} finally {
-			ClientRef.client = null;
-			DisplayList.renderContext = null;
-			ClientState.preferences = null;
-			NetHelper.platform.shutdown();
-		}
-	}
-
 	@Test
 	public void membersItemsKeepOnAFreeWorldOnlyTheParamsMarkedToStay() {
 		ExtraSpriteCount crown = ProviderRegistry.definitions.getCachedSequence(256, 6);

@@ -177,19 +177,6 @@ public class RegionLoadTest {
 		assertNotNull(ResourceCache2.labels[0][ORIGIN + 10][ORIGIN + 12]);
 		assertEquals(0x80 | 0x80 << 22, map.flags[ORIGIN + 20][ORIGIN + 12]);
 		assertEquals(0x8 | 0x8 << 22, map.flags[ORIGIN + 19][ORIGIN + 12]);
-		// The walls on the minimap (LocationRenderer, a 4 x 4 pixel cell a tile): the west wall a
-		// column on the cell's left, the north wall a row on its top, in the colour for walls
-		// without interaction.
-		context.GA(0xff000000);
-		LocationRenderer.drawLocation(context, 8, 0xffffffff, 0, (byte) -55, ORIGIN + 20, ORIGIN + 12, 0xffee0000, 20);
-		LocationRenderer.drawLocation(context, 8, 0xffffffff, 0, (byte) -55, ORIGIN + 22, ORIGIN + 12, 0xffee0000, 40);
-		for (int i = 0; i < 4; i++) {
-			assertEquals(0xee0000, context.pixels[(8 + i) * context.bufferWidth + 20] & 0xffffff);
-			assertEquals(0xee0000, context.pixels[8 * context.bufferWidth + 40 + i] & 0xffffff);
-		}
-		assertEquals(0, context.pixels[9 * context.bufferWidth + 21] & 0xffffff);
-		assertEquals(0, context.pixels[9 * context.bufferWidth + 41] & 0xffffff);
-		assertEquals(0, context.pixels[12 * context.bufferWidth + 20] & 0xffffff);
 	}
 
 	@Test

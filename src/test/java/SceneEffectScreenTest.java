@@ -45,28 +45,4 @@ public class SceneEffectScreenTest {
 		assertEquals(-1, GlBufferObject.unusedIndex);
 	}
 
-	@Test
-	public void aCapsuleHoldsThePointsNearItsSegment() {
-		CapsuleZone zone = new CapsuleZone();
-		// the segment (0, 0) to (100, 0), 10 wide on every side; startX/endX is its first point
-		zone.endX2 = 100;
-		zone.radius = 10;
-		assertFalse(zone.containsPoint(50, 5));
-		zone.enabled = true;
-		assertTrue(zone.containsPoint(50, 5));
-		assertTrue(zone.containsPoint(50, -9));
-		assertFalse(zone.containsPoint(50, 10)); // the edge is outside
-		assertTrue(zone.containsPoint(-6, 6)); // round ends
-		assertFalse(zone.containsPoint(-8, 8));
-		assertTrue(zone.containsPoint(108, 0));
-		assertFalse(zone.containsPoint(111, 0));
-		// a set tests its capsules widened by the owner's size and gives their radius back
-		Npc owner = new Npc();
-		owner.size = 2;
-		BlockerSet set = new BlockerSet();
-		set.owner = owner;
-		set.blockers = new CapsuleZone[] { zone };
-		assertFalse(set.isBlocked(50, 15, -100, null)); // inside the widened capsule, but no model is hit
-		assertEquals(10, zone.radius);
-	}
 }

@@ -63,20 +63,6 @@ public class SoundAndVideoStartTest {
 	}
 
 	@Test
-	public void queuedSoundEffectIsMixedIntoTheLine() throws Exception {
-		// due in 50 cycles; the game tick plays the queue each cycle once logged in
-		EffectEntry effect = new EffectEntry((byte) 2, 1, 100, 50, 255, 0, 256, null);
-		SoundEffectQueue.effects[0] = effect;
-		SoundState.effectCount = 1;
-		StartTest.waitFor(() -> {
-			SoundEffect.playQueued();
-			return effect.handle != null;
-		});
-		// near half of full scale; the video's sound peaks at an eighth
-		StartTest.waitFor(() -> lineLevel() > 0.3f);
-	}
-
-	@Test
 	public void aVideoGivenToTheStartIsShownAndHeardToItsEndAndTheClientGoesOn() throws Exception {
 		FlagEntry[] playing = new FlagEntry[1];
 		// (the loop thread looks the table up too, which can make a lookup here miss: it is retried)

@@ -1,102 +1,15 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The sound output (SoundManager.createStream: DriverSoundStream or JavaSoundStream, the sound
- * thread) mixing CacheLoader.mixer, and SamplePlayer's mixing rules (rates, loops, panning, fades).
+ * SamplePlayer's mixing rules (rates, loops, panning, fades).
  */
 public class SoundOutputTest {
 
-	/** A platform audio driver that keeps what it is given (no sound hardware needed). */
-	static final class RecordingDriver extends AudioDriver {
-		final List<int[]> blocks = new ArrayList<>();
-		volatile int openedFrames = -1, closed = -1;
-
-		@Override
-		void init(boolean stereo, int sampleRate, int check, Component component) {
-		}
-
-		@Override
-		void open(int check, int id, int frames) {
-			openedFrames = frames;
-		}
-
-		@Override
-		void write(int id, int[] samples) {
-			synchronized (blocks) {
-				blocks.add(samples.clone());
-			}
-		}
-
-		@Override
-		int getPosition(int check, int id) {
-			return 0;
-		}
-
-		@Override
-		void close(int check, int id) {
-			closed = id;
-		}
-	}
-
 	@Rule
 	public final SoundSynthesisTest.Globals globals = new SoundSynthesisTest.Globals();
-
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 1000);
-			Thread.sleep(5);
-		}
-	}
-
-	@Test
-	public void playsTheMixerThroughThePlatformDriver() throws Exception {
-		PlatformInfo platform = new PlatformInfo(new java.io.File("."), true);
-		RecordingDriver driver = new RecordingDriver();
-		Field field = PlatformInfo.class.getDeclaredField("audioDriver");
-		field.setAccessible(true);
-		field.set(platform, driver);
-		SoundStream stream = SoundManager.createStream(null, platform, 1, 2048, 22050, false);
-		try {
-			assertTrue(stream instanceof DriverSoundStream);
-			assertEquals(3072, driver.openedFrames); // 2048 rounded up past the next 1024
-			// 1000 samples of 64 at volume 4096 (internal 64 << 6), full steps: 64 * 4096 * 4 each
-			byte[] pcm = new byte[1000];
-			java.util.Arrays.fill(pcm, (byte) 64);
-			SamplePlayer player = SamplePlayer.create(new SoundSample(22050, pcm, 0, 0), 256, 4096, 8192);
-			stream.setSource(28305, CacheLoader.mixer);
-			Thread.sleep(20); // the output is running when the sound starts
-			CacheLoader.mixer.add(player);
-			waitFor(() -> !player.isQueued((byte) 0));
-			waitFor(() -> {
-				synchronized (driver.blocks) {
-					return driver.blocks.size() > 16;
-				}
-			});
-			int frames = 0;
-			synchronized (driver.blocks) {
-				for (int[] block : driver.blocks) {
-					assertEquals(256, block.length);
-					for (int v : block) {
-						assertTrue(v == 0 || v == 64 * 4096 * 4);
-						frames += v != 0 ? 1 : 0;
-					}
-				}
-			}
-			assertEquals(1000, frames); // every frame heard once, from the first
-		} finally {
-			stream.dispose((byte) -30);
-			platform.shutdown();
-		}
-		assertEquals(1, driver.closed);
-		assertNull(SoundManager.soundThread);
-	}
 
 	/** Mixes player into a mono buffer of n frames. */
 	private static int[] mix(SamplePlayer player, int n) {

@@ -134,20 +134,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void aLinkGoesToThePlatformsBrowserCommand() throws Exception {
-		File opened = File.createTempFile("link", ".txt");
-		NetHelper.platform.browserCommand = new String[] { "sh", "-c", "printf %s \"$1\" > " + opened.getPath(), "sh" };
-		try {
-			BrowserLauncher.openUrl(false, "http://127.0.0.1/page?a=1", true, NetHelper.platform, 100);
-			waitFor(() -> opened.length() > 0);
-			assertEquals("http://127.0.0.1/page?a=1", new String(Files.readAllBytes(opened.toPath())));
-		} finally {
-			NetHelper.platform.browserCommand = null;
-			opened.delete();
-		}
-	}
-
-	@Test
 	public void anErrorReportGoesToTheWebPortOfTheSettings() throws Exception {
 		AtomicReference<String> request = new AtomicReference<>();
 		Thread listener = new Thread(() -> {

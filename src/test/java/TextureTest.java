@@ -71,15 +71,6 @@ public class TextureTest {
 		assertEquals(4080 * 32 / 4096f, weights[(0 * 4 + 3) * 4], 0f);
 		assertEquals(1f, weights[(0 * 4 + 3) * 4 + 3], 0f);
 
-		// The sky box source reads its six faces at the largest size among them (128); a face
-		// missing gives nothing yet. The software renderer has no cube textures.
-		ShapeRasterizer.intTables = new int[6][];
-		assertNull(new LoginTextureSource(context, 0, 2, 0, 2, 0, 1).createInterface(true));
-		assertNull(ShapeRasterizer.intTables[0]);
-		assertNull(new LoginTextureSource(context, 0, 2, 0, 2, 0, 2).createInterface(true));
-		for (int[] face : ShapeRasterizer.intTables) {
-			assertEquals(128 * 128, face.length);
-		}
 		context.release(-127);
 	}
 

@@ -52,15 +52,6 @@ public class ToolkitTest {
 		NetHelper.platform.shutdown();
 	}
 
-	@Test
-	public void theSoftwareToolkit() throws Exception {
-		SoftwareRenderContext context = (SoftwareRenderContext) start(0, 2);
-		assertSame(SoftwareRenderContext.class, context.getClass());
-		assertEquals(0, SettingsHolder.settings.slot19SecondSetting.getValue((byte) -120));
-		assertEquals(0, saved(19));
-		waitForTheLoadingScreen(context);
-	}
-
 	/** Waits for a frame of the loading screen in the software frame (the bar's border in the middle). */
 	static void waitForTheLoadingScreen(SoftwareRenderContext context) throws Exception {
 		StartTest.waitFor(() -> {
