@@ -57,7 +57,7 @@ abstract class AbstractModelRenderer {
             }
             // The preference is written and saved only on a real change, as 1 for on and 0 for
             // off.
-            ClientState.preferences.resetComponent(ClientState.preferences.slot2Setting,
+            SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot2Setting,
                     !enabled ? 0 : 1, false);
             IntArrayCache.savePreferences(104);
             return true;

@@ -36,7 +36,7 @@ final class ByteArrayNode extends CachedNode {
 		if (check != -24936) {
 			clearStatics(-80);
 		}
-		if (ClientState.preferences.slot18Setting.getValue((byte) -123) == 0) {
+		if (SettingsHolder.settings.slot18Setting.getValue((byte) -123) == 0) {
 			i = -1;
 		}
 		updateTargetCount++;

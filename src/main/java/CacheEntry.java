@@ -43,7 +43,7 @@ abstract class CacheEntry extends CachedNode {
 		if (i < 5) {
 			cache = null;
 		}
-		if (ClientState.preferences.slot19Setting.getValue((byte) -120) == 0) {
+		if (SettingsHolder.settings.slot19Setting.getValue((byte) -120) == 0) {
 			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(98);
 			while (request != null) {
 				LocationCacheHolder.locationCache.buildModel(request.id, request.count, !request.usePlayerLook ? null : (LocalPlayerHolder.localPlayer.appearance), SceneHelper2.globalFlags, request.border, -1, request.shadow, request.style, false, context, context, false);

@@ -17,8 +17,6 @@ final class ClientState {
 	static KeyboardInput keyboard;
 	/** Packets waiting to be written to the server (RenderState2.finishPendingTask). */
 	static ActionQueue packetQueue = new ActionQueue();
-	/** The settings record in use. */
-	static SettingsRecord preferences;
 	/** Names of the friend/ignore list; NameList.size of them are used. */
 	static String[] listNames = new String[200];
 	static int baseZOffset;

@@ -197,7 +197,7 @@ final class ClientUtil {
             }
             DisplayList.renderContext.attachCanvas(CanvasHolder.canvas);
         } else
-            FloatModelTransform.applyMode(1, false, ClientState.preferences.slot25Setting
+            FloatModelTransform.applyMode(1, false, SettingsHolder.settings.slot25Setting
                     .getValue((byte) -121));
         if (unused != -101)
             clearScratch(true);

@@ -65,7 +65,7 @@ final class CompositeLoader {
             loadFile((int) -43, null, (int) 101);
         }
         packet.buffer.putShort(CanvasExtent.height, (byte) 121);
-        packet.buffer.putByte(ClientState.preferences.slot25Setting.getValue((byte) -125), -103);
+        packet.buffer.putByte(SettingsHolder.settings.slot25Setting.getValue((byte) -125), -103);
         RenderState2.finishPendingTask(packet, -103);
     }
 

@@ -80,16 +80,16 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
         if ((force || (RenderState2.lastValue ^ 0xffffffff) != (startY ^ 0xffffffff)
                 || startX != SpriteEntity.spareCounter
                 || (OffsetState.offsetCounter != ClientState.baseZOffset)
-                && (ClientState
-                        .preferences.slot11Setting
+                && (SettingsHolder
+                        .settings.slot11Setting
                         .getValue((byte) -122) ^ 0xffffffff) != -2)
                 && threshold < -110) {
             RenderState2.lastValue = startY;
             OffsetState.offsetCounter = ClientState.baseZOffset;
             SpriteEntity.spareCounter = startX;
             // Option value 1 pins the offset to 0.
-            if (((ClientState
-                    .preferences.slot11Setting
+            if (((SettingsHolder
+                    .settings.slot11Setting
                     .getValue((byte) -123) ^ 0xffffffff) == -2))
                 OffsetState.offsetCounter = 0;
             MenuOpener.prepare(borderSize, (byte) -110);

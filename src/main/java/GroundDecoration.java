@@ -66,7 +66,7 @@ final class GroundDecoration extends PointEntity
          this.sourceId = (short)def.cacheSeed;
          // isAnimated needs all four conditions. It decides whether unloadRenderable and
          // releaseRenderable reload render state once the pending state is used up.
-         this.isAnimated = context.supportsShadows() && def.castsShadow && !this.isStatic && ClientState.preferences.slot4Setting.getValue((byte)-125) != 0;
+         this.isAnimated = context.supportsShadows() && def.castsShadow && !this.isStatic && SettingsHolder.settings.slot4Setting.getValue((byte)-125) != 0;
          // Base usage is 2048, plus 65536 when hasExtraFlag is set. resetState later strips 65536
          // again with the mask -65537.
          int flags = 2048;

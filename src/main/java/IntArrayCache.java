@@ -43,9 +43,9 @@ final class IntArrayCache {
 		savePreferences(check);
 	}
 
-	/** Writes ClientContext.preferences to the file "preferences" in the client's directory. */
+	/** Writes SettingsHolder.settings to the file "preferences" in the client's directory. */
 	static final void savePreferences(int check) {
-		SettingsRecord preferences = ClientContext.preferences;
+		SettingsRecord preferences = SettingsHolder.settings;
 		if (preferences == null) {
 			return;
 		}

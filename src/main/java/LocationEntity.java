@@ -337,7 +337,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 							SoundPlayer.play(g, soundID, f, m, (byte) 42, 0);
 						}
 					}
-				} else if (ClientState.preferences.slot30Setting.getValue((byte) -120) != 0) {
+				} else if (SettingsHolder.settings.slot30Setting.getValue((byte) -120) != 0) {
 					// Both coordinates become (world - 256) >> 9. For example, worldX 1280 gives
 					// (1280 - 256) >> 9 = 2.
 					int x = level.worldX - 256 >> -1861063575;

@@ -140,7 +140,7 @@ final class LocationModelCache {
 
 	static final void renderOverlay(int signed) {
 		DisplayList.renderContext.L(TerrainTileRenderer.clipCount,
-				ClientState.preferences.slot16Setting.getValue((byte) -123) == 1 ? (Sprite.originX - -256) << 665516130
+				SettingsHolder.settings.slot16Setting.getValue((byte) -123) == 1 ? (Sprite.originX - -256) << 665516130
 						: -1,
 				0);
 		overlayCount++;

@@ -173,7 +173,7 @@ final class LoginTextureSource extends TextureSource {
 						buf.putByte(PlatformInfo.platformCode((byte) 23), -122);
 						buf.putShort(LoginValues.loginFlagA, (byte) 118);
 						buf.putShort(LoginExtras.loginFlagB, (byte) 120);
-						buf.putByte(ClientState.preferences.slot1Setting
+						buf.putByte(SettingsHolder.settings.slot1Setting
 								.getLevelValue((byte) -120), 62);
 
 						TheoraStreamDecoder.writeStreamHeader(24880, buf);
@@ -181,7 +181,7 @@ final class LoginTextureSource extends TextureSource {
 						buf.putIntBE(ClientState.revision, -120);
 
 						Buffer blob =
-								ClientState.preferences.encode((byte) -81);
+								SettingsHolder.settings.encode((byte) -81);
 
 						buf.putByte(blob.position, -89);
 						buf.putBytes(blob.position, (byte) 118, 0, blob.data);

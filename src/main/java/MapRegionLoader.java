@@ -107,28 +107,28 @@ final class MapRegionLoader {
       ++loadCount;
       // Throws ArithmeticException for guard 21 to 85, where (guard - 53) / 33 truncates to 0.
       int ignored = -45 / ((guard - 53) / 33);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot10Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot6Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot13Setting, 2, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot3Setting, 2, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot7Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot8Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot16Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot2Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot20Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot1Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot15Setting, 2, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot5Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot22Setting, 2, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot4Setting, 1, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot17Setting, 0, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot11Setting, 0, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot18Setting, 2, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot23Setting, 0, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot9Setting, 0, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot10Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot6Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot13Setting, 2, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot3Setting, 2, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot7Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot8Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot16Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot2Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot20Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot1Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot15Setting, 2, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot5Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot22Setting, 2, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot4Setting, 1, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot17Setting, 0, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot11Setting, 0, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot18Setting, 2, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot23Setting, 0, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot9Setting, 0, false);
       SceneCache.clearCache(-18535);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot21Setting, 0, false);
-      ClientContext.preferences.resetComponent(ClientContext.preferences.slot19Setting, 4, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot21Setting, 0, false);
+      SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot19Setting, 4, false);
       CacheFlusher.flush((byte) 78);
       ConfigFlusher.flush((byte) -45);
       TerrainTileModel.defaultsApplied = true;
@@ -214,7 +214,7 @@ final class MapRegionLoader {
       if(state != 11 && state != 4 && state != 8) {
          return;
       }
-      if(MapArchive.cache == null || ClientContext.preferences == null || DisplayList.renderContext == null) {
+      if(MapArchive.cache == null || SettingsHolder.settings == null || DisplayList.renderContext == null) {
          return;
       }
       // The location definitions and the two floor definition tables (config groups 1 and 4).

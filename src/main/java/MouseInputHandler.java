@@ -59,7 +59,7 @@ final class MouseInputHandler extends DefinitionCopier implements MouseListener,
             DisplayMode2[] modes = SystemUtils.readPoints((byte) -1, NetHelper.platform);
             DisplayMode2[] filtered = new DisplayMode2[modes.length];
             int count = 0;
-            int sizeLimit = ClientState.preferences.slot9Setting.getValue((byte) -128);
+            int sizeLimit = SettingsHolder.settings.slot9Setting.getValue((byte) -128);
             // Keep modes of at least 800x600 within the size limit, one per resolution with the highest bit depth
             for (int index = 0; index < modes.length; index++) {
                 DisplayMode2 mode = modes[index];

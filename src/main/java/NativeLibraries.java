@@ -60,7 +60,7 @@ final class NativeLibraries {
 		handleCalls++;
 		// ~a == -1 means a == 0, and ~x != ~y means x != y. The scene shift takes priority, and
 		// the plane update runs only for action 4 or more.
-		if (~ClientContext.preferences.slot11Setting.getValue((byte) -126) == -1
+		if (~SettingsHolder.settings.slot11Setting.getValue((byte) -126) == -1
 				&& ~ClientState.baseZOffset != ~OffsetState.offsetCounter) {
 			DualByteNoiseGenerator.shiftScene(SpriteEntity.spareCounter, -128, 11, false, RenderState2.lastValue);
 		} else if (action >= 4) {

@@ -419,7 +419,7 @@ final class Player extends Actor {
          this.hasAlpha = false;
          // A shadow is drawn only when the shadow option is 1 and both the render definition and
          // any transform definition cast shadows.
-         if(ClientState.preferences.slot15Setting.getValue((byte)-122) == 1 && this.getRenderAnimDefinition(-90).castsShadow && (~this.appearance.animationIndex == 0 || DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).castShadows)) {
+         if(SettingsHolder.settings.slot15Setting.getValue((byte)-122) == 1 && this.getRenderAnimDefinition(-90).castsShadow && (~this.appearance.animationIndex == 0 || DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).castShadows)) {
             // The main animation counts only when its delay has run out to 0.
             ModelOpcodeDecoder animation = ~this.animationId != 0 && ~this.animationDelay == -1?GraphicsState.cache.getMapDefinition(this.animationId, -115):null;
             ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.cache.getMapDefinition(this.movementAnimation, -102):null;

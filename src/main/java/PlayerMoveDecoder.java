@@ -46,7 +46,7 @@ final class PlayerMoveDecoder {
       boolean createdRenderer = false;
       // True when the value is nonzero. A temporary 100x100 canvas renderer is then used and
       // released afterwards; otherwise the shared renderer is used and kept.
-      if(-1 != ~ClientState.preferences.slot19Setting.getValue((byte) -126)) {
+      if(-1 != ~SettingsHolder.settings.slot19Setting.getValue((byte) -126)) {
          Canvas canvas = new Canvas();
          canvas.setSize(100, 100);
          renderer = ModelCache.createCanvasRenderer(null, (byte)32, null, 0, canvas, 0);

@@ -116,7 +116,7 @@ final class RectTileEffect extends TileEffect {
 		int startSlot;
 		int endSlot;
 		// A state of 1 draws slots 0 to 3. Any other state draws only the offsetCounter slot.
-		if (~ClientState.preferences.slot1Setting.getLevelValue((byte) -124) != -2) {
+		if (~SettingsHolder.settings.slot1Setting.getLevelValue((byte) -124) != -2) {
 			startSlot = endSlot = RegionDrawer.offsetCounter;
 		} else {
 			startSlot = 0;

@@ -797,7 +797,7 @@ final class SceneRegion extends HeightMapRegion {
 			int sceneLevel) {
 		try {
 			placeObjectCount++;
-			if (~ClientContext.preferences.slot11Setting.getValue((byte) -126) != -1
+			if (~SettingsHolder.settings.slot11Setting.getValue((byte) -126) != -1
 					|| VisibilityChecker.canRenderLoc(-17342, x,
 							OffsetState.offsetCounter, plane, y)) {
 				// ~a < ~b means a > b, so highestPlane keeps the smallest sceneLevel seen,
@@ -808,7 +808,7 @@ final class SceneRegion extends HeightMapRegion {
 				ObjectDefinition2 objDef = AppState.objectDefinitions
 						.getDefinition(locId, false);
 				// With that setting at 0, definitions marked alwaysVisible are skipped entirely.
-				if (ClientContext.preferences.slot26Setting.getValue((byte) -128) != 0
+				if (SettingsHolder.settings.slot26Setting.getValue((byte) -128) != 0
 						|| !objDef.isStatic) {
 					int spanX;
 					int spanY;
@@ -878,7 +878,7 @@ final class SceneRegion extends HeightMapRegion {
 											|| objDef.interactType != 0)) {
 						// ~type == -23 tests for type 22.
 						if (~type == -23) {
-							if (ClientContext.preferences.slot10Setting.getValue((byte) -121) != 0
+							if (SettingsHolder.settings.slot10Setting.getValue((byte) -121) != 0
 									|| ~objDef.hasModelFlag != -1
 									|| ~objDef.pathFlag == -2
 									|| objDef.interactive) {

@@ -309,7 +309,7 @@ final class SceneTileBuffer {
 					// Framed like the message packets: a placeholder, then the payload, then its
 					// size written back.
 					int startPos = task.buffer.position;
-					Buffer buffer = SystemInfoHolder.info.encode((byte) -57);
+					Buffer buffer = SettingsHolder.settings.encode((byte) -57);
 					task.buffer.putBytes(buffer.position, (byte) 49, 0, buffer.data);
 					task.buffer.putByteBackward(-1, task.buffer.position + -startPos);
 					PacketSender.finishPendingTask(task, -112);

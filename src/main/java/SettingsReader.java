@@ -3,22 +3,17 @@ final class SettingsReader {
 	private SettingsReader() {
 	}
 
-	/** The record in the buffer becomes the one in use (ClientState.preferences), for the current game and the software renderer. */
+	/** The record in the buffer becomes the one in use (SettingsHolder.settings), for the current game and the software renderer. */
 	static final void readSettings(byte check, Buffer buffer) {
 		use(new SettingsRecord(buffer, ClientState.config, 0));
 	}
 
 	/**
-	 * Makes record the one in use. The record goes by several names (ClientState.preferences,
-	 * ClientContext.preferences, SettingsHolder.settings and SystemInfoHolder.info, the record the
-	 * game tick sends the server once a session): all of
-	 * them are set here, so every reader sees the same options.
+	 * Makes record the one in use (SettingsHolder.settings, also the record the game tick sends
+	 * the server once a session).
 	 */
 	static final void use(SettingsRecord record) {
-		ClientState.preferences = record;
-		ClientContext.preferences = record;
 		SettingsHolder.settings = record;
-		SystemInfoHolder.info = record;
 	}
 
 	/**

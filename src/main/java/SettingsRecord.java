@@ -506,7 +506,7 @@ final class SettingsRecord extends LinkedNode {
                 }
                 // A settings file (first byte 2) is read as such and its record put in use.
                 if (TimeSource.decodeSettings(-3671, data)) {
-                    return ClientState.preferences;
+                    return SettingsHolder.settings;
                 }
                 return new SettingsRecord(new Buffer(data), game, toolkit);
             }

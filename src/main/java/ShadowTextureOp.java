@@ -245,7 +245,7 @@ final class ShadowTextureOp extends TextureOperation {
 
     static final void setupRenderState(int dummy) {
         // A brightness of 3 gives 3 * 0.1 + 0.7 = 1.0, so 1.1523438 is passed.
-        DisplayList.renderContext.xa(1.1523438F * (ClientState.preferences.slot14Setting.getValue((byte) -127) * 0.1f + 0.7f));
+        DisplayList.renderContext.xa(1.1523438F * (SettingsHolder.settings.slot14Setting.getValue((byte) -127) * 0.1f + 0.7f));
         setupCount++;
         if (dummy != 255) {
             setupRenderState(102);

@@ -46,7 +46,7 @@ final class SoundEffect {
 			}
 			if (entry.heightOffset >= 0)
 				continue;
-			SettingsRecord settings = ClientState.preferences;
+			SettingsRecord settings = SettingsHolder.settings;
 			int volume = settings == null ? 127 : settings.slot28Setting.getValue((byte) -120);
 			if (entry.xValue != 0) {
 				Player listener = LocalPlayerHolder.localPlayer;

@@ -303,7 +303,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 			this.modelId = (short) def.cacheSeed;
 			// Animation needs context support, an animated definition, the standard sprites and a
 			// nonzero animation preference.
-			this.animated = renderContext.isFeatureEnabled() && def.castsShadow && !this.useAltSprites && ClientState.preferences.slot4Setting.getValue((byte) -121) != 0;
+			this.animated = renderContext.isFeatureEnabled() && def.castsShadow && !this.useAltSprites && SettingsHolder.settings.slot4Setting.getValue((byte) -121) != 0;
 			int flags = 2048;
 			if (this.copyModel) {
 				flags |= 65536;

@@ -146,7 +146,7 @@ final class TerrainBuilder extends TextureOperation {
 				// least one slot holding an aux or extra blob.
 				boolean hasExtra = false;
 				if (DisplayList.renderContext.supportsShadows()
-						&& ~ClientContext.preferences.slot22Setting.getValue((byte) -127) == -3) {
+						&& ~SettingsHolder.settings.slot22Setting.getValue((byte) -127) == -3) {
 					for (int idx = 0; ~idx > ~TerrainFiles.terrainData.length; idx++) {
 						if (OverlayStore.overlayBlobs[idx] != null || OffsetTable.auxData[idx] != null) {
 							hasExtra = true;
@@ -155,7 +155,7 @@ final class TerrainBuilder extends TextureOperation {
 					}
 				}
 				int layer;
-				if (ClientContext.preferences.slot16Setting.getValue((byte) -126) == 1) {
+				if (SettingsHolder.settings.slot16Setting.getValue((byte) -126) == 1) {
 					layer = ViewTables.sideTable[SpriteVariant.noTileIndex];
 				} else {
 					layer = LineGenerator.sideTableB[SpriteVariant.noTileIndex];
@@ -186,19 +186,19 @@ final class TerrainBuilder extends TextureOperation {
 				System.gc();
 				BumpMapManager.periodicSave(true, false);
 				ScopeConstants.setShutdownFlag(-125);
-				ColorTables.renderFlags = ClientContext.preferences.slot3Setting
+				ColorTables.renderFlags = SettingsHolder.settings.slot3Setting
 						.getValue((byte) -126);
 				// Tiers below 96 also run culling after the overlays are applied.
 				HighDetailObject.lowMemoryFlag = ClientConfig3.maxMemoryMb >= 96;
-				ChannelRegistry.flagSet1 = ~ClientContext.preferences.slot22Setting
+				ChannelRegistry.flagSet1 = ~SettingsHolder.settings.slot22Setting
 						.getValue((byte) -123) == -3;
-				LinkedNode.detailEnabled = ~ClientContext.preferences.slot10Setting
+				LinkedNode.detailEnabled = ~SettingsHolder.settings.slot10Setting
 						.getValue((byte) -127) == -2;
-				TerrainOption.lastStatus = ClientContext.preferences.slot11Setting
+				TerrainOption.lastStatus = SettingsHolder.settings.slot11Setting
 						.getValue((byte) -123) == 1 ? -1 : OffsetState.offsetCounter;
-				TerrainSettings.blendTerrain = ClientContext.preferences.slot6Setting
+				TerrainSettings.blendTerrain = SettingsHolder.settings.slot6Setting
 						.getValue((byte) -122) == 1;
-				PlaneOptions.allPlanes = ~ClientContext.preferences.slot4Setting
+				PlaneOptions.allPlanes = ~SettingsHolder.settings.slot4Setting
 						.getValue((byte) -121) == -2;
 				TerrainUtils.currentRegion = new SceneRegion(4, MapSize.regionWidth,
 						PlaneLimits.regionHeight, false);
@@ -289,7 +289,7 @@ final class TerrainBuilder extends TextureOperation {
 				if (~topPlane > ~(-1 + ClientState.baseZOffset)) {
 					topPlane = ClientState.baseZOffset - 1;
 				}
-				if (ClientContext.preferences.slot11Setting.getValue((byte) -122) == 0) {
+				if (SettingsHolder.settings.slot11Setting.getValue((byte) -122) == 0) {
 					Display.setViewPlane(topPlane);
 				} else {
 					Display.setViewPlane(0);

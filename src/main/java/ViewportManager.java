@@ -28,8 +28,8 @@ final class ViewportManager {
 			resizeCalls++;
 			int orientation = 0;
 			// Without preferences the mode is 0, which takes the whole-window branch.
-			if (ClientState.preferences != null)
-				orientation = ClientState.preferences.slot9Setting.getValue((byte) -125);
+			if (SettingsHolder.settings != null)
+				orientation = SettingsHolder.settings.slot9Setting.getValue((byte) -125);
 			if (~orientation == -3) {//At most 800x600, centred horizontally
 				// A window 1000 wide gives a width of 800 and a left offset of (1000 - 800) / 2 =
 				// 100.

@@ -57,7 +57,7 @@ public class RegionLoadTest {
 	public static void setUp() throws Exception {
 		DisplayList.renderContext = RendererTest.renderer(null, 64, 48);
 		NetHelper.platform = new PlatformInfo(Files.createTempDirectory("region").toFile(), true);
-		ClientContext.preferences = ClientState.preferences = new SettingsRecord(ClientState.config, 0);
+		SettingsHolder.settings = new SettingsRecord(ClientState.config, 0);
 		MAPS = new TestArchive().named(0, "m52_52", terrain()).named(1, "l52_52", locations());
 		MapArchive.cache = MAPS.open();
 		// Config: group 1 file 0 a floor of colour 0x406080, group 4 file 0 an empty overlay.

@@ -22,14 +22,14 @@ public class SettingsTest {
 		dir = Files.createTempDirectory("settings").toFile();
 		previous = NetHelper.platform;
 		NetHelper.platform = new PlatformInfo(dir, true);
-		ClientState.preferences = ClientContext.preferences = SettingsHolder.settings = null;
+		SettingsHolder.settings = null;
 	}
 
 	@After
 	public void restore() {
 		NetHelper.platform.shutdown();
 		NetHelper.platform = previous;
-		ClientState.preferences = ClientContext.preferences = SettingsHolder.settings = null;
+		SettingsHolder.settings = null;
 		VarcState.values[7] = 0;
 		VarcFlags.persistent[7] = false;
 		StoredSettings.countPersistent();
@@ -59,9 +59,6 @@ public class SettingsTest {
 		SettingsRecord record = SettingsReader.loadSettings();
 		assertTrue(ClientConfig3.maxMemoryMb > 1);
 		assertTrue(ReportedException.processorCount > 0);
-		// One record under every name its readers use.
-		assertSame(record, ClientState.preferences);
-		assertSame(record, ClientContext.preferences);
 		assertSame(record, SettingsHolder.settings);
 		// No file: every option at its default.
 		assertEquals(3, record.slot14Setting.getValue((byte) -123));
@@ -80,7 +77,7 @@ public class SettingsTest {
 		assertEquals(34, saved.length);
 		assertEquals(24, saved[0]);
 		SettingsReader.saveSettings();
-		ClientState.preferences = null;
+		SettingsHolder.settings = null;
 		VarcState.values[7] = 0;
 		VarcFlags.persistent[7] = false;
 		SettingsRecord next = SettingsReader.loadSettings();

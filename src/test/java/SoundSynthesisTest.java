@@ -23,20 +23,20 @@ public class SoundSynthesisTest {
 
 		@Override
 		protected void before() {
-			settings = ClientState.preferences;
+			settings = SettingsHolder.settings;
 			listener = LocalPlayerHolder.localPlayer;
 			archive4 = PlaneLimits.archive4;
 			archive14 = DisplayState.archive14;
 			stereo = AudioMode.stereo;
 			rate = AudioConfig.sampleRate;
-			ClientState.preferences = null; // no settings yet: volume 127
+			SettingsHolder.settings = null; // no settings yet: volume 127
 			AudioConfig.sampleRate = 22050;
 			AudioMode.stereo = false;
 		}
 
 		@Override
 		protected void after() {
-			ClientState.preferences = settings;
+			SettingsHolder.settings = settings;
 			LocalPlayerHolder.localPlayer = listener;
 			PlaneLimits.archive4 = archive4;
 			DisplayState.archive14 = archive14;

@@ -1,4 +1,0 @@
-/** The settings record sent to the server once per session (PendingFlags.infoPacket). */
-final class SystemInfoHolder {
-	static SettingsRecord info;
-}
