@@ -114,16 +114,16 @@ final class CachedRandomFile {
 	 */
 	static final boolean handleZonePacket(BitBuffer type) {
 		if (type == CompositeLoader.bitBuffer) {
-			ArchiveLoader.packetBaseX = Actor.inBuffer.readUnsignedByte(255);
-			PacketOrigin.spareCountA = Actor.inBuffer.readUnsignedByte(255);
-			DrawArea.pendingFrames = Actor.inBuffer.readUnsignedByte(255);
+			ArchiveLoader.packetBaseX = Actor.inBuffer.getUnsignedByte(255);
+			PacketOrigin.spareCountA = Actor.inBuffer.getUnsignedByte(255);
+			DrawArea.pendingFrames = Actor.inBuffer.getUnsignedByte(255);
 			return true;
 		}
 		if (type != SceneLoader.bitBuffer) {
 			return false;
 		}
 		while (Actor.inBuffer.position < BitMasks.packetSize) {
-			processPacket(ClientConfig.forOpcode(Actor.inBuffer.readUnsignedByte(255)), (byte) 89);
+			processPacket(ClientConfig.forOpcode(Actor.inBuffer.getUnsignedByte(255)), (byte) 89);
 		}
 		return true;
 	}
@@ -132,9 +132,9 @@ final class CachedRandomFile {
 	static final void processPacket(ClientConfig clientConfig, byte b) {
 		processCount++;
 		if (clientConfig == SlopeOperation.config) {
-			int ex = Actor.inBuffer.readUnsignedShortLE(false);
-			int spellId = Actor.inBuffer.readUnsignedShortA(18726);
-			int packedPosition = Actor.inBuffer.readUnsignedByteC((byte) 102);
+			int ex = Actor.inBuffer.getUnsignedShortLE(false);
+			int spellId = Actor.inBuffer.getShortLE128(18726);
+			int packedPosition = Actor.inBuffer.getByteNegatedUnsigned((byte) 102);
 			int spellWorldX = PacketOrigin.spareCountA + (packedPosition & 7);
 			int spellWorldXGlobal = SceneOrigin.baseY - -spellWorldX;
 			// Java uses only the low five bits of an int shift distance. Here 827540932 & 31 is 4,
@@ -154,21 +154,21 @@ final class CachedRandomFile {
 				}
 			}
 		} else if (clientConfig == RenderStateBase.clientConfig) {
-			int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+			int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 			int worldZ = ((packedPosition & 112) >> -637130108) + ArchiveLoader.packetBaseX;
 			int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
-			int soundId = Actor.inBuffer.readUnsignedShort(false);
+			int soundId = Actor.inBuffer.getUnsignedShort(false);
 			// 65535 is the "none" id and is turned into -1.
 			if (soundId == '\uffff') {
 				soundId = -1;
 			}
 
-			int delay = Actor.inBuffer.readUnsignedByte(255);
+			int delay = Actor.inBuffer.getUnsignedByte(255);
 			int width = 15 & delay >> -1343736892;
 			int length = 7 & delay;
-			int spell = Actor.inBuffer.readUnsignedByte(255);
-			int volume = Actor.inBuffer.readUnsignedByte(255);
-			int offset = Actor.inBuffer.readUnsignedShort(false);
+			int spell = Actor.inBuffer.getUnsignedByte(255);
+			int volume = Actor.inBuffer.getUnsignedByte(255);
+			int offset = Actor.inBuffer.getUnsignedShort(false);
 			if (worldZ >= 0 && worldX >= 0 && SceneBounds.width > worldZ && ~worldX > ~PlaneLimits.length) {
 				int radius = width + 1;
 				// The sound is queued only when the local player stands within width + 1 tiles of
@@ -181,23 +181,23 @@ final class CachedRandomFile {
 			}
 		} else if (b == 89) {
 			if (NameSearch.config == clientConfig) {
-				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+				int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 				// Projectile offsets use half-tile units, so the packet origin is doubled and the
 				// bounds below use 2 * width and 2 * length.
 				int spellOffsetX = (0xf & packedPosition >> 1672244068) + ArchiveLoader.packetBaseX * 2;
 				int spellOffsetZ = (0xf & packedPosition) + 2 * PacketOrigin.spareCountA;
-				int flags = Actor.inBuffer.readUnsignedByte(255);
+				int flags = Actor.inBuffer.getUnsignedByte(255);
 				boolean firstPerson = (flags & 1) != 0;
 				boolean hasVariant = (flags & 2) != 0;
 				// The shift reduces to 2, so the variant is flags >> 2 when bit 1 is set.
 				// Otherwise it is -1.
 				int uVarient = hasVariant == false ? -1 : flags >> 494028930;
-				int spellEndOffsetX = spellOffsetX - -Actor.inBuffer.readByte(8);
-				int spellEndOffsetZ = Actor.inBuffer.readByte(8) + spellOffsetZ;
-				int interceptedId = Actor.inBuffer.readShort((byte) -64);
-				int arc = Actor.inBuffer.readShort((byte) -117);
-				int projectileId = Actor.inBuffer.readUnsignedShort(false);
-				int rawHeight = Actor.inBuffer.readUnsignedByte(b + 166);
+				int spellEndOffsetX = spellOffsetX - -Actor.inBuffer.getByte(8);
+				int spellEndOffsetZ = Actor.inBuffer.getByte(8) + spellOffsetZ;
+				int interceptedId = Actor.inBuffer.getShort((byte) -64);
+				int arc = Actor.inBuffer.getShort((byte) -117);
+				int projectileId = Actor.inBuffer.getUnsignedShort(false);
+				int rawHeight = Actor.inBuffer.getUnsignedByte(255);
 				int startHeight;
 				if (hasVariant) {
 					// With a variant the height byte is read as signed. Without one it is scaled
@@ -207,15 +207,15 @@ final class CachedRandomFile {
 					startHeight = rawHeight * 4;
 				}
 
-				int endHeight = Actor.inBuffer.readUnsignedByte(255) * 4;
-				int startDelay = Actor.inBuffer.readUnsignedShort(false);
-				int spellDuration = Actor.inBuffer.readUnsignedShort(false);
-				int heightOffset = Actor.inBuffer.readUnsignedByte(255);
+				int endHeight = Actor.inBuffer.getUnsignedByte(255) * 4;
+				int startDelay = Actor.inBuffer.getUnsignedShort(false);
+				int spellDuration = Actor.inBuffer.getUnsignedShort(false);
+				int heightOffset = Actor.inBuffer.getUnsignedByte(255);
 				if (heightOffset == 255) {
 					heightOffset = -1;
 				}
 
-				int slope = Actor.inBuffer.readUnsignedShort(false);
+				int slope = Actor.inBuffer.getUnsignedShort(false);
 				if (~spellOffsetX <= -1 && ~spellOffsetZ <= -1 && ~spellOffsetX > ~(2 * SceneBounds.width) && spellOffsetZ < 2 * SceneBounds.width && spellEndOffsetX >= 0 && ~spellEndOffsetZ <= -1 && ~(PlaneLimits.length * 2) < ~spellEndOffsetX && spellEndOffsetZ < 2 * PlaneLimits.length && projectileId != '\uffff') {
 					// Half-tile offsets times 256 give the same fine units as whole tiles times
 					// 512 in the other handlers.
@@ -263,34 +263,34 @@ final class CachedRandomFile {
 					NodeCursor.projectiles.addLast(new ProjectileNode(spellProjectile), 1);
 				}
 			} else if (ConfigPacket.configUpdate == clientConfig) {
-				int configId = Actor.inBuffer.readUnsignedShort(false);
-				int value = Actor.inBuffer.readUnsignedByte(255);
+				int configId = Actor.inBuffer.getUnsignedShort(false);
+				int value = Actor.inBuffer.getUnsignedByte(255);
 				AppState.configs.get(configId, false).setValue(-97, value);
 			} else if (clientConfig == TileRenderState.clientConfig) {
-				Actor.inBuffer.readUnsignedByte(255);
-				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+				Actor.inBuffer.getUnsignedByte(255);
+				int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 				int worldZ = ArchiveLoader.packetBaseX - -(packedPosition >> -1899858716 & 7);
 				int worldX = PacketOrigin.spareCountA - -(packedPosition & 7);
-				int entityId = Actor.inBuffer.readUnsignedShort(false);
-				int entityParam = Actor.inBuffer.readUnsignedByte(255);
-				int flagValue = Actor.inBuffer.readUnsignedByteNeg(78);
-				int extraValue = Actor.inBuffer.readInt(b ^ 0xffffffa6);
+				int entityId = Actor.inBuffer.getUnsignedShort(false);
+				int entityParam = Actor.inBuffer.getUnsignedByte(255);
+				int flagValue = Actor.inBuffer.getByteNegatedUnsigned((byte) -74);
+				int extraValue = Actor.inBuffer.getInt((byte) 126);
 				EntitySearchUtil.spawnEntity(worldX, extraValue, 27093, entityParam, worldZ, entityId, flagValue, DrawArea.pendingFrames);
 			} else if (RenderStateExtension.areaEffect == clientConfig) {
-				int packedPosition = Actor.inBuffer.readUnsignedByte(b ^ 166);
+				int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 				int worldZ = ArchiveLoader.packetBaseX - -(packedPosition >> 39228388 & 7);
 				int worldX = PacketOrigin.spareCountA - -(packedPosition & 7);
-				int effectId = Actor.inBuffer.readUnsignedShort(false);
+				int effectId = Actor.inBuffer.getUnsignedShort(false);
 				if (effectId == '\uffff') {
 					effectId = -1;
 				}
 
-				int packedRadius = Actor.inBuffer.readUnsignedByte(255);
+				int packedRadius = Actor.inBuffer.getUnsignedByte(255);
 				int sort = (packedRadius & 246) >> -705126044;
 				int edge = packedRadius & 7;
-				int spell = Actor.inBuffer.readUnsignedByte(255);
-				int volume = Actor.inBuffer.readUnsignedByte(255);
-				int offset = Actor.inBuffer.readUnsignedShort(false);
+				int spell = Actor.inBuffer.getUnsignedByte(255);
+				int volume = Actor.inBuffer.getUnsignedByte(255);
+				int offset = Actor.inBuffer.getUnsignedShort(false);
 				if (~worldZ <= -1 && worldX >= 0 && ~SceneBounds.width < ~worldZ && ~worldX > ~PlaneLimits.length) {
 					int radius = sort + 1;
 					if (LocalPlayerHolder.localPlayer.pathX[0] >= worldZ - radius && worldZ - -radius >= LocalPlayerHolder.localPlayer.pathX[0] && LocalPlayerHolder.localPlayer.pathY[0] >= worldX - radius && LocalPlayerHolder.localPlayer.pathY[0] <= radius + worldX) {
@@ -298,26 +298,26 @@ final class CachedRandomFile {
 					}
 				}
 			} else if (clientConfig == CacheTheoraDecoder.config) {
-				int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 125);
+				int packedPosition = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				int worldZ = ArchiveLoader.packetBaseX - -((127 & packedPosition) >> 1680088452);
 				int worldX = PacketOrigin.spareCountA + (7 & packedPosition);
-				int objectId = Actor.inBuffer.readUnsignedShort(false);
+				int objectId = Actor.inBuffer.getUnsignedShort(false);
 				if (~objectId == -65536) {
 					objectId = -1;
 				}
 
-				int packedType = Actor.inBuffer.readUnsignedByteC((byte) 116);
+				int packedType = Actor.inBuffer.getByteNegatedUnsigned((byte) 116);
 				// The shift reduces to 2. The high bits give the object type, which indexes
 				// typeLayers, and the low two bits give the rotation.
 				int objectType = packedType >> 485196994;
 				ClientInputStream.addObject(3 & packedType, worldX, FileCache.directionTable[objectType], worldZ, objectId, false, DrawArea.pendingFrames, objectType);
 			} else if (SceneTileBuffer.clientConfig == clientConfig) {
-				int packedType = Actor.inBuffer.readUnsignedByteS((byte) 127);
+				int packedType = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				int objectType = packedType >> -1884157758;
 				int rotation = 3 & packedType;
 				int layer = FileCache.directionTable[objectType];
-				int objectId = Actor.inBuffer.readUnsignedShortLE(false);
-				int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+				int objectId = Actor.inBuffer.getUnsignedShortLE(false);
+				int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 				int spellWorldZ = ((127 & packedPosition) >> -1503287036) + ArchiveLoader.packetBaseX;
 				int spellWorldX = (packedPosition & 7) + PacketOrigin.spareCountA;
 				if (TileCollisionMap.isLoading(-6, ClientState.pendingCount) || spellWorldZ >= 0 && ~spellWorldX <= -1 && ~SceneBounds.width < ~spellWorldZ && spellWorldX < PlaneLimits.length) {
@@ -325,24 +325,24 @@ final class CachedRandomFile {
 				}
 			} else {
 				if (BitChecker.projectile == clientConfig) {
-					int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+					int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 					boolean flagged = ~(packedPosition & 128) != -1;
 					int worldZ = ArchiveLoader.packetBaseX + (packedPosition >> -1790456093 & 7);
 					int worldX = PacketOrigin.spareCountA + (7 & packedPosition);
-					int endWorldZ = worldZ + Actor.inBuffer.readByte(8);
-					int endWorldX = worldX + Actor.inBuffer.readByte(b - 81);
-					int targetIndex = Actor.inBuffer.readShort((byte) -124);
-					int projectileId = Actor.inBuffer.readUnsignedShort(false);
-					int startHeight = 4 * Actor.inBuffer.readUnsignedByte(255);
-					int endHeight = 4 * Actor.inBuffer.readUnsignedByte(255);
-					int startDelay = Actor.inBuffer.readUnsignedShort(false);
-					int endDelay = Actor.inBuffer.readUnsignedShort(false);
-					int heightOffset = Actor.inBuffer.readUnsignedByte(b + 166);
+					int endWorldZ = worldZ + Actor.inBuffer.getByte(8);
+					int endWorldX = worldX + Actor.inBuffer.getByte(8);
+					int targetIndex = Actor.inBuffer.getShort((byte) -124);
+					int projectileId = Actor.inBuffer.getUnsignedShort(false);
+					int startHeight = 4 * Actor.inBuffer.getUnsignedByte(255);
+					int endHeight = 4 * Actor.inBuffer.getUnsignedByte(255);
+					int startDelay = Actor.inBuffer.getUnsignedShort(false);
+					int endDelay = Actor.inBuffer.getUnsignedShort(false);
+					int heightOffset = Actor.inBuffer.getUnsignedByte(255);
 					if (~heightOffset == -256) {
 						heightOffset = -1;
 					}
 
-					int distanceOffset = Actor.inBuffer.readUnsignedShort(false);
+					int distanceOffset = Actor.inBuffer.getUnsignedShort(false);
 					if (worldZ >= 0 && ~worldX <= -1 && ~worldZ > ~SceneBounds.width && worldX < PlaneLimits.length && endWorldZ >= 0 && ~endWorldX <= -1 && SceneBounds.width > endWorldZ && PlaneLimits.length > endWorldX && ~projectileId != -65536) {
 						int fineX = 512 * worldX + 256;
 						int endHeightFine = endHeight << 2;
@@ -356,8 +356,8 @@ final class CachedRandomFile {
 						NodeCursor.projectiles.addLast(new ProjectileNode(projectile), b ^ 88);
 					}
 				} else if (PacketException.removeGroundItem == clientConfig) {
-					int spellId = Actor.inBuffer.readUnsignedShortA(18726);
-					int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 123);
+					int spellId = Actor.inBuffer.getShortLE128(18726);
+					int packedPosition = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 					int spellWorldX = (7 & packedPosition) + PacketOrigin.spareCountA;
 					int spellWorldXGlobal = SceneOrigin.baseY + spellWorldX;
 					int spellWorldZ = ArchiveLoader.packetBaseX + (7 & packedPosition >> -816942844);
@@ -387,24 +387,24 @@ final class CachedRandomFile {
 						return;
 					}
 				} else if (SimpleValueState.clientConfig == clientConfig) {
-					int packedType = Actor.inBuffer.readUnsignedByteS((byte) 126);
+					int packedType = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 					int objectType = packedType >> -1531134622;
 					int rotation = packedType & 3;
 					int layer = FileCache.directionTable[objectType];
-					int packedPosition = Actor.inBuffer.readUnsignedByteS((byte) 125);
+					int packedPosition = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 					int worldZ = (7 & packedPosition >> 1031487012) + ArchiveLoader.packetBaseX;
 					int worldX = PacketOrigin.spareCountA - -(packedPosition & 7);
 					if (TileCollisionMap.isLoading(-6, ClientState.pendingCount) || ~worldZ <= -1 && worldX >= 0 && ~worldZ > ~SceneBounds.width && ~PlaneLimits.length < ~worldX) {
 						GlobalFlags.setObject(worldZ, b ^ 153, rotation, objectType, 0, worldX, -1, layer, -1, DrawArea.pendingFrames);
 					}
 				} else if (clientConfig == NewsEntry.config) {
-					int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+					int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 					int worldZ = ArchiveLoader.packetBaseX - -((125 & packedPosition) >> 314145924);
 					int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
-					int graphicId = Actor.inBuffer.readUnsignedShort(false);
-					int heightOffset = Actor.inBuffer.readUnsignedByte(255);
-					int startDelay = Actor.inBuffer.readUnsignedShort(false);
-					int variant = Actor.inBuffer.readUnsignedByte(255);
+					int graphicId = Actor.inBuffer.getUnsignedShort(false);
+					int heightOffset = Actor.inBuffer.getUnsignedByte(255);
+					int startDelay = Actor.inBuffer.getUnsignedShort(false);
+					int variant = Actor.inBuffer.getUnsignedByte(255);
 					if (~worldZ <= -1 && ~worldX <= -1 && worldZ < SceneBounds.width && ~worldX > ~PlaneLimits.length) {
 						int fineZ = worldZ * 512 + 256;
 						int fineX = worldX * 512 + 256;
@@ -419,14 +419,14 @@ final class CachedRandomFile {
 						Registry.spotAnimations.addLast(new SceneUpdater(animation), b ^ 88);
 					}
 				} else if (LoginTextureSource.config == clientConfig) {
-					int packedPosition = Actor.inBuffer.readUnsignedByte(255);
+					int packedPosition = Actor.inBuffer.getUnsignedByte(255);
 					int worldX = PacketOrigin.spareCountA + (packedPosition & 7);
 					int spellWorldXGlobal = SceneOrigin.baseY + worldX;
 					int spellWorldZ = (packedPosition >> -1247835548 & 7) + ArchiveLoader.packetBaseX;
 					int spellWorldZGlobal = TileEntry.baseX + spellWorldZ;
-					int itemId = Actor.inBuffer.readUnsignedShort(false);
-					int oldAmount = Actor.inBuffer.readUnsignedShort(false);
-					int newAmount = Actor.inBuffer.readUnsignedShort(false);
+					int itemId = Actor.inBuffer.getUnsignedShort(false);
+					int oldAmount = Actor.inBuffer.getUnsignedShort(false);
+					int newAmount = Actor.inBuffer.getUnsignedShort(false);
 					if (ResourceCache5.groundItems != null) {
 						GroundItemPile pile = (GroundItemPile) (GroundItemPile) ResourceCache5.groundItems.get(spellWorldZGlobal | (spellWorldXGlobal << 1736469262 | DrawArea.pendingFrames << -112147844), 0);
 						if (pile != null) {
@@ -449,14 +449,14 @@ final class CachedRandomFile {
 						}
 					}
 				} else if (clientConfig == DropPacket.spawnDroppedItem) {
-					int amount = Actor.inBuffer.readUnsignedShortLEA(true);
-					int spellId = Actor.inBuffer.readUnsignedShortA(18726);
-					int packedPosition = Actor.inBuffer.readUnsignedByteA((byte) -73);
+					int amount = Actor.inBuffer.getShortA(true);
+					int spellId = Actor.inBuffer.getShortLE128(18726);
+					int packedPosition = Actor.inBuffer.getUnsignedByteAdd128((byte) 123);
 					int spellWorldX = (packedPosition & 7) + PacketOrigin.spareCountA;
 					int spellWorldXGlobal = spellWorldX + SceneOrigin.baseY;
 					int spellWorldZ = ArchiveLoader.packetBaseX + (7 & packedPosition >> -1830137244);
 					int spellWorldZGlobal = spellWorldZ + TileEntry.baseX;
-					int ownerIndex = Actor.inBuffer.readUnsignedShort(false);
+					int ownerIndex = Actor.inBuffer.getUnsignedShort(false);
 					// A drop owned by the local player is ignored here.
 					if (Session.localPlayerIndex != ownerIndex) {
 						boolean inScene = spellWorldZ >= 0 && spellWorldX >= 0 && spellWorldZ < SceneBounds.width && ~PlaneLimits.length < ~spellWorldX;

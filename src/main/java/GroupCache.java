@@ -325,7 +325,7 @@ final class GroupCache {
 					for (int fileSlot = 0; fileSlot < fileCount; fileSlot++) {
 						// Both passes must restart at sizesOffset and re-add the running sums in
 						// the same order, or the copy offsets drift from the sizes.
-						fileSize += buffer.readInt((byte) 116); //file Size calculated
+						fileSize += buffer.getInt((byte) 116); //file Size calculated
 
 						int fileIndexNow;
 						if (fileIds != null)
@@ -353,7 +353,7 @@ final class GroupCache {
 					int fileSize = 0;
 
 					for (int fileSlot = 0; fileSlot < fileCount; fileSlot++) {
-						fileSize += buffer.readInt((byte) 118);
+						fileSize += buffer.getInt((byte) 118);
 						int fileIndexNow;
 
 						if(fileIds != null)
@@ -389,7 +389,7 @@ final class GroupCache {
 					int fileSize = 0; //gets file size
 
 					for (int fileSlot = 0; fileSlot < fileCount; fileSlot++) {
-						fileSize += buffer.readInt((byte) 122); //file Size calculated
+						fileSize += buffer.getInt((byte) 122); //file Size calculated
 						fileSizes[fileSlot] += fileSize;
 					}
 				}
@@ -409,7 +409,7 @@ final class GroupCache {
 				for (int index = 0; index < num_groups; index++) {
 					int fileSize = 0;
 					for (int fileSlot = 0; fileSlot < fileCount; fileSlot++) {
-						fileSize += buffer.readInt((byte) 114); //file Size calculated
+						fileSize += buffer.getInt((byte) 114); //file Size calculated
 						ArrayUtil.copyBytes(unpacked, current_byte, fileData[fileSlot], fileSizes[fileSlot], fileSize);
 						current_byte += fileSize;
 						fileSizes[fileSlot] += fileSize;

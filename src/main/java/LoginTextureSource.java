@@ -208,7 +208,7 @@ final class LoginTextureSource extends TextureSource {
 						// putRsaEncrypted produced it.
 						buf.encipherInts(posEnd, seeds, (byte) 94,
 								buf.position);
-						buf.writeShortLength(-posStart + buf.position, 116);
+						buf.putShortBackward(-posStart + buf.position, 116);
 					} else {
 						buf.putByte(PacketTags.tagD.id, 61);
 						buf.putShort(0, (byte) 112);
@@ -226,7 +226,7 @@ final class LoginTextureSource extends TextureSource {
 						ClientUtil.writeSettings(buf, -102);
 						buf.encipherInts(posEnd, seeds, (byte) 94,
 								buf.position);
-						buf.writeShortLength(-posStart + buf.position, 125);
+						buf.putShortBackward(-posStart + buf.position, 125);
 					}
 
 					RenderState2.finishPendingTask(sub1, -93);
@@ -440,7 +440,7 @@ final class LoginTextureSource extends TextureSource {
 							ZapState.zapFlag =
 									~loginBuffer.getUnsignedByte(255) == -2;
 							LoadFlags.loadFlagB =
-									loginBuffer.getSigned24((byte) 124);
+									loginBuffer.getMediumSigned((byte) 124);
 							UnzapHolder.unzapFlag =
 									~loginBuffer.getUnsignedByte(255) == -2;
 							StateUpdaterHolder.stateUpdater.update(0,

@@ -969,7 +969,7 @@ final class ObjectDefinition2 {
 																																				// value means a four-byte int. Keys are three bytes,
 																																				// little-endian.
 																																				int kind = buffer.getUnsignedByte(255) == 1 ? 1 : 0;
-																																				int key = buffer.getUnsignedMediumLE(116);
+																																				int key = buffer.getMediumLE(116);
 																																				LinkedNode node;
 																																				if (kind == 0) {
 																																					node = new IntNode(buffer.getInt((byte) 119));

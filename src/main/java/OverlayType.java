@@ -80,10 +80,10 @@ final class OverlayType {
         loadCount++;
         // These reads must stay in this exact order, because they consume the packet's header
         // fields one after another.
-        int anchorX = Actor.inBuffer.readUnsignedShortA(0);
-        int anchorY = Actor.inBuffer.readUnsignedShortLE(false);
-        int extra = Actor.inBuffer.readUnsignedByte((byte) 123);
-        boolean loadAll = Actor.inBuffer.readUnsignedByte((byte) 121) == 1;
+        int anchorX = Actor.inBuffer.getShortLE128(18726);
+        int anchorY = Actor.inBuffer.getUnsignedShortLE(false);
+        int extra = Actor.inBuffer.getUnsignedByte(255);
+        boolean loadAll = Actor.inBuffer.getUnsignedByte(255) == 1;
         ClientInputStream.reset(96 + mapIdsHash);
         RenderHelperEnvMap.resize(extra, -10924 + mapIdsHash);
         // Each region carries four ints (16 bytes) of keys, so count comes from the bytes left in
@@ -93,7 +93,7 @@ final class OverlayType {
         // The outer loop starts at mapIdsHash, so rows of regionKeys below that index stay zero.
         for (int i = mapIdsHash; ~count < ~i; i++) {
             for (int j = 0; ~j > -5; j++) {
-                PoolState.queuedParams[i][j] = Actor.inBuffer.readInt((byte) 120);
+                PoolState.queuedParams[i][j] = Actor.inBuffer.getInt((byte) 120);
             }
         }
         TerrainFiles.terrainData = new byte[count][];

@@ -325,7 +325,7 @@ final class ProceduralTexture extends CachedNode {
 	ProceduralTexture(Buffer buffer) {
 		// Layout: a layer count, then each operation followed by one input-index byte per input,
 		// then three indices picking the primary, secondary and tertiary layers.
-		int layerCount = buffer.g1Alt3(255);
+		int layerCount = buffer.getUnsignedByte(255);
 		int groupCount = 0;
 		int regionCount = 0;
 		int[][] links = new int[layerCount][];
@@ -340,7 +340,7 @@ final class ProceduralTexture extends CachedNode {
 			int linkCount = abstractTexture.inputs.length;
 			links[layer] = new int[linkCount];
 			for (int link = 0; link < linkCount; link++)
-				links[layer][link] = buffer.g1Alt3(255);
+				links[layer][link] = buffer.getUnsignedByte(255);
 			layers[layer] = abstractTexture;
 		}
 		groupIds = new int[groupCount];
@@ -363,10 +363,10 @@ final class ProceduralTexture extends CachedNode {
 			links[layer] = null;
 		}
 		// Each selector byte must be below layerCount.
-		primaryLayer = layers[buffer.g1Alt3(255)];
-		secondaryLayer = layers[buffer.g1Alt3(255)];
+		primaryLayer = layers[buffer.getUnsignedByte(255)];
+		secondaryLayer = layers[buffer.getUnsignedByte(255)];
 		Object unused = null;
-		tertiaryLayer = layers[buffer.g1Alt3(255)];
+		tertiaryLayer = layers[buffer.getUnsignedByte(255)];
 	}
 
 }

@@ -175,11 +175,11 @@ final class RenderHelperEnvMap extends RenderHelper {
 					SessionState.current);
 			AltMoveCounters.altMoves++;
 		}
-		cursor_object.buffer.writeShortLE(x - -TileEntry.baseX,
+		cursor_object.buffer.putByteOffset(x - -TileEntry.baseX,
 				9571);
-		cursor_object.buffer.writeShortLeAdd((byte) 106,
+		cursor_object.buffer.putShortSimple((byte) 106,
 				y - -SceneOrigin.baseY);
-		cursor_object.buffer.writeByteNeg(108,
+		cursor_object.buffer.putByteNegated(108,
 				!ClientState.keyboard.isKeyDown(-30303, 82) ? 0 : 1);
 		if (check < 68)
 			clearTileCache((byte) -22);

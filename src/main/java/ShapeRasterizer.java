@@ -165,9 +165,9 @@ abstract class ShapeRasterizer {
       ++updateCount;
       // The header is read in wire order, so moving any read shifts every later field; isStatic is
       // true when the first byte is 1.
-      boolean isStatic = ~Actor.inBuffer.readUnsignedByte(255) == -2;
+      boolean isStatic = ~Actor.inBuffer.getUnsignedByte(255) == -2;
       int regionX = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
-      RenderMode.mode = Actor.inBuffer.readUnsignedByte(255);
+      RenderMode.mode = Actor.inBuffer.getUnsignedByte(255);
       int regionY = Actor.inBuffer.getShortLE128(18726);
       int hash = Actor.inBuffer.getUnsignedShort(false);
       ClientInputStream.reset(104);

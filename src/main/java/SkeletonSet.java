@@ -50,7 +50,7 @@ final class SkeletonSet extends CachedNode {
 			Buffer buffer = new Buffer(data);
 			// Byte 0 is skipped; bytes 1-2 hold the id of the base this skeleton needs.
 			buffer.position = 1;
-			int baseId = buffer.g2(false);
+			int baseId = buffer.getUnsignedShort(false);
 			synchronized (BaseArchiveOperation.baseArchive) {
 				loaded &= BaseArchiveOperation.baseArchive.hasFileInGroup(baseId, (byte) 48);
 			}
@@ -76,7 +76,7 @@ final class SkeletonSet extends CachedNode {
 			byte[] data = rawData[index];
 			Buffer buffer = new Buffer(data);
 			buffer.position = 1;
-			int baseId = buffer.g2(false);
+			int baseId = buffer.getUnsignedShort(false);
 			FrameBase base = null;
 			// Skeletons naming the same base id share one FrameBase within this call.
 			for (FrameBase node = (FrameBase) bases.getFirst(60); node != null; node = (FrameBase) bases.getNext(-93)) {

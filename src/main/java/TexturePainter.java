@@ -58,20 +58,20 @@ final class TexturePainter extends CubeMapPainter {
 					.createSoundEntry(PacketTypes.updatePacket, true,
 							SessionState.current);
 			// The write order is the packet layout; reordering these calls changes the bytes sent.
-			entry.buffer.writeInt(before.cacheKey,
+			entry.buffer.putIntBE(before.cacheKey,
 					-126);
-			entry.buffer.writeShortA(before.slot,
+			entry.buffer.putShort(before.slot,
 					(byte) 118);
 			entry.buffer
-					.writeShortLE(after.slot, 9571);
+					.putByteOffset(after.slot, 9571);
 			// Only mode 27533 appends the sub ids and the second key and finishes the packet,
 			// passing 27533 - 27577 = -44.
 			if (mode == 27533) {
-				entry.buffer.writeShort(
+				entry.buffer.putShortAdd128(
 						after.subId, 255);
-				entry.buffer.writeIntLE(1905513336,
+				entry.buffer.putIntPair(1905513336,
 						after.cacheKey);
-				entry.buffer.writeShortA(before.subId,
+				entry.buffer.putShort(before.subId,
 						(byte) 115);
 				RenderState2.finishPendingTask(entry, mode - 27577);
 			}

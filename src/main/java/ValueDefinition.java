@@ -15,7 +15,7 @@ final class ValueDefinition extends CachedNode {
 			tableValues = null;
 		}
 		for (;;) {
-			int opcode = buffer.g1Alt3(255);
+			int opcode = buffer.getUnsignedByte(255);
 			if (opcode != 0) {
 				readTaggedValue(opcode, buffer, (byte) 93);
 			} else
@@ -29,7 +29,7 @@ final class ValueDefinition extends CachedNode {
 			resetTable(22);
 		}
 		if (id == 2) {
-			this.value = data.g2(false);
+			this.value = data.getUnsignedShort(false);
 		}
 		handledCount++;
 	}

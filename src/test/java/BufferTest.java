@@ -59,7 +59,7 @@ public class BufferTest {
         out.putIntSimple(0x89ABCDEF, -113);
         out.putIntSimple(0x9ABCDEF0, -113); // a long, low int first
         out.putIntSimple(0x12345678, -113);
-        out.writeIntLE(1905513336, 0x01020304);
+        out.putIntPair(1905513336, 0x01020304);
         out.putIntSimple2(23689, 0x01020304);
         assertBytes(out, 0xEF, 0xBE, 0x34, 0x12, 0x04, 0x03, 0x02, 0x01);
         Buffer in = reread(out);
