@@ -255,7 +255,7 @@ extends LocalPlayerHolder {
             return null;
         }
         byte[] data = cacheEntry.getData(1);
-        cacheEntry.release((byte)-79);
+        cacheEntry.unlink((byte) 125);
         return data;
     }
 
@@ -270,7 +270,7 @@ extends LocalPlayerHolder {
         }
         // In mode 0 a discarded network-side entry is dropped so it can be requested afresh.
         if (cacheEntry != null && mode == 0 && !cacheEntry.persistent && cacheEntry.discarded) {
-            cacheEntry.release((byte)-22);
+            cacheEntry.unlink((byte) 125);
             cacheEntry = null;
         }
         if (cacheEntry == null) {
@@ -339,7 +339,7 @@ extends LocalPlayerHolder {
             }
             catch (RuntimeException runtimeException) {
                 this.loader.disconnect(-1);
-                cacheEntry.release((byte)-56);
+                cacheEntry.unlink((byte) 125);
                 // A failed check re-requests the file unless the loader is busy, then returns
                 // null.
                 if (cacheEntry.persistent && !this.loader.isBusy(-124)) {
@@ -363,7 +363,7 @@ extends LocalPlayerHolder {
             }
             // Persistent entries stay held; others are released after use.
             if (!cacheEntry.persistent) {
-                cacheEntry.release((byte)-104);
+                cacheEntry.unlink((byte) 125);
             }
             return cacheEntry;
         }
@@ -398,7 +398,7 @@ extends LocalPlayerHolder {
                 this.fileState[fileId] = 1;
             }
             if (!cacheEntry.persistent) {
-                cacheEntry.release((byte)-91);
+                cacheEntry.unlink((byte) 125);
             }
             return cacheEntry;
         }
@@ -406,7 +406,7 @@ extends LocalPlayerHolder {
             // Any failure, including a short or malformed trailer, marks the file invalid so mode
             // 2 can refetch it.
             this.fileState[fileId] = -1;
-            cacheEntry.release((byte)-96);
+            cacheEntry.unlink((byte) 125);
             if (cacheEntry.persistent && !this.loader.isBusy(-122)) {
                 ResourceRequest networkEntry = this.loader.enqueue(fileId, (byte)2, true, this.archiveId, 84);
                 this.entries.put(fileId, networkEntry, (byte)-127);
@@ -453,7 +453,7 @@ extends LocalPlayerHolder {
                     if (this.fileState[fileId] == 0) {
                         complete = false;
                     } else {
-                        linkedNode.release((byte)-70);
+                        linkedNode.unlink((byte) 125);
                     }
                     linkedNode = this.pending.next(-107);
                 }
@@ -498,7 +498,7 @@ extends LocalPlayerHolder {
                     if (this.fileState[fileId] != 1) {
                         complete = false;
                     } else {
-                        linkedNode.release((byte)-51);
+                        linkedNode.unlink((byte) 125);
                     }
                     linkedNode = this.pending.next(check - 36);
                 }
@@ -544,7 +544,7 @@ extends LocalPlayerHolder {
                         if (!cacheEntry.persistent) {
                             throw new RuntimeException();
                         }
-                        cacheEntry.release((byte)-100);
+                        cacheEntry.unlink((byte) 125);
                     } else {
                         cacheEntry.touched = true;
                     }
@@ -644,7 +644,7 @@ extends LocalPlayerHolder {
             int fileId = (int)linkedNode.key;
             // Ids outside the index or for absent groups are dropped.
             if (fileId < 0 || fileId >= this.index.groupSlots || this.index.fileCounts[fileId] == 0) {
-                linkedNode.release((byte)-16);
+                linkedNode.unlink((byte) 125);
             } else {
                 if (this.fileState[fileId] == 0) {
                     this.loadFile(2, fileId, 1);
@@ -655,7 +655,7 @@ extends LocalPlayerHolder {
                     this.loadFile(2, fileId, 2);
                 }
                 if (this.fileState[fileId] == 1) {
-                    linkedNode.release((byte)-85);
+                    linkedNode.unlink((byte) 125);
                 }
             }
             linkedNode = this.requested.next(-66);

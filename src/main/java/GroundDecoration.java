@@ -92,7 +92,7 @@ final class GroundDecoration extends PointEntity
       ++getModelCalls;
       // The cached renderer is reused only if it already covers every requested usage flag.
       // Otherwise a model is loaded on every call and is never stored.
-      if (this.renderer != null && context.missingUsageFlags(this.renderer.ua(), usage) == 0) {
+      if (this.renderer != null && context.getPixel(this.renderer.ua(), usage) == 0) {
          return this.renderer;
       } else {
          if (b <= 58) {

@@ -26,16 +26,6 @@ class LinkedNode extends Effect {
    public LinkedNode() {
    }
 
-   /** Unlinks the node from its hash table bucket or queue (the LinkedNode links). */
-   final void release(byte b) {
-      unlink(b);
-   }
-
-   /** The same as unlink (the name LocationModelCache uses when it drops a param from a table). */
-   final void update(byte b) {
-      unlink(b);
-   }
-
    /** True while the node is linked by its LinkedNode links. */
    final boolean isQueued(byte b) {
       return previous != null;

@@ -662,10 +662,10 @@ final class LocType {
                     // -" is addition.
                     long key = modelId + (context.slotIndex << -414316867) - -(modelType << -1393140880);
                     AbstractModelRenderer model = (AbstractModelRenderer) SpriteCacheBank.modelCache.get(key, -74);
-                    // compareUsage is nonzero when the cached model lacks needed usage. The
+                    // getPixel is nonzero when the cached model lacks needed usage. The
                     // rebuild merges the old usage in so the replacement still serves earlier
                     // callers.
-                    if (model == null || ~context.compareUsage(model.getUsage(), usageFlags) != -1) {
+                    if (model == null || ~context.getPixel(model.getUsage(), usageFlags) != -1) {
                         if (model != null) {
                             usageFlags = context.mergeUsage(usageFlags, model.getUsage());
                         }

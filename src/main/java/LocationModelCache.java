@@ -304,7 +304,7 @@ final class LocationModelCache {
 					if (!objectDefinition.enabled) {
 						keep = true;
 					} else {
-						node.update((byte) -9);
+						node.unlink((byte) 125);
 					}
 				}
 				if (!keep) {

@@ -294,7 +294,7 @@ final class ObjectDefinition2 {
 			AbstractModelRenderer model;
 			// ~x == -1 means x == 0, so the cached model is reused only when it already supports
 			// every requested flag.
-			if (cached != null && ~ctx.missingFlags(cached.ua(), renderFlags) == -1) {
+			if (cached != null && ~ctx.getPixel(cached.ua(), renderFlags) == -1) {
 				renderState = entry.renderState;
 				model = entry.model;
 				// A cached entry stored without wrapping gets its render state created here and
@@ -606,7 +606,7 @@ final class ObjectDefinition2 {
 					flags |= 0x2000;
 				}
 			}
-			if (base == null || ctx.missingFlags(base.ua(), flags) != 0) {
+			if (base == null || ctx.getPixel(base.ua(), flags) != 0) {
 				// The base is built with 0x1f01f added to the request, plus any flags the old
 				// cached base had, so a single cached base can serve many later requests.
 				int flagsCopy = 0x1f01f | flags;
@@ -745,7 +745,7 @@ final class ObjectDefinition2 {
 			synchronized (this.loader.modelCache) {
 				model = (AbstractModelRenderer) this.loader.modelCache.lookup(cacheKeyWithCtx, 74);
 			}
-			if (model == null || ~ctx.missingFlags(model.ua(), flags) != -1) {
+			if (model == null || ~ctx.getPixel(model.ua(), flags) != -1) {
 				if (model != null) {
 					flags = ctx.mergeFlags(flags, model.ua());
 				}

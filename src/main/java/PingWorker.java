@@ -194,7 +194,7 @@ final class PingWorker implements Runnable {
                entry.secondRequest = null;
             }
 
-            entry.release((byte)-117);
+            entry.unlink((byte) 125);
          }
 
          // full also drains two more queues, where only firstRequest is cleared.
@@ -205,7 +205,7 @@ final class PingWorker implements Runnable {
                   entry.firstRequest = null;
                }
 
-               entry.release((byte)-88);
+               entry.unlink((byte) 125);
             }
 
             for(AnimationState entry = (AnimationState)SoundRegistry.playerSounds.first(false); entry != null; entry = (AnimationState)SoundRegistry.playerSounds.next(12938)) {
@@ -214,7 +214,7 @@ final class PingWorker implements Runnable {
                   entry.firstRequest = null;
                }
 
-               entry.release((byte)-38);
+               entry.unlink((byte) 125);
             }
          }
       }

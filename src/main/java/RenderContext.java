@@ -1238,26 +1238,6 @@ abstract class RenderContext {
         setClipMask(out);
     }
 
-    /** Same as getPixel: the bits of wanted that a model built with have still lacks. */
-    final int missingFlags(int have, int wanted) {
-        return getPixel(have, wanted);
-    }
-
-    /** Same as getPixel. */
-    final int missingUsageFlags(int have, int wanted) {
-        return getPixel(have, wanted);
-    }
-
-    /** Same as getPixel. */
-    final int missingCapabilities(int have, int wanted) {
-        return getPixel(have, wanted);
-    }
-
-    /** Same as getPixel. */
-    final int compareUsage(int have, int wanted) {
-        return getPixel(have, wanted);
-    }
-
     /** Same as mixColors: the union of two flag sets. */
     final int mergeFlags(int first, int second) {
         return mixColors(first, second);

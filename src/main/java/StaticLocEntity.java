@@ -231,7 +231,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 		getModelCalls++;
 		// ~n != -1 is the same as n != 0, so a rebuild happens when any requested capability is
 		// missing.
-		if (this.renderer == null || ~renderContext.missingCapabilities(this.renderer.ua(), flags) != -1) {
+		if (this.renderer == null || ~renderContext.getPixel(this.renderer.ua(), flags) != -1) {
 			// Note the swap: this method's preload goes to buildModel as animatedFlag, and its
 			// negation goes as preload.
 			LoadResult result = this.buildModel(!preload, preload, renderContext, flags);

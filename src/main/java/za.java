@@ -42,7 +42,7 @@ abstract class za extends LinkedNode {
             }
 
             actor.detach(-88, null);
-            request.release((byte)-22);
+            request.unlink((byte) 125);
             changed = 1;
          }
       }
