@@ -519,179 +519,9 @@ abstract class RenderContext {
     // The names SoftwareRenderContext gives the abstract operations; each forwards to the
     // operation it is the same as, so a toolkit implements only the abstract methods.
 
-    /** Same operation as A. */
-    void drawSpriteRows(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
-        A(colour, searchUtil, xOffset, yOffset);
-    }
-
     /** Same operation as aa. */
     void fillRect(int x, int y, int width, int height, int colour, int mode) {
         aa(x, y, width, height, colour, mode);
-    }
-
-    /** Same operation as b. */
-    void addToDepthRange(int x, int y, int width, int height, double delta) {
-        b(x, y, width, height, delta);
-    }
-
-    /** Same operation as C. */
-    void setThreadFlag(boolean flag) {
-        C(flag);
-    }
-
-    /** Same operation as da. */
-    void projectPoint(int x, int y, int z, int[] out) {
-        da(x, y, z, out);
-    }
-
-    /** Same operation as DA. */
-    void setOrigin(int originX, int originY, int projScaleX, int projScaleY) {
-        DA(originX, originY, projScaleX, projScaleY);
-    }
-
-    /** Same operation as E. */
-    int getRenderMode() {
-        return E();
-    }
-
-    /** Same operation as EA. */
-    void setThreadAmbient(int shadeLevel, int baseTint, int contrast, int saturation) {
-        EA(shadeLevel, baseTint, contrast, saturation);
-    }
-
-    /** Same operation as f. */
-    void setFarClipAndFog(int nearClip, int farClip) {
-        f(nearClip, farClip);
-    }
-
-    /** Same operation as F. */
-    void shiftBuffers(int dx, int dy) {
-        F(dx, dy);
-    }
-
-    /** Same operation as GA. */
-    void fillBuffer(int colour) {
-        GA(colour);
-    }
-
-    /** Same operation as H. */
-    void projectPointUnclipped(int x, int y, int z, int[] out) {
-        H(x, y, z, out);
-    }
-
-    /** Same operation as HA. */
-    void projectPointWithDepth(int x, int y, int z, int w, int[] out) {
-        HA(x, y, z, w, out);
-    }
-
-    /** Same operation as I. */
-    int getNearClip() {
-        return I();
-    }
-
-    /** Same operation as JA. */
-    int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2) {
-        return JA(x1, y1, z1, x2, y2, z2);
-    }
-
-    /** Same operation as K. */
-    void getClipBounds(int[] out) {
-        K(out);
-    }
-
-    /** Same operation as KA. */
-    void setClipBounds(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
-        KA(clipMinX, clipMinY, clipMaxX, clipMaxY);
-    }
-
-    /** Same operation as L. */
-    void setLightColors(int ambient, int diffuse, int specular) {
-        L(ambient, diffuse, specular);
-    }
-
-    /** Same operation as i: the far clip distance. */
-    int getFarClip() {
-        return i();
-    }
-
-    /** Same operation as attachCanvas. */
-    void ensureBuffer(Canvas canvas, int width, int height) {
-        attachCanvas(canvas, width, height);
-    }
-
-    /** Same operation as la. */
-    void restoreBuffers() {
-        la();
-    }
-
-    /** Same operation as M. */
-    int takePolygonsClipped() {
-        return M();
-    }
-
-    /** Same operation as createLight. */
-    SceneLight createEmptyTexture(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
-        return createLight(bitDepth, size1, size2, compressed, levels, h);
-    }
-
-    /** Same operation as createRasterizer. */
-    AbstractRasterizer createTextureFromPixels(int sx, int sy, int width, int height, boolean hasAlpha) {
-        return createRasterizer(sx, sy, width, height, hasAlpha);
-    }
-
-    /** Same operation as setRenderMode. */
-    void initContext(int i) {
-        setRenderMode(i);
-    }
-
-    /** Same operation as supportsBloom. */
-    boolean supportsClipping() {
-        return supportsBloom();
-    }
-
-    /** Same operation as createModel. */
-    AbstractModelRenderer createSpriteRenderer(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
-        return createModel(modelData, tint1, tint2, modelId, lowDetail);
-    }
-
-    /** Same operation as createLayer. */
-    RenderLayer createFrameBuffer(int i) {
-        return createLayer(i);
-    }
-
-    /** Same operation as addCanvas. */
-    void bindCanvas(Canvas canvas) {
-        addCanvas(canvas);
-    }
-
-    /** Same operation as removeCanvas. */
-    void unbindCanvas(Canvas canvas) {
-        removeCanvas(canvas);
-    }
-
-    /** Same operation as applySceneHelper. */
-    void drawPrimitives(SceneHelper sceneHelper) {
-        applySceneHelper(sceneHelper);
-    }
-
-    /** Same operation as createRasterizerFromEntry. */
-    AbstractRasterizer createTextureFromSprite(ArchiveEntry data, boolean hasAlpha) {
-        return createRasterizerFromEntry(data, hasAlpha);
-    }
-
-    /** Same operation as drawShadedTriangle. */
-    void drawQuad(int x0, int y0, int z0, int x1, int y1, int z1, int x2, int y2, int z2, int colour, int blendMode, int blendAmount, int mode) {
-        drawShadedTriangle(x0, y0, z0, x1, y1, z1, x2, y2, z2, colour, blendMode, blendAmount, mode);
-    }
-
-    /** Same operation as drawWithMask. */
-    void drawLineTextured(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
-        drawWithMask(x1, y1, x2, y2, colour, blendMode, searchUtil, xOffset, yOffset);
-    }
-
-    /** Same operation as resetState. */
-    void restoreContextColors() {
-        resetState();
     }
 
     /** Same operation as fillArea. */
@@ -699,89 +529,19 @@ abstract class RenderContext {
         fillArea(x1, y1, x2, y2, colour, mode);
     }
 
-    /** Same operation as createDepthTarget. */
-    DepthTarget createVertexBuffer(int size, int levels) {
-        return createDepthTarget(size, levels);
-    }
-
-    /** Same operation as drawQuad. */
-    void drawTexturedLine(int x1, int y1, int x2, int y2, int colour, int mode, int dashOn, int dashOff, int dashPhase) {
-        drawQuad(x1, y1, x2, y2, colour, mode, dashOn, dashOff, dashPhase);
-    }
-
-    /** Same operation as drawRegion. */
-    void drawFrame(int x, int y, int w, int h, int colour, int mode) {
-        drawRegion(x, y, w, h, colour, mode);
-    }
-
-    /** Same operation as setClip. */
-    void setViewport(int x, int y, int w, int h) {
-        setClip(x, y, w, h);
-    }
-
-    /** Same operation as mixColors. */
-    int combineFlags(int a, int b) {
-        return mixColors(a, b);
-    }
-
-    /** Same operation as flushBuffers. */
-    void flushPending() {
-        flushBuffers();
-    }
-
-    /** Same operation as setLightDirection. */
-    void setAmbientColor(float r, float g, float b) {
-        setLightDirection(r, g, b);
-    }
-
-    /** Same operation as createMixer. */
-    SoundMixer createMaterial(int unused1, int unused2, int unused3, int unused4, int unused5, int unused6) {
-        return createMixer(unused1, unused2, unused3, unused4, unused5, unused6);
-    }
-
-    /** Same operation as setFog. */
-    void clearContext(int i) {
-        setFog(i);
-    }
-
-    /** Same operation as supportsWater. */
-    boolean supportsPerspective() {
-        return supportsWater();
-    }
-
-    /** Same operation as supportsMultisample. */
-    boolean isCompressed() {
-        return supportsMultisample();
-    }
-
-    /** Same operation as createBlankRasterizer. */
-    AbstractRasterizer createTexture(int width, int height, boolean hasAlpha) {
-        return createBlankRasterizer(width, height, hasAlpha);
-    }
-
-    /** Same operation as createSearchUtil. */
-    SearchUtil createImage(int width, int height, int[] pixels, int[] xOffsets) {
-        return createSearchUtil(width, height, pixels, xOffsets);
-    }
-
-    /** Same operation as supportsTextures. */
-    boolean supportsSpriteBlend() {
-        return supportsTextures();
-    }
-
-    /** Same operation as createRasterizerFromPixels. */
-    AbstractRasterizer createTextureFromArgb(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
-        return createRasterizerFromPixels(pixels, offset, stride, width, height, flag);
-    }
-
-    /** Same operation as setFrameTarget. */
-    void setRenderTarget(FrameTarget renderTarget) {
-        setFrameTarget(renderTarget);
+    /** Same operation as setRenderMode. */
+    void initContext(int i) {
+        setRenderMode(i);
     }
 
     /** Same operation as setAntialiasing. */
     void setThreadCount(int count) {
         setAntialiasing(count);
+    }
+
+    /** Same operation as setClip. */
+    void setViewport(int x, int y, int w, int h) {
+        setClip(x, y, w, h);
     }
 
     /**
@@ -803,149 +563,9 @@ abstract class RenderContext {
         initContext(index);
     }
 
-    /** Same operation as setLayer. */
-    void setClipState(RenderLayer clipState) {
-        setLayer(clipState);
-    }
-
-    /** Same operation as setDepthTest. */
-    void setHighQuality(boolean highQuality) {
-        setDepthTest(highQuality);
-    }
-
-    /** Same operation as supportsVertexBuffers. */
-    boolean supportsTransparency() {
-        return supportsVertexBuffers();
-    }
-
-    /** Same operation as resetClip. */
-    void resetClipBounds() {
-        resetClip();
-    }
-
-    /** Same operation as getViewTransform. */
-    ModelTransform getCamera() {
-        return getViewTransform();
-    }
-
-    /** Same operation as createGlobalFlags. */
-    GlobalFlags createPipeline(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
-        return createGlobalFlags(metrics, mipLevels, flag);
-    }
-
-    /** Same operation as createSprite. */
-    Sprite createRasterizer(int width, int length, int[][] tileHeights, int[][] tileColours, int tileSize, int offsetX, int offsetY) {
-        return createSprite(width, length, tileHeights, tileColours, tileSize, offsetX, offsetY);
-    }
-
-    /** Same operation as drawMasked. */
-    void drawTexturedScanlineRotated(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset, int dashOn, int dashOff, int dashPhase) {
-        drawMasked(x1, y1, x2, y2, colour, mode, searchUtil, xOffset, yOffset, dashOn, dashOff, dashPhase);
-    }
-
-    /** Same operation as createFrameTarget. */
-    FrameTarget createTextureTarget(ColorTarget colourTarget, DepthTarget depthTarget) {
-        return createFrameTarget(colourTarget, depthTarget);
-    }
-
-    /** Same operation as setBrightness. */
-    void setTextureResolution(int resolution) {
-        setBrightness(resolution);
-    }
-
-    /** Same operation as createColorTarget. */
-    ColorTarget createTextureDefault(int width, int height) {
-        return createColorTarget(width, height);
-    }
-
-    /** Same operation as applySceneHelperAt. */
-    void drawPrimitivesWithSpeed(SceneHelper sceneHelper, int scale) {
-        applySceneHelperAt(sceneHelper, scale);
-    }
-
     /** Same operation as setClipMask. */
     void getSize(int[] out) {
         setClipMask(out);
-    }
-
-    /** Same operation as supportsAnisotropic. */
-    boolean supportsDepthTest() {
-        return supportsAnisotropic();
-    }
-
-    /** Same operation as present. */
-    void paintToGraphics(int x, int y) throws RenderException {
-        present(x, y);
-    }
-
-    /** Same operation as supportsHdr. */
-    boolean supportsBatch() {
-        return supportsHdr();
-    }
-
-    /** Same operation as applyMixer. */
-    void setMaterial(SoundMixer material) {
-        applyMixer(material);
-    }
-
-    /** Same operation as getPixel. */
-    int maskBits(int using, int all) {
-        return getPixel(using, all);
-    }
-
-    /** Same operation as supportsParticles. */
-    boolean supportsFilters() {
-        return supportsParticles();
-    }
-
-    /** Same operation as interpolateMixer. */
-    SoundMixer interpolateMatrix(SoundMixer a, SoundMixer b, float t, SoundMixer result) {
-        return interpolateMixer(a, b, t, result);
-    }
-
-    /** Same operation as getProjectionTransform. */
-    ModelTransform getCurrentCamera() {
-        return getProjectionTransform();
-    }
-
-    /** Same operation as disposeResources. */
-    void dispose() {
-        disposeResources();
-    }
-
-    /** Same operation as createTransform. */
-    ModelTransform createCamera() {
-        return createTransform();
-    }
-
-    /** Same operation as getMaxLights. */
-    int getVersion() {
-        return getMaxLights();
-    }
-
-    /** Same operation as setDepthWrite. */
-    void setDithering(boolean flag) {
-        setDepthWrite(flag);
-    }
-
-    /** Same operation as presentRegions. */
-    void paintRectangles(Rectangle[] rects, int count, int originX, int originY) throws RenderException {
-        presentRegions(rects, count, originX, originY);
-    }
-
-    /** Same operation as getRenderInfo. */
-    RendererInfo getDeviceInfo() {
-        return getRenderInfo();
-    }
-
-    /** Same operation as drawScaled. */
-    void drawLineAsQuad(int x1, int y1, int x2, int y2, int colour, int w, int mode) {
-        drawScaled(x1, y1, x2, y2, colour, w, mode);
-    }
-
-    /** Same operation as setBlendMode. */
-    void setMaxThreads(int maxThreads) {
-        setBlendMode(maxThreads);
     }
 
     /** Same operation as setModelTransform. */
@@ -953,84 +573,14 @@ abstract class RenderContext {
         setModelTransform(camera);
     }
 
-    /** Same operation as supportsCubeMaps. */
-    boolean supportsRotation() {
-        return supportsCubeMaps();
-    }
-
-    /** Same operation as supportsDepthBuffer. */
-    boolean supportsStereo() {
-        return supportsDepthBuffer();
-    }
-
     /** Same operation as na. */
     int[] readPixels(int srcX, int srcY, int width, int height) {
         return na(srcX, srcY, width, height);
     }
 
-    /** Same operation as P. */
-    void drawVLine(int x, int y, int length, int color, int blendMode) {
-        P(x, y, length, color, blendMode);
-    }
-
-    /** Same operation as pa. */
-    void clearCaches() {
-        pa();
-    }
-
-    /** Same operation as Q. */
-    void drawTexturedSprite(int x, int y, int width, int height, int backgroundColour, int foregroundColour, byte[] mask, int maskWidth, int mode) {
-        Q(x, y, width, height, backgroundColour, foregroundColour, mask, maskWidth, mode);
-    }
-
-    /** Same operation as r. */
-    int computeClipCode(int x0, int y0, int z0, int x1, int y1, int z1, int w) {
-        return r(x0, y0, z0, x1, y1, z1, w);
-    }
-
-    /** Same operation as ra. */
-    void saveContextState(int shadeLevel, int baseTint, int contrast, int saturation) {
-        ra(shadeLevel, baseTint, contrast, saturation);
-    }
-
-    /** Same operation as T. */
-    void setClipRect(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
-        T(clipMinX, clipMinY, clipMaxX, clipMaxY);
-    }
-
-    /** Same operation as U. */
-    void drawHLine(int x, int y, int length, int color, int blendMode) {
-        U(x, y, length, color, blendMode);
-    }
-
-    /** Same operation as X. */
-    void updateAnimations(int currentTime) {
-        X(currentTime);
-    }
-
-    /** Same operation as xa. */
-    void setBrightness(float brightness) {
-        xa(brightness);
-    }
-
-    /** Same operation as XA. */
-    int takePixelsDrawn() {
-        return XA();
-    }
-
     /** Same operation as Y. */
     int[] getProjectionParams() {
         return Y();
-    }
-
-    /** Same operation as za. */
-    void drawCircle(int x0, int y0, int radius, int color, int blendMode) {
-        za(x0, y0, radius, color, blendMode);
-    }
-
-    /** Same operation as ZA. */
-    void setLightDirection(int unused, float ambient, float diffuse, float dirX, float dirY, float dirZ) {
-        ZA(unused, ambient, diffuse, dirX, dirY, dirZ);
     }
 
     /** Called after the canvas size changed; toolkits that keep size-dependent state override it. */

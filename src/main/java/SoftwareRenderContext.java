@@ -121,7 +121,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Fills each row's span from the mask's rowStarts and rowWidths, offset by (xOffset, yOffset).
 	 * A row clipped to nothing has width <= 0 and writes no pixels.
 	 */
-	@Override
 	void drawSpriteRows(int colour, SearchUtil searchUtil, int xOffset, int yOffset) {
 		ScanlineSearchUtil mask = (ScanlineSearchUtil) searchUtil;
 		int[] rowStarts = mask.rowStarts;
@@ -250,7 +249,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * The rectangle is not clipped and must lie inside the depth buffer.
 	 */
-	@Override
 	final void addToDepthRange(int x, int y, int width, int height, double delta) {
 		int rowSkip = this.depthBufferWidth - width;
 		int offset = y * this.depthBufferWidth + x;
@@ -270,7 +268,6 @@ class SoftwareRenderContext extends RenderContext {
 			offset += rowSkip;
 		}
 	}
-	@Override
 	final void setThreadFlag(boolean flag) {
 		this.getContextForThread(Thread.currentThread()).threadFlag = flag;
 	}
@@ -279,7 +276,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * int. All three are -1 when the point lies outside near/far or outside the clip. For example,
 	 * originX 256, clipMinX 0 and projected x -10 give out[0] 246.
 	 */
-	@Override
 	final void projectPoint(int x, int y, int z, int[] out) {
 		float depth = transform.m23 + (transform.m20 * x + transform.m21 * y + transform.m22 * z);
 		if (depth < nearClip || depth > farClip) {
@@ -302,7 +298,6 @@ class SoftwareRenderContext extends RenderContext {
 		out[1] = sy - relClipMinY;
 		out[2] = (int) depth;
 	}
-	@Override
 	final void setOrigin(int originX, int originY, int projScaleX, int projScaleY) {
 		this.originX = originX;
 		this.originY = originY;
@@ -310,11 +305,9 @@ class SoftwareRenderContext extends RenderContext {
 		this.projScaleY = projScaleY;
 		this.updateClipBounds();
 	}
-	@Override
 	final int getRenderMode() {
 		return 0;
 	}
-	@Override
 	final void setThreadAmbient(int shadeLevel, int baseTint, int contrast, int saturation) {
 		TerrainRenderer context = this.getContextForThread(Thread.currentThread());
 		context.stateB = shadeLevel;
@@ -325,7 +318,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * The clip planes are shared, but limit (farClip - 255) goes only to the calling thread's
 	 * renderer, and particles beyond it are dropped. For example, farClip 3500 gives limit 3245.
 	 */
-	@Override
 	final void setFarClipAndFog(int nearClip, int farClip) {
 		TerrainRenderer context = this.getContextForThread(Thread.currentThread());
 		this.nearClip = nearClip;
@@ -337,7 +329,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * content towards higher indices. dx carries pixels across row ends, and vacated entries keep
 	 * their old values.
 	 */
-	@Override
 	final void shiftBuffers(int dx, int dy) {
 		int startPixel = dy * this.bufferWidth + dx;
 		int startDepth = dy * this.depthBufferWidth + dx;
@@ -357,7 +348,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Goes through fillRect, so only the current clip rectangle is filled.
 	 */
-	@Override
 	final void fillBuffer(int colour) {
 		this.fillRect(0, 0, this.bufferWidth, this.bufferHeight, colour, 0);
 	}
@@ -365,7 +355,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Only a depth of exactly 0 is rejected. Points behind the eye divide by a negative depth,
 	 * which flips their x and y.
 	 */
-	@Override
 	final void projectPointUnclipped(int x, int y, int z, int[] out) {
 		float depth = transform.m23 + (transform.m20 * x + transform.m21 * y + transform.m22 * z);
 		if (depth == 0.0F) {
@@ -385,7 +374,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Depth is tested as in projectPoint, but x and y are divided by w rather than by that depth.
 	 */
-	@Override
 	final void projectPointWithDepth(int x, int y, int z, int w, int[] out) {
 		float depth = transform.m23 + (transform.m20 * x + transform.m21 * y + transform.m22 * z);
 		if (depth < nearClip || depth > farClip) {
@@ -406,14 +394,12 @@ class SoftwareRenderContext extends RenderContext {
 		out[1] = sy - relClipMinY;
 		out[2] = (int) depth;
 	}
-	@Override
 	final int getNearClip() {
 		return this.nearClip;
 	}
 	/**
 	 * Returns the count and resets it to 0.
 	 */
-	@Override
 	final int takePolygonsClipped() {
 		int i = this.polygonsClipped;
 		this.polygonsClipped = 0;
@@ -424,7 +410,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * than nearClip, 0x20 beyond farClip. A bit is set only when both endpoints are outside the
 	 * same side, so a non-zero result means the whole segment can be rejected.
 	 */
-	@Override
 	final int computeClipFlags(int x1, int y1, int z1, int x2, int y2, int z2) {
 		int clipFlags = 0;
 		float depth1 = transform.m20 * x1 + transform.m21 * y1 + transform.m22 * z1 + transform.m23;
@@ -460,7 +445,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * out holds minX, minY, maxX, maxY. The drawing routines treat the max edges as exclusive.
 	 */
-	@Override
 	final void getClipBounds(int[] out) {
 		out[0] = this.clipMinX;
 		out[1] = this.clipMinY;
@@ -470,7 +454,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Replaces the clip, clamped to the buffer. The max edges are exclusive.
 	 */
-	@Override
 	final void setClipBounds(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
 		if (clipMinX < 0)
 			clipMinX = 0;
@@ -490,7 +473,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Each ambient channel is raised to at least 2, so 0x000105 becomes 0x020205. A negative
 	 * diffuse turns lighting off on every renderer.
 	 */
-	@Override
 	final void setLightColors(int ambient, int diffuse, int specular) {
 		for (int i = 0; i < renderers.length; i++) {
 			TerrainRenderer context = renderers[i];
@@ -511,7 +493,6 @@ class SoftwareRenderContext extends RenderContext {
 				context.lightingEnabled = true;
 		}
 	}
-	@Override
 	final void resetClipBounds() {
 		this.clipMinX = 0;
 		this.clipMinY = 0;
@@ -522,13 +503,11 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Returns the count and resets it to 0.
 	 */
-	@Override
 	final int takePixelsDrawn() {
 		int i = this.pixelsDrawn;
 		this.pixelsDrawn = 0;
 		return i;
 	}
-	@Override
 	final SceneLight createEmptyTexture(int bitDepth, int size1, int size2, int compressed, int levels, float h) {
 		return null;
 	}
@@ -536,7 +515,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Copies a rectangle of the current buffer without clipping, so the rectangle must lie inside
 	 * the buffer.
 	 */
-	@Override
 	AbstractRasterizer createTextureFromPixels(int sx, int sy, int width, int height, boolean hasAlpha) {
 		int[] pixels = new int[width * height];
 		int src = sy * bufferWidth + sx;
@@ -555,15 +533,12 @@ class SoftwareRenderContext extends RenderContext {
 	final void initContext(int i) {
 		renderers[i].setRunnable(Thread.currentThread(), -24813);
 	}
-	@Override
 	final boolean supportsClipping() {
 		return true;
 	}
-	@Override
 	AbstractModelRenderer createSpriteRenderer(ModelData modelData, int tint1, int tint2, int modelId, int lowDetail) {
 		return new SoftwareModelRenderer(this, modelData, tint1, modelId, lowDetail, tint2);
 	}
-	@Override
 	final RenderLayer createFrameBuffer(int i) {
 		return null;
 	}
@@ -573,7 +548,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * recorded, and pixels stay on the target until restoreBuffers. Passing null unbinds and
 	 * leaves a 1×1 buffer with no pixels.
 	 */
-	@Override
 	final void bindCanvas(Canvas canvas) {
 		if (canvas != null) {
 			// Surfaces are looked up by the canvas's hashCode.
@@ -619,7 +593,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * clip. Sprite size is (width * projScaleX >> 12) / depth: width 4096, projScaleX 512 and
 	 * depth 256 give 2.
 	 */
-	@Override
 	final void drawPrimitives(SceneHelper sceneHelper) {
 		TerrainRenderer context = this.getContextForThread(Thread.currentThread());
 		ParticleNode sentinel = sceneHelper.particles.sentinel;
@@ -643,7 +616,6 @@ class SoftwareRenderContext extends RenderContext {
 			this.drawSpriteAt(sceneNode, sx, sy, (int) depth, spriteSize);
 		}
 	}
-	@Override
 	AbstractRasterizer createTextureFromSprite(ArchiveEntry data, boolean hasAlpha) {
 		int[] palette = data.palette;
 		byte[] indices = data.indices;
@@ -693,7 +665,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Draws one shaded triangle after moving its vertices into clip-relative space. raster.active
 	 * is false while its state is set up. An invalid mode throws and leaves it false.
 	 */
-	@Override
 	final void drawQuad(int x0, int y0, int z0, int x1, int y1, int z1, int x2, int y2, int z2, int colour, int blendMode, int blendAmount,
 			int mode) {
 		RasterState raster = this.getContextForThread(Thread.currentThread()).raster;
@@ -724,7 +695,6 @@ class SoftwareRenderContext extends RenderContext {
 			throw new IllegalArgumentException();
 		raster.active = true;
 	}
-	@Override
 	void drawLineTextured(int x1, int y1, int x2, int y2, int colour, int blendMode, SearchUtil searchUtil, int xOffset, int yOffset) {
 		ScanlineSearchUtil image = (ScanlineSearchUtil) searchUtil;
 		int[] startAry = image.rowStarts;
@@ -886,7 +856,6 @@ class SoftwareRenderContext extends RenderContext {
 	final boolean supportsLighting() {
 		return true;
 	}
-	@Override
 	final void flushPending() {}
 	/**
 	 * Axis-aligned lines go to drawHLine or drawVLine. Both endpoints are included, hence the + 1.
@@ -1019,7 +988,6 @@ class SoftwareRenderContext extends RenderContext {
 			}
 		}
 	}
-	@Override
 	final DepthTarget createVertexBuffer(int size, int levels) {
 		return new FloatGrid(size, levels);
 	}
@@ -1027,7 +995,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Draws a dashed line: dashOn pixels drawn, dashOff skipped, starting dashPhase into the
 	 * pattern. Axis-aligned lines count whole pixels.
 	 */
-	@Override
 	final void drawTexturedLine(int x1, int y1, int x2, int y2, int colour, int mode, int dashOn, int dashOff, int dashPhase) {
 		int dx = x2 - x1;
 		int dy = y2 - y1;
@@ -1180,7 +1147,6 @@ class SoftwareRenderContext extends RenderContext {
 			}
 		}
 	}
-	@Override
 	final boolean supportsPerspective() {
 		return false;
 	}
@@ -1190,7 +1156,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * The sides skip the top and bottom rows so the corners are not drawn twice, which matters in
 	 * the blending modes. With h 1, both horizontal edges fall on the same row.
 	 */
-	@Override
 	final void drawFrame(int x, int y, int w, int h, int colour, int mode) {
 		this.drawHLine(x, y, w, colour, mode);
 		this.drawHLine(x, y + h - 1, w, colour, mode);
@@ -1199,7 +1164,6 @@ class SoftwareRenderContext extends RenderContext {
 	}
 	@Override
 	final void setViewport(int x, int y, int w, int h) {}
-	@Override
 	final int combineFlags(int a, int b) {
 		return a | b;
 	}
@@ -1209,7 +1173,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Returns drawing to the bound canvas after a render target and takes back the depth buffer
 	 * held in depthBufferBackup. Without a canvas it falls back to a 1×1 buffer with no pixels.
 	 */
-	@Override
 	final void restoreBuffers() {
 		if (this.canvas != null) {
 			this.pixels = this.canvasBuffer.pixels;
@@ -1231,13 +1194,10 @@ class SoftwareRenderContext extends RenderContext {
 	}
 	@Override
 	final void onResize() {}
-	@Override
 	final void setAmbientColor(float r, float g, float b) {}
-	@Override
 	final SoundMixer createMaterial(int unused1, int unused2, int unused3, int unused4, int unused5, int unused6) {
 		return null;
 	}
-	@Override
 	final void clearContext(int i) {
 		this.renderers[i].setRunnable(null, -24813);
 	}
@@ -1245,14 +1205,12 @@ class SoftwareRenderContext extends RenderContext {
 	final boolean supportsShadows() {
 		return false;
 	}
-	@Override
 	final boolean isCompressed() {
 		return false;
 	}
 	/**
 	 * Unbinding first means the context no longer refers to the surface when it is destroyed.
 	 */
-	@Override
 	final void unbindCanvas(Canvas canvas) {
 		if (this.canvas == canvas)
 			this.bindCanvas(null);
@@ -1261,7 +1219,6 @@ class SoftwareRenderContext extends RenderContext {
 			canvasBuffer.destroy((byte) -26);
 		}
 	}
-	@Override
 	AbstractRasterizer createTexture(int width, int height, boolean hasAlpha) {
 		if (hasAlpha)
 			return new AlphaRasterizer(this, width, height);
@@ -1300,11 +1257,9 @@ class SoftwareRenderContext extends RenderContext {
 			}
 		}
 	}
-	@Override
 	SearchUtil createImage(int width, int height, int[] pixels, int[] xOffsets) {
 		return new ScanlineSearchUtil(width, height, pixels, xOffsets);
 	}
-	@Override
 	final boolean supportsTransparency() {
 		return false;
 	}
@@ -1312,7 +1267,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Alpha counts as present only when some alpha lies strictly between 0 and 255. Images that
 	 * use just 0 and 255 go to the opaque rasterizer.
 	 */
-	@Override
 	AbstractRasterizer createTextureFromArgb(int[] pixels, int offset, int stride, int width, int height, boolean flag) {
 		boolean hasAlpha = false;
 		int idx = offset;
@@ -1333,7 +1287,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * The target's pixels and depth replace the current ones. The canvas depth buffer survives in
 	 * depthBufferBackup for restoreBuffers.
 	 */
-	@Override
 	final void setRenderTarget(FrameTarget renderTarget) {
 		TextureRegion target = (TextureRegion) renderTarget;
 		this.bufferWidth = target.width;
@@ -1356,23 +1309,18 @@ class SoftwareRenderContext extends RenderContext {
 		for (int i = 0; i < this.threadCount; i++)
 			this.renderers[i] = new TerrainRenderer(this);
 	}
-	@Override
 	final void setClipState(RenderLayer clipState) {}
-	@Override
 	final void setHighQuality(boolean highQuality) {
 		this.highQuality = highQuality;
 		this.spriteCache.clear((byte) 93);
 	}
-	@Override
 	final boolean supportsDepthTest() {
 		return false;
 	}
-	@Override
 	final void clearCaches() {
 		this.spriteCache.clear((byte) 105);
 		this.rasterizerCache.clear((byte) 107);
 	}
-	@Override
 	final ModelTransform getCamera() {
 		return this.transform;
 	}
@@ -1382,7 +1330,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * speedU 2 and delta 40 scroll by 2 * 40 * 50 / 1000 = 4. Integer division truncates small
 	 * products to 0.
 	 */
-	@Override
 	final void updateAnimations(int currentTime) {
 		int deltaTime = currentTime - this.currentTime;
 		for (Object cached = this.spriteCache.first(30); cached != null; cached = this.spriteCache.next((byte) 120)) {
@@ -1407,7 +1354,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * If any mip level has alpha, the whole set is treated as alpha. With flag false, alpha is
 	 * rejected with IllegalArgumentException.
 	 */
-	@Override
 	GlobalFlags createPipeline(BitmapFont metrics, ArchiveEntry[] mipLevels, boolean flag) {
 		int[] widths = new int[mipLevels.length];
 		int[] heights = new int[mipLevels.length];
@@ -1429,11 +1375,9 @@ class SoftwareRenderContext extends RenderContext {
 	}
 	@Override
 	final void setLights(int count, SceneLight[] lights) {}
-	@Override
 	final boolean supportsSpriteBlend() {
 		return true;
 	}
-	@Override
 	final Sprite createRasterizer(int width, int length, int[][] tileHeights, int[][] tileColours, int tileSize, int offsetX, int offsetY) {
 		return new SoftwareSprite(this, offsetX, offsetY, width, length, tileHeights, tileColours, tileSize);
 	}
@@ -1441,7 +1385,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Draws a dashed line restricted to the mask's rows and spans. Nothing is clipped up front;
 	 * each pixel is tested, and the row range is checked before startAry[oy] is read.
 	 */
-	@Override
 	void drawTexturedScanlineRotated(int x1, int y1, int x2, int y2, int colour, int mode, SearchUtil searchUtil, int xOffset, int yOffset,
 			int dashOn, int dashOff, int dashPhase) {
 		ScanlineSearchUtil image = (ScanlineSearchUtil) searchUtil;
@@ -1580,14 +1523,12 @@ class SoftwareRenderContext extends RenderContext {
 				throw new IllegalArgumentException();
 		}
 	}
-	@Override
 	final FrameTarget createTextureTarget(ColorTarget colourTarget, DepthTarget depthTarget) {
 		return new TextureRegion(this, (AbstractRasterizer) colourTarget, (FloatGrid) depthTarget);
 	}
 	/**
 	 * Only a single renderer is accepted. It is rebuilt and claimed by the calling thread.
 	 */
-	@Override
 	final void setMaxThreads(int maxThreads) {
 		SoftwareModelRenderer.maxThreads = maxThreads;
 		SoftwareModelRenderer.maxWorkers = maxThreads;
@@ -1596,7 +1537,6 @@ class SoftwareRenderContext extends RenderContext {
 		this.setThreadCount(this.threadCount);
 		this.initContext(0);
 	}
-	@Override
 	final ColorTarget createTextureDefault(int width, int height) {
 		return this.createTexture(width, height, false);
 	}
@@ -1604,7 +1544,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Works like drawPrimitives, but positions and sizes are divided by the fixed scale. Depth
 	 * still decides near/far rejection and is passed on for depth testing.
 	 */
-	@Override
 	final void drawPrimitivesWithSpeed(SceneHelper sceneHelper, int scale) {
 		TerrainRenderer context = this.getContextForThread(Thread.currentThread());
 		ParticleNode sentinel = sceneHelper.particles.sentinel;
@@ -1633,7 +1572,6 @@ class SoftwareRenderContext extends RenderContext {
 		out[0] = this.bufferWidth;
 		out[1] = this.bufferHeight;
 	}
-	@Override
 	final boolean supportsBatch() {
 		return false;
 	}
@@ -1641,7 +1579,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Requires a bound canvas with a surface. Any exception while painting becomes a repaint
 	 * request instead of propagating.
 	 */
-	@Override
 	final void paintToGraphics(int x, int y) throws RenderException {
 		if (this.canvas == null || this.canvasBuffer == null)
 			throw new IllegalStateException("off");
@@ -1652,36 +1589,29 @@ class SoftwareRenderContext extends RenderContext {
 			this.canvas.repaint();
 		}
 	}
-	@Override
 	final boolean supportsFilters() {
 		return false;
 	}
-	@Override
 	final void setMaterial(SoundMixer material) {}
 	/**
 	 * Returns the bits of all that are set in neither using nor 0x20800. For example, using 0 and
 	 * all 0x20801 give 0x1.
 	 */
-	@Override
 	final int maskBits(int using, int all) {
 		return (using | 0x20800) & all ^ all;
 	}
-	@Override
 	final boolean supportsRotation() {
 		return false;
 	}
-	@Override
 	final SoundMixer interpolateMatrix(SoundMixer a, SoundMixer b, float t, SoundMixer result) {
 		return null;
 	}
-	@Override
 	ModelTransform createCamera() {
 		return new ModelTransformImpl();
 	}
 	/**
 	 * canvasBuffers becomes null, so the canvas methods cannot be used afterwards.
 	 */
-	@Override
 	final void dispose() {
 		if (this.initialized) {
 			RasterResources.shutdown(0, true, false);
@@ -1694,11 +1624,9 @@ class SoftwareRenderContext extends RenderContext {
 		this.canvasBuffers = null;
 		this.disposed = true;
 	}
-	@Override
 	final ModelTransform getCurrentCamera() {
 		return this.getContextForThread(Thread.currentThread()).camera;
 	}
-	@Override
 	final int getVersion() {
 		return 0;
 	}
@@ -1706,7 +1634,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Creates a surface for a new canvas, resizes one whose size differs, and otherwise does
 	 * nothing.
 	 */
-	@Override
 	final void ensureBuffer(Canvas canvas, int width, int height) {
 		CanvasSurface renderData = (CanvasSurface) this.canvasBuffers.get(canvas.hashCode(), 0);
 		if (renderData == null) {
@@ -1715,12 +1642,10 @@ class SoftwareRenderContext extends RenderContext {
 		} else if (renderData.width != width || renderData.height != height)
 			this.resizeCanvas(canvas, width, height);
 	}
-	@Override
 	final void setDithering(boolean flag) {}
 	/**
 	 * Rectangles lying wholly outside the buffer after the origin offset are skipped.
 	 */
-	@Override
 	final void paintRectangles(Rectangle[] rects, int count, int originX, int originY) throws RenderException {
 		if (this.canvas == null || this.canvasBuffer == null)
 			throw new IllegalStateException("off");
@@ -1736,7 +1661,6 @@ class SoftwareRenderContext extends RenderContext {
 			this.canvas.repaint();
 		}
 	}
-	@Override
 	final RendererInfo getDeviceInfo() {
 		return new RendererInfo(0, "Pure Java", 1, "CPU", 0L);
 	}
@@ -1745,7 +1669,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * 16.16, scaled so the longer axis is 1.0. Only modes 0 and 1 are accepted, and a zero-length
 	 * line draws nothing.
 	 */
-	@Override
 	final void drawLineAsQuad(int x1, int y1, int x2, int y2, int colour, int w, int mode) {
 		RasterState raster = this.getContextForThread(Thread.currentThread()).raster;
 		int dx = x2 - x1;
@@ -1802,7 +1725,6 @@ class SoftwareRenderContext extends RenderContext {
 			this.setThreadFlag(true);
 		}
 	}
-	@Override
 	final void setTextureResolution(int resolution) {
 		this.textureResolution = resolution;
 		this.spriteCache.clear((byte) -31);
@@ -1815,7 +1737,6 @@ class SoftwareRenderContext extends RenderContext {
 	final boolean supportsFog() {
 		return true;
 	}
-	@Override
 	final boolean supportsStereo() {
 		return false;
 	}
@@ -2263,7 +2184,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Clipped to the clip rectangle. A length that clips to 0 or less writes nothing.
 	 */
-	@Override
 	final void drawVLine(int x, int y, int length, int color, int blendMode) {
 		if (x < this.clipMinX || x >= this.clipMaxX)
 			return;
@@ -2301,7 +2221,6 @@ class SoftwareRenderContext extends RenderContext {
 		} else
 			throw new IllegalArgumentException();
 	}
-	@Override
 	final void restoreContextColors() {
 		for (int i = 0; i < this.renderers.length; i++) {
 			this.renderers[i].stateC = this.renderers[i].stateD;
@@ -2313,7 +2232,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * maskWidth rows. Pixels get foregroundColour where the mask byte is non-zero and
 	 * backgroundColour elsewhere. maskWidth must be non-zero.
 	 */
-	@Override
 	final void drawTexturedSprite(int x, int y, int width, int height, int backgroundColour, int foregroundColour, byte[] mask, int maskWidth,
 			int mode) {
 		if (width > 0 && height > 0) {
@@ -2420,7 +2338,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Uses the same bits as computeClipFlags, but screen positions are divided by the fixed w
 	 * instead of each point's depth, and depths are not clamped.
 	 */
-	@Override
 	final int computeClipCode(int x0, int y0, int z0, int x1, int y1, int z1, int w) {
 		float depth0 = transform.m20 * x0 + transform.m21 * y0 + transform.m22 * z0 + transform.m23;
 		float depth1 = transform.m20 * x1 + transform.m21 * y1 + transform.m22 * z1 + transform.m23;
@@ -2447,7 +2364,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * stateC is copied to stateD before it is overwritten, so restoreContextColors can put it
 	 * back. Saving twice without a restore overwrites the first saved value.
 	 */
-	@Override
 	final void saveContextState(int shadeLevel, int baseTint, int contrast, int saturation) {
 		for (int i = 0; i < this.renderers.length; i++) {
 			this.renderers[i].stateD = this.renderers[i].stateC;
@@ -2460,7 +2376,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Intersects with the current clip, so it can only shrink it.
 	 */
-	@Override
 	final void setClipRect(int clipMinX, int clipMinY, int clipMaxX, int clipMaxY) {
 		if (this.clipMinX < clipMinX)
 			this.clipMinX = clipMinX;
@@ -2472,7 +2387,6 @@ class SoftwareRenderContext extends RenderContext {
 			this.clipMaxY = clipMaxY;
 		this.updateClipBounds();
 	}
-	@Override
 	final void drawHLine(int x, int y, int length, int color, int blendMode) {
 		if (y < this.clipMinY || y >= this.clipMaxY)
 			return;
@@ -2513,11 +2427,9 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Brightness 1.0 is stored as 65535.
 	 */
-	@Override
 	final void setBrightness(float brightness) {
 		this.brightness = (int) (brightness * 65535.0F);
 	}
-	@Override
 	final int getFarClip() {
 		return this.farClip;
 	}
@@ -2586,7 +2498,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * below with shrinking spans, using only integer error terms. Only rows between clipMinY and
 	 * clipMaxY are visited. A negative radius is taken as its absolute value.
 	 */
-	@Override
 	final void drawCircle(int x0, int y0, int radius, int color, int blendMode) {
 		if (radius < 0)
 			radius = -radius;
@@ -2761,7 +2672,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * 65535, so (0, 0, 2) gives lightDirZ 65535. A zero vector divides 0 by 0, and (int) NaN is 0,
 	 * so all three direction components become 0.
 	 */
-	@Override
 	final void setLightDirection(int unused, float ambient, float diffuse, float dirX, float dirY, float dirZ) {
 		this.lightAmbient = (int) (ambient * 65535.0F);
 		this.lightDiffuse = (int) (diffuse * 65535.0F);
