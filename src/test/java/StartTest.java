@@ -10,7 +10,6 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -195,9 +194,9 @@ public class StartTest {
 			}
 		}
 		assertTrue(white);
-		// What the canvas shows on the screen is the frame.
+		// What the canvas shows on the screen is the frame (once it is shown).
 		Point origin = canvas.getLocationOnScreen();
-		BufferedImage shown = new Robot().createScreenCapture(new Rectangle(origin.x, origin.y + barTop, width, 1));
-		assertEquals(LoadingScreen.BAR_COLOUR, shown.getRGB(width / 2, 0) & 0xffffff);
+		Robot robot = new Robot();
+		waitFor(() -> (robot.createScreenCapture(new Rectangle(origin.x, origin.y + barTop, width, 1)).getRGB(width / 2, 0) & 0xffffff) == LoadingScreen.BAR_COLOUR);
 	}
 }
