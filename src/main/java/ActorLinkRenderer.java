@@ -23,6 +23,6 @@ final class ActorLinkRenderer {
 		if (targetX < 0) {
 			return;
 		}
-		DisplayList.renderContext.drawLine(baseX + sourceX, labelOffset + sourceY, baseX + targetX, labelOffset + targetY, 0xff000000 | colour, 1);
+		DisplayList.renderContext.fillArea(baseX + sourceX, labelOffset + sourceY, baseX + targetX, labelOffset + targetY, 0xff000000 | colour, 1);
 	}
 }

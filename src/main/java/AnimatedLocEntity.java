@@ -68,7 +68,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 				// holds for the shifts in createRenderable.
 				int tileX = this.worldX >> 1201463721;
 				int tileY = this.worldY >> -608945975;
-				ModelTransform transform = renderContext.scratchTransform();
+				ModelTransform transform = renderContext.getProjectionTransform();
 				transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 				this.locRenderer.prepare(renderContext, tileX, tileY, tileY, false, renderer, transform, tileX, false);
 			}
@@ -80,7 +80,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 		createRenderableCalls++;
 		AbstractModelRenderer renderer = this.locRenderer.getModel(true, renderContext, 2048, false, (byte) -124);
 		if (renderer == null) { return null; }
-		ModelTransform transform = renderContext.scratchTransform();
+		ModelTransform transform = renderContext.getProjectionTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 		// With the only accepted tag, -8964, this passes -8964 ^ 0x237C = -128.
 		PooledBatch effect = SpriteFontFactory.acquireFromPool(tag ^ 0x237C, 1, this.pooled);
@@ -156,7 +156,7 @@ final class AnimatedLocEntity extends LocEntity implements LocationObject {
 		if (b != -4) { boundedValue = null; }
 		AbstractModelRenderer renderer = this.locRenderer.getModel(false, renderContext, 131072, false, (byte) -126);
 		if (renderer == null) { return false; }
-		ModelTransform transform = renderContext.scratchTransform();
+		ModelTransform transform = renderContext.getProjectionTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 		if (RenderSettings.layered) {
 			return renderer.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);

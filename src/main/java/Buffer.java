@@ -1052,7 +1052,7 @@ class Buffer extends LinkedNode {
 							&& ~(dx - -MenuOrigin.offsetX - -CallTracker.unusedCallCount) < ~mouseX
 							&& ~(rowY - 13) > ~mouseY && mouseY < rowY + 4
 							&& entry.visible)
-						ctx.fillRect(
+						ctx.aa(
 									MenuOrigin.offsetX - -dx, rowY - 12,
 									CallTracker.unusedCallCount, 16,
 									Colors.colorBase | 255 + -MenuState.menuX
@@ -1071,7 +1071,7 @@ class Buffer extends LinkedNode {
 							&& -13 + rowY < mouseY && ~(rowY + 4) < ~mouseY
 							&& (~entry.size < -2 || (((ListEntry) (ListEntry) entry.entries
 									.head.next).visible)))
-						ctx.fillRect(
+						ctx.aa(
 									dx + MenuOrigin.offsetX, rowY - 12,
 									CallTracker.unusedCallCount, 16,
 									Colors.colorBase | 255 - MenuState.menuX
@@ -1091,7 +1091,7 @@ class Buffer extends LinkedNode {
 								&& ~mouseX > ~(FrameStats.frameCount + OverlayState.overlayMode)
 								&& ~mouseY < ~(rowY + -13) && mouseY < rowY - -4
 								&& entry.visible)
-							ctx.fillRect(
+							ctx.aa(
 										FrameStats.frameCount, rowY - 12,
 										OverlayState.overlayMode, 16,
 										(Colors.colorBase | ((255 + -MenuState.menuX) << 666466744)), 1);

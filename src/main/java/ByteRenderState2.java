@@ -64,7 +64,7 @@ final class ByteRenderState2 extends RenderState2 {
                     ArchiveEntry archiveEntry = ArchiveEntry.load(SpriteArchives.spriteArchive, transforms.iconId, 0);
 
                     if (archiveEntry != null) {
-                        rasterizer = DisplayList.renderContext.createRasterizer(archiveEntry, true);
+                        rasterizer = DisplayList.renderContext.createRasterizerFromEntry(archiveEntry, true);
                         MinimapMarkers.cache.put(transforms.iconId, 86, rasterizer);
                     }
                 }

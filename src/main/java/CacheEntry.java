@@ -58,7 +58,7 @@ abstract class CacheEntry extends CachedNode {
 				Canvas canvas = new Canvas();
 				canvas.setSize(36, 32);
 				NewsEntry.renderer = ModelCache.createCanvasRenderer((SceneHelper2.sceneRenderer), (byte) 118, RendererArchives.archive, 0, canvas, 0);
-				OffscreenIcons.offscreenFont = (NewsEntry.renderer.createFont(FontMetricsLoader.loadMetrics(-24181, FontIds.unusedCount, FontArchives.metricsArchive, 0), ArchiveEntry.loadFromArchive(SpriteArchives.spriteArchive, FontIds.unusedCount, 0), true));
+				OffscreenIcons.offscreenFont = (NewsEntry.renderer.createGlobalFlags(FontMetricsLoader.loadMetrics(-24181, FontIds.unusedCount, FontArchives.metricsArchive, 0), ArchiveEntry.loadFromArchive(SpriteArchives.spriteArchive, FontIds.unusedCount, 0), true));
 			}
 			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(66);
 			while (request != null) {

@@ -65,7 +65,7 @@ final class CachedRandomFile {
 				// (-540332798 & 31). The sprite is centred on the widget.
 				TileEffect.rotatedSprite.drawRotated(drawX + widgetType.width / 2.0F, drawY + widgetType.height / 2.0F, 4096, ((int) -LongMath.cameraYaw & 16383) << -540332798, bitmask, drawX, drawY);
 			} else {
-				DisplayList.renderContext.drawMask(-16777216, bitmask, drawX, drawY);
+				DisplayList.renderContext.A(-16777216, bitmask, drawX, drawY);
 			}
 
 			if (i != 4582) {

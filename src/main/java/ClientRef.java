@@ -262,7 +262,7 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 				SceneRenderer.renderWorld(x, (byte) -128, c.width, false, c.height, y);
 				context.KA(left, top, right, bottom);
 			} else if (c.contentType == MINIMAP) {
-				context.fillRect(x, y, c.width, c.height, 0xff000000, 0);
+				context.aa(x, y, c.width, c.height, 0xff000000, 0);
 				Player self = LocalPlayerHolder.localPlayer;
 				if (self != null && MinimapRenderer.region != null && MapLoadState.stage >= 100) {
 					// Four pixels a tile, the local player in the middle.
@@ -283,9 +283,9 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			}
 		} else if (c.typeFlags == 3) {
 			if (c.typeThreeFlag) {
-				context.fillRect(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
+				context.aa(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
 			} else {
-				context.drawOutline(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
+				context.drawRegion(x, y, c.width, c.height, colour, alpha == 255 ? 0 : 1);
 			}
 		} else if (c.typeFlags == 4) {
 			GlobalFlags font = c.getFont(context, 27006);
@@ -308,9 +308,9 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			drawModel(context, c, x, y);
 		} else if (c.typeFlags == 9) {
 			if (c.typeNineFlag) {
-				context.drawLine(x, y + c.height, x + c.width, y, colour, 1);
+				context.fillArea(x, y + c.height, x + c.width, y, colour, 1);
 			} else {
-				context.drawLine(x, y, x + c.width, y + c.height, colour, 1);
+				context.fillArea(x, y, x + c.width, y + c.height, colour, 1);
 			}
 		}
 	}
@@ -352,7 +352,7 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			return;
 		}
 		context.DA(x + c.width / 2, y + c.height / 2, 512, 512);
-		context.setTransform(context.newTransform());
+		context.setModelTransform(context.createTransform());
 		ModelTransform transform = context.createTransform();
 		transform.setPitch(c.rotationX);
 		transform.setYaw(c.rotationY);

@@ -108,7 +108,7 @@ final class ClientState {
 						AnimationUpdater.resetValue = 0;
 						CanvasOffset.y = 0;
 						if (DisplayList.renderContext != null) {
-							DisplayList.renderContext.resize(canvas, current.getWidth(), current.getHeight());
+							DisplayList.renderContext.resizeCanvas(canvas, current.getWidth(), current.getHeight());
 						}
 					}
 				}

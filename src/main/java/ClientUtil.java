@@ -184,8 +184,8 @@ final class ClientUtil {
     static final void drawFrame(byte unused) {
         // The canvas is released before the display is reinitialised and reattached only after it
         // has been drawn or resized. The context never holds it while it is being rebuilt.
-        if (DisplayList.renderContext.usesCanvas()) {
-            DisplayList.renderContext.releaseCanvas(CanvasHolder.canvas);
+        if (DisplayList.renderContext.supportsBloom()) {
+            DisplayList.renderContext.removeCanvas(CanvasHolder.canvas);
             DisplayManager.reinitDisplay(-17747);
             if (DisplayState.directDraw)
                 DrawArea.drawCanvas(CanvasHolder.canvas, (byte) 54);
@@ -195,7 +195,7 @@ final class ClientUtil {
                 Dimension dimension = CanvasHolder.canvas.getSize();
                 DisplayList.renderContext.resizeCanvas(CanvasHolder.canvas, dimension.width, dimension.height);
             }
-            DisplayList.renderContext.attachCanvas(CanvasHolder.canvas);
+            DisplayList.renderContext.addCanvas(CanvasHolder.canvas);
         } else
             FloatModelTransform.applyMode(1, false, SettingsHolder.settings.slot25Setting
                     .getValue((byte) -121));

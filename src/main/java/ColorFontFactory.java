@@ -47,8 +47,8 @@ final class ColorFontFactory extends FontFactory {
 	 */
 	@Override final void drawOutline(int y, int x, int extraHeight, boolean draw) {
 		borderDrawCount++;
-		DisplayList.renderContext.drawRect(-2 + x, y, style.width - -4, extraHeight + style.height, ((ColorFontStyle) style).borderColor, 0);
-		DisplayList.renderContext.drawRect(x - 1, 1 + y, style.width + 2, style.height, 0, 0);
+		DisplayList.renderContext.drawRegion(-2 + x, y, style.width - -4, extraHeight + style.height, ((ColorFontStyle) style).borderColor, 0);
+		DisplayList.renderContext.drawRegion(x - 1, 1 + y, style.width + 2, style.height, 0, 0);
 	}
 
 }

@@ -65,7 +65,7 @@ final class ConfigDecoder {
                     if (DisplayState.directDraw) {
                         CanvasPainter.paintCanvas(CanvasHolder.canvas, (byte) 127);
                     } else {
-                        DisplayList.renderContext.resize(CanvasHolder.canvas, CanvasBounds.width, CanvasExtent.height);
+                        DisplayList.renderContext.resizeCanvas(CanvasHolder.canvas, CanvasBounds.width, CanvasExtent.height);
                     }
                 }
                 if (StatusProbe.frame != container) {

@@ -37,9 +37,9 @@ final class CoordinateNode extends LinkedNode {
    static final void flushViewport(boolean z) throws RenderException {
       // The canvas offset is applied only when unusedCounter is 1.
       if(ScreenMode.unusedCounter != 1) {
-         DisplayList.renderContext.setOrigin(0, 0);
+         DisplayList.renderContext.present(0, 0);
       } else {
-         DisplayList.renderContext.setOrigin(CanvasOffset.unusedFlag, CanvasState.offsetY);
+         DisplayList.renderContext.present(CanvasOffset.unusedFlag, CanvasState.offsetY);
       }
 
       ++flushViewportCalls;

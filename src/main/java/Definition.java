@@ -91,7 +91,7 @@ final class Definition {
 			return null;
 		}
 		ArchiveEntry entry = ArchiveEntry.load(owner.secondaryCache, spriteId, 0);
-		return entry == null ? null : context.createRasterizer(entry, true);
+		return entry == null ? null : context.createRasterizerFromEntry(entry, true);
 	}
 
 	/**

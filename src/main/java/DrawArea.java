@@ -35,9 +35,9 @@ final class DrawArea {
 			Dimension dimension = canvas.getSize();
 			LoaderUtil.resize(dimension.width, dimension.height, 115);
 			if (~DisplayState.unusedCounter == -2)
-				DisplayList.renderContext.setCanvasSize(canvas, TileRenderState.reserveCalls, CanvasState.height);
+				DisplayList.renderContext.resizeCanvas(canvas, TileRenderState.reserveCalls, CanvasState.height);
 			else
-				DisplayList.renderContext.setCanvasSize(canvas, StyleState.styleCount, PendingState.pendingCount);
+				DisplayList.renderContext.resizeCanvas(canvas, StyleState.styleCount, PendingState.pendingCount);
 		}
 	}
 }

@@ -67,7 +67,7 @@ final class EntityLabelRenderer {
 		CameraState.transform.set(ObjectDefinition.identityTransform);
 		int unusedC = -91 / ((unusedA - 15) / 48);
 		CameraState.transform.translate(0, 0, (int) scale);
-		DisplayList.renderContext.setTransform(CameraState.transform);
+		DisplayList.renderContext.setModelTransform(CameraState.transform);
 	}
 
 	static int labelCount;

@@ -287,7 +287,7 @@ class ExtraSpriteCount {
 		if (data == null) {
 			return null;
 		}
-		AbstractModelRenderer model = context.createModelRenderer(data, flags, 0, 64 + ambient, 768 + contrast);
+		AbstractModelRenderer model = context.createModel(data, flags, 0, 64 + ambient, 768 + contrast);
 		if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
 			model.O(scaleX, scaleY, scaleZ);
 		}
@@ -376,8 +376,8 @@ class ExtraSpriteCount {
 		renderer.xa(1.0F);
 		renderer.ZA(16777215, 1.0F, 1.0F, -50, -10, -50);
 		renderer.DA(18, 16, 512, 512);
-		renderer.setTransform(renderer.newTransform());
-		ModelTransform transform = renderer.sharedTransform();
+		renderer.setModelTransform(renderer.createTransform());
+		ModelTransform transform = renderer.getProjectionTransform();
 		transform.setPitch(pitch << 3 & 16383);
 		transform.setYaw(yaw << 3 & 16383);
 		transform.applyRotationY(roll << 3 & 16383);
@@ -388,7 +388,7 @@ class ExtraSpriteCount {
 		if (font != null && (countMode == 2 || (countMode == 1 && stackable))) {
 			font.drawText(0xffffff00, 0xff000001, Integer.toString(amount), 0, 9, 255);
 		}
-		int[] pixels = renderer.readPixels(0, 0, 36, 32);
+		int[] pixels = renderer.na(0, 0, 36, 32);
 		renderer.KA(saved[0], saved[1], saved[2], saved[3]);
 		if (inner != null) {
 			// Two thirds of the noted item's icon in the middle of the note.

@@ -108,7 +108,7 @@ final class FadeEffect extends TileEffect {
                 FloatHolderD.value = FloatHolderC.value + t * (SkinManager.activeSkin.lightB - FloatHolderC.value);
 
                 if (SkinManager.activeSkin.mode != ModeHolder.mode) {
-                    ActiveMode.modeState = DisplayList.renderContext.interpolateMode(ModeHolder.mode, SkinManager.activeSkin.mode, t, ActiveMode.modeState);
+                    ActiveMode.modeState = DisplayList.renderContext.interpolateMixer(ModeHolder.mode, SkinManager.activeSkin.mode, t, ActiveMode.modeState);
                 }
             } else {
                 // Fade done: mark it idle with -1 and snap every value to the active skin.

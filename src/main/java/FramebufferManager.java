@@ -93,9 +93,9 @@ final class FramebufferManager implements FramebufferBinding {
         // The font is kept in the drawing only when loadFont is set. Either way the built drawing
         // is cached under id.
         if (!loadFont)
-            result = new Drawing(ctx.createFont(font, entries, true));
+            result = new Drawing(ctx.createGlobalFlags(font, entries, true));
         else
-            result = new Drawing(ctx.createFont(font, entries, true), font);
+            result = new Drawing(ctx.createGlobalFlags(font, entries, true), font);
         RegionTable.drawingCache.put(id, -69, result);
         return result;
     }

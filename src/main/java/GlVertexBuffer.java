@@ -69,7 +69,7 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
                 }
                 SceneCache.cachedView = null;
                 ObjectDefinition2.sharedView = null;
-                DisplayList.renderContext.destroy(-120);
+                DisplayList.renderContext.releaseSlot(-120);
                 DisplayList.renderContext = null;
             }
         }

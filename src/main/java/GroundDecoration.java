@@ -175,7 +175,7 @@ final class GroundDecoration extends PointEntity
       } else if (dx != -8964) {
          return null;
       } else {
-         ModelTransform transform = context.getTransform();
+         ModelTransform transform = context.getProjectionTransform();
          transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
          PooledBatch part = SpriteFontFactory.acquireFromPool(dx ^ 0xffffdcc5, 1, this.useSharedPool);
          // Same switch as hitTest: extendedBinding binds with the active collision mask, otherwise
@@ -252,7 +252,7 @@ final class GroundDecoration extends PointEntity
       }
 
       if (renderer != null) {
-         ModelTransform transform = context.getTransform();
+         ModelTransform transform = context.getProjectionTransform();
          transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
          return RenderSettings.layered ? renderer.tryAttach(screenX, screenY, transform, false, 0, SceneLayers.currentLayer) : renderer.tryBindSpecial(screenX, screenY, transform, false, 0);
       } else {

@@ -1238,7 +1238,7 @@ class HeightMapRegion {
 				// both grids are this plane's heights.
 				int[][] planeHeights = secondaryHeights != null && ~secondaryHeights.length < ~plane ? secondaryHeights[plane] : heights[plane];
 				NativeLibraries.setArrayEntry(plane,
-						renderContext.buildColorMap(sizeX, sizeY, heights[plane], planeHeights, 512, lightFlags, drawFlags));
+						renderContext.createSprite(sizeX, sizeY, heights[plane], planeHeights, 512, lightFlags, drawFlags));
 			}
 		} catch (RuntimeException e) {
 			throw ErrorReporter.wrap(e,

@@ -98,7 +98,7 @@ final class LoadingScreen {
 			// The cache's loading-screen font once it is loaded, a font built from a system one before.
 			if (cacheFont) {
 				fontMetrics = SharedResources.fontMetrics;
-				font = context.createFont(fontMetrics, FontGlyphs.glyphSprites, true);
+				font = context.createGlobalFlags(fontMetrics, FontGlyphs.glyphSprites, true);
 			} else {
 				Font built = new Font(context, 13, true, CanvasHolder.canvas);
 				fontMetrics = built.metrics;
@@ -106,13 +106,13 @@ final class LoadingScreen {
 			}
 		}
 		if (background == null && backgroundSprite != null) {
-			background = context.createSprite(backgroundSprite, true);
+			background = context.createRasterizerFromEntry(backgroundSprite, true);
 		}
 		if (logo == null && TitleScreen.logoSprite != null) {
-			logo = context.createSprite(TitleScreen.logoSprite, true);
+			logo = context.createRasterizerFromEntry(TitleScreen.logoSprite, true);
 		}
 		if (barFill == null && LoadingBar.barSprite != null) {
-			barFill = context.createSprite(LoadingBar.barSprite, true);
+			barFill = context.createRasterizerFromEntry(LoadingBar.barSprite, true);
 		}
 		int[] size = new int[2];
 		context.getSize(size);

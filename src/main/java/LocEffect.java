@@ -180,11 +180,11 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
                     // The shift is << 24, so alpha goes in the top byte over yellow 0xffff00.
                     int color = alpha << 1646587160 | 0xffff00;
                     // Five rings at sprite radius + 7, 5, 3, 1 and 0.
-                    toolkit.drawCircle(element.screenY, check, color, element.screenX, sprite.getSize() / 2 - -7);
-                    toolkit.drawCircle(element.screenY, true, color, element.screenX, 5 + sprite.getSize() / 2);
-                    toolkit.drawCircle(element.screenY, true, color, element.screenX, sprite.getSize() / 2 - -3);
-                    toolkit.drawCircle(element.screenY, check, color, element.screenX, sprite.getSize() / 2 - -1);
-                    toolkit.drawCircle(element.screenY, check, color, element.screenX, sprite.getSize() / 2);
+                    toolkit.drawIfVisible(element.screenY, check, color, element.screenX, sprite.getSize() / 2 - -7);
+                    toolkit.drawIfVisible(element.screenY, true, color, element.screenX, 5 + sprite.getSize() / 2);
+                    toolkit.drawIfVisible(element.screenY, true, color, element.screenX, sprite.getSize() / 2 - -3);
+                    toolkit.drawIfVisible(element.screenY, check, color, element.screenX, sprite.getSize() / 2 - -1);
+                    toolkit.drawIfVisible(element.screenY, check, color, element.screenX, sprite.getSize() / 2);
                 }
                 sprite.draw(element.screenX + -(sprite.getWidth() >> -1463395519),
                         element.screenY - (sprite.getHeight() >> 162108865));

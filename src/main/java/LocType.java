@@ -459,7 +459,7 @@ final class LocType {
                     // Forces full alpha on the tint.
                     entry.setTint(0xff000000 | tintColor);
                 }
-                AbstractRasterizer created = context.createRasterizer(entry, true);
+                AbstractRasterizer created = context.createRasterizerFromEntry(entry, true);
                 // The cache charges width * height * 4 bytes. A 32x32 sprite costs 4096.
                 RasterizerCacheHolder.rasterizerCache.putSized(0, created, key, created.getWidth() * (created.getHeight() * 4));
                 return created;
@@ -667,7 +667,7 @@ final class LocType {
                     // callers.
                     if (model == null || ~context.getPixel(model.getUsage(), usageFlags) != -1) {
                         if (model != null) {
-                            usageFlags = context.mergeUsage(usageFlags, model.getUsage());
+                            usageFlags = context.mixColors(usageFlags, model.getUsage());
                         }
 
                         ModelData data = ScriptStreamLoader.loadBuffer(true, 0, modelId, ArchiveHolder.archive);
@@ -682,7 +682,7 @@ final class LocType {
                             data.shiftCoordinates((byte) 112, 2);
                         }
 
-                        model = context.createModelRenderer(data, usageFlags, FlagTracker.flagCalls, 64, 768);
+                        model = context.createModel(data, usageFlags, FlagTracker.flagCalls, 64, 768);
                         SpriteCacheBank.modelCache.put(key, check ^ -19, model);
                     }
                     // The decoder is applied after caching, so the cache keeps the base model.

@@ -15,7 +15,7 @@ abstract class LocalPlayerHolder {
 			if (!GraphicsMode.enabled) {
 				entry = SpriteEntity.decodeImage((byte) -79, group.getFileByIndex(id, true));
 			} else {
-				entry = DisplayList.renderContext.createRasterizer(ArchiveEntry.readImage(group, id), true);
+				entry = DisplayList.renderContext.createRasterizerFromEntry(ArchiveEntry.readImage(group, id), true);
 			}
 			RasterizerCache.entries.put(id, 112, entry);
 		}

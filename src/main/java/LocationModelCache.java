@@ -444,9 +444,9 @@ final class LocationModelCache {
 			}
 			AbstractRasterizer finalRasterizer;
 			if (bool) {
-				finalRasterizer = hintRasterizer.createRasterizer(32, 36, (byte) -48, vertices, 0, 36);
+				finalRasterizer = hintRasterizer.createRasterizerChecked(32, 36, (byte) -48, vertices, 0, 36);
 			} else {
-				finalRasterizer = rasterizer.createRasterizer(32, 36, (byte) -48, vertices, 0, 36);
+				finalRasterizer = rasterizer.createRasterizerChecked(32, 36, (byte) -48, vertices, 0, 36);
 			}
 			// Models built on hintRasterizer are never cached. Only builds on rasterizer are
 			// stored.

@@ -28,14 +28,14 @@ final class LocationRenderer {
 				if (~type == -1 || type == 2) {
 					if (shape != 0) {
 						if (~shape == -2) {
-							renderContext.drawHorizontalLine(y, x, 4, edge, 0);
+							renderContext.U(y, x, 4, edge, 0);
 						} else if (~shape == -3) {
-							renderContext.drawVerticalLine(3 + y, (byte) 113, x, edge, 4);
+							renderContext.drawSpan(3 + y, (byte) 113, x, edge, 4);
 						} else if (~shape == -4) {
-							renderContext.drawHorizontalLine(y, x - -3, 4, edge, 0);
+							renderContext.U(y, x - -3, 4, edge, 0);
 						}
 					} else {
-						renderContext.drawVerticalLine(y, (byte) 113, x, edge, 4);
+						renderContext.drawSpan(y, (byte) 113, x, edge, 4);
 					}
 				}
 				// Type 3 fills a single pixel at the corner chosen by shape.
@@ -43,15 +43,15 @@ final class LocationRenderer {
 					if (shape != 0) {
 						if (shape != 1) {
 							if (shape == 2) {
-								renderContext.fillRectangle(3 + x, false, 1, 1, y - -3, edge);
+								renderContext.drawBlended(3 + x, false, 1, 1, y - -3, edge);
 							} else if (~shape == -4) {
-								renderContext.fillRectangle(3 + x, false, 1, 1, y, edge);
+								renderContext.drawBlended(3 + x, false, 1, 1, y, edge);
 							}
 						} else {
-							renderContext.fillRectangle(x, false, 1, 1, y - -3, edge);
+							renderContext.drawBlended(x, false, 1, 1, y - -3, edge);
 						}
 					} else {
-						renderContext.fillRectangle(x, false, 1, 1, y, edge);
+						renderContext.drawBlended(x, false, 1, 1, y, edge);
 					}
 				}
 				// Type 2 also draws a second edge, so it gets two lines.
@@ -59,15 +59,15 @@ final class LocationRenderer {
 					if (shape != 0) {
 						if (shape != 1) {
 							if (shape == 2) {
-								renderContext.drawHorizontalLine(y, 3 + x, 4, edge, 0);
+								renderContext.U(y, 3 + x, 4, edge, 0);
 							} else if (shape == 3) {
-								renderContext.drawVerticalLine(y, (byte) 113, x, edge, 4);
+								renderContext.drawSpan(y, (byte) 113, x, edge, 4);
 							}
 						} else {
-							renderContext.drawVerticalLine(3 + y, (byte) 113, x, edge, 4);
+							renderContext.drawSpan(3 + y, (byte) 113, x, edge, 4);
 						}
 					} else {
-						renderContext.drawHorizontalLine(y, x, 4, edge, 0);
+						renderContext.U(y, x, 4, edge, 0);
 					}
 				}
 			} else {
@@ -90,9 +90,9 @@ final class LocationRenderer {
 				}
 				// Rotations 1 and 3 draw one diagonal, and 0 and 2 draw the other.
 				if (~shapeIndex != -1 && ~shapeIndex != -3) {
-					renderContext.drawLine(3 + x, 3 + y, x, color, y, (byte) -128);
+					renderContext.fillAreaDefault(3 + x, 3 + y, x, color, y, (byte) -128);
 				} else {
-					renderContext.drawLine(x, y - -3, 3 + x, color, y, (byte) -126);
+					renderContext.fillAreaDefault(x, y - -3, 3 + x, color, y, (byte) -126);
 				}
 			}
 		}

@@ -513,7 +513,7 @@ class MinimapRenderer {
                         if (col == 0)
                             col = 0xff000000;
 
-                        renderContext.fillRect(i2, i3, k2, h, col, 0);
+                        renderContext.aa(i2, i3, k2, h, col, 0);
                         continue;
                     }
                     if (ovlId > 0) {
@@ -564,7 +564,7 @@ class MinimapRenderer {
                     if (col == 0)
                         col = 0xff000000;
 
-                    renderContext.fillRect(i2, i3, k2, h, col, 0);
+                    renderContext.aa(i2, i3, k2, h, col, 0);
                 }
             }
         }
@@ -872,7 +872,7 @@ class MinimapRenderer {
         // so lower levels show through.
         if (deOverlay || argb != 0 || shape > 0) {
             if (shape == 0) {
-                renderContext.fillRect(x, y, w, h, argb, 0);
+                renderContext.aa(x, y, w, h, argb, 0);
             } else {
                 // In the rotation byte, the low six bits pick the shape form and the top two bits
                 // the quarter turn. Form 0, or a tile 1 px or less across, is filled solid.
@@ -880,7 +880,7 @@ class MinimapRenderer {
                 if (form == 0 || w <= 1 || h <= 1) {
                     int col32 = overlayColours[shape];
                     if (deOverlay || col32 != 0) {
-                        renderContext.fillRect(x, y, w, h, col32, 0);
+                        renderContext.aa(x, y, w, h, col32, 0);
                     }
                 } else {
                     TexturedTileRenderer.drawTexturedTile(overlayColours[shape], rotation >> 6 & 3, regionTiles, deOverlay ? 0 : 1, shadeLevel, renderContext,
@@ -917,13 +917,13 @@ class MinimapRenderer {
             // Type 0 is a straight wall on one edge: rotation 0 left, 1 top, 2 right, 3 bottom.
             if (objType == 0) {
                 if (objRotation == 0) {
-                    renderContext.drawVerticalLine(x, y, h, col, 0);
+                    renderContext.P(x, y, h, col, 0);
                 } else if (objRotation == 1) {
-                    renderContext.drawHorizontalLine(x, y, w, col, 0);
+                    renderContext.U(x, y, w, col, 0);
                 } else if (objRotation == 2) {
-                    renderContext.drawVerticalLine(xEnd, y, h, col, 0);
+                    renderContext.P(xEnd, y, h, col, 0);
                 } else {
-                    renderContext.drawHorizontalLine(x, yEnd, w, col, 0);
+                    renderContext.U(x, yEnd, w, col, 0);
                 }
 
                 continue;
@@ -933,17 +933,17 @@ class MinimapRenderer {
             // in the wall colour.
             if (objType == 2) {
                 if (objRotation == 0) {
-                    renderContext.drawVerticalLine(x, y, h, -1, 0);
-                    renderContext.drawHorizontalLine(x, y, w, col, 0);
+                    renderContext.P(x, y, h, -1, 0);
+                    renderContext.U(x, y, w, col, 0);
                 } else if (objRotation == 1) {
-                    renderContext.drawVerticalLine(xEnd, y, h, -1, 0);
-                    renderContext.drawHorizontalLine(x, y, w, col, 0);
+                    renderContext.P(xEnd, y, h, -1, 0);
+                    renderContext.U(x, y, w, col, 0);
                 } else if (objRotation == 2) {
-                    renderContext.drawVerticalLine(xEnd, y, h, -1, 0);
-                    renderContext.drawHorizontalLine(x, yEnd, w, col, 0);
+                    renderContext.P(xEnd, y, h, -1, 0);
+                    renderContext.U(x, yEnd, w, col, 0);
                 } else {
-                    renderContext.drawVerticalLine(x, y, h, -1, 0);
-                    renderContext.drawHorizontalLine(x, yEnd, w, col, 0);
+                    renderContext.P(x, y, h, -1, 0);
+                    renderContext.U(x, yEnd, w, col, 0);
                 }
 
                 continue;
@@ -953,13 +953,13 @@ class MinimapRenderer {
             // bottom-right, 3 bottom-left.
             if (objType == 3) {
                 if (objRotation == 0) {
-                    renderContext.drawHorizontalLine(x, y, 1, col, 0);
+                    renderContext.U(x, y, 1, col, 0);
                 } else if (objRotation == 1) {
-                    renderContext.drawHorizontalLine(xEnd, y, 1, col, 0);
+                    renderContext.U(xEnd, y, 1, col, 0);
                 } else if (objRotation == 2) {
-                    renderContext.drawHorizontalLine(xEnd, yEnd, 1, col, 0);
+                    renderContext.U(xEnd, yEnd, 1, col, 0);
                 } else {
-                    renderContext.drawHorizontalLine(x, yEnd, 1, col, 0);
+                    renderContext.U(x, yEnd, 1, col, 0);
                 }
 
                 continue;
@@ -970,11 +970,11 @@ class MinimapRenderer {
             if (objType == 9) {
                 if (objRotation == 0 || objRotation == 2) {
                     for (int i3 = 0; i3 < h; i3++) {
-                        renderContext.drawHorizontalLine(x + i3, yEnd - i3, 1, col, 0);
+                        renderContext.U(x + i3, yEnd - i3, 1, col, 0);
                     }
                 } else {
                     for (int i3 = 0; i3 < h; i3++) {
-                        renderContext.drawHorizontalLine(x + i3, y + i3, 1, col, 0);
+                        renderContext.U(x + i3, y + i3, 1, col, 0);
                     }
                 }
             }
@@ -1086,7 +1086,7 @@ class MinimapRenderer {
                     y2 = tmp;
                 }
 
-                renderContext.drawLine(x1, y1, x2, y2, def.indexArray[def.byteValues[i] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
+                renderContext.drawQuad(x1, y1, x2, y2, def.indexArray[def.byteValues[i] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
             }
 
             // The closing edge runs from the last point back to the first, using the last colour
@@ -1108,17 +1108,17 @@ class MinimapRenderer {
                 y2 = tmp;
             }
 
-            renderContext.drawLine(x1, y1, x2, y2, def.indexArray[def.byteValues[def.byteValues.length - 1] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
+            renderContext.drawQuad(x1, y1, x2, y2, def.indexArray[def.byteValues[def.byteValues.length - 1] & 0xff], 1, def.colourRed, def.colourRed2, def.colourOld);
 
         } else {
             for (int i = 0; i < screenPoints.length / 2 - 1; i++) {
-                renderContext.drawEdge(screenPoints[(i + 1) * 2 + 1],
+                renderContext.fillAreaDefault(screenPoints[(i + 1) * 2 + 1],
                         screenPoints[(i + 1) * 2], screenPoints[i * 2 + 1],
                         def.indexArray[def.byteValues[i] & 0xff],
                         screenPoints[i * 2], (byte) -109);
             }
 
-            renderContext.drawEdge(screenPoints[1], screenPoints[0],
+            renderContext.fillAreaDefault(screenPoints[1], screenPoints[0],
                     screenPoints[screenPoints.length - 1],
                     def.indexArray[def.byteValues[def.byteValues.length - 1] & 0xff],
                     screenPoints[screenPoints.length - 2], (byte) -114);

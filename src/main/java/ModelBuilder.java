@@ -231,7 +231,7 @@ final class ModelBuilder {
 			// Rebuild when nothing is cached or the cached model lacks some of the required flags.
 			if (renderer == null || ~renderContext.getPixel(renderer.ua(), flags) != -1) {
 				if (renderer != null) {
-					flags = renderContext.mergeFlags(flags, renderer.ua());
+					flags = renderContext.mixColors(flags, renderer.ua());
 				}
 
 				int renderFlags = flags;

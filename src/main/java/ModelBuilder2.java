@@ -102,7 +102,7 @@ final class ModelBuilder2 {
 			if (data == null) {
 				return null;
 			}
-			model = toolkit.createModelRenderer(data, usage, 0, 64, 768);
+			model = toolkit.createModel(data, usage, 0, 64, 768);
 			model.setIndex(usage);
 			cache.put(key, 0, model);
 		}

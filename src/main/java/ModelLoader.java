@@ -87,7 +87,7 @@ final class ModelLoader {
 			for (int step = 0; steps > step; step++)
 				model.applyStep();
 		}
-		rasterizer = context.createRasterizer(model, true);
+		rasterizer = context.createRasterizerFromEntry(model, true);
 		// Only non-null results are cached.
 		if (rasterizer != null)
 			objectTypes.sideCache.put(key, -12, rasterizer);

@@ -37,7 +37,7 @@ final class ModelLoader2 {
 				data.shiftCoordinates((byte) 122, 2);
 			}
 
-			cached = renderContext.buildModel(data, renderFlags, MathHelper.unitScale, 64, 768);
+			cached = renderContext.createModel(data, renderFlags, MathHelper.unitScale, 64, 768);
 			EventTypeFive.modelCache.put(key, 112, cached);
 		}
 

@@ -134,7 +134,7 @@ final class Npc extends Actor {
 		if (!buildModel(2048, toolkit)) {
 			return null;
 		}
-		ModelTransform transform = toolkit.getModelTransform();
+		ModelTransform transform = toolkit.getProjectionTransform();
 		transform.setRotation(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight - 5, this.worldY);
 		PooledBatch result = SpriteFontFactory.acquireFromPool(-128, 1, true);
@@ -174,7 +174,7 @@ final class Npc extends Actor {
 			return false;
 		}
 		AbstractModelRenderer model = models[0];
-		ModelTransform transform = toolkit.getModelTransform();
+		ModelTransform transform = toolkit.getProjectionTransform();
 		transform.setRotation(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight, this.worldY);
 		return model.tryBindSpecial(x, y, transform, true, 0);

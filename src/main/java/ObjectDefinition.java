@@ -372,7 +372,7 @@ final class ObjectDefinition {
 		resourceCache.indexGroup.hasFileInGroup(varbitA, (byte) 87);
 		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, varbitA, 0);
 		if (entry != null) {
-			rasterizer = context.createRasterizer(entry, true);
+			rasterizer = context.createRasterizerFromEntry(entry, true);
 			resourceCache.secondaryCache.put(
 					0x20000 | varbitA | context.slotIndex << 1240204221, -124, rasterizer);
 		}
@@ -399,7 +399,7 @@ final class ObjectDefinition {
 		}
 		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, id, 0);
 		if (entry != null ) {
-			rasterizer = context.createRasterizer(entry, true);
+			rasterizer = context.createRasterizerFromEntry(entry, true);
 			resourceCache.secondaryCache.put(key, mode + 11344, rasterizer);
 		}
 		return rasterizer;

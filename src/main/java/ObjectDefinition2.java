@@ -306,7 +306,7 @@ final class ObjectDefinition2 {
 				if (cached != null) {
 					// The rebuilt model keeps the old entry's flags as well, so it still serves
 					// the requests the old one did.
-					renderFlags = ctx.mergeFlags(renderFlags, cached.ua());
+					renderFlags = ctx.mixColors(renderFlags, cached.ua());
 				}
 				int shadeFlags = renderFlags;
 				// Type 10 with extra above 3 is built with 0x5 added and then gets a(2048).
@@ -611,7 +611,7 @@ final class ObjectDefinition2 {
 				// cached base had, so a single cached base can serve many later requests.
 				int flagsCopy = 0x1f01f | flags;
 				if (base != null) {
-					flagsCopy = ctx.mergeFlags(flagsCopy, base.ua());
+					flagsCopy = ctx.mixColors(flagsCopy, base.ua());
 				}
 				ModelData data = null;
 				// ModelBuffers.parts is shared, so its lock is held from the first load until the
@@ -747,7 +747,7 @@ final class ObjectDefinition2 {
 			}
 			if (model == null || ~ctx.getPixel(model.ua(), flags) != -1) {
 				if (model != null) {
-					flags = ctx.mergeFlags(flags, model.ua());
+					flags = ctx.mixColors(flags, model.ua());
 				}
 				model = this.buildModel(seed, id, ctx, (byte) -69, flags);
 				if (model == null)

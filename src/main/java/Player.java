@@ -394,7 +394,7 @@ final class Player extends Actor {
    final PooledBatch renderPlayer(RenderContext toolkit, int check) {
       ++renderPlayerCalls;
       if(this.appearance != null && this.buildModels(2048, -19374, toolkit)) {
-         ModelTransform transform = toolkit.getModelTransform();
+         ModelTransform transform = toolkit.getProjectionTransform();
          int yaw = this.rotation.get(25160);
          transform.setRotation(yaw);
          if(check != -8964) {
@@ -529,9 +529,9 @@ final class Player extends Actor {
          if(this.particleSystem != null) {
             SceneHelper particles = this.particleSystem.getRenderData();
             if(!RenderMode.threaded) {
-               toolkit.submit(particles);
+               toolkit.applySceneHelper(particles);
             } else {
-               toolkit.submitOnThread(particles, CollisionFlags.threadId);
+               toolkit.applySceneHelperAt(particles, CollisionFlags.threadId);
             }
          }
 
@@ -847,7 +847,7 @@ final class Player extends Actor {
    final void renderModel(boolean check, RenderContext toolkit) {
       ++renderModelCalls;
       if(this.appearance != null && (this.modelsCached || this.buildModels(0, -19374, toolkit))) {
-         ModelTransform transform = toolkit.getModelTransform();
+         ModelTransform transform = toolkit.getProjectionTransform();
          if(check) {
             this.getDisplayName(-81, false);
          }
@@ -895,7 +895,7 @@ final class Player extends Actor {
 
       // Flag 131072 is passed when building models for picking.
       if(this.appearance != null && this.buildModels(131072, -19374, toolkit)) {
-         ModelTransform transform = toolkit.getModelTransform();
+         ModelTransform transform = toolkit.getProjectionTransform();
          transform.setRotation(this.rotation.get(25160));
          transform.translate(this.worldX, this.worldHeight, this.worldY);
          boolean hit = false;

@@ -61,13 +61,13 @@ final class PlayerMoveDecoder {
 
       // Draws 10000 quads. The result is the currentTime difference cast to int.
       for(int i = 0; ~i > -10001; ++i) {
-         renderer.drawTestQuad(5, 10, 100, 75, 50, 100, 15, 90, 100, -65536, -65536, -65536, 1);
+         renderer.drawShadedTriangle(5, 10, 100, 75, 50, 100, 15, 90, 100, -65536, -65536, -65536, 1);
       }
 
       int elapsed = (int)(SystemUtils.currentTime((byte)66) - start);
-      renderer.clearScreen(0, false, 100, 100, 0, -16777216);
+      renderer.drawBlended(0, false, 100, 100, 0, -16777216);
       if(createdRenderer) {
-         renderer.release(-127);
+         renderer.releaseSlot(-127);
       }
 
       return elapsed;

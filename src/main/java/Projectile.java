@@ -141,7 +141,7 @@ final class Projectile extends MovingSceneObject {
 		renderCalls++;
 		AbstractModelRenderer model = getModelSource((byte) -127, 0, context);
 		if (model != null) {
-			ModelTransform transform = context.getTransform();
+			ModelTransform transform = context.getProjectionTransform();
 			transform.setPitch(this.pitch);
 			transform.setYaw(this.yaw);
 			transform.translate((int) this.posX, (int) this.posZ, (int) this.posY);
@@ -158,7 +158,7 @@ final class Projectile extends MovingSceneObject {
 		if (model == null) {
 			return null;
 		} else {
-			ModelTransform transform = context.getTransform();
+			ModelTransform transform = context.getProjectionTransform();
 			transform.setPitch(this.pitch);
 			transform.setYaw(this.yaw);
 			transform.translate((int) this.posX, (int) this.posZ, (int) this.posY);

@@ -36,8 +36,8 @@ final class RectangleRenderer {
         }
         int x = (canvasWidth - width) / 2;
         int y = (canvasHeight - height) / 2;
-        context.fillRect(x, y, width, height, 0xff000000, 0);
-        context.drawRect(x, y, width, height, 0xffffffff, 0);
+        context.aa(x, y, width, height, 0xff000000, 0);
+        context.drawRegion(x, y, width, height, 0xffffffff, 0);
         for (int i = 0; i < lines.length; i++) {
             font.drawTextCentered(canvasWidth / 2, false, 0, y + 4 + metrics.ascent + i * lineHeight, lines[i], 0xffffff, -1);
         }

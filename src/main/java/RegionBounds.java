@@ -82,8 +82,8 @@ final class RegionBounds {
 
          SoundMixerSub2.workers = new RenderWorker[ViewportState.countB];
          // The task count is one more than the number of worker threads.
-         SceneState.activeContext.setTaskCount(SoundMixerSub2.workers.length + 1);
-         SceneState.activeContext.setFlag(0);
+         SceneState.activeContext.setAntialiasing(SoundMixerSub2.workers.length + 1);
+         SceneState.activeContext.setRenderMode(0);
 
          int count;
          for(worker = 0; worker < SoundMixerSub2.workers.length; ++worker) {

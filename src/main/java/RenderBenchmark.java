@@ -25,11 +25,11 @@ final class RenderBenchmark {
          long startTime = SystemUtils.currentTime((byte) 80);
          DisplayList.renderContext.la();
          ViewTransformHolder.viewTransform.setTranslation(0, ViewOffsets.cameraY, 0);
-         DisplayList.renderContext.setCamera(ViewTransformHolder.viewTransform);
+         DisplayList.renderContext.setModelTransform(ViewTransformHolder.viewTransform);
          DisplayList.renderContext.DA(size.width / 2, size.height / 2, 512, 512);
          DisplayList.renderContext.xa(1.0F);
          DisplayList.renderContext.ZA(16777215, 0.5F, 0.5F, 20.0F, -50.0F, 30.0F);
-         AbstractModelRenderer renderer = DisplayList.renderContext.createRenderer(model, 2048, 64, 64, 768);
+         AbstractModelRenderer renderer = DisplayList.renderContext.createModel(model, 2048, 64, 64, 768);
          int modelsDrawn = 0;
          benchmark:
          for(int frame = 0; frame < 500; ++frame) {
@@ -57,7 +57,7 @@ final class RenderBenchmark {
             benchmarkFrameRate(-69, (byte)10, -100);
          }
 
-         DisplayList.renderContext.finish();
+         DisplayList.renderContext.flushBuffers();
          // An elapsed time of zero throws ArithmeticException, which the catch turns into -1.
          long rate = modelsDrawn * 1000 / (-startTime + SystemUtils.currentTime((byte)78));
          DisplayList.renderContext.GA(0);

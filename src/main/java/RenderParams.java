@@ -42,14 +42,14 @@ final class RenderParams {
 		= ArchiveEntry.load(Archives.spriteCache,
 				       SideEdgeConfig.clearCount, 0);
 	    FrameLeftEdge.sprite
-		= context.createSprite(sideSprite, true);
+		= context.createRasterizerFromEntry(sideSprite, true);
 	    // mirror changes sideSprite in place, so the left edge is created before it and the right
 	    // edge after. The corners follow the same order.
 	    sideSprite.mirrorX();
 	    FrameRightEdge.sprite
-		= context.createSprite(sideSprite, true);
+		= context.createRasterizerFromEntry(sideSprite, true);
 	    FrameBottomEdge.sprite
-		= context.createSprite((ArchiveEntry.load
+		= context.createRasterizerFromEntry((ArchiveEntry.load
 					(Archives.spriteCache,
 					 BottomEdgeConfig.spriteGroup, 0)),
 				       true);
@@ -57,9 +57,9 @@ final class RenderParams {
 		= ArchiveEntry.load(Archives.spriteCache,
 				       (CornerConfig.unusedCount), 0);
 	    FrameBottomLeft.sprite
-		= context.createSprite(cornerSprite, true);
+		= context.createRasterizerFromEntry(cornerSprite, true);
 	    cornerSprite.mirrorX();
-	    FrameBottomRight.sprite = (context.createSprite
+	    FrameBottomRight.sprite = (context.createRasterizerFromEntry
 				       (cornerSprite, true));
 	}
 	drawCount++;

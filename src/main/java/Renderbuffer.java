@@ -92,10 +92,10 @@ final class Renderbuffer extends CachedResource implements Releasable {
                                     + OffsetConfig.heightOffset;
                         }
                         if (cullMask >= 0) {
-                            curValue = DisplayList.renderContext.traceMasked(x0, yLow, z0,
+                            curValue = DisplayList.renderContext.r(x0, yLow, z0,
                                     x0, yHigh, z0, cullMask);
                         } else {
-                            curValue = DisplayList.renderContext.traceUnmasked(x0, yLow, z0,
+                            curValue = DisplayList.renderContext.JA(x0, yLow, z0,
                                     x0, yHigh, z0);
                         }
                         // A zero trace result means nothing blocked the segment, so the tile is
@@ -166,9 +166,9 @@ final class Renderbuffer extends CachedResource implements Releasable {
             }
         }
         if (MultiLevelFlag.multiLevel) {
-            DecodedRecord.savedState = DisplayList.renderContext.getViewport();
+            DecodedRecord.savedState = DisplayList.renderContext.E();
             DisplayList.renderContext
-                    .readViewport(CachedRandomFile.viewportBounds);
+                    .K(CachedRandomFile.viewportBounds);
             // Splits the viewport width, index 2 minus index 0, into defaultWeight columns; e.g.
             // 800 / 4 = 200 gives offsets 200, 400 and 600, plus the scroll adjustments.
             int step = (CachedRandomFile.viewportBounds[2] - CachedRandomFile.viewportBounds[0])

@@ -151,7 +151,7 @@ final class SceneLabelRenderer {
                             if(sprites != null) {
                                 rasterizationContexts = new AbstractRasterizer[sprites.length];
                                 for(int i = 0; sprites.length > i; i++) {
-                                    rasterizationContexts[i] = DisplayList.renderContext.createRasterizer(sprites[i], true);
+                                    rasterizationContexts[i] = DisplayList.renderContext.createRasterizerFromEntry(sprites[i], true);
                                 }
 
                                 FramebufferManager.rasterizerCache.put(rasterizerSetId, -113, rasterizationContexts);
@@ -227,7 +227,7 @@ final class SceneLabelRenderer {
                                     ssa = new AbstractRasterizer[sprites.length];
 
                                     for(int m = 0; ~m > ~sprites.length; m++) {
-                                        ssa[m] = DisplayList.renderContext.createRasterizer(sprites[m], true);
+                                        ssa[m] = DisplayList.renderContext.createRasterizerFromEntry(sprites[m], true);
                                     }
 
                                     AnimFrame.iconCache.put(statusIdx, 122, ssa);

@@ -606,7 +606,7 @@ final class SceneRegion extends HeightMapRegion {
 										envSettings.maxLevel, envSettings.depth,
 										envSettings.range);
 							}
-							if (context.getCapacity() > 0) {
+							if (context.getMaxLights() > 0) {
 								SceneLight shaderParams = shader.effectHandle;
 								// The shift reduces to 9. Source positions are in 1/512-tile
 								// units, so this gives the tile inside the block.
@@ -1551,7 +1551,7 @@ final class SceneRegion extends HeightMapRegion {
 											envSettings.maxLevel, envSettings.depth,
 											envSettings.range);
 								}
-								if (context.getCapacity() > 0) {
+								if (context.getMaxLights() > 0) {
 									SceneLight shaderParams = shader.effectHandle;
 									// The shifts reduce to 9. Here shader.flags selects the height
 									// plane instead of being checked against level.

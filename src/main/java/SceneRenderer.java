@@ -175,7 +175,7 @@ final class SceneRenderer extends EffectEntry {
         ShadowTextureOp.updateEntities((byte) -118);
         ClipState.processActorQueue(10);
         FadeEffect.updateFadeTransition(13298);
-        context.setViewport(x, y, width, height);
+        context.setClip(x, y, width, height);
         context.ya();
         placeCamera(context, x + width / 2, y + height / 2);
         int plane = LocalPlayerHolder.localPlayer == null ? 0 : LocalPlayerHolder.localPlayer.plane;
@@ -214,7 +214,7 @@ final class SceneRenderer extends EffectEntry {
         // The view looks down (the height axis points down) and turns against the yaw.
         camera.setEulerRotation(CameraOrbit.spareB, CameraElevation.elevation, CameraPosition.unusedStamp, -CameraZoom.spareC,
                 -CameraAngle.updateCount, 0);
-        context.setCamera(camera);
+        context.setModelTransform(camera);
         context.DA(centreX, centreY, Projection.zoomedScale, Projection.zoomedScale);
         // Depth is kept out to the drawn window's radius.
         context.f(50, EntityDefSub1.viewRadius << EventTypeTable.tileShift);

@@ -812,7 +812,7 @@ final class SceneTileBuffer {
 								y1 = swapY;
 							}
 							// colourIndices entries are read as unsigned bytes, 0..255.
-							context.drawPatternLine(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
+							context.drawMasked(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
 						}
 						// The closing edge runs from the last vertex back to the first and uses
 						// the last colour index.
@@ -832,12 +832,12 @@ final class SceneTileBuffer {
 							y0 = y1;
 							y1 = tmpY;
 						}
-						context.drawPatternLine(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
+						context.drawMasked(x0, y0, x1, y1, definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY, definition.colourRed, definition.colourRed2, definition.colourOld);
 					} else {
 						for (int p = 0; ~(points.length / 2 - 1) < ~p; p++) {
-							context.drawClippedLine(points[p << 1 | 0], points[1 | p << 1], points[p * 2 + 2], points[1 | 2 * (p - -1)], definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY);
+							context.drawWithMask(points[p << 1 | 0], points[1 | p << 1], points[p * 2 + 2], points[1 | 2 * (p - -1)], definition.indexArray[0xff & definition.byteValues[p]], 1, searchUtil, screenX, screenY);
 						}
-						context.drawClippedLine(points[points.length - 2], points[points.length - 1], points[0], points[1], definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY);
+						context.drawWithMask(points[points.length - 2], points[points.length - 1], points[0], points[1], definition.indexArray[0xff & definition.byteValues[definition.byteValues.length - 1]], 1, searchUtil, screenX, screenY);
 					}
 				}
 				AbstractRasterizer outline = null;

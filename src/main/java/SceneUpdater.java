@@ -39,11 +39,11 @@ final class SceneUpdater extends CachedNode {
 			MapStateEffect.mapStateCode = 0;
 			TextTagReader.spareCount = 0;
 			ColorPalette.frameCounter = 0;
-			int[] var3 = var0.getSizeInfo();
+			int[] var3 = var0.Y();
 			// Each size is divided by three and truncated to int.
 			DisplayList.pendingCount = (int) (var3[2] / 3.0F);
 			GlBufferObject.lastArgState = (int) (var3[3] / 3.0F);
-			var0.getViewportSize(GlToolkit.sizeBuffer);
+			var0.setClipMask(GlToolkit.sizeBuffer);
 			// the depth buffer covers a third of the viewport in each direction
 			if (TerrainSprite.noLevelIndex != (int) (GlToolkit.sizeBuffer[0] / 3.0F) || ClipState.clipBound != (int) (GlToolkit.sizeBuffer[1] / 3.0F)) {
 				// Reallocate only when the scaled size changes. For example, 1024x768 gives
@@ -58,7 +58,7 @@ final class SceneUpdater extends CachedNode {
 				NameSearch.unusedCounter = TerrainSprite.noLevelIndex >> 1791313953;
 			}
 
-			ModelBuilder.cullingInfo = var0.getCullingInfo();
+			ModelBuilder.cullingInfo = var0.getViewTransform();
 			// Counted from zero each frame. The occlusion pass below runs only if this is above
 			// zero after the three collection loops.
 			PendingQueue.pending = 0;

@@ -37,7 +37,7 @@ final class SceneUtil2 {
         ArchiveEntry[] glyphs = ArchiveEntry.loadEntries(SpriteArchives.spriteArchive, fontId, 0);
         if (glyphs == null)
             return null;
-        GlobalFlags font = context.createFont(metrics, glyphs, mono);
+        GlobalFlags font = context.createGlobalFlags(metrics, glyphs, mono);
         synchronized (fonts) {
             fonts.put(key, 0, font);
         }

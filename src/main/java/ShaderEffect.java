@@ -300,7 +300,7 @@ final class ShaderEffect {
 
 	private final void createEffect(int gooseFactor, int valueB, byte flag, RenderContext renderContext, int valueC,
 			int specular, int valueA) {
-		effectHandle = renderContext.createShaderEffect(valueA, valueC, valueB, gooseFactor, specular, 1.0F);
+		effectHandle = renderContext.createLight(valueA, valueC, valueB, gooseFactor, specular, 1.0F);
 		createCallCount = createCallCount + 1;
 		if (flag != 0) {
 			updateLightAngle(121, -28, true);

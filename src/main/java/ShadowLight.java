@@ -85,7 +85,7 @@ final class ShadowLight {
 			model.cornerSets = null;
 			model.tileNodes = null;
 			model.regionBounds = null;
-			shadowModel = context.createModelRenderer(model, 51200, 33, 64, 768);
+			shadowModel = context.createModel(model, 51200, 33, 64, 768);
 		}
 	}
 
@@ -134,8 +134,8 @@ final class ShadowLight {
 					alphaPixels[rowBase + col] = alphaArgb;
 				}
 			}
-			shadowTexture = context.createSprite(128, 128, (byte) -48, colorPixels, 0, 128);
-			lightTexture = context.createSprite(128, 128, (byte) -48, alphaPixels, 0, 128);
+			shadowTexture = context.createRasterizerChecked(128, 128, (byte) -48, colorPixels, 0, 128);
+			lightTexture = context.createRasterizerChecked(128, 128, (byte) -48, alphaPixels, 0, 128);
 		}
 	}
 
@@ -257,8 +257,8 @@ final class ShadowLight {
 		if (shadowColor != 0)
 			scale = scale * 13 / 16;
 		context.DA(size / 2, size / 2, scale, scale);
-		context.setTransform(context.newTransform());
-		ModelTransform transform = context.newTransform();
+		context.setModelTransform(context.createTransform());
+		ModelTransform transform = context.createTransform();
 		transform.setTranslation(0, 0, context.i() - model.HA());
 		model.bindBuffer(transform, null, 1024, 1);
 		// For example, size 128 gives drawSize 104 and drawOffset 12, which centres the tinted
@@ -268,7 +268,7 @@ final class ShadowLight {
 		lightTexture.drawTinted(drawOffset, drawOffset, drawSize, drawSize, 0, 0xff000000 | shadowColor, 1);
 		// The image is captured before the second pass, and is then drawn over the shadow texture
 		// on the cleared target.
-		shadowImage = context.captureSprite(0, 0, size, size, true);
+		shadowImage = context.createRasterizer(0, 0, size, size, true);
 		context.ya();
 		context.aa(0, 0, size, size, 0, 0);
 		shadowTexture.drawTinted(0, 0, size, size, 1, 0, 0);
@@ -287,7 +287,7 @@ final class ShadowLight {
 				// so a later call tries again.
 				if (EntryLookup.dataCache.isLoaded(spriteId, -9396)) {
 					int[] pixels = EntryLookup.dataCache.getPixels(spriteId, 0.7F, 13049, size, size, false);
-					shadowImage = context.createSprite(size, size, (byte) -48, pixels, 0, size);
+					shadowImage = context.createRasterizerChecked(size, size, (byte) -48, pixels, 0, size);
 				}
 			} else if (mode == 2)
 				renderModelShadow(context, other);
@@ -361,7 +361,7 @@ final class ShadowLight {
 			}
 			context.xa(1.0F);
 			context.ZA(16777215, 1.0F, 1.0F, offX, offY, offZ);
-			AbstractModelRenderer modelRenderer = context.createModelRenderer(model, 2048, 0, 64, 768);
+			AbstractModelRenderer modelRenderer = context.createModel(model, 2048, 0, 64, 768);
 			int modelWidth = modelRenderer.RA() - modelRenderer.V();
 			int modelHeight = modelRenderer.EA() - modelRenderer.fa();
 			int centerX = modelRenderer.V() + modelWidth / 2;
@@ -370,11 +370,11 @@ final class ShadowLight {
 			// the square.
 			int maxSize = modelWidth > modelHeight ? modelWidth : modelHeight;
 			context.DA(centerX, centerY, maxSize, maxSize);
-			context.setTransform(context.newTransform());
-			ModelTransform transform = context.sharedTransform();
+			context.setModelTransform(context.createTransform());
+			ModelTransform transform = context.getProjectionTransform();
 			transform.setTranslation(0, 0, context.i() - modelRenderer.HA());
 			modelRenderer.bindBuffer(transform, null, context.i(), 1);
-			shadowImage = context.captureSprite(0, 0, size, size, true);
+			shadowImage = context.createRasterizer(0, 0, size, size, true);
 			shadowImage.draw(0, 0, 3);
 			context.KA(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 		}

@@ -252,7 +252,7 @@ final class ShadowTextureOp extends TextureOperation {
         }
         DisplayList.renderContext.ZA(LinkedNodeSub50.defaultColor, 0.69921875f, 1.2f, -200.0F, -240.0F, -200.0F);
         DisplayList.renderContext.L(LinkedNodeSub22.mode, -1, 0);
-        DisplayList.renderContext.setEnvironment(RenderHelper.soundMixer);
+        DisplayList.renderContext.applyMixer(RenderHelper.soundMixer);
     }
 
     static final void updateEntities(byte dummy) {

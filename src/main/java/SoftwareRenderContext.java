@@ -75,7 +75,7 @@ class SoftwareRenderContext extends RenderContext {
 			this.bindCanvas(canvas);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			this.release(-128);
+			this.releaseSlot(-128);
 			throw new RuntimeException("");
 		}
 	}
@@ -113,7 +113,7 @@ class SoftwareRenderContext extends RenderContext {
 			this.currentTime = (int) SystemUtils.currentTime((byte) 81);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			this.release(8);
+			this.releaseSlot(8);
 			throw new RuntimeException("");
 		}
 	}
@@ -163,7 +163,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * 2 saturating add. Any other mode throws, but only when something is left to draw after
 	 * clipping.
 	 */
-	@Override
 	final void fillRect(int x, int y, int width, int height, int colour, int mode) {
 		if (x < this.clipMinX) {
 			width -= this.clipMinX - x;
@@ -529,7 +528,6 @@ class SoftwareRenderContext extends RenderContext {
 			return new AlphaRasterizer(this, pixels, width, height);
 		return new OpaqueRasterizer(this, pixels, width, height);
 	}
-	@Override
 	final void initContext(int i) {
 		renderers[i].setRunnable(Thread.currentThread(), -24813);
 	}
@@ -860,7 +858,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Axis-aligned lines go to drawHLine or drawVLine. Both endpoints are included, hence the + 1.
 	 */
-	@Override
 	final void drawLine(int x1, int y1, int x2, int y2, int colour, int mode) {
 		int dx = x2 - x1;
 		int dy = y2 - y1;
@@ -1162,7 +1159,6 @@ class SoftwareRenderContext extends RenderContext {
 		this.drawVLine(x, y + 1, h - 2, colour, mode);
 		this.drawVLine(x + w - 1, y + 1, h - 2, colour, mode);
 	}
-	@Override
 	final void setViewport(int x, int y, int w, int h) {}
 	final int combineFlags(int a, int b) {
 		return a | b;
@@ -1302,7 +1298,6 @@ class SoftwareRenderContext extends RenderContext {
 	 * Replaces every renderer, dropping owners and per-thread state, so initContext must be called
 	 * again for each thread.
 	 */
-	@Override
 	final void setThreadCount(int count) {
 		this.threadCount = count;
 		this.renderers = new TerrainRenderer[this.threadCount];
@@ -1729,7 +1724,6 @@ class SoftwareRenderContext extends RenderContext {
 		this.textureResolution = resolution;
 		this.spriteCache.clear((byte) -31);
 	}
-	@Override
 	void setCamera(ModelTransform camera) {
 		this.transform = (ModelTransformImpl) camera;
 	}
@@ -1792,7 +1786,7 @@ class SoftwareRenderContext extends RenderContext {
 						if (texels == null)
 							return;
 						int size = this.isTextureHighDetail(textureId) ? 64 : this.textureResolution;
-						rasterizer = this.createTextureFromPixelArray(size, size, (byte) -48, texels, 0, size);
+						rasterizer = this.createRasterizerChecked(size, size, (byte) -48, texels, 0, size);
 						this.rasterizerCache.put(textureId, 101, rasterizer);
 					}
 					this.cachedTextureId = textureId;
@@ -2074,7 +2068,7 @@ class SoftwareRenderContext extends RenderContext {
 					if (texels == null)
 						return;
 					int textureSize = this.isTextureHighDetail(textureId) ? 64 : this.textureResolution;
-					rasterizer = this.createTextureFromPixelArray(textureSize, textureSize, (byte) -48, texels, 0, textureSize);
+					rasterizer = this.createRasterizerChecked(textureSize, textureSize, (byte) -48, texels, 0, textureSize);
 					this.rasterizerCache.put(textureId, 110, rasterizer);
 				}
 				this.cachedTextureId = textureId;
@@ -2170,7 +2164,6 @@ class SoftwareRenderContext extends RenderContext {
 	/**
 	 * Reads without clipping; the rectangle must lie inside the buffer.
 	 */
-	@Override
 	final int[] readPixels(int srcX, int srcY, int width, int height) {
 		int[] out = new int[width * height];
 		int dst = 0;
@@ -2433,7 +2426,6 @@ class SoftwareRenderContext extends RenderContext {
 	final int getFarClip() {
 		return this.farClip;
 	}
-	@Override
 	final int[] getProjectionParams() {
 		return new int[] {
 				this.originX, this.originY, this.projScaleX, this.projScaleY

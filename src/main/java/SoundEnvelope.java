@@ -79,7 +79,7 @@ final class SoundEnvelope {
 		int flags = buffer.getUnsignedByte(255);
 		// Bits 1 to 8 are applied only in this state. Otherwise they are still read and dropped,
 		// so the fields for bits 16 and up start at the right position.
-		if (~SettingsHolder.settings.slot3Setting.getValue((byte) -125) == -2 && ~DisplayList.renderContext.getCaps() < -1) {
+		if (~SettingsHolder.settings.slot3Setting.getValue((byte) -125) == -2 && ~DisplayList.renderContext.getMaxLights() < -1) {
 			if ((1 & flags) == 0) {
 				release = LinkedNodeSub50.defaultColor;
 			} else {

@@ -70,7 +70,7 @@ final class SpotAnimation extends MovingSceneObject {
     final void render(boolean skip, RenderContext context) {
         AbstractModelRenderer model = getModel(0, context);
         if (model != null) {
-            ModelTransform transform = context.getTransform();
+            ModelTransform transform = context.getProjectionTransform();
             transform.translate(worldX, worldHeight, worldY);
             screenX = model.fa();
             screenY = model.ma();
@@ -83,7 +83,7 @@ final class SpotAnimation extends MovingSceneObject {
         AbstractModelRenderer model = getModel(2048, context);
         if (model == null)
             return null;
-        ModelTransform transform = context.getTransform();
+        ModelTransform transform = context.getProjectionTransform();
         transform.translate(worldX, worldHeight, worldY);
         model.setTarget(transform);
         CornerSet[] cornerSets = model.getFaceGroups();

@@ -49,7 +49,7 @@ class SpriteEntity implements SpriteHandler {
                int[] pixels = new int[height * width];
                PixelGrabber grabber = new PixelGrabber(image, 0, 0, width, height, pixels, 0, width);
                grabber.grabPixels();
-               return DisplayList.renderContext.createSprite(height, width, (byte) -48, pixels, 0, width);
+               return DisplayList.renderContext.createRasterizerChecked(height, width, (byte) -48, pixels, 0, width);
             } catch (InterruptedException e) {
                ;
             }

@@ -103,7 +103,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 		// Only tag -8964 yields a batch. An entity with no model also yields null.
 		if (tag != -8964) { return null; }
 		if (this.renderer == null) { return null; }
-		ModelTransform transform = renderContext.scratchTransform();
+		ModelTransform transform = renderContext.getProjectionTransform();
 		transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 		PooledBatch effect = SpriteFontFactory.acquireFromPool(20, 1, this.pooled);
 		if (!RenderSettings.layered) {
@@ -179,7 +179,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 		// the stored one.
 		AbstractModelRenderer model = this.getModelForTile(renderContext, false, 131072);
 		if (model != null) {
-			ModelTransform transform = renderContext.scratchTransform();
+			ModelTransform transform = renderContext.getProjectionTransform();
 			transform.setTranslation(this.worldX, this.worldHeight, this.worldY);
 			if (RenderSettings.layered) {
 				return model.tryAttach(x, y, transform, false, 0, SceneLayers.currentLayer);
@@ -303,7 +303,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 			this.modelId = (short) def.cacheSeed;
 			// Animation needs context support, an animated definition, the standard sprites and a
 			// nonzero animation preference.
-			this.animated = renderContext.isFeatureEnabled() && def.castsShadow && !this.useAltSprites && SettingsHolder.settings.slot4Setting.getValue((byte) -121) != 0;
+			this.animated = renderContext.supportsShadows() && def.castsShadow && !this.useAltSprites && SettingsHolder.settings.slot4Setting.getValue((byte) -121) != 0;
 			int flags = 2048;
 			if (this.copyModel) {
 				flags |= 65536;

@@ -160,7 +160,7 @@ final class TerrainBuilder extends TextureOperation {
 				} else {
 					layer = LineGenerator.sideTableB[SpriteVariant.noTileIndex];
 				}
-				if (DisplayList.renderContext.isSoftware()) {
+				if (DisplayList.renderContext.supportsBloom()) {
 					layer++;
 				}
 				RegionBounds.initScene(DisplayList.renderContext, ViewportState.viewId, 9, 4,

@@ -821,7 +821,7 @@ final class TerrainTileModel {
    static final void drawMinimap(boolean flag, RenderContext toolkit, int width, int height, int y, int x) {
       toolkit.KA(x, y, x + width, y + height);
       ++minimapDrawCount;
-      toolkit.fillRect(y, flag, width, height, x, -16777216);
+      toolkit.drawBlended(y, flag, width, height, x, -16777216);
       // ~zoomLevel <= -101 means zoomLevel >= 100. Below that only the cleared area is drawn.
       if (~MinimapRenderState.zoomLevel <= -101) {
          float aspect = (float)MinimapRenderer.sceneHeight / (float)MinimapRenderer.sceneWidth;
@@ -844,7 +844,7 @@ final class TerrainTileModel {
          if (MinimapCache.cachedImage == null || ~width != ~MinimapCache.cachedImage.getWidth() || ~MinimapCache.cachedImage.getHeight() != ~height) {
             MinimapRenderer.setViewBounds(MinimapRenderer.regionOriginX, MinimapRenderer.regionOriginY - -MinimapRenderer.sceneHeight, MinimapRenderer.regionOriginX + MinimapRenderer.sceneWidth, MinimapRenderer.regionOriginY, drawX, drawY, drawWidth + drawX, drawY + drawHeight);
             MinimapRenderer.drawMinimap(toolkit);
-            MinimapCache.cachedImage = toolkit.captureRegion(drawX, drawY, drawWidth, drawHeight, false);
+            MinimapCache.cachedImage = toolkit.createRasterizer(drawX, drawY, drawWidth, drawHeight, false);
          }
 
          MinimapCache.cachedImage.draw(drawX, drawY);
@@ -860,7 +860,7 @@ final class TerrainTileModel {
          }
 
          toolkit.aa(boxX, boxY, boxWidth, boxHeight, boxColour, 1);
-         toolkit.drawOutline(boxX, boxY, boxWidth, boxHeight, boxColour, 0);
+         toolkit.drawRegion(boxX, boxY, boxWidth, boxHeight, boxColour, 0);
          if (PlayerMoveDecoder.spareCount > 0) {
             // Marker alpha pulses up and down with the flash cycle.
             int alpha;
@@ -882,11 +882,11 @@ final class TerrainTileModel {
                         // Markers are 4x4 and centred on the point, hence the -2 on both axes. y
                         // is flipped as sceneHeight - sceneY.
                         int markerX = drawX + node.x * drawWidth / MinimapRenderer.sceneWidth;
-                        toolkit.fillRect(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, false, 4, 4, markerX - 2, 16776960 | alpha << 1087679704);
+                        toolkit.drawBlended(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, false, 4, 4, markerX - 2, 16776960 | alpha << 1087679704);
                      }
                   } else {
                      int markerX = node.x * drawWidth / MinimapRenderer.sceneWidth + drawX;
-                     toolkit.fillRect(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, flag, 4, 4, -2 + markerX, alpha << 1584961816 | 16776960);
+                     toolkit.drawBlended(drawY + drawHeight * (-node.y + MinimapRenderer.sceneHeight) / MinimapRenderer.sceneHeight + -2, flag, 4, 4, -2 + markerX, alpha << 1584961816 | 16776960);
                   }
                }
             }

@@ -32,7 +32,7 @@ final class TexturedTileRenderer {
 				if (!over && layer == 1 && underlay == 0) {
 					continue;
 				}
-				context.fillRect(x0, y0, x1 - x0, y1 - y0, colour, 0);
+				context.aa(x0, y0, x1 - x0, y1 - y0, colour, 0);
 			}
 		}
 	}

@@ -222,7 +222,7 @@ final class TheoraStreamDecoder extends OggStreamHandler {
 			if(!this.frameReady && this.frameImage != null) {
 				return this.frameImage;
 			} else {
-				this.frameImage = renderer.createSprite(this.frame.pixels, 0, this.frame.a, this.frame.a, this.frame.b, false);
+				this.frameImage = renderer.createRasterizerFromPixels(this.frame.pixels, 0, this.frame.a, this.frame.a, this.frame.b, false);
 				this.frameReady = false;
 				return this.frameImage;
 			}

@@ -9,6 +9,6 @@ final class ToolkitBinder {
 		toolkit.xa(1.1523438F);
 		toolkit.ZA(LinkedNodeSub50.defaultColor, 0.69921875F, 1.2F, -200.0F, -240.0F, -200.0F);
 		toolkit.L(LinkedNodeSub22.mode, -1, 0);
-		toolkit.setEnvironment(RenderHelper.soundMixer);
+		toolkit.applyMixer(RenderHelper.soundMixer);
 	}
 }

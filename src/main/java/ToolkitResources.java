@@ -14,7 +14,7 @@ final class ToolkitResources {
 			if (sprites != null) {
 				ModelTransform.defaultRasterizers = new AbstractRasterizer[sprites.length];
 				for (int i = 0; i < sprites.length; i++) {
-					ModelTransform.defaultRasterizers[i] = toolkit.createRasterizer(sprites[i], true);
+					ModelTransform.defaultRasterizers[i] = toolkit.createRasterizerFromEntry(sprites[i], true);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ abstract class WallDecorationEntity extends LocEntity implements LocationObject 
 
 	/** The transform that places the model at the tile position plus the offset. */
 	private final ModelTransform placement(RenderContext context) {
-		ModelTransform transform = context.scratchTransform();
+		ModelTransform transform = context.getProjectionTransform();
 		transform.setTranslation(this.worldX + this.offsetX, this.worldHeight, this.worldY + this.offsetY);
 		return transform;
 	}

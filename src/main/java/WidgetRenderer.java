@@ -140,7 +140,7 @@ final class WidgetRenderer implements LoadingElement {
         // same id, so isAvailable must have returned true for that id first.
         BitmapFont font = Base64Util.loadFont(secondaryGroups, (byte) -127, labelEntry.labelPadding);
 
-        globalFlags = DisplayList.renderContext.createFont(font,
+        globalFlags = DisplayList.renderContext.createGlobalFlags(font,
                 ArchiveEntry.loadFontMetrics(primaryGroups, labelEntry.labelPadding), true);
         if (unused != 27799) {
             load(-70);

@@ -76,7 +76,7 @@ final class WorldMap extends MinimapRenderer {
 			int x = viewLeft + (element.worldX + points[2 * p] - areaLeft) * (viewRight - viewLeft) / (areaRight - areaLeft);
 			int y = viewBottom - (element.worldY + points[2 * p + 1] - areaBottom) * (viewBottom - viewTop) / (areaTop - areaBottom);
 			if (i > 0) {
-				context.drawLine(previousX, previousY, x, y, 0xff000000 | type.polygonColour, 1);
+				context.fillArea(previousX, previousY, x, y, 0xff000000 | type.polygonColour, 1);
 			}
 			previousX = x;
 			previousY = y;

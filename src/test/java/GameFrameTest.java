@@ -72,7 +72,7 @@ public class GameFrameTest {
 		ArchiveSlot3.archive3 = null;
 		FloatTargetA.locTypeGroups[7] = null;
 		if (DisplayList.renderContext != null) {
-			DisplayList.renderContext.release(-127);
+			DisplayList.renderContext.releaseSlot(-127);
 			DisplayList.renderContext = null;
 		}
 	}

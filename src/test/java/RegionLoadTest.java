@@ -71,7 +71,7 @@ public class RegionLoadTest {
 
 	@AfterClass
 	public static void tearDown() {
-		DisplayList.renderContext.release(-127);
+		DisplayList.renderContext.releaseSlot(-127);
 		DisplayList.renderContext = null;
 		NetHelper.platform.shutdown();
 		MapArchive.cache = ArchiveSlot2.archive2 = null;

@@ -29,7 +29,7 @@ public class RendererTest {
 
 	@AfterClass
 	public static void release() {
-		context.release(-127);
+		context.releaseSlot(-127);
 	}
 
 	@Before
@@ -144,7 +144,7 @@ public class RendererTest {
 		}
 		ArchiveEntry entry = ArchiveEntry.decode(spriteFile(4, 3, palette, new int[][] { { 1, 0, 2, 2 } }, new byte[][] { indices }, new byte[][] { alpha }, false))[0];
 		context.fillRect(0, 0, 40, 30, 0x0000ff, 0);
-		context.createSprite(entry, true).draw(10, 5);
+		context.createRasterizerFromEntry(entry, true).draw(10, 5);
 		assertEquals(0x0000ff, pixel(10, 5));
 		assertEquals(0x0000ff, pixel(11, 5));
 		assertEquals(0x00ff00, pixel(12, 5));
@@ -154,7 +154,7 @@ public class RendererTest {
 		// entry is kept apart from it.
 		entry = ArchiveEntry.decode(spriteFile(2, 1, new int[] { 0, 0 }, new int[][] { { 0, 0, 2, 1 } }, new byte[][] { { 0, 1 } }, new byte[][] { null }, false))[0];
 		assertEquals(1, entry.palette[1]);
-		context.createSprite(entry, false).draw(0, 0);
+		context.createRasterizerFromEntry(entry, false).draw(0, 0);
 		assertEquals(0x0000ff, pixel(0, 0));
 		assertEquals(0x000001, pixel(1, 0));
 	}
@@ -181,7 +181,7 @@ public class RendererTest {
 		assertEquals(8, font.measureWidth(-1, "A<col=ff0000>B"));
 		// Without ascent and descent bytes the baseline is the bottom of the glyph frames.
 		assertEquals(4, new BitmapFont(new byte[256], glyphs).ascent);
-		GlobalFlags text = context.createFont(font, glyphs, true);
+		GlobalFlags text = context.createGlobalFlags(font, glyphs, true);
 		assertEquals(8, text.drawLine("AB", 2, 10, 0xffff00, 0, null, null, null, 0, 0, 0, 0));
 		assertEquals(0xffff00, pixel(2, 6));
 		assertEquals(0xffff00, pixel(4, 9));
@@ -192,7 +192,7 @@ public class RendererTest {
 		// An indexed (non-anti-aliased) font cannot take glyphs with an alpha plane.
 		glyphs['A'].alpha = new byte[12];
 		try {
-			context.createFont(font, glyphs, false);
+			context.createGlobalFlags(font, glyphs, false);
 			fail();
 		} catch (IllegalArgumentException e) {
 			// refused
@@ -204,15 +204,15 @@ public class RendererTest {
 		// Triangles are depth tested (nearer is smaller): a frame clears the depth buffer first.
 		context.clearDepth();
 		// The benchmark's triangle (PlayerMoveDecoder.benchmarkRender), scaled into the canvas.
-		context.drawTestQuad(2, 3, 100, 30, 10, 100, 6, 27, 100, 0xffff0000, 0xffff0000, 0xffff0000, 1);
+		context.drawShadedTriangle(2, 3, 100, 30, 10, 100, 6, 27, 100, 0xffff0000, 0xffff0000, 0xffff0000, 1);
 		assertEquals(0xff0000, pixel(12, 13));
 		assertEquals(0, pixel(30, 25));
 		assertEquals(0, pixel(2, 20));
 		// Behind what is drawn it is hidden; vertex colours shade across it.
-		context.drawTestQuad(2, 3, 101, 30, 10, 101, 6, 27, 101, 0xff00ff00, 0xff00ff00, 0xff00ff00, 1);
+		context.drawShadedTriangle(2, 3, 101, 30, 10, 101, 6, 27, 101, 0xff00ff00, 0xff00ff00, 0xff00ff00, 1);
 		assertEquals(0xff0000, pixel(12, 13));
 		context.clearDepth();
-		context.drawTestQuad(2, 3, 100, 30, 10, 100, 6, 27, 100, 0xff0000, 0x00ff00, 0x0000ff, 0);
+		context.drawShadedTriangle(2, 3, 100, 30, 10, 100, 6, 27, 100, 0xff0000, 0x00ff00, 0x0000ff, 0);
 		assertEquals(0xff0000, pixel(2, 3));
 		assertEquals(0x00ff00, pixel(30, 10));
 		int middle = pixel(12, 13);

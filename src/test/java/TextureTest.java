@@ -71,7 +71,7 @@ public class TextureTest {
 		assertEquals(4080 * 32 / 4096f, weights[(0 * 4 + 3) * 4], 0f);
 		assertEquals(1f, weights[(0 * 4 + 3) * 4 + 3], 0f);
 
-		context.release(-127);
+		context.releaseSlot(-127);
 	}
 
 	static int[] poll(SoftwareRenderContext context, int id) throws InterruptedException {
