@@ -11,9 +11,4 @@ class CachedNode extends LinkedNode {
     final void unlinkFromQueue(int check) {
         unlink(true);
     }
-
-    /** The same as unlinkFromQueue: takes the node out of its second (queue) list. */
-    final void unlinkSecondary(int check) {
-        unlink(true);
-    }
 }

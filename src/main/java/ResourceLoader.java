@@ -270,7 +270,7 @@ final class ResourceLoader {
 							currentRequest.blockOffset = 0;
 						}
 					} else {
-						currentRequest.unlinkSecondary(18);
+						currentRequest.unlinkFromQueue(18);
 						currentRequest.discarded = false;
 						currentRequest = null;
 					}
