@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
@@ -23,12 +24,16 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The start (issues 5 and 6) as Main does it, under a display: one client for the class, its web
- * port pointed at a listener of the test.
+ * port pointed at a listener of the test. The tests run in name order: the first looks at the screen
+ * before the others change the window modes.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 	static ServerSocket web;
 	static ClientRefImpl client;
@@ -175,7 +180,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void theLoopDrawsTheLoadingScreenWithTheSoftwareRendererAndShowsIt() throws Exception {
+	public void aFrameOfTheLoadingScreenIsDrawnWithTheSoftwareRendererAndShown() throws Exception {
 		assertTrue(DisplayList.renderContext instanceof SoftwareRenderContext);
 		SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
 		Canvas canvas = CanvasHolder.canvas;
@@ -194,9 +199,21 @@ public class StartTest {
 			}
 		}
 		assertTrue(white);
-		// What the canvas shows on the screen is the frame (once it is shown).
-		Point origin = canvas.getLocationOnScreen();
+		// What the canvas shows on the screen is the frame: its bar is there once it is shown (looked
+		// for on the whole screen, as with no window manager the frame's place is not always the
+		// one AWT reports; nothing else on it has that colour before the window modes change).
+		Rectangle screen = canvas.getGraphicsConfiguration().getBounds();
 		Robot robot = new Robot();
-		waitFor(() -> (robot.createScreenCapture(new Rectangle(origin.x, origin.y + barTop, width, 1)).getRGB(width / 2, 0) & 0xffffff) == LoadingScreen.BAR_COLOUR);
+		waitFor(() -> {
+			BufferedImage shot = robot.createScreenCapture(screen);
+			for (int y = 0; y < shot.getHeight(); y++) {
+				for (int x = 0; x < shot.getWidth(); x++) {
+					if ((shot.getRGB(x, y) & 0xffffff) == LoadingScreen.BAR_COLOUR) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 	}
 }
