@@ -104,8 +104,8 @@ final class PacketReceiver {
 		}
 		if (type == ItemNode.bitBuffer) {
 			ComponentUpdate update = new ComponentUpdate(9, in.getInt((byte) 116));
-			update.first = in.getUnsignedShort(false);
-			update.first = update.first == 65535 ? -1 : update.first;
+			int item = in.getUnsignedShort(false);
+			update.first = item == 65535 ? -1 : item;
 			update.second = in.getInt((byte) 116);
 			ComponentUpdates.queue.add(update, 0);
 		}
