@@ -1,4 +1,4 @@
-// Stands in for the game server's NPCs, zone events (projectiles, spot animations, location changes) and hits, read from files in the cache directory.
+// Stands in for the game server's NPCs, zone events (projectiles, spot animations, location changes, sounds) and hits, read from files in the cache directory.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +21,7 @@ import java.util.List;
  *            TICK spotanim x y graphic
  *            TICK location x y id shape rotation    (replaces the location of that layer)
  *            TICK remove x y shape rotation
+ *            TICK sound x y id range                (sound effect id, heard range tiles around)
  * hits.txt   one hit on every player a line, sent with its player update that many ticks after
  *            it entered the game: TICK type damage (type: the hit mark, config group 46)
  * </pre>
@@ -203,6 +204,9 @@ final class WorldEvents {
 				break;
 			case "remove": // type 6: shape and rotation, offsets (both 128 minus)
 				write(update, 6, 128 - (args[0] << 2 | args[1]), 128 - ((x - zoneX) << 4 | (y - zoneY)));
+				break;
+			case "sound": // type 3: offsets in bits 4..6 and 0..2, id, range << 4 | loops, delay, volume, rate
+				write(update, 3, (x - zoneX) << 4 | (y - zoneY), args[0] >> 8, args[0], args[1] << 4 | 1, 0, 255, 1, 0);
 				break;
 			default:
 				throw new IllegalArgumentException("zone.txt: unknown event " + event[1]);

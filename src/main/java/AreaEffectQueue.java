@@ -1,8 +1,13 @@
 /**
- * Area effects started by the server (key = plane << 24 | x << 16 | y << 8 | radius). Nothing in
- * this client shows them, so a request is dropped as it comes.
+ * Area sounds of the second channel started by the server (zone update 5; key = plane << 24 | x
+ * << 16 | y << 8 | range in tiles): queued as a sampled sound (archive 14, as VoicePlayer's) that
+ * SoundEffect.playQueued plays after delay cycles, loops times, at the volume and the rate (256
+ * normal) given, faded over the range from the local player.
  */
 final class AreaEffectQueue {
-    static final void queue(int effectId, int edge, int spell, int volume, int key, byte check, int offset) {
+    static final void queue(int effectId, int loops, int delay, int volume, int key, byte check, int rate) {
+        if (SoundState.effectCount < 50) {
+            SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry((byte) 2, effectId, loops, delay, volume, key, rate, null);
+        }
     }
 }

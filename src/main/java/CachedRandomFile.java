@@ -416,7 +416,7 @@ final class CachedRandomFile {
 						}
 
 						SpotAnimation animation = new SpotAnimation(graphicId, startDelay, ClientRefImpl.baseOffset, DrawArea.pendingFrames, renderPlane, fineZ, TerrainHeights.heightAt(false, fineX, DrawArea.pendingFrames, fineZ) - heightOffset, fineX, worldZ, worldZ, worldX, worldX, variant);
-						Registry.spotAnimations.addLast(new SceneUpdater(animation), b ^ 88);
+						Registry.spotAnimations.insertLast(new SceneUpdater(animation), (byte) (b ^ 88));
 					}
 				} else if (LoginTextureSource.config == clientConfig) {
 					int packedPosition = Actor.inBuffer.getUnsignedByte(255);

@@ -67,7 +67,7 @@ final class LinkedQueue {
     }
 
     /** Starts the cursor: returns the first node and keeps its successor. */
-    final Effect first(byte check) {
+    final Effect first(int check) {
         Effect node = sentinel.next;
         if (node == sentinel) {
             cursor = null;

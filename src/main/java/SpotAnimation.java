@@ -71,7 +71,7 @@ final class SpotAnimation extends MovingSceneObject {
         AbstractModelRenderer model = getModel(0, context);
         if (model != null) {
             ModelTransform transform = context.getProjectionTransform();
-            transform.translate(worldX, worldHeight, worldY);
+            transform.setTranslation(worldX, worldHeight, worldY);
             screenX = model.fa();
             screenY = model.ma();
             model.setTarget(transform);
@@ -84,7 +84,7 @@ final class SpotAnimation extends MovingSceneObject {
         if (model == null)
             return null;
         ModelTransform transform = context.getProjectionTransform();
-        transform.translate(worldX, worldHeight, worldY);
+        transform.setTranslation(worldX, worldHeight, worldY);
         model.setTarget(transform);
         CornerSet[] cornerSets = model.getFaceGroups();
         TileNode[] tileNodes = model.getVertexGroups();

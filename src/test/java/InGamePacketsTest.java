@@ -20,7 +20,8 @@ import org.junit.runners.MethodSorters;
  * npcs.txt and zone.txt): the NPC update (za.processPendingUpdates), the zone packets
  * (CachedRandomFile.handleZonePacket), walking (PathFinder.findPath's walk packet) and chat
  * (MessageWriter, the player update's chat section), each through PacketReceiver's dispatch, and
- * the sound of an NPC's animation. The projectile's test comes first, while it flies.
+ * the sound of an NPC's animation. The tests of the zone's sound, projectile and graphic come
+ * first, in that order, while they last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InGamePacketsTest {
@@ -29,10 +30,11 @@ public class InGamePacketsTest {
 	/**
 	 * Region 50_50 with north walls of location 1 (opcode 18: on the route layer) on the tiles x 19
 	 * to 25, y 24 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
-	 * definition 0, spot animation 0; a chat codec of 8 bits a character and a font; root interface
-	 * 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence 0 at
-	 * each; 3 ticks in, a projectile flies from (3222, 3224) to (3228, 3224) and location 0 is put
-	 * on (3230, 3220).
+	 * definition 0, spot animations 0 and 1; a chat codec of 8 bits a character and a font; root
+	 * interface 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence
+	 * 0 at each; 1 tick in, sound effect 2 is sounded at (3222, 3223), heard 10 tiles round; 3 ticks
+	 * in, a projectile flies from (3222, 3224) to (3228, 3224), spot animation 1 plays on (3220,
+	 * 3221) and location 0 is put on (3230, 3220).
 	 */
 	@BeforeClass
 	public static void start() throws Exception {
@@ -49,18 +51,25 @@ public class InGamePacketsTest {
 		archives[8].group(0, RendererTest.spriteFile(1, 1, new int[] { 0, 0xffffff }, new int[256][4], new byte[256][0], new byte[256][], false));
 		archives[16].group(0, new byte[] { 0 }, new byte[] { 18, 0 });
 		archives[18].group(0, new byte[] { 0 });
-		archives[21].group(0, new byte[] { 0 });
+		// spot animation 1: model 5 playing sequence 1 (two frames of 150 cycles: 6 seconds)
+		archives[21].group(0, new byte[] { 0 }, new byte[] { 1, 0, 5, 2, 0, 1, 0 });
+		archives[7].group(5, ModelTest.modernModel());
+		archives[20].put(0, 1, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 150, 150 }));
 		// sequence 0: two frames of 5 cycles, the second sounds effect 1 (once, heard 10 tiles
 		// around: 1 << 8 | 1 << 5 | 10 in 3 bytes), a tone of 441 Hz
 		archives[20].put(0, 0, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 5, 5 }, 13, 0, 2, 0, 1, 0, 1, 42));
 		archives[4].put(1, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(441, 100, 0, null)));
+		// sound effect 2, the area sound: a tone of 882 Hz for half a second after half a second of
+		// silence (which waits in the queue)
+		archives[4].put(2, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(882, 500, 500, null)));
 		byte[] lengths = new byte[256];
 		Arrays.fill(lengths, (byte) 8);
 		archives[10].named(0, "huffman", lengths);
 		LoginTest.served = Files.createTempDirectory("served").toFile();
 		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 0 3224 3222 3224 3226"));
 		Files.write(new File(LoginTest.served, "interface.txt").toPath(), List.of("7"));
-		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0"));
+		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0", "3 spotanim 3220 3221 1",
+				"1 sound 3222 3223 2 10"));
 		LoginTest.start("secret", archives);
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && PoolHolder.poolIndex == 7);
 	}
@@ -107,6 +116,50 @@ public class InGamePacketsTest {
 		// the frames move it east along its row
 		StartTest.waitFor(() -> projectile.minTileX >= 3226 - BASE);
 		assertEquals(3224 - BASE, projectile.minTileY);
+	}
+
+	@Test
+	public void aGraphicOfTheZoneIsDrawnOnItsTileAndLeavesItsQueueWhenDone() throws Exception {
+		StartTest.waitFor(() -> Registry.updaterQueue.peekFirst(0) != null);
+		SpotAnimation animation = ((SceneUpdater) Registry.updaterQueue.peekFirst(0)).entity;
+		assertEquals(3220 - BASE, animation.minTileX);
+		assertEquals(3221 - BASE, animation.minTileY);
+		// the frames draw its model (300 wide, 50 high) on the tile: east of the tile's middle
+		StartTest.waitFor(() -> {
+			synchronized (LoginTest.client) {
+				SoftwareRenderContext frame = (SoftwareRenderContext) DisplayList.renderContext;
+				int[] size = new int[2], point = new int[3];
+				frame.getSize(size);
+				frame.H(animation.worldX, animation.worldHeight, animation.worldY, point);
+				int ground = frame.pixels[point[1] * size[0] + point[0] - 20];
+				for (int x = point[0]; x < point[0] + 20; x++) {
+					for (int y = point[1] - 8; y <= point[1]; y++) {
+						if (frame.pixels[y * size[0] + x] != ground) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		StartTest.waitFor(() -> animation.finished);
+		StartTest.waitFor(() -> Registry.updaterQueue.isEmpty(0));
+	}
+
+	@Test
+	public void aChimeOfTheZoneIsMixedAtTheLocalPlayersDistance() throws Exception {
+		EffectEntry[] queued = new EffectEntry[1];
+		StartTest.waitFor(() -> {
+			for (int i = 0; i < SoundState.effectCount; i++) {
+				EffectEntry effect = SoundEffectQueue.effects[i];
+				if (effect != null && effect.idValue == 2) {
+					queued[0] = effect;
+				}
+			}
+			return queued[0] != null;
+		});
+		StartTest.waitFor(() -> queued[0].handle != null);
+		StartTest.waitFor(() -> SoundAndVideoStartTest.lineLevel() > 0);
 	}
 
 	@Test
