@@ -205,12 +205,22 @@ final class CacheTheoraDecoder extends TheoraDecoder
     /**
      * The start's video: plays video videoId of the video archive over the canvas with the subtitles
      * of the client's language (English, "en"), once that archive is open and jagtheora is loaded
-     * (by the loading step's own source, NativeLibrarySource). False until then.
+     * (by the loading step's own source, NativeLibrarySource) and the archive's index is in. A video
+     * the index does not hold is reported and not played. False until then.
      */
     static final boolean playOverCanvas( int videoId )
     {
         GroupCache archive = VIDEO_ARCHIVE < GameCaches.archives.length ? GameCaches.archives[VIDEO_ARCHIVE] : null;
-        return archive != null && new NativeLibrarySource( "jagtheora" ).isReady( ( byte ) 84 ) && play( CANVAS, archive, videoId, "en" ) != null;
+        if ( archive == null || !new NativeLibrarySource( "jagtheora" ).isReady( ( byte ) 84 ) || archive.getGroupCount( -125 ) == -1 )
+        {
+            return false;
+        }
+        if ( archive.getFileIds( videoId, 0 ) == null )
+        {
+            SceneRegion.reportError( ( byte ) -1, "video " + videoId + ": not in archive " + VIDEO_ARCHIVE, null );
+            return true;
+        }
+        return play( CANVAS, archive, videoId, "en" ) != null;
     }
     /**
      * While the start's video plays: clears the frame, draws the video's picture

@@ -447,7 +447,7 @@ final class ClientRefImpl extends ClientRef {
     int startWindowMode;
     /** The toolkit the start asks for (Main's --toolkit), -1 the saved one. */
     int startToolkit = -1;
-    /** The video the start asks for (Main's --video), -1 once it plays (or none was asked for). */
+    /** The video the start asks for (Main's --video), -1 once it plays, is reported missing, or none was asked for. */
     int startVideo = -1;
     /** The account the start logs in with once loading is done (Main's --user), null once begun; its password. */
     String startUser;
@@ -560,7 +560,7 @@ final class ClientRefImpl extends ClientRef {
                 chatReady = HuffmanCodec.loadChatCodec();
             }
         }
-        // The start's video (Main's --video) starts once its archive is open.
+        // The start's video (Main's --video) starts once its archive's index is in (or is reported missing).
         if (startVideo >= 0 && CacheTheoraDecoder.playOverCanvas(startVideo)) {
             startVideo = -1;
         }
