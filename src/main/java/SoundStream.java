@@ -283,7 +283,8 @@ class SoundStream {
 
 	/**
 	 * Removes this stream from the sound thread. When both slots are empty, the thread is asked to
-	 * stop and polled every 50 ms until it does.
+	 * stop and polled every 50 ms until it does, letting go of this stream's lock meanwhile (the
+	 * thread may be waiting for it to mix this stream once more).
 	 */
 	final synchronized void dispose(byte jitterCorrection) {
 		disposeCount++;
@@ -297,7 +298,11 @@ class SoundStream {
 			if (allRemoved) {
 				SoundManager.soundThread.stopRequested = true;
 				while (SoundManager.soundThread.running)
-					ThreadUtil.sleep(50L, -73);
+					try {
+						wait(50L);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				SoundManager.soundThread = null;
 			}
 		}
