@@ -6,8 +6,6 @@
  */
 final class AreaEffectQueue {
     static final void queue(int effectId, int loops, int delay, int volume, int key, byte check, int rate) {
-        if (SoundState.effectCount < 50) {
-            SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry((byte) 2, effectId, loops, delay, volume, key, rate, null);
-        }
+        SoundEffectQueue.add(new EffectEntry((byte) 2, effectId, loops, delay, volume, key, rate, null));
     }
 }

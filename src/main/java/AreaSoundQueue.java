@@ -6,8 +6,6 @@
  */
 final class AreaSoundQueue {
     static final void queue(int key, byte check, int delay, boolean looped, int volume, int soundId, int loops, int rate) {
-        if (SoundState.effectCount < 50) {
-            SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry((byte) 1, soundId, loops, delay, volume, key, rate, null);
-        }
+        SoundEffectQueue.add(new EffectEntry((byte) 1, soundId, loops, delay, volume, key, rate, null));
     }
 }

@@ -2,8 +2,6 @@
 final class SoundPlayer {
 	/** Queues sound id at volume and rate, looping loops times, to play at once; the check and delay are not used. */
 	static final void play(int volume, int id, int rate, int loops, byte check, int delay) {
-		if (SoundState.effectCount < 50) {
-			SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry((byte) 1, id, loops, 0, volume, 0, rate, null);
-		}
+		SoundEffectQueue.add(new EffectEntry((byte) 1, id, loops, 0, volume, 0, rate, null));
 	}
 }

@@ -2,8 +2,6 @@
 final class VoicePlayer {
 	/** Queues sound id on channel 2 at volume and rate, looping loops times; the other arguments are not used. */
 	static final void play(int delay, int volume, byte check, int id, int rate, boolean positional, int loops) {
-		if (SoundState.effectCount < 50) {
-			SoundEffectQueue.effects[SoundState.effectCount++] = new EffectEntry((byte) 2, id, loops, delay, volume, 0, rate, null);
-		}
+		SoundEffectQueue.add(new EffectEntry((byte) 2, id, loops, delay, volume, 0, rate, null));
 	}
 }
