@@ -32,9 +32,9 @@ public class InGamePacketsTest {
 	 * to 25, y 24 of the region; location definitions 0 (the defaults: a solid 1 x 1) and 1, NPC
 	 * definition 0, spot animations 0 and 1; a chat codec of 8 bits a character and a font; root
 	 * interface 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence
-	 * 0 at each; 1 tick in, sound effect 2 is sounded at (3222, 3223), heard 10 tiles round; 3 ticks
-	 * in, a projectile flies from (3222, 3224) to (3228, 3224), spot animation 1 plays on (3220,
-	 * 3221) and location 0 is put on (3230, 3220).
+	 * 0 (its frames sound effects 3 and 1) at each; 1 tick in, sound effect 2 is sounded at (3222,
+	 * 3223), heard 10 tiles round; 3 ticks in, a projectile flies from (3222, 3224) to (3228, 3224),
+	 * spot animation 1 plays on (3220, 3221) and location 0 is put on (3230, 3220).
 	 */
 	@BeforeClass
 	public static void start() throws Exception {
@@ -55,9 +55,10 @@ public class InGamePacketsTest {
 		archives[21].group(0, new byte[] { 0 }, new byte[] { 1, 0, 5, 2, 0, 1, 0 });
 		archives[7].group(5, ModelTest.modernModel());
 		archives[20].put(0, 1, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 150, 150 }));
-		// sequence 0: two frames of 5 cycles, the second sounds effect 1 (once, heard 10 tiles
-		// around: 1 << 8 | 1 << 5 | 10 in 3 bytes), a tone of 441 Hz
-		archives[20].put(0, 0, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 5, 5 }, 13, 0, 2, 0, 1, 0, 1, 42));
+		// sequence 0: two frames of 5 cycles, the first sounds effect 3, the second effect 1 (each
+		// once, heard 10 tiles around: id << 8 | 1 << 5 | 10 in 3 bytes), tones of 661 and 441 Hz
+		archives[20].put(0, 0, AnimationTest.sequence(new int[] { 0, 0 }, new int[] { 5, 5 }, 13, 0, 2, 1, 0, 3, 42, 1, 0, 1, 42));
+		archives[4].put(3, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(661, 100, 0, null)));
 		archives[4].put(1, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(441, 100, 0, null)));
 		// sound effect 2, the area sound: a tone of 882 Hz for half a second after half a second of
 		// silence (which waits in the queue)
@@ -95,15 +96,25 @@ public class InGamePacketsTest {
 
 	@Test
 	public void theNpcsAnimationSoundsItsEffectThroughTheMixer() throws Exception {
+		mixedAtTheNpc(1);
+	}
+
+	/** Waits for sound effect id of the NPC's sequence to be mixed, placed at the NPC. */
+	static void mixedAtTheNpc(int id) throws InterruptedException {
 		StartTest.waitFor(() -> {
 			for (int i = 0; i < SoundState.effectCount; i++) {
 				EffectEntry effect = SoundEffectQueue.effects[i];
-				if (effect != null && effect.idValue == 1 && effect.handle != null) {
+				if (effect != null && effect.idValue == id && effect.handle != null) {
 					return effect.xValue != 0; // placed at the NPC
 				}
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void theNpcsAnimationSoundsItsFirstFrameWhenTheUpdateStartsIt() throws Exception {
+		mixedAtTheNpc(3); // frame 0's, sounded by the start (Animations.play)
 	}
 
 	@Test
