@@ -20,6 +20,14 @@ final class RasterState {
     int originOffsetX;
     int originOffsetY;
     int[] rowOffsets = new int[4096];
+    /**
+     * The texels (SoftwareRenderContext.getTexturePixels) the next triangles are textured with, null
+     * for none; textureU and textureV hold the texel column and row at each vertex. A texel is
+     * shaded by the triangle's colour there.
+     */
+    int[] texels;
+    final float[] textureU = new float[3];
+    final float[] textureV = new float[3];
 
     RasterState(SoftwareRenderContext context) {
         this.context = context;
@@ -86,9 +94,28 @@ final class RasterState {
                     depth[index] = z;
                 }
                 int colour = colour0 == colour1 && colour1 == colour2 ? colour0 : mix(colour0, colour1, colour2, w0, w1, w2);
+                if (texels != null) {
+                    colour = shade(texel(w0 / z0, w1 / z1, w2 / z2), colour);
+                }
                 pixels[index] = blend(pixels[index], colour, alpha);
             }
         }
+    }
+
+    /** The texel at the vertices' u and v weighted by p0, p1 and p2 (barycentric weights over depth: perspective-correct). */
+    private final int texel(float p0, float p1, float p2) {
+        int size = (int) Math.sqrt(texels.length);
+        float sum = p0 + p1 + p2;
+        int u = Math.floorMod((int) Math.floor((p0 * textureU[0] + p1 * textureU[1] + p2 * textureU[2]) / sum), size);
+        int v = Math.floorMod((int) Math.floor((p0 * textureV[0] + p1 * textureV[1] + p2 * textureV[2]) / sum), size);
+        // The texels come column by column, the last column first (ProceduralTexture.renderArgb transposed).
+        return texels[(size - 1 - u) * size + v];
+    }
+
+    /** Each channel of texel scaled by colour's. */
+    private static int shade(int texel, int colour) {
+        return (texel >> 16 & 0xff) * (colour >> 16 & 0xff) / 255 << 16 | (texel >> 8 & 0xff) * (colour >> 8 & 0xff) / 255 << 8
+                | (texel & 0xff) * (colour & 0xff) / 255;
     }
 
     private static int mix(int c0, int c1, int c2, float w0, float w1, float w2) {

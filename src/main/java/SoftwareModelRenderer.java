@@ -5,7 +5,7 @@
  *
  * Face colours are 16-bit HSL (6 bits hue, 3 saturation, 7 lightness); each face is lit by the
  * angle between its normal and a fixed light, scaled by the ambient and contrast it was built
- * with.
+ * with. A textured face's texels are shaded by that colour (mapTexture).
  */
 final class SoftwareModelRenderer extends AbstractModelRenderer {
     /** Threads that may draw models at once (SoftwareRenderContext.setMaxThreads). */
@@ -15,7 +15,8 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
     private static int[] hslToRgb;
 
     private final SoftwareRenderContext context;
-    private final ModelData data;
+    /** The data the geometry was copied from (its texture mappings, corner sets and tile nodes). */
+    private ModelData data;
     private int vertexCount;
     private int[] vertexX;
     private int[] vertexY;
@@ -78,7 +79,6 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
 
     private SoftwareModelRenderer(SoftwareModelRenderer source) {
         this.context = source.context;
-        this.data = source.data;
         this.flags = source.flags;
         this.version = source.version;
         this.ambient = source.ambient;
@@ -89,6 +89,7 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
     }
 
     private final void copyGeometry(SoftwareModelRenderer source) {
+        data = source.data;
         vertexCount = source.vertexCount;
         vertexX = copy(source.vertexX, vertexCount);
         vertexY = copy(source.vertexY, vertexCount);
@@ -696,6 +697,7 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
             int colour = shade(face, transform, world);
             raster.transparency = alpha;
             raster.additive = false;
+            raster.texels = mapTexture(face, raster);
             int ox = context.clipMinX;
             int oy = context.clipMinY;
             raster.drawShadedTriangle((int) sy[a] - oy, (int) sy[b] - oy, (int) sy[c] - oy, (int) sx[a] - ox, (int) sx[b] - ox,
@@ -707,6 +709,7 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
             bottom = (int) Math.max(bottom, Math.max(sy[a], Math.max(sy[b], sy[c])));
         }
         raster.transparency = 0;
+        raster.texels = null;
         if (bounds != null) {
             bounds.visible = visible;
             if (visible) {
@@ -744,6 +747,41 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         int lit = (int) (lightness * (ambient + contrast * Math.max(0.0D, light) / 2.0D) / 128.0D);
         lit = lit < 2 ? 2 : lit > 126 ? 126 : lit;
         return rgbTable()[hsl & 0xff80 | lit];
+    }
+
+    /**
+     * The texels of a face's texture (null for none, or not loaded yet), with the texel column and
+     * row of the face's corners set in raster. The texture spans the face's mapping triangle of type
+     * 0 (ModelData.texturedFaceVertexA, B and C), else the face itself (the maps of the other types
+     * are not followed: merging keeps their corners as stored): from its first corner, u along to
+     * the second, v to the third.
+     */
+    private final int[] mapTexture(int face, RasterState raster) {
+        int texture = faceTextures == null ? -1 : faceTextures[face];
+        int[] texels = texture == -1 || context.dataProvider == null ? null : context.getTexturePixels(texture);
+        if (texels == null) {
+            return null;
+        }
+        int detail = data.faceDetails == null ? 255 : data.faceDetails[face] & 0xff;
+        boolean own = detail == 255 || data.texturedFaceTypes[detail] != 0;
+        int p = (own ? faceA[face] : data.texturedFaceVertexA[detail]) & 0xffff;
+        int m = (own ? faceB[face] : data.texturedFaceVertexB[detail]) & 0xffff;
+        int n = (own ? faceC[face] : data.texturedFaceVertexC[detail]) & 0xffff;
+        double[] u = {vertexX[m] - vertexX[p], vertexY[m] - vertexY[p], vertexZ[m] - vertexZ[p]};
+        double[] v = {vertexX[n] - vertexX[p], vertexY[n] - vertexY[p], vertexZ[n] - vertexZ[p]};
+        double uu = dot(u, u), uv = dot(u, v), vv = dot(v, v);
+        double scale = Math.sqrt(texels.length) / (uu * vv - uv * uv);
+        int[] corners = {faceA[face] & 0xffff, faceB[face] & 0xffff, faceC[face] & 0xffff};
+        for (int i = 0; i < 3; i++) {
+            double[] d = {vertexX[corners[i]] - vertexX[p], vertexY[corners[i]] - vertexY[p], vertexZ[corners[i]] - vertexZ[p]};
+            raster.textureU[i] = (float) ((vv * dot(d, u) - uv * dot(d, v)) * scale);
+            raster.textureV[i] = (float) ((uu * dot(d, v) - uv * dot(d, u)) * scale);
+        }
+        return texels;
+    }
+
+    private static double dot(double[] a, double[] b) {
+        return a[0] * b[0] + a[1] * b[1] + a[2] * b[2];
     }
 
     static int[] rgbTable() {

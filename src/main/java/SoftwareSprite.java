@@ -1,18 +1,22 @@
 /**
  * The pure-Java renderer's ground: for each tile the corner triangles given by setTileData (offsets
  * inside the tile, their heights taken from the height field plus any per-corner offset, 16-bit
- * HSL colours per corner), drawn gouraud-shaded through the calling thread's RasterState.
+ * HSL colours per corner, texture ids (-1 none) and the world size one texture spans per corner),
+ * drawn gouraud-shaded, a textured corner's triangle with its texture's texels, through the calling
+ * thread's RasterState.
  */
 final class SoftwareSprite extends Sprite {
     private final SoftwareRenderContext context;
     /** World position of the field's corner (0, 0). */
     private final int offsetX;
     private final int offsetY;
-    /** Per tile: corner x offsets, y offsets, height offsets (may be null) and colours. */
+    /** Per tile: corner x offsets, y offsets, height offsets (may be null), colours, textures and texture sizes. */
     private final int[][][] cornerX;
     private final int[][][] cornerY;
     private final int[][][] cornerHeight;
     private final int[][][] cornerColour;
+    private final int[][][] cornerTexture;
+    private final int[][][] cornerTextureSize;
     /** Highest level set for each tile. */
     private final byte[][] levels;
     /** Tiles marked as holding something drawn. */
@@ -30,6 +34,8 @@ final class SoftwareSprite extends Sprite {
         cornerY = new int[width][length][];
         cornerHeight = new int[width][length][];
         cornerColour = new int[width][length][];
+        cornerTexture = new int[width][length][];
+        cornerTextureSize = new int[width][length][];
         levels = new byte[width][length];
         marked = new boolean[width][length];
     }
@@ -42,6 +48,8 @@ final class SoftwareSprite extends Sprite {
         cornerY[x][y] = offsetsY;
         cornerHeight[x][y] = heights;
         cornerColour[x][y] = colorsA;
+        cornerTexture[x][y] = textures;
+        cornerTextureSize[x][y] = brightness;
         if (markVisible) {
             marked[x][y] = true;
         }
@@ -57,6 +65,8 @@ final class SoftwareSprite extends Sprite {
         int[] outY = new int[3 * length];
         int[] outHeight = vertexHeight == null ? null : new int[3 * length];
         int[] outColour = new int[3 * length];
+        int[] outTexture = new int[3 * length];
+        int[] outTextureSize = new int[3 * length];
         int k = 0;
         for (int t = 0; t < length; t++) {
             int[] corners = {triA[t], triB[t], triC[t]};
@@ -67,10 +77,12 @@ final class SoftwareSprite extends Sprite {
                     outHeight[k] = vertexHeight[corner];
                 }
                 outColour[k] = colorA[t];
+                outTexture[k] = textureId[t];
+                outTextureSize[k] = brightness[t];
                 k++;
             }
         }
-        setTileData(x, y, outX, outHeight, outY, null, outColour, null, null, null, clipStart, clipEnd, vertexOffset, z);
+        setTileData(x, y, outX, outHeight, outY, null, outColour, null, outTexture, outTextureSize, clipStart, clipEnd, vertexOffset, z);
     }
 
     @Override
@@ -172,6 +184,7 @@ final class SoftwareSprite extends Sprite {
         }
         RasterState raster = thread.raster;
         int[] heights = cornerHeight[tileX][tileY];
+        int[] textures = cornerTexture[tileX][tileY];
         int[] table = SoftwareModelRenderer.rgbTable();
         float[] sx = new float[3];
         float[] sy = new float[3];
@@ -210,10 +223,18 @@ final class SoftwareSprite extends Sprite {
             }
             raster.transparency = 0;
             raster.additive = false;
+            raster.texels = textures == null || textures[corner] == -1 ? null : context.getTexturePixels(textures[corner]);
+            for (int i = 0; raster.texels != null && i < 3; i++) {
+                // The texture repeats every cornerTextureSize world units along x and z.
+                float texelsPerUnit = (float) Math.sqrt(raster.texels.length) / cornerTextureSize[tileX][tileY][corner + i];
+                raster.textureU[i] = ((tileX << sizeLog) + xs[corner + i]) * texelsPerUnit;
+                raster.textureV[i] = ((tileY << sizeLog) + ys[corner + i]) * texelsPerUnit;
+            }
             int ox = context.clipMinX;
             int oy = context.clipMinY;
             raster.drawShadedTriangle((int) sy[0] - oy, (int) sy[1] - oy, (int) sy[2] - oy, (int) sx[0] - ox, (int) sx[1] - ox,
                     (int) sx[2] - ox, (int) sz[0], (int) sz[1], (int) sz[2], rgb[0], rgb[1], rgb[2]);
         }
+        raster.texels = null;
     }
 }

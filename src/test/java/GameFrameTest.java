@@ -4,18 +4,29 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import server.Server;
 
 /**
  * The in-game frame (issue 12): the root interface pool drawn by the first commit's frame
  * (LocationDefinitionCache.drawMinimap) through the component drawer (ClientRef.drawLocs), with
  * the world seen from behind the local player (SceneRenderer.renderWorld, the tile walk) and the
- * map around it (MinimapRenderer), from the start through the login against the stand-in.
+ * map around it (MinimapRenderer), from the start through the login against the stand-in. The
+ * tests of the start share one start (a client is started once in a JVM); they come after the
+ * test of the root interface alone.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameFrameTest {
+	private static Server server;
+	private static ClientRefImpl client;
+
 	/** A world map area named name over map square (square, square), zoom group 100, as DefinitionLoader.decodeDefinition reads it. */
 	static byte[] mapArea(String name, int square) {
 		int centre = square * 64 + 32 | square * 64 + 32 << 14;
@@ -67,6 +78,9 @@ public class GameFrameTest {
 
 	@After
 	public void close() {
+		if (client != null) {
+			return; // the shared start runs on
+		}
 		ClientRef.client = null;
 		PoolHolder.poolIndex = PoolDefaults.spareCounter = -1;
 		ArchiveSlot3.archive3 = null;
@@ -135,55 +149,130 @@ public class GameFrameTest {
 	}
 
 	/**
-	 * Logged in against the stand-in with a cache that holds region 50_50 (floor 1 and a location
-	 * 5 tiles north of the start tile), root interface 7 (a world view and a map container), the
-	 * location's and the body kit's models with textures, a font, the world map area of the region
-	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence; the
-	 * frames show the ground and the location in the view, the map beside it, the player plays it.
+	 * A wall in the older model layout (ModelTest.legacyModel's): a square 512 wide and high (128
+	 * before the layout's scale of 4) standing on the origin, facing south, both faces textured with
+	 * texture through the mapping triangle top left, top right, bottom left.
 	 */
-	@Test
-	public void theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface() throws Exception {
-		File served = Files.createTempDirectory("served").toFile();
-		writeGameCache(served, gameArchives());
-		Server server = Server.start(served, 0);
-		File cache = Files.createTempDirectory("client").toFile();
-		ClientRefImpl client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
-				"--user", "alice", "--password", "secret", "--rsa-key", new File(served, "login.pub").getPath() }).start();
-		try {
-			StartTest.waitFor(() -> ClientState.pendingCount == 10 && PoolHolder.poolIndex == 7 && MapLoadState.stage == 100);
-			// The stand-in's sequence plays on the local player, frame 1, then back to 0.
-			Player self = LocalPlayerHolder.localPlayer;
-			StartTest.waitFor(() -> self.animationId == 0 && self.animationFrame == 1);
-			StartTest.waitFor(() -> self.animationFrame == 0);
-			// Frames keep coming while the stand-in's updates come.
-			int updates = PlayerMoveDecoder.playerUpdateCount;
-			int frames = SceneUpdater.updateCount;
-			StartTest.waitFor(() -> PlayerMoveDecoder.playerUpdateCount > updates + 1 && SceneUpdater.updateCount > frames + 10);
-			// Each packet restarts the ticks towards dropping the session (750): an update comes
-			// every game tick of the stand-in (600 ms, 30 of the client's).
-			assertTrue(IdleTracker.hoverCount < 100);
-			synchronized (client) {
-				SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
-				int width = context.bufferWidth;
-				// The view (0, 0, 512 x 334): the floor near its bottom, the player below its
-				// middle, the location above (farther north); beyond the drawn depth, black.
-				int ground = context.pixels[300 * width + 100];
-				assertEquals(0x40, ground >> 16 & 0xff, 4);
-				assertEquals(0x60, ground >> 8 & 0xff, 4);
-				assertEquals(0x80, ground & 0xff, 4);
-				assertNotEquals(ground, context.pixels[186 * width + 270]);
-				assertNotEquals(ground, context.pixels[95 * width + 270]);
-				assertEquals(0, context.pixels[5 * width + 100] & 0xffffff);
-				// The map container (540, 20, 160 x 160) shows the area's floor; outside the
-				// components nothing is drawn.
-				assertNotEquals(0, context.pixels[100 * width + 620] & 0xffffff);
-				assertEquals(0, context.pixels[400 * width + 600] & 0xffffff);
+	static byte[] texturedWall(int texture) {
+		ModelTest.Bytes x = new ModelTest.Bytes().smart(-64, 128, -128), y = new ModelTest.Bytes().smart(-128);
+		ModelTest.Bytes faces = new ModelTest.Bytes().smart(0, 1, 1, -2, 2, 1);
+		return new ModelTest.Bytes().b(1, 1, 2, 1).b(1, 1).b(2, 2).add(faces).s(texture, texture).s(3, 2, 0).add(x).add(y).s(4, 2).b(1, 1, 7, 0, 0, 0)
+				.s(x.size(), y.size(), 0, faces.size()).out.toByteArray();
+	}
+
+	/**
+	 * Logged in (once) against the stand-in with a cache that holds region 50_50 (floor 1; floor 2,
+	 * of the same colour with texture 5, on the tiles x 20 and 21, y 24 and 25; a location 5 tiles
+	 * north of the start tile), root interface 7 (a world view and a map container), the location's
+	 * model (a wall with texture 5: sprite 3 scaled, 4 x 2 blocks of red, none, green, blue / white,
+	 * blue, green, red) and the body kit's with textures, a font, the world map area of the region
+	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence.
+	 */
+	static ClientRefImpl inGame() throws Exception {
+		if (client == null) {
+			TestArchive[] archives = gameArchives();
+			archives[7].group(0, texturedWall(5));
+			archives[2].put(1, 1, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 2, 0, 5, 0 });
+			byte[] terrain = RegionLoadTest.terrain();
+			for (int x = 20; x <= 21; x++) {
+				for (int y = 24; y <= 25; y++) {
+					terrain[3 * (x * 64 + y)] = 83; // floor 2 (a tile before (30, 30), which has a byte more)
+				}
 			}
-		} finally {
+			archives[5].named(0, "m50_50", terrain);
+			File served = Files.createTempDirectory("served").toFile();
+			writeGameCache(served, archives);
+			server = Server.start(served, 0);
+			File cache = Files.createTempDirectory("client").toFile();
+			client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
+					"--user", "alice", "--password", "secret", "--rsa-key", new File(served, "login.pub").getPath() }).start();
+		}
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && PoolHolder.poolIndex == 7 && MapLoadState.stage == 100);
+		return client;
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		if (client != null) {
 			client.stop();
 			client.waitForStop();
 			NetHelper.platform.shutdown();
 			server.close();
+		}
+	}
+
+	/** The world view (0, 0, 512 x 334) of a frame drawn in game. */
+	static int[][] worldView() throws Exception {
+		ClientRefImpl client = inGame();
+		int frames = SceneUpdater.updateCount;
+		StartTest.waitFor(() -> SceneUpdater.updateCount > frames + 10);
+		synchronized (client) {
+			SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
+			int[][] view = new int[334][512];
+			for (int y = 0; y < 334; y++) {
+				System.arraycopy(context.pixels, y * context.bufferWidth, view[y], 0, 512);
+			}
+			return view;
+		}
+	}
+
+	/** Which of red (4), green (2) and blue (1) a colour has: a texel shaded by a colour keeps the texel's. */
+	static int channels(int rgb) {
+		return ((rgb >> 16 & 0xff) > 0 ? 4 : 0) | ((rgb >> 8 & 0xff) > 0 ? 2 : 0) | ((rgb & 0xff) > 0 ? 1 : 0);
+	}
+
+	/** The location's wall shows texture 5's blocks in their places, shaded grey. */
+	@Test
+	public void theStartDrawsALocationsTexturedFacesWithTheTexturesTexels() throws Exception {
+		int[][] view = worldView();
+		int[] columns = { 240, 252, 263, 274 };
+		for (int block = 0; block < 8; block++) {
+			assertEquals("block " + block, channels(TextureTest.TEXELS[block]), channels(view[block < 4 ? 64 : 86][columns[block % 4]]));
+		}
+	}
+
+	/** The tiles of floor 2 show texture 5's red, green and blue blocks, shaded by the floor's colour. */
+	@Test
+	public void theStartDrawsATexturedFloorWithItsTexturesTexels() throws Exception {
+		int[][] view = worldView();
+		Set<Integer> seen = new TreeSet<>();
+		for (int x = 0; x < 230; x++) {
+			seen.add(channels(view[140][x]));
+		}
+		assertTrue(seen.toString(), seen.containsAll(Set.of(1, 2, 4)));
+	}
+
+	/** The frames show the ground and the location in the view, the map beside it, the player plays the sequence. */
+	@Test
+	public void theStartShowsTheWorldTheMapAndThePlayerInTheRootInterface() throws Exception {
+		ClientRefImpl client = inGame();
+		// The stand-in's sequence plays on the local player, frame 1, then back to 0.
+		Player self = LocalPlayerHolder.localPlayer;
+		StartTest.waitFor(() -> self.animationId == 0 && self.animationFrame == 1);
+		StartTest.waitFor(() -> self.animationFrame == 0);
+		// Frames keep coming while the stand-in's updates come.
+		int updates = PlayerMoveDecoder.playerUpdateCount;
+		int frames = SceneUpdater.updateCount;
+		StartTest.waitFor(() -> PlayerMoveDecoder.playerUpdateCount > updates + 1 && SceneUpdater.updateCount > frames + 10);
+		// Each packet restarts the ticks towards dropping the session (750): an update comes
+		// every game tick of the stand-in (600 ms, 30 of the client's).
+		assertTrue(IdleTracker.hoverCount < 100);
+		synchronized (client) {
+			SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
+			int width = context.bufferWidth;
+			// The view (0, 0, 512 x 334): the floor near its bottom, the player below its
+			// middle, the location above (farther north); beyond the drawn depth, black.
+			int ground = context.pixels[300 * width + 100];
+			assertEquals(0x40, ground >> 16 & 0xff, 4);
+			assertEquals(0x60, ground >> 8 & 0xff, 4);
+			assertEquals(0x80, ground & 0xff, 4);
+			assertNotEquals(ground, context.pixels[186 * width + 270]);
+			assertNotEquals(ground, context.pixels[95 * width + 270]);
+			assertEquals(0, context.pixels[5 * width + 100] & 0xffffff);
+			// The map container (540, 20, 160 x 160) shows the area's floor; outside the
+			// components nothing is drawn.
+			assertNotEquals(0, context.pixels[100 * width + 620] & 0xffffff);
+			assertEquals(0, context.pixels[400 * width + 600] & 0xffffff);
 		}
 	}
 
