@@ -182,6 +182,10 @@ final class SceneUpdater extends CachedNode {
 		updateCount++;
 
 		LabelledEffect.updateParticles(DisplayList.renderContext, true, ClientRefImpl.baseOffset);
+		// Each live system queues its particles (its stats), which the world's models draw with them.
+		for (ParticleSystem system = (ParticleSystem) ParticleRegistry.systems.firstCursor(66); system != null; system = (ParticleSystem) ParticleRegistry.systems.nextCursor((byte) -26)) {
+			system.drawEmitters(DisplayList.renderContext);
+		}
 		if (PoolHolder.poolIndex != -1) {
 			PoolRenderer.renderPool(0, PoolHolder.poolIndex);
 		}

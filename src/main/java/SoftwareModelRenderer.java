@@ -585,8 +585,27 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         }
     }
 
+    /** Gives each emitting face (CornerSet) its three vertices as transform places them, which its emitter takes. */
     @Override
     final void setTarget(ModelTransform transform) {
+        if (data == null || data.cornerSets == null) {
+            return;
+        }
+        int[] point = new int[3];
+        for (CornerSet corner : data.cornerSets) {
+            transform.transformPoint(vertexX[corner.vertexA], vertexY[corner.vertexA], vertexZ[corner.vertexA], point);
+            corner.spanX = point[0];
+            corner.stepX = point[1];
+            corner.extraA = point[2];
+            transform.transformPoint(vertexX[corner.vertexB], vertexY[corner.vertexB], vertexZ[corner.vertexB], point);
+            corner.sizeA = point[0];
+            corner.stepZ = point[1];
+            corner.stepY = point[2];
+            transform.transformPoint(vertexX[corner.vertexC], vertexY[corner.vertexC], vertexZ[corner.vertexC], point);
+            corner.extraD = point[0];
+            corner.extraC = point[1];
+            corner.extraB = point[2];
+        }
     }
 
     @Override

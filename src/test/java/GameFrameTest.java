@@ -166,7 +166,10 @@ public class GameFrameTest {
 	 * north of the start tile), root interface 7 (a world view and a map container), the location's
 	 * model (a wall with texture 5: sprite 3 scaled, 4 x 2 blocks of red, none, green, blue / white,
 	 * blue, green, red) and the body kit's with textures, a font, the world map area of the region
-	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence.
+	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence, and puts
+	 * location 1 two tiles north and east of the player (zone.txt): model 2, the newer layout's
+	 * model whose face 0 emits with emitter 1 of the particle archive (27), a magenta particle a
+	 * cycle, out along the face's normal, fast, living 50 cycles.
 	 */
 	static ClientRefImpl inGame() throws Exception {
 		if (client == null) {
@@ -180,8 +183,13 @@ public class GameFrameTest {
 				}
 			}
 			archives[5].named(0, "m50_50", terrain);
+			archives[7].group(2, ModelTest.modernModel(1, 0));
+			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 });
+			archives[27].put(0, 1, ConfigLoaderTest.bytes(2, ConfigLoaderTest.s(20000), ConfigLoaderTest.s(20000), 3, ConfigLoaderTest.s(65535), ConfigLoaderTest.s(65535), 4,
+					ConfigLoaderTest.s(50), ConfigLoaderTest.s(50), 7, ConfigLoaderTest.i(0xffff00ff), 0));
 			File served = Files.createTempDirectory("served").toFile();
 			writeGameCache(served, archives);
+			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0"));
 			server = Server.start(served, 0);
 			File cache = Files.createTempDirectory("client").toFile();
 			client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
@@ -206,6 +214,11 @@ public class GameFrameTest {
 		ClientRefImpl client = inGame();
 		int frames = SceneUpdater.updateCount;
 		StartTest.waitFor(() -> SceneUpdater.updateCount > frames + 10);
+		return view(client);
+	}
+
+	/** The world view as the frame last drew it. */
+	static int[][] view(ClientRefImpl client) {
 		synchronized (client) {
 			SoftwareRenderContext context = (SoftwareRenderContext) DisplayList.renderContext;
 			int[][] view = new int[334][512];
@@ -240,6 +253,32 @@ public class GameFrameTest {
 			seen.add(channels(view[140][x]));
 		}
 		assertTrue(seen.toString(), seen.containsAll(Set.of(1, 2, 4)));
+	}
+
+	/** The view's magenta pixels (the particles) by y * 512 + x. */
+	static Set<Integer> magenta(int[][] view) {
+		Set<Integer> pixels = new TreeSet<>();
+		for (int y = 0; y < 334; y++) {
+			for (int x = 0; x < 512; x++) {
+				int green = view[y][x] >> 8 & 0xff;
+				if ((view[y][x] >> 16 & 0xff) > green + 0x60 && (view[y][x] & 0xff) > green + 0x60) {
+					pixels.add(y * 512 + x);
+				}
+			}
+		}
+		return pixels;
+	}
+
+	/** The location's emitter face emits particles, which the frames show moving. */
+	@Test
+	public void theStartShowsALocationsEmitterFaceEmittingParticlesThatMove() throws Exception {
+		ClientRefImpl client = inGame();
+		StartTest.waitFor(() -> !magenta(view(client)).isEmpty());
+		Set<Integer> first = magenta(view(client));
+		StartTest.waitFor(() -> {
+			Set<Integer> now = magenta(view(client));
+			return !now.isEmpty() && !now.equals(first);
+		});
 	}
 
 	/** The frames show the ground and the location in the view, the map beside it, the player plays the sequence. */

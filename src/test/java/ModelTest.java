@@ -61,9 +61,11 @@ public class ModelTest {
 	 * A model in the newer layout (footer of 23 bytes ending in two 0xff): vertices (0,0,0),
 	 * (300,0,0), (300,-50,0), (0,-50,20), (0,-50,20) labelled 0, 0, 1, 1, 2; faces (0,1,2), (0,2,3),
 	 * (3,2,4), (2,3,1) from the strip types 1 to 4, coloured 10..40, face 1 half transparent with
-	 * texture 7, face 3 texture 5; a plain and a mapped textured face; format version 13.
+	 * texture 7, face 3 texture 5; a plain and a mapped textured face; format version 13. With
+	 * emitters (pairs of emitter id and face), the corner block (flag 2) holds those emitting faces.
 	 */
-	static byte[] modernModel() {
+	static byte[] modernModel(int... emitters) {
+		Bytes corners = new Bytes().b(emitters.length / 2).s(emitters).b(0);
 		Bytes x = new Bytes().smart(300, -300), y = new Bytes().smart(-50), z = new Bytes().smart(20);
 		Bytes faces = new Bytes().smart(0, 1, 1, 1, 1, -3);
 		Bytes details = new Bytes().b(1, 2);
@@ -79,8 +81,8 @@ public class ModelTest {
 				.s(10, 20, 30, 40).add(x).add(y).add(z) // colours, vertex deltas
 				.s(0, 1, 2) // type 0: its vertices
 				.s(2, 3, 4).s(1000, 2000, 3000).b(5, 6, 7) // type 1: vertices, maps, flags A, B, C
-				.b(13) // format version (flag 8)
-				.s(5, 4).b(2, 1 | 8, 255, 0, 1, 1, 1).s(x.size(), y.size(), z.size(), faces.size(), details.size()).b(255, 255).out.toByteArray();
+				.add(emitters.length == 0 ? new Bytes() : corners).b(13) // format version (flag 8)
+				.s(5, 4).b(2, 1 | 8 | (emitters.length == 0 ? 0 : 2), 255, 0, 1, 1, 1).s(x.size(), y.size(), z.size(), faces.size(), details.size()).b(255, 255).out.toByteArray();
 	}
 
 	/**
