@@ -1,4 +1,4 @@
-// Stands in for jagdx.IDirect3DDevice, the native Direct3D device; a plain stand-in that creates resources in Java memory, keeps its swap chain and scene state, and draws nothing.
+// Stands in for jagdx.IDirect3DDevice, the native Direct3D device; a plain stand-in that creates resources in Java memory, keeps its swap chain, scene state and what is set on it to draw with, and draws nothing.
 package jagdx;
 
 public final class IDirect3DDevice extends IUnknown {
@@ -62,6 +62,48 @@ public final class IDirect3DDevice extends IUnknown {
 	/** CreateIndexBuffer(length, usage, format, pool); old is the buffer it replaces. */
 	public IDirect3DIndexBuffer a(int length, int usage, int format, int pool, IDirect3DIndexBuffer old) {
 		return new IDirect3DIndexBuffer(length);
+	}
+
+	/** CreateVertexBuffer(length, usage, fvf, pool). */
+	public IDirect3DVertexBuffer CreateVertexBuffer(int length, int usage, int fvf, int pool) {
+		return new IDirect3DVertexBuffer(length);
+	}
+
+	private IDirect3DVertexDeclaration vertexDeclaration;
+	private final IDirect3DVertexBuffer[] streams = new IDirect3DVertexBuffer[16];
+	private IDirect3DIndexBuffer indices;
+
+	/** SetVertexDeclaration: the layout of the vertices drawn next. */
+	public int SetVertexDeclaration(IDirect3DVertexDeclaration declaration) {
+		vertexDeclaration = declaration;
+		return 0;
+	}
+
+	public IDirect3DVertexDeclaration GetVertexDeclaration() {
+		return vertexDeclaration;
+	}
+
+	/** SetStreamSource(stream, buffer, offset, stride): the vertex buffer read as a stream. */
+	public int SetStreamSource(int stream, IDirect3DVertexBuffer buffer, int offset, int stride) {
+		if (stream < 0 || stream >= streams.length) {
+			return -2005530516;
+		}
+		streams[stream] = buffer;
+		return 0;
+	}
+
+	public IDirect3DVertexBuffer GetStreamSource(int stream) {
+		return streams[stream];
+	}
+
+	/** SetIndices: the index buffer drawn from next. */
+	public int SetIndices(IDirect3DIndexBuffer buffer) {
+		indices = buffer;
+		return 0;
+	}
+
+	public IDirect3DIndexBuffer GetIndices() {
+		return indices;
 	}
 
 	/** CreateVertexDeclaration from a finished collection; old is the declaration it replaces. */

@@ -1,3 +1,4 @@
+import jaclib.memory.Buffer;
 import jagdx.D3DCAPS;
 import jagdx.GeometryBuffer;
 import jagdx.IDirect3DDevice;
@@ -129,14 +130,34 @@ class D3DRenderer extends HardwareToolkit {
 		return buffer;
 	}
 
+	/** An index buffer of 16-bit indices (TerrainTileModel). */
+	@Override
+	IndexBuffer createVertexBuffer(boolean dynamic, boolean unused) {
+		return new IndexBufferWrapper(this, BufferUsage.UNSIGNED_SHORT, dynamic);
+	}
+
+	/** An index buffer filled from size bytes of data; type 5123 is 16-bit indices (INDEX16), 5125 32-bit (INDEX32). */
+	@Override
+	IndexBuffer createIndexBuffer(byte[] data, int type, int check, boolean dynamic, int size) {
+		BufferUsage usage = type == 5125 ? BufferUsage.UNSIGNED_INT : BufferUsage.UNSIGNED_SHORT;
+		IndexBufferWrapper buffer = new IndexBufferWrapper(this, usage, dynamic);
+		buffer.resize(size / usage.value, (byte) 0);
+		Buffer target = buffer.lock((byte) 82, false);
+		if (target != null) {
+			target.a(data, 0, 0, size);
+			buffer.tryUnlock((byte) 116);
+		}
+		return buffer;
+	}
+
 	@Override
 	VertexBuffer createVertexBuffer(int check, boolean dynamic) {
-		return new D3DVertexBuffer(dynamic);
+		return new D3DVertexBuffer(this, dynamic);
 	}
 
 	@Override
 	VertexBuffer createVertexBuffer(int stride, int size, byte[] data, boolean dynamic, boolean streamDraw) {
-		D3DVertexBuffer buffer = new D3DVertexBuffer(dynamic);
+		D3DVertexBuffer buffer = new D3DVertexBuffer(this, dynamic);
 		if (data != null) {
 			buffer.upload(data, (byte) 0, size, stride);
 		}
@@ -148,9 +169,57 @@ class D3DRenderer extends HardwareToolkit {
 	void bindTexture(boolean force, TextureHandle texture) {
 	}
 
-	/** Draws indexed primitives from the bound streams (DrawIndexedPrimitive); the stand-in device shows nothing. */
+	/**
+	 * Draws indexed primitives from the bound streams (DrawIndexedPrimitive) with the index buffer
+	 * set on the device; the stand-in device shows nothing.
+	 */
 	@Override
 	void drawIndexed(int minIndex, int primitiveType, byte check, int first, int primitiveCount, IndexBuffer indices, int vertexCount) {
+		device.SetIndices(((IndexBufferWrapper) indices).buffer);
+	}
+
+	/** A vertex layout of one stream per PackedNibbles entry: a vertex declaration of the device. */
+	@Override
+	ShapeRasterizer createInputLayout(boolean check, PackedNibbles[] streams) {
+		return new dxVertexLayout(this, streams);
+	}
+
+	/** The layout's declaration (dxVertexLayout) is set on the device. */
+	@Override
+	void setVertexDeclaration(int check, Object declaration) {
+		super.setVertexDeclaration(check, declaration);
+		device.SetVertexDeclaration(declaration == null ? null : ((dxVertexLayout) declaration).declaration);
+	}
+
+	/** The buffer (a D3DVertexBuffer) is set on the device as the stream's source. */
+	@Override
+	void setVertexStream(VertexBuffer buffer, byte check, int stream) {
+		super.setVertexStream(buffer, check, stream);
+		D3DVertexBuffer vertices = (D3DVertexBuffer) buffer;
+		device.SetStreamSource(stream, vertices == null ? null : vertices.buffer, 0, vertices == null ? 0 : vertices.stride);
+	}
+
+	// Render states and the texture factor of the fixed pipeline: the stand-in device keeps none
+	// of them.
+
+	@Override
+	void setCulling(byte check, boolean enabled) {
+	}
+
+	@Override
+	void setTextureEnabled(boolean enabled, int check) {
+	}
+
+	@Override
+	void setAlphaTest(boolean enabled, int function, int reference, boolean check) {
+	}
+
+	@Override
+	void setLighting(boolean enabled, int check) {
+	}
+
+	@Override
+	void setConstantColor(int colour, int check) {
 	}
 
 	@Override

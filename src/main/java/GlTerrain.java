@@ -1,8 +1,8 @@
 /**
- * The ground as the OpenGL toolkit keeps it: per tile its triangles and vertex positions over the
- * height field of Sprite. TerrainSprite is the one implementation; it points these fields at its
- * own arrays, so the light meshes (TerrainLightMesh) and texture batches (GroundTextureBatch)
- * read the same data.
+ * The ground as the hardware toolkits (OpenGL, Direct3D) keep it: per tile its triangles and
+ * vertex positions over the height field of Sprite. TerrainSprite is the one implementation; it
+ * points these fields at its own arrays, so the light meshes (TerrainLightMesh) and texture
+ * batches (GroundTextureBatch) read the same data.
  */
 abstract class GlTerrain extends Sprite {
 	int sizeX;
@@ -16,7 +16,7 @@ abstract class GlTerrain extends Sprite {
 	/** Three vertex slots a triangle for each tile, x + sizeX * z. */
 	short[][] tileIndices;
 	/** The toolkit that draws this ground. */
-	GlToolkit toolkit;
+	HardwareToolkit toolkit;
 	/** Bits 0-2: blended layers (normals written); bit 3: lit. */
 	int flags;
 	/** The vertex layout of the ground's vertex buffer; set when the buffers are built. */

@@ -35,8 +35,6 @@ class GlToolkit extends HardwareToolkit {
 	int pixelDataType;
 	/** Edge of the procedural textures, 128 or 64 on low memory. */
 	int textureSize = 128;
-	int tileShift = 7;
-	float viewScale = 1.0F;
 	FeatureSet featureSet;
 
 	// bookkeeping
@@ -53,8 +51,6 @@ class GlToolkit extends HardwareToolkit {
 	/** Distance over which the detail texture fades out (set with the fog); 0 means no fade. */
 	int fadeDistance;
 	float fadeOffset;
-	private final FloatModelTransform[] transformStack = new FloatModelTransform[16];
-	private int transformDepth;
 	private final java.util.ArrayList<Integer> freeTextures = new java.util.ArrayList<>();
 	private final java.util.ArrayList<Integer> freeBuffers = new java.util.ArrayList<>();
 	private final java.util.ArrayList<Integer> freeFramebuffers = new java.util.ArrayList<>();
@@ -72,9 +68,6 @@ class GlToolkit extends HardwareToolkit {
 		this.bigEndian = !Stream.b();
 		this.pixelDataType = Stream.b() ? 33639 : 32821;
 		this.featureSet = new FeatureSet(this);
-		for (int i = 0; i < transformStack.length; i++) {
-			transformStack[i] = new FloatModelTransform();
-		}
 	}
 
 	/**
@@ -235,6 +228,7 @@ class GlToolkit extends HardwareToolkit {
 		OpenGL.glTexEnvf(8960, 34163, scale);
 	}
 
+	@Override
 	void setConstantColor(int colour, int check) {
 		constantColors[activeTextureUnit] = colour;
 		float[] c = { (colour >> 16 & 0xff) / 255.0F, (colour >> 8 & 0xff) / 255.0F, (colour & 0xff) / 255.0F, (colour >>> 24) / 255.0F };
@@ -293,6 +287,7 @@ class GlToolkit extends HardwareToolkit {
 	}
 
 	/** An index buffer of 16-bit indices; the arguments are the ones TerrainTileModel passes. */
+	@Override
 	GpuIndexBuffer createVertexBuffer(boolean streamDraw, boolean unused) {
 		return new GlIndexBuffer(this, BufferUsage.UNSIGNED_SHORT, streamDraw);
 	}
@@ -305,6 +300,7 @@ class GlToolkit extends HardwareToolkit {
 	}
 
 	/** An index buffer filled from size bytes of data; type 5123 is GL_UNSIGNED_SHORT, 5125 GL_UNSIGNED_INT. */
+	@Override
 	IndexBuffer createIndexBuffer(byte[] data, int type, int check, boolean streamDraw, int size) {
 		BufferUsage usage = type == 5125 ? BufferUsage.UNSIGNED_INT : BufferUsage.UNSIGNED_SHORT;
 		GlIndexBuffer buffer = new GlIndexBuffer(this, usage, streamDraw);
@@ -317,17 +313,6 @@ class GlToolkit extends HardwareToolkit {
 		return buffer;
 	}
 
-	/** A mapped index buffer for count indices. */
-	GpuIndexBuffer getBuffer(int count, byte check) {
-		GlIndexBuffer buffer = new GlIndexBuffer(this, BufferUsage.UNSIGNED_SHORT, true);
-		buffer.ensureCapacity(count, (byte) -50);
-		return buffer;
-	}
-
-	Stream wrapBuffer(Buffer buffer, int check) {
-		return new Stream(buffer);
-	}
-
 	// ---- textures made through the generic calls ----
 
 	@Override
@@ -338,11 +323,6 @@ class GlToolkit extends HardwareToolkit {
 	@Override
 	Texture2D createIntTexture(int[] pixels, boolean mipmap, byte check, int width, int height) {
 		return new GlTexture(this, 3553, width, height, mipmap, pixels, 0, width);
-	}
-
-	/** The same as createIntTexture, under the name the terrain code uses. */
-	Texture2D createTexture(int[] pixels, boolean mipmap, byte check, int width, int height) {
-		return createIntTexture(pixels, mipmap, check, width, height);
 	}
 
 	@Override
@@ -363,11 +343,6 @@ class GlToolkit extends HardwareToolkit {
 		if (indices instanceof GlIndexBuffer) {
 			((GlIndexBuffer) indices).bindBuffer(18071);
 		}
-	}
-
-	/** Draws count indices of mode (4 GL_TRIANGLES) from indices, starting at first. */
-	void drawIndexed(int count, int first, int check, int mode, IndexBuffer indices) {
-		drawIndexed(0, mode, (byte) 0, first, count / 3, indices, count);
 	}
 
 	@Override
@@ -393,30 +368,22 @@ class GlToolkit extends HardwareToolkit {
 
 	// ---- matrices and fixed-function state ----
 
-	/** A transform for the next draw, taken from the stack the pushMatrix/popMatrix pair walks. */
-	FloatModelTransform acquireTransform(int check) {
-		FloatModelTransform transform = transformStack[transformDepth];
-		transform.setIdentity();
-		return transform;
-	}
-
+	@Override
 	void pushMatrix(int check, int mode) {
 		OpenGL.glMatrixMode(mode == 1 ? 5890 : 5888);
 		OpenGL.glPushMatrix();
-		if (transformDepth < transformStack.length - 1) {
-			transformDepth++;
-		}
+		super.pushMatrix(check, mode);
 	}
 
+	@Override
 	void popMatrix(byte check) {
 		OpenGL.glPopMatrix();
 		OpenGL.glMatrixMode(5888);
-		if (transformDepth > 0) {
-			transformDepth--;
-		}
+		super.popMatrix(check);
 	}
 
 	/** GL_ALPHA_TEST with GL_GREATER against reference / 255. */
+	@Override
 	void setAlphaTest(boolean enabled, int function, int reference, boolean check) {
 		if (enabled) {
 			OpenGL.glEnable(3008);
@@ -425,15 +392,7 @@ class GlToolkit extends HardwareToolkit {
 		}
 	}
 
-	void setBlend(int mode, int check) {
-		setBlendMode(mode);
-	}
-
-	/** Back to the default draw state before a terrain overlay pass (TerrainTileRenderer.renderVisible); flag is false there. */
-	void resetState(boolean flag, int check) {
-		resetState();
-	}
-
+	@Override
 	void setLighting(boolean enabled, int check) {
 		if (enabled) {
 			OpenGL.glEnable(2896);
@@ -467,102 +426,16 @@ class GlToolkit extends HardwareToolkit {
 
 	// ---- the calls the ground (TerrainSprite) makes, over the state above ----
 
-	/**
-	 * The ground of a map area as this toolkit draws it (HeightMapRegion passes the light flags as
-	 * x and the ground flags, TerrainSprite.tileFlags, as y).
-	 */
-	@Override
-	Sprite createSprite(int width, int height, int[][] heights, int[][] colors, int scale, int x, int y) {
-		return new TerrainSprite(this, x, y, width, height, heights, colors, scale);
-	}
-
-	/** Slope of the light per unit of height in x and z, times 256: shifts ground overlays (shadows) along the light. */
-	int scaleX;
-	int scaleY;
-	/** Half the viewport width and height in pixels: the top-down ground pass maps pixels to -1..1 with them. */
-	float widthScale = 1.0F;
-	float heightScale = 1.0F;
-	/** Unit light direction and the ambient and diffuse terms of the sun (ZA). */
-	final float[] lightDirection = { 0.0F, -1.0F, 0.0F };
-	float ambientBase = 1.0F;
-	/** Diffuse factor for ground facing the light, and for ground facing away. */
-	float diffuseHigh;
-	float diffuseLow;
-	/** The depth window (setViewport): offset towards the viewer, far end and depth range. */
-	int savedState;
-	int savedRegion;
-	int viewportDepth = 3584;
-	/** A white 1 x 1 texture: light meshes are drawn with it so only their colours count. */
-	Texture defaultTexture;
 	boolean cullingEnabled = true;
 	boolean textureEnabled;
-	boolean wireframe;
-	int alphaReference;
-	boolean blendAdditive;
-	int textureScale = 128;
-	int textureLod;
-	/** Texture id bound for the ground pass, -1 none. */
-	int groundTexture = -1;
-
-	@Override
-	void ZA(int color, float ambient, float diffuse, float x, float y, float z) {
-		super.ZA(color, ambient, diffuse, x, y, z);
-		float length = (float) Math.sqrt(x * x + y * y + z * z);
-		if (length > 0.0F) {
-			lightDirection[0] = x / length;
-			lightDirection[1] = y / length;
-			lightDirection[2] = z / length;
-		}
-		ambientBase = ambient;
-		diffuseHigh = diffuse;
-		// Ground facing away from the light darkens at most to black.
-		diffuseLow = Math.min(diffuse, ambient);
-		if (y != 0.0F) {
-			scaleX = (int) (x * 256.0F / y);
-			scaleY = (int) (z * 256.0F / y);
-		} else {
-			scaleX = scaleY = 0;
-		}
-	}
-
-	/** Sizes the top-down pixel mapping to the canvas. */
-	@Override
-	void resizeCanvas(Canvas canvas, int width, int height) {
-		super.resizeCanvas(canvas, width, height);
-		widthScale = Math.max(width, 1) / 2.0F;
-		heightScale = Math.max(height, 1) / 2.0F;
-	}
-
-	/** An index buffer for count indices, mapped with map/unmap (the ground's name for getBuffer). */
-	GpuIndexBuffer mapBuffer(int count, byte check) {
-		return getBuffer(count, check);
-	}
-
-	Stream wrapStream(Buffer buffer, int check) {
-		return wrapBuffer(buffer, check);
-	}
-
-	VertexBuffer createBuffer(int check, boolean dynamic) {
-		return createVertexBuffer(check, dynamic);
-	}
 
 	/** A vertex layout of one stream per PackedNibbles entry. */
+	@Override
 	ShapeRasterizer createInputLayout(boolean check, PackedNibbles[] streams) {
 		return new BufferedShapeRasterizer(streams);
 	}
 
-	void setInputLayout(int check, ShapeRasterizer layout) {
-		setVertexDeclaration(check, layout);
-	}
-
-	void bindBuffer(VertexBuffer buffer, byte check, int stream) {
-		setVertexStream(buffer, check, stream);
-	}
-
-	void resetState(byte check) {
-		resetState();
-	}
-
+	@Override
 	void setCulling(byte check, boolean enabled) {
 		cullingEnabled = enabled;
 		if (enabled) {
@@ -572,6 +445,7 @@ class GlToolkit extends HardwareToolkit {
 		}
 	}
 
+	@Override
 	void setTextureEnabled(boolean enabled, int check) {
 		textureEnabled = enabled;
 		if (enabled) {
@@ -579,101 +453,5 @@ class GlToolkit extends HardwareToolkit {
 		} else {
 			OpenGL.glDisable(3553);
 		}
-	}
-
-	void setAlphaTest(int reference, boolean enabled) {
-		alphaReference = reference;
-		setAlphaTest(enabled, 516, reference, false);
-	}
-
-	/** Alpha reference of the alpha test (check 3793). */
-	void setAlphaFunc(int check, int reference) {
-		alphaReference = reference;
-	}
-
-	void setDepthWrite(boolean enabled, int check) {
-		depthWrite = enabled;
-		applyDepthState();
-	}
-
-	void setDepthTestEnabled(boolean enabled) {
-		depthTest = enabled;
-		applyDepthState();
-	}
-
-	/** mode -1: the normal alpha blend; -2: additive, as the light meshes add onto the ground. */
-	void setBlendState(boolean check, int check2, int mode, boolean check3) {
-		blendAdditive = mode == -2;
-		setBlendMode(mode == -2 ? 2 : 1);
-	}
-
-	void setTexture(boolean force, Texture texture) {
-		bindTexture(-1, texture);
-	}
-
-	void setWireframe(boolean enabled) {
-		wireframe = enabled;
-	}
-
-	/** Texture coordinates repeat every scale world units. */
-	void setTextureScale(int scale) {
-		textureScale = scale;
-		getTextureMatrix(0).setScale(1.0F / scale, 1.0F, 1.0F / scale, 13);
-	}
-
-	void setTextureLod(int lod) {
-		textureLod = lod;
-	}
-
-	void setLighting(byte check, boolean enabled) {
-		setLighting(enabled, -32);
-	}
-
-	/** The world transform of the next draw. */
-	FloatModelTransform getModelTransform(byte check) {
-		return worldMatrix;
-	}
-
-	/** The 16 floats of the projection matrix, for the caller to fill. */
-	float[] getMatrixBuffer(byte check) {
-		return projectionMatrix;
-	}
-
-	void clearTexture(byte check) {
-		groundTexture = -1;
-		setTexture(0, -1);
-	}
-
-	/** Binds the texture of the given id to stage 0 for the ground pass. */
-	void setTextureUnit(int textureId, int check) {
-		groundTexture = textureId;
-		setTexture(0, textureId);
-	}
-
-	/** The fixed-function ground setup: stage 0 modulates the texture with the vertex colour. */
-	void bindShader(byte check) {
-		setCombineOps(-1, RingBufferWriter.modulateOp, RingBufferWriter.modulateOp);
-		setStageArgument(false, 0, RenderModeTable.textureArg);
-		setStageArgument(false, 1, SceneLookup.diffuseArg);
-	}
-
-	void setViewport(int offset, int far, int depth) {
-		savedState = offset;
-		savedRegion = far;
-		viewportDepth = depth;
-	}
-
-	/** Colour and alpha operations of stage 0. */
-	void setSamplers(int check, int colourOp, int alphaOp) {
-		setCombineOps(check, colourOp, alphaOp);
-	}
-
-	void setStateMode(boolean alpha, int argument, int source) {
-		setStageArgument(alpha, argument, source);
-	}
-
-	/** The alpha source of an argument. */
-	void applyStateMode(int source, int argument, byte check) {
-		setStageArgument(true, argument, source);
 	}
 }

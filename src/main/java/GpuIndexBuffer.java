@@ -49,13 +49,4 @@ interface GpuIndexBuffer extends IndexBuffer, GpuBuffer {
 	default void resize(int count, byte b) {
 		ensureCapacity(count, (byte) -50);
 	}
-
-	/** The ground's names for mapIndexBuffer/unmapIndexBuffer: null when it cannot be mapped; true when the contents were kept. */
-	default Buffer map(byte b, boolean discard) {
-		return mapIndexBuffer((byte) 49, discard);
-	}
-
-	default boolean unmap(byte b) {
-		return unmapIndexBuffer((byte) 115);
-	}
 }

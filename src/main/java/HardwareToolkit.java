@@ -69,6 +69,9 @@ abstract class HardwareToolkit extends RenderContext {
 	HardwareToolkit(DataProvider provider, Canvas canvas) {
 		super(provider);
 		this.canvas = canvas;
+		for (int i = 0; i < transformStack.length; i++) {
+			transformStack[i] = new FloatModelTransform();
+		}
 	}
 
 	// ---- resources each toolkit makes ----
@@ -514,11 +517,6 @@ abstract class HardwareToolkit extends RenderContext {
 	}
 
 	@Override
-	void resizeCanvas(Canvas canvas, int width, int height) {
-		software().resizeCanvas(canvas, width, height);
-	}
-
-	@Override
 	SearchUtil createSearchUtil(int width, int height, int[] offsets, int[] lengths) {
 		return software().createSearchUtil(width, height, offsets, lengths);
 	}
@@ -595,11 +593,6 @@ abstract class HardwareToolkit extends RenderContext {
 	@Override
 	boolean supportsLighting() {
 		return software().supportsLighting();
-	}
-
-	@Override
-	Sprite createSprite(int width, int height, int[][] heights, int[][] colors, int scale, int x, int y) {
-		return software().createSprite(width, height, heights, colors, scale, x, y);
 	}
 
 	@Override
@@ -792,9 +785,263 @@ abstract class HardwareToolkit extends RenderContext {
 		software().za(x, y, radius, color, mode);
 	}
 
+	// ---- the calls the ground (TerrainSprite, its tile renderer and light meshes) makes, over the
+	// state above ----
+
+	/**
+	 * The ground of a map area as this toolkit draws it (HeightMapRegion passes the light flags as
+	 * x and the ground flags, TerrainSprite.tileFlags, as y).
+	 */
 	@Override
-	void ZA(int color, float intensity, float diffuse, float x, float y, float z) {
-		software().ZA(color, intensity, diffuse, x, y, z);
+	Sprite createSprite(int width, int height, int[][] heights, int[][] colors, int scale, int x, int y) {
+		return new TerrainSprite(this, x, y, width, height, heights, colors, scale);
+	}
+
+	int tileShift = 7;
+	float viewScale = 1.0F;
+	/** Slope of the light per unit of height in x and z, times 256: shifts ground overlays (shadows) along the light. */
+	int scaleX;
+	int scaleY;
+	/** Half the viewport width and height in pixels: the top-down ground pass maps pixels to -1..1 with them. */
+	float widthScale = 1.0F;
+	float heightScale = 1.0F;
+	/** Unit light direction and the ambient and diffuse terms of the sun (ZA). */
+	final float[] lightDirection = { 0.0F, -1.0F, 0.0F };
+	float ambientBase = 1.0F;
+	/** Diffuse factor for ground facing the light, and for ground facing away. */
+	float diffuseHigh;
+	float diffuseLow;
+	/** The depth window (setViewport): offset towards the viewer, far end and depth range. */
+	int savedState;
+	int savedRegion;
+	int viewportDepth = 3584;
+	/** A white 1 x 1 texture: light meshes are drawn with it so only their colours count. */
+	TextureHandle defaultTexture;
+	boolean wireframe;
+	int alphaReference;
+	boolean blendAdditive;
+	int textureScale = 128;
+	int textureLod;
+	/** Texture id bound for the ground pass, -1 none. */
+	int groundTexture = -1;
+	private final FloatModelTransform[] transformStack = new FloatModelTransform[16];
+	private int transformDepth;
+
+	@Override
+	void ZA(int color, float ambient, float diffuse, float x, float y, float z) {
+		software().ZA(color, ambient, diffuse, x, y, z);
+		float length = (float) Math.sqrt(x * x + y * y + z * z);
+		if (length > 0.0F) {
+			lightDirection[0] = x / length;
+			lightDirection[1] = y / length;
+			lightDirection[2] = z / length;
+		}
+		ambientBase = ambient;
+		diffuseHigh = diffuse;
+		// Ground facing away from the light darkens at most to black.
+		diffuseLow = Math.min(diffuse, ambient);
+		if (y != 0.0F) {
+			scaleX = (int) (x * 256.0F / y);
+			scaleY = (int) (z * 256.0F / y);
+		} else {
+			scaleX = scaleY = 0;
+		}
+	}
+
+	/** Sizes the top-down pixel mapping to the canvas. */
+	@Override
+	void resizeCanvas(Canvas canvas, int width, int height) {
+		software().resizeCanvas(canvas, width, height);
+		widthScale = Math.max(width, 1) / 2.0F;
+		heightScale = Math.max(height, 1) / 2.0F;
+	}
+
+	/** A vertex layout of one stream per PackedNibbles entry. */
+	abstract ShapeRasterizer createInputLayout(boolean check, PackedNibbles[] streams);
+
+	abstract void setCulling(byte check, boolean enabled);
+
+	abstract void setTextureEnabled(boolean enabled, int check);
+
+	abstract void setAlphaTest(boolean enabled, int function, int reference, boolean check);
+
+	abstract void setLighting(boolean enabled, int check);
+
+	/** The constant colour of the active stage. */
+	abstract void setConstantColor(int colour, int check);
+
+	/** An index buffer of 16-bit indices; the arguments are the ones TerrainTileModel passes. */
+	abstract IndexBuffer createVertexBuffer(boolean streamDraw, boolean unused);
+
+	/** An index buffer filled from size bytes of data; type 5123 is 16-bit indices, 5125 32-bit. */
+	abstract IndexBuffer createIndexBuffer(byte[] data, int type, int check, boolean streamDraw, int size);
+
+	/** A mapped index buffer for count indices. */
+	IndexBuffer getBuffer(int count, byte check) {
+		return createIndexBuffer(count, check);
+	}
+
+	/** An index buffer for count indices, mapped with map/unmap (the ground's name for getBuffer). */
+	IndexBuffer mapBuffer(int count, byte check) {
+		return getBuffer(count, check);
+	}
+
+	Stream wrapBuffer(Buffer buffer, int check) {
+		return createStream(buffer, check);
+	}
+
+	Stream wrapStream(Buffer buffer, int check) {
+		return wrapBuffer(buffer, check);
+	}
+
+	VertexBuffer createBuffer(int check, boolean dynamic) {
+		return createVertexBuffer(check, dynamic);
+	}
+
+	/** The same as createIntTexture, under the name the terrain code uses. */
+	Texture2D createTexture(int[] pixels, boolean mipmap, byte check, int width, int height) {
+		return createIntTexture(pixels, mipmap, check, width, height);
+	}
+
+	/** Draws count indices of mode (4 triangles) from indices, starting at first. */
+	void drawIndexed(int count, int first, int check, int mode, IndexBuffer indices) {
+		drawIndexed(0, mode, (byte) 0, first, count / 3, indices, count);
+	}
+
+	/** A transform for the next draw, taken from the stack the pushMatrix/popMatrix pair walks. */
+	FloatModelTransform acquireTransform(int check) {
+		FloatModelTransform transform = transformStack[transformDepth];
+		transform.setIdentity();
+		return transform;
+	}
+
+	void pushMatrix(int check, int mode) {
+		if (transformDepth < transformStack.length - 1) {
+			transformDepth++;
+		}
+	}
+
+	void popMatrix(byte check) {
+		if (transformDepth > 0) {
+			transformDepth--;
+		}
+	}
+
+	void setBlend(int mode, int check) {
+		setBlendMode(mode);
+	}
+
+	/** Back to the default draw state before a terrain overlay pass (TerrainTileRenderer.renderVisible); flag is false there. */
+	void resetState(boolean flag, int check) {
+		resetState();
+	}
+
+	void setInputLayout(int check, ShapeRasterizer layout) {
+		setVertexDeclaration(check, layout);
+	}
+
+	void bindBuffer(VertexBuffer buffer, byte check, int stream) {
+		setVertexStream(buffer, check, stream);
+	}
+
+	void resetState(byte check) {
+		resetState();
+	}
+
+	void setAlphaTest(int reference, boolean enabled) {
+		alphaReference = reference;
+		setAlphaTest(enabled, 516, reference, false);
+	}
+
+	/** Alpha reference of the alpha test (check 3793). */
+	void setAlphaFunc(int check, int reference) {
+		alphaReference = reference;
+	}
+
+	void setDepthWrite(boolean enabled, int check) {
+		depthWrite = enabled;
+		applyDepthState();
+	}
+
+	void setDepthTestEnabled(boolean enabled) {
+		depthTest = enabled;
+		applyDepthState();
+	}
+
+	/** mode -1: the normal alpha blend; -2: additive, as the light meshes add onto the ground. */
+	void setBlendState(boolean check, int check2, int mode, boolean check3) {
+		blendAdditive = mode == -2;
+		setBlendMode(mode == -2 ? 2 : 1);
+	}
+
+	void setTexture(boolean force, TextureHandle texture) {
+		bindTexture(force, texture);
+	}
+
+	void setWireframe(boolean enabled) {
+		wireframe = enabled;
+	}
+
+	/** Texture coordinates repeat every scale world units. */
+	void setTextureScale(int scale) {
+		textureScale = scale;
+		getTextureMatrix(0).setScale(1.0F / scale, 1.0F, 1.0F / scale, 13);
+	}
+
+	void setTextureLod(int lod) {
+		textureLod = lod;
+	}
+
+	void setLighting(byte check, boolean enabled) {
+		setLighting(enabled, -32);
+	}
+
+	/** The world transform of the next draw. */
+	FloatModelTransform getModelTransform(byte check) {
+		return worldMatrix;
+	}
+
+	/** The 16 floats of the projection matrix, for the caller to fill. */
+	float[] getMatrixBuffer(byte check) {
+		return projectionMatrix;
+	}
+
+	void clearTexture(byte check) {
+		groundTexture = -1;
+		setTexture(0, -1);
+	}
+
+	/** Binds the texture of the given id to stage 0 for the ground pass. */
+	void setTextureUnit(int textureId, int check) {
+		groundTexture = textureId;
+		setTexture(0, textureId);
+	}
+
+	/** The fixed-function ground setup: stage 0 modulates the texture with the vertex colour. */
+	void bindShader(byte check) {
+		setCombineOps(-1, RingBufferWriter.modulateOp, RingBufferWriter.modulateOp);
+		setStageArgument(false, 0, RenderModeTable.textureArg);
+		setStageArgument(false, 1, SceneLookup.diffuseArg);
+	}
+
+	void setViewport(int offset, int far, int depth) {
+		savedState = offset;
+		savedRegion = far;
+		viewportDepth = depth;
+	}
+
+	/** Colour and alpha operations of stage 0. */
+	void setSamplers(int check, int colourOp, int alphaOp) {
+		setCombineOps(check, colourOp, alphaOp);
+	}
+
+	void setStateMode(boolean alpha, int argument, int source) {
+		setStageArgument(alpha, argument, source);
+	}
+
+	/** The alpha source of an argument. */
+	void applyStateMode(int source, int argument, byte check) {
+		setStageArgument(true, argument, source);
 	}
 
 	// ---- hooks that send state to the device ----

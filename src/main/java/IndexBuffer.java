@@ -47,4 +47,13 @@ interface IndexBuffer {
 	default void ensureCapacity(int count, byte dummy) {
 		resize(count, dummy);
 	}
+
+	/** The ground's names for lock/tryUnlock: null when it cannot be mapped; true when the contents were kept. */
+	default Buffer map(byte b, boolean discard) {
+		return lock(b, discard);
+	}
+
+	default boolean unmap(byte b) {
+		return tryUnlock(b);
+	}
 }

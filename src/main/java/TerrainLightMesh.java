@@ -21,7 +21,7 @@ final class TerrainLightMesh extends LinkedNode {
 	private float[][] normalZ;
 	 private float[][] normalY;
 	 private float[][] normalX;
-	 private GlToolkit renderer;
+	 private HardwareToolkit renderer;
 	 private int vertexTotal;
 	 private int maxTileX;
 	 private int maxTileZ;
@@ -65,7 +65,7 @@ final class TerrainLightMesh extends LinkedNode {
 	}
 	
 	
-	TerrainLightMesh(final GlToolkit renderer, final GlTerrain scene, final SceneLight source, final int[] shapes) {
+	TerrainLightMesh(final HardwareToolkit renderer, final GlTerrain scene, final SceneLight source, final int[] shapes) {
 	    try {
 	        this.scene = scene;
 	        this.source = source;

@@ -1,4 +1,4 @@
 /** The texture bound to unit 0 while the hardware terrain tiles draw; null draws them untextured. */
 final class TerrainShaders {
-	static Texture terrainShader;
+	static TextureHandle terrainShader;
 }

@@ -161,7 +161,7 @@ final class TerrainSprite extends GlTerrain
 		}
 	}
 
-	TerrainSprite(GlToolkit renderer, int spriteId, int tileFlags, int sizeX, int sizeY, int[][] heightGrid, int[][] shadeGrid, int lightStrength)
+	TerrainSprite(HardwareToolkit renderer, int spriteId, int tileFlags, int sizeX, int sizeY, int[][] heightGrid, int[][] shadeGrid, int lightStrength)
 	{
 		super(sizeX, sizeY, lightStrength, heightGrid);
 		try
@@ -310,7 +310,7 @@ final class TerrainSprite extends GlTerrain
 		shadowCalls++;
 	}
 
-	GlToolkit renderer;
+	HardwareToolkit renderer;
 
 	@Override
 	final void drawTerrainPass(int originX, int originY, int scale, int startX, int startY, int endX, int endY, boolean[][] visible)
@@ -318,7 +318,7 @@ final class TerrainSprite extends GlTerrain
 		drawPassCalls++;
 		// Without vertices finishBuild built no buffers, so nothing is drawn.
 		if (vertexCount > 0) {
-			GpuIndexBuffer mappedBuffer = renderer.mapBuffer(faceCount, (byte) 119);
+			IndexBuffer mappedBuffer = renderer.mapBuffer(faceCount, (byte) 119);
 			int count = 0;
 			// Both bounds start at opposite ends of the short range so the first index sets them.
 			// drawIndexed gets the span maxIndex - minIndex + 1.

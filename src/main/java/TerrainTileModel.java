@@ -897,7 +897,7 @@ final class TerrainTileModel {
 
    boolean dirty = true;
    private TerrainTileRenderer renderer;
-   private GlToolkit renderContext;
+   private HardwareToolkit renderContext;
    private int originX;
    private int originY;
    int triangleCount;
@@ -915,7 +915,7 @@ final class TerrainTileModel {
       }
    }
 
-   TerrainTileModel(GlToolkit renderContext, TerrainTileRenderer renderer, TerrainSprite terrain, int tileX, int tileY, int sizeShift, int originX, int originY) {
+   TerrainTileModel(HardwareToolkit renderContext, TerrainTileRenderer renderer, TerrainSprite terrain, int tileX, int tileY, int sizeShift, int originX, int originY) {
       try {
          this.originX = originX;
          this.originY = originY;

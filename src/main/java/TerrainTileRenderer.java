@@ -7,7 +7,7 @@ final class TerrainTileRenderer {
    static long sessionLongB;
    private TerrainTileModel[][] tiles;
    byte[] tileData;
-   private GlToolkit renderer;
+   private HardwareToolkit renderer;
    private int tilesX;
    private int columns;
    int stride;
@@ -117,7 +117,7 @@ final class TerrainTileRenderer {
       bounds = null;
    }
 
-   TerrainTileRenderer(GlToolkit renderer, TerrainSprite source) {
+   TerrainTileRenderer(HardwareToolkit renderer, TerrainSprite source) {
       try {
          this.renderer = renderer;
          this.source = source;
@@ -169,7 +169,7 @@ final class TerrainTileRenderer {
                                  FloatModelTransform transform = this.renderer.acquireTransform(1);
                                  transform.setScale(scale, 1.0F, scale, 13);
                                  transform.translate(-tileX, -tileY, 0);
-                                 this.renderer.bindTexture(0, TerrainShaders.terrainShader);
+                                 this.renderer.bindTexture(false, TerrainShaders.terrainShader);
                                  this.tiles[tileX][tileY].tryDraw(-123);
                                  // Stops scanning the tile after the first hit so it is drawn only
                                  // once.
@@ -190,7 +190,7 @@ final class TerrainTileRenderer {
                   TerrainTileModel lc = this.tiles[tileX][tileY];
                   if (lc != null) {
                      // Sized for triangleCount*3 indices.
-                     GpuIndexBuffer handle = this.renderer.getBuffer(lc.triangleCount * 3, (byte)103);
+                     IndexBuffer handle = this.renderer.getBuffer(lc.triangleCount * 3, (byte)103);
                      jaclib.memory.Buffer buffer = handle.mapIndexBuffer((byte)63, true);
                      // If mapping fails, the tile is skipped.
                      if (buffer != null) {
@@ -239,7 +239,7 @@ final class TerrainTileRenderer {
                            FloatModelTransform transform = this.renderer.acquireTransform(1);
                            transform.setScale(scale, 1.0F, scale, 13);
                            transform.translate(-tileX, -tileY, 0);
-                           this.renderer.bindTexture(0, TerrainShaders.terrainShader);
+                           this.renderer.bindTexture(false, TerrainShaders.terrainShader);
                            lc.drawModel(1, count / 3, handle);
                         }
                      }

@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import server.Server;
 
 /**
  * The toolkit and the window mode the saved settings ask for, made by the start (Main): each test
@@ -15,6 +16,8 @@ import org.junit.Test;
 public class ToolkitTest {
 	static ClientRefImpl client;
 	static File cache;
+	/** The server stand-in of a test that logs in. */
+	static Server server;
 
 	/** Saves settings asking for toolkit and windowMode in the cache directory. */
 	static void saveSettings(File cache, int toolkit, int windowMode) throws Exception {
@@ -50,6 +53,10 @@ public class ToolkitTest {
 		client.stop();
 		client.waitForStop();
 		NetHelper.platform.shutdown();
+		if (server != null) {
+			server.close();
+			server = null;
+		}
 	}
 
 	/** Waits for a frame of the loading screen in the software frame (the bar's border in the middle). */
@@ -103,6 +110,27 @@ public class ToolkitTest {
 		// The caps as the adapter answers them; the bump maps are made on the device.
 		assertTrue(toolkit.supportsNonPowerOfTwo && toolkit.supportsCubeMipmapGeneration);
 		assertTrue(toolkit.bumpMaps.isReady((byte) 118));
+	}
+
+	/**
+	 * Logged in on the Direct3D toolkit against the stand-in serving the region and root interface
+	 * 7 (a world view) of GameFrameTest: the ground is built by TerrainSprite with a vertex
+	 * declaration of the device (dxVertexLayout), and drawing it sets that declaration, vertex
+	 * buffers and an index buffer of the device.
+	 */
+	@Test
+	public void theDirect3dToolkitBuildsTheGroundWithTheDevicesDeclarationAndBuffers() throws Exception {
+		File served = Files.createTempDirectory("served").toFile();
+		GameFrameTest.writeGameCache(served, GameFrameTest.gameArchives());
+		server = Server.start(served, 0);
+		D3DRenderer toolkit = (D3DRenderer) start(3, 1, "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key",
+				new File(served, "login.pub").getPath());
+		// in game, the ground drawn (its declaration set)
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && toolkit.device.GetVertexDeclaration() != null);
+		assertSame(((dxVertexLayout) ((TerrainSprite) SpriteRegistry.sprites[0]).layout).declaration, toolkit.device.GetVertexDeclaration());
+		assertNotNull(toolkit.device.GetStreamSource(0)); // the ground's vertices
+		assertNotNull(toolkit.device.GetStreamSource(1)); // its colours
+		assertNotNull(toolkit.device.GetIndices());
 	}
 
 	@Test
