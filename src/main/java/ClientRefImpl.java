@@ -476,6 +476,8 @@ final class ClientRefImpl extends ClientRef {
         baseOffset = 0;
         // The settings record saved by the last run (defaults limited to this machine without one).
         SettingsRecord settings = SettingsReader.loadSettings();
+        // The libraries first: a toolkit given below is checked against them (ToolkitState.checkValue).
+        NativeLibrarySource.loadAll();
         // --window-mode, when given, replaces the saved window mode (slot25) and is saved with it.
         if (startWindowMode != 0) {
             settings.slot25Setting.refresh(startWindowMode, 1);
@@ -487,7 +489,6 @@ final class ClientRefImpl extends ClientRef {
         // The toolkit the settings ask for (slot19; software when it cannot be made), the display
         // fitted to it (ClientUtil.drawFrame, which applies the window mode to a hardware one) and
         // the canvas laid out in the window mode.
-        NativeLibrarySource.loadAll();
         OggStreamHandler.restoreState(-11, false, null, settings.slot19Setting.getValue((byte) -120));
         ClientUtil.drawFrame((byte) -101);
         FloatModelTransform.applyMode(1, false, settings.slot25Setting.getValue((byte) -121));

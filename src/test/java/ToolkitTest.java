@@ -113,7 +113,7 @@ public class ToolkitTest {
 	}
 
 	/**
-	 * Logged in on the Direct3D toolkit against the stand-in serving the region and root interface
+	 * Logged in on the Direct3D toolkit (--toolkit 3 over the saved software one) against the stand-in serving the region and root interface
 	 * 7 (a world view) of GameFrameTest: the ground is built by TerrainSprite with a vertex
 	 * declaration of the device (dxVertexLayout), and drawing it sets that declaration, vertex
 	 * buffers and an index buffer of the device.
@@ -123,7 +123,7 @@ public class ToolkitTest {
 		File served = Files.createTempDirectory("served").toFile();
 		GameFrameTest.writeGameCache(served, GameFrameTest.gameArchives());
 		server = Server.start(served, 0);
-		D3DRenderer toolkit = (D3DRenderer) start(3, 1, "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key",
+		D3DRenderer toolkit = (D3DRenderer) start(0, 1, "--toolkit", "3", "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key",
 				new File(served, "login.pub").getPath());
 		// in game, the ground drawn (its declaration set)
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && toolkit.device.GetVertexDeclaration() != null);
