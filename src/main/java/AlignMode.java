@@ -44,7 +44,7 @@ final class AlignMode {
     static final void queueTextUpdate(int slot, String text, int id) {
         sendCalls++;
         RequestNode sub = Effect.createRequest(id, 2, -1_633_381_944);
-        sub.register(68);
+        sub.submit(68);
         // Text is kept only for slot 103 or above; the update is registered either way.
         if (slot >= 103)
             sub.text = text;

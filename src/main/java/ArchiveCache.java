@@ -42,12 +42,12 @@ final class ArchiveCache {
         clearCount++;
         // Each cache is locked on its own, never both at once.
         synchronized (primaryCache) {
-            primaryCache.removeUnused((byte) 47);
+            primaryCache.removeSoft((byte) 47);
         }
         synchronized (secondaryCache) {
             if (i >= -36)
                 releaseStatics(true);
-            secondaryCache.removeUnused((byte) 47);
+            secondaryCache.removeSoft((byte) 47);
         }
     }
     static int getCount;
@@ -77,7 +77,7 @@ final class ArchiveCache {
         if (data != null)
             definition.decodeOpcodes((byte) 61, new Buffer(data));
         synchronized (primaryCache) {
-            primaryCache.put(fileId, 100, definition);
+            primaryCache.put(definition, fileId, 1);
         }
         return definition;
     }
@@ -117,10 +117,10 @@ final class ArchiveCache {
         if (!skipCheck)
             checkValue(-44);
         synchronized (primaryCache) {
-            primaryCache.prune(1, limit);
+            primaryCache.age(1, limit);
         }
         synchronized (secondaryCache) {
-            secondaryCache.prune(1, limit);
+            secondaryCache.age(1, limit);
         }
     }
     static int[] scratchInts;

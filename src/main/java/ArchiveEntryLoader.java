@@ -104,7 +104,7 @@ final class ArchiveEntryLoader {
                entry.scaleValues(25402);
             }
 
-            this.cache.put(id, -124, entry);
+            this.cache.put(entry, id, 1);
             return entry;
          }
       }

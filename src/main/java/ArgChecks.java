@@ -61,7 +61,7 @@ final class ArgChecks {
 			OffsetTable table = (OffsetTable) definitions.get(id, -98);
 			if (table == null) {
 				table = new OffsetTable();
-				definitions.put(id, 91, table);
+				definitions.put(table, id, 1);
 			}
 			return table;
 		}

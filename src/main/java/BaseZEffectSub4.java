@@ -2,6 +2,6 @@
 final class BaseZEffectSub4 {
 	static LinkedCache states = new LinkedCache(32);
 	static final void flushState(int check) {
-		states.clear(check);
+		states.clear((byte) check);
 	}
 }

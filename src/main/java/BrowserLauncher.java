@@ -156,6 +156,6 @@ final class BrowserLauncher {
 		TheoraDecoderImpl.setCount = MinimapRenderer.sceneWidth * offsetX / viewWidth;
 		// Y is flipped, counting from the scene's far edge.
 		ViewportState.viewportX = MinimapRenderer.sceneHeight - offsetY * MinimapRenderer.sceneHeight / viewHeight;
-		ViewportHelper.applyViewport((byte) 0);
+		FramebufferManager.applyViewport(true, false);
 	}
 }

@@ -1061,8 +1061,8 @@ class Buffer extends LinkedNode {
 			} else {
 				int index = 0;
 				for (TypeRegistry entry = (TypeRegistry) SubtitleStore.subtitles
-						.getFirst((byte) -54); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
-						.getNext(-31355)) {
+						.first((byte) -54); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
+						.next(-31355)) {
 					int rowY = ((baseY + rowHeight) - -13) + index * 16;
 					// A group qualifies when it has more than one entry or its single entry is
 					// visible.
@@ -1083,8 +1083,8 @@ class Buffer extends LinkedNode {
 									MathHelper.activeSubtitle.name);
 					int rowIndex = 0;
 					for (ListEntry entry = (ListEntry) (MathHelper.activeSubtitle.entries
-							.getFirst((byte) -86)); null != entry; entry = (ListEntry) (MathHelper.activeSubtitle.entries
-							.getNext(-31355))) {
+							.first((byte) -86)); null != entry; entry = (ListEntry) (MathHelper.activeSubtitle.entries
+							.next(-31355))) {
 						int rowY = (rowHeight + (PositionStats.positionCount + 13))
 								+ rowIndex * 16;
 						if (mouseX > FrameStats.frameCount
@@ -1119,8 +1119,8 @@ class Buffer extends LinkedNode {
 			} else {
 				int index = 0;
 				for (TypeRegistry entry = (TypeRegistry) SubtitleStore.subtitles
-						.getFirst((byte) 123); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
-						.getNext(-31355)) {
+						.first((byte) 123); entry != null; entry = (TypeRegistry) SubtitleStore.subtitles
+						.next(-31355)) {
 					int rowY = ((13 + (LoadTracker.loadCount - -dy))
 							+ rowHeight + 16 * index);
 					// A single-entry group is drawn as a plain label, and larger groups go through
@@ -1160,8 +1160,8 @@ class Buffer extends LinkedNode {
 				if (null != MathHelper.activeSubtitle) {
 					int rowIndex = 0;
 					for (ListEntry entry = (ListEntry) (MathHelper.activeSubtitle.entries
-							.getFirst((byte) -78)); entry != null; entry = (ListEntry) (MathHelper.activeSubtitle.entries
-							.getNext(-31355))) {
+							.first((byte) -78)); entry != null; entry = (ListEntry) (MathHelper.activeSubtitle.entries
+							.next(-31355))) {
 						int rowY = (16 * rowIndex + rowHeight + (PositionStats.positionCount) + 13);
 						rowIndex++;
 						EntityLabelRenderer.drawLabel(

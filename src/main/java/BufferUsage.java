@@ -98,7 +98,7 @@ final class BufferUsage {
 					entry.size = 0;
 					// groups holding more than one node are cached under the first queued node's
 					// key before their queue is emptied
-					GroupCache.cache.put(((KeyedNode) (KeyedNode) entry.queue.sentinel.nextNode).key, -32, entry);
+					GroupCache.cache.put(entry, ((KeyedNode) (KeyedNode) entry.queue.sentinel.nextNode).key, 1);
 
 					entry.queue.clear(false);
 				}

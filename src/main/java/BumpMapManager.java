@@ -142,7 +142,7 @@ final class BumpMapManager {
 
 	static final void periodicSave(boolean forceSave, boolean skipSave) {
 		worldCheckCount++;
-		RenderStateBase.resetState(-124);
+		RenderStateBase.reset(-124);
 		if (CodeMatcher.isNewlineCode((byte) 124, ClientState.pendingCount)) {
 			TileCounter.baseCount++;
 			// ~baseCount <= -51 means baseCount >= 50, so this sends on every 50th qualifying call
@@ -160,7 +160,7 @@ final class BumpMapManager {
 						SaveState.saveFailed = true;
 					}
 				}
-				RenderStateBase.resetState(-122);
+				RenderStateBase.reset(-122);
 			}
 		}
 	}
@@ -168,7 +168,7 @@ final class BumpMapManager {
 	static final void setLastIndex(int marker, int callCount) {
 		setIndexCount++;
 		RenderObjectSub1Counter.unusedCallCount = callCount;
-		ServerEntry.cache.clearAll((byte) -120);
+		ServerEntry.cache.removeSoft((byte) -120);
 		if (marker != 26962)
 			unusedIndex = 118;
 	}

@@ -174,11 +174,11 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 					return;
 				}
 				if (MapLoadState.stage == 20) {
-					SaveManager.periodicSave(true, false);
+					BumpMapManager.periodicSave(true, false);
 					MinimapRenderer.loadRegion(renderContext, MinimapRenderer.randomOffsetX, MinimapRenderer.randomOffsetY);
 					MapLoadState.stage = 60;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-44);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-44);
 					return;
 				}
 				if (MapLoadState.stage == 60) {
@@ -192,64 +192,64 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 					}
 					MinimapRenderer.addLocObjects();
 					MapLoadState.stage = 70;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-58);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-58);
 					return;
 				}
 				if (MapLoadState.stage == 70) {
 					ServerChannel.font = new Font(renderContext, 11, true, CanvasHolder.canvas);
 					MapLoadState.stage = 73;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-128);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-128);
 					return;
 				}
 				if (MapLoadState.stage == 73) {
 					LoadSettings.font = new Font(renderContext, 12, true, CanvasHolder.canvas);
 					MapLoadState.stage = 76;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-61);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-61);
 					return;
 				}
 				if (MapLoadState.stage == 76) {
 					FontConfig.font = new Font(renderContext, 14, true, CanvasHolder.canvas);
 					MapLoadState.stage = 79;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-69);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-69);
 					return;
 				}
 				if (~MapLoadState.stage == -80) {
 					StringParser.font = new Font(renderContext, 17, true, CanvasHolder.canvas);
 					MapLoadState.stage = 82;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-43);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-43);
 					return;
 				}
 				if (MapLoadState.stage == 82) {
 					FallbackRenderHelper.font = new Font(renderContext, 19, true, CanvasHolder.canvas);
 					MapLoadState.stage = 85;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-61);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-61);
 					return;
 				}
 				if (~MapLoadState.stage == -86) {
 					EntityUpdater.font = new Font(renderContext, 22, true, CanvasHolder.canvas);
 					MapLoadState.stage = 88;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-97);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-97);
 					return;
 				}
 				if (~MapLoadState.stage == -89) {
 					FontSettings.font = new Font(renderContext, 26, true, CanvasHolder.canvas);
 					MapLoadState.stage = 91;
-					SaveManager.periodicSave(true, false);
-					TableCache.clearTables(-70);
+					BumpMapManager.periodicSave(true, false);
+					ParameterFilter.clearTables(-70);
 					return;
 				}
 				// Reached for every stage not matched above, including 91.
 				ResourceCache.font = new Font(renderContext, 30, true, CanvasHolder.canvas);
 				MapLoadState.stage = 100;
-				SaveManager.periodicSave(true, false);
-				TableCache.clearTables(-101);
+				BumpMapManager.periodicSave(true, false);
+				ParameterFilter.clearTables(-101);
 				System.gc();
 			}
 		} catch (RuntimeException runtimeexception) {

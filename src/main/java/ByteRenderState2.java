@@ -65,7 +65,7 @@ final class ByteRenderState2 extends RenderState2 {
 
                     if (archiveEntry != null) {
                         rasterizer = DisplayList.renderContext.createRasterizerFromEntry(archiveEntry, true);
-                        MinimapMarkers.cache.put(transforms.iconId, 86, rasterizer);
+                        MinimapMarkers.cache.put(rasterizer, transforms.iconId, 1);
                     }
                 }
 

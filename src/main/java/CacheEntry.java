@@ -3,7 +3,7 @@ import java.awt.Canvas;
 abstract class CacheEntry extends CachedNode {
     /** Adds a menu group that just got its first entry to the end of the menu (MenuGroups.groupList); check is -101. */
     static final void publish(int check, TypeRegistry group) {
-        MenuGroups.groupList.append(group, (byte) -123);
+        MenuGroups.groupList.insertLast(group, (byte) -123);
     }
 
 	static EventTypeEight[] cache = new EventTypeEight[2048];

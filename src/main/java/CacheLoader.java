@@ -112,19 +112,19 @@ final class CacheLoader {
 		if (data != null)
 			cached.decodeFields(new Buffer(data), (byte) -102);
 		synchronized (primaryCache) {
-			primaryCache.put(id, 114, cached);
+			primaryCache.put(cached, id, 1);
 		}
 		return cached;
 	}
 
 	final void flushCaches(byte i) {
 		synchronized (primaryCache) {
-			primaryCache.compact((byte) 47);
+			primaryCache.removeSoft((byte) 47);
 		}
 		int check = 3 % ((-44 - i) / 62);
 		flushCount++;
 		synchronized (secondaryCache) {
-			secondaryCache.compact((byte) 47);
+			secondaryCache.removeSoft((byte) 47);
 		}
 	}
 
@@ -150,10 +150,10 @@ final class CacheLoader {
 		if (length != 0)
 			storeEntry(-124, -78);
 		synchronized (primaryCache) {
-			primaryCache.prune(1, cacheKey);
+			primaryCache.age(1, cacheKey);
 		}
 		synchronized (secondaryCache) {
-			secondaryCache.prune(1, cacheKey);
+			secondaryCache.age(1, cacheKey);
 		}
 	}
 

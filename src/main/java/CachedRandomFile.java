@@ -507,7 +507,7 @@ final class CachedRandomFile {
 			generator.useColourBands = useColourBands;
 			generator.colourBandCount = colourBandCount;
 			generator.prepare(-105);
-			RasterUtil.setSize(count, 0, 1);
+			RasterUtil.setDimensions(count, 0, 1);
 			generator.generate(0, rgb, 105);
 			return rgb;
 		}

@@ -354,8 +354,8 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 		context.DA(x + c.width / 2, y + c.height / 2, 512, 512);
 		context.setModelTransform(context.createTransform());
 		ModelTransform transform = context.createTransform();
-		transform.setPitch(c.rotationX);
-		transform.setYaw(c.rotationY);
+		transform.setRotationX(c.rotationX);
+		transform.rotateY(c.rotationY);
 		transform.applyRotationY(c.rotationZ);
 		transform.translate(c.modelOffsetX, c.modelOffsetY + (model.EA() + model.fa()) / -2, c.modelZoom * 4 + c.modelOffsetZ);
 		model.bindBuffer(transform, null, context.i(), 1);

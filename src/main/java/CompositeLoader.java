@@ -100,7 +100,7 @@ final class CompositeLoader {
         // swaps run in stored order.
         if (this.faceColorKeys != null) {
             for (int i = 0; ~this.faceColorKeys.length < ~i; ++i) {
-                model.replaceFaceColor((int) 55, (int) this.faceColorKeys[i], (int) this.faceColorValues[i]);
+                model.replaceFaceColor((int) 55, this.faceColorKeys[i], this.faceColorValues[i]);
             }
         }
         if (this.textureIds != null) {
@@ -230,7 +230,7 @@ final class CompositeLoader {
 
         if (this.faceColorKeys != null) {
             for (int i = 0; ~i > ~this.faceColorKeys.length; ++i) {
-                model.replaceFaceColor((int) 114, (int) this.faceColorKeys[i], (int) this.faceColorValues[i]);
+                model.replaceFaceColor((int) 114, this.faceColorKeys[i], this.faceColorValues[i]);
             }
         }
         if (this.textureIds != null) {

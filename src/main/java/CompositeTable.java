@@ -32,7 +32,7 @@ final class CompositeTable {
 		if (data != null)
 			composite.decode(-32087, new Buffer(data));
 		synchronized (definitions) {
-			definitions.put(id, 0, composite);
+			definitions.put(composite, id, 1);
 		}
 		return composite;
 	}

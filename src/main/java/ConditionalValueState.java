@@ -13,14 +13,14 @@ final class ConditionalValueState extends ValueState {
 
 	static final void initTables(byte b, RenderContext renderContext) {
 		initTablesCalls++;
-		SceneHelper2.globalFlags = SceneUtil2.loadMetrics(true, FontIds.unusedCount, renderContext, -786034064);
+		SceneHelper2.globalFlags = SceneUtil2.loadTextRenderer(true, FontIds.unusedCount, renderContext, -786034064);
 		// Primary metrics always load; the font and the secondary and tertiary sets only when b <=
 		// -35.
 		if (b <= -35) {
 			ArchiveGroup.defaultBitmapFont = FontFactory.createFont(FontIds.unusedCount, renderContext, 10000);
-			MediumFont.metrics = SceneUtil2.loadMetrics(true, FontIdTable.secondaryId, renderContext, -786034064);
+			MediumFont.metrics = SceneUtil2.loadTextRenderer(true, FontIdTable.secondaryId, renderContext, -786034064);
 			SaveState.mediumFont = FontFactory.createFont(FontIdTable.secondaryId, renderContext, 10000);
-			ErrorReporter.textRenderer = SceneUtil2.loadMetrics(true, FontSlots.tertiaryId, renderContext, -786034064);
+			ErrorReporter.textRenderer = SceneUtil2.loadTextRenderer(true, FontSlots.tertiaryId, renderContext, -786034064);
 			TerrainTile.font = FontFactory.createFont(FontSlots.tertiaryId, renderContext, 10000);
 		}
 	}

@@ -161,7 +161,7 @@ final class ConfigDecoder {
         }
 
         if (entry != null) {
-            this.archiveCache.secondaryCache.put(this.definitionId, -66, entry);
+            this.archiveCache.secondaryCache.put(entry, this.definitionId, 1);
 
         }
         return entry;

@@ -64,7 +64,7 @@ final class CoordinateNode extends LinkedNode {
          dialogMarker = -78;
       }
 
-      Effect.createRequest(id, 10, -1633381944).run((byte)-124);
+      Effect.createRequest(id, 10, -1633381944).submit((byte)-124);
    }
 
    CoordinateNode(int originX, int originY) {

@@ -5,7 +5,7 @@ import jagdx.pp;
 
 /**
  * Direct3D 2D texture. width and height hold the allocated size, which differs from the requested
- * size when supportsNonPowerOfTwo is false and the sizes go through TextureMath.roundToPowerOfTwo.
+ * size when supportsNonPowerOfTwo is false and the sizes go through BitMath.nextPowerOfTwo.
  */
 final class D3DTexture2D extends RenderTarget implements Texture2D {
     boolean wrapHorizontal;
@@ -147,8 +147,8 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
               BufferUsage.BYTE,
               mipmap && renderer.supportsMipmapGeneration, width * height);
         if (!context.supportsNonPowerOfTwo) {
-            this.width = TextureMath.roundToPowerOfTwo(91, width);
-            this.height = TextureMath.roundToPowerOfTwo(72, height);
+            this.width = BitMath.nextPowerOfTwo(105, width);
+            this.height = BitMath.nextPowerOfTwo(105, height);
         } else {
             this.height = height;
             this.width = width;
@@ -195,8 +195,8 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
                  BufferUsage dataType, int width, int height) {
         super(renderer, format, dataType, false, width * height);
         if (!context.supportsNonPowerOfTwo) {
-            this.width = TextureMath.roundToPowerOfTwo(71, width);
-            this.height = TextureMath.roundToPowerOfTwo(82, height);
+            this.width = BitMath.nextPowerOfTwo(105, width);
+            this.height = BitMath.nextPowerOfTwo(105, height);
         } else {
             this.height = height;
             this.width = width;
@@ -217,8 +217,8 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
             this.width = width;
             this.height = height;
         } else {
-            this.width = TextureMath.roundToPowerOfTwo(103, width);
-            this.height = TextureMath.roundToPowerOfTwo(100, height);
+            this.width = BitMath.nextPowerOfTwo(105, width);
+            this.height = BitMath.nextPowerOfTwo(105, height);
         }
         if (!mipmap)
             texture

@@ -62,7 +62,7 @@ final class DefinitionCache {
 		}
 		definition.finishLoad(false);
 		synchronized (definitions) {
-			definitions.put(id, 91, definition);
+			definitions.put(definition, id, 1);
 		}
 		return definition;
 	}

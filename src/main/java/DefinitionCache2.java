@@ -60,11 +60,11 @@ final class DefinitionCache2 {
 	final void storeEntry(int check, int amount) {
 		if (check == 1000) {
 			synchronized (entriesById) {
-				entriesById.sweep(1, amount);
+				entriesById.age(1, amount);
 			}
 			storeCount++;
 			synchronized (entries) {
-				entries.sweep(1, amount);
+				entries.age(1, amount);
 			}
 		}
 	}
@@ -90,7 +90,7 @@ final class DefinitionCache2 {
 		if (data != null)
 			definition.decode(new Buffer(data), -18431);
 		synchronized (entriesById) {
-			entriesById.put(id, group + 70, definition);
+			entriesById.put(definition, id, 1);
 		}
 		return definition;
 	}
@@ -101,12 +101,12 @@ final class DefinitionCache2 {
 	final void flushCaches(byte check) {
 		flushCount++;
 		synchronized (entriesById) {
-			entriesById.compact((byte) 47);
+			entriesById.removeSoft((byte) 47);
 		}
 		synchronized (entries) {
 			if (check != -15)
 				clearCaches((byte) 84);
-			entries.compact((byte) 47);
+			entries.removeSoft((byte) 47);
 		}
 	}
 

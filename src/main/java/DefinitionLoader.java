@@ -47,13 +47,13 @@ final class DefinitionLoader {
 			if (state != -18328) {
 				cacheState = -83;
 			}
-			linkedCache.touch(1, key);
+			linkedCache.age(1, key);
 		}
 	}
 
 	final void trimCache(boolean keepState) {
 		synchronized (linkedCache) {
-			linkedCache.trim((byte) 73);
+			linkedCache.removeSoft((byte) 73);
 		}
 		if (!keepState) {
 			cacheState = 17;
@@ -235,7 +235,7 @@ final class DefinitionLoader {
 			created.decode(new Buffer(data), offset - 2530);
 		}
 		synchronized (linkedCache) {
-			linkedCache.put(id, -96, created);
+			linkedCache.put(created, id, 1);
 		}
 		return created;
 	}

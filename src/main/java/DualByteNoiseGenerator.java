@@ -57,7 +57,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
             pendingState = -48;
         RequestNode obj = Effect.createRequest(tileY,
                 14, -1633381944);
-        obj.register(99);
+        obj.submit(99);
         obj.argument = argument;
     }
 
@@ -92,7 +92,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                     .settings.slot11Setting
                     .getValue((byte) -123) ^ 0xffffffff) == -2))
                 OffsetState.offsetCounter = 0;
-            MenuOpener.prepare(borderSize, (byte) -110);
+            MenuOpener.open(borderSize, (byte) -110);
             RectangleRenderer.drawMessageBox(true, MessageFonts.font,
                     DisplayList.renderContext, MessageFontMetrics.metrics, true,
                     (AmountUnits.loadingText.getText(LanguageSettings.languageId, (byte) 82)));
@@ -171,7 +171,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                                     inBounds = false;
                             }
                             if (!inBounds) {
-                                entry.detach(-86, null);
+                                entry.setDefinition(-86, null);
                                 renderable.unlink((byte) -77);
                                 modified = true;
                             } else
@@ -179,7 +179,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                                         .count++]
                                         = entry.index;
                         } else {
-                            entry.detach(-101, null);
+                            entry.setDefinition(-101, null);
                             modified = true;
                             renderable.unlink((byte) -97);
                         }
@@ -246,10 +246,10 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
             if ((RenderMode.current ^ 0xffffffff) != -5) {
                 for (SpawnNode sub
                         = ((SpawnNode) (ResourceCache5.spawnTable
-                                .first(false)));
+                                .getFirst(false)));
                         sub != null;
                         sub = ((SpawnNode) (ResourceCache5.spawnTable
-                                .next(12938)))) {
+                                .advance(12938)))) {
                     // The key packs absolute coordinates: the low 14 bits hold x, and bits 14..27
                     // hold y (the shift masks to 14). They are rebased against the new base rather
                     // than shifted by the delta.

@@ -47,7 +47,7 @@ class EffectEntry {
 			definition.readDefinition((byte) 2, id, new Buffer(data));
 		}
 		// A missing file still caches an empty definition for this id.
-		OptionCacheHolder.definitions.put(id, 91, definition);
+		OptionCacheHolder.definitions.put(definition, id, 1);
 		return definition;
 	}
 

@@ -57,7 +57,7 @@ final class EmitterDefinition {
 		if (data != null) {
 			definition.decode(new Buffer(data));
 		}
-		cache.put((long) id, 0, definition);
+		cache.put(definition, (long) id, 1);
 		return definition;
 	}
 

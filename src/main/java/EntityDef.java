@@ -24,7 +24,7 @@ class EntityDef {
 			definition.readParams(new Buffer(data), 0);
 		}
 		definition.computeDerived((byte) -33);
-		effectors.put((long) id, 0, definition);
+		effectors.put(definition, (long) id, 1);
 		return definition;
 	}
 

@@ -36,7 +36,7 @@ final class EntityUpdater {
 			SettingsWriter.visibleIds[EntityCounter.count++] = id;
 			player.lastUpdateCycle = InitState.initCount;
 			if (player.definition != null
-					&& player.definition.hasSprite(-1))
+					&& player.definition.isMultiLoc(-1))
 				TextureRegion.detachSprite(player, 31);
 			if (1 == (Actor.inBuffer
 					.readBits(1, -86)))
@@ -76,8 +76,8 @@ final class EntityUpdater {
 					player.getSize((byte) -27), stepType,
 					(LocalPlayerHolder.localPlayer.pathY[0])
 							+ deltaY);
-			if (player.definition.hasSprite(-1))
-				SpriteSpawner.spawnSprite(player.pathY[0],
+			if (player.definition.isMultiLoc(-1))
+				NoiseOperation.spawnSprite(player.pathY[0],
 						null, player.pathX[0],
 						player.plane, (byte) -114, null, 0,
 						player);

@@ -378,8 +378,8 @@ class ExtraSpriteCount {
 		renderer.DA(18, 16, 512, 512);
 		renderer.setModelTransform(renderer.createTransform());
 		ModelTransform transform = renderer.getProjectionTransform();
-		transform.setPitch(pitch << 3 & 16383);
-		transform.setYaw(yaw << 3 & 16383);
+		transform.setRotationX(pitch << 3 & 16383);
+		transform.rotateY(yaw << 3 & 16383);
 		transform.applyRotationY(roll << 3 & 16383);
 		// The zoom is the distance at which the model fills the icon; the offsets move it in the
 		// icon, and the model is raised by half its height so its middle is in the middle.

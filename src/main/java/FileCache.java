@@ -42,7 +42,7 @@ final class FileCache {
         synchronized (cache) {
             if (value >= -105)
                 storeFile((byte) -18, 127);
-            cache.trim((byte) 47);
+            cache.removeSoft((byte) 47);
         }
     }
 
@@ -60,7 +60,7 @@ final class FileCache {
             flushCache(-100);
         storeCalls++;
         synchronized (cache) {
-            cache.prune(1, key);
+            cache.age(1, key);
         }
     }
 
@@ -207,7 +207,7 @@ final class FileCache {
             storeFile((byte) -106, -105);
 
         synchronized (cache) {
-            cache.put(key, 96, result);
+            cache.put(result, key, 1);
         }
 
         return result;

@@ -985,7 +985,7 @@ final class FloatModelTransform extends ModelTransform {
 
 	final static void flushQueue(int state, byte x) {
 		flushCount++;
-		Effect.createRequest(state, 6, -1633381944).flush((byte) 7);
+		Effect.createRequest(state, 6, -1633381944).submit((byte) 7);
 		if (x > -28) bitMasks = null;
 	}
 

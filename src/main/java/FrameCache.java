@@ -6,6 +6,6 @@ final class FrameCache {
 	/** Drops the cached frames (the check is not used). */
 	static final void clear(byte check) {
 		cachedFrame = null;
-		frames.flush((byte) 47);
+		frames.removeSoft((byte) 47);
 	}
 }

@@ -96,7 +96,7 @@ final class FramebufferManager implements FramebufferBinding {
             result = new Drawing(ctx.createGlobalFlags(font, entries, true));
         else
             result = new Drawing(ctx.createGlobalFlags(font, entries, true), font);
-        RegionTable.drawingCache.put(id, -69, result);
+        RegionTable.drawingCache.put(result, id, 1);
         return result;
     }
 

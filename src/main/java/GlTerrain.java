@@ -31,6 +31,6 @@ abstract class GlTerrain extends Sprite {
 
 	/** Height at world (x, z); check is 19. */
 	final int getHeightAt(byte check, int z, int x) {
-		return heightAt(check, z, x);
+		return getHeight(check, z, x);
 	}
 }

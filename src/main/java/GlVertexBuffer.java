@@ -41,7 +41,7 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
                 ConfigDefinition.resetTables(2);
                 ArchiveLoader.reset(29055);
                 if(RenderAttachment.sharedRenderer != null) {
-                    RenderAttachment.sharedRenderer.release(true);
+                    RenderAttachment.sharedRenderer.release(2);
                 }
                 CacheStore.reset(true);
                 ModelBuilder2.resetAllCaches(0);

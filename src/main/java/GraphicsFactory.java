@@ -50,14 +50,14 @@ final class GraphicsFactory {
 		int unused = 101 % ((unusedMod - -36) / 53);
 		// dirty entries are only unmarked, so each marking spares an entry from release for one
 		// call
-		TrackedEntry entry = (TrackedEntry) SpriteSpawner.trackedEntries.first(false);
+		TrackedEntry entry = (TrackedEntry) SpriteSpawner.trackedEntries.getFirst(false);
 		while (entry != null) {
 			if (!entry.dirty) {
 				CacheNode.release(entry.entryId, -128);
 			} else {
 				entry.dirty = false;
 			}
-			entry = (TrackedEntry) SpriteSpawner.trackedEntries.next(12938);
+			entry = (TrackedEntry) SpriteSpawner.trackedEntries.advance(12938);
 		}
 		updateCount++;
 	}

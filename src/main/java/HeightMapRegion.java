@@ -423,7 +423,7 @@ class HeightMapRegion {
 			for (int x = 0; sizeX > x; x++) {
 				for (int y = 0; y < sizeY; y++) {
 					if (TerrainOption.lastStatus == -1
-							|| ModelRendererSub.isFlagged(-17342, x, TerrainOption.lastStatus, plane, y)) {
+							|| VisibilityChecker.canRenderLoc(-17342, x, TerrainOption.lastStatus, plane, y)) {
 						byte shape = shapes[plane][x][y];
 						byte orient = orientations[plane][x][y];
 						int underlay = 0xff & underlayIds[plane][x][y];
@@ -525,19 +525,19 @@ class HeightMapRegion {
 									// gives 1792.
 									int sxx = vertexX[k] + (x << 1639953065);
 									int syy = (y << -1351370199) - -vertexZ[k];
-									heightsA[k] = buf2.fillTileSample((byte) 19, syy, sxx) - buf.fillTileSample((byte) 19, syy, sxx);
+									heightsA[k] = buf2.getHeight((byte) 19, syy, sxx) - buf.getHeight((byte) 19, syy, sxx);
 								}
 								if (heightsB != null) {
 									if (buf2 != null && !ShapeHelper.flatFlags[shape][k]) {
 										int sxx = (x << -1578954167) - -vertexX[k];
 										int syy = vertexZ[k] + (y << -402334999);
-										heightsB[k] = buf.fillTileSample((byte) 19, syy, sxx)
-												+ -buf2.fillTileSample((byte) 19, syy, sxx);
+										heightsB[k] = buf.getHeight((byte) 19, syy, sxx)
+												+ -buf2.getHeight((byte) 19, syy, sxx);
 									} else if (buf1 != null && !BufferCache.flatFlagsB[shape][k]) {
 										int sxx = (x << -1766807735) - -vertexX[k];
 										int syy = (y << -1417442935) + vertexZ[k];
-										heightsB[k] = buf1.fillTileSample((byte) 19, syy, sxx)
-												- buf.fillTileSample((byte) 19, syy, sxx);
+										heightsB[k] = buf1.getHeight((byte) 19, syy, sxx)
+												- buf.getHeight((byte) 19, syy, sxx);
 									}
 								}
 							}
@@ -545,7 +545,7 @@ class HeightMapRegion {
 							int h10 = buf.sampleCorner(-127, 1 + x, y);
 							int h11 = buf.sampleCorner(check + 12041, x + 1, y + 1);
 							int h01 = buf.sampleCorner(-117, x, y - -1);
-							boolean flagged = TileChecks.isTileFlagged((byte) 74, y, x);
+							boolean flagged = BridgeFlags.isBridge((byte) 74, y, x);
 							// Occlusion is marked on planes above 1 for flagged tiles and above 0
 							// otherwise. It also needs an opaque tile whose four corners share one
 							// height.
@@ -570,11 +570,11 @@ class HeightMapRegion {
 							// Per-tile extra data is looked up only in lowMemory mode; otherwise
 							// zeros are passed.
 							if (lowMemory) {
-								tileData = ShadowHelper.getTileData(x, y);
-								tileValue = TileDataSub.getTileValue(x, y);
+								tileData = ShapeHelper.valueAt(ShapeHelper.shadeA, x, y);
+								tileValue = ShapeHelper.valueAt(ShapeHelper.shadeB, x, y);
 								pixel = DualByteNoiseGenerator.getPixel(x, y);
 							}
-							buf.fillTileFull(x, y, vertexX, heightsA, vertexZ, heightsB, triA, triB, triC, colors, secondaryColors, colorIds, scales, tileData, tileValue,
+							buf.addTriangles(x, y, vertexX, heightsA, vertexZ, heightsB, triA, triB, triC, colors, secondaryColors, colorIds, scales, tileData, tileValue,
 									pixel, false);
 							TileHelper.markBuilt(plane, x, y);
 						}
@@ -611,7 +611,7 @@ class HeightMapRegion {
 					for (int y = 0; ~y > ~sizeY; y++) {
 						int nextY = ~(-1 + sizeY) < ~y ? 1 + y : y;
 						if (TerrainOption.lastStatus == -1
-								|| ModelRendererSub.isFlagged(check - 17443, x, TerrainOption.lastStatus, plane, y)) {
+								|| VisibilityChecker.canRenderLoc(check - 17443, x, TerrainOption.lastStatus, plane, y)) {
 							boolean blended = false;
 							boolean smooth = false;
 							boolean[] edges = new boolean[4];
@@ -913,20 +913,20 @@ class HeightMapRegion {
 												if (heightsA != null && ShapeHelper.flatFlags[shape][point]) {
 													int sampleX = (x << 1267350825) + rx;
 													int sampleZ = rz + (y << -477998903);
-													heightsA[vertexIndex] = buf.fillTileSample((byte) 19, sampleZ, sampleX)
-															- buf1.fillTileSample((byte) 19, sampleZ, sampleX);
+													heightsA[vertexIndex] = buf.getHeight((byte) 19, sampleZ, sampleX)
+															- buf1.getHeight((byte) 19, sampleZ, sampleX);
 												}
 												if (heightsB != null) {
 													if (buf != null && !ShapeHelper.flatFlags[shape][point]) {
 														int sampleX = (x << -1874503287) - -rx;
 														int sampleZ = (y << -207729751) + rz;
-														heightsB[vertexIndex] = buf1.fillTileSample((byte) 19, sampleZ, sampleX)
-																- buf.fillTileSample((byte) 19, sampleZ, sampleX);
+														heightsB[vertexIndex] = buf1.getHeight((byte) 19, sampleZ, sampleX)
+																- buf.getHeight((byte) 19, sampleZ, sampleX);
 													} else if (buf2 != null && !BufferCache.flatFlagsB[shape][point]) {
 														int sampleX = rx + (x << -1087962199);
 														int sampleZ = rz + (y << -900927511);
-														heightsB[vertexIndex] = buf2.fillTileSample((byte) 19, sampleZ, sampleX)
-																+ -buf1.fillTileSample((byte) 19, sampleZ, sampleX);
+														heightsB[vertexIndex] = buf2.getHeight((byte) 19, sampleZ, sampleX)
+																+ -buf1.getHeight((byte) 19, sampleZ, sampleX);
 													}
 												}
 												// Edge points whose corner was claimed by a
@@ -1036,20 +1036,20 @@ class HeightMapRegion {
 												if (heightsA != null && ShapeHelper.flatFlags[shape][point]) {
 													int sampleX = rx + (x << 762552329);
 													int sampleZ = (y << -86330295) - -rz;
-													heightsA[vertexIndex] = buf.fillTileSample((byte) 19, sampleZ, sampleX)
-															- buf1.fillTileSample((byte) 19, sampleZ, sampleX);
+													heightsA[vertexIndex] = buf.getHeight((byte) 19, sampleZ, sampleX)
+															- buf1.getHeight((byte) 19, sampleZ, sampleX);
 												}
 												if (heightsB != null) {
 													if (buf != null && !ShapeHelper.flatFlags[shape][point]) {
 														int sampleX = rx + (x << -1879445047);
 														int sampleZ = (y << 660559145) - -rz;
-														heightsB[vertexIndex] = buf1.fillTileSample((byte) 19, sampleZ, sampleX)
-																- buf.fillTileSample((byte) 19, sampleZ, sampleX);
+														heightsB[vertexIndex] = buf1.getHeight((byte) 19, sampleZ, sampleX)
+																- buf.getHeight((byte) 19, sampleZ, sampleX);
 													} else if (buf2 != null && !BufferCache.flatFlagsB[shape][point]) {
 														int sampleX = (x << -538778647) + rx;
 														int sampleZ = rz + (y << 198858217);
-														heightsB[vertexIndex] = buf2.fillTileSample((byte) 19, sampleZ, sampleX)
-																- buf1.fillTileSample((byte) 19, sampleZ, sampleX);
+														heightsB[vertexIndex] = buf2.getHeight((byte) 19, sampleZ, sampleX)
+																- buf1.getHeight((byte) 19, sampleZ, sampleX);
 													}
 												}
 												// For corners no neighbour claimed, smooth tiles
@@ -1127,7 +1127,7 @@ class HeightMapRegion {
 									int h10 = buf1.sampleCorner(check - 202, nextX, y);
 									int h11 = buf1.sampleCorner(-101, nextX, nextY);
 									int h01 = buf1.sampleCorner(check - 195, x, nextY);
-									boolean flagged = TileChecks.isTileFlagged((byte) 69, y, x);
+									boolean flagged = BridgeFlags.isBridge((byte) 69, y, x);
 									// Same occlusion rule as the plain path. originalUnderlay is
 									// tested even when that underlay draws nothing.
 									if (flagged && ~plane < -2 || !flagged && plane > 0) {
@@ -1148,11 +1148,11 @@ class HeightMapRegion {
 									int tileValue = 0;
 									int pixel = 0;
 									if (lowMemory) {
-										tileData = ShadowHelper.getTileData(x, y);
-										tileValue = TileDataSub.getTileValue(x, y);
+										tileData = ShapeHelper.valueAt(ShapeHelper.shadeA, x, y);
+										tileValue = ShapeHelper.valueAt(ShapeHelper.shadeB, x, y);
 										pixel = DualByteNoiseGenerator.getPixel(x, y);
 									}
-									buf1.fillTileBlend(x, y, vertexX, heightsA, vertexZ, heightsB, colors, blendColors, colorIds, scales, tileData, tileValue, pixel, blended);
+									buf1.setTileData(x, y, vertexX, heightsA, vertexZ, heightsB, colors, blendColors, colorIds, scales, tileData, tileValue, pixel, blended);
 									TileHelper.markBuilt(plane, x, y);
 								}
 							}
@@ -1348,9 +1348,9 @@ class HeightMapRegion {
 			}
 			if (!lowMemory) {
 				if (~ColorTables.renderFlags != -1)
-					NoiseRendererSub.resetDefaults();
+					ByteNoiseRenderer.resetDefaults();
 				if (LinkedNode.detailEnabled)
-					TextureFlags.buildLandscapeFlags();
+					Texture.buildLandscapeFlags();
 			}
 			// (-30 - check) / 41 is zero for check in -70..10, so those values throw
 			// ArithmeticException, which is wrapped like any other failure.

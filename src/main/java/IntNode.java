@@ -34,7 +34,7 @@ final class IntNode extends LinkedNode {
             lookup = null;
         }
         RequestNode pixelStripSection = Effect.createRequest(dataBufferSize, 17, -1633381944);
-        pixelStripSection.refresh(104);
+        pixelStripSection.submit(104);
         pixelStripSection.value = value;
     }
 

@@ -24,7 +24,7 @@ final class InventoryTable {
 			type.decode(new Buffer(data));
 		}
 		synchronized (cache) {
-			cache.put((long) id, 0, type);
+			cache.put(type, (long) id, 1);
 		}
 		return type;
 	}

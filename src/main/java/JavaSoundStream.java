@@ -64,8 +64,7 @@ final class JavaSoundStream extends SoundStream {
 				this.line = null;
 				throw lineUnavailableException;
 			}
-			openLine(SizeRounding.roundUp(79,
-					i));
+			openLine(BitMath.nextPowerOfTwo(105, i));
 		}
 	}
 

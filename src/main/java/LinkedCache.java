@@ -55,21 +55,6 @@ final class LinkedCache {
         return value;
     }
 
-    /** The same as get with the arguments the other way round. */
-    final Object get(byte check, long key) {
-        return get(key, check);
-    }
-
-    /** Stores value under key with size 1. */
-    final void put(long key, int check, Object value) {
-        put(value, key, 1);
-    }
-
-    /** The same as put(key, check, value). */
-    final void store(long key, int check, Object value) {
-        put(value, key, 1);
-    }
-
     /** Stores value under key; evicts the oldest entries until size fits. */
     final void put(Object value, long key, int size) {
         if (size > capacity)
@@ -86,16 +71,6 @@ final class LinkedCache {
         table.put(key, entry, (byte) -115);
         queue.insertLast(entry, (byte) 0);
         entry.age = 0;
-    }
-
-    /** The same as put(value, key, size): an entry charged size units (LocType.getSprite passes bytes). */
-    final void putSized(int check, Object value, long key, int size) {
-        put(value, key, size);
-    }
-
-    /** The same as get(key, check) (ObjectDefinition2's model caches). */
-    final Object lookup(long key, int check) {
-        return get(key, check);
     }
 
     /** Drops the entry of key, if any. */
@@ -131,97 +106,12 @@ final class LinkedCache {
         }
     }
 
-    /** The same as age. */
-    final void prune(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void clean(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void sweep(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void trim(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void insert(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void touch(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
-    /** The same as age. */
-    final void put(int check, int maxAge) {
-        age(check, maxAge);
-    }
-
     /** Drops every entry that is only softly held, keeping the strongly held ones. */
     final void removeSoft(byte check) {
         for (CacheEntry entry = (CacheEntry) queue.first((byte) 0); entry != null; entry = (CacheEntry) queue.next(0)) {
             if (entry.isSoftReference(-20))
                 discard(entry);
         }
-    }
-
-    /** The same as removeSoft. */
-    final void compact(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void purge(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void removeUnused(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void clearAll(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void flush(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void trim(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as removeSoft. */
-    final void prune(byte check) {
-        removeSoft(check);
-    }
-
-    /** The same as reset(byte), for callers passing an int check. */
-    final void reset(int check) {
-        clear((byte) check);
-    }
-
-    /** The same as clear: drops every entry (TextureLoader.clearAllCaches). */
-    final void reset(byte check) {
-        clear(check);
-    }
-
-    /** The same as clear(byte), for callers passing an int check (PingWorker.clearCaches). */
-    final void clear(int check) {
-        clear((byte) check);
     }
 
     /** Drops every entry. */
@@ -252,11 +142,5 @@ final class LinkedCache {
     /** Number of entries held. */
     final int count(int check) {
         return queue.size(0);
-    }
-
-
-    /** One maintenance step: ages the entries (those unused for 5 steps become soft). */
-    final void process(byte check) {
-        age(0, 5);
     }
 }

@@ -171,16 +171,6 @@ final class LinkedNodeTable {
 		}
 	}
 
-	/** The same as getFirst (ServerEntry walks the open sub-interfaces with it); check is ignored. */
-	final LinkedNode getHead(int check) {
-		return getFirst(false);
-	}
-
-	/** The same as advance: the next node of the walk getHead/getFirst started. */
-	final LinkedNode getNext(int check) {
-		return advance(check);
-	}
-
 	/**
 	 * bucketIndex stays one past the bucket being walked. The current bucket is finished through
 	 * nextCursor before the loop moves on to the next non-empty bucket.
@@ -203,16 +193,6 @@ final class LinkedNodeTable {
 			}
 		}
 		return null;
-	}
-
-	/** The same as getFirst: starts a walk over every node (PingWorker, GraphicsFactory). */
-	final LinkedNode first(boolean resetColors) {
-		return getFirst(resetColors);
-	}
-
-	/** The same as advance: the next node of the walk started by first. */
-	final LinkedNode next(int check) {
-		return advance(check);
 	}
 
 	final int getCapacity(int check) {

@@ -21,16 +21,6 @@ final class LinkedQueue {
         insertBefore(node, sentinel);
     }
 
-    /** The same as insertLast. */
-    final void add(Effect node, byte check) {
-        insertLast(node, check);
-    }
-
-    /** The same as insertLast. */
-    final void append(Effect node, byte check) {
-        insertLast(node, check);
-    }
-
     /** Links node at the front. */
     final void insertFirst(Effect node, byte check) {
         if (node.previous != null)
@@ -86,16 +76,6 @@ final class LinkedQueue {
         }
         cursor = node.next;
         return node;
-    }
-
-    /** The same as first. */
-    final Effect getFirst(byte check) {
-        return first(check);
-    }
-
-    /** The same as next. */
-    final Effect getNext(int check) {
-        return next(check);
     }
 
     final int size(int check) {

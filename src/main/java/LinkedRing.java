@@ -20,7 +20,7 @@ final class LinkedRing {
         synchronized (SharedState.cache) {
             if (b >= -18)
                 scratchFloat = 0.4206482F;
-            SharedState.cache.process((byte) 123);
+            SharedState.cache.age(1, 5);
         }
         syncCalls++;
     }

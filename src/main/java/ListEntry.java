@@ -47,9 +47,4 @@ class ListEntry extends LinkedNode {
         this.ungrouped = ungrouped;
         this.groupName = targetName == null ? "" : targetName;
     }
-
-    /** Takes the entry out of its group list. */
-    final void detach(int check) {
-        unlink(true);
-    }
 }

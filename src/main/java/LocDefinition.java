@@ -253,11 +253,6 @@ final class LocDefinition {
 	 * This is true when a primary, tertiary or quaternary sound is set; secondarySoundId is not
 	 * checked. For a multi-loc only the children count, and each child definition is loaded.
 	 */
-	/** The same test as isMultiLoc (has ambient sounds): the NPC update asks it before and after a transform. */
-	final boolean isReady(int sequence) {
-		return isMultiLoc(sequence);
-	}
-
 	final boolean isMultiLoc(int sequence) {
 		isMultiLocCount++;
 		if (sequence != -1)
@@ -275,11 +270,6 @@ final class LocDefinition {
 			}
 		}
 		return false;
-	}
-
-	/** The same as isMultiLoc: whether the NPC (or one of its children) plays ambient sounds, so a sound emitter follows it. */
-	final boolean hasSprite(int sequence) {
-		return isMultiLoc(sequence);
 	}
 
 	final AbstractModelRenderer buildModel(VarProvider interfaceSource,
@@ -573,8 +563,7 @@ final class LocDefinition {
 				synchronized (definitionCache.modelCache) {
 					// This must build the same key as the lookup above, or the entry is never
 					// found again.
-					definitionCache.modelCache.put(cacheKey | renderContext.slotIndex << 2052486384, -91,
-							renderer);
+					definitionCache.modelCache.put(renderer, cacheKey | renderContext.slotIndex << 2052486384, 1);
 				}
 			}
 			// The cached renderer is shared, so animation and scaling go onto a copy.
@@ -623,7 +612,7 @@ final class LocDefinition {
 						// wornAnims 100 with minimapPlane 200 gives 16284.
 						int frameID = -minimapPlane + wornAnims[idx] & 0x3FFF;
 						ModelTransform transform = renderContext.createTransform();
-						transform.setRotation(frameID);
+						transform.setRotationY(frameID);
 						copy.attachModel(transform, 1 << idx, false);
 					}
 				}
@@ -793,8 +782,7 @@ final class LocDefinition {
 				renderer.setIndex(usage);
 				synchronized (definitionCache.simpleModelCache) {
 					// This must match the key used in the lookup above.
-					definitionCache.simpleModelCache.put(cacheKey | renderContext.slotIndex << -1908343920, 117,
-							renderer);
+					definitionCache.simpleModelCache.put(renderer, cacheKey | renderContext.slotIndex << -1908343920, 1);
 				}
 			}
 			// Animation comes after caching, so the cache holds the unanimated model.

@@ -1,16 +1,8 @@
-/** Helpers of the interface components and list entries: model refresh, floor-decoration placement, entry replacement. */
+/** Helpers of the interface components and list entries: floor-decoration placement, entry replacement. */
 final class LocRenderer {
 	static String[] friendNames = new String[200];
 
 	private LocRenderer() {
-	}
-
-	/**
-	 * A model component (type 5) linked to a model: its model changes with the entity it shows,
-	 * so the component is marked for redraw. check is -125.
-	 */
-	static final void render(RenderContext context, LocType component, byte check) {
-		ComponentRedraw.markDirty(16886, component);
 	}
 
 	/**

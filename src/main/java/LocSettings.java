@@ -24,9 +24,4 @@ final class LocSettings {
 	final boolean isOptionEnabled(int index, int check) {
 		return (flags >> (index + 1) & 1) != 0;
 	}
-
-	/** The same test as isOptionEnabled (the menu shows only enabled options). */
-	final boolean isOptionVisible(int index, int check) {
-		return isOptionEnabled(index, check);
-	}
 }

@@ -17,12 +17,4 @@ final class LocTables {
 	LocTables(String name) {
 		this.name = name;
 	}
-
-	/**
-	 * True when value is one of the ids of the first commit's two id ranges
-	 * (TiledSpriteTextureOperation.isInRange does the test).
-	 */
-	static final boolean isInRange(int value, int check) {
-		return TiledSpriteTextureOperation.isInRange((byte) -83, value, check);
-	}
 }

@@ -343,7 +343,7 @@ final class LocType {
                 }
                 if (model == null) {
                     model = modelCache.buildModelData(partStyle, partWidth, 0, partId, partHeight, resources);
-                    FontCacheBank.locCache.put(key, -114, model);
+                    FontCacheBank.locCache.put(model, key, 1);
                 }
                 return model;
             }
@@ -461,7 +461,7 @@ final class LocType {
                 }
                 AbstractRasterizer created = context.createRasterizerFromEntry(entry, true);
                 // The cache charges width * height * 4 bytes. A 32x32 sprite costs 4096.
-                RasterizerCacheHolder.rasterizerCache.putSized(0, created, key, created.getWidth() * (created.getHeight() * 4));
+                RasterizerCacheHolder.rasterizerCache.put(created, key, created.getWidth() * (created.getHeight() * 4));
                 return created;
             }
         }
@@ -510,7 +510,7 @@ final class LocType {
                     getFont(null, 58);
                 }
                 SearchUtil created = context.createSearchUtil(totalWidth, totalHeight, xOffsets, widths);
-                SpriteCacheHolder.spriteCache.put(cacheKey, 107, created);
+                SpriteCacheHolder.spriteCache.put(created, cacheKey, 1);
                 return created;
             }
         }
@@ -543,7 +543,7 @@ final class LocType {
             objectArrayQ = null;
         }
         // modelMissing mirrors whether the font failed to load.
-        GlobalFlags font = SceneUtil2.load(false, fontId, context, -786034064);
+        GlobalFlags font = SceneUtil2.loadTextRenderer(false, fontId, context, -786034064);
         RenderHandle.modelMissing = font == null;
         return font;
     }
@@ -683,7 +683,7 @@ final class LocType {
                         }
 
                         model = context.createModel(data, usageFlags, FlagTracker.flagCalls, 64, 768);
-                        SpriteCacheBank.modelCache.put(key, check ^ -19, model);
+                        SpriteCacheBank.modelCache.put(model, key, 1);
                     }
                     // The decoder is applied after caching, so the cache keeps the base model.
                     // setIndex receives the flags from before the decoder bits were added.

@@ -17,18 +17,13 @@ abstract class LocalPlayerHolder {
 			} else {
 				entry = DisplayList.renderContext.createRasterizerFromEntry(ArchiveEntry.readImage(group, id), true);
 			}
-			RasterizerCache.entries.put(id, 112, entry);
+			RasterizerCache.entries.put(entry, id, 1);
 		}
 		// A threshold below 45 clears cachedEntry as a side effect.
 		if (threshold < 45) {
 			cachedEntry = null;
 		}
 		return entry;
-	}
-
-	/** The same as loadEntry (SpriteFontFactory loads its sprites this way). */
-	final static AbstractRasterizer loadSprite(GroupCache group, int id, int threshold) {
-		return loadEntry(group, id, threshold);
 	}
 
 	/**

@@ -75,13 +75,13 @@ final class LocationDefinitionCache {
 					int defaultVal = ClientState.baseZOffset;
 					// Tiles flagged as raised on planes below 3 read their heights from the next
 					// plane up.
-					if (~defaultVal > -4 && TileFlags.isRaised((byte) 123, ty, tx))
+					if (~defaultVal > -4 && BridgeFlags.isBridge((byte) 123, ty, tx))
 						defaultVal++;
 					int nonZeroLevel = 0;
 					if (TerrainUtils.currentRegion.tileOverlayData != null && TerrainUtils.currentRegion.tileOverlayData[defaultVal] != null)
 						nonZeroLevel = (8 * (TerrainUtils.currentRegion.tileOverlayData[defaultVal][tx][ty] & 0xff) << 1463495010);
 					if (SpriteRegistry.sprites != null && SpriteRegistry.sprites[defaultVal] != null) {
-						int height = (z + nonZeroLevel - SpriteRegistry.sprites[defaultVal].getTileHeight(-93, tx, ty));
+						int height = (z + nonZeroLevel - SpriteRegistry.sprites[defaultVal].sampleCorner(-93, tx, ty));
 						if (~height < ~highest)
 							highest = height;
 					}
@@ -140,7 +140,7 @@ final class LocationDefinitionCache {
 			definition.decodeOpcodes(new Buffer(fileData), -96);
 		}
 		synchronized (linkedCache) {
-			linkedCache.put(i, 93, definition);
+			linkedCache.put(definition, i, 1);
 		}
 		return definition;
 	}

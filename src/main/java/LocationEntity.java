@@ -364,7 +364,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 	static final void flushState(int mode) {
 		
 		flushCount++;
-		PendingState.queue.flush((byte) 47);
+		PendingState.queue.removeSoft((byte) 47);
 
 		if (mode >= -94) {
 			handleComponentOption(-49, 63, -90, null, 118);
@@ -483,12 +483,12 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 				sub.text = text;
 				sub.option = option;
 				sub.args = locType.optionArgs;
-				ScriptRunner.run(sub);
+				ActionDispatcher.runScript(sub);
 			}
 
 			// Options are queued only while pendingCount is exactly 10, and only when the
 			// component enables option - 1, counting from zero.
-			if (~ClientState.pendingCount == -11 && client.getComponentSettings(locType).isOptionEnabled(option - 1, -109)) {
+			if (~ClientState.pendingCount == -11 && client.getLocSettings(locType).isOptionEnabled(option - 1, -109)) {
 				if (~option == -2) {
 					OptionOneStats.tickCount++;
 					OutgoingEntry soundEntry = NodeQueue.createSoundEntry(OptionOneEntry.type, true, SessionState.current);

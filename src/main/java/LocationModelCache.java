@@ -299,7 +299,7 @@ final class LocationModelCache {
 				// children are kept only if at least one of them has a disabled definition
 				boolean keep = false;
 				LinkedNode node;
-				for (node = entry.children.getFirst(false); node != null; node = entry.children.getNext(12938)) {
+				for (node = entry.children.getFirst(false); node != null; node = entry.children.advance(12938)) {
 					ConfigDefinition objectDefinition = definitions.getDefinition(2529, (int) node.key);
 					if (!objectDefinition.enabled) {
 						keep = true;
@@ -313,7 +313,7 @@ final class LocationModelCache {
 			}
 		}
 		synchronized (extraCache) {
-			extraCache.put(id, signed ^ 0x152, entry);
+			extraCache.put(entry, id, 1);
 		}
 		return entry;
 	}
@@ -331,13 +331,13 @@ final class LocationModelCache {
 	final void clearAllCaches(int signed) {
 		clearCount++;
 		synchronized (extraCache) {
-			extraCache.clearAll((byte) 47);
+			extraCache.removeSoft((byte) 47);
 		}
 		if (signed != -4375) {
 			key = null;
 		}
 		synchronized (locationCache) {
-			locationCache.clearAll((byte) 47);
+			locationCache.removeSoft((byte) 47);
 		}
 		synchronized (modelCache) {
 			modelCache.clearAll((byte) 114);

@@ -493,7 +493,7 @@ final class LoginTextureSource extends TextureSource {
 							LoginState.defaultIndex = 0;
 							QuadFace.setDisplayOffset(104, 2);
 							LoginReset.clearState((byte) -115);
-							MenuOpener.clearMenu(7, (byte) -54);
+							MenuOpener.open(7, (byte) -54);
 							BufferState.currentBuffer = null;
 							return;
 						}
@@ -579,7 +579,7 @@ final class LoginTextureSource extends TextureSource {
 							LoginState.defaultIndex = 0;
 							int size = BitMasks.pendingSize;
 							QuadFace.setDisplayOffset(90, 15);
-							LobbyReset.reset((byte) 31);
+							LoginReset.clearState((byte) -115);
 							LoginPayload.decode(LoginBufferHolder.loginBuffer, 28960);
 							if (size != LoginBufferHolder.loginBuffer.position) {
 								throw new RuntimeException("lswpr pos:"

@@ -41,7 +41,7 @@ final class LruCacheManager {
 			if (i != 2087)
 				removeEntry(false, 50L);
 			if (entry != null)
-				recency.add(entry, (byte) -123);
+				recency.insertLast(entry, (byte) -123);
 			return entry;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, "ut.D(" + l + ',' + i + ')');
@@ -50,7 +50,7 @@ final class LruCacheManager {
 
 	static final void flushQueue(byte i, int id) {
 		flushCount++;
-		Effect.createRequest(id, 9, -1633381944).reset((byte) 122);
+		Effect.createRequest(id, 9, -1633381944).submit((byte) 122);
 		if (i != 104)
 			getLoadPercent(77);
 	}
@@ -171,7 +171,7 @@ final class LruCacheManager {
 					}
 				}
 				table.put(l, entry, (byte) -115);
-				recency.add(entry, (byte) -123);
+				recency.insertLast(entry, (byte) -123);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("ut.C(" + (entry != null ? "{...}" : "null") + ',' + i

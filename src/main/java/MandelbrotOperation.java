@@ -95,7 +95,7 @@ final class MandelbrotOperation extends TextureOperation {
                                                (byte) -104, 0,
                                                queued.buffer.data);
                 TrafficStats.queuedBytes -= queued.length;
-                queued.clear((byte) -23);
+                queued.unlink((byte) 0);
                 queued.buffer.release(1);
                 queued.reset(12);
             }

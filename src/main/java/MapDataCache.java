@@ -37,9 +37,4 @@ final class MapDataCache {
 		maskSize = size;
 		return built;
 	}
-
-	/** The same as allocateRegionData. */
-	static final byte[][][] loadTiles(byte check, int size) {
-		return allocateRegionData(check, size);
-	}
 }

@@ -72,7 +72,7 @@ final class MapRegionLoader {
    static final void applyOption(boolean enabled, int id) {
       ++toggleCount;
       if(enabled) {
-         Effect.createRequest(id, 8, -1633381944).apply((byte) 120);
+         Effect.createRequest(id, 8, -1633381944).submit((byte) 120);
       }
 
    }
@@ -126,7 +126,7 @@ final class MapRegionLoader {
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot18Setting, 2, false);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot23Setting, 0, false);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot9Setting, 0, false);
-      SceneCache.clearCache(-18535);
+      IntArrayCache.savePreferences(-18535);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot21Setting, 0, false);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot19Setting, 4, false);
       CacheFlusher.flush((byte) 78);

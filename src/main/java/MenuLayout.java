@@ -27,7 +27,7 @@ final class MenuLayout {
          height = 16 * MenuEntries.entryCount + 21;
          width += 8;
       } else {
-         for(TypeRegistry group = (TypeRegistry)MenuGroups.groupList.getFirst((byte)-52); group != null; group = (TypeRegistry)MenuGroups.groupList.getNext(-31355)) {
+         for(TypeRegistry group = (TypeRegistry)MenuGroups.groupList.first((byte)-52); group != null; group = (TypeRegistry)MenuGroups.groupList.next(-31355)) {
             int groupWidth;
             if(group.size != 1) {
                groupWidth = MenuGroupText.getGroupWidth(9952, group);

@@ -19,16 +19,6 @@ final class MenuLookup {
 		}
 	}
 
-	/** The renderer draws the secondary layers in its extra pass: same switch as setBusy. */
-	static final void setShadowPass(boolean secondary) {
-		setBusy(secondary);
-	}
-
-	/** Selects a layer set after the scene arrays were allocated (RegionBounds.initScene). */
-	static final void reset(boolean secondary) {
-		setBusy(secondary);
-	}
-
 	/**
 	 * The component with the packed id, or its child at slot when slot is not -1; null when there
 	 * is none.

@@ -1,4 +1,4 @@
-/** Moves the client to another game state (ClientState.pendingCount), under the names its callers use. */
+/** Moves the client to another game state (ClientState.pendingCount). */
 final class MenuOpener {
 	/** Sets the game state; a change marks the whole screen for redrawing. */
 	static final void open(int state, byte check) {
@@ -7,17 +7,5 @@ final class MenuOpener {
 			RedrawState.redrawPending = true;
 			ViewState.fullRedraw = true;
 		}
-	}
-	static final void openMenu(int state, byte check) {
-		open(state, check);
-	}
-	static final void clearMenu(int state, byte check) {
-		open(state, check);
-	}
-	static final void reset(int state, byte check) {
-		open(state, check);
-	}
-	static final void prepare(int state, byte check) {
-		open(state, check);
 	}
 }

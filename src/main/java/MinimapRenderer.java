@@ -66,7 +66,7 @@ class MinimapRenderer {
         }
         // Draw the map sprite of each object on this tile
         for (int j = 0; j < ids.length; j++) {
-            ObjectDefinition2 objectDef = objectDefinitionCache.get(ids[j] & 0xffff, false);
+            ObjectDefinition2 objectDef = objectDefinitionCache.getDefinition(ids[j] & 0xffff, false);
             int modelId = objectDef.mapSceneId;
             if (modelId == -1) {
                 continue;
@@ -903,7 +903,7 @@ class MinimapRenderer {
                 continue;
             }
 
-            ObjectDefinition2 objectDef = objectDefinitionCache.get(ids[idx] & 0xffff, false);
+            ObjectDefinition2 objectDef = objectDefinitionCache.getDefinition(ids[idx] & 0xffff, false);
             if (objectDef.mapSceneId != -1) {
                 continue;
             }
@@ -1151,7 +1151,7 @@ class MinimapRenderer {
                 .advance(12938)) {
             if (regionNode.enabled
                     && regionNode.containsPoint(y, x, (byte) 86)) {
-                mapList.add(regionNode, (byte) -123);
+                mapList.insertLast(regionNode, (byte) -123);
             }
         }
 
@@ -1171,7 +1171,7 @@ class MinimapRenderer {
                         RegionOverlayData gce = (RegionOverlayData) overlayTable.get(loc << 16 | i, 0);
                         if (gce != null)
                             for (int i1 = 0; i1 < gce.ids.length; i1++) {
-                                ObjectDefinition2 def = objectDefinitionCache.get(gce.ids[i1] & 0xffff, false);
+                                ObjectDefinition2 def = objectDefinitionCache.getDefinition(gce.ids[i1] & 0xffff, false);
                                 int mapVal = def.mapObjectId;
                                 // When a child definition is chosen, its value replaces the
                                 // parent's, even when it is -1, which suppresses the icon.
@@ -1188,7 +1188,7 @@ class MinimapRenderer {
                                 }
                             }
                     } else {
-                        ObjectDefinition2 objDef = objectDefinitionCache.get(overlayId - 1, false);
+                        ObjectDefinition2 objDef = objectDefinitionCache.getDefinition(overlayId - 1, false);
                         int mapVal = objDef.mapObjectId;
                         if (objDef.childIds != null) {
                             ObjectDefinition2 child = objDef.getChild((byte) -120, childSelector);
@@ -1216,8 +1216,7 @@ class MinimapRenderer {
                         while (mapLoc != null) {
                             if (mapLoc.ids != null)
                                 for (int i1 = 0; i1 < mapLoc.ids.length; i1++) {
-                                    ObjectDefinition2 def = objectDefinitionCache.get(
-                                            mapLoc.ids[i1] & 0xffff, false);
+                                    ObjectDefinition2 def = objectDefinitionCache.getDefinition(mapLoc.ids[i1] & 0xffff, false);
                                     int mapVal = def.mapObjectId;
                                     if (def.childIds != null) {
                                         ObjectDefinition2 child = def.getChild((byte) -120, childSelector);

@@ -274,7 +274,7 @@ final class ModelBuilder {
 				renderer.s(flags);
 				synchronized (cacheLoader.secondaryCache) {
 					cacheKey |= renderContext.slotIndex << 876252253;
-					cacheLoader.secondaryCache.put(cacheKey, -66, renderer);
+					cacheLoader.secondaryCache.put(renderer, cacheKey, 1);
 				}
 			}
 

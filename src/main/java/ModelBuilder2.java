@@ -104,7 +104,7 @@ final class ModelBuilder2 {
 			}
 			model = toolkit.createModel(data, usage, 0, 64, 768);
 			model.setIndex(usage);
-			cache.put(key, 0, model);
+			cache.put(model, key, 1);
 		}
 		model = sequence == null ? model.createCopy((byte) 1, flags, true) : sequence.buildLinkedModel(frame, model, cycle, nextFrame, flags, 120);
 		model.setIndex(flags);

@@ -151,7 +151,7 @@ final class ModelCache {
 
     final void flushLists(byte flag) {
         synchronized (linkedCache) {
-            linkedCache.prune((byte) 47);
+            linkedCache.removeSoft((byte) 47);
         }
 
         flushListsCalls++;
@@ -165,7 +165,7 @@ final class ModelCache {
         synchronized (linkedCache) {
             // Only guard -7816 removes the entry; other values are counted but change nothing.
             if (guard == -7816) {
-                linkedCache.clean(1, index);
+                linkedCache.age(1, index);
             }
         }
     }
@@ -208,7 +208,7 @@ final class ModelCache {
             }
 
             synchronized (linkedCache) {
-                linkedCache.put(id, 91, table);
+                linkedCache.put(table, id, 1);
             }
 
             return table;

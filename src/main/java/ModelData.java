@@ -111,7 +111,7 @@ final class ModelData {
                 loc.rotationX = 0x7ff & (int) (256.0 * Math.sin(ClientRefImpl.baseOffset / 40.0));
                 loc.modelType = 5;
                 loc.modelId = ChainNode.sequence;
-                loc.modelNameHash = StringHasher.hashString(LocalPlayerHolder.localPlayer.displayName, -128);
+                loc.modelNameHash = StringHasher.hashString(LocalPlayerHolder.localPlayer.displayName, (byte) -128);
                 loc.colorA = LocalPlayerHolder.localPlayer.bodyColor;
                 loc.animationFrame = 0;
                 loc.colorB = LocalPlayerHolder.localPlayer.colorOverride;
@@ -138,10 +138,10 @@ final class ModelData {
         }
         // ~from > -1001 means from < 1000.
         if (~from > -1001 && to < 1000) {
-            if (LocTables.isInRange(to, 4973)) {
+            if (TiledSpriteTextureOperation.isInRange((byte) -83, to, 4973)) {
                 return true;
             }
-            if (LocTables.isInRange(from, 4973)) {
+            if (TiledSpriteTextureOperation.isInRange((byte) -83, from, 4973)) {
                 return false;
             }
             return true;
@@ -1248,11 +1248,6 @@ final class ModelData {
     /**
      * Recolors every face whose color equals from.
      */
-    /** replaceFaceColor with int colours (CompositeLoader widens them); the values are narrowed to 16 bits. */
-    final void replaceFaceColor(int unused, int from, int to) {
-        replaceFaceColor(unused, (short) from, (short) to);
-    }
-
     final void replaceFaceColor(int unused, short from, short to) {
         for (int face = 0; face < faceCount; face++) {
             if (~from == ~faceColors[face]) {

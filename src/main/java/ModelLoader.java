@@ -90,7 +90,7 @@ final class ModelLoader {
 		rasterizer = context.createRasterizerFromEntry(model, true);
 		// Only non-null results are cached.
 		if (rasterizer != null)
-			objectTypes.sideCache.put(key, -12, rasterizer);
+			objectTypes.sideCache.put(rasterizer, key, 1);
 		return rasterizer;
 	}
 

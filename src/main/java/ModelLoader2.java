@@ -38,7 +38,7 @@ final class ModelLoader2 {
 			}
 
 			cached = renderContext.createModel(data, renderFlags, MathHelper.unitScale, 64, 768);
-			EventTypeFive.modelCache.put(key, 112, cached);
+			EventTypeFive.modelCache.put(cached, key, 1);
 		}
 
 		// The cached model is a template. Each call gets a copy, so transforms never reach the

@@ -1,7 +1,7 @@
 /**
  * Base of the renderers' model and camera transforms: a 3x4 affine matrix turned by 14-bit angles
- * (16384 units a full turn). Several operations are reachable under two names; the second name of
- * each pair forwards to the first unless a subclass implements it itself.
+ * (16384 units a full turn). Several operations are reachable under two names: FloatModelTransform
+ * overrides the second name of each pair, and for the other transforms it forwards to the first.
  */
 abstract class ModelTransform {
     /** Which tiles of the drawn window around the camera are visible ([x][z], 2 * viewRadius + 1 a side; set by RegionBounds.initScene). */
@@ -57,16 +57,6 @@ abstract class ModelTransform {
 
     abstract void setIdentity();
 
-    /** Starts a model's orientation with its pitch: a pure rotation about the x axis, translation cleared (setRotationX). */
-    void setPitch(int angle) {
-        setRotationX(angle);
-    }
-
-    /** Turns the transform by yaw about the vertical axis after the pitch (rotateY). */
-    void setYaw(int angle) {
-        rotateY(angle);
-    }
-
     /** Same as rotateX. */
     void applyRotationZ(int angle) {
         rotateX(angle);
@@ -105,23 +95,5 @@ abstract class ModelTransform {
     /** Same as resetToTranslation. */
     void setTranslation(int x, int y, int z) {
         resetToTranslation(x, y, z);
-    }
-
-    /**
-     * Same as setRotationY: a pure turn of yaw about the vertical axis with the translation
-     * cleared, as actors are drawn (a translate call then places them).
-     */
-    void setRotation(int yaw) {
-        setRotationY(yaw);
-    }
-
-    /** Same as resetToTranslation: no rotation, translation (x, y, z). */
-    void setPosition(int x, int y, int z) {
-        resetToTranslation(x, y, z);
-    }
-
-    /** The same as copyFrom, under the name the native model uses. */
-    void assignFrom(ModelTransform source) {
-        copyFrom(source);
     }
 }

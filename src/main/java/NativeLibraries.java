@@ -146,7 +146,7 @@ final class NativeLibraries {
 				if (SceneSettings.mainComponent != null && Scene.config == ConfigModes.defaultConfig) {
 					int textWidth = ErrorReporter.textRenderer.drawWrapped(WidgetRenderer.painters, RandomSource.random, text, 0, (byte) 50, 16 + PositionState.lastId,
 							PointerState.pointerY + 4, 16777215, SceneShift.drawOffsets, ResourceLoader.totalCount);
-					RedrawRegion.mark(FontState.metrics.getWidth(-1, text) + textWidth, PositionState.lastId, 16, PointerState.pointerY + 4, (byte) -128);
+					ClientRefImpl.markDirtyRegion(PointerState.pointerY + 4, PositionState.lastId, 16, FontState.metrics.getWidth(-1, text) + textWidth, (byte) -128);
 				}
 			} else {
 				GlobalFlags flags = TooltipState.component.getFont(context, 27006);
@@ -157,8 +157,8 @@ final class NativeLibraries {
 						TooltipState.component.x, TooltipState.component.y, WidgetRenderer.painters, TooltipState.component.width, -106,
 						SceneShift.drawOffsets, TooltipState.component.height, TextSettings.mode, TooltipState.component.typeFourFlag ? 0 : -1,
 						RandomSource.random);
-				RedrawRegion.mark(TextBounds.bounds[2], TextBounds.bounds[1], TextBounds.bounds[3],
-						TextBounds.bounds[0], (byte) -128);
+				ClientRefImpl.markDirtyRegion(TextBounds.bounds[0], TextBounds.bounds[1], TextBounds.bounds[3],
+						TextBounds.bounds[2], (byte) -128);
 			}
 		}
 	}

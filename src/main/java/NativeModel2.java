@@ -175,7 +175,7 @@ final class NativeModel2 extends AbstractModelRenderer implements
                 // time.
                 if (node.transform != null)
                     node.transform
-                            .assignFrom(transform);
+                            .copyFrom(transform);
                 else
                     node.transform = transform.copy();
                 target.spareB = NativeContext.transformOut[offset++];

@@ -25,7 +25,7 @@ final class NativeResource extends Object {
 
 	static final void pruneEventCache(int i, int key) {
 		if (i == -2) {
-			EventTypeFive.cache.prune(i + 3, key);
+			EventTypeFive.cache.age(i + 3, key);
 			setCount++;
 		}
 	}

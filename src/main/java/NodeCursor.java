@@ -31,7 +31,7 @@ final class NodeCursor {
 					int rz = RegionCoords.regionCoords[r] & 0xff;
 					int mx = -TileEntry.baseX + 64 * rx;
 					int mz = rz * 64 - SceneOrigin.baseY;
-					RenderStateBase.flushState(-111);
+					RenderStateBase.reset(-111);
 					sub.applyArea(SceneEntity.collisionMaps, mz, SceneOrigin.baseY, TileEntry.baseX, mx, buffer, true);
 					sub.readLandscape(buffer, 0, mz, sky, DisplayList.renderContext, mx);
 					// Only a region that is not disabled and matches lastValue / 8 and
@@ -53,7 +53,7 @@ final class NodeCursor {
 				int mx = -TileEntry.baseX + (RegionCoords.regionCoords[rx] >> -574957688) * 64;
 				int mz = -SceneOrigin.baseY + 64 * (RegionCoords.regionCoords[rx] & 0xff);
 				if (mapData[rx] == null && ~SpriteEntity.spareCounter > -801) {
-					RenderStateBase.flushState(-50);
+					RenderStateBase.reset(-50);
 					sub.fillHeightsAllPlanes((byte) 47, 64, 64, mx, mz);
 				}
 			}

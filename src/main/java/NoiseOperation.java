@@ -156,11 +156,6 @@ final class NoiseOperation extends TextureOperation {
 		return buffer;
 	}
 
-	/** Integer hash noise 0..255 of the lattice point (x, y), the same as SpriteTextureOperation.hashNoise. */
-	static final int hashNoise(int y, boolean flag, int x) {
-		return SpriteTextureOperation.hashNoise(y, flag, x);
-	}
-
 	// Integer hash noise of the coordinate pair, scaled to 0..4096
 	private final int hashNoise(int x, int y, byte dummy) {
 		noiseCount++;

@@ -1,9 +1,4 @@
-/** Frame counter reported by HeightMapRegion.getCycle, and the reset of the default lighting state. */
+/** Frame counter reported by HeightMapRegion.getCycle. */
 final class NoiseRendererSub {
 	static int frameCounter;
-
-	/** The work is done by ByteNoiseRenderer.resetDefaults. */
-	static final void resetDefaults() {
-		ByteNoiseRenderer.resetDefaults();
-	}
 }

@@ -79,15 +79,15 @@ final class NormalOperation extends TextureOperation {
         weightedSampleCalls++;
         if (check != 104)
             pendingState = 112;
-        int corners = (NoiseOperation.hashNoise(-1 + y, true, x - 1)
-                - -NoiseOperation.hashNoise(y - 1, true, 1 + x)
-                - -NoiseOperation.hashNoise(y - -1, true, x - 1)
-                - -NoiseOperation.hashNoise(y - -1, true, x - -1));
-        int sides = (NoiseOperation.hashNoise(y, true, x - 1)
-                + NoiseOperation.hashNoise(y, true, 1 + x)
-                - -NoiseOperation.hashNoise(y - 1, true, x)
-                + NoiseOperation.hashNoise(1 + y, true, x));
-        int centre = NoiseOperation.hashNoise(y, true, x);
+        int corners = (SpriteTextureOperation.hashNoise(-1 + y, true, x - 1)
+                - -SpriteTextureOperation.hashNoise(y - 1, true, 1 + x)
+                - -SpriteTextureOperation.hashNoise(y - -1, true, x - 1)
+                - -SpriteTextureOperation.hashNoise(y - -1, true, x - -1));
+        int sides = (SpriteTextureOperation.hashNoise(y, true, x - 1)
+                + SpriteTextureOperation.hashNoise(y, true, 1 + x)
+                - -SpriteTextureOperation.hashNoise(y - 1, true, x)
+                + SpriteTextureOperation.hashNoise(1 + y, true, x));
+        int centre = SpriteTextureOperation.hashNoise(y, true, x);
         // Corners weigh 1/16, sides 1/8 and the centre 1/4, summing to 1. Each group is summed
         // before its division.
         return sides / 8 + (corners / 16 - -(centre / 4));

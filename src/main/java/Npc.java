@@ -14,14 +14,6 @@ final class Npc extends Actor {
 	}
 
 	/**
-	 * Sets the definition as setDefinition does; DualByteNoiseGenerator passes null for an NPC
-	 * that left the scene. check is ignored.
-	 */
-	final void detach(int check, LocDefinition definition) {
-		setDefinition(check, definition);
-	}
-
-	/**
 	 * Moves the NPC to tile (x, y) as the NPC update says (check -237433432 in EntityUpdater): a
 	 * step of stepType is queued on the path (a run step of two tiles first queues the tile
 	 * between), while a teleport or a target off the map drops the path and places the NPC at the
@@ -135,7 +127,7 @@ final class Npc extends Actor {
 			return null;
 		}
 		ModelTransform transform = toolkit.getProjectionTransform();
-		transform.setRotation(this.rotation.get(25160));
+		transform.setRotationY(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight - 5, this.worldY);
 		PooledBatch result = SpriteFontFactory.acquireFromPool(-128, 1, true);
 		renderAttachments(false, models, transform, toolkit, -21886);
@@ -175,7 +167,7 @@ final class Npc extends Actor {
 		}
 		AbstractModelRenderer model = models[0];
 		ModelTransform transform = toolkit.getProjectionTransform();
-		transform.setRotation(this.rotation.get(25160));
+		transform.setRotationY(this.rotation.get(25160));
 		transform.translate(this.worldX, this.worldHeight, this.worldY);
 		return model.tryBindSpecial(x, y, transform, true, 0);
 	}

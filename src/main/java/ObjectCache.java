@@ -9,7 +9,7 @@ final class ObjectCache {
 
 	static final void clearAll() {
 		for (LinkedCache cache : caches) {
-			cache.flush((byte) 47);
+			cache.removeSoft((byte) 47);
 		}
 	}
 }

@@ -330,12 +330,12 @@ final class ObjectDefinition {
 		checkCount++;
 		int value;
 		if (~varbitB != 0) {
-			value = source.getVarbitValue(2, varbitB);
+			value = source.getVarbit(0, varbitB);
 		} else {
 			if (~varpStart == 0) {
 				return true;
 			}
-			value = source.getVarpValue(0, varpStart);
+			value = source.getVarp(2, varpStart);
 		}
 		if (~minThreshold >= ~value && thresholdMax >= value) {
 			int offset = 0;
@@ -344,9 +344,9 @@ final class ObjectDefinition {
 				if (varpLow == -1) {
 					return true;
 				}
-				threshold = source.getVarpValue(0, varpLow);
+				threshold = source.getVarp(2, varpLow);
 			} else {
-				threshold = source.getVarbitValue(2, varpHigh);
+				threshold = source.getVarbit(0, varpHigh);
 			}
 			if (levelMin <= threshold && levelMax >= threshold) {
 				return true;
@@ -373,8 +373,7 @@ final class ObjectDefinition {
 		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, varbitA, 0);
 		if (entry != null) {
 			rasterizer = context.createRasterizerFromEntry(entry, true);
-			resourceCache.secondaryCache.put(
-					0x20000 | varbitA | context.slotIndex << 1240204221, -124, rasterizer);
+			resourceCache.secondaryCache.put(rasterizer, 0x20000 | varbitA | context.slotIndex << 1240204221, 1);
 		}
 		return rasterizer;
 	}
@@ -400,7 +399,7 @@ final class ObjectDefinition {
 		ArchiveEntry entry = ArchiveEntry.load(resourceCache.indexGroup, id, 0);
 		if (entry != null ) {
 			rasterizer = context.createRasterizerFromEntry(entry, true);
-			resourceCache.secondaryCache.put(key, mode + 11344, rasterizer);
+			resourceCache.secondaryCache.put(rasterizer, key, 1);
 		}
 		return rasterizer;
 	}

@@ -287,7 +287,7 @@ final class ObjectDefinition2 {
 			}
 			LoadResult entry;
 			synchronized (this.loader.compositeCache) {
-				entry = (LoadResult) this.loader.compositeCache.lookup(cacheKey, key - 501);
+				entry = (LoadResult) this.loader.compositeCache.get(cacheKey, key - 501);
 			}
 			AbstractModelRenderer cached = entry == null ? null : entry.model;
 			RenderState2 renderState = null;
@@ -328,7 +328,7 @@ final class ObjectDefinition2 {
 				entry2.model = model;
 				entry2.renderState = renderState;
 				synchronized (this.loader.compositeCache) {
-					this.loader.compositeCache.store(cacheKey, -15, entry2);
+					this.loader.compositeCache.put(entry2, cacheKey, 1);
 				}
 			}
 			int shadingFlag = (this.effectType != 0 && (spriteB != null || spriteA != null)) ? 1 : 0;
@@ -596,7 +596,7 @@ final class ObjectDefinition2 {
 				key = this.modelIds[modelIndex][j] + 67783L * key;
 			}
 			synchronized (this.loader.baseModelCache) {
-				base = (AbstractModelRenderer) this.loader.baseModelCache.lookup(key, 64);
+				base = (AbstractModelRenderer) this.loader.baseModelCache.get(key, 64);
 			}
 			if (base != null) {
 				if (width != base.WA()) {
@@ -641,7 +641,7 @@ final class ObjectDefinition2 {
 				}
 				base = ctx.createModel(data, flagsCopy, this.loader.modelOptions, width, depth);
 				synchronized (this.loader.baseModelCache) {
-					this.loader.baseModelCache.store(key, -128, base);
+					this.loader.baseModelCache.put(base, key, 1);
 				}
 			}
 		}
@@ -743,7 +743,7 @@ final class ObjectDefinition2 {
 			}
 			AbstractModelRenderer model;
 			synchronized (this.loader.modelCache) {
-				model = (AbstractModelRenderer) this.loader.modelCache.lookup(cacheKeyWithCtx, 74);
+				model = (AbstractModelRenderer) this.loader.modelCache.get(cacheKeyWithCtx, 74);
 			}
 			if (model == null || ~ctx.getPixel(model.ua(), flags) != -1) {
 				if (model != null) {
@@ -753,7 +753,7 @@ final class ObjectDefinition2 {
 				if (model == null)
 					return null;
 				synchronized (this.loader.modelCache) {
-					this.loader.modelCache.store(cacheKeyWithCtx, -105, model);
+					this.loader.modelCache.put(model, cacheKeyWithCtx, 1);
 				}
 			}
 			int copied = 0;

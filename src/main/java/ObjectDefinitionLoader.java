@@ -27,11 +27,6 @@ final class ObjectDefinitionLoader implements AppState.DefinitionLookup {
 		this.modelOptions = modelOptions;
 	}
 
-	/** The same as getDefinition (the name the minimap and menu code use). */
-	final ObjectDefinition2 get(int id, boolean check) {
-		return getDefinition(id, check);
-	}
-
 	/** The definition of location id; a missing file gives the defaults. The check is not used. */
 	@Override
 	public final ObjectDefinition2 getDefinition(int id, boolean check) {
@@ -53,7 +48,7 @@ final class ObjectDefinitionLoader implements AppState.DefinitionLookup {
 		}
 		definition.finalizeDefinition(29639);
 		synchronized (definitions) {
-			definitions.put(id, 91, definition);
+			definitions.put(definition, id, 1);
 		}
 		return definition;
 	}

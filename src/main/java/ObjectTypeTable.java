@@ -95,7 +95,7 @@ final class ObjectTypeTable {
 			definition.readOpcodes(new Buffer(data), -99);
 		}
 		synchronized (cache) {
-			cache.put(id, 112, definition);
+			cache.put(definition, id, 1);
 		}
 		return definition;
 	}
@@ -116,20 +116,20 @@ final class ObjectTypeTable {
 	final void touchCache(int id, byte mode) {
 		touchCalls++;
 		synchronized (cache) {
-			cache.trim(1, id);
+			cache.age(1, id);
 			// Throws ArithmeticException when mode is 11 through 79, because the divisor becomes
 			// zero.
 			int unused = 41 % ((mode - 45) / 35);
 		}
 		synchronized (sideCache) {
-			sideCache.trim(1, id);
+			sideCache.age(1, id);
 		}
 	}
 
 	final void removeCached(byte mode) {
 		resetCalls++;
 		synchronized (cache) {
-			cache.purge((byte) 47);
+			cache.removeSoft((byte) 47);
 			if (mode != -117) {
 				// Java monitors are reentrant, so getDefinition can lock cache again here. Unless
 				// mode is -117, id 47 is reloaded right after the purge.
@@ -137,7 +137,7 @@ final class ObjectTypeTable {
 			}
 		}
 		synchronized (sideCache) {
-			sideCache.purge((byte) 47);
+			sideCache.removeSoft((byte) 47);
 		}
 	}
 }

@@ -138,7 +138,7 @@ final class OctantOperation extends TextureOperation {
 					}
 					// The update is queued only with a hover target and non-null widget settings.
 					if (SceneState.hoveredWidget != null
-							&& client.getWidgetSettings(SceneBuilder.draggedWidget) != null)
+							&& client.getLocSettings(SceneBuilder.draggedWidget) != null)
 						WidgetActions.queueUpdate(27533, SceneBuilder.draggedWidget,
 								SceneState.hoveredWidget);
 				} else if ((~MenuState.menuMode != -2
@@ -228,7 +228,7 @@ final class OctantOperation extends TextureOperation {
 
 				int sourceRow = SceneEntity.spareCount;
 				int sourceColumn = SampleState.column;
-				int[] input = getMonoInput((byte) 104, sourceRow, 0);
+				int[] input = fetchRow((byte) 104, sourceRow, 0);
 				int value = input[sourceColumn];
 				buffer[column] = value;
 			}

@@ -9,11 +9,6 @@ final class OutgoingEntry extends LinkedNode {
     OutgoingEntry() {
     }
 
-    /** Takes the entry out of the packet queue. */
-    final void clear(byte check) {
-        unlink((byte) 0);
-    }
-
     /** Forgets the sent packet so the entry can be used again. */
     final void reset(int check) {
         type = null;

@@ -42,7 +42,7 @@ abstract class PainterBase extends Painter {
 				FlagHandlers.createHandler(200);
 			flagCount++;
 			if (flush)
-				FlagState.handler.flush((byte) 67);
+				FlagState.handler.removeSoft((byte) 67);
 		}
 	}
 }

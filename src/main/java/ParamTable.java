@@ -25,7 +25,7 @@ final class ParamTable extends CachedNode {
 	}
 
 	static final void flushCache(byte check) {
-		EventTypeFive.eventCache.flush((byte) 47);
+		EventTypeFive.eventCache.removeSoft((byte) 47);
 		resetCount++;
 		if (check != 120) {
 			clearStatics(-110);

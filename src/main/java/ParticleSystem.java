@@ -37,11 +37,6 @@ final class ParticleSystem extends Effect {
 		return stats;
     }
 
-    /** The same as getStats: the particles to draw. */
-    final SceneHelper getRenderData() {
-		return stats;
-    }
-
     final SceneHelper getStatsSnapshot() {
 		stats.particles.clear((byte) 45);
 		for (int i = 0; i < particles.length; i++) {

@@ -541,7 +541,7 @@ final class PathFinder extends TextureOperation {
 
 			if ((flags & 0x80) != 0) {
 
-				if (entity.definition.isReady(-1))
+				if (entity.definition.isMultiLoc(-1))
 					TextureRegion.detachSprite(entity, 31);
 
 				entity.setDefinition(-104, DefinitionStore.npcDefinitions.loadDefinition(Actor.inBuffer.getShortLE128(18726), 64));
@@ -549,7 +549,7 @@ final class PathFinder extends TextureOperation {
 				// The shift distance masks to 3, so turnSpeed is the turn rate * 8.
 				entity.turnSpeed = entity.definition.brightnessFactor << -617987805;
 
-				if (entity.definition.isReady(-1))
+				if (entity.definition.isMultiLoc(-1))
 					NoiseOperation.spawnSprite(entity.pathX[0], null, entity.pathY[0], entity.plane, (byte) -112, null, 0, entity);
 
 			}
@@ -746,7 +746,7 @@ final class PathFinder extends TextureOperation {
 
 			// With alpha present, each of the first Display.displayPixels entries becomes the
 			// integer mean of its three channels: 30, 60 and 90 give 60.
-			int[][] channels = getChannels(0, arg0, 18464);
+			int[][] channels = getColourInput(0, arg0, 18464);
 			int[] r = channels[0];
 			int[] g = channels[1];
 			int[] b = channels[2];
@@ -797,7 +797,7 @@ final class PathFinder extends TextureOperation {
 		if (d != -1)
 			resetState(false);
 		// An option hidden by the settings is dropped only when the type also has no params.
-		if (!client.getOptionSettings(locType).isOptionVisible(optionIndex, -73) && locType.paramTable == null)
+		if (!client.getLocSettings(locType).isOptionEnabled(optionIndex, -73) && locType.paramTable == null)
 			return null;
 		// ~len != -1 means the trimmed text is non-empty, but the untrimmed string is what gets
 		// returned.

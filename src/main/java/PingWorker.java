@@ -130,27 +130,27 @@ final class PingWorker implements Runnable {
     * Flushes each cache in turn. boundedValue survives only when checkValue is 115.
     */
    static final void clearCaches(byte checkValue) {
-      ArchiveIndex.indexCache.flush((byte)50);
+      ArchiveIndex.indexCache.removeSoft((byte)50);
       resetCount++;
       SearchUtilSub2.resultCache.clear((byte)123);
       FontCacheBank.cache.clear((byte)30);
-      StateQueueHolder.stateQueue.reset(0);
+      StateQueueHolder.stateQueue.clear((byte) 0);
       BaseEffectSub2.loader.closeStream(-115);
-      ProviderRegistry.registry.clear(-4375);
+      ProviderRegistry.registry.clear((byte) -4375);
       GraphicsState.textureCache.clear((byte)93);
       ValueStateSub2.cacheLoader.flushCaches((byte)-128);
-      SceneUtil.sceneCache.clear(-109);
-      FloatHolderC.cache.clear(7237);
-      ProviderRegistry.providers.clear(110);
+      SceneUtil.sceneCache.clear((byte) -109);
+      FloatHolderC.cache.clear((byte) 7237);
+      ProviderRegistry.providers.clear((byte) 110);
       ServerChannel.pool.clear((byte)-117);
-      CacheNode.cache.clear(-112);
-      BaseZEffect.pool.clear(checkValue - 239);
+      CacheNode.cache.clear((byte) -112);
+      BaseZEffect.pool.clear((byte) (checkValue - 239));
       ListNode.list.clear((byte)89);
       ClientConfig.modelCache.flushLists((byte)-123);
       Effect.queue.clear(true);
       TextureSub3.bufferPool.clear((byte)-96);
-      EffectSub4.keyCache.clear(checkValue ^ -62);
-      EventQueue.listCache.clear(checkValue ^ 0x5cd9);
+      EffectSub4.keyCache.clear((byte) (checkValue ^ -62));
+      EventQueue.listCache.clear((byte) (checkValue ^ 0x5cd9));
       RenderUtil.queue.clear((byte)-15);
       CachedValueState.flushCaches(false);
       TextureLoader.clearAllCaches((byte)-19);
@@ -208,7 +208,7 @@ final class PingWorker implements Runnable {
                entry.unlink((byte) 125);
             }
 
-            for(AnimationState entry = (AnimationState)SoundRegistry.playerSounds.first(false); entry != null; entry = (AnimationState)SoundRegistry.playerSounds.next(12938)) {
+            for(AnimationState entry = (AnimationState)SoundRegistry.playerSounds.getFirst(false); entry != null; entry = (AnimationState)SoundRegistry.playerSounds.advance(12938)) {
                if(entry.firstRequest != null) {
                   CacheLoader.mixer.remove(entry.firstRequest);
                   entry.firstRequest = null;

@@ -129,11 +129,6 @@ final class PlatformInfo implements Runnable {
 		return enqueue(URL_STREAM, 0, 0, url);
 	}
 
-	/** Same as openStream: fetches a URL (for example an error report) as a stream. */
-	final CacheNode fetchUrl(URL url, boolean check) {
-		return openStream(url, check);
-	}
-
 	/** Opens a TCP socket; value becomes the connected Socket. */
 	final CacheNode openSocket(String host, int port, byte check) {
 		return enqueue(SOCKET, port, 0, host);

@@ -396,7 +396,7 @@ final class Player extends Actor {
       if(this.appearance != null && this.buildModels(2048, -19374, toolkit)) {
          ModelTransform transform = toolkit.getProjectionTransform();
          int yaw = this.rotation.get(25160);
-         transform.setRotation(yaw);
+         transform.setRotationY(yaw);
          if(check != -8964) {
             this.getName((byte)-113, false);
          }
@@ -442,7 +442,7 @@ final class Player extends Actor {
 
          // Hint markers are only drawn around the local player.
          if(LocalPlayerHolder.localPlayer == this) {
-            transform.setPosition(this.worldX, this.worldHeight, this.worldY);
+            transform.resetToTranslation(this.worldX, this.worldHeight, this.worldY);
 
             // Walks the marker table from the last entry to the first.
             for(int i = -1 + HealthBarDefs.healthBarDefs.length; ~i <= -1; --i) {
@@ -498,11 +498,11 @@ final class Player extends Actor {
             }
 
             // Restores the rotation and translation changed by the marker drawing.
-            transform.setRotation(yaw);
+            transform.setRotationY(yaw);
             transform.translate(this.worldX, this.worldHeight, this.worldY);
          }
 
-         transform.setRotation(yaw);
+         transform.setRotationY(yaw);
          // Models are drawn 5 units above the position used for the shadow, less the smoothed
          // height offset.
          transform.translate(this.worldX, -this.heightOffset + (this.worldHeight + -5), this.worldY);
@@ -527,7 +527,7 @@ final class Player extends Actor {
          }
 
          if(this.particleSystem != null) {
-            SceneHelper particles = this.particleSystem.getRenderData();
+            SceneHelper particles = this.particleSystem.getStats();
             if(!RenderMode.threaded) {
                toolkit.applySceneHelper(particles);
             } else {
@@ -852,7 +852,7 @@ final class Player extends Actor {
             this.getDisplayName(-81, false);
          }
 
-         transform.setRotation(this.rotation.get(25160));
+         transform.setRotationY(this.rotation.get(25160));
          transform.translate(this.worldX, this.worldHeight - 5, this.worldY);
          this.renderAttachments(this.modelsCached, this.models, transform, toolkit, -21886);
          AbstractModelRenderer[] models = this.models;
@@ -896,7 +896,7 @@ final class Player extends Actor {
       // Flag 131072 is passed when building models for picking.
       if(this.appearance != null && this.buildModels(131072, -19374, toolkit)) {
          ModelTransform transform = toolkit.getProjectionTransform();
-         transform.setRotation(this.rotation.get(25160));
+         transform.setRotationY(this.rotation.get(25160));
          transform.translate(this.worldX, this.worldHeight, this.worldY);
          boolean hit = false;
 

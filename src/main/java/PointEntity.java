@@ -26,7 +26,7 @@ abstract class PointEntity extends SceneEntity {
 		if (i != 16) {
 			isInView(-109, null);
 		}
-		return this.collectSubLocations(this.worldX >> EventTypeTable.tileShift, this.worldY >> EventTypeTable.tileShift, true, arrangers);
+		return this.collectSubLocations(this.worldX >> EventTypeTable.tileShift, this.worldY >> EventTypeTable.tileShift, 0, arrangers);
 	}
 
 	@Override

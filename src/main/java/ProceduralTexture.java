@@ -153,7 +153,7 @@ final class ProceduralTexture extends CachedNode {
 			if (check != 40)
 				renderArgbAlt(false, true, 49, (byte) 72, null, null, 14, 1.2655873259578192);
 			for (int layer = 0; ~layer > ~layers.length; layer++)
-				layers[layer].release((byte) -107);
+				layers[layer].reset((byte) -109);
 			return pixels;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("kt.C(" + mirrored + ',' + transposed + ',' + width + ',' + check + ',' + (provider != null ? "{...}" : "null") + ',' + (archive != null ? "{...}" : "null") + ',' + height + ',' + gamma + ')'));
@@ -224,7 +224,7 @@ final class ProceduralTexture extends CachedNode {
 					}
 				}
 				for (int layer = 0; ~layer > ~layers.length; layer++)
-					layers[layer].release((byte) -63);
+					layers[layer].reset((byte) -109);
 				return fs;
 			}
 			// With valid false nothing is rendered and null is returned.
@@ -313,7 +313,7 @@ final class ProceduralTexture extends CachedNode {
 				}
 			}
 			for (int layer = 0; layers.length > layer; layer++)
-				layers[layer].release((byte) -77);
+				layers[layer].reset((byte) -109);
 			return pixels;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("kt.A(" + transposed + ',' + check + ',' + width + ',' + (provider != null ? "{...}" : "null") + ',' + gamma + ',' + height + ',' + (archive != null ? "{...}" : "null") + ')'));
@@ -333,7 +333,7 @@ final class ProceduralTexture extends CachedNode {
 		for (int layer = 0; ~layerCount < ~layer; layer++) {
 			TextureOperation abstractTexture = BitUtils2.decodeOperation(false, buffer);
 			// The first pass only counts ids, to size groupIds and regionIds.
-			if (abstractTexture.getGroupId(20152) >= 0)
+			if (abstractTexture.getTextureId(20152) >= 0)
 				groupCount++;
 			if (abstractTexture.getRegionId(29543) >= 0)
 				regionCount++;
@@ -354,7 +354,7 @@ final class ProceduralTexture extends CachedNode {
 			int linkCount = operation.inputs.length;
 			for (int link = 0; linkCount > link; link++)
 				operation.inputs[link] = layers[links[layer][link]];
-			int groupId = operation.getGroupId(20152);
+			int groupId = operation.getTextureId(20152);
 			int regionId = operation.getRegionId(29543);
 			if (groupId > 0)
 				groupIds[groupIndex++] = groupId;

@@ -142,8 +142,8 @@ final class Projectile extends MovingSceneObject {
 		AbstractModelRenderer model = getModelSource((byte) -127, 0, context);
 		if (model != null) {
 			ModelTransform transform = context.getProjectionTransform();
-			transform.setPitch(this.pitch);
-			transform.setYaw(this.yaw);
+			transform.setRotationX(this.pitch);
+			transform.rotateY(this.yaw);
 			transform.translate((int) this.posX, (int) this.posZ, (int) this.posY);
 			this.screenX = model.fa();
 			this.screenY = model.ma();
@@ -159,8 +159,8 @@ final class Projectile extends MovingSceneObject {
 			return null;
 		} else {
 			ModelTransform transform = context.getProjectionTransform();
-			transform.setPitch(this.pitch);
-			transform.setYaw(this.yaw);
+			transform.setRotationX(this.pitch);
+			transform.rotateY(this.yaw);
 			transform.translate((int) this.posX, (int) this.posZ, (int) this.posY);
 			this.applyModel(context, transform, false, model);
 			PooledBatch result = SpriteFontFactory.acquireFromPool(seed + 8836, 1, false);

@@ -25,9 +25,4 @@ final class RasterUtil {
 		TextureMasks.widthMask = ColumnInfo.wrapMask = width - 1;
 		SceneState.count = RowInfo.count = height - 1;
 	}
-
-	/** The same as setDimensions. */
-	static final void setSize(int width, int check, int height) {
-		setDimensions(width, check, height);
-	}
 }

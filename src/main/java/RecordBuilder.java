@@ -9,7 +9,7 @@ final class RecordBuilder {
 		RequestNode record = Effect.createRequest(id, 11,
 				-1633381944);
 		// The position is assigned after reset, so reset cannot overwrite it.
-		record.reset(112);
+		record.submit(112);
 		record.firstValue = x;
 		record.secondValue = y;
 	}

@@ -16,7 +16,7 @@ final class RectDrawer {
     static final void createWithValue(int id, int value, boolean draw) {
         spawnCalls++;
         RequestNode sub = Effect.createRequest(id, 13, -1_633_381_944);
-        sub.register(108);
+        sub.submit(108);
         if (!draw)
             drawFrame(31, false, -123, -8, 58, -8, -80, -117);
         sub.value = value;
@@ -60,7 +60,7 @@ final class RectDrawer {
             floats = null;
         setCalls++;
         RequestNode sub = Effect.createRequest(id, 1, -1_633_381_944);
-        sub.register(62);
+        sub.submit(62);
         sub.value = value;
     }
 

@@ -26,7 +26,7 @@ final class RegionBounds {
       MapBounds.sizeY = height;
       ZoneState.sizeZ = levels;
       EntityDefSub1.viewRadius = unit;
-      InstrumentDefinition.timeSource = PlatformHelperFactory.createPlatformHelper(-113);
+      InstrumentDefinition.timeSource = ReflectiveHolder.createPlatformHelper(-113);
       SceneSetup.init(0);
       ResourceCache2.labels = new SceneLabelRenderer[HealthBarDef.sizeX][MapBounds.sizeY][ZoneState.sizeZ];
       ModelBuilder.minimapSprites = new Sprite[width];
@@ -56,7 +56,7 @@ final class RegionBounds {
          ShuffledIdGroup.resetMarker = 0;
       }
 
-      MenuLookup.reset(false);
+      MenuLookup.setBusy(false);
       RenderContextSub1.effects = new SceneEntity[2];
       EffectPool.effects = new SceneEntity[2];
       EffectSlot.effects = new SceneEntity[2];
@@ -136,7 +136,7 @@ final class RegionBounds {
       ++eventCount;
       // The fields are filled crosswise: pe.arg1 takes arg0 and pe.arg0 takes serverCode.
       RequestNode pe = Effect.createRequest(typeId, 4, -1633381944);
-      pe.start(69);
+      pe.submit(69);
       pe.firstValue = arg0;
       pe.secondValue = arg2;
       pe.argument = serverCode;

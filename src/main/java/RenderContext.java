@@ -516,8 +516,7 @@ abstract class RenderContext {
         slotIndex = slot;
     }
 
-    // The names SoftwareRenderContext gives the abstract operations; each forwards to the
-    // operation it is the same as, so a toolkit implements only the abstract methods.
+    // Operations with a default here, so a toolkit implements only the abstract methods.
 
     /**
      * Whether the context can draw the scene from several threads at once (RegionBounds.initScene
@@ -528,7 +527,7 @@ abstract class RenderContext {
         return false;
     }
 
-    /** Same operation as setClipMask (StartTest reads the canvas size under this name). */
+    /** Same operation as setClipMask, under the name SoftwareRenderContext overrides (LoadingScreen reads the canvas size with it). */
     void getSize(int[] out) {
         setClipMask(out);
     }
@@ -567,11 +566,6 @@ abstract class RenderContext {
      * 11642.
      */
     void releaseHandle(int check, long handle) {
-    }
-
-    /** The same as releaseHandle(int, long) with the arguments the other way round (check -4042). */
-    void releaseHandle(long handle, int check) {
-        releaseHandle(11642, handle);
     }
 
     // The calls Renderbuffer.renderScene makes, under the names it uses (helper 4).

@@ -71,7 +71,7 @@ final class RenderHandle {
 			entry.maxY = entry.npc.worldY - -(entry.npc.getSize((byte) -27) << 115982728);
 			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
 		}
-		for (SoundEmitter entry = (SoundEmitter) EmitterRegistry.playerEmitters.getFirst(false); entry != null; entry = (SoundEmitter) EmitterRegistry.playerEmitters.getNext(12938)) {
+		for (SoundEmitter entry = (SoundEmitter) EmitterRegistry.playerEmitters.getFirst(false); entry != null; entry = (SoundEmitter) EmitterRegistry.playerEmitters.advance(12938)) {
 			int state = 1;
 			OffsetTable offsets = entry.player.getOffsetTable(-75);
 			if (entry.player.movementAnimation == -1 || entry.player.animationReplacesMovement)
@@ -175,7 +175,7 @@ final class RenderHandle {
 	protected final void finalize() throws Throwable {
 		// The native handle lives as long as this object and is released by its token when the
 		// object is collected.
-		renderer.releaseHandle(token, -4042);
+		renderer.releaseHandle(11642, token);
 		finalizeCount++;
 		super.finalize();
 	}

@@ -19,7 +19,7 @@ abstract class RenderState2 extends CacheNode {
         // ~typeFlags == -6 holds exactly when typeFlags is 5. A linkedId of -1 also skips
         // rendering.
         if (~arg2.typeFlags == -6 && arg2.linkedId != -1) {
-            LocRenderer.render(DisplayList.renderContext, arg2, (byte) -125);
+            ComponentRedraw.markDirty(16886, arg2);
         }
     }
 

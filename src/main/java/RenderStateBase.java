@@ -37,18 +37,6 @@ abstract class RenderStateBase
 		divideCount++;
 	}
 
-	/** Drops the shared quad face table (rebuilt on next use); check is -124 or -122. */
-	static final void resetState(int check)
-	{
-		reset(check);
-	}
-
-	/** The same as reset, under the name the region loader uses. */
-	static final void flushState(int check)
-	{
-		reset(check);
-	}
-
 	static void reset(int i)
 	{
 		if (i != -23163)

@@ -79,16 +79,16 @@ final class Renderbuffer extends CachedResource implements Releasable {
                         // The segment runs from below the lowest height layer up to the top
                         // surface. With tileShift 7, the downward margin is exactly 1000.
                         int yLow = ModelBuilder.minimapSprites[ModelBuilder.minimapSprites.length - 1]
-                                .sampleHeight(-107, worldTileX, worldTileY)
+                                .sampleCorner(-107, worldTileX, worldTileY)
                                 - (1000 << (EventTypeTable.tileShift - 7));
                         int yHigh;
                         if (DefaultLayers.sprites != null) {
                             yHigh = DefaultLayers.sprites[0]
-                                    .sampleHeight(-100, worldTileX, worldTileY)
+                                    .sampleCorner(-100, worldTileX, worldTileY)
                                     + OffsetConfig.heightOffset;
                         } else {
                             yHigh = ModelBuilder.minimapSprites[0]
-                                    .sampleHeight(-94, worldTileX, worldTileY)
+                                    .sampleCorner(-94, worldTileX, worldTileY)
                                     + OffsetConfig.heightOffset;
                         }
                         if (cullMask >= 0) {
@@ -187,7 +187,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
             if (MultiLevelFlag.multiLevel) {
                 PassRunner.applyPass(0);
             }
-            MenuLookup.setShadowPass(true);
+            MenuLookup.setBusy(true);
             DisplayList.renderContext.clearFramebuffer(-1,
                     1583160, 40, 127);
             TileRenderer.renderTiles(true, terrainData, sceneIndex, sceneFlags,
@@ -196,7 +196,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
                 WorkerPool.runWorkerPool();
             }
             DisplayList.renderContext.endFrame();
-            MenuLookup.setShadowPass(false);
+            MenuLookup.setBusy(false);
         }
         TileRenderer.renderTiles(false, terrainData, sceneIndex, sceneFlags, cullMask,
                 detailLevel, renderFlag);

@@ -26,49 +26,4 @@ final class RequestNode extends Effect {
 	final void submit(int check) {
 		pending.insertLast(this, (byte) 0);
 	}
-
-	/** The same as submit (SequenceDefinitionCache.setAnimation's name). */
-	final void play(byte check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void register(int check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void run(byte check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void flush(byte check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void refresh(int check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void reset(int check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void apply(byte check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void start(int check) {
-		submit(check);
-	}
-
-	/** The same as submit. */
-	final void activate(int check) {
-		submit(check);
-	}
 }

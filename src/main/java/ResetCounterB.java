@@ -30,7 +30,7 @@ final class ResetCounterB {
         if (data != null)
             definition.readParameters(60, new Buffer(data));
         synchronized (cache) {
-            cache.put(((long) group << 32) | id, 0, definition);
+            cache.put(definition, ((long) group << 32) | id, 1);
         }
         return definition;
     }

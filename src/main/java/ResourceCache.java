@@ -99,11 +99,11 @@ final class ResourceCache
 	final void insertBoth(int key, byte modifier)
 	{
 		synchronized (primaryCache) {
-			primaryCache.insert(1, key);
+			primaryCache.age(1, key);
 		}
 		putCount++;
 		synchronized (secondaryCache) {
-			secondaryCache.insert(1, key);
+			secondaryCache.age(1, key);
 			if (modifier < 80)
 				initStrings(-102);
 		}
@@ -135,7 +135,7 @@ final class ResourceCache
 			object.decodeAll(false, new Buffer(data));
 		object.computeBounds(true);
 		synchronized (primaryCache) {
-			primaryCache.put(key, -93, object);
+			primaryCache.put(object, key, 1);
 		}
 		return object;
 	}
@@ -170,11 +170,11 @@ final class ResourceCache
 		if (modifier > -98)
 			font = null;
 		synchronized (primaryCache) {
-			primaryCache.flush((byte) -84);
+			primaryCache.removeSoft((byte) -84);
 		}
 		purgeCount++;
 		synchronized (secondaryCache) {
-			secondaryCache.flush((byte) 120);
+			secondaryCache.removeSoft((byte) 120);
 		}
 	}
 }

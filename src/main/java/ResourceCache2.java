@@ -52,7 +52,7 @@ final class ResourceCache2 {
          SkeletonSet textureEntry = (SkeletonSet)this.cacheB.get(colorHsl, 126);
          if(textureEntry == null) {
             textureEntry = new SkeletonSet(colorHsl);
-            this.cacheB.put(colorHsl, -97, textureEntry);
+            this.cacheB.put(textureEntry, colorHsl, 1);
          }
 
          if(guard > -122) {
@@ -101,11 +101,11 @@ final class ResourceCache2 {
       }
 
       synchronized(this.cacheA) {
-         this.cacheA.trim((byte)47);
+         this.cacheA.removeSoft((byte)47);
       }
 
       synchronized(this.cacheB) {
-         this.cacheB.trim((byte)47);
+         this.cacheB.removeSoft((byte)47);
       }
 
    }
@@ -147,7 +147,7 @@ final class ResourceCache2 {
             // yields a cached definition.
             lc.applyDefaults(false);
             synchronized(this.cacheA) {
-               this.cacheA.put(index, -69, lc);
+               this.cacheA.put(lc, index, 1);
             }
 
             return lc;

@@ -37,7 +37,7 @@ final class ResourceCache3 {
 	final void touch(byte guard, int key) {
 		++touchCount;
 		synchronized (linkedCache) {
-			linkedCache.put(1, key);
+			linkedCache.age(1, key);
 		}
 
 		int quotient = -117 / ((18 - guard) / 59);
@@ -70,7 +70,7 @@ final class ResourceCache3 {
 			}
 
 			synchronized (linkedCache) {
-				linkedCache.store(id, -35, params);
+				linkedCache.put(params, id, 1);
 				return params;
 			}
 		}
@@ -83,7 +83,7 @@ final class ResourceCache3 {
 
 		++releaseCount;
 		synchronized (linkedCache) {
-			linkedCache.clearAll((byte) -53);
+			linkedCache.removeSoft((byte) -53);
 		}
 	}
 

@@ -50,7 +50,7 @@ final class ResourceCache4 {
 		// Integer division by zero throws ArithmeticException when b is 58 through 122.
 		int check = (-6 / ((90 - b) / 33));
 		synchronized (this.cache) {
-			this.cache.trim(1, instanceId);
+			this.cache.age(1, instanceId);
 		}
 	}
 
@@ -84,7 +84,7 @@ final class ResourceCache4 {
 		if (data != null) transforms.decode(127, new Buffer(data));
 		transforms.finish(true);
 		synchronized (this.cache) {
-			this.cache.put(instanceId, 114, transforms);
+			this.cache.put(transforms, instanceId, 1);
 			if (i >= -57) clearCaches(-82);
 		}
 		return transforms;
@@ -94,7 +94,7 @@ final class ResourceCache4 {
 		// This throws ArithmeticException when i is -109 through -9.
 		int check = (70 % ((i - -59) / 51));
 		synchronized (this.cache) {
-			this.cache.clearAll((byte) 99);
+			this.cache.removeSoft((byte) 99);
 		}
 		clearAllCount++;
 	}

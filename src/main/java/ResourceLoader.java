@@ -105,21 +105,21 @@ final class ResourceLoader {
 		try {
 			connection.checkError((byte) -73);
 			Node sub = (ResourceRequest) primaryQueue
-					.getFirst((byte) 95);
+					.first((byte) 95);
 			for (; sub != null; sub = (ResourceRequest) primaryQueue
-					.getNext(-31355)) {
+					.next(-31355)) {
 				writeBuffer.position = 0;
 				writeBuffer.putByte(1, 33);
 				writeBuffer.putMedium(-15339, (int) sub.key);
 				connection.write(writeBuffer.data, 4, 0, 0);
 				secondaryQueue.insertLast(sub, (byte) -123);
 			}
-			sub = (ResourceRequest) tertiaryQueue.getFirst((byte) -108);
+			sub = (ResourceRequest) tertiaryQueue.first((byte) -108);
 			if (!keepOpen) {
 				sentinelValue = -1.0219340766914087;
 			}
 			for (; sub != null; sub = (ResourceRequest) tertiaryQueue
-					.getNext(-31355)) {
+					.next(-31355)) {
 				writeBuffer.position = 0;
 				writeBuffer.putByte(0, -86);
 				writeBuffer.putMedium(-15339, (int) sub.key);
@@ -181,15 +181,15 @@ final class ResourceLoader {
 							ResourceRequest match;
 							if (isAlt == 0) {
 								for (match = (ResourceRequest) secondaryQueue
-										.getFirst((byte) -88); match != null
+										.first((byte) -88); match != null
 										&& key != match.key; match = (ResourceRequest) secondaryQueue
-										.getNext(-31355)) {
+										.next(-31355)) {
 								}
 							} else {
 								for (match = (ResourceRequest) quaternaryQueue
-										.getFirst((byte) -113); match != null
+										.first((byte) -113); match != null
 										&& match.key != key; match = (ResourceRequest) quaternaryQueue
-										.getNext(-31355)) {
+										.next(-31355)) {
 								}
 							}
 							if (match == null) {

@@ -7,7 +7,7 @@ final class ResourcePool extends CachedResource {
 			ResourcePool.sharedChain = null;
 		}
 		ResourcePool.resetCount++;
-		RegionTable.tracker.clearAll((byte) -110);
+		RegionTable.tracker.removeSoft((byte) -110);
 	}
 	static ChainNode sharedChain;
 	static long budgetBytes = 20000000L;

@@ -30,9 +30,4 @@ final class ResourceRegistry {
 			copy.get(i).run();
 		}
 	}
-
-	/** Same as release(int). */
-	final void release(boolean check) {
-		release(2);
-	}
 }

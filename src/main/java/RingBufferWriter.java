@@ -31,7 +31,7 @@ final class RingBufferWriter implements Runnable {
 			SpriteSub1.width = width;
 			SceneUtil2.height = height;
 			GraphicsState.fullscreen = fullscreen;
-			DrawHelper.scale = LocationDefinitionCache.netHelper.readValue((byte) -12) / divisor;
+			DrawHelper.scale = LocationDefinitionCache.netHelper.getValue((byte) -12) / divisor;
 			if (DrawHelper.scale < 1) {
 				DrawHelper.scale = 1;
 			}

@@ -83,11 +83,6 @@ abstract class SceneEntity extends Effect {
 		return count;
 	}
 
-	/** One tile: the lights of (tileX, tileY) from index 0. */
-	final int collectSubLocations(int tileX, int tileY, boolean fresh, ShaderEffect[] lights) {
-		return collectSubLocations(tileX, tileY, 0, lights);
-	}
-
 	/** The power of two the collision zones of the entity are scaled by (check 127); 0 for one tile. */
 	int getCollisionRadius(int check) {
 		return 0;

@@ -37,6 +37,6 @@ final class SceneHelper2 {
 	static final void refreshRegion(int mode, int regionId) {
 		int unusedValue = 103 / ((26 - mode) / 54);
 		refreshCount++;
-		Effect.createRequest(regionId, 7, -1633381944).refresh((byte) 12);
+		Effect.createRequest(regionId, 7, -1633381944).submit((byte) 12);
 	}
 }

@@ -154,7 +154,7 @@ final class SceneLabelRenderer {
                                     rasterizationContexts[i] = DisplayList.renderContext.createRasterizerFromEntry(sprites[i], true);
                                 }
 
-                                FramebufferManager.rasterizerCache.put(rasterizerSetId, -113, rasterizationContexts);
+                                FramebufferManager.rasterizerCache.put(rasterizationContexts, rasterizerSetId, 1);
                             }
                         }
 
@@ -230,7 +230,7 @@ final class SceneLabelRenderer {
                                         ssa[m] = DisplayList.renderContext.createRasterizerFromEntry(sprites[m], true);
                                     }
 
-                                    AnimFrame.iconCache.put(statusIdx, 122, ssa);
+                                    AnimFrame.iconCache.put(ssa, statusIdx, 1);
                                 }
                             }
 

@@ -49,28 +49,11 @@ class SceneLight {
         intensity = value;
     }
 
-    /*
-     * The names the scene loader (SceneRegion.readTiles) uses: x and z lie on the ground, y is
-     * the light's height; the loader reads a light's position relative to its chunk and then
-     * places it in the scene.
+    /**
+     * Places the light at ground position (x, z) and height y: x and z lie on the ground, y is the
+     * light's height. The scene loader (SceneRegion.readTiles) reads a light's position relative
+     * to its chunk and then places it in the scene.
      */
-
-    /** Same as getX: x on the ground. */
-    final int readX(boolean check) {
-        return x;
-    }
-
-    /** The second ground coordinate, z (TerrainLightMesh reads it with getZ). */
-    final int readY(int check) {
-        return z;
-    }
-
-    /** The height above the ground the light was defined with (its y before placement). */
-    final int getOffset(byte check) {
-        return y;
-    }
-
-    /** Places the light at ground position (x, z) and height y. */
     final void setPacked(int z, boolean check, int y, int x) {
         this.z = z;
         this.y = y;

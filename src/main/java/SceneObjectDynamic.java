@@ -137,9 +137,4 @@ final class SceneObjectDynamic extends SpanningEntity implements LocationObject 
 	public final int getType(int check) {
 		return this.locRenderer.type;
 	}
-
-	/** Shading strength of the location: the size of its model (SceneRegion caps it at 30). */
-	final int getAnimLength(int check) {
-		return this.locRenderer.getMinX((byte) -128);
-	}
 }

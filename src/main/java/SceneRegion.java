@@ -44,7 +44,7 @@ final class SceneRegion extends HeightMapRegion {
 				// The shift reduces to 1, so shadeLevel is half the whole-number zoom.
 				WorldMap.shadeLevel = (int) WorldMap.zoomCurrent >> 987468033;
 				WorldMap.regionTiles = MapDataCache
-						.loadTiles((byte) 110, WorldMap.shadeLevel);
+						.allocateRegionData((byte) 110, WorldMap.shadeLevel);
 			} else if (WorldMap.zoomCurrent > WorldMap.zoomTarget) {
 				WorldMap.zoomCurrent = (float) ((double) WorldMap.zoomCurrent - (double) WorldMap.zoomCurrent / 30.0);
 				if (WorldMap.zoomTarget > WorldMap.zoomCurrent) {
@@ -53,7 +53,7 @@ final class SceneRegion extends HeightMapRegion {
 				ZoomController.refresh((byte) 82);
 				WorldMap.shadeLevel = (int) WorldMap.zoomCurrent >> 1793168129;
 				WorldMap.regionTiles = MapDataCache
-						.loadTiles((byte) 103, WorldMap.shadeLevel);
+						.allocateRegionData((byte) 103, WorldMap.shadeLevel);
 			}
 			// ~v != 0 means v != -1, so both targets must be set.
 			if (MapBounds.targetCameraX != -1 && ~CameraTarget.targetCameraY != 0) {
@@ -101,7 +101,7 @@ final class SceneRegion extends HeightMapRegion {
 						if (definition.options != null) {
 							if (definition.options[4] != null) {
 								// mode is 7 here, so mode ^ 0xffffffa7 is -96.
-								MenuBuilder.submitTask(1004, definition.name, -1, true,
+								TaskDispatcher.submitTask(1004, definition.name, -1, true,
 										mode ^ 0xffffffa7,
 										objectMarker.markerInfo.objectId,
 										definition.options[4],
@@ -109,7 +109,7 @@ final class SceneRegion extends HeightMapRegion {
 										definition.secondaryAnim, 0, false, -1);
 							}
 							if (definition.options[3] != null) {
-								MenuBuilder.submitTask(1006, definition.name, -1, true,
+								TaskDispatcher.submitTask(1006, definition.name, -1, true,
 										mode ^ 0xffffffa7,
 										objectMarker.markerInfo.objectId,
 										definition.options[3],
@@ -117,21 +117,21 @@ final class SceneRegion extends HeightMapRegion {
 										definition.secondaryAnim, 0, false, -1);
 							}
 							if (definition.options[2] != null) {
-								MenuBuilder.submitTask(1009, definition.name, -1, true,
+								TaskDispatcher.submitTask(1009, definition.name, -1, true,
 										-123, objectMarker.markerInfo.objectId,
 										definition.options[2],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
 							if (definition.options[1] != null) {
-								MenuBuilder.submitTask(1008, definition.name, -1, true,
+								TaskDispatcher.submitTask(1008, definition.name, -1, true,
 										-117, objectMarker.markerInfo.objectId,
 										definition.options[1],
 										objectMarker.markerInfo.objectId, false,
 										definition.secondaryAnim, 0, false, -1);
 							}
 							if (definition.options[0] != null) {
-								MenuBuilder.submitTask(1007, definition.name, -1, true,
+								TaskDispatcher.submitTask(1007, definition.name, -1, true,
 										123, objectMarker.markerInfo.objectId,
 										definition.options[0],
 										objectMarker.markerInfo.objectId, false,
@@ -194,8 +194,7 @@ final class SceneRegion extends HeightMapRegion {
 							.replaceString((byte) -128, "@", "%40", escaped)));
 			if (ModelData.applet != null) {
 				CacheNode cacheNode = NetHelper.platform
-						.fetchUrl(
-								new URL(ModelData.applet.getCodeBase(),
+						.openStream(new URL(ModelData.applet.getCodeBase(),
 										"clienterror.ws?c=" + ClientState.revision
 												+ "&u="
 												+ (SceneState.userToken != null
@@ -206,8 +205,7 @@ final class SceneRegion extends HeightMapRegion {
 												+ PlatformInfo.platformVersion1
 												+ "&v2="
 												+ PlatformInfo.platformVersion2
-												+ "&e=" + encoded),
-								true);
+												+ "&e=" + encoded), true);
 				// ~r == -1 means r == 0, so this polls every millisecond until the fetch leaves
 				// state 0.
 				while (~cacheNode.refCount == -1) {
@@ -326,7 +324,7 @@ final class SceneRegion extends HeightMapRegion {
 				int layer = entity.getLayer(95);
 				int renderMode = entity.getRenderMode(80);
 				if (objDef.hasLinkedModels(27)) {
-					ValueState.removeMatchingEntry(y, plane, x, false, objDef);
+					LinkedObjectRegistry.remove(y, plane, x, objDef);
 				}
 				if (entity.isAnimated((byte) -88)) {
 					entity.releaseRenderable(context, (byte) 98);
@@ -417,7 +415,7 @@ final class SceneRegion extends HeightMapRegion {
 		findLocationCount++;
 		Interface15 entity = null;
 		if (type == 0) {
-			entity = (Interface15) LocLookup.getEntity(plane, x, y);
+			entity = (Interface15) SceneWalls.getWallAt(plane, x, y);
 		}
 		if (unused > -12) {
 			stateFlag = -79;
@@ -562,14 +560,7 @@ final class SceneRegion extends HeightMapRegion {
 																								& 7,
 																						(byte) 35);
 																int wy = baseY
-																		+ OffsetCalculator
-																				.offset(
-																						7
-																								& tx,
-																						rotation,
-																						ty
-																								& 7,
-																						3);
+																		+ TileRotator.rotateIndex(7 & tx, rotation, ty & 7, 3);
 																if (~wx <= -1
 																		&& ~wx > ~sizeX
 																		&& ~wy <= -1
@@ -610,8 +601,8 @@ final class SceneRegion extends HeightMapRegion {
 								SceneLight shaderParams = shader.effectHandle;
 								// The shift reduces to 9. Source positions are in 1/512-tile
 								// units, so this gives the tile inside the block.
-								int localX = shaderParams.readX(true) >> -1392892247;
-								int localY = shaderParams.readY(-1) >> -929905911;
+								int localX = shaderParams.getX(true) >> -1392892247;
+								int localY = shaderParams.getZ(-1) >> -929905911;
 								if (level == shader.flags
 										&& shiftX <= localX
 										&& ~(shiftX - -8) < ~localX
@@ -620,15 +611,13 @@ final class SceneRegion extends HeightMapRegion {
 									// The position masked to 0..4095 (eight tiles) is rotated and
 									// added to originX * 512; e.g. originX 16 with a rotated 700
 									// gives 8892, which is tile 17.
-									int angle = ValueRotator.rotateValue(79, rotation,
-											shaderParams.readY(-1) & 0xfff,
-											0xfff & shaderParams.readX(true))
+									int angle = ByteArrayNode.rotateValue(79, rotation, shaderParams.getZ(-1) & 0xfff, 0xfff & shaderParams.getX(true))
 											+ (originX << -744819607);
 									int tileXIndex = angle >> -1563688535;
 									int packedPos = (baseY << -499856023)
 											+ CoordRotator.rotateCoordinate(
-													0xfff & shaderParams.readY(-1),
-													shaderParams.readX(true)
+													0xfff & shaderParams.getZ(-1),
+													shaderParams.getX(true)
 															& 0xfff,
 													rotation, 1);
 									int tileYIndex = packedPos >> 1456156937;
@@ -640,8 +629,7 @@ final class SceneRegion extends HeightMapRegion {
 														packedPos, false, heights[
 																level][tileXIndex][tileYIndex]
 																- shaderParams
-																		.getOffset(
-																				(byte) 76),
+																		.getY((byte) 76),
 														angle);
 										LabelledEffect.registerRegion(shader);
 									}
@@ -765,7 +753,7 @@ final class SceneRegion extends HeightMapRegion {
 								int k = heights[plane][startX][minY];
 								// The shift distances reduce to 9, and the +512 puts the far edge
 								// past the last tile.
-								SceneOccluders.addQuad(4,
+								OggStreamHandler.addQuad(4,
 										startX << 1418897449, (maxY
 												<< -1467523671)
 												+ 512,
@@ -845,10 +833,10 @@ final class SceneRegion extends HeightMapRegion {
 					Sprite lightmap = SpriteRegistry.sprites[plane];
 					// The four samples add up (s1 - (-s2 + -s3 + -s4)) and the shift reduces to 2,
 					// so this is their average; samples 100, 104, 96 and 100 give 100.
-					int shadeValue = lightmap.sample(-109, xStart, yStart)
-							- (-lightmap.sample(-92, xEnd, yStart)
-									+ (-lightmap.sample(-96, xStart, yEnd)
-											+ -lightmap.sample(-96, xEnd, yEnd)))
+					int shadeValue = lightmap.sampleCorner(-109, xStart, yStart)
+							- (-lightmap.sampleCorner(-92, xEnd, yStart)
+									+ (-lightmap.sampleCorner(-96, xStart, yEnd)
+											+ -lightmap.sampleCorner(-96, xEnd, yEnd)))
 							>> -1313844350;
 					// The shifts reduce to 9 and 8, which puts the footprint centre in 1/512-tile
 					// units; e.g. x 10, spanX 3 gives 5120 + 768 = 5888.
@@ -972,49 +960,41 @@ final class SceneRegion extends HeightMapRegion {
 								// (x, y+1) with 2, 2 is (x+1, y) with 1, 3 is (x, y) with 2.
 								if (~orientation == -1) {
 									if (RecordCodec.shadowsEnabled && objDef.solid) {
-										lightmap.shade(x, y, 50);
-										lightmap.shade(x, 1 + y, 50);
+										lightmap.setHeightLevel(x, y, 50);
+										lightmap.setHeightLevel(x, 1 + y, 50);
 									}
 									if (interact == 1 && !lowDetail) {
-										ValueState.addLocation(1, sceneLevel, y,
-												objDef.lightness, 1188,
-												objDef.lightLevel, x);
+										DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
 									}
 								} else if (orientation != 1) {
 									if (orientation != 2) {
 										if (orientation == 3) {
 											if (RecordCodec.shadowsEnabled
 													&& objDef.solid) {
-												lightmap.shade(x, y, 50);
-												lightmap.shade(1 + x, y, 50);
+												lightmap.setHeightLevel(x, y, 50);
+												lightmap.setHeightLevel(1 + x, y, 50);
 											}
 											if (~interact == -2 && !lowDetail) {
-												ValueState.addLocation(2, sceneLevel,
-														y, objDef.lightness, 1188,
-														objDef.lightLevel, x);
+												DecorFlagSetter.addWall(2, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
 											}
 										}
 									} else {
 										if (RecordCodec.shadowsEnabled
 												&& objDef.solid) {
-											lightmap.shade(1 + x, y, 50);
-											lightmap.shade(1 + x, 1 + y, 50);
+											lightmap.setHeightLevel(1 + x, y, 50);
+											lightmap.setHeightLevel(1 + x, 1 + y, 50);
 										}
 										if (~interact == -2 && !lowDetail) {
-											ValueState.addLocation(1, sceneLevel, y,
-													objDef.lightness, 1188,
-													-objDef.lightLevel, 1 + x);
+											DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, -objDef.lightLevel, 1 + x);
 										}
 									}
 								} else {
 									if (RecordCodec.shadowsEnabled && objDef.solid) {
-										lightmap.shade(x, y + 1, 50);
-										lightmap.shade(x - -1, 1 + y, 50);
+										lightmap.setHeightLevel(x, y + 1, 50);
+										lightmap.setHeightLevel(x - -1, 1 + y, 50);
 									}
 									if (~interact == -2 && !lowDetail) {
-										ValueState.addLocation(2, sceneLevel, 1 + y,
-												objDef.lightness, 1188,
-												-objDef.lightLevel, x);
+										DecorFlagSetter.addWall(2, sceneLevel, 1 + y, objDef.lightness, -objDef.lightLevel, x);
 									}
 								}
 								if (~objDef.pathFlag != -1 && buf != null) {
@@ -1047,13 +1027,13 @@ final class SceneRegion extends HeightMapRegion {
 										null);
 								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~orientation == -1) {
-										lightmap.shade(x, 1 + y, 50);
+										lightmap.setHeightLevel(x, 1 + y, 50);
 									} else if (~orientation == -2) {
-										lightmap.shade(x - -1, 1 + y, 50);
+										lightmap.setHeightLevel(x - -1, 1 + y, 50);
 									} else if (~orientation == -3) {
-										lightmap.shade(x - -1, y, 50);
+										lightmap.setHeightLevel(x - -1, y, 50);
 									} else if (~orientation == -4) {
-										lightmap.shade(x, y, 50);
+										lightmap.setHeightLevel(x, y, 50);
 									}
 								}
 								if (~objDef.pathFlag != -1 && buf != null) {
@@ -1101,35 +1081,19 @@ final class SceneRegion extends HeightMapRegion {
 									if (orientation != 0) {
 										if (~orientation != -2) {
 											if (orientation == 2) {
-												ValueState.addLocation(1, sceneLevel,
-														y, objDef.lightness, 1188,
-														objDef.lightLevel, x + 1);
-												ValueState.addLocation(2, sceneLevel,
-														y, objDef.lightness, 1188,
-														objDef.lightLevel, x);
+												DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, objDef.lightLevel, x + 1);
+												DecorFlagSetter.addWall(2, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
 											} else if (~orientation == -4) {
-												ValueState.addLocation(1, sceneLevel,
-														y, objDef.lightness, 1188,
-														objDef.lightLevel, x);
-												ValueState.addLocation(2, sceneLevel,
-														y, objDef.lightness, 1188,
-														objDef.lightLevel, x);
+												DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
+												DecorFlagSetter.addWall(2, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
 											}
 										} else {
-											ValueState.addLocation(1, sceneLevel, y,
-													objDef.lightness, 1188,
-													objDef.lightLevel, 1 + x);
-											ValueState.addLocation(2, sceneLevel,
-													1 + y, objDef.lightness, 1188,
-													objDef.lightLevel, x);
+											DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, objDef.lightLevel, 1 + x);
+											DecorFlagSetter.addWall(2, sceneLevel, 1 + y, objDef.lightness, objDef.lightLevel, x);
 										}
 									} else {
-										ValueState.addLocation(1, sceneLevel, y,
-												objDef.lightness, 1188,
-												objDef.lightLevel, x);
-										ValueState.addLocation(2, sceneLevel, y - -1,
-												objDef.lightness, 1188,
-												objDef.lightLevel, x);
+										DecorFlagSetter.addWall(1, sceneLevel, y, objDef.lightness, objDef.lightLevel, x);
+										DecorFlagSetter.addWall(2, sceneLevel, y - -1, objDef.lightness, objDef.lightLevel, x);
 									}
 								}
 								if (objDef.pathFlag != 0 && buf != null) {
@@ -1161,16 +1125,16 @@ final class SceneRegion extends HeightMapRegion {
 								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~orientation != -1) {
 										if (orientation == 1) {
-											lightmap.shade(1 + x, y - -1, 50);
+											lightmap.setHeightLevel(1 + x, y - -1, 50);
 										} else if (orientation != 2) {
 											if (~orientation == -4) {
-												lightmap.shade(x, y, 50);
+												lightmap.setHeightLevel(x, y, 50);
 											}
 										} else {
-											lightmap.shade(x + 1, y, 50);
+											lightmap.setHeightLevel(x + 1, y, 50);
 										}
 									} else {
-										lightmap.shade(x, y - -1, 50);
+										lightmap.setHeightLevel(x, y - -1, 50);
 									}
 								}
 								if (objDef.pathFlag != 0 && buf != null) {
@@ -1204,8 +1168,7 @@ final class SceneRegion extends HeightMapRegion {
 									} else {
 										wallFlag = 16;
 									}
-									ValueState.addLocation(wallFlag, sceneLevel, y,
-											objDef.lightness, 1188, 0, x);
+									DecorFlagSetter.addWall(wallFlag, sceneLevel, y, objDef.lightness, 0, x);
 								}
 								if (~objDef.pathFlag != -1 && buf != null) {
 									buf.addFlagRange((byte) -36, spanY, objDef.occludes,
@@ -1237,8 +1200,7 @@ final class SceneRegion extends HeightMapRegion {
 								// mapIconId is 64. Otherwise the offset follows the wall found on
 								// this tile.
 								int offset = 65;
-								Interface15 wallEntity = (Interface15) LocLookup
-										.getEntity(sceneLevel, x, y);
+								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
 											.getDefinition(wallEntity.getSourceId(24123),
@@ -1269,8 +1231,7 @@ final class SceneRegion extends HeightMapRegion {
 								// Precedence makes this 1 + mapIconId / 2, so a mapIconId of 64
 								// gives 33, the same as the default.
 								int offset = 33;
-								Interface15 wallEntity = (Interface15) LocLookup
-										.getEntity(sceneLevel, x, y);
+								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
 											.getDefinition(wallEntity.getSourceId(24123),
@@ -1321,8 +1282,7 @@ final class SceneRegion extends HeightMapRegion {
 							} else if (~type == -9) {
 								int diagonalOrientation = orientation + 2 & 3;
 								int offset = 33;
-								Interface15 wallEntity = (Interface15) LocLookup
-										.getEntity(sceneLevel, x, y);
+								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
 											.getDefinition(wallEntity.getSourceId(24123),
@@ -1377,7 +1337,7 @@ final class SceneRegion extends HeightMapRegion {
 										shadeValue, worldY, lowDetail, x,
 										-1 + (x + spanX), y, -1 + spanY + y, type,
 										orientation, castShadow);
-								shadeStrength = sceneObjDyn2.getAnimLength(95);
+								shadeStrength = sceneObjDyn2.getMinX(95);
 								sceneObjDyn = sceneObjDyn2;
 								sceneObj1 = sceneObjDyn2;
 							} else {
@@ -1402,7 +1362,7 @@ final class SceneRegion extends HeightMapRegion {
 									// of lightmap points.
 									for (int dx = 0; spanX >= dx; dx++) {
 										for (int dy = 0; ~spanY <= ~dy; dy++) {
-											lightmap.shade(dx + x, y - -dy, shadeStrength);
+											lightmap.setHeightLevel(dx + x, y - -dy, shadeStrength);
 										}
 									}
 								}
@@ -1556,8 +1516,8 @@ final class SceneRegion extends HeightMapRegion {
 									// The shifts reduce to 9. Here shader.flags selects the height
 									// plane instead of being checked against level.
 									int worldX = (baseX << 1203290985)
-											+ shaderParams.readX(true);
-									int worldY = shaderParams.readY(-1)
+											+ shaderParams.getX(true);
+									int worldY = shaderParams.getZ(-1)
 											+ (baseY << -884991671);
 									int tileX = worldX >> 1073178249;
 									int tileY = worldY >> 678051337;
@@ -1568,8 +1528,7 @@ final class SceneRegion extends HeightMapRegion {
 														worldY, false, heights[
 																shader.flags][tileX][tileY]
 																- shaderParams
-																		.getOffset(
-																				(byte) 13),
+																		.getY((byte) 13),
 														worldX);
 										LabelledEffect.registerRegion(shader);
 									}

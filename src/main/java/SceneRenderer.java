@@ -54,14 +54,14 @@ final class SceneRenderer extends EffectEntry {
                                     // Height of this tile's corner average relative to the base
                                     // tile's. Example: corners 100, 100, 120, 120 against a base
                                     // averaging 100 gives 10. Integer division truncates.
-                                    int light = (SpriteRegistry.sprites[level].getTileHeight(-125, x, y)
-                                            + SpriteRegistry.sprites[level].getTileHeight(-93, x + 1, y)
-                                            + SpriteRegistry.sprites[level].getTileHeight(-95, x, y + 1)
-                                            + SpriteRegistry.sprites[level].getTileHeight(-92, x + 1, y + 1)) / 4
-                                            - (SpriteRegistry.sprites[plane].getTileHeight(-92, baseX, baseY)
-                                            + SpriteRegistry.sprites[plane].getTileHeight(-127, baseX + 1, baseY)
-                                            + SpriteRegistry.sprites[plane].getTileHeight(-109, baseX, baseY + 1)
-                                            + SpriteRegistry.sprites[plane].getTileHeight(-128, baseX + 1, baseY + 1)) / 4;
+                                    int light = (SpriteRegistry.sprites[level].sampleCorner(-125, x, y)
+                                            + SpriteRegistry.sprites[level].sampleCorner(-93, x + 1, y)
+                                            + SpriteRegistry.sprites[level].sampleCorner(-95, x, y + 1)
+                                            + SpriteRegistry.sprites[level].sampleCorner(-92, x + 1, y + 1)) / 4
+                                            - (SpriteRegistry.sprites[plane].sampleCorner(-92, baseX, baseY)
+                                            + SpriteRegistry.sprites[plane].sampleCorner(-127, baseX + 1, baseY)
+                                            + SpriteRegistry.sprites[plane].sampleCorner(-109, baseX, baseY + 1)
+                                            + SpriteRegistry.sprites[plane].sampleCorner(-128, baseX + 1, baseY + 1)) / 4;
                                     PointEntity primaryModel = label.primaryIcon;
                                     PointEntity secondaryModel = label.secondaryIcon;
                                     if (primaryModel != null

@@ -43,12 +43,12 @@ final class SceneTileBuffer {
 	static final void resetGameState(boolean clearSoundQueue, int salt) {
 		if (clearSoundQueue) {
 			if (PoolHolder.poolIndex != -1) {
-				PoolEntries.clearEntry(10, PoolHolder.poolIndex);
+				TerrainRenderer.clearEntry(10, PoolHolder.poolIndex);
 			}
 			for (TableEntry node = (TableEntry) EntryRegistry.entries.getFirst(false); node != null; node = (TableEntry) EntryRegistry.entries.advance(12938)) {
 				// An invalid node restarts the walk from the list head, and the loop ends when the
 				// head is null.
-				if (!node.isValid(salt ^ 0x424b)) {
+				if (!node.isQueued((byte) 0)) {
 					node = (TableEntry) EntryRegistry.entries.getFirst(false);
 					if (node == null) {
 						break;
@@ -63,7 +63,7 @@ final class SceneTileBuffer {
 			EntryRegistry.entries = new LinkedNodeTable(8);
 			GameSession.resetState(salt + 8);
 			PoolHolder.poolIndex = PoolDefaults.spareCounter;
-			ViewportControl.applyViewport(false, false);
+			FramebufferManager.applyViewport(false, false);
 			ByteNoiseRenderer.enableAllFlags(salt - 35);
 			EventRunner.initPool(PoolHolder.poolIndex);
 		}
@@ -106,7 +106,7 @@ final class SceneTileBuffer {
 					int startPos = task.buffer.position;
 					MessageWriter.writeMessage(task.buffer, false);
 					task.buffer.putByteBackward(-1, task.buffer.position + -startPos);
-					PacketSender.finishPendingTask(task, -127);
+					RenderState2.finishPendingTask(task, -127);
 				}
 				if (LookupState.pendingLookup != null) {
 					// A result other than -1 is sent once, and the next lookup waits 30000 time
@@ -114,7 +114,7 @@ final class SceneTileBuffer {
 					if (~LookupState.pendingLookup.ping != 0) {
 						OutgoingEntry task = NodeQueue.createSoundEntry(LookupPackets.resultPacket, true, SessionState.current);
 						task.buffer.putShort(LookupState.pendingLookup.ping, (byte) 115);
-						PacketSender.finishPendingTask(task, -50);
+						RenderState2.finishPendingTask(task, -50);
 						LookupState.pendingLookup = null;
 						LookupTimer.nextLookupTime = 30000L + SystemUtils.currentTime((byte) 72);
 					}
@@ -222,7 +222,7 @@ final class SceneTileBuffer {
 						// Stores the payload length counted from n, the position just after the
 						// placeholder size byte.
 						task.buffer.putByteBackward(-1, -n + task.buffer.position);
-						PacketSender.finishPendingTask(task, -105);
+						RenderState2.finishPendingTask(task, -105);
 					}
 				}
 				if (entry != null) {
@@ -259,7 +259,7 @@ final class SceneTileBuffer {
 					OutgoingEntry task = NodeQueue.createSoundEntry(ScriptEvent.clickPacket, true, SessionState.current);
 					task.buffer.putShortAdd128(packedDelta | flag << 1095298351, 255);
 					task.buffer.putIntSimple(valueB | valueA << 661577712, -113);
-					PacketSender.finishPendingTask(task, -79);
+					RenderState2.finishPendingTask(task, -79);
 				}
 				if (~ObjectTypeTable.stateFlagA < -1) {
 					KeyStats.unusedCounter++;
@@ -279,7 +279,7 @@ final class SceneTileBuffer {
 						task.buffer.putByte(source.getCount(-20069), -105);
 						task.buffer.putShort((int) delta, (byte) 120);
 					}
-					PacketSender.finishPendingTask(task, -79);
+					RenderState2.finishPendingTask(task, -79);
 				}
 				if (ByteNoiseRenderer.loadStage > 0)
 					ByteNoiseRenderer.loadStage--;
@@ -293,14 +293,14 @@ final class SceneTileBuffer {
 					// Both shift counts act as 3, so a yaw of 16383 is sent as 2047.
 					task.buffer.putShortAdd128((int) CameraState.yaw >> -757436093, 255);
 					task.buffer.putShortSimple((byte) 106, CameraPitch.cameraPitch >> -1659559293);
-					PacketSender.finishPendingTask(task, -96);
+					RenderState2.finishPendingTask(task, -96);
 				}
 				if (FocusState.focused != FocusCache.lastFocused) {
 					FocusCache.lastFocused = FocusState.focused;
 					ClientException.focusPacketCount++;
 					OutgoingEntry task = NodeQueue.createSoundEntry(FocusPackets.focusPacket, true, SessionState.current);
 					task.buffer.putByte(!FocusState.focused ? 0 : 1, 48);
-					PacketSender.finishPendingTask(task, -18);
+					RenderState2.finishPendingTask(task, -18);
 				}
 				if (!InfoState.sent) {
 					InfoStats.creationCount++;
@@ -312,7 +312,7 @@ final class SceneTileBuffer {
 					Buffer buffer = SettingsHolder.settings.encode((byte) -57);
 					task.buffer.putBytes(buffer.position, (byte) 49, 0, buffer.data);
 					task.buffer.putByteBackward(-1, task.buffer.position + -startPos);
-					PacketSender.finishPendingTask(task, -112);
+					RenderState2.finishPendingTask(task, -112);
 					InfoState.sent = true;
 				}
 				if (ResourceCache2.labels != null) {
@@ -562,7 +562,7 @@ final class SceneTileBuffer {
 							// at bit 14, and frameCount sits in the low bits. Example: mode 1,
 							// turnCount 2, frameCount 5 gives 0x10008005.
 							task.buffer.putIntSimple(FrameStats.frameCount | (WindowMode.mode << 859765084 | TurnStats.turnCount << -1973367826), -120);
-							PacketSender.finishPendingTask(task, -82);
+							RenderState2.finishPendingTask(task, -82);
 							LookupState.statusChanged = false;
 						}
 						// Events whose component is no longer attached to its parent are dropped
@@ -626,7 +626,7 @@ final class SceneTileBuffer {
 							} else {
 								offset = 0;
 							}
-							TeleportCommands.sendTeleCommand(TileEntry.baseX - -LocalPlayerHolder.localPlayer.pathX[0], 63, offset, SceneOrigin.baseY - -LocalPlayerHolder.localPlayer.pathY[0]);
+							SpriteFontFactory.sendTeleCommand(TileEntry.baseX - -LocalPlayerHolder.localPlayer.pathX[0], 63, offset, SceneOrigin.baseY - -LocalPlayerHolder.localPlayer.pathY[0]);
 						}
 
 						TickTasks.runLate((byte) -36);
@@ -636,7 +636,7 @@ final class SceneTileBuffer {
 						}
 						// Dirty settings are written at most once per 60000 time units.
 						if (OverlayState.settingsDirty && -60000L + SystemUtils.currentTime((byte) 86) > SaveState.lastSaveTime) {
-							SettingsStore.saveSettingsFile(false);
+							SettingsWriter.saveSettingsFile(false);
 						}
 
 						for (ChatTimer timer = (ChatTimer) TimerList.timers.firstCursor(-118); timer != null; timer = (ChatTimer) TimerList.timers.nextCursor((byte) -26)) {
@@ -725,7 +725,7 @@ final class SceneTileBuffer {
 						// is not reset here.
 						if (IdleCounter.baseCount > 50) {
 							IdleStats.packetCount++;
-							PacketSender.finishPendingTask(NodeQueue.createSoundEntry(IdlePackets.idlePacket, true, SessionState.current), -22);
+							RenderState2.finishPendingTask(NodeQueue.createSoundEntry(IdlePackets.idlePacket, true, SessionState.current), -22);
 						}
 						if (ResizeState.pending) {
 							WindowResize.apply((byte) -91);

@@ -39,19 +39,9 @@ final class SceneUtil2 {
             return null;
         GlobalFlags font = context.createGlobalFlags(metrics, glyphs, mono);
         synchronized (fonts) {
-            fonts.put(key, 0, font);
+            fonts.put(font, key, 1);
         }
         return font;
-    }
-
-    /** The same as loadTextRenderer (LocType.getFont's name). */
-    static final GlobalFlags load(boolean mono, int fontId, RenderContext context, int check) {
-        return loadTextRenderer(mono, fontId, context, check);
-    }
-
-    /** The same as loadTextRenderer (ConditionalValueState.initTables' name). */
-    static final GlobalFlags loadMetrics(boolean mono, int fontId, RenderContext context, int check) {
-        return loadTextRenderer(mono, fontId, context, check);
     }
 
     /** maxSize limits the size of one file (larger ones are refused). */

@@ -1,7 +1,7 @@
 import java.applet.Applet;
 import java.lang.reflect.Method;
 
-/** Runs script: JavaScript in the page of an applet, and the game's interface events. */
+/** Runs script: JavaScript in the page of an applet. */
 final class ScriptRunner {
 	private ScriptRunner() {
 	}
@@ -18,10 +18,5 @@ final class ScriptRunner {
 		Method getWindow = bridge.getMethod("getWindow", new Class[] { Applet.class });
 		Object window = getWindow.invoke(null, new Object[] { applet });
 		bridge.getMethod("eval", new Class[] { String.class }).invoke(window, new Object[] { script });
-	}
-
-	/** Runs an interface event (an option of a component was chosen). */
-	static final void run(ScriptEvent event) {
-		ActionDispatcher.runScript(event);
 	}
 }

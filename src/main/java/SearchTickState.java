@@ -56,7 +56,7 @@ final class SearchTickState extends SearchUtil {
     SearchTickState(HardwareToolkit toolkit, int id, int flags, byte[] data) {
     try {
         handle = toolkit.createByteTexture(id, 0, flags, data, false, TextureFormats.defaultFormat);
-        handle.configure(false, -13021, false);
+        handle.setWrapping(false, -13021, false);
     } catch(RuntimeException runtimeexception) {
         throw ErrorReporter.wrap(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
     }
@@ -67,7 +67,7 @@ final class SearchTickState extends SearchUtil {
     SearchTickState(HardwareToolkit toolkit, int id, int flags, int[] values) {
     try {
         handle = toolkit.createIntTexture(values, false, (byte) 83, id, flags);
-        handle.configure(false, -13021, false);
+        handle.setWrapping(false, -13021, false);
     } catch(RuntimeException runtimeexception) {
         throw ErrorReporter.wrap(runtimeexception, "jj.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (values != null ? "{...}" : "null") + ')');
     }

@@ -13,7 +13,7 @@ final class SequenceDefinitionCache {
 		if (!valid) {
 			updateSequenceFrame(-21, 57, -21, (byte) -80, null);
 		}
-		effect.play((byte) -92);
+		effect.submit((byte) -92);
 	}
 
 	// i selects the movement mode (-1 standing, 0, 2 or any other gait); turn gives the turning direction by its sign
@@ -125,7 +125,7 @@ final class SequenceDefinitionCache {
 		if (i != -19406)
 			cache = null;
 		synchronized (cache) {
-			cache.prune(i ^ 0xffffb433, value);
+			cache.age(i ^ 0xffffb433, value);
 		}
 		putCalls++;
 	}
@@ -160,7 +160,7 @@ final class SequenceDefinitionCache {
 			newcdef.readPalette((byte) 123, new Buffer(fileData));
 		}
 		synchronized (cache) {
-			cache.put(sequenceId, 81, newcdef);
+			cache.put(newcdef, sequenceId, 1);
 			// Any nonzero i empties the cache right after the put, so the new entry does not stay
 			// cached.
 			if (i != 0) {
@@ -175,7 +175,7 @@ final class SequenceDefinitionCache {
 			if (i <= 48) {
 				flushCache((byte) -32);
 			}
-			cache.flush((byte) 47);
+			cache.removeSoft((byte) 47);
 		}
 		flushCalls++;
 	}

@@ -23,7 +23,7 @@ final class ServerEntry {
 
 	static final void expireEntries(int i) {
 		// getNext receives -104 + i, which is -98 for i = 6.
-		for (ActionNode sub = (ActionNode) ConfigHolder.nodeTable.getHead(110); sub != null; sub = (ActionNode) ConfigHolder.nodeTable.getNext(-104 + i)) {
+		for (ActionNode sub = (ActionNode) ConfigHolder.nodeTable.getFirst(false); sub != null; sub = (ActionNode) ConfigHolder.nodeTable.advance(12938)) {
 			if (SpecialKeys.isSpecialKey(sub.actionId, 125)) {
 				ExtraSpriteCount.removeAction(sub, 0);
 			}

@@ -12,7 +12,7 @@ final class SessionEffect extends Effect {
             rasterizers = null;
         }
         parseCount++;
-        return StringParser.parseInt((byte) -8, s, i, true);
+        return StringParser.parse((byte) -8, s, i, true);
     }
 
     static final void setSessionState(LocType locType, int i, int state, int lastId) {

@@ -11,7 +11,7 @@ final class SessionHandler {
 		if (unlink) {
 			entry.unlink((byte) -11);
 		}
-		PoolEntries.clearEntry(check == 7799 ? 10 : check, entry.entryId);
+		TerrainRenderer.clearEntry(check == 7799 ? 10 : check, entry.entryId);
 		if (notify) {
 			RedrawState.redrawPending = true;
 		}

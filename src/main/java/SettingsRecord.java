@@ -202,14 +202,6 @@ final class SettingsRecord extends LinkedNode {
         return pathFinder.isWalkable((byte) -84) || pathFinder.getSizeX((byte) -100) == 1;
     }
 
-    /**
-     * The low-spec check of isReady for callers that pass an int check (TimeSource passes
-     * -21122): true while the software renderer runs on a machine with less than 96 MB.
-     */
-    final boolean isEnabled(int check) {
-        return isReady((byte) 0);
-    }
-
     final ConfigLoader2 getParent(byte flag) {
         parentCalls++;
         // Returns the loader only for flag 122 and null for any other flag.

@@ -238,7 +238,7 @@ final class ShadowTextureOp extends TextureOperation {
                 table[target] = swapped;
             }
             node = new PermutationNode(table);
-            NoiseCaches.permutations.put(node, 100, xorHash);
+            NoiseCaches.permutations.put(node, xorHash, 1);
         }
         return node.table;
     }

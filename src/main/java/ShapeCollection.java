@@ -38,7 +38,7 @@ final class ShapeCollection extends CachedNode {
 			PlaneStore.planes[plane].reset(check - 23);
 		}
 		FrameCache.clear((byte) -108);
-		TextureCache.purge(0);
+		TextureCache.textures.removeSoft((byte) 47);
 		ReflectiveHolder.flushQueuedEntries(check ^ 0xffffff97);
 		System.gc();
 		DisplayList.renderContext.ya();

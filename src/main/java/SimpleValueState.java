@@ -107,7 +107,7 @@ final class SimpleValueState extends ValueState {
 				}
 				// No match: the not-found text followed by the name is posted.
 				if (state == 0) {
-					StreamCipher.addMessage(AmountUnits.missingTargetText.getText(ClientConfig2.languageId, (byte) 82) + s, 4, ii - 152);
+					StreamCipher.sendMessage(AmountUnits.missingTargetText.getText(ClientConfig2.languageId, (byte) 82) + s, 4, ii - 152);
 				}
 				if (SelectionState.active) {
 					StreamHelper.clearSelection((byte) 88);

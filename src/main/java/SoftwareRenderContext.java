@@ -1787,7 +1787,7 @@ class SoftwareRenderContext extends RenderContext {
 							return;
 						int size = this.isTextureHighDetail(textureId) ? 64 : this.textureResolution;
 						rasterizer = this.createRasterizerChecked(size, size, (byte) -48, texels, 0, size);
-						this.rasterizerCache.put(textureId, 101, rasterizer);
+						this.rasterizerCache.put(rasterizer, textureId, 1);
 					}
 					this.cachedTextureId = textureId;
 					this.cachedRasterizer = rasterizer;
@@ -1814,7 +1814,7 @@ class SoftwareRenderContext extends RenderContext {
 				// because this size is baked into each entry.
 				int size = !label.highDetail && !this.highQuality ? this.textureResolution : 64;
 				sprite = new CachedTexture(textureId, size, this.dataProvider.readRegionIds(true, 7.0E-1f, size, textureId, -11288, size), label.height != 1);
-				this.spriteCache.put(textureId, 109, sprite);
+				this.spriteCache.put(sprite, textureId, 1);
 			}
 		}
 		sprite.used = true;
@@ -2069,7 +2069,7 @@ class SoftwareRenderContext extends RenderContext {
 						return;
 					int textureSize = this.isTextureHighDetail(textureId) ? 64 : this.textureResolution;
 					rasterizer = this.createRasterizerChecked(textureSize, textureSize, (byte) -48, texels, 0, textureSize);
-					this.rasterizerCache.put(textureId, 110, rasterizer);
+					this.rasterizerCache.put(rasterizer, textureId, 1);
 				}
 				this.cachedTextureId = textureId;
 				this.cachedRasterizer = rasterizer;
@@ -2155,7 +2155,7 @@ class SoftwareRenderContext extends RenderContext {
 				sprite = new CachedTexture(textureId, size,
 						this.dataProvider.readRegionCounts(textureId, 7.0E-1f, 13049, size, size, true),
 						label.height != 1);
-				this.spriteCache.put(textureId | Long.MIN_VALUE, 79, sprite);
+				this.spriteCache.put(sprite, textureId | Long.MIN_VALUE, 1);
 			}
 		}
 		sprite.used = true;

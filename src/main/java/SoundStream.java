@@ -354,12 +354,12 @@ class SoundStream {
 		clearCachesCount++;
 		synchronized (EntityCacheHolder.cache) {
 
-			EntityCacheHolder.cache.clearAll((byte) 107);
+			EntityCacheHolder.cache.removeSoft((byte) 107);
 
 		}
 		synchronized (NodeCacheHolder.cache) {
 
-			NodeCacheHolder.cache.clearAll((byte) 106);
+			NodeCacheHolder.cache.removeSoft((byte) 106);
 			if (check != 23676) {
 				streams = null;
 			}

@@ -56,11 +56,6 @@ abstract class Sprite {
         return near * (tileSize - fracY) + far * fracY >> sizeLog;
     }
 
-    /** Same as getHeight. */
-    final int heightAt(byte check, int y, int x) {
-        return getHeight(check, y, x);
-    }
-
     /** Draws the overlay of tile (x, y) into target. */
     abstract void renderOverlay(RenderState2 target, int x, int y, int baseY, int extra, boolean z);
 
@@ -105,56 +100,8 @@ abstract class Sprite {
     /** Called once every tile has its data. */
     abstract void finishBuild();
 
-    // The names callers use for the operations above.
-
-    /** Same as getHeight. */
-    final int fillTileSample(byte check, int y, int x) {
-        return getHeight(check, y, x);
-    }
-
     /** The height of corner (x, y); check is ignored. */
     final int sampleCorner(int check, int x, int y) {
         return tileHeights[x][y];
-    }
-
-    /** Same as sampleCorner (SceneRenderer, TerrainLightMesh). */
-    final int getTileHeight(int check, int x, int y) {
-        return sampleCorner(check, x, y);
-    }
-
-    /** Same as sampleCorner. */
-    final int sample(int check, int x, int y) {
-        return sampleCorner(check, x, y);
-    }
-
-    /** Same as sampleCorner (Renderbuffer's pick ray ends). */
-    final int sampleHeight(int check, int x, int y) {
-        return sampleCorner(check, x, y);
-    }
-
-    /** Same as setHeightLevel. */
-    final void shade(int x, int y, int level) {
-        setHeightLevel(x, y, level);
-    }
-
-    /** Same as addTriangles. */
-    final void fillTileFull(int x, int y, int[] vertexX, int[] vertexHeight, int[] vertexY, int[] vertexLayer, int[] triA,
-            int[] triB, int[] triC, int[] colorA, int[] colorB, int[] textureId, int[] brightness, int clipStart, int clipEnd,
-            int vertexOffset, boolean z) {
-        addTriangles(x, y, vertexX, vertexHeight, vertexY, vertexLayer, triA, triB, triC, colorA, colorB, textureId,
-                brightness, clipStart, clipEnd, vertexOffset, z);
-    }
-
-    /** Same as setTileData. */
-    final void fillTileBlend(int x, int y, int[] offsetsX, int[] heights, int[] offsetsY, int[] layers, int[] colorsA,
-            int[] colorsB, int[] textures, int[] brightness, int clipStart, int clipEnd, int vertexOffset,
-            boolean markVisible) {
-        setTileData(x, y, offsetsX, heights, offsetsY, layers, colorsA, colorsB, textures, brightness, clipStart, clipEnd,
-                vertexOffset, markVisible);
-    }
-
-    /** Same as queueDecoration. */
-    final void applyTileMask(SceneLight source, int[] data) {
-        queueDecoration(source, data);
     }
 }

@@ -38,7 +38,7 @@ final class SpriteCache {
 		// Decoding runs outside both locks, so two threads can load the same sprite and the later
 		// put replaces the earlier one.
 		synchronized (cache) {
-			cache.put(sprite, -65, entry);
+			cache.put(entry, sprite, 1);
 		}
 		return entry;
 	}
@@ -51,7 +51,7 @@ final class SpriteCache {
 		if (what != 79) {
 			isEnabled(58);
 		}
-		node.apply((byte) 123);
+		node.submit((byte) 123);
 	}
 	static int applyCount;
 	static final boolean isEnabled(int what) {

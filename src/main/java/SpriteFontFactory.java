@@ -83,12 +83,12 @@ class SpriteFontFactory extends FontFactory {
 		super.loadImages(seed);
 		loadCount++;
 		SpriteFontStyle style = (SpriteFontStyle) this.style;
-		fillRaster = LocalPlayerHolder.loadSprite(spriteCache, style.fillSpriteId, 107);
-		centerRaster = LocalPlayerHolder.loadSprite(spriteCache, style.centerSpriteId, seed - 27690);
-		leftCap = LocalPlayerHolder.loadSprite(spriteCache, style.leftSpriteId, 50);
-		rightCap = LocalPlayerHolder.loadSprite(spriteCache, style.rightSpriteId, 125);
-		topBorder = LocalPlayerHolder.loadSprite(spriteCache, style.topSpriteId, 105);
-		bottomBorder = LocalPlayerHolder.loadSprite(spriteCache, style.bottomSpriteId, 59);
+		fillRaster = LocalPlayerHolder.loadEntry(spriteCache, style.fillSpriteId, 107);
+		centerRaster = LocalPlayerHolder.loadEntry(spriteCache, style.centerSpriteId, seed - 27690);
+		leftCap = LocalPlayerHolder.loadEntry(spriteCache, style.leftSpriteId, 50);
+		rightCap = LocalPlayerHolder.loadEntry(spriteCache, style.rightSpriteId, 125);
+		topBorder = LocalPlayerHolder.loadEntry(spriteCache, style.topSpriteId, 105);
+		bottomBorder = LocalPlayerHolder.loadEntry(spriteCache, style.bottomSpriteId, 59);
 	}
 
 	@Override final void drawFilled(int x, int y, int extra, boolean flag) {

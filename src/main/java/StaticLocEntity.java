@@ -62,7 +62,7 @@ final class StaticLocEntity extends LocEntity implements LocationObject {
 		statsTicks++;
 		if (flushShapes && confirmShapes) {
 			ReporterState.tickCount++;
-			ShapeCache.flush(-94);
+			ShapeCache.shapes.removeSoft((byte) 47);
 		}
 	}
 

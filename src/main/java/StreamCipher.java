@@ -5,11 +5,6 @@ final class StreamCipher {
         MessageHandler.showMessage("", (byte) 31, type, text);
     }
 
-    /** The same as sendMessage (the name SimpleValueState uses). */
-    static final void addMessage(String text, int type, int check) {
-        sendMessage(text, type, check);
-    }
-
     static int movementPacketCount;
     static GroupCache archive28;
     private int count;

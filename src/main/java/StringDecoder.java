@@ -11,9 +11,4 @@ final class StringDecoder {
         }
         return new String(chars, 0, count);
     }
-
-    /** The same as decode(data, start, check, length). */
-    static final String decode(int start, int length, byte[] data, int check) {
-        return decode(data, start, (byte) 0, length);
-    }
 }

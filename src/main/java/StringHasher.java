@@ -7,11 +7,6 @@ final class StringHasher {
      * hash = hash * 31 + byte over the Windows-1252 bytes of the name (callers lower-case it
      * first).
      */
-    /** The same with the check as an int (ModelData passes -128). */
-    static final int hashString(String name, int check) {
-        return hashString(name, (byte) check);
-    }
-
     static final int hashString(String name, byte check) {
         int hash = 0;
         for (int i = 0; i < name.length(); i++)

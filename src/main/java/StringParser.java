@@ -47,11 +47,6 @@ final class StringParser {
 		return value;
 	}
 
-	/** The same as parse. */
-	static final int parseInt(byte check, String s, int radix, boolean plus) {
-		return parse(check, s, radix, plus);
-	}
-
 	/**
 	 * Occlusion test of one row span: true when every pixel from x0 to x1 lies behind what the depth
 	 * buffer holds. depth is the row's depth (8 fractional bits) extrapolated to column 1, so pixel x

@@ -66,7 +66,7 @@ final class SubtitleStreamDecoder extends OggStreamHandler {
 						int size = buffer.getIntLE(27980);
 						// The text length must fit in the bytes left after the length field.
 						if(size >= 0 && size <= -buffer.position + buffer.data.length) {
-							this.text = StringDecoder.decode(buffer.position, size, buffer.data, 104);
+							this.text = StringDecoder.decode(buffer.data, buffer.position, (byte) 104, size);
 						}
 						else {
 							throw new IllegalStateException();

@@ -11,7 +11,7 @@ final class SystemUtils {
 		}
 
 		++gcCount;
-		MenuOpener.reset(11, (byte) -91);
+		MenuOpener.open(11, (byte) -91);
 		AppletSub1.setEnabled(true);
 		System.gc();
 	}

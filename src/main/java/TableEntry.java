@@ -7,11 +7,6 @@ class TableEntry extends LinkedNode {
 		this.entryId = entryId;
 	}
 
-	/** Whether the entry is still in its table (closing another entry may have removed it). */
-	final boolean isValid(int check) {
-		return isQueued((byte) 0);
-	}
-
 	/** Whether a chat message waits to be sent (MessageWriter.pending). */
 	static final boolean hasPending(int check) {
 		return !MessageWriter.pending.isEmpty();

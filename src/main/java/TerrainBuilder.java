@@ -177,7 +177,7 @@ final class TerrainBuilder extends TextureOperation {
 				}
 				BufferUsage.clearRegionBytes(124);
 				PingWorker.clearPendingEntries(false, 8);
-				ResetBase.resetTables(116);
+				CharEventNode.resetTables(116);
 				AbstractModelRenderer.cache = null;
 				GlBufferObjectSub2.flushed = false;
 				RenderStateBase.reset(-92);
@@ -338,15 +338,15 @@ final class TerrainBuilder extends TextureOperation {
 				// other value opens menu 10, with a sound when a cache exists.
 				if (ClientState.pendingCount != 4) {
 					if (~ClientState.pendingCount != -9) {
-						MenuOpener.openMenu(10, (byte) -83);
+						MenuOpener.open(10, (byte) -83);
 						if (GameCaches.activeConnection != null) {
 							RenderState2.finishPendingTask(NodeQueue.createSoundEntry(EffectSub8.soundTemplate2, true, SessionState.current), -86);
 						}
 					} else {
-						MenuOpener.openMenu(7, (byte) -127);
+						MenuOpener.open(7, (byte) -127);
 					}
 				} else {
-					MenuOpener.openMenu(3, (byte) -84);
+					MenuOpener.open(3, (byte) -84);
 				}
 				HealthBarDefs.releaseSelection(18);
 				WorldMap.enterRegion();
@@ -467,12 +467,12 @@ final class TerrainBuilder extends TextureOperation {
 				// fallback depending on the sign of param.
 				if (~kind > -1) {
 					if (param >= 0) {
-						effect.applyPrimary((byte) 127, gridSize, planeCount);
+						effect.drawRotated((byte) 127, gridSize, planeCount);
 					}
 				} else if (param >= 0) {
-					effect.applySecondary(planeCount, gridSize, (byte) -115);
+					effect.drawScaled(planeCount, gridSize, (byte) -115);
 				} else {
-					effect.applyFallback(gridSize, planeCount, 118);
+					effect.drawTransformed(gridSize, planeCount, 118);
 				}
 			}
 		}

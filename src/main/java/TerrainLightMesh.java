@@ -94,8 +94,8 @@ final class TerrainLightMesh extends LinkedNode {
 	                for (int column = 0; column <= columns; ++column) {
 	                    final int tileX = column - -this.minTileX;
 	                    if (tileX > 0 && ~(-1 + this.scene.sizeX) < ~tileX) {
-	                        final int slopeX = scene.getTileHeight(-89, tileX - -1, tileZ) - scene.getTileHeight(-109, tileX - 1, tileZ);
-	                        final int slopeZ = scene.getTileHeight(-109, tileX, 1 + tileZ) - scene.getTileHeight(-125, tileX, tileZ - 1);
+	                        final int slopeX = scene.sampleCorner(-89, tileX - -1, tileZ) - scene.sampleCorner(-109, tileX - 1, tileZ);
+	                        final int slopeZ = scene.sampleCorner(-109, tileX, 1 + tileZ) - scene.sampleCorner(-125, tileX, tileZ - 1);
 	                        // The normal is (slopeX, -256, slopeZ) normalised, where 65536 is 256
 	                        // squared. Flat ground gives (0, -1, 0); slopeX = 256 with slopeZ = 0
 	                        // gives about (0.707, -0.707, 0).
@@ -232,11 +232,6 @@ final class TerrainLightMesh extends LinkedNode {
 	 * Draws the mesh if any of its tiles lies strictly within radius of the center and is marked
 	 * in visibility, which is indexed [dx + radius][dz + radius].
 	 */
-	/** The same draw with the arguments in the order the ground passes them (check 120). */
-	final void render(byte check, int centerZ, int centerX, boolean[][] visibility, int radius) {
-		render(radius, centerZ, visibility, check, centerX);
-	}
-
 	final void render(final int radius, final int centerZ, final boolean[][] visibility, final byte check, final int centerX) {
 		renderCount++;
 		// The cheap test comes first: the mesh's tile box must overlap the square around the
@@ -393,14 +388,14 @@ final class TerrainLightMesh extends LinkedNode {
 		// Position floats follow the renderer's byte order, matching the float descriptor at
 		// offset 0.
 		if (this.renderer.bigEndian) {
-			this.lightBuffer.putFloat(worldX, false);
-			this.lightBuffer.putFloat(height, false);
-			this.lightBuffer.putFloat(worldZ, false);
+			this.lightBuffer.writeFloatReversed(worldX, false);
+			this.lightBuffer.writeFloatReversed(height, false);
+			this.lightBuffer.writeFloatReversed(worldZ, false);
 		}
 		else {
-			this.lightBuffer.putFloatLE(worldX, check);
-			this.lightBuffer.putFloatLE(height, check);
-			this.lightBuffer.putFloatLE(worldZ, check);
+			this.lightBuffer.writeFloat(worldX, check);
+			this.lightBuffer.writeFloat(height, check);
+			this.lightBuffer.writeFloat(worldZ, check);
 		}
 		if (~blue < -256) {
 			blue = 255;

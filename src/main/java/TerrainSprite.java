@@ -629,7 +629,7 @@ final class TerrainSprite extends GlTerrain
 				renderer.setStateMode(false, 0, StateHolder.STATE_A);
 				renderer.applyStateMode(HashUtil.STATE_B, 0, (byte) 115);
 				for (LinkedNode node = decorationQueue.first(101); node != null; node = decorationQueue.next(mode - 142)) {
-					((TerrainLightMesh) node).render((byte) 120, centerY, centerX, visible, radius);
+					((TerrainLightMesh) node).render(radius, centerY, visible, (byte) 120, centerX);
 				}
 				renderer.setStateMode(false, 0, RenderModeTable.textureArg);
 				renderer.applyStateMode(RenderModeTable.textureArg, 0, (byte) -89);
@@ -1037,7 +1037,7 @@ final class TerrainSprite extends GlTerrain
 								}
 								if (!Stream.b()) {
 									vertexStream.b((float) px);
-									vertexStream.b((float) (heightAt((byte) 19, py, px) - -heightOffset));
+									vertexStream.b((float) (getHeight((byte) 19, py, px) - -heightOffset));
 									vertexStream.b((float) py);
 									vertexStream.b((float) px);
 									vertexStream.b((float) py);
@@ -1051,7 +1051,7 @@ final class TerrainSprite extends GlTerrain
 									}
 								} else {
 									vertexStream.a((float) px);
-									vertexStream.a((float) (heightAt((byte) 19, py, px) - -heightOffset));
+									vertexStream.a((float) (getHeight((byte) 19, py, px) - -heightOffset));
 									vertexStream.a((float) py);
 									vertexStream.a((float) px);
 									vertexStream.a((float) py);

@@ -1115,9 +1115,9 @@ final class TerrainTileModel {
                // The texture is created on the first build and updated in place after that.
                if (this.texture == null) {
                   this.texture = this.renderContext.createTexture(ScratchArrays.scratchInts, false, (byte)58, 128, 128);
-                  this.texture.configure(false, -13021, false);
+                  this.texture.setWrapping(false, -13021, false);
                } else {
-                  this.texture.updateFromInts(128, 128, 0, ScratchArrays.scratchInts, 0, -19156, 0, 128);
+                  this.texture.writePixels(128, 128, 0, ScratchArrays.scratchInts, 0, -19156, 0, 128);
                }
             } else {
                if (ScratchStream.scratchBytes == null) {
@@ -1161,10 +1161,10 @@ final class TerrainTileModel {
                }
 
                if (this.texture != null) {
-                  this.texture.updateFromBytes(ScratchStream.scratchBytes, 128, (byte)-68, 0, 0, 128, ColorPalette.stateHolder, 0, 128);
+                  this.texture.writeBytes(ScratchStream.scratchBytes, 128, (byte)-68, 0, 0, 128, ColorPalette.stateHolder, 0, 128);
                } else {
                   this.texture = this.renderContext.createByteTexture(128, 0, 128, ScratchStream.scratchBytes, false, ColorPalette.stateHolder);
-                  this.texture.configure(false, -13021, false);
+                  this.texture.setWrapping(false, -13021, false);
                }
             }
 

@@ -455,7 +455,7 @@ final class TerrainTileRenderer {
          int eight = 8;
          // The skip is the normal row gap plus seven whole rows, moving from one row's end to the
          // start column eight rows lower.
-         return RegionTester.hasGapInRegion(skipDst + this.stride * (-1 + eight), spriteStride, index, this.tileData, deltaY, 114, eight);
+         return LocationEntity.hasGapInRegion(skipDst + this.stride * (-1 + eight), spriteStride, index, this.tileData, deltaY, 114, eight);
       } else {
          return false;
       }

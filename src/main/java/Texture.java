@@ -258,7 +258,7 @@ abstract class Texture implements FramebufferAttachment {
 				}
 				// Set before handing off, so an effect is only built once.
 				SparseList.visited[i] = true;
-				SpriteRegistry.sprites[heightmapId].applyTileMask(sceneGraphNode, mapChunkData);
+				SpriteRegistry.sprites[heightmapId].queueDecoration(sceneGraphNode, mapChunkData);
 			}
 		}
 	}

@@ -3,11 +3,6 @@ interface Texture2D extends TextureHandle {
 	/** Sets the wrap flags; the vertical flag changes only for guard -13021. */
 	void setWrapping(boolean wrapHorizontal, int guard, boolean wrapVertical);
 
-	/** The same as setWrapping, under the name some callers use. */
-	default void configure(boolean wrapHorizontal, int guard, boolean wrapVertical) {
-		setWrapping(wrapHorizontal, guard, wrapVertical);
-	}
-
 	/** Maps a texel x to 0..1 across the allocated width (guard -31566). */
 	float normalizeX(float x, int guard);
 
@@ -23,16 +18,6 @@ interface Texture2D extends TextureHandle {
 	void writeBytes(byte[] data, int regionWidth, byte guard, int offset, int y, int regionHeight, StateHolder format, int x, int scanWidth);
 
 	void writePixels(int regionWidth, int regionHeight, int y, int[] pixels, int offset, int guard, int x, int scanWidth);
-
-	/** The same as writePixels, under the name the terrain tile textures use (TerrainTileModel). */
-	default void updateFromInts(int regionWidth, int regionHeight, int y, int[] pixels, int offset, int guard, int x, int scanWidth) {
-		writePixels(regionWidth, regionHeight, y, pixels, offset, guard, x, scanWidth);
-	}
-
-	/** The same as writeBytes, under the name the terrain tile textures use (TerrainTileModel). */
-	default void updateFromBytes(byte[] data, int regionWidth, byte guard, int offset, int y, int regionHeight, StateHolder format, int x, int scanWidth) {
-		writeBytes(data, regionWidth, guard, offset, y, regionHeight, format, x, scanWidth);
-	}
 
 	void readPixels(int regionHeight, byte guard, int y, int offset, int x, int regionWidth, int[] pixels);
 }

@@ -2,9 +2,4 @@
 final class TextureCache {
 	static int[] pixels;
 	static LinkedCache textures = new LinkedCache(64);
-
-	/** Empties the texture pixel cache (the check is not used). */
-	static final void purge(int check) {
-		textures.flush((byte) 47);
-	}
 }

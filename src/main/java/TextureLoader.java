@@ -39,13 +39,13 @@ final class TextureLoader {
 	}
 
 	static final void clearAllCaches(byte i) {
-		CacheRegistry.cache.reset((byte) 47);
+		CacheRegistry.cache.clear((byte) 47);
 		if (i != -19)
 			clearAllCaches((byte) 72);
 		clearCallCount++;
-		CacheStore.cache.reset((byte) 47);
-		TextureFormats.cache.reset((byte) 47);
-		CachePool.cache.reset((byte) 47);
+		CacheStore.cache.clear((byte) 47);
+		TextureFormats.cache.clear((byte) 47);
+		CachePool.cache.clear((byte) 47);
 	}
 
 	TextureLoader(GlToolkit context, DataProvider archive) {
@@ -61,7 +61,7 @@ final class TextureLoader {
 		releaseCallCount++;
 		if (!bool)
 			archive = null;
-		cache.prune(1, 5);
+		cache.age(1, 5);
 	}
 
 	/**
@@ -96,7 +96,7 @@ final class TextureLoader {
 		if (i >= -11)
 			context = null;
 		// Only textures that were actually built are cached.
-		cache.put(fileId, -102, texture);
+		cache.put(texture, fileId, 1);
 		return texture;
 	}
 

@@ -151,11 +151,6 @@ abstract class TextureOperation {
 		tick(-105);
 	}
 
-	/** Frees the row caches once the texture is rendered. */
-	final void release(byte check) {
-		reset((byte) -109);
-	}
-
 	/** Frees the row caches. */
 	void reset(byte check) {
 		setMonoCache(null);
@@ -168,11 +163,6 @@ abstract class TextureOperation {
 
 	private final void setColourCache(ColourRowCache cache) {
 		colourCache = colourRows = source = sourceBuffer = cache;
-	}
-
-	/** The id of the sprite group this operation needs, or -1. */
-	final int getGroupId(int check) {
-		return getTextureId(check);
 	}
 
 	int getTextureId(int check) {
@@ -261,10 +251,6 @@ abstract class TextureOperation {
 		return input.getColourRows(row, 2)[0];
 	}
 
-	final int[] getMonoInput(byte check, int row, int index) {
-		return fetchRow(check, row, index);
-	}
-
 	/** Row of input number index as colours (a monochrome input in all three channels). */
 	final int[][] getColourInput(int index, int row, int check) {
 		TextureOperation input = inputs[index];
@@ -273,9 +259,5 @@ abstract class TextureOperation {
 			return new int[][] { values, values, values };
 		}
 		return input.getColourRows(row, 2);
-	}
-
-	final int[][] getChannels(int index, int row, int check) {
-		return getColourInput(index, row, check);
 	}
 }

@@ -85,7 +85,7 @@ final class TextureProvider implements DataProvider {
 		if (data == null)
 			return null;
 		texture = new ProceduralTexture(new Buffer(data));
-		textures.put(id, 0, texture);
+		textures.put(texture, id, 1);
 		return texture;
 	}
 

@@ -1,7 +1,7 @@
 /**
  * A shape drawn on a map tile area (a region of the map with three parameters). Subclasses draw it
- * scaled, transformed or rotated; the terrain builder applies it through applyPrimary,
- * applySecondary or applyFallback depending on its fill and line colours.
+ * scaled, transformed or rotated; the terrain builder applies it through drawRotated,
+ * drawScaled or drawTransformed depending on its fill and line colours.
  */
 abstract class TileEffect {
 	/** Sprite drawn rotated on the minimap (the compass arrow). */
@@ -30,16 +30,4 @@ abstract class TileEffect {
 	abstract void drawTransformed(int x, int y, int check);
 
 	abstract void drawRotated(byte check, int x, int y);
-
-	final void applyPrimary(byte check, int x, int y) {
-		drawRotated(check, x, y);
-	}
-
-	final void applySecondary(int x, int y, byte check) {
-		drawScaled(x, y, check);
-	}
-
-	final void applyFallback(int x, int y, int check) {
-		drawTransformed(x, y, check);
-	}
 }

@@ -2,11 +2,6 @@
 final class TileFlags {
 	static int[][] flags;
 
-	/** True when tile (x, y) is a bridge, so its heights come from the plane above (BridgeFlags.isBridge, same arguments). */
-	static final boolean isRaised(byte check, int y, int x) {
-		return BridgeFlags.isBridge(check, y, x);
-	}
-
 	private TileFlags() {
 	}
 }

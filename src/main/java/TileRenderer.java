@@ -6,7 +6,7 @@ final class TileRenderer {
 
     /**
      * The tile pass of Renderbuffer.renderScene: secondary is true for the pass over the
-     * one-plane secondary layer set (MenuLookup.setShadowPass(true) made it current), false for
+     * one-plane secondary layer set (MenuLookup.setBusy(true) made it current), false for
      * the main pass. For each plane up to the one drawn (PlaneState.plane), the ground of the
      * current layer set (SpriteRegistry.sprites) is drawn around the view origin within the view
      * radius where ModelTransform.visibleGrid shows it, then each tile of the visible window

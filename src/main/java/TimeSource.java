@@ -149,7 +149,7 @@ abstract class TimeSource {
 							// At the last source the index wraps to 0 or -1 by preference, so the
 							// next candidate is source 1 or source 0.
 							if (PreloadIndex.index >= PreloadSources.sources.length - 1 && PreloadSources.sources.length > 1) {
-								PreloadIndex.index = SettingsHolder.settings.isEnabled(-21122) ? 0 : -1;
+								PreloadIndex.index = SettingsHolder.settings.isReady((byte) 0) ? 0 : -1;
 							}
 						}
 					}

@@ -199,10 +199,10 @@ final class ToolkitState extends ValueState {
 	static final void buildMipmaps(byte b, int height, int format, float[] data, int target, int width, int internalFormat) {
 		mipmapCalls++;
 		// ~width < -1 means width > 0, so a zero width skips the size check.
-		if (~width < -1 && !TextureMath.isValidSize((byte) 66, width)) {
+		if (~width < -1 && !ArgChecks.isPowerOfTwo((byte) 66, width)) {
 			throw new IllegalArgumentException("");
 		}
-		if (height > 0 && !TextureMath.isValidSize((byte) 98, height)) {
+		if (height > 0 && !ArgChecks.isPowerOfTwo((byte) 98, height)) {
 			throw new IllegalArgumentException("");
 		}
 		int components = ClientState.getComponentCount((byte) 18, format);

@@ -55,7 +55,7 @@ final class TypeRegistry extends CachedResource {
 		TypeRegistry.addCount++;
 		boolean bool = true;
 		// The entry is unlinked first so it never sits in two lists.
-		entry.detach(-122);
+		entry.unlink(true);
 		for (ListEntry existingEntry = (ListEntry) this.entries
 				.first((byte) -62); existingEntry != null; existingEntry = (ListEntry) this.entries
 				.next(-31355)) {
@@ -72,7 +72,7 @@ final class TypeRegistry extends CachedResource {
 			}
 			bool = false;
 		}
-        this.entries.append(entry, (byte) -123);
+        this.entries.insertLast(entry, (byte) -123);
         this.size++;
 		// Returns true only when the list was empty before the append.
 		return bool;
@@ -80,7 +80,7 @@ final class TypeRegistry extends CachedResource {
 	final boolean removeNode(ListEntry cacheEntry, int i) {
 		TypeRegistry.removeCount++;
 		int headValue = this.getHeadValue((byte) -116);
-		cacheEntry.detach(-119);
+		cacheEntry.unlink(true);
         this.size--;
 		// When size falls to i, the registry clears itself, unlinks, lowers the live count, is
 		// handed to the releaser, and returns false.

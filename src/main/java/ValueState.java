@@ -44,11 +44,6 @@ abstract class ValueState {
 	/** Brings the value back into its allowed range (check -1959). */
 	abstract void normalize(int check);
 
-	/** The same as getValue (RingBufferWriter). */
-	final int readValue(byte check) {
-		return getValue(check);
-	}
-
 	/** The value as it is, for code that holds the option by its base type. */
 	int getValue(byte check) {
 		return value;
@@ -63,17 +58,5 @@ abstract class ValueState {
 			setValue(126, newValue);
 		}
 		normalize(-1959);
-	}
-
-	/* Scene helpers the first commit keeps in this class (SceneRegion calls them). */
-
-	/** Adds a wall flag with its two wall values to a tile; the work is done by DecorFlagSetter.addWall. */
-	static final void addLocation(int flag, int plane, int y, int valueA, int check, int valueB, int x) {
-		DecorFlagSetter.addWall(flag, plane, y, valueA, valueB, x);
-	}
-
-	/** Drops the linked-model entry of a removed location; the work is done by LinkedObjectRegistry.remove. */
-	static final void removeMatchingEntry(int y, int plane, int x, boolean check, ObjectDefinition2 definition) {
-		LinkedObjectRegistry.remove(y, plane, x, definition);
 	}
 }

@@ -25,7 +25,7 @@ final class VarBitManager implements VarProvider {
 		long l = 0L;
 		if (DefinitionCache.encodedToken != null) {
 			Buffer tokenBuffer = (new Buffer(Base64Codec
-					.decodeBase64(UrlCodec.urlDecode((byte) -34, DefinitionCache.encodedToken), 5518)));
+					.decodeBase64(VorbisStreamDecoder.decodeUrl((byte) -34, DefinitionCache.encodedToken), 5518)));
 			long nameHash = tokenBuffer.getLong(215350688);
 			FontCacheBank.sessionKey = tokenBuffer.getLong(215350688);
 			if (b <= -122)

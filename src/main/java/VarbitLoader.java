@@ -26,7 +26,7 @@ final class VarbitLoader {
 			definition.decode(new Buffer(data));
 		}
 		synchronized (cache) {
-			cache.put(id, 91, definition);
+			cache.put(definition, id, 1);
 		}
 		return definition;
 	}

@@ -29,7 +29,7 @@ final class VarpDefinitionLoader {
 			definition.readUpdates(new Buffer(data), (byte) 120);
 		}
 		synchronized (cache) {
-			cache.put(id, 91, definition);
+			cache.put(definition, id, 1);
 		}
 		return definition;
 	}

@@ -7,11 +7,6 @@ final class VertexDataBuffer extends Buffer {
 		super(size);
 	}
 
-	/** One byte; check is not used. */
-	final void writeByte(int value, int check) {
-		putByte(value, 255);
-	}
-
 	/** A float, little-endian (the native order of the machines the vertex data is built on). */
 	final void writeFloat(float value, int check) {
 		putIntSimple(Float.floatToRawIntBits(value), -96);
@@ -20,15 +15,5 @@ final class VertexDataBuffer extends Buffer {
 	/** A float in the other byte order, big-endian. */
 	final void writeFloatReversed(float value, boolean check) {
 		putIntBE(Float.floatToRawIntBits(value), -116);
-	}
-
-	/** Big-endian float, as writeFloatReversed. */
-	final void putFloat(float value, boolean check) {
-		writeFloatReversed(value, check);
-	}
-
-	/** Little-endian float, as writeFloat. */
-	final void putFloatLE(float value, int check) {
-		writeFloat(value, check);
 	}
 }

@@ -35,9 +35,4 @@ final class ViewportHelper {
         }
         return ResourceLoader.modelType.getCurrentValue(-5925);
     }
-
-    /** Applies a changed map view: the viewport is laid out again and redrawn. */
-    static final void applyViewport(byte check) {
-        FramebufferManager.applyViewport(true, false);
-    }
 }

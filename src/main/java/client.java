@@ -8,21 +8,6 @@ final class client {
 		return c.locSettings != null ? c.locSettings : DefaultsHolder.defaultLocSettings;
 	}
 
-	/** The same as getLocSettings (the name the option menu uses). */
-	static LocSettings getOptionSettings(LocType c) {
-		return getLocSettings(c);
-	}
-
-	/** The same as getLocSettings (the name the option click handler uses). */
-	static LocSettings getComponentSettings(LocType c) {
-		return getLocSettings(c);
-	}
-
-	/** The same as getLocSettings (the name the drag code uses). */
-	static LocSettings getWidgetSettings(LocType c) {
-		return getLocSettings(c);
-	}
-
 	/**
 	 * The component c hangs under: its parent by parentId (loading the parent's interface group
 	 * when needed), or null when it has none (StrongCacheEntry.resolveNode then takes

@@ -37,11 +37,11 @@ abstract class za extends LinkedNode {
 
          // ~a != ~b is the same test as a != b.
          if(~InitState.initCount != ~actor.lastUpdateCycle) {
-            if(actor.definition.hasSprite(-1)) {
+            if(actor.definition.isMultiLoc(-1)) {
                TextureRegion.detachSprite(actor, 31);
             }
 
-            actor.detach(-88, null);
+            actor.setDefinition(-88, null);
             request.unlink((byte) 125);
             changed = 1;
          }
@@ -96,7 +96,7 @@ abstract class za extends LinkedNode {
       }
 
       RequestNode node = Effect.createRequest(id, 16, -1633381944);
-      node.activate(93);
+      node.submit(93);
       node.argument = slot;
    }
 

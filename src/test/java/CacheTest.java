@@ -9,16 +9,16 @@ public class CacheTest {
     public void linkedCacheEvictsOldestAndKeepsTouched() {
         LinkedCache cache = new LinkedCache(2);
         String a = "a", b = "b", c = "c";
-        cache.put(1L, 107, a);
-        cache.put(2L, 107, b);
+        cache.put(a, 1L, 1);
+        cache.put(b, 2L, 1);
         assertSame(a, cache.get(1L, 117));
-        cache.put(3L, 107, c);
+        cache.put(c, 3L, 1);
         assertNull(cache.get(2L, 117));
         assertSame(a, cache.get(1L, 117));
         assertSame(c, cache.get(3L, 117));
         assertEquals(2, cache.count(0));
         // Storing a key again replaces its value without evicting the other entry.
-        cache.put(3L, 107, b);
+        cache.put(b, 3L, 1);
         assertSame(b, cache.get(3L, 117));
         assertSame(a, cache.get(1L, 117));
         try {
@@ -32,15 +32,15 @@ public class CacheTest {
     public void linkedCacheSoftensIdleEntriesAndDropsThem() {
         LinkedCache cache = new LinkedCache(4);
         String a = "a", b = "b";
-        cache.put(1L, 107, a);
-        cache.put(2L, 107, b);
+        cache.put(a, 1L, 1);
+        cache.put(b, 2L, 1);
         cache.age(0, 0); // both become soft references
         assertSame(a, cache.get(1L, 117)); // a hit holds it strongly again
         cache.removeSoft((byte) 0);
         assertEquals(1, cache.count(0));
         assertNull(cache.get(2L, 117));
         assertSame(a, cache.get(1L, 117));
-        cache.clear(0);
+        cache.clear((byte) 0);
         assertNull(cache.get(1L, 117));
     }
 

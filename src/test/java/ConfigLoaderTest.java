@@ -151,7 +151,7 @@ public class ConfigLoaderTest {
 		assertEquals("door", door.name);
 		assertEquals(2, door.tileWidth);
 		assertEquals("Open", door.options[0]);
-		assertSame(door, MinimapRenderer.objectDefinitionCache.get(3, false));
+		assertSame(door, MinimapRenderer.objectDefinitionCache.getDefinition(3, false));
 		// Enums (ParamRegistry.params): 128 to a group of their archive.
 		AttributeTable names = ParamRegistry.params.getLocationDefinition(128 + 5, -4);
 		assertEquals("two", names.getStringValue((byte) -83, 2));

@@ -1,9 +1,0 @@
-/**
- * Keeps the connection alive during long loads.
- */
-final class SaveManager {
-	/** The same as BumpMapManager.periodicSave. */
-	static final void periodicSave(boolean forceSave, boolean skipSave) {
-		BumpMapManager.periodicSave(forceSave, skipSave);
-	}
-}
