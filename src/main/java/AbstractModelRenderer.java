@@ -66,11 +66,6 @@ abstract class AbstractModelRenderer {
         return true;
     }
 
-    /** The same as resetEntries (DualByteNoiseGenerator calls it when the scene shifts; check 127). */
-    static final void resetBuffers(byte check) {
-        resetEntries(check);
-    }
-
     static final void resetEntries(byte check) {
         if (check < 99) {
             resetEntries((byte) -61);
@@ -145,11 +140,6 @@ abstract class AbstractModelRenderer {
 
     abstract boolean F();
 
-    /** True when some face of the model has alpha (F; LocationEntity asks it). */
-    final boolean isTransparent() {
-        return F();
-    }
-
     abstract int fa();
 
     abstract void FA(int pitch);
@@ -165,74 +155,11 @@ abstract class AbstractModelRenderer {
 
     abstract void ia(short first, short second);
 
-    /** The usage flags the model was built with (ua; LocDefinition and LocType name it so). */
-    final int getUsage() {
-        return ua();
-    }
-
-    /** Sets the usage flags (s). */
-    final void setIndex(int flags) {
-        s(flags);
-    }
-
-    /** Recolours: faces of colour from get colour to (ia). */
-    final void setScale(short from, short to) {
-        ia(from, to);
-    }
-
-    /** Retextures: faces of texture from get texture to (aa). */
-    final void setOffset(short from, short to) {
-        aa(from, to);
-    }
-
-    /** Scales the vertices by x, y and z (128 = unchanged; O). */
-    final void shiftVertices(int x, int y, int z) {
-        O(x, y, z);
-    }
-
     abstract void k(int frame);
 
     abstract void LA(int layer);
 
     abstract int ma();
-
-    // The bounds under the names PainterBase.renderLocation reads them by, in the order it passes
-    // them to Renderable.drawModel.
-
-    /** Smallest x (V). */
-    final int getSkinCount() {
-        return V();
-    }
-
-    /** Largest x (RA). */
-    final int getMode() {
-        return RA();
-    }
-
-    /** Smallest y, the highest point (fa). */
-    final int flushFaces() {
-        return fa();
-    }
-
-    /** Largest y, the lowest point (EA). */
-    final int getRotation() {
-        return EA();
-    }
-
-    /** Smallest z (G). */
-    final int getCount() {
-        return G();
-    }
-
-    /** Largest z (na). */
-    final int getVersion() {
-        return na();
-    }
-
-    /** Radius in the ground plane (ma). */
-    final int getColorMode() {
-        return ma();
-    }
 
     /**
      * Rewrites the x/y offsets for the face type (flags) and shadeMode, then draws the face when
@@ -740,15 +667,6 @@ abstract class AbstractModelRenderer {
     abstract void flushPending();
 
     abstract void setViewport(int x, int y, int width, int height);
-
-    /**
-     * Tints the model toward a colour: hue, saturation, lightness and the amount (0-255). It is
-     * the operation the definitions call setViewport with their tint bytes (LocDefinition and
-     * ObjectDefinition2, opcode 155), so it hands on to it.
-     */
-    final void applyTint(int hue, int saturation, int lightness, int alpha) {
-        setViewport(hue, saturation, lightness, alpha);
-    }
 
     abstract void beginBatch();
 

@@ -22,11 +22,6 @@ final class ActionQueue {
         node.next.previous = node;
     }
 
-    /** The same as addLast. */
-    final void add(LinkedNode node, int check) {
-        addLast(node, check);
-    }
-
     /** Links node at the front; a node already in a list is moved. */
     final void addFirst(LinkedNode node, int check) {
         if (node.previous != null)
@@ -35,11 +30,6 @@ final class ActionQueue {
         node.next = head.next;
         node.previous.next = node;
         node.next.previous = node;
-    }
-
-    /** Links node at the front, so poll returns it next. */
-    final void push(LinkedNode node, int check) {
-        addFirst(node, check);
     }
 
     /** Unlinks and returns the first node, or null when empty. */
@@ -58,16 +48,6 @@ final class ActionQueue {
             return null;
         node.unlink((byte) 0);
         return node;
-    }
-
-    /** The same as removeFirst. */
-    final LinkedNode poll(int check) {
-        return removeFirst(check);
-    }
-
-    /** The same as removeFirst. */
-    final LinkedNode poll(boolean check) {
-        return removeFirst(0);
     }
 
     /** The node peekFirst/peekNext returned last. */
@@ -118,16 +98,6 @@ final class ActionQueue {
         return node;
     }
 
-    /** The same as first. */
-    final LinkedNode getFirst(int check) {
-        return first(check);
-    }
-
-    /** The same as next. */
-    final LinkedNode getNext(int check) {
-        return next(check);
-    }
-
     /** Starts a backward walk: returns the last node. */
     final LinkedNode last(int check) {
         LinkedNode node = head.previous;
@@ -170,15 +140,5 @@ final class ActionQueue {
             node.unlink((byte) 0);
         }
         cursor = null;
-    }
-
-    /** The same as addLast. */
-    final void insert(LinkedNode node, int check) {
-        addLast(node, check);
-    }
-
-    /** The same as addLast, with the arguments the other way round (SceneGeometryEffect). */
-    final void insert(int check, LinkedNode node) {
-        addLast(node, check);
     }
 }

@@ -90,7 +90,7 @@ final class ActionQueueNode extends LinkedNode {
 			SettingsHolder.settings.resetComponent(
 					SettingsHolder.settings.slot18Setting,
 					0, false);
-			IntArrayCache.reset(-18535);
+			IntArrayCache.savePreferences(-18535);
 			SettingsHolder.settings.resetComponent(
 					SettingsHolder.settings.slot24Setting,
 					2, false);

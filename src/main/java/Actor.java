@@ -308,15 +308,6 @@ abstract class Actor extends SpanningEntity {
 		}
 	}
 
-	/**
-	 * Turns to the facing angle id (0 to 16383) at turnSpeed: the 0x40 section of a player update
-	 * (ClientRefImpl.readUpdateBlock) gives a facing, not an animation; one still pending when the
-	 * player leaves view is kept as its direction (PlayerMoveDecoder.applyMoveUpdate).
-	 */
-	final void playEmote(int check, int id) {
-		setOrientation(check, id, false);
-	}
-
 	/** Drops the queued path, keeping only the current tile. */
 	final void resetPath(int check) {
 		pathLength = 0;
@@ -348,14 +339,6 @@ abstract class Actor extends SpanningEntity {
 			defaultRenderAnim = new OffsetTable();
 		}
 		return defaultRenderAnim;
-	}
-
-	final OffsetTable getRenderAnimDefinition(int check) {
-		return getOffsetTable(check);
-	}
-
-	final OffsetTable getDefinition(int check) {
-		return getOffsetTable(check);
 	}
 
 	/** Turns to orientation; immediately when snap is set, else at turnSpeed per cycle. */
@@ -485,16 +468,6 @@ abstract class Actor extends SpanningEntity {
 	@Override
 	final int getCollisionRadius(int check) {
 		return size > 1 ? 1 : 0;
-	}
-
-	/** The same as getBaseHeight: the size in tiles (check -27). */
-	final int getSize(byte check) {
-		return getBaseHeight(check);
-	}
-
-	/** Turns to angle; immediately with snap, else at turnSpeed (the check is not used). */
-	final void turnTo(int check, int angle, boolean snap) {
-		setOrientation(check, angle, snap);
 	}
 
 	/**

@@ -38,11 +38,6 @@ final class AmountUnits {
         return texts[0];
     }
 
-    /** The same as getText. */
-    final String format(int language, byte check) {
-        return getText(language, check);
-    }
-
     @Override
     public final String toString() {
         return texts[0];

@@ -114,7 +114,7 @@ final class AnimationState extends LinkedNode {
 
 		if (~ByteReader.pendingMessage.length() != -1) {
 			ConsoleOutput.addMessage(63, "--> " + ByteReader.pendingMessage);
-			ChatConsole.sendLine(var1, ByteReader.pendingMessage, false, (byte) 77);
+			ChatConsole.submitCommand(var1, ByteReader.pendingMessage, false, (byte) 77);
 			ByteReader.pendingMessage = "";
 			IdleEffect.idleTicks = 0;
 			ValueStateHistory.historyIndex = 0;

@@ -46,22 +46,12 @@ final class ArchiveEntry {
         return decode(data);
     }
 
-    /** The same as loadEntries (the glyph sprites of a font, CacheEntry.drawOverlays). */
-    static final ArchiveEntry[] loadFromArchive(GroupCache group, int groupId, int fileId) {
-        return loadEntries(group, groupId, fileId);
-    }
-
     /** All sprites of a group that holds a single file, or null. */
     static final ArchiveEntry[] load(GroupCache group, int id) {
         byte[] data = group.getFileByIndex(id, true);
         if (data == null)
             return null;
         return decode(data);
-    }
-
-    /** The glyph sprites of a font: all sprites of its file. */
-    static final ArchiveEntry[] loadFontMetrics(GroupCache group, int id) {
-        return load(group, id);
     }
 
     /** Decodes every sprite of a sprite file. */
@@ -154,11 +144,6 @@ final class ArchiveEntry {
             }
         }
         return pixels;
-    }
-
-    /** The mirror ModelLoader.buildModel applies when asked: the same as mirrorX. */
-    final void applyTransform() {
-        mirrorX();
     }
 
     /** Turns the sprite a quarter turn clockwise (ModelLoader.buildModel, once a step); the pads turn with it. */

@@ -29,10 +29,6 @@ final class ArgChecks {
 
 	/** A table ResourceCache3.clearAll drops with the other render tables (nothing else in the first commit uses it). */
 	static Object slots;
-	/** Plays sound id on the second (voice) channel: the same as VoicePlayer.play, with the same arguments (the check is not used). */
-	static final void drawTexture(int delay, int volume, byte check, int id, int rate, boolean positional, int loops) {
-		VoicePlayer.play(delay, volume, check, id, rate, positional, loops);
-	}
 
 	/** Archive 11 of the cache (its revision goes into the login block). */
 	static GroupCache archive11;

@@ -27,11 +27,6 @@ final class ArrayUtil {
         System.arraycopy(src, srcOffset, dst, dstOffset, length);
     }
 
-    /** The same as copy. */
-    static final void copyBytes(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
-        System.arraycopy(src, srcOffset, dst, dstOffset, length);
-    }
-
     /** Sets length ints from offset to 0. */
     static final void clear(int[] array, int offset, int length) {
         for (int i = offset; i < offset + length; i++)

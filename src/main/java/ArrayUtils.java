@@ -47,18 +47,8 @@ final class ArrayUtils {
 		grid = new int[128][128];
 	}
 
-	/** Copies length bytes of src from srcOffset to dst at dstOffset. */
-	static final void copy(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
-		System.arraycopy(src, srcOffset, dst, dstOffset, length);
-	}
-
 	/** Copies length ints from src[srcPos] to dest[destPos]; the ranges may overlap. */
 	static final void copyInts(int[] src, int srcPos, int[] dest, int destPos, int length) {
-		System.arraycopy(src, srcPos, dest, destPos, length);
-	}
-
-	/** Copies length floats from src[srcPos] to dest[destPos]; the ranges may overlap. */
-	static final void copyFloats(float[] src, int srcPos, float[] dest, int destPos, int length) {
 		System.arraycopy(src, srcPos, dest, destPos, length);
 	}
 }

@@ -42,26 +42,4 @@ abstract class AudioStream extends LinkedNode {
 	int getLevel() {
 		return 255;
 	}
-
-	final AudioStream firstChild() {
-		return getNext();
-	}
-
-	final AudioStream nextChild() {
-		return getPrevious();
-	}
-
-	final int getWeight() {
-		return getStatus();
-	}
-
-	/** Mixes count frames into buffer from offset. */
-	final void fill(int[] buffer, int offset, int count) {
-		mix(buffer, offset, count);
-	}
-
-	/** Skips count frames. */
-	final void skip(int count) {
-		advance(count);
-	}
 }

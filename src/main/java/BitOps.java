@@ -7,11 +7,6 @@ final class BitOps {
         return a | b;
     }
 
-    /** a with the bits of b set. */
-    static final int setBits(int a, int b) {
-        return a | b;
-    }
-
     static final int xorValues(int a, int b) {
         return a ^ b;
     }

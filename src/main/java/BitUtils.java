@@ -26,11 +26,6 @@ final class BitUtils {
         }
     }
 
-    /** The same as getSoundId (RenderHandle's name); check is ignored. */
-    static final int getSequenceId(Player player, int check) {
-        return getSoundId(player, check);
-    }
-
     /** Pairs of (hash, index); index -1 marks a free slot. */
     private int[] table;
 

@@ -60,16 +60,6 @@ final class BitmapFont {
         return ascent + descent;
     }
 
-    /** Same as measureWidth. */
-    final int measure(int check, String text) {
-        return measureWidth(check, text);
-    }
-
-    /** Same as measureWidth. */
-    final int getWidth(int check, String text) {
-        return measureWidth(check, text);
-    }
-
     /** The width of the widest line of text broken into lines of at most maxWidth. */
     final int measureWidth(AbstractRasterizer[] icons, byte check, int maxWidth, String text) {
         String[] lines = new String[TextLayout.MAX_LINES];
@@ -89,14 +79,6 @@ final class BitmapFont {
         String[] lines = new String[TextLayout.MAX_LINES];
         int count = TextLayout.split(this, text, maxWidth, icons, lines);
         return count * (lineHeight > 0 ? lineHeight : lineHeight());
-    }
-
-    /**
-     * Breaks text into out at &lt;br&gt; tags and, when widths is given, wherever a line would grow
-     * wider than widths[line] (the last entry counts for the later lines); returns the line count.
-     */
-    final int splitLines(byte check, int[] widths, AbstractRasterizer[] icons, String[] out, String text) {
-        return TextLayout.split(this, text, widths, icons, out);
     }
 
     /** The width of one line of text, where &lt;img=n&gt; tags take the width of icons[n] (icons may be null). */

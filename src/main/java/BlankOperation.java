@@ -22,7 +22,7 @@ final class BlankOperation extends TextureOperation {
 
 	@Override
 	final int[] generateLine(int row, byte check) {
-		int[] values = monoCache.getRow(row, -1);
+		int[] values = monoCache.row(row);
 		if (monoCache.dirty) {
 			for (int x = 0; x < values.length; x++)
 				values[x] = value;

@@ -25,9 +25,9 @@ final class BlockDigest {
 		return null;
 	    // A polled node whose definition is not enabled and ready is neither returned nor put back
 	    // here.
-	    for (LinkedNode node = (LinkedNode) PendingLoads.queue.poll((byte) 70);
+	    for (LinkedNode node = (LinkedNode) PendingLoads.queue.removeFirst((byte) 70);
 		 node != null;
-		 node = (LinkedNode) PendingLoads.queue.poll((byte) 70)) {
+		 node = (LinkedNode) PendingLoads.queue.removeFirst((byte) 70)) {
 		LoadableDefinition definition
 		    = LoadContext.definitions.get(36, (int) node.key);
 		if (definition != null && definition.enabled
@@ -186,7 +186,7 @@ final class BlockDigest {
 	}
 	int test = 38 / ((-55 - check) / 50);
 	// The 256-bit length counter fills the last 32 bytes of the final block.
-	ArrayUtils.copy(state, 0, buffer, 32, 32);
+	ArrayUtil.copy(state, 0, buffer, 32, 32);
 	transform((byte) -106);
 	int pos = offset;
 	// Each hash word becomes 8 bytes, with its lowest byte last at pos + 7.

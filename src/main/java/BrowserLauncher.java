@@ -44,7 +44,7 @@ final class BrowserLauncher {
 						.firstCursor(57); node != null; node = (SceneEffect) queue.nextCursor((byte) -26)) {
 					if (node.object == object) {
 						node.setActive(true);
-						IntArrayCache.releaseEntry(node, 0);
+						node.unlink(true);
 					}
 				}
 			}
@@ -73,7 +73,7 @@ final class BrowserLauncher {
 			if (effect == null)
 				break;
 			effect.setActive(true);
-			IntArrayCache.releaseEntry(effect, 0);
+			effect.unlink(true);
 		}
 		flushCount++;
 	}

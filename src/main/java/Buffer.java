@@ -1039,8 +1039,8 @@ class Buffer extends LinkedNode {
 			if (!RenderState.active) {
 				int index = 0;
 				for (ListEntry entry = (ListEntry) EntityLists.entityList
-						.getFirst(63); entry != null; entry = (ListEntry) EntityLists.entityList
-						.getNext(-69)) {
+						.first(63); entry != null; entry = (ListEntry) EntityLists.entityList
+						.next(-69)) {
 					// Rows are 16 px apart, and entityList fills from the bottom with the first
 					// entry lowest.
 					int rowY = (rowHeight + 13)
@@ -1105,8 +1105,8 @@ class Buffer extends LinkedNode {
 			if (!RenderState.active) {
 				int index = 0;
 				for (ListEntry entry = (ListEntry) EntityLists.entityList
-						.getFirst(56); entry != null; entry = (ListEntry) EntityLists.entityList
-						.getNext(-102)) {
+						.first(56); entry != null; entry = (ListEntry) EntityLists.entityList
+						.next(-102)) {
 					int rowY = (rowHeight + ((baseY - -((-1
 							+ IdleTracker.idleCounter - index) * 16)) + 13));
 					index++;
@@ -1176,16 +1176,14 @@ class Buffer extends LinkedNode {
 										(0xff000000 | AnimationUpdater.updateCount),
 										ctx);
 					}
-					DirtyRegions.markDirty(
-									AltLayout.altWidth, 0,
+					ClientRefImpl.markDirtyRegion(
 									FrameStats.frameCount, PositionStats.positionCount,
-									OverlayState.overlayMode);
+									AltLayout.altWidth, OverlayState.overlayMode, (byte) -128);
 				}
 			}
-			DirtyRegions.markDirty(
-							Counters.counter, 0, MenuOrigin.offsetX + dx,
-							LoadTracker.loadCount + dy,
-							CallTracker.unusedCallCount);
+			ClientRefImpl.markDirtyRegion(
+							MenuOrigin.offsetX + dx, LoadTracker.loadCount + dy,
+							Counters.counter, CallTracker.unusedCallCount, (byte) -128);
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class BumpMapManager {
 		if (supported && !this.renderDevice.checkFormatSupport((byte) -69, PixelFormats.LUMINANCE_ALPHA,
 				BufferUsage.defaultUsage))
 			supported = false;
-		if (supported || this.renderDevice.checkBufferSupport(BufferUsage.defaultUsage, (byte) 62, PixelFormats.LUMINANCE_ALPHA)) {
+		if (supported || this.renderDevice.checkFormatSupport((byte) -69, PixelFormats.LUMINANCE_ALPHA, BufferUsage.defaultUsage)) {
 			ResetCounterB.resetCounters((byte) 40);
 			if (!supported) {
 				textureSlicesA = new Texture2D[16];
@@ -36,14 +36,14 @@ final class BumpMapManager {
 					// Slice n starts at n × 32768 and spans 32768 bytes, which is 2 bytes per
 					// texel of a 128×128 slice.
 					byte[] bytes = SceneGeometryEffect.resolveBytes(false, 128 * slice * 256, 32768, ArchiveIndex.archiveObject);
-					textureSlicesA[slice] = this.renderDevice.createTextureSlice(128, 0, 128, bytes, true,
+					textureSlicesA[slice] = this.renderDevice.createByteTexture(128, 0, 128, bytes, true,
 							PixelFormats.LUMINANCE_ALPHA);
 				}
 				textureSlicesB = new Texture2D[16];
 				for (int slice = 0; slice < 16; slice++) {
 					byte[] bytes = SceneGeometryEffect.resolveBytes(false, 2 * (128 * slice) * 128, 32768,
 							ArchiveHolder.archiveObject);
-					textureSlicesB[slice] = this.renderDevice.createTextureSlice(128, 0, 128, bytes, true,
+					textureSlicesB[slice] = this.renderDevice.createByteTexture(128, 0, 128, bytes, true,
 							PixelFormats.LUMINANCE_ALPHA);
 				}
 			} else {

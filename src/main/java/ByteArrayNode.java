@@ -45,9 +45,7 @@ final class ByteArrayNode extends CachedNode {
 				ConfigDecoder configloader = DecoderLists.configDecoders.getDefinition(18592, i);
 				ArchiveEntry definition = configloader.getDefinition(54);
 				if (definition != null) {
-					// With check -24936 the last argument is -14686, the same value the reset call
-					// below uses.
-					CursorRegistry.cursorHandler.applyCursor(definition.getPixels(), definition.getWidth(), (CanvasHolder.canvas), (new Point(configloader.sizeX, configloader.sizeY)), definition.getHeight(), check ^ 0x583a);
+					CursorRegistry.cursorHandler.setCustomCursor(CanvasHolder.canvas, definition.getPixels(), definition.getWidth(), definition.getHeight(), new Point(configloader.sizeX, configloader.sizeY));
 					CursorState.currentId = i;
 				} else {
 					// A missing definition falls back to the default cursor.
@@ -55,7 +53,7 @@ final class ByteArrayNode extends CachedNode {
 				}
 			}
 			if (i == -1 && CursorState.currentId != -1) {
-				CursorRegistry.cursorHandler.applyCursor(null, -1, CanvasHolder.canvas, new Point(), -1, -14686);
+				CursorRegistry.cursorHandler.setCustomCursor(CanvasHolder.canvas, null, -1, -1, new Point());
 				CursorState.currentId = -1;
 			}
 		}

@@ -44,12 +44,12 @@ abstract class CacheEntry extends CachedNode {
 			cache = null;
 		}
 		if (SettingsHolder.settings.slot19Setting.getValue((byte) -120) == 0) {
-			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(98);
+			IconRequest request = (IconRequest) QueueHolder.overlayQueue.first(98);
 			while (request != null) {
 				LocationCacheHolder.locationCache.buildModel(request.id, request.count, !request.usePlayerLook ? null : (LocalPlayerHolder.localPlayer.appearance), SceneHelper2.globalFlags, request.border, -1, request.shadow, request.style, false, context, context, false);
 				// Each drawn request is unlinked, so the queue is empty afterwards.
 				request.unlink((byte) -42);
-				request = ((IconRequest) QueueHolder.overlayQueue.getNext(-53));
+				request = ((IconRequest) QueueHolder.overlayQueue.next(-53));
 			}
 			OverlayFlags.enableAllFlags(-35);
 		} else {
@@ -58,13 +58,13 @@ abstract class CacheEntry extends CachedNode {
 				Canvas canvas = new Canvas();
 				canvas.setSize(36, 32);
 				NewsEntry.renderer = ModelCache.createCanvasRenderer((SceneHelper2.sceneRenderer), (byte) 118, RendererArchives.archive, 0, canvas, 0);
-				OffscreenIcons.offscreenFont = (NewsEntry.renderer.createGlobalFlags(FontMetricsLoader.loadMetrics(-24181, FontIds.unusedCount, FontArchives.metricsArchive, 0), ArchiveEntry.loadFromArchive(SpriteArchives.spriteArchive, FontIds.unusedCount, 0), true));
+				OffscreenIcons.offscreenFont = (NewsEntry.renderer.createGlobalFlags(FontMetricsLoader.loadMetrics(-24181, FontIds.unusedCount, FontArchives.metricsArchive, 0), ArchiveEntry.loadEntries(SpriteArchives.spriteArchive, FontIds.unusedCount, 0), true));
 			}
-			IconRequest request = (IconRequest) QueueHolder.overlayQueue.getFirst(66);
+			IconRequest request = (IconRequest) QueueHolder.overlayQueue.first(66);
 			while (request != null) {
 				LocationCacheHolder.locationCache.buildModel(request.id, request.count, (request.usePlayerLook ? (LocalPlayerHolder.localPlayer.appearance) : null), OffscreenIcons.offscreenFont, request.border, -1, request.shadow, request.style, false, NewsEntry.renderer, context, false);
 				request.unlink((byte) -57);
-				request = ((IconRequest) QueueHolder.overlayQueue.getNext(-41));
+				request = ((IconRequest) QueueHolder.overlayQueue.next(-41));
 			}
 		}
 	}

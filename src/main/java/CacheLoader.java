@@ -83,7 +83,7 @@ final class CacheLoader {
 						request.errors[index] = -5;
 					}
 				}
-				ReflectionState.requests.add(request, 1);
+				ReflectionState.requests.addLast(request, 1);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("uo.F(" + (buffer != null ? "{...}" : "null")

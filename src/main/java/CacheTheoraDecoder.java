@@ -246,7 +246,7 @@ final class CacheTheoraDecoder extends TheoraDecoder
             // scaled to the canvas's width or height, whichever comes first
             width = Math.min( size[0], picture.getWidth() * size[1] / picture.getHeight() );
             height = picture.getHeight() * width / picture.getWidth();
-            picture.draw( ( size[0] - width ) / 2, ( size[1] - height ) / 2, width, height );
+            picture.drawLine( ( size[0] - width ) / 2, ( size[1] - height ) / 2, width, height );
         }
         String subtitle = ModelLoader.lookupLabel( -100, CANVAS );
         if ( subtitle != null )

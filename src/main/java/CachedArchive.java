@@ -220,7 +220,7 @@ extends LocalPlayerHolder {
         }
         linkedNode = new LinkedNode();
         linkedNode.key = fileId;
-        this.requested.add(linkedNode, 1);
+        this.requested.addLast(linkedNode, 1);
     }
 
     /**
@@ -474,7 +474,7 @@ extends LocalPlayerHolder {
                     if (this.fileState[this.scanIndex] == 0) {
                         linkedNode = new LinkedNode();
                         linkedNode.key = this.scanIndex;
-                        this.pending.add(linkedNode, 1);
+                        this.pending.addLast(linkedNode, 1);
                         complete = false;
                     }
                     ++this.scanIndex;
@@ -518,7 +518,7 @@ extends LocalPlayerHolder {
                     if (this.fileState[this.scanIndex] != 1) {
                         linkedNode = new LinkedNode();
                         linkedNode.key = this.scanIndex;
-                        this.pending.add(linkedNode, 1);
+                        this.pending.addLast(linkedNode, 1);
                         complete = false;
                     }
                     ++this.scanIndex;

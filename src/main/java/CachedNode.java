@@ -6,9 +6,4 @@ class CachedNode extends LinkedNode {
 
     CachedNode() {
     }
-
-    /** Takes the node out of its queue (the Effect links); the hash table links stay. */
-    final void unlinkFromQueue(int check) {
-        unlink(true);
-    }
 }

@@ -63,7 +63,7 @@ final class CachedRandomFile {
 			if (DetailSettings.level < 3) {
 				// The rotation is the camera yaw masked to 14 bits and shifted left by 2
 				// (-540332798 & 31). The sprite is centred on the widget.
-				TileEffect.rotatedSprite.drawRotated(drawX + widgetType.width / 2.0F, drawY + widgetType.height / 2.0F, 4096, ((int) -LongMath.cameraYaw & 16383) << -540332798, bitmask, drawX, drawY);
+				TileEffect.rotatedSprite.drawRotatedTexturedSpriteCentered(drawX + widgetType.width / 2.0F, drawY + widgetType.height / 2.0F, 4096, ((int) -LongMath.cameraYaw & 16383) << -540332798, bitmask, drawX, drawY);
 			} else {
 				DisplayList.renderContext.A(-16777216, bitmask, drawX, drawY);
 			}
@@ -310,7 +310,7 @@ final class CachedRandomFile {
 				// The shift reduces to 2. The high bits give the object type, which indexes
 				// typeLayers, and the low two bits give the rotation.
 				int objectType = packedType >> 485196994;
-				ClientInputStream.addObject(3 & packedType, worldX, FileCache.directionTable[objectType], worldZ, objectId, false, DrawArea.pendingFrames, objectType);
+				EntitySpawner.placeLocation(DrawArea.pendingFrames, worldZ, worldX, FileCache.directionTable[objectType], objectId, objectType, 3 & packedType);
 			} else if (SceneTileBuffer.clientConfig == clientConfig) {
 				int packedType = Actor.inBuffer.getUnsignedByteNegated((byte) -73);
 				int objectType = packedType >> -1884157758;

@@ -3,14 +3,4 @@
  * codecs): a node that can sit in a hash table (LinkedNode links) and in a queue (CachedNode's).
  */
 class CachedResource extends CachedNode {
-
-	/** Takes this object out of its hash table. */
-	final void clear(byte check) {
-		unlink(check);
-	}
-
-	/** Takes this object out of its queue. */
-	final void detach(int check) {
-		unlinkFromQueue(check);
-	}
 }

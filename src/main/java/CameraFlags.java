@@ -1,11 +1,6 @@
-/** Camera settings, text slots, and the clock. */
+/** Camera settings and text slots. */
 final class CameraFlags {
     static boolean[] enabledFlags = new boolean[5];
     static String[] strings;
     static int[] slots;
-
-    /** The current time in milliseconds (SystemUtils.currentTime). */
-    static final long currentTime(byte check) {
-        return SystemUtils.currentTime((byte) 71);
-    }
 }

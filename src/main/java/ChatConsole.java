@@ -42,9 +42,4 @@ final class ChatConsole {
 		entry.buffer.putString(command, -30452);
 		RenderState2.finishPendingTask(entry, -116);
 	}
-
-	/** The line typed into the console (AnimationState.flushPendingMessage): the same as submitCommand. */
-	static final void sendLine(boolean flag, String line, boolean generated, byte check) {
-		submitCommand(flag, line, generated, check);
-	}
 }

@@ -9,8 +9,4 @@ final class ChatTimer extends Effect {
 		this.status = status;
 		this.startTimeSeconds = SystemUtils.currentTime((byte) 72) / 1000L;
 	}
-
-	final void remove(boolean check) {
-		unlink(check);
-	}
 }

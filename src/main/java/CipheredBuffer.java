@@ -135,19 +135,4 @@ final class CipheredBuffer extends Buffer {
         }
 
     }
-
-    /** The same as readCipheredBits: the next count bits, most significant first (the NPC update list reads it so). */
-    final int readBits(int count, int seed) {
-        return readCipheredBits(count, seed);
-    }
-
-    /** The same as getBitsAhead: the bits left in a packet of size bytes (check 37). */
-    final int bitsRemaining(int size, byte check) {
-        return getBitsAhead(size, check);
-    }
-
-    /** The same as alignToByte: ends bit access, the byte position continues after the last bit read. */
-    final void endBitAccess(boolean aligned) {
-        alignToByte(aligned);
-    }
 }

@@ -297,11 +297,11 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			AbstractRasterizer sprite = c.itemId != -1 ? itemIcon(context, c) : c.getSprite(-100, context);
 			if (sprite != null) {
 				if (c.itemId != -1 || sprite.getWidth() == c.width && sprite.getHeight() == c.height) {
-					sprite.draw(x, y);
+					sprite.drawPoint(x, y);
 				} else if (c.typeFiveBit0) {
-					sprite.drawTiled(x, y, c.width, c.height);
+					sprite.setClip(x, y, c.width, c.height);
 				} else {
-					sprite.draw(x, y, c.width, c.height);
+					sprite.drawLine(x, y, c.width, c.height);
 				}
 			}
 		} else if (c.typeFlags == 6) {
@@ -334,7 +334,7 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 			request.border = 1;
 			request.shadow = 0;
 			request.style = 0x302020;
-			QueueHolder.overlayQueue.add(request, 1);
+			QueueHolder.overlayQueue.addLast(request, 1);
 		}
 		return icon;
 	}

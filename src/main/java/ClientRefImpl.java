@@ -155,7 +155,7 @@ final class ClientRefImpl extends ClientRef {
 
             if ((flags & 0x20000) != 0) {
                 // What the player says: packed with the chat codec, shown over the player as the
-                // text above and posted to the chat box.
+                // text above and entered in the chat log (EntryLog.recentEntries, which nothing draws).
                 player.overheadText = MandelbrotOperation.readName((byte) 0, buffer);
                 ArrayUtils.invokeChecked((byte) -127, player.accountName, player.getName((byte) 120, false), 2,
                         player.getDisplayName(116, true), 0, player.overheadText);
@@ -218,7 +218,7 @@ final class ClientRefImpl extends ClientRef {
                 // Forced movement above can have just emptied the path, so that section must stay
                 // before this one.
                 if (player.pathLength == 0) {
-                    player.playEmote(-122, player.emoteId);
+                    player.setOrientation(-122, player.emoteId, false);
                     player.emoteId = -1;
                 }
             }
@@ -235,7 +235,7 @@ final class ClientRefImpl extends ClientRef {
                     // this one shifted up 16, since the low five bits of the shift distance are
                     // 16.
                     if (~(packedShort & 49152) == -49153) {
-                        keys[j] = BitUtil.combine(buffer.getShortLE128(18726), packedShort << 1777079728);
+                        keys[j] = BitUtil.or(buffer.getShortLE128(18726), packedShort << 1777079728);
                     } else {
                         keys[j] = packedShort;
                     }

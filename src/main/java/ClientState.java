@@ -45,7 +45,7 @@ final class ClientState {
 	static final void resetConnection(boolean keepQueue, byte check) {
 		resetCount++;
 		if (GameCaches.activeConnection != null) {
-			GameCaches.activeConnection.close(-1);
+			GameCaches.activeConnection.close(false);
 			GameCaches.activeConnection = null;
 		}
 		if (!keepQueue) {

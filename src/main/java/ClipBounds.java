@@ -63,11 +63,6 @@ final class ClipBounds {
         return file.length();
     }
 
-    /** The same as getLength. */
-    final long length(int check) throws IOException {
-        return file.length();
-    }
-
     final File getFile(int check) {
         return path;
     }

@@ -47,12 +47,12 @@ final class ClipState extends CachedNode {
 					// Advancing can finish the entity, and then it is unlinked at once instead of
 					// being placed.
 					if (entity.finished)
-						updater.unlinkFromQueue((byte) -17);
+						updater.unlink(true);
 					else
 						EntityPlacer.place(entity, true);
 				}
 			} else {
-				updater.unlinkFromQueue((byte) -54);
+				updater.unlink(true);
 				entity.release(0);
 			}
 		}
@@ -123,11 +123,6 @@ final class ClipState extends CachedNode {
 	/** Takes the link out of LinkIndex.table (the mode is not used). */
 	final void reset(int mode) {
 		LinkIndex.table.remove(this);
-	}
-
-	/** Takes the link out of its particle system's link queue (the check is not used). */
-	final void detach(byte check) {
-		unlink((byte) 0);
 	}
 
 	/**

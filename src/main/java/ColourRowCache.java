@@ -27,26 +27,4 @@ final class ColourRowCache extends RowCache<int[][]> {
 	final void setDirty(boolean value) {
 		dirty = enabled = hasPlanes = value;
 	}
-
-	/** The three channel rows for row; dirty tells whether they must be (re)computed. */
-	final int[][] getRow(int check, int row) {
-		return row(row);
-	}
-
-	final int[][] getRows(int check, int row) {
-		return getRow(check, row);
-	}
-
-	final int[][] sample(int check, int row) {
-		return getRow(check, row);
-	}
-
-	final int[][] readRows(int check, int row) {
-		return getRow(check, row);
-	}
-
-	/** Every row of the texture, indexed by row (only for a cache that keeps all rows). */
-	final int[][][] readPlanes(int check) {
-		return allRows();
-	}
 }

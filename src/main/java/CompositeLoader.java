@@ -59,7 +59,7 @@ final class CompositeLoader {
         ++sendCount;
         ++ArrayUtils.packetCount;
         OutgoingEntry packet = NodeQueue.createSoundEntry(ShuffledIdGroup.sendIndices, true, SessionState.current);
-        packet.buffer.putByte(HealthBarDef.getMode((byte) 23), 31);
+        packet.buffer.putByte(HealthBarDef.getWindowMode((byte) 23), 31);
         packet.buffer.putShort(CanvasBounds.width, (byte) 125);
         if (guard < 62) {
             loadFile((int) -43, null, (int) 101);

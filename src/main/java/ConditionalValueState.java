@@ -17,11 +17,11 @@ final class ConditionalValueState extends ValueState {
 		// Primary metrics always load; the font and the secondary and tertiary sets only when b <=
 		// -35.
 		if (b <= -35) {
-			ArchiveGroup.defaultBitmapFont = FontFactory.createFont(FontIds.unusedCount, renderContext, 10000);
+			ArchiveGroup.defaultBitmapFont = FontFactory.loadBitmapFont(FontIds.unusedCount, renderContext, 10000);
 			MediumFont.metrics = SceneUtil2.loadTextRenderer(true, FontIdTable.secondaryId, renderContext, -786034064);
-			SaveState.mediumFont = FontFactory.createFont(FontIdTable.secondaryId, renderContext, 10000);
+			SaveState.mediumFont = FontFactory.loadBitmapFont(FontIdTable.secondaryId, renderContext, 10000);
 			ErrorReporter.textRenderer = SceneUtil2.loadTextRenderer(true, FontSlots.tertiaryId, renderContext, -786034064);
-			TerrainTile.font = FontFactory.createFont(FontSlots.tertiaryId, renderContext, 10000);
+			TerrainTile.font = FontFactory.loadBitmapFont(FontSlots.tertiaryId, renderContext, 10000);
 		}
 	}
 

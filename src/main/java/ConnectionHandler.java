@@ -9,7 +9,7 @@ final class ConnectionHandler {
 	 */
 	static final void handleDisconnect(byte check) {
 		if (GameCaches.activeConnection != null) {
-			GameCaches.activeConnection.close(-1);
+			GameCaches.activeConnection.close(false);
 			GameCaches.activeConnection = null;
 		}
 		PacketReceiver.reset();

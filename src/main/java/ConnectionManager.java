@@ -43,7 +43,7 @@ final class ConnectionManager implements ValueFormatter {
 				// either retried from state 1 or given up.
 				if (ClientConfig3.connectionTicks > 2000) {
 					if (GameCaches.connectionStream != null) {
-						GameCaches.connectionStream.close(-1);
+						GameCaches.connectionStream.close(false);
 						GameCaches.connectionStream = null;
 					}
 					// ~stateFlag <= -3 means stateFlag >= 2, so the attempt after two retries ends
@@ -79,20 +79,20 @@ final class ConnectionManager implements ValueFormatter {
 					BitUtils2.connectionState = 4;
 				}
 				if (BitUtils2.connectionState == 4) {
-					if (GameCaches.connectionStream.isAvailable(1, (byte) -127)) {
+					if (GameCaches.connectionStream.available(1, (byte) -127)) {
 						GameCaches.connectionStream.read(0, 1, LoginBufferHolder.loginBuffer.data, false);
 						// Masking reads the byte unsigned, so the reply is 0..255 and never
 						// collides with the negative failure modes -4 and -5.
 						int code = 0xff & LoginBufferHolder.loginBuffer.data[0];
 						BitUtils2.connectionState = 0;
 						AbstractModelRenderer.cachedMode = code;
-						GameCaches.connectionStream.close(-1);
+						GameCaches.connectionStream.close(false);
 						GameCaches.connectionStream = null;
 					}
 				}
 			} catch (IOException ioexception) {
 				if (GameCaches.connectionStream != null) {
-					GameCaches.connectionStream.close(-1);
+					GameCaches.connectionStream.close(false);
 					GameCaches.connectionStream = null;
 				}
 				// Same retry limit as the timeout path, but an I/O failure ends with mode -4

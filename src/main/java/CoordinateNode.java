@@ -19,7 +19,7 @@ final class CoordinateNode extends LinkedNode {
          if(lineWidth == 1) {
             ClipState.drawRectangle(y2, x1, y1, color, 126, x2);
          } else {
-            Definition.drawThickRectangle(y1, 0, color, x2, x1, y2, lineWidth);
+            GameCaches.fillRectangle(y2, color, x2, x1, 0, lineWidth, y1);
          }
       } else if(lineWidth != 1) {
          GameCaches.fillRectangle(y2, color, x2, x1, 0, lineWidth, y1);

@@ -46,14 +46,6 @@ final class CursorManager {
 		}
 	}
 
-	/**
-	 * The same as setCustomCursor, in the argument order ByteArrayNode.updateSelectedTarget uses;
-	 * the check is ignored.
-	 */
-	final void applyCursor(int[] pixels, int width, Component target, Point hotspot, int height, int check) {
-		setCustomCursor(target, pixels, width, height, hotspot);
-	}
-
 	final void setCustomCursor(Component target, int[] pixels, int width, int height, Point hotspot) {
 		// pixels holds ARGB rows of width ints, so it needs at least width * height entries. Null
 		// restores the default cursor.

@@ -49,7 +49,7 @@ final class D3DCubeTexture extends RenderTarget implements CubeTexture {
 
     @Override
     public final void release(int guard) {
-        context.releaseCubeTexture(0, this);
+        context.release(this);
         if (guard != 3323)
             setFilter(null, 113);
     }

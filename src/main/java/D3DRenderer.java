@@ -80,19 +80,8 @@ class D3DRenderer extends HardwareToolkit {
 		return new D3DCubeTexture(this, size, mipmapped, faces);
 	}
 
-	void releaseTexture(int check, D3DTexture2D texture) {
-		release(texture);
-	}
-
-	void releaseCubeTexture(int check, D3DCubeTexture texture) {
-		release(texture);
-	}
-
-	void releaseVolumeTexture(D3DTexture3D texture, byte check) {
-		release(texture);
-	}
-
-	private void release(RenderTarget texture) {
+	/** Releases the texture's device texture, if it has one. */
+	void release(RenderTarget texture) {
 		jagdx.IDirect3DBaseTexture base = texture.getBaseTexture(13367);
 		if (base != null) {
 			base.b(0);

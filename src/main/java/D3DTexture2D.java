@@ -186,7 +186,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
 
     @Override
     public final void release(int guard) {
-        context.releaseTexture(guard + 28067, this);
+        context.release(this);
         if (guard != 3323)
             setWrapping(true, -22, true);
     }

@@ -60,7 +60,7 @@ final class D3DTexture3D extends RenderTarget implements VolumeTexture {
 
     @Override
     public final void release(int guard) {
-        context.releaseVolumeTexture(this, (byte) -57);
+        context.release(this);
         if (guard != 3323)
             height = -38;
     }

@@ -5,8 +5,4 @@ final class DebugFlags {
     static final int getOffsetX(int check) {
         return CanvasOffsetX.x;
     }
-
-    static final int offsetX(int check) {
-        return CanvasOffsetX.x;
-    }
 }

@@ -93,14 +93,4 @@ final class Definition {
 		ArchiveEntry entry = ArchiveEntry.load(owner.secondaryCache, spriteId, 0);
 		return entry == null ? null : context.createRasterizerFromEntry(entry, true);
 	}
-
-	/**
-	 * Draws the outline of a rectangle (left..right by top..bottom) with the given border
-	 * thickness into the 2D raster rows, for a rectangle already inside the clip bounds
-	 * (CoordinateNode.drawClippedRect); the same drawing as GameCaches.fillRectangle, whose clamps
-	 * leave such a rectangle as it is. check is 0 in the caller.
-	 */
-	static final void drawThickRectangle(int top, int check, int color, int right, int left, int bottom, int thickness) {
-		GameCaches.fillRectangle(bottom, color, right, left, check, thickness, top);
-	}
 }

@@ -23,7 +23,7 @@ final class DefinitionLoader {
 		}
 		// ~i > ~transformCount is i < transformCount, so a count of 0 adds no entries.
 		for (int i = 0; ~i > ~transformCount; i++) {
-			definition.actionQueue.add(
+			definition.actionQueue.addLast(
 					new ShapeNode(buffer.getUnsignedByte(255), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false),
 							buffer.getUnsignedShort(false), buffer.getUnsignedShort(false), buffer.getUnsignedShort(false)),
 					1);

@@ -12,7 +12,7 @@ final class DisplayManager {
     */
    static final void reinitDisplay(int guard) {
       ++reinitCount;
-      ClientState.keyboard.dispose(-22009);
+      ClientState.keyboard.detach();
       Sprite.canvasPeer.clearInputState((byte) -72);
       if(guard != -17747) {
          clearCachedModels(-16);

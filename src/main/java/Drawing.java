@@ -13,9 +13,4 @@ final class Drawing {
 		this.renderer = renderer;
 		this.font = font;
 	}
-
-	/** Marks the box between left/right and top/bottom for redraw (DirtyRegions.mark). */
-	static final void drawBox(boolean check, int bottom, int top, int right, int left) {
-		DirtyRegions.mark(check, bottom, top, right, left);
-	}
 }

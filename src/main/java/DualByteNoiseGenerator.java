@@ -270,7 +270,7 @@ final class DualByteNoiseGenerator extends WeightedNoiseRenderer {
                 ClientState.targetY
                         -= moveDeltaY;
             }
-            AbstractModelRenderer.resetBuffers((byte) 127);
+            AbstractModelRenderer.resetEntries((byte) 127);
             if ((borderSize ^ 0xffffffff) == -12) {
                 // Only camera state 4 is moved; any other state is reset to 1 with the hover and
                 // selection cleared.

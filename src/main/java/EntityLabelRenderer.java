@@ -53,7 +53,7 @@ final class EntityLabelRenderer {
 			if (label.hasArrow) {
 				// The icon sits 5 pixels past the measured text end; e.g. x=10 with text width 40
 				// puts it at 55.
-				MenuFragment.painter.draw(x + 5 - -AbstractFont.textMetrics.measure(-1, s), y - 12);
+				MenuFragment.painter.drawPoint(x + 5 - -AbstractFont.textMetrics.measureWidth(-1, s), y - 12);
 			}
 		} catch (RuntimeException e) {
 			// Object arguments appear only as {...} or null in the wrapped message.

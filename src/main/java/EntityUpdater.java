@@ -14,9 +14,9 @@ final class EntityUpdater {
 	static final void updateEntities(int i) {
 		// loops while at least 15 bits remain, enough for the next index
 		while (~(Actor
-				.inBuffer.bitsRemaining(BitMasks.packetSize, (byte) 37)) <= -16) {
+				.inBuffer.getBitsAhead(BitMasks.packetSize, (byte) 37)) <= -16) {
 			int id = (Actor.inBuffer
-					.readBits(15, 96));
+					.readCipheredBits(15, 96));
 			// 32767 marks the end of the update list
 			if (32767 == id)
 				break;
@@ -39,26 +39,26 @@ final class EntityUpdater {
 					&& player.definition.isMultiLoc(-1))
 				TextureRegion.detachSprite(player, 31);
 			if (1 == (Actor.inBuffer
-					.readBits(1, -86)))
+					.readCipheredBits(1, -86)))
 				MaskUpdateState.maskIndices[BumpMapManager.unusedIndex++] = id;
 			player.setDefinition
 			(-119, (DefinitionStore.npcDefinitions
 					.loadDefinition((Actor
-							.inBuffer.readBits(14, 98)),
+							.inBuffer.readCipheredBits(14, 98)),
 							64)));
 			int stepType = (Actor.inBuffer
-					.readBits(2, -46));
+					.readCipheredBits(2, -46));
 			int deltaX = (Actor.inBuffer
-					.readBits(5, 115));
+					.readCipheredBits(5, 115));
 			// 5-bit signed offsets
 			if (~deltaX < -16)
 				deltaX -= 32;
 			int teleportFlag = (Actor.inBuffer
-					.readBits(1, 23));
+					.readCipheredBits(1, 23));
 			int orientation = ((Actor.inBuffer
-					.readBits(3, -36)) - -4 << 520162411) & 0x39a6;
+					.readCipheredBits(3, -36)) - -4 << 520162411) & 0x39a6;
 			int deltaY = (Actor.inBuffer
-					.readBits(5, 107));
+					.readCipheredBits(5, 107));
 			if (deltaY > 15)
 				deltaY -= 32;
 			player.setSize
@@ -73,7 +73,7 @@ final class EntityUpdater {
 			(1 == teleportFlag,
 					(LocalPlayerHolder.localPlayer.pathX[0])
 							- -deltaX, -237433432,
-					player.getSize((byte) -27), stepType,
+					player.getBaseHeight((byte) -27), stepType,
 					(LocalPlayerHolder.localPlayer.pathY[0])
 							+ deltaY);
 			if (player.definition.isMultiLoc(-1))
@@ -83,9 +83,9 @@ final class EntityUpdater {
 						player);
 		}
 		updateCounter++;
-		// i from -1 to 77 throws ArithmeticException here, skipping endBitAccess
+		// i from -1 to 77 throws ArithmeticException here, skipping alignToByte
 		int unused = 77 % ((i - 38) / 40);
-		Actor.inBuffer.endBitAccess(false);
+		Actor.inBuffer.alignToByte(false);
 	}
 
 }

@@ -261,11 +261,6 @@ class ExtraSpriteCount {
 		return node instanceof StringNode ? ((StringNode) node).value : defaultValue;
 	}
 
-	/** The same as getIntParam (TheoraStreamDecoder.computeCategoryTotal's name). */
-	final int computeValue(boolean check, int key, int defaultValue) {
-		return getIntParam(check, key, defaultValue);
-	}
-
 	/** The int param key, or defaultValue when the item has none; check is not used. */
 	final int getIntParam(boolean check, int key, int defaultValue) {
 		if (children == null) {
@@ -336,11 +331,11 @@ class ExtraSpriteCount {
 		if (model == null) {
 			return null;
 		}
-		model.setIndex(usage);
+		model.s(usage);
 		if (sequence != null && primaryFrame != -1) {
 			model = sequence.buildLinkedModel(primaryFrame, model, orientation, secondaryFrame, usage, 120);
 		}
-		model.setIndex(usageFlags);
+		model.s(usageFlags);
 		return model;
 	}
 

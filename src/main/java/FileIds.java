@@ -3,8 +3,4 @@ final class FileIds {
     static final int maskIndex(int id, byte check) {
         return id & 0x7f;
     }
-
-    static final int getFileId(int id, int check) {
-        return id & 0x7f;
-    }
 }

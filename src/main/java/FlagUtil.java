@@ -1,8 +1,4 @@
 final class FlagUtil {
-	/** value with the bits of bit set (TerrainSprite marks drawable tiles with it). */
-	static final int setBit(int value, int bit) {
-		return BitUtil.or(value, bit);
-	}
 
 	static BitBuffer bits = new BitBuffer(47, 11);
 	static int counter = 0;

@@ -1049,19 +1049,4 @@ final class FloatModelTransform extends ModelTransform {
 			throw ErrorReporter.wrap(exception, ("tv.W(" + (null != masks ? "{...}" : "null") + ',' + start + ',' + (null != activeFlags ? "{...}" : "null") + ',' + (null != target ? "{...}" : "null") + ',' + (null != frameIds ? "{...}" : "null") + ')'));
 		}
 	}
-
-	/** The matrix for a device constant: toColumnMajor's layout written into out (16 floats). */
-	final float[] toArray(float[] out, boolean check) {
-		return toColumnMajor(out, false);
-	}
-
-	/** The same as toArray; check is 74. */
-	final void writeTo(float[] out, byte check) {
-		toColumnMajor(out, false);
-	}
-
-	/** The rotation part as an OpenGL matrix (getMatrixArray); check is false at the call. */
-	final float[] toFloatArray(boolean check) {
-		return getMatrixArray(check);
-	}
 }

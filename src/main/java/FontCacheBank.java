@@ -43,21 +43,11 @@ final class FontCacheBank {
         return new FontCacheBank(socket, bufferSize);
     }
 
-    /** The same as createStream. */
-    static final FontCacheBank openConnection(Socket socket, byte check, int bufferSize) throws IOException {
-        return new FontCacheBank(socket, bufferSize);
-    }
-
     /** Queues length bytes of data from offset for sending. */
     final void write(byte[] data, int length, int offset, int check) throws IOException {
         if (closed)
             return;
         output.writeBytes(offset, length, (byte) 100, data);
-    }
-
-    /** Queues length bytes of data from offset for sending (the argument order MandelbrotOperation.flushOutput uses). */
-    final void write(int check, int offset, byte[] data, int length) throws IOException {
-        write(data, length, offset, check);
     }
 
     /** Copies up to length buffered bytes into data at offset; returns how many. */
@@ -101,11 +91,6 @@ final class FontCacheBank {
         return input.ensureAvailable(count, true);
     }
 
-    /** The same as available(count, check). */
-    final boolean isAvailable(int count, byte check) throws IOException {
-        return available(count, check);
-    }
-
     /** Throws the error of the reading side, if it has one and nothing is left to read. */
     final void checkError(byte check) throws IOException {
         if (closed)
@@ -134,10 +119,5 @@ final class FontCacheBank {
         input = null;
         output = null;
         socket = null;
-    }
-
-    /** The same as close(false). */
-    final void close(int check) {
-        close(false);
     }
 }

@@ -89,9 +89,4 @@ abstract class FontFactory implements LoadingElement {
             SpriteEntitySub1.mixWaveform(offset + slice * width * height, persistence, (byte) 47, amplitude, depth, frequencyY, volume,
                     height, noise, frequencyX, width, frequencyZ, slice, octaves);
     }
-
-    /** Same as loadBitmapFont. */
-    static final BitmapFont createFont(int fontId, RenderContext context, int check) {
-        return loadBitmapFont(fontId, context, check);
-    }
 }

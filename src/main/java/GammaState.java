@@ -83,7 +83,7 @@ final class GammaState extends ValueState {
         for (; ~count < ~index; index++) {
             Player npc = PlayerList.players[indices[index]];
             if (npc != null) {
-                BlockerSet.moveActor(npc, (byte) -7, npc.getSize((byte) -27));
+                BlockerSet.moveActor(npc, (byte) -7, npc.getBaseHeight((byte) -27));
             }
         }
     }

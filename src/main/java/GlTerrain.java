@@ -28,9 +28,4 @@ abstract class GlTerrain extends Sprite {
 		this.sizeZ = sizeZ;
 		this.tileShift = sizeLog;
 	}
-
-	/** Height at world (x, z); check is 19. */
-	final int getHeightAt(byte check, int z, int x) {
-		return getHeight(check, z, x);
-	}
 }

@@ -110,10 +110,6 @@ final class GlTexture extends Texture implements Texture2D {
 		OpenGL.glTexParameteri(target, 10243, repeatT ? 10497 : 33071);
 	}
 
-	void setWrapMode(int check, boolean repeatS, boolean repeatT) {
-		setWrapModes(check, repeatS, repeatT);
-	}
-
 	/** Attaches mip level of this texture to attachPoint of the bound framebuffer (target 36160). */
 	void attachLevel(int attachPoint, int framebufferTarget, int level, int check) {
 		this.attachPoint = attachPoint;

@@ -125,11 +125,6 @@ class GlToolkit extends HardwareToolkit {
 		}
 	}
 
-	/** Bytes a pixel of a renderbuffer format takes. */
-	int getBytesPerPixel(int format, byte check) {
-		return getFormatSize(format, (byte) -97);
-	}
-
 	// ---- textures ----
 
 	void setActiveTextureUnit(int unit, int check) {
@@ -293,7 +288,7 @@ class GlToolkit extends HardwareToolkit {
 	}
 
 	@Override
-	IndexBuffer createIndexBuffer(int count, byte check) {
+	GpuIndexBuffer createIndexBuffer(int count, byte check) {
 		GlIndexBuffer buffer = new GlIndexBuffer(this, BufferUsage.UNSIGNED_SHORT, true);
 		buffer.ensureCapacity(count, (byte) -50);
 		return buffer;

@@ -68,12 +68,6 @@ abstract class GlobalFlags {
     /** Draws glyph c like fa, limited to the mask's rows and spans placed at (maskX, maskY). */
     abstract void drawGlyph(char c, int x, int y, int colour, boolean blend, SearchUtil mask, int maskX, int maskY);
 
-    /** The same glyph draw, under the name the native glyph runs implement. */
-    void submitNative(char c, int x, int y, int colour, boolean blend, SearchUtil mask, int maskX, int maskY) {
-        drawGlyph(c, x, y, colour, blend, mask, maskX, maskY);
-    }
-
-
     /*
      * Text drawing. y is the baseline; colours are 0xAARRGGBB (an alpha byte of 0 means opaque) and
      * a shadow colour of 0 draws no shadow, any other is drawn one pixel down and right. Tags in
@@ -124,7 +118,7 @@ abstract class GlobalFlags {
                         int icon = TextLayout.parse(tag.substring(4), 10);
                         if (icon >= 0 && icon < icons.length && icons[icon] != null) {
                             int lift = iconOffsets != null && icon < iconOffsets.length ? iconOffsets[icon] : 0;
-                            icons[icon].draw(x, y - font.ascent + lift);
+                            icons[icon].drawPoint(x, y - font.ascent + lift);
                             x += icons[icon].getWidth();
                         }
                     }
@@ -167,16 +161,6 @@ abstract class GlobalFlags {
 
     /** Text centred on x. */
     final void drawTextCentered(int x, boolean unused, int seed, int y, String text, int colour, int shadow) {
-        drawLine(text, x - font.measureWidth(-1, text) / 2, y, colour, shadow, null, null, null, 0, 0, 0, 0);
-    }
-
-    /** Text centred on x; mode is ignored. */
-    final void drawTextShadow(int y, int shadow, int colour, int mode, String text, int x) {
-        drawLine(text, x - font.measureWidth(-1, text) / 2, y, colour, shadow, null, null, null, 0, 0, 0, 0);
-    }
-
-    /** Text centred on x; seed and mode are ignored. */
-    final void drawTextOutline(int seed, int shadow, int mode, String text, int y, int x, int colour) {
         drawLine(text, x - font.measureWidth(-1, text) / 2, y, colour, shadow, null, null, null, 0, 0, 0, 0);
     }
 
@@ -237,13 +221,5 @@ abstract class GlobalFlags {
                     maskY, 0, 0);
         }
         return count;
-    }
-
-    /** Same as the box-layout drawString. */
-    final int drawText(int x, int width, int alignX, int shadow, SearchUtil mask, int height, int colour, String text,
-            AbstractRasterizer[] icons, int alignY, int[] iconOffsets, int y, int check, int lineHeight, int maskX,
-            int maskY) {
-        return drawString(x, width, alignX, shadow, mask, height, colour, text, icons, alignY, iconOffsets, y, check,
-                lineHeight, maskX, maskY);
     }
 }

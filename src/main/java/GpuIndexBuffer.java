@@ -2,22 +2,16 @@ import jaclib.memory.Buffer;
 
 /** An OpenGL index buffer; its own calls carry the generic IndexBuffer ones. */
 interface GpuIndexBuffer extends IndexBuffer, GpuBuffer {
-	@Override
 	int getSize(byte dummy);
 
-	@Override
 	BufferUsage getFormat(byte dummy);
 
-	@Override
 	void releaseBuffer(int dummy);
 
-	@Override
 	boolean unmapIndexBuffer(byte dummy);
 
-	@Override
 	Buffer mapIndexBuffer(byte dummy, boolean discard);
 
-	@Override
 	void ensureCapacity(int count, byte dummy);
 
 	@Override

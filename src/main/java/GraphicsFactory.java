@@ -53,7 +53,7 @@ final class GraphicsFactory {
 		TrackedEntry entry = (TrackedEntry) SpriteSpawner.trackedEntries.getFirst(false);
 		while (entry != null) {
 			if (!entry.dirty) {
-				CacheNode.release(entry.entryId, -128);
+				TerrainRenderer.clearEntry(10, entry.entryId);
 			} else {
 				entry.dirty = false;
 			}

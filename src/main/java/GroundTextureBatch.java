@@ -150,7 +150,7 @@ final class GroundTextureBatch extends LinkedNode {
 
          indexStream.a();
          // Draws only when unlock succeeds and at least one triangle was written.
-         if(indexBuffer.unlock((byte)116) && triangles > 0) {
+         if(indexBuffer.tryUnlock((byte)116) && triangles > 0) {
             this.toolkit.bindMaterial((this.ground.flags & 8) != 0, 121, this.textureId, (this.ground.flags & 7) != 0);
             if(this.toolkit.fogEnabled) {
                this.toolkit.EA(Integer.MAX_VALUE, this.clipStart, this.clipEnd, this.vertexOffset);

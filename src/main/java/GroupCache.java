@@ -99,20 +99,6 @@ final class GroupCache {
 			return false;
 		}
 	}
-	
-	/** The same as hasFile (the name the definition loaders use: file 0 of the model's group). */
-	final boolean isFileReady(int fileId, byte salt, int groupId) {
-		return hasFile(fileId, salt, groupId);
-	}
-
-	/**
-	 * The same as getFileCount: the definition tables call it once at construction, which loads
-	 * the index so that the group's file count is known (ObjectTypeTable, as ModelCache does with
-	 * getFileCount).
-	 */
-	final int requestGroup(int pad, int groupId) {
-		return getFileCount(pad, groupId);
-	}
 
 	final int getFileCount(int pad, int groupId) {
 		if(pad != 0) {
@@ -362,7 +348,7 @@ final class GroupCache {
 							fileIndexNow = fileSlot;
 
 						if(fileId == fileIndexNow) {
-							ArrayUtil.copyBytes(unpacked, current_byte, groupFile, file_pooler, fileSize);
+							ArrayUtil.copy(unpacked, current_byte, groupFile, file_pooler, fileSize);
 							file_pooler += fileSize;
 						}
 
@@ -410,7 +396,7 @@ final class GroupCache {
 					int fileSize = 0;
 					for (int fileSlot = 0; fileSlot < fileCount; fileSlot++) {
 						fileSize += buffer.getInt((byte) 114); //file Size calculated
-						ArrayUtil.copyBytes(unpacked, current_byte, fileData[fileSlot], fileSizes[fileSlot], fileSize);
+						ArrayUtil.copy(unpacked, current_byte, fileData[fileSlot], fileSizes[fileSlot], fileSize);
 						current_byte += fileSize;
 						fileSizes[fileSlot] += fileSize;
 					}
@@ -711,16 +697,6 @@ final class GroupCache {
 		if (orient == -106 && decodedFiles != null)
 			for (int index = 0; index < decodedFiles.length; ++index)
 				decodedFiles[index] = null;
-	}
-
-	/** The same as getFileByIndex (SpriteLoader). */
-	final byte[] readFile(int group_id, boolean flag) {
-		return getFileByIndex(group_id, flag);
-	}
-
-	/** The same as getGroupIdFromHash (SpriteLoader; flag -59). */
-	final int resolveFile(int group_hash, byte flag) {
-		return getGroupIdFromHash(group_hash, flag);
 	}
 
 	final byte[] getFileByIndex(int group_id, boolean flag) {

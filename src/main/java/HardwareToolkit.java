@@ -86,30 +86,11 @@ abstract class HardwareToolkit extends RenderContext {
 
 	abstract Texture2D createIntTexture(int[] pixels, boolean mipmap, byte check, int width, int height);
 
-	/** A 2D texture from bytes in the given format (the bump-map slices). */
-	Texture2D createTextureSlice(int width, int offset, int height, byte[] data, boolean mipmap, StateHolder format) {
-		return createByteTexture(width, offset, height, data, mipmap, format);
-	}
-
 	/** A cube of depth slices of size x size texels from bytes in the given format. */
 	abstract TextureHandle createTexture(int depth, int size, byte check, StateHolder format, byte[] data, int stride);
 
 	/** True when textures of this format and data type can be made. */
 	abstract boolean checkFormatSupport(byte check, StateHolder format, BufferUsage usage);
-
-	/** True when textures of this format can hold data of this type. */
-	boolean checkBufferSupport(BufferUsage usage, byte check, StateHolder format) {
-		return checkFormatSupport((byte) -69, format, usage);
-	}
-
-	/** True when textures of this format can hold data of this type (SpriteTextureOperation.createAlphaSprite). */
-	boolean supportsFormat(StateHolder format, byte check, BufferUsage usage) {
-		return checkFormatSupport((byte) -69, format, usage);
-	}
-
-	boolean supportsUsage(BufferUsage usage, byte check, StateHolder format) {
-		return checkBufferSupport(usage, check, format);
-	}
 
 	/** Binds texture to the active stage (null unbinds). */
 	abstract void bindTexture(boolean force, TextureHandle texture);
@@ -876,33 +857,6 @@ abstract class HardwareToolkit extends RenderContext {
 	/** An index buffer filled from size bytes of data; type 5123 is 16-bit indices, 5125 32-bit. */
 	abstract IndexBuffer createIndexBuffer(byte[] data, int type, int check, boolean streamDraw, int size);
 
-	/** A mapped index buffer for count indices. */
-	IndexBuffer getBuffer(int count, byte check) {
-		return createIndexBuffer(count, check);
-	}
-
-	/** An index buffer for count indices, mapped with map/unmap (the ground's name for getBuffer). */
-	IndexBuffer mapBuffer(int count, byte check) {
-		return getBuffer(count, check);
-	}
-
-	Stream wrapBuffer(Buffer buffer, int check) {
-		return createStream(buffer, check);
-	}
-
-	Stream wrapStream(Buffer buffer, int check) {
-		return wrapBuffer(buffer, check);
-	}
-
-	VertexBuffer createBuffer(int check, boolean dynamic) {
-		return createVertexBuffer(check, dynamic);
-	}
-
-	/** The same as createIntTexture, under the name the terrain code uses. */
-	Texture2D createTexture(int[] pixels, boolean mipmap, byte check, int width, int height) {
-		return createIntTexture(pixels, mipmap, check, width, height);
-	}
-
 	/** Draws count indices of mode (4 triangles) from indices, starting at first. */
 	void drawIndexed(int count, int first, int check, int mode, IndexBuffer indices) {
 		drawIndexed(0, mode, (byte) 0, first, count / 3, indices, count);
@@ -925,27 +879,6 @@ abstract class HardwareToolkit extends RenderContext {
 		if (transformDepth > 0) {
 			transformDepth--;
 		}
-	}
-
-	void setBlend(int mode, int check) {
-		setBlendMode(mode);
-	}
-
-	/** Back to the default draw state before a terrain overlay pass (TerrainTileRenderer.renderVisible); flag is false there. */
-	void resetState(boolean flag, int check) {
-		resetState();
-	}
-
-	void setInputLayout(int check, ShapeRasterizer layout) {
-		setVertexDeclaration(check, layout);
-	}
-
-	void bindBuffer(VertexBuffer buffer, byte check, int stream) {
-		setVertexStream(buffer, check, stream);
-	}
-
-	void resetState(byte check) {
-		resetState();
 	}
 
 	void setAlphaTest(int reference, boolean enabled) {
@@ -974,10 +907,6 @@ abstract class HardwareToolkit extends RenderContext {
 		setBlendMode(mode == -2 ? 2 : 1);
 	}
 
-	void setTexture(boolean force, TextureHandle texture) {
-		bindTexture(force, texture);
-	}
-
 	void setWireframe(boolean enabled) {
 		wireframe = enabled;
 	}
@@ -990,15 +919,6 @@ abstract class HardwareToolkit extends RenderContext {
 
 	void setTextureLod(int lod) {
 		textureLod = lod;
-	}
-
-	void setLighting(byte check, boolean enabled) {
-		setLighting(enabled, -32);
-	}
-
-	/** The world transform of the next draw. */
-	FloatModelTransform getModelTransform(byte check) {
-		return worldMatrix;
 	}
 
 	/** The 16 floats of the projection matrix, for the caller to fill. */
@@ -1028,20 +948,6 @@ abstract class HardwareToolkit extends RenderContext {
 		savedState = offset;
 		savedRegion = far;
 		viewportDepth = depth;
-	}
-
-	/** Colour and alpha operations of stage 0. */
-	void setSamplers(int check, int colourOp, int alphaOp) {
-		setCombineOps(check, colourOp, alphaOp);
-	}
-
-	void setStateMode(boolean alpha, int argument, int source) {
-		setStageArgument(alpha, argument, source);
-	}
-
-	/** The alpha source of an argument. */
-	void applyStateMode(int source, int argument, byte check) {
-		setStageArgument(true, argument, source);
 	}
 
 	// ---- hooks that send state to the device ----

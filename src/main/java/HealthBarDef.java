@@ -34,11 +34,6 @@ final class HealthBarDef {
 		return windowMode;
 	}
 
-	/** The same as getWindowMode (sent to the server and checked by the scene code). */
-	static final int getMode(byte check) {
-		return getWindowMode(check);
-	}
-
 	/** True when both values are the same id. */
 	static final boolean matches(int first, int check, int second) {
 		return first == second;

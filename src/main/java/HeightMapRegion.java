@@ -315,7 +315,7 @@ class HeightMapRegion {
 					// shape 3. The stored orientation comes from (op - 2) plus the rotation the
 					// chunk is read with.
 					shapes[plane][x][y] = (byte) ((-2 + op) / 4);
-					orientations[plane][x][y] = (byte) BitUtils2.mask(orientation + (-2 + op), 3);
+					orientations[plane][x][y] = (byte) BitUtils2.and(orientation + (-2 + op), 3);
 				} else if (op <= 81) {
 					if (!lowMemory && !skipWrite) {
 						// Opcodes 50..81 store collision flags 1..32.
@@ -560,7 +560,7 @@ class HeightMapRegion {
 								}
 								if (ok != 0 && h10 == h00 && h00 == h11
 										&& ~h01 == ~h00) {
-									landscapeFlags[plane][x][y] = (byte) BitOps.setBits(landscapeFlags[plane][x][y],
+									landscapeFlags[plane][x][y] = (byte) BitOps.or(landscapeFlags[plane][x][y],
 											4);
 								}
 							}
@@ -718,22 +718,22 @@ class HeightMapRegion {
 								}
 								if (!ownEdges[orientation + 1 & 3]) {
 									edges[1] = GlobalFlags.combine(edges[1],
-											BitUtils2.mask(WeightTables.weights[2],
+											BitUtils2.and(WeightTables.weights[2],
 											WeightTables.weights[4]) == 0);
 								}
 								if (!ownEdges[3 & 3 - -orientation]) {
 									edges[3] = GlobalFlags.combine(edges[3],
-											BitUtils2.mask(WeightTables.weights[6],
+											BitUtils2.and(WeightTables.weights[6],
 											WeightTables.weights[0]) == 0);
 								}
 								if (!ownEdges[orientation & 3]) {
 									edges[0] = GlobalFlags.combine(edges[0],
-											~BitUtils2.mask(WeightTables.weights[2],
+											~BitUtils2.and(WeightTables.weights[2],
 											WeightTables.weights[0]) == -1);
 								}
 								if (!ownEdges[3 & 2 + orientation]) {
 									edges[2] = GlobalFlags.combine(edges[2],
-											~BitUtils2.mask(WeightTables.weights[6],
+											~BitUtils2.and(WeightTables.weights[6],
 											WeightTables.weights[4]) == -1);
 								}
 								// A full tile with exactly two adjacent blended sides becomes
@@ -1140,7 +1140,7 @@ class HeightMapRegion {
 											canMerge = 0;
 										if (canMerge != 0 && ~h00 == ~h10 && ~h00 == ~h11
 												&& h00 == h01) {
-											landscapeFlags[plane][x][y] = (byte) BitOps.setBits(landscapeFlags[plane][x][y],
+											landscapeFlags[plane][x][y] = (byte) BitOps.or(landscapeFlags[plane][x][y],
 													4);
 										}
 									}
@@ -1528,7 +1528,7 @@ class HeightMapRegion {
 									if (~HeightMapLevels.levels[corner] != ~neighbour.volume) {
 										WeightTables.weights[corner] = 32;
 									} else
-										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
 												32);
 									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
@@ -1536,10 +1536,10 @@ class HeightMapRegion {
 								corner--;
 							}
 							if (!ownEdges[3 & orientation]) {
-								edges[0] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.mask(neighbourOrientation + 2, 3)];
+								edges[0] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.and(neighbourOrientation + 2, 3)];
 							}
 						} else if (!ownEdges[3 & orientation]) {
-							edges[0] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.mask(3, neighbourOrientation + 2)];
+							edges[0] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.and(3, neighbourOrientation + 2)];
 						}
 					}
 				}
@@ -1565,7 +1565,7 @@ class HeightMapRegion {
 									ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 									TextureScaleTable.texScales[corner] = neighbour.bufferSize;
 									if (HeightMapLevels.levels[corner] == neighbour.volume) {
-										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
 												16);
 									} else
 										WeightTables.weights[corner] = 16;
@@ -1575,10 +1575,10 @@ class HeightMapRegion {
 								corner++;
 							}
 							if (!ownEdges[orientation + 2 & 3]) {
-								edges[2] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.mask(neighbourOrientation, 3)];
+								edges[2] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.and(neighbourOrientation, 3)];
 							}
 						} else if (!ownEdges[3 & orientation + 2]) {
-							edges[2] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.mask(3, neighbourOrientation)];
+							edges[2] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.and(3, neighbourOrientation)];
 						}
 					}
 				}
@@ -1606,7 +1606,7 @@ class HeightMapRegion {
 									if (HeightMapLevels.levels[corner] != neighbour.volume) {
 										WeightTables.weights[corner] = 8;
 									} else
-										WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
 												8);
 									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
@@ -1614,10 +1614,10 @@ class HeightMapRegion {
 								point--;
 							}
 							if (!ownEdges[3 & 3 - -orientation]) {
-								edges[3] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.mask(neighbourOrientation + 1, 3)];
+								edges[3] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.and(neighbourOrientation + 1, 3)];
 							}
 						} else if (!ownEdges[3 & 3 + orientation]) {
-							edges[3] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.mask(3, neighbourOrientation + 1)];
+							edges[3] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.and(3, neighbourOrientation + 1)];
 						}
 					}
 				}
@@ -1635,7 +1635,7 @@ class HeightMapRegion {
 							byte neighbourOrientation = planeOrientations[1 + x][y];
 							if (!neighbour.looping) {
 								if (!ownEdges[3 & orientation + 1]) {
-									edges[1] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.mask(3, 3 + neighbourOrientation)];
+									edges[1] = ViewportController.partialBlendTable[neighbourShape][BitUtils2.and(3, 3 + neighbourOrientation)];
 								}
 							} else {
 								int corner = 4;
@@ -1653,7 +1653,7 @@ class HeightMapRegion {
 										if (~neighbour.volume != ~HeightMapLevels.levels[corner]) {
 											WeightTables.weights[corner] = 4;
 										} else
-											WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
+											WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
 													4);
 										HeightMapLevels.levels[corner] = neighbour.volume;
 									}
@@ -1661,7 +1661,7 @@ class HeightMapRegion {
 									point++;
 								}
 								if (!ownEdges[1 + orientation & 3]) {
-									edges[1] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.mask(3 + neighbourOrientation, 3)];
+									edges[1] = TileTables2.fullBlendTable[neighbourShape][BitUtils2.and(3 + neighbourOrientation, 3)];
 								}
 							}
 						}
@@ -1681,7 +1681,7 @@ class HeightMapRegion {
 								if (HeightMapLevels.levels[corner] != instrument.volume) {
 									WeightTables.weights[corner] = 2;
 								} else
-									WeightTables.weights[corner] = BitOps.setBits(WeightTables.weights[corner],
+									WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
 											2);
 								HeightMapLevels.levels[corner] = instrument.volume;
 							}

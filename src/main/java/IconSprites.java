@@ -10,10 +10,4 @@ abstract class IconSprites {
     /** Fills output from startIndex with one slice of noise (see NoiseIconSprites). */
     abstract void generateNoise(float scaleX, int width, int height, float scaleY, float amplitude, int offset, int iconSize,
             float[] output, int startX, float startY, int startIndex);
-
-    /** The same as generateNoise. */
-    final void synthesize(float scaleX, int width, int height, float scaleY, float amplitude, int offset, int iconSize,
-            float[] output, int startX, float startY, int startIndex) {
-        generateNoise(scaleX, width, height, scaleY, amplitude, offset, iconSize, output, startX, startY, startIndex);
-    }
 }

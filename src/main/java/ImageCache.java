@@ -64,7 +64,7 @@ final class ImageCache {
             // layer entry is cleared so that the next selection of that layer reports a change.
             if(this.imageCount <= this.layersCreated) {
                // all images are in use: take over the image of a pooled slot
-               ImageSlot pooled = (ImageSlot)this.pool.poll(true);
+               ImageSlot pooled = (ImageSlot)this.pool.removeFirst(0);
                slot = new ImageSlot(layer, pooled.imageIndex);
                this.layers[pooled.layer] = null;
                pooled.unlink((byte) -89);
@@ -80,7 +80,7 @@ final class ImageCache {
 
          // Every access pushes the slot onto the pool, so the pool's order decides which slot is
          // taken over next.
-         this.pool.push(slot, 116);
+         this.pool.addFirst(slot, 116);
          return this.images[slot.imageIndex];
       }
    }

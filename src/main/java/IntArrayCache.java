@@ -1,4 +1,4 @@
-/** Small helpers: bucket index of the 2D object sort, effect release, and the preference save. */
+/** Small helpers: bucket index of the 2D object sort, and the preference save. */
 final class IntArrayCache {
 
 	/** Width in pixels of one bucket of the 2D object sort. */
@@ -21,26 +21,6 @@ final class IntArrayCache {
 			nextBuffer = 0;
 		}
 		return nextBuffer++;
-	}
-
-	/** Takes an effect that was switched off out of its queue; check is 0. */
-	static final void releaseEntry(Effect effect, int check) {
-		effect.unlink(true);
-	}
-
-	/** The same as releaseEntry, for subscribed effects. */
-	static final void unregister(Effect effect, int check) {
-		releaseEntry(effect, check);
-	}
-
-	/** Saves the client preferences; check is -18535. */
-	static final void clear(int check) {
-		savePreferences(check);
-	}
-
-	/** Saves the client preferences; check is -18535. */
-	static final void reset(int check) {
-		savePreferences(check);
 	}
 
 	/** Writes SettingsHolder.settings to the file "preferences" in the client's directory. */

@@ -34,22 +34,4 @@ final class IntRowCache extends RowCache<int[]> {
 	final void setDirty(boolean value) {
 		dirty = ready = changed = needsEffects = hasAlpha = value;
 	}
-
-	/** The row array for row; dirty tells whether it must be (re)computed. */
-	final int[] getRow(int row, int check) {
-		return row(row);
-	}
-
-	final int[] getPixels(int row, int check) {
-		return getRow(row, check);
-	}
-
-	/** Every row of the texture, indexed by row (only for a cache that keeps all rows). */
-	final int[][] getRows(byte check) {
-		return allRows();
-	}
-
-	final int[][] getPlanes(byte check) {
-		return getRows(check);
-	}
 }

@@ -23,36 +23,4 @@ interface Interface15 {
 
 	/** Location type (wall, decoration, ..., 22 for ground objects); check above 65. */
 	int getType(int check);
-
-	/* Other names the scene code (SceneRegion) uses for the same operations. */
-
-	/** Same as getId. */
-	default int getSourceId(int check) {
-		return getId(check);
-	}
-
-	/** Same as getType. */
-	default int getLayer(int check) {
-		return getType(check);
-	}
-
-	/** Same as getRotation. */
-	default int getRenderMode(int check) {
-		return getRotation(check);
-	}
-
-	/** Same as hasAnimation. */
-	default boolean isAnimated(byte check) {
-		return hasAnimation(check);
-	}
-
-	/** Same as disposeModel. */
-	default void attachModel(int check, RenderContext context) {
-		disposeModel(check, context);
-	}
-
-	/** Same as spawnEffect. */
-	default void releaseRenderable(RenderContext context, byte check) {
-		spawnEffect(context, check);
-	}
 }

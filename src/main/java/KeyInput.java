@@ -10,11 +10,6 @@ final class KeyInput {
 		return CanvasOffsetY.y;
 	}
 
-	/** The same as getOffsetY. */
-	static final int offsetY(byte check) {
-		return getOffsetY(check);
-	}
-
 	/**
 	 * Brings the ground item pile of scene tile (x, y) on plane up to date after its items
 	 * changed: a pile left without items is dropped from ResourceCache5.groundItems (key as
@@ -30,10 +25,5 @@ final class KeyInput {
 		if (pile != null && pile.items.first(0) == null) {
 			pile.unlink((byte) 0);
 		}
-	}
-
-	/** The same as refreshGroundItems (TerrainBuilder runs it over every tile of a new scene). */
-	static final void applyTile(int plane, int y, int x, byte check) {
-		refreshGroundItems(plane, y, x, check);
 	}
 }

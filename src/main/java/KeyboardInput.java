@@ -67,11 +67,6 @@ final class KeyboardInput implements KeyListener, FocusListener {
 		modifiers = 0;
 	}
 
-	/** Stops listening (DisplayManager.reinitDisplay, before the canvas is replaced); check is -22009. */
-	final void dispose(int check) {
-		detach();
-	}
-
 	/** True while the key with this game code is held; check is -30303 in every caller. */
 	final synchronized boolean isKeyDown(int check, int code) {
 		if (code < 0 || code >= held.length) {

@@ -43,7 +43,7 @@ final class LabelEntry implements ActiveModeProvider {
 		if (unused < 8)
 			bitBuffer = null;
 		for (LabelledEffect effect = (LabelledEffect) ClientRef.effects
-				.getFirst(-118); effect != null; effect = (LabelledEffect) ClientRef.effects.getNext((byte) -26)) {
+				.first(-118); effect != null; effect = (LabelledEffect) ClientRef.effects.next((byte) -26)) {
 			// ~a >= ~b is the same as a <= b, so an effect is unlinked once the current cycle
 			// reaches its startX.
 			if (~effect.startX >= ~CollisionMap.cycle)

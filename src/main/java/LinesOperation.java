@@ -69,13 +69,13 @@ final class LinesOperation extends TextureOperation {
 	@Override
 	final int[] generateLine(int x, byte dummy) {
 		renderCount++;
-		int[] buffer = monoCache.getRow(x, -92);
+		int[] buffer = monoCache.row(x);
 		// Throws ArithmeticException when dummy is between -21 and 75, because the divisor becomes
 		// zero.
 		int guard = 72 % ((-27 + dummy) / 49);
 		if (monoCache.dirty) {
 			int themAmplitude = amplitude >> 517010721;
-			int[][] view = monoCache.getRows((byte) -39);
+			int[][] view = monoCache.allRows();
 			// Seeding from the seed setting makes every regeneration draw the same lines.
 			Random random = new Random(seed);
 			// Each iteration draws one randomly placed and angled line

@@ -47,7 +47,7 @@ final class LinkedCache {
             queue.insertLast(strong, (byte) 0);
             strong.age = 0;
             entry.unlink((byte) 0);
-            entry.unlinkFromQueue(0);
+            entry.unlink(true);
         } else {
             queue.insertLast(entry, (byte) 0);
             entry.age = 0;
@@ -82,7 +82,7 @@ final class LinkedCache {
 
     private final void discard(CacheEntry entry) {
         entry.unlink((byte) 0);
-        entry.unlinkFromQueue(0);
+        entry.unlink(true);
         remaining += entry.capacity;
     }
 
@@ -101,7 +101,7 @@ final class LinkedCache {
                 queue.insertBefore(soft, entry);
                 soft.age = entry.age;
                 entry.unlink((byte) 0);
-                entry.unlinkFromQueue(0);
+                entry.unlink(true);
             }
         }
     }

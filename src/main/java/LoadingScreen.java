@@ -119,19 +119,19 @@ final class LoadingScreen {
 		int width = size[0];
 		int height = size[1];
 		if (background != null) {
-			background.draw((width - background.getWidth()) / 2, (height - background.getHeight()) / 2);
+			background.drawPoint((width - background.getWidth()) / 2, (height - background.getHeight()) / 2);
 		}
 		int barX = (width - BAR_WIDTH) / 2;
 		int barY = (height - BAR_HEIGHT) / 2;
 		if (logo != null) {
-			logo.draw((width - logo.getWidth()) / 2, barY - logo.getHeight() - 20);
+			logo.drawPoint((width - logo.getWidth()) / 2, barY - logo.getHeight() - 20);
 		}
 		barStyle.x = barX;
 		barStyle.y = barY;
 		bar.draw(true, 125);
 		int filled = bar.getProgress(BAR_WIDTH);
 		if (barFill != null && filled > 0) {
-			barFill.drawTiled(barX, barY + 2, filled, BAR_HEIGHT - 2);
+			barFill.setClip(barX, barY + 2, filled, BAR_HEIGHT - 2);
 		}
 		font.drawTextCentered(width / 2, false, 0, barY + (BAR_HEIGHT + fontMetrics.ascent - fontMetrics.descent) / 2 + 1, message, 0xffffff, 0);
 		for (int i = 0; i < elementCount; i++) {

@@ -456,9 +456,9 @@ final class LocDefinition {
 			// A cached renderer is reused only if its usage bits cover every requested bit.
 			// Otherwise it is rebuilt with the union of both, so the replacing entry still serves
 			// earlier callers.
-			if (renderer == null || (renderer.getUsage() & flagVar) != flagVar) {
+			if (renderer == null || (renderer.ua() & flagVar) != flagVar) {
 				if (renderer != null) {
-					flagVar |= renderer.getUsage();
+					flagVar |= renderer.ua();
 				}
 				int modelFlags = flagVar;
 				boolean notReady = false;
@@ -466,7 +466,7 @@ final class LocDefinition {
 					// Every listed model file must be ready before any is loaded. Returning null
 					// leaves the cache untouched so a later call can try again.
 					for (int loopIdx = 0; (loopIdx < modelIds.length); loopIdx++) {
-						if (modelIds[loopIdx] != -1 && !definitionCache.modelArchive.isFileReady(0, (byte) 101, modelIds[loopIdx]))
+						if (modelIds[loopIdx] != -1 && !definitionCache.modelArchive.hasFile(0, (byte) 101, modelIds[loopIdx]))
 							notReady = true;
 					}
 				}
@@ -541,14 +541,14 @@ final class LocDefinition {
 					if (paletteIndices != null) {
 						for (int loopIdx = 0; (loopIdx < recolorFrom.length); loopIdx++) {
 							if (loopIdx < paletteIndices.length) {
-								renderer.setScale(recolorFrom[loopIdx], CornerSet.paletteColours[0xff & paletteIndices[loopIdx]]);
+								renderer.ia(recolorFrom[loopIdx], CornerSet.paletteColours[0xff & paletteIndices[loopIdx]]);
 							} else {
-								renderer.setScale(recolorFrom[loopIdx], recolorTo[loopIdx]);
+								renderer.ia(recolorFrom[loopIdx], recolorTo[loopIdx]);
 							}
 						}
 					} else {
 						for (int loopIdx = 0; loopIdx < recolorFrom.length; loopIdx++) {
-							renderer.setScale(recolorFrom[loopIdx], recolorTo[loopIdx]);
+							renderer.ia(recolorFrom[loopIdx], recolorTo[loopIdx]);
 						}
 
 					}
@@ -556,10 +556,10 @@ final class LocDefinition {
 
 				if (retextureFrom != null)
 					for (int loopIdx = 0; (loopIdx < retextureFrom.length); loopIdx++)
-						renderer.setOffset(retextureFrom[loopIdx], retextureTo[loopIdx]);
+						renderer.aa(retextureFrom[loopIdx], retextureTo[loopIdx]);
 				if (0 != viewportAlpha)
 					renderer.setViewport(viewportX, viewportY, viewportZ, 0xFF & viewportAlpha);
-				renderer.setIndex(flagVar);
+				renderer.s(flagVar);
 				synchronized (definitionCache.modelCache) {
 					// This must build the same key as the lookup above, or the entry is never
 					// found again.
@@ -649,10 +649,10 @@ final class LocDefinition {
 			// A scale of 128 means unscaled. Scaling comes after animation, so the frames act on
 			// unscaled vertices.
 			if (scaleX != 128 || modelHeightScale != 128) {
-				copy.shiftVertices(scaleX, modelHeightScale, scaleX);
+				copy.O(scaleX, modelHeightScale, scaleX);
 			}
 			// The returned copy reports only the caller's flags, not the extra bits added above.
-			copy.setIndex(baseFlags);
+			copy.s(baseFlags);
 			return copy;
 		} catch (RuntimeException runtimeexception) {
 			// The message lists each argument, with object arguments shown only as {...} or null.
@@ -724,16 +724,16 @@ final class LocDefinition {
 				// contextId high and cacheKey low.
 				renderer = (AbstractModelRenderer) definitionCache.simpleModelCache.get(cacheKey | renderContext.slotIndex << -1180866416, -82);
 			}
-			if (renderer == null || usage != (usage & renderer.getUsage())) {
+			if (renderer == null || usage != (usage & renderer.ua())) {
 				if (renderer != null) {
-					usage |= renderer.getUsage();
+					usage |= renderer.ua();
 				}
 				int modelFlags = usage;
 				boolean notReady = false;
 				synchronized (definitionCache.modelArchive) {
 					// Unlike modelIds, no id here is skipped as -1, so every id must be ready.
 					for (int modelLoop = 0; (simpleModelIds.length > modelLoop); modelLoop++) {
-						if (!definitionCache.modelArchive.isFileReady(0, (byte) 101, simpleModelIds[modelLoop]))
+						if (!definitionCache.modelArchive.hasFile(0, (byte) 101, simpleModelIds[modelLoop]))
 							notReady = true;
 					}
 				}
@@ -764,22 +764,22 @@ final class LocDefinition {
 					if (null != paletteIndices) {
 						for (int paletteLoop = 0; (recolorFrom.length > paletteLoop); paletteLoop++) {
 							if (null != paletteIndices && paletteIndices.length > paletteLoop)
-								renderer.setScale(recolorFrom[paletteLoop], CornerSet.paletteColours[paletteIndices[paletteLoop] & 0xff]);
+								renderer.ia(recolorFrom[paletteLoop], CornerSet.paletteColours[paletteIndices[paletteLoop] & 0xff]);
 							else
-								renderer.setScale(recolorFrom[paletteLoop], recolorTo[paletteLoop]);
+								renderer.ia(recolorFrom[paletteLoop], recolorTo[paletteLoop]);
 						}
 					} else {
 						for (int paletteLoop = 0; paletteLoop < recolorFrom.length; paletteLoop++) {
-							renderer.setScale(recolorFrom[paletteLoop], recolorTo[paletteLoop]);
+							renderer.ia(recolorFrom[paletteLoop], recolorTo[paletteLoop]);
 						}
 					}
 				}
 				if (null != retextureFrom)
 					for (int paletteLoop = 0; (paletteLoop < retextureFrom.length); paletteLoop++)
-						renderer.setOffset(retextureFrom[paletteLoop], retextureTo[paletteLoop]);
+						renderer.aa(retextureFrom[paletteLoop], retextureTo[paletteLoop]);
 				if (0 != viewportAlpha)
 					renderer.setViewport(viewportX, viewportY, viewportZ, viewportAlpha & 0xFF);
-				renderer.setIndex(usage);
+				renderer.s(usage);
 				synchronized (definitionCache.simpleModelCache) {
 					// This must match the key used in the lookup above.
 					definitionCache.simpleModelCache.put(renderer, cacheKey | renderContext.slotIndex << -1908343920, 1);
@@ -789,7 +789,7 @@ final class LocDefinition {
 			if (null != animStage && -1 != animationId) {
 				renderer = animStage.buildLinkedModel(animationId, renderer, minimapPlane, secondaryAnimFrameId, usage, 120);
 			}
-			renderer.setIndex(baseFlags);
+			renderer.s(baseFlags);
 			return renderer;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception, ("at.E(" + minimapPlane + ',' + (renderContext != null ? "{...}" : "null") + ',' + animationId + ',' + (resourceCache2 != null ? "{...}" : "null") + ',' + unused + ',' + (interfaceSource != null ? "{...}" : "null") + ',' + baseFlags + ',' + secondaryAnimFrameId + ',' + (animStage != null ? "{...}" : "null") + ')'));

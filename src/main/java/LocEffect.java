@@ -109,8 +109,8 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
             if (type.label != null) {
                 font = FontLoader.getFont(!check, type.fontSize);
                 if (font != null) {
-                    lineCount = MapFonts.labelMetrics.splitLines((byte) -105, null, null, LineBuffer.lines,
-                            type.label);
+                    lineCount = TextLayout.split(MapFonts.labelMetrics, type.label, (int[]) null, null,
+                            LineBuffer.lines);
                     labelX = type.labelOffsetX * (WorldMap.viewRight + -WorldMap.viewLeft)
                             / (WorldMap.areaRight - WorldMap.areaLeft) + element.screenX;
                     int anchorY = element.screenY + -((-WorldMap.viewTop + WorldMap.viewBottom) * type.labelOffsetY
@@ -186,7 +186,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
                     toolkit.drawIfVisible(element.screenY, check, color, element.screenX, sprite.getSize() / 2 - -1);
                     toolkit.drawIfVisible(element.screenY, check, color, element.screenX, sprite.getSize() / 2);
                 }
-                sprite.draw(element.screenX + -(sprite.getWidth() >> -1463395519),
+                sprite.drawPoint(element.screenX + -(sprite.getWidth() >> -1463395519),
                         element.screenY - (sprite.getHeight() >> 162108865));
             }
             if (type.label != null && font != null) {
@@ -205,7 +205,7 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
                 bounds.labelTop = labelTop;
                 bounds.iconRight = iconRight;
                 bounds.iconTop = iconTop;
-                MapLabelQueue.visibleLabels.insert(bounds, 1);
+                MapLabelQueue.visibleLabels.addLast(bounds, 1);
             }
             return false;
         } catch (RuntimeException e) {

@@ -665,9 +665,9 @@ final class LocType {
                     // getPixel is nonzero when the cached model lacks needed usage. The
                     // rebuild merges the old usage in so the replacement still serves earlier
                     // callers.
-                    if (model == null || ~context.getPixel(model.getUsage(), usageFlags) != -1) {
+                    if (model == null || ~context.getPixel(model.ua(), usageFlags) != -1) {
                         if (model != null) {
-                            usageFlags = context.mixColors(usageFlags, model.getUsage());
+                            usageFlags = context.mixColors(usageFlags, model.ua());
                         }
 
                         ModelData data = ScriptStreamLoader.loadBuffer(true, 0, modelId, ArchiveHolder.archive);
@@ -690,7 +690,7 @@ final class LocType {
                     if (decoder != null) {
                         model = decoder.buildLinkedModel(primaryFrame, model, orientation, secondaryFrame, usageFlags, 105);
                     }
-                    model.setIndex(originalFlags);
+                    model.s(originalFlags);
                     return model;
                 } else if (modelType == 2) {
                     AbstractModelRenderer model = definitions.loadDefinition(modelId, 64).buildModelSimple(orientation, context, primaryFrame, resources, (byte) -97, source, usageFlags, secondaryFrame, decoder);

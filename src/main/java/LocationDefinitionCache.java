@@ -15,7 +15,7 @@ final class LocationDefinitionCache {
 		drawMinimapCalls++;
 		// The field is cleared first, so the check below sees only regions set during this call.
 		DisplayManager.locTypes = null;
-		if (FrameLayout.enabled && ~HealthBarDef.getMode((byte) 23) != -2)
+		if (FrameLayout.enabled && ~HealthBarDef.getWindowMode((byte) 23) != -2)
 			SceneRenderer.renderWorld(0, (byte) -128, NativeResource.getViewWidth(96), ClientState.pendingCount == 3 || ~ClientState.pendingCount == -8, ViewMetrics.getViewHeight(105), 0);
 		int offsetX = 0;
 		if (i == -8) {
@@ -128,7 +128,7 @@ final class LocationDefinitionCache {
 		if (cacheLayer != null) {
 			return cacheLayer;
 		}
-		byte[] fileData = groupCache.getFileData(ArchiveIds.getGroupId(-127, i), -23360, FileIds.getFileId(i, 1));
+		byte[] fileData = groupCache.getFileData(ArchiveIds.getGroupId(-127, i), -23360, FileIds.maskIndex(i, (byte) 1));
 		AttributeTable definition = new AttributeTable();
 		// Any opcodeId other than -4 returns null after the file read, with nothing decoded or
 		// cached.

@@ -123,7 +123,7 @@ final class LocationEntity extends SpanningEntity implements SceneLocation {
 		}
 
 		// An entity counts as rendered when its model is transparent or it carries an attachment.
-		this.wasRendered = renderer.isTransparent() || this.locRenderer.attachment != null;
+		this.wasRendered = renderer.F() || this.locRenderer.attachment != null;
 		// The shape is created on the first pass and only updated afterwards, so it follows the
 		// latest model and position.
 		if (this.cachedRenderable != null) {

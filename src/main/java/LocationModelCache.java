@@ -79,7 +79,7 @@ final class LocationModelCache {
 		// Reached only when no listed player matched. The name is appended to the formatted text.
 		if (found == 0) {
 			StreamCipher.sendMessage(
-					AmountUnits.UNITS_D.format(ClientConfig2.configId, (byte) 82) + string, 4, -128);
+					AmountUnits.UNITS_D.getText(ClientConfig2.configId, (byte) 82) + string, 4, -128);
 		}
 	}
 
@@ -112,7 +112,7 @@ final class LocationModelCache {
 				if (!opcodeDecoder.altChannel) {
 					SoundPlayer.play(255, soundEffectId, sublib2, c, (byte) 42, 0);
 				} else {
-					ArgChecks.drawTexture(0, 255, (byte) -77, soundEffectId, sublib2, false, c);
+					VoicePlayer.play(0, 255, (byte) -77, soundEffectId, sublib2, false, c);
 				}
 			}
 		}
@@ -200,9 +200,9 @@ final class LocationModelCache {
 				int fileGroupId = groupCache.getGroupCount(-125) - 1;
 				count = groupCache.getFileCount(0, fileGroupId) + fileGroupId * 256;
 			}
-			labelsA = (new String[] { null, null, AmountUnits.UNITS_A.format(id, (byte) 82), null, null });
+			labelsA = (new String[] { null, null, AmountUnits.UNITS_A.getText(id, (byte) 82), null, null });
 			labelsB = (new String[] { null, null, null, null,
-					AmountUnits.UNITS_B.format(id, (byte) 82) });
+					AmountUnits.UNITS_B.getText(id, (byte) 82) });
 		} catch (RuntimeException runtimeexception) {
 			// Rethrown with the arguments, where objects show only as "{...}" or "null".
 			throw ErrorReporter.wrap(runtimeexception, ("qr.<init>(" + (null != configLoader ? "{...}" : "null") + ',' + integer
@@ -265,9 +265,9 @@ final class LocationModelCache {
 		ExtraSpriteCount entry = new ExtraSpriteCount();
 		entry.owner = this;
 		entry.id = id;
-		entry.labelsA = (new String[] { null, null, AmountUnits.UNITS_A.format(this.id, (byte) 82), null, null });
+		entry.labelsA = (new String[] { null, null, AmountUnits.UNITS_A.getText(this.id, (byte) 82), null, null });
 		entry.labelsB = (new String[] { null, null, null, null,
-				AmountUnits.UNITS_B.format(this.id, (byte) 82) });
+				AmountUnits.UNITS_B.getText(this.id, (byte) 82) });
 		// Missing data still yields an entry that is finished and cached, just undecoded.
 		if (data != null) {
 			entry.decode(107, new Buffer(data));
@@ -287,7 +287,7 @@ final class LocationModelCache {
 					getCachedSequence(256, entry.frameIdD));
 		}
 		if (!lowDetail && entry.transformable) {
-			entry.name = AmountUnits.UNITS_C.format(this.id, (byte) 82);
+			entry.name = AmountUnits.UNITS_C.getText(this.id, (byte) 82);
 			// These point at this cache's shared label arrays instead of the per-entry arrays made
 			// above.
 			entry.labelsB = labelsB;

@@ -12,7 +12,7 @@ final class LocationOverlay {
 		if (definition.primaryId != -1) {
 			AbstractRasterizer icon = definition.getModelForState(false, context, -11446);
 			if (icon != null) {
-				icon.draw(entry.x - icon.getWidth() / 2, entry.y - icon.getHeight() / 2);
+				icon.drawPoint(entry.x - icon.getWidth() / 2, entry.y - icon.getHeight() / 2);
 			}
 		}
 		return definition.name != null;

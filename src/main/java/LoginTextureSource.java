@@ -46,7 +46,7 @@ final class LoginTextureSource extends TextureSource {
 				// attempt or 2000 on a retry. The connection is then dropped.
 				if (~delay > ~++ModelLoader2.cacheLimit) {
 					if (GameCaches.activeConnection != null) {
-						GameCaches.activeConnection.close(-1);
+						GameCaches.activeConnection.close(false);
 						GameCaches.activeConnection = null;
 					}
 
@@ -95,7 +95,7 @@ final class LoginTextureSource extends TextureSource {
 						return;
 					}
 
-					GameCaches.activeConnection = FontCacheBank.openConnection((Socket) (Socket) ConnectTaskHolder.connectTask.value,
+					GameCaches.activeConnection = FontCacheBank.createStream((Socket) (Socket) ConnectTaskHolder.connectTask.value,
 							(byte) -80, 7500);
 					ConnectTaskHolder.connectTask = null;
 					SessionFactoryUtil.resetSession((byte) -43);
@@ -120,7 +120,7 @@ final class LoginTextureSource extends TextureSource {
 					if (code != 0) {
 						LoginState.defaultIndex = 0;
 						QuadFace.setDisplayOffset(124, code);
-						GameCaches.activeConnection.close(-1);
+						GameCaches.activeConnection.close(false);
 						GameCaches.activeConnection = null;
 						CacheResetter.resetCaches((byte) -109);
 						return;
@@ -278,14 +278,14 @@ final class LoginTextureSource extends TextureSource {
 									LoginState.defaultIndex = 1;
 									RetryState.unusedCounter++;
 									ModelLoader2.cacheLimit = 0;
-									GameCaches.activeConnection.close(-1);
+									GameCaches.activeConnection.close(false);
 									GameCaches.activeConnection = null;
 									return;
 								}
 
 								LoginState.defaultIndex = 0;
 								QuadFace.setDisplayOffset(126, code);
-								GameCaches.activeConnection.close(-1);
+								GameCaches.activeConnection.close(false);
 								GameCaches.activeConnection = null;
 								CacheResetter.resetCaches((byte) -117);
 								return;
@@ -321,7 +321,7 @@ final class LoginTextureSource extends TextureSource {
 						// 300.
 						SceneUtil.unusedCount = 60 * (3 + code);
 						QuadFace.setDisplayOffset(108, 21);
-						GameCaches.activeConnection.close(-1);
+						GameCaches.activeConnection.close(false);
 						GameCaches.activeConnection = null;
 						CacheResetter.resetCaches((byte) -103);
 					}
@@ -332,7 +332,7 @@ final class LoginTextureSource extends TextureSource {
 						LenderIndex.lastIndex = 0xff & LoginBufferHolder.loginBuffer.data[0];
 						LoginState.defaultIndex = 0;
 						QuadFace.setDisplayOffset(108, 29);
-						GameCaches.activeConnection.close(-1);
+						GameCaches.activeConnection.close(false);
 						GameCaches.activeConnection = null;
 						CacheResetter.resetCaches((byte) -102);
 					}
@@ -595,7 +595,7 @@ final class LoginTextureSource extends TextureSource {
 				}
 			} catch (IOException e) {
 				if (GameCaches.activeConnection != null) {
-					GameCaches.activeConnection.close(-1);
+					GameCaches.activeConnection.close(false);
 					GameCaches.activeConnection = null;
 				}
 

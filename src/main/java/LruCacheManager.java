@@ -26,7 +26,7 @@ final class LruCacheManager {
 				globalFlags = null;
 			if (entry != null) {
 				entry.unlink((byte) -82);
-				entry.unlinkFromQueue(-114);
+				entry.unlink(true);
 				spareCount++;
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -163,11 +163,11 @@ final class LruCacheManager {
 				else {
 					CachedNode evicted = (CachedNode) recency.removeFirst(0);
 					evicted.unlink((byte) -13);
-					evicted.unlinkFromQueue(-36 + i);
+					evicted.unlink(true);
 					if (activeEntry == evicted) {
 						CachedNode next = (CachedNode) recency.removeFirst(0);
 						next.unlink((byte) -75);
-						next.unlinkFromQueue(-123);
+						next.unlink(true);
 					}
 				}
 				table.put(l, entry, (byte) -115);

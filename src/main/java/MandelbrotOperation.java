@@ -29,7 +29,7 @@ final class MandelbrotOperation extends TextureOperation {
         // This throws ArithmeticException when check is from -21 to 75, where (check - 27) / 49 is
         // zero.
         int guard = -85 / ((check - 27) / 49);
-        int[] output = this.buffer.getRow(row, -101);
+        int[] output = this.buffer.row(row);
         if (this.buffer.ready) {
             for (int column = 0; SampleInfo.sampleCount > column; column++) {
                 // Each shift count keeps its low five bits, so these are shifts by 12. zoom must
@@ -83,7 +83,7 @@ final class MandelbrotOperation extends TextureOperation {
             OutgoingBuffer.buffer.position = 0;
             while (true) {
                 OutgoingEntry queued
-                    = (OutgoingEntry) ClientState.packetQueue.poll(96);
+                    = (OutgoingEntry) ClientState.packetQueue.removeFirst(96);
                 // The loop stops at the first packet larger than the space left, so packets go out
                 // in queue order and none is split.
                 if (queued == null
@@ -99,8 +99,8 @@ final class MandelbrotOperation extends TextureOperation {
                 queued.buffer.release(1);
                 queued.reset(12);
             }
-            GameCaches.activeConnection.write(103, 0, (OutgoingBuffer.buffer.data),
-                                      OutgoingBuffer.buffer.position);
+            GameCaches.activeConnection.write((OutgoingBuffer.buffer.data),
+                                      OutgoingBuffer.buffer.position, 0, 103);
             IdleTimer.baseCount = 0;
             TrafficStats.bytesSent += OutgoingBuffer.buffer.position;
         }

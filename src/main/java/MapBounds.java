@@ -36,7 +36,7 @@ final class MapBounds {
 		CipheredBuffer buffer = Actor.inBuffer;
 		buffer.syncBitPosition((byte) -125);
 		int previous = EntityCounter.count;
-		int count = buffer.readBits(8, 0);
+		int count = buffer.readCipheredBits(8, 0);
 		if (count > previous) {
 			throw new RuntimeException("gnpov1");
 		}
@@ -48,11 +48,11 @@ final class MapBounds {
 			int id = SettingsWriter.visibleIds[i];
 			NpcNode node = (NpcNode) NpcRegistry.npcs.get(id, 0);
 			Npc npc = node == null ? null : node.npc;
-			if (buffer.readBits(1, 0) == 0) {
+			if (buffer.readCipheredBits(1, 0) == 0) {
 				keep(npc, id);
 				continue;
 			}
-			int type = buffer.readBits(2, 0);
+			int type = buffer.readCipheredBits(2, 0);
 			if (type == 3) {
 				ModelOpcodeDecoder.opcodes[StatusEffect.lastStatus++] = id;
 				continue;
@@ -63,14 +63,14 @@ final class MapBounds {
 				continue;
 			}
 			if (type == 1) {
-				step(npc, buffer.readBits(3, 0), 1);
-			} else if (buffer.readBits(1, 0) == 1) {
-				step(npc, buffer.readBits(3, 0), 2);
-				step(npc, buffer.readBits(3, 0), 2);
+				step(npc, buffer.readCipheredBits(3, 0), 1);
+			} else if (buffer.readCipheredBits(1, 0) == 1) {
+				step(npc, buffer.readCipheredBits(3, 0), 2);
+				step(npc, buffer.readCipheredBits(3, 0), 2);
 			} else {
-				step(npc, buffer.readBits(3, 0), 0);
+				step(npc, buffer.readCipheredBits(3, 0), 0);
 			}
-			if (buffer.readBits(1, 0) == 1) {
+			if (buffer.readCipheredBits(1, 0) == 1) {
 				MaskUpdateState.maskIndices[BumpMapManager.unusedIndex++] = id;
 			}
 		}
@@ -88,7 +88,7 @@ final class MapBounds {
 		if (npc == null) {
 			return;
 		}
-		npc.moveTo(false, npc.pathX[0] + STEP_X[direction], -237433432, npc.getSize((byte) -27), stepType,
+		npc.moveTo(false, npc.pathX[0] + STEP_X[direction], -237433432, npc.getBaseHeight((byte) -27), stepType,
 				npc.pathY[0] + STEP_Y[direction]);
 	}
 

@@ -129,8 +129,8 @@ final class MapRegionLoader {
       IntArrayCache.savePreferences(-18535);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot21Setting, 0, false);
       SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot19Setting, 4, false);
-      CacheFlusher.flush((byte) 78);
-      ConfigFlusher.flush((byte) -45);
+      SettingsScreen.refresh((byte) 78);
+      PreferenceSync.update((byte) -45);
       TerrainTileModel.defaultsApplied = true;
    }
 

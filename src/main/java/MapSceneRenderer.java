@@ -14,7 +14,7 @@ final class MapSceneRenderer {
 		AbstractRasterizer sprite = sprites[def.mapSceneId];
 		if (sprite != null) {
 			int size = Math.max(1, def.tileWidth) * 4;
-			sprite.draw(x + (size - sprite.getWidth()) / 2, y + (size - sprite.getHeight()) / 2);
+			sprite.drawPoint(x + (size - sprite.getWidth()) / 2, y + (size - sprite.getHeight()) / 2);
 		}
 	}
 }

@@ -45,21 +45,21 @@ final class MinimapMarkers {
 			markers = null;
 		int playerY = CanvasPainter.spareCount;
 		if (DisplayOffsets.enabled) {
-			playerX += DebugFlags.offsetX(-115);
-			playerY += KeyInput.offsetY((byte) 120);
+			playerX += DebugFlags.getOffsetX(-115);
+			playerY += KeyInput.getOffsetY((byte) 120);
 		}
 		// ~x == -2 means x == 1. Count 1 draws sprite zeroDefault / 100, and count 2 draws the
 		// sprite 4 slots later.
 		if (~GameCaches.pendingCount == -2) {
 			AbstractRasterizer texture = MarkerSprites.sprites[ModelOpcodeDecoder.zeroDefault / 100];
-			texture.draw(playerX - 8, -8 + playerY);
+			texture.drawPoint(playerX - 8, -8 + playerY);
 			// Subtracting a negated height adds it. The dirty rectangle covers the drawn sprite so
 			// that area is repainted.
 			DirtyRegions.mark(true, playerY - 8 - -texture.getHeight(), -8 + playerY, playerX + -8 + texture.getWidth(), playerX - 8);
 		}
 		if (GameCaches.pendingCount == 2) {
 			AbstractRasterizer arrow = MarkerSprites.sprites[4 + ModelOpcodeDecoder.zeroDefault / 100];
-			arrow.draw(-8 + playerX, -8 + playerY);
+			arrow.drawPoint(-8 + playerX, -8 + playerY);
 			DirtyRegions.mark(true, playerY - 8 - -arrow.getHeight(), -8 + playerY, -8 + (playerX - -arrow.getWidth()), playerX - 8);
 		}
 		LocEffect.updateZoneFlag((byte) -28);

@@ -106,10 +106,10 @@ class MinimapRenderer {
                     if (modelLoader.valueA != 0) {
                         // The icon's bottom edge sits on the tile's bottom edge, and it extends up
                         // and right from there. The tint is forced opaque.
-                        model.drawTinted(i, i1 - j6 + i3, i6, j6, 0,
+                        model.drawLineEx(i, i1 - j6 + i3, i6, j6, 0,
                                 modelLoader.valueA | 0xff000000, 1);
                     } else {
-                        model.draw(i, i1 - j6 + i3, i6, j6);
+                        model.drawLine(i, i1 - j6 + i3, i6, j6);
                     }
                 }
             }
@@ -139,7 +139,7 @@ class MinimapRenderer {
             // to the region origin.
             mapObject.x = ai[1] - regionOriginX;
             mapObject.y = ai[2] - regionOriginY;
-            actionQueue.add(mapObject, 1);
+            actionQueue.addLast(mapObject, 1);
         }
     }
 
@@ -985,8 +985,8 @@ class MinimapRenderer {
     private static final ActionQueue projectObjects(
             RenderContext renderContext, int i, int j, int k, int l) {
         for (MinimapObject mapObject = (MinimapObject) actionQueue
-                .getFirst(104); mapObject != null; mapObject = (MinimapObject) actionQueue
-                .getNext(-67)) {
+                .first(104); mapObject != null; mapObject = (MinimapObject) actionQueue
+                .next(-67)) {
             projectObjectPosition(renderContext, mapObject, i, j, k, l);
         }
         // Positions are updated in place on the shared queue, which is returned as is.
@@ -1184,7 +1184,7 @@ class MinimapRenderer {
                                     MinimapObject mapObject = new MinimapObject(mapVal);
                                     mapObject.x = loc;
                                     mapObject.y = i;
-                                    actionQueue.add(mapObject, 1);
+                                    actionQueue.addLast(mapObject, 1);
                                 }
                             }
                     } else {
@@ -1199,7 +1199,7 @@ class MinimapRenderer {
                             MinimapObject mapObject = new MinimapObject(mapVal);
                             mapObject.x = loc;
                             mapObject.y = i;
-                            actionQueue.add(mapObject, 1);
+                            actionQueue.addLast(mapObject, 1);
                         }
                     }
                 }
@@ -1231,7 +1231,7 @@ class MinimapRenderer {
                                                 + mapLoc.localX - regionOriginX;
                                         mapObject.y = (i2 + (regionOriginY >> 6)) * 64
                                                 + mapLoc.localY - regionOriginY;
-                                        actionQueue.add(mapObject, 1);
+                                        actionQueue.addLast(mapObject, 1);
                                     }
                                 }
                             mapLoc = (MapLocation) nodeQueue

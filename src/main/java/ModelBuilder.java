@@ -402,7 +402,7 @@ final class ModelBuilder {
 	static final void cacheSubject(byte val, ListEntry subject) {
 		insertCount++;
 		if (subject != null) {
-			EntityDef.menuEntries.add(subject, 1);
+			EntityDef.menuEntries.addLast(subject, 1);
 			MenuEntries.entryCount++;
 			if (val < -97) {
 				TypeRegistry group;

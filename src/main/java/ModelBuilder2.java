@@ -94,20 +94,20 @@ final class ModelBuilder2 {
 			usage |= sequence.computeFlags(frame, nextFrame, -31599, true);
 		}
 		AbstractModelRenderer model = (AbstractModelRenderer) cache.get(key, 0);
-		if (model == null || (model.getUsage() & usage) != usage) {
+		if (model == null || (model.ua() & usage) != usage) {
 			if (model != null) {
-				usage |= model.getUsage();
+				usage |= model.ua();
 			}
 			ModelData data = slotModels(kitTable, items, head);
 			if (data == null) {
 				return null;
 			}
 			model = toolkit.createModel(data, usage, 0, 64, 768);
-			model.setIndex(usage);
+			model.s(usage);
 			cache.put(model, key, 1);
 		}
 		model = sequence == null ? model.createCopy((byte) 1, flags, true) : sequence.buildLinkedModel(frame, model, cycle, nextFrame, flags, 120);
-		model.setIndex(flags);
+		model.s(flags);
 		return model;
 	}
 

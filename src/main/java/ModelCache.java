@@ -73,7 +73,7 @@ final class ModelCache {
 
             // Always a new array of the same length, never the input itself.
             byte[] copy = new byte[bytes.length];
-            ArrayUtils.copy(bytes, 0, copy, 0, bytes.length);
+            ArrayUtil.copy(bytes, 0, copy, 0, bytes.length);
             return copy;
         }
     }

@@ -83,7 +83,7 @@ final class ModelLoader {
 			model.rightPad = 0;
 			model.bottomPad = 0;
 			if (b)
-				model.applyTransform();
+				model.mirrorX();
 			for (int step = 0; steps > step; step++)
 				model.applyStep();
 		}

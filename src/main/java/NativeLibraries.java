@@ -146,7 +146,7 @@ final class NativeLibraries {
 				if (SceneSettings.mainComponent != null && Scene.config == ConfigModes.defaultConfig) {
 					int textWidth = ErrorReporter.textRenderer.drawWrapped(WidgetRenderer.painters, RandomSource.random, text, 0, (byte) 50, 16 + PositionState.lastId,
 							PointerState.pointerY + 4, 16777215, SceneShift.drawOffsets, ResourceLoader.totalCount);
-					ClientRefImpl.markDirtyRegion(PointerState.pointerY + 4, PositionState.lastId, 16, FontState.metrics.getWidth(-1, text) + textWidth, (byte) -128);
+					ClientRefImpl.markDirtyRegion(PointerState.pointerY + 4, PositionState.lastId, 16, FontState.metrics.measureWidth(-1, text) + textWidth, (byte) -128);
 				}
 			} else {
 				GlobalFlags flags = TooltipState.component.getFont(context, 27006);

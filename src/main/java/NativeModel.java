@@ -40,7 +40,6 @@ final class NativeModel extends GlobalFlags implements NativeObject {
     /**
      * Forwards every argument unchanged to the native NA.
      */
-    @Override
     final void submitNative(char c, int x, int y, int z, boolean flag, SearchUtil parent, int count, int index) {
         NA(c, x, y, z, flag, parent, count, index);
     }

@@ -45,63 +45,54 @@ final class NativeRasterizer extends AbstractRasterizer implements NativeObject 
 
 	final private native int M(long nativeid);
 
-	@Override
 	final void setPixel(int x, int y, int colour) {
 		this.N(this.nativeid, x, y, colour);
 	}
 
 	final private native void N(long nativeid, int x, int y, int colour);
 
-	@Override
 	final void drawTextured(float x, float y, float w, float h, float u, float v, int colour, SearchUtil texture, int srcX, int srcY) {
 		this.UA(this.nativeid, x, y, w, h, u, v, colour, ((NativeTexture) texture).nativeid, srcX, srcY);
 	}
 
 	final private native void UA(long nativeid, float x, float y, float w, float h, float u, float v, int colour, long texture, int srcX, int srcY);
 
-	@Override
 	final void drawLine(int x, int y, int x2, int y2, int colour, int alpha, int width) {
 		this.P(this.nativeid, x, y, x2, y2, colour, alpha, width);
 	}
 
 	final private native void P(long nativeid, int x, int y, int x2, int y2, int colour, int alpha, int width);
 
-	@Override
 	final void drawQuad(int x, int y, int w, int h, int u, int v, int colour, int alpha) {
 		this.RA(this.nativeid, x, y, w, h, u, v, colour, alpha);
 	}
 
 	final private native void RA(long nativeid, int x, int y, int w, int h, int u, int v, int colour, int alpha);
 
-	@Override
 	final void clipRect(int x, int y, int w, int h, int left, int top) {
 		this.YA(this.nativeid, x, y, w, h, left, top);
 	}
 
 	final private native void YA(long nativeid, int x, int y, int w, int h, int left, int top);
 
-	@Override
 	final void copyFrom(int x, int y, SearchUtil texture, int srcX, int srcY) {
 		this.V(this.nativeid, x, y, ((NativeTexture) texture).nativeid, srcX, srcY);
 	}
 
 	final private native void V(long nativeid, int x, int y, long texture, int srcX, int srcY);
 
-	@Override
 	final void drawSpan(int x, int y, int len, int colour, int alpha) {
 		this.W(this.nativeid, x, y, len, colour, alpha);
 	}
 
 	final private native void W(long nativeid, int x, int y, int len, int colour, int alpha);
 
-	@Override
 	final void setPalette(int[] palette) {
 		this.CA(this.nativeid, palette);
 	}
 
 	final private native void CA(long nativeid, int[] palette);
 
-	@Override
 	final void drawBlended(float x, float y, float w, float h, float u, float v, int colour, int alpha, int srcX, int srcY) {
 		this.b(this.nativeid, x, y, w, h, u, v, colour, alpha, srcX, srcY);
 	}
@@ -115,7 +106,6 @@ final class NativeRasterizer extends AbstractRasterizer implements NativeObject 
 
 	final private native void A(long nativeid, int x, int y, int w, int h);
 
-	@Override
 	final int getBufferSize() {
 		return this.wa(this.nativeid);
 	}

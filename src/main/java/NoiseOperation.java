@@ -145,7 +145,7 @@ final class NoiseOperation extends TextureOperation {
 	@Override
 	final int[] generateLine(int row, byte dummy) {
 		lineCount++;
-		int[] buffer = monoCache.getRow(row, -58);
+		int[] buffer = monoCache.row(row);
 		if (monoCache.dirty) {
 			int rowCoord = EffectEntry.rowCoords[row];
 			for (int column = 0; column < Display.width; column++)

@@ -6,7 +6,7 @@ final class NormalOperation extends TextureOperation {
     @Override
     final int[][] computeNormals(int row, int check) {
         computeNormalsCalls++;
-        int[][] output = this.source.sample(-1, row);
+        int[][] output = this.source.row(row);
         if (check != 2)
             labelArray(9, null);
         if (this.source.enabled) {

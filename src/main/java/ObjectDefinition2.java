@@ -239,7 +239,7 @@ final class ObjectDefinition2 {
 		synchronized (this.loader.modelArchive) {
 			for (int idx = 0; this.modelIds.length > idx; idx++) {
 				for (int idx2 = 0; ~this.modelIds[idx].length < ~idx2; idx2++) {
-					ready &= this.loader.modelArchive.isFileReady(0, (byte) 101, this.modelIds[idx][idx2]);
+					ready &= this.loader.modelArchive.hasFile(0, (byte) 101, this.modelIds[idx][idx2]);
 				}
 			}
 		}
@@ -464,7 +464,7 @@ final class ObjectDefinition2 {
 			for (int idx = 0; this.modelTypes.length > idx; idx++) {
 				if (~this.modelTypes[idx] == ~modelType) {
 					for (int idx2 = 0; ~this.modelIds[idx].length < ~idx2; idx2++) {
-						if (!this.loader.modelArchive.isFileReady(0, (byte) 101, this.modelIds[idx][idx2]))
+						if (!this.loader.modelArchive.hasFile(0, (byte) 101, this.modelIds[idx][idx2]))
 							return false;
 					}
 					return true;

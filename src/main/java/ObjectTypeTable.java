@@ -47,7 +47,7 @@ final class ObjectTypeTable {
 			this.auxCache = auxCache;
 			this.groupCache = groupCache;
 			// 34 is the same value getDefinition passes first to getFileData.
-			this.groupCache.requestGroup(0, 34);
+			this.groupCache.getFileCount(0, 34);
 		} catch (RuntimeException e) {
 			throw ErrorReporter.wrap(e, "ln.<init>(" + (configLoader != null ? "{...}" : "null") + ',' + count + ','
 					+ (groupCache != null ? "{...}" : "null") + ',' + (auxCache != null ? "{...}" : "null") + ')');

@@ -177,7 +177,7 @@ final class OctantOperation extends TextureOperation {
 	@Override
 	final int[][] generateGrid(int row, int key) {
 		gridCount++;
-		int[][] view = colourCache.getRow(-1, row);
+		int[][] view = colourCache.row(row);
 		if (colourCache.dirty) {
 			int[] red = view[0];
 			int[] green = view[1];
@@ -219,7 +219,7 @@ final class OctantOperation extends TextureOperation {
 	@Override
 	final int[] generateLine(int x, byte dummy) {
 		lineCount++;
-		int[] buffer = monoCache.getRow(x, -76);
+		int[] buffer = monoCache.row(x);
 		// Throws ArithmeticException for dummy between -21 and 75.
 		int guard = 37 % ((27 - dummy) / 49);
 		if (monoCache.dirty) {

@@ -107,7 +107,7 @@ final class PacketReceiver {
 			int item = in.getUnsignedShort(false);
 			update.first = item == 65535 ? -1 : item;
 			update.second = in.getInt((byte) 116);
-			ComponentUpdates.queue.add(update, 0);
+			ComponentUpdates.queue.addLast(update, 0);
 		}
 		CachedRandomFile.handleZonePacket(type);
 		MapRegionLoader.handlePacket(type);

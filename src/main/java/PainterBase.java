@@ -21,10 +21,10 @@ abstract class PainterBase extends Painter {
 				renderCount++;
 				if (model != null)
 					renderable.drawModel(126,
-							model.getSkinCount(), model.getMode(),
-							model.flushFaces(), y, model.getRotation(),
-							model.getCount(), level, x,
-							model.getVersion(), model.getColorMode());
+							model.V(), model.RA(),
+							model.fa(), y, model.EA(),
+							model.G(), level, x,
+							model.na(), model.ma());
 			}
 		} catch (RuntimeException e) {
 			throw ErrorReporter.wrap(e,

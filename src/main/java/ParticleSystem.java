@@ -198,7 +198,7 @@ final class ParticleSystem extends Effect {
 				}
 			}
 			if (!reset) {
-				link.detach((byte) -10);
+				link.unlink((byte) 0);
 				linkCount--;
 				if (link.isRegistered((byte) 99)) {
 					link.reset(125);
@@ -222,7 +222,7 @@ final class ParticleSystem extends Effect {
 						}
 						if (newLink == null)
 							newLink = new ClipState(relevantTiles[i], this);
-						actionQueue.push(newLink, 1);
+						actionQueue.addFirst(newLink, 1);
 						linkCount++;
 						linkSlots[i] = true;
 					}

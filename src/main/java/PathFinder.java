@@ -677,7 +677,7 @@ final class PathFinder extends TextureOperation {
 					if ((packed & 0xc000) != 49152) {
 						duration[i] = packed;
 					} else
-						duration[i] = BitUtil.combine(Actor.inBuffer.getShortLE128(18726), packed << 1290651920);
+						duration[i] = BitUtil.or(Actor.inBuffer.getShortLE128(18726), packed << 1290651920);
 
 					type[i] = Actor.inBuffer.getUnsignedShort(false);
 				}
@@ -741,7 +741,7 @@ final class PathFinder extends TextureOperation {
 	final int[] getAveragedPixels(int arg0, byte arg1) {
 		pixelCount++;
 
-		int[] is = pixelSource.getPixels(arg0, -83);
+		int[] is = pixelSource.row(arg0);
 		if (pixelSource.hasAlpha) {
 
 			// With alpha present, each of the first Display.displayPixels entries becomes the

@@ -37,7 +37,7 @@ final class PatternMaskOperation extends TextureOperation {
     @Override
     final int[] computeRow(int row, byte check) {
         computeRowCalls++;
-        int[] output = this.buffer.getRow(row, -88);
+        int[] output = this.buffer.row(row);
         // This throws ArithmeticException when check is from -21 to 75.
         int guard = -27 / ((27 - check) / 49);
         if (this.buffer.ready) {

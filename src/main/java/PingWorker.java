@@ -61,7 +61,7 @@ final class PingWorker implements Runnable {
 
    private final void enqueue(LinkedNode node, int checkValue) {
       synchronized(this.queue) {
-         this.queue.add(node, 1);
+         this.queue.addLast(node, 1);
          if(checkValue <= 95) {
             bitBuffer = null;
          }
@@ -84,7 +84,7 @@ final class PingWorker implements Runnable {
          synchronized(this.queue) {
             // Keeps waiting until a node is present, so a wakeup on an empty queue or an interrupt
             // just waits again.
-            for(node = this.queue.poll(1210318848); node == null; node = this.queue.poll(1210318848)) {
+            for(node = this.queue.removeFirst(1210318848); node == null; node = this.queue.removeFirst(1210318848)) {
                try {
                   this.queue.wait();
                } catch (InterruptedException e) {

@@ -168,7 +168,7 @@ final class Player extends Actor {
             // values are kits, stored as value minus 256.
             if(~value <= -32769) {
                int itemId = KitMapping.ids[-32768 + value];
-               kits[slot] = BitUtil.combine(1073741824, itemId);
+               kits[slot] = BitUtil.or(1073741824, itemId);
                int itemLevel = ProviderRegistry.definitions.getCachedSequence(256, itemId).level;
                // Items are read in slot order, so the last item with a nonzero level sets the
                // player's level.
@@ -176,7 +176,7 @@ final class Player extends Actor {
                   this.level = itemLevel;
                }
             } else {
-               kits[slot] = BitUtil.combine(Integer.MIN_VALUE, -256 + value);
+               kits[slot] = BitUtil.or(Integer.MIN_VALUE, -256 + value);
             }
          }
       }
@@ -285,7 +285,7 @@ final class Player extends Actor {
 
       // If the new render definition no longer accepts the current movement animation, that
       // animation is dropped rather than played.
-      if(~this.movementAnimation != 0 && this.animationReplacesMovement && !this.getRenderAnimDefinition(-112).allowsAnimation(this.movementAnimation, 119)) {
+      if(~this.movementAnimation != 0 && this.animationReplacesMovement && !this.getOffsetTable(-112).allowsAnimation(this.movementAnimation, 119)) {
          this.animationReplacesMovement = false;
          this.movementAnimation = -1;
       }
@@ -419,7 +419,7 @@ final class Player extends Actor {
          this.hasAlpha = false;
          // A shadow is drawn only when the shadow option is 1 and both the render definition and
          // any transform definition cast shadows.
-         if(SettingsHolder.settings.slot15Setting.getValue((byte)-122) == 1 && this.getRenderAnimDefinition(-90).castsShadow && (~this.appearance.animationIndex == 0 || DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).castShadows)) {
+         if(SettingsHolder.settings.slot15Setting.getValue((byte)-122) == 1 && this.getOffsetTable(-90).castsShadow && (~this.appearance.animationIndex == 0 || DefinitionStore.npcDefinitions.loadDefinition(this.appearance.animationIndex, 64).castShadows)) {
             // The main animation counts only when its delay has run out to 0.
             ModelOpcodeDecoder animation = ~this.animationId != 0 && ~this.animationDelay == -1?GraphicsState.cache.getMapDefinition(this.animationId, -115):null;
             ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.cache.getMapDefinition(this.movementAnimation, -102):null;
@@ -569,7 +569,7 @@ final class Player extends Actor {
    private final boolean buildModels(int flags, int check, RenderContext toolkit) {
       ++buildModelsCalls;
       int baseFlags = flags;
-      OffsetTable renderDef = this.getRenderAnimDefinition(-109);
+      OffsetTable renderDef = this.getOffsetTable(-109);
       ModelOpcodeDecoder animation = this.animationId != -1 && ~this.animationDelay == -1?GraphicsState.cache.getMapDefinition(this.animationId, -99):null;
       ModelOpcodeDecoder movement = this.movementAnimation != -1 && !this.effectsHidden && (!this.animationReplacesMovement || animation == null)?GraphicsState.cache.getMapDefinition(this.movementAnimation, check + 19261):null;
       int tiltWidth = renderDef.footprintWidth;
@@ -642,7 +642,7 @@ final class Player extends Actor {
          }
 
          if(tinted) {
-            model.applyTint(this.tintHue, this.tintSaturation, this.tintLightness, this.tintAlpha & 255);
+            model.setViewport(this.tintHue, this.tintSaturation, this.tintLightness, this.tintAlpha & 255);
          }
 
          if(!this.effectsHidden && ~this.spotAnimId != 0 && this.spotAnimFrame != -1) {

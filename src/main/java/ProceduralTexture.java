@@ -331,7 +331,7 @@ final class ProceduralTexture extends CachedNode {
 		int[][] links = new int[layerCount][];
 		layers = new TextureOperation[layerCount];
 		for (int layer = 0; ~layerCount < ~layer; layer++) {
-			TextureOperation abstractTexture = BitUtils2.decodeOperation(false, buffer);
+			TextureOperation abstractTexture = TextureOperation.decode(buffer);
 			// The first pass only counts ids, to size groupIds and regionIds.
 			if (abstractTexture.getTextureId(20152) >= 0)
 				groupCount++;

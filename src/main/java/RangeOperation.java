@@ -22,7 +22,7 @@ final class RangeOperation extends TextureOperation {
     @Override
     final int[] computeRow(int row, byte check) {
         computeRowCalls++;
-        int[] output = this.buffer.getRow(row, -85);
+        int[] output = this.buffer.row(row);
         // This throws ArithmeticException when check is from -21 to 75.
         int guard = -59 / ((check - 27) / 49);
         if (this.buffer.ready) {

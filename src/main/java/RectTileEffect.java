@@ -109,7 +109,7 @@ final class RectTileEffect extends TileEffect {
 	}
 
 	static final void drawFrame(int i) {
-		for (EffectNode sub = (EffectNode) EffectQueues.effectQueue.poll(0); sub != null; sub = (EffectNode) EffectQueues.effectQueue.poll(0)) {
+		for (EffectNode sub = (EffectNode) EffectQueues.effectQueue.removeFirst(0); sub != null; sub = (EffectNode) EffectQueues.effectQueue.removeFirst(0)) {
 			SceneGeometryEffect.enqueueEffectNode(sub, (byte) 77);
 		}
 		countFrameCalls++;

@@ -23,7 +23,7 @@ final class RectangleRenderer {
         String[] lines = text.split("<br>");
         int textWidth = 0;
         for (int i = 0; i < lines.length; i++) {
-            textWidth = Math.max(textWidth, metrics.getWidth(-1, lines[i]));
+            textWidth = Math.max(textWidth, metrics.measureWidth(-1, lines[i]));
         }
         int lineHeight = Math.max(metrics.lineHeight(), 13);
         int width = textWidth + 12;

@@ -38,6 +38,6 @@ final class RenderDistance {
 		}
 		int x = screenX + model.width / 2 + (cosine * tileX + sine * tileY >> 14);
 		int y = screenY + model.height / 2 - (tileY * cosine - tileX * sine >> 14);
-		icon.copyFrom(x - icon.getWidth() / 2, y - icon.getHeight() / 2, mask, screenX, screenY);
+		icon.drawSprite(x - icon.getWidth() / 2, y - icon.getHeight() / 2, mask, screenX, screenY);
 	}
 }

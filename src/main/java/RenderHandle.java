@@ -11,10 +11,10 @@ final class RenderHandle {
 	 * first get a movement state derived from their animation.
 	 */
 	static final void updateEntities(int plane, int offsetX, int offsetY, byte salt, int mode) {
-		for (SoundEmitter entry = (SoundEmitter) ModelBuilder2.emitters.getFirst(116); entry != null; entry = (SoundEmitter) ModelBuilder2.emitters.getNext(-123))
+		for (SoundEmitter entry = (SoundEmitter) ModelBuilder2.emitters.first(116); entry != null; entry = (SoundEmitter) ModelBuilder2.emitters.next(-123))
 			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
 		updateCalls++;
-		for (SoundEmitter entry = (SoundEmitter) AnimationUpdater.npcEmitters.getFirst(101); entry != null; entry = (SoundEmitter) AnimationUpdater.npcEmitters.getNext(-54)) {
+		for (SoundEmitter entry = (SoundEmitter) AnimationUpdater.npcEmitters.first(101); entry != null; entry = (SoundEmitter) AnimationUpdater.npcEmitters.next(-54)) {
 			// The states are 0 for no animation (-1) or an ignored one, 2 for a walk animation, 3
 			// for a run animation, and 1 for anything else.
 			int state = 1;
@@ -66,9 +66,9 @@ final class RenderHandle {
 			entry.minX = entry.npc.worldX;
 			// Shift distances use only their low 5 bits, so every shift here is by 8. For example,
 			// size 2 gives maxX = sceneX + 512.
-			entry.maxX = entry.npc.worldX + (entry.npc.getSize((byte) -27) << -1339655576);
+			entry.maxX = entry.npc.worldX + (entry.npc.getBaseHeight((byte) -27) << -1339655576);
 			entry.minY = entry.npc.worldY;
-			entry.maxY = entry.npc.worldY - -(entry.npc.getSize((byte) -27) << 115982728);
+			entry.maxY = entry.npc.worldY - -(entry.npc.getBaseHeight((byte) -27) << 115982728);
 			DefaultLayers.updateEmitter(mode, plane, (byte) -123, offsetX, offsetY, entry);
 		}
 		for (SoundEmitter entry = (SoundEmitter) EmitterRegistry.playerEmitters.getFirst(false); entry != null; entry = (SoundEmitter) EmitterRegistry.playerEmitters.advance(12938)) {
@@ -82,7 +82,7 @@ final class RenderHandle {
 			} else
 				state = 2;
 			if (~state != ~entry.movementState) {
-				int key = BitUtils.getSequenceId(entry.player, salt + 62);
+				int key = BitUtils.getSoundId(entry.player, salt + 62);
 				// loopSound != !looping is the same as loopSound == looping.
 				if (~key == ~entry.sequenceId && entry.player.appearanceFlag != !entry.looping) {
 					entry.movementState = state;
@@ -110,9 +110,9 @@ final class RenderHandle {
 				}
 			}
 			entry.minX = entry.player.worldX;
-			entry.maxX = entry.player.worldX - -(entry.player.getSize((byte) -27) << 1319787112);
+			entry.maxX = entry.player.worldX - -(entry.player.getBaseHeight((byte) -27) << 1319787112);
 			entry.minY = entry.player.worldY;
-			entry.maxY = entry.player.worldY - -(entry.player.getSize((byte) -27) << -1030781944);
+			entry.maxY = entry.player.worldY - -(entry.player.getBaseHeight((byte) -27) << -1030781944);
 			DefaultLayers.updateEmitter(mode, plane, (byte) -125, offsetX, offsetY, entry);
 		}
 		if (salt != -63) entitiesUpdated = true;

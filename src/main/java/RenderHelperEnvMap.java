@@ -66,7 +66,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 			toolkit.bindTexture(-1, envTexture);
 			// the texture matrix takes the view matrix so the reflection follows the camera
 			OpenGL.glMatrixMode(5890);
-			OpenGL.glLoadMatrixf(toolkit.viewMatrix.toFloatArray(false), 0);
+			OpenGL.glLoadMatrixf(toolkit.viewMatrix.getMatrixArray(false), 0);
 			OpenGL.glMatrixMode(5888);
 			toolkit.setActiveTextureUnit(0, -5027);
 			envMapActive = true;
@@ -142,7 +142,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 			SpanningEntity loc = node.entity;
 			if (loc instanceof Actor) {
 				Actor decor = (Actor) loc;
-				int radius = 256 * (-1 + decor.getSize((byte) -27))
+				int radius = 256 * (-1 + decor.getBaseHeight((byte) -27))
 						+ 252;
 
 				int minX = decor.worldX + -radius >> 1157562761;

@@ -74,7 +74,7 @@ final class RenderParams {
 		   / FrameBottomEdge.sprite.getWidth());
 	    // ~count < ~n is n < count.
 	    for (int n = 0; ~count < ~n; n++)
-		FrameBottomEdge.sprite.draw((x
+		FrameBottomEdge.sprite.drawPoint((x
 					     + ((FrameBottomLeft
 						 .sprite
 						 .getWidth())
@@ -89,24 +89,24 @@ final class RenderParams {
 		= ((height - topOffset - FrameBottomLeft.sprite.getHeight())
 		   / FrameLeftEdge.sprite.getHeight());
 	    for (int n = 0; n < sideCount; n++) {
-		FrameLeftEdge.sprite.draw(x,
+		FrameLeftEdge.sprite.drawPoint(x,
 					  (y + topOffset
 					   + (n
 					      * (FrameLeftEdge
 						 .sprite
 						 .getHeight()))));
 		FrameRightEdge.sprite
-		    .draw(width + x
+		    .drawPoint(width + x
 			  + -(FrameRightEdge.sprite.getWidth()),
 			  (FrameLeftEdge.sprite.getHeight()
 			   * n) + y + topOffset);
 	    }
-	    FrameBottomLeft.sprite.draw(x,
+	    FrameBottomLeft.sprite.drawPoint(x,
 					y - -height - (FrameBottomLeft
 						       .sprite
 						       .getHeight()));
 	    FrameBottomRight.sprite
-		.draw((x + (width
+		.drawPoint((x + (width
 			    - FrameBottomLeft.sprite
 				  .getWidth())),
 		      y - -height - (FrameBottomLeft.sprite

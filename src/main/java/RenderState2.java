@@ -41,7 +41,7 @@ abstract class RenderState2 extends CacheNode {
         finishPendingTaskCalls++;
         if (b >= -6)
             RenderState2.lastValue = 39;
-        ClientState.packetQueue.add(arg0, 1);
+        ClientState.packetQueue.addLast(arg0, 1);
         // The frame is queued first. Its length is then taken from the write position and added to
         // the queued byte count, and the position is rewound to 0.
         arg0.length = arg0.buffer.position;

@@ -157,7 +157,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
             // Each active effect is switched on and then unregistered while the queue is walked.
             for (ActiveEffect entry = (ActiveEffect) queue.firstCursor(64); entry != null; entry = (ActiveEffect) queue.nextCursor((byte) -26)) {
                 entry.setActive(true);
-                IntArrayCache.unregister(entry, 0);
+                entry.unlink(true);
             }
         }
         if (LightState.hasLights) {
@@ -265,8 +265,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
 		OpenGL.glRenderbufferStorageEXT(36161, this.format, this.width, this.height);
 		// The size is width * height * bytes per pixel; e.g. 256 x 256 at 4 bytes is 262144.
 		this.byteSize = this.width
-				* (this.height * this.glContext.getBytesPerPixel(
-                this.format, (byte) -61));
+				* (this.height * this.glContext.getFormatSize(this.format, (byte) -97));
 	}
 
 	Renderbuffer(GlToolkit glContext, int format, int width, int height,
@@ -281,7 +280,7 @@ final class Renderbuffer extends CachedResource implements Releasable {
 		OpenGL.glRenderbufferStorageMultisampleEXT(36161, samples, this.format,
 				this.width, this.height);
 		this.byteSize = this.height
-				* (this.width * this.glContext.getBytesPerPixel(this.format, (byte) 109));
+				* (this.width * this.glContext.getFormatSize(this.format, (byte) -97));
 	}
 
 	/**

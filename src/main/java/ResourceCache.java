@@ -75,7 +75,7 @@ final class ResourceCache
 		for (int index = 0; index < CameraFlags.strings.length; index++)
 			CameraFlags.strings[index] = "";
 		StringSetup.setupStrings(51,
-				AmountUnits.amountUnits.format(ClientConfig2.configVersion, (byte) 82));
+				AmountUnits.amountUnits.getText(ClientConfig2.configVersion, (byte) 82));
 	}
 
 	public static void release(boolean bool) {

@@ -270,7 +270,7 @@ final class ResourceLoader {
 							currentRequest.blockOffset = 0;
 						}
 					} else {
-						currentRequest.unlinkFromQueue(18);
+						currentRequest.unlink(true);
 						currentRequest.discarded = false;
 						currentRequest = null;
 					}

@@ -350,7 +350,7 @@ final class SceneGeometryEffect extends TileEffect {
         releaseCount++;
 
         if (TextureDescriptor.generation < 20) {
-            EffectRegistry.effectQueue.insert(18, node);
+            EffectRegistry.effectQueue.addLast(node, 18);
             TextureDescriptor.generation++;
         }
     }

@@ -128,11 +128,11 @@ final class SceneLabelRenderer {
                     if(playerCount <= index) {
                         rasterizerSetId = d.mapSceneId;
                         if(rasterizerSetId == -1) {
-                            rasterizerSetId = entity.getDefinition(-122).rasterizerSetId;
+                            rasterizerSetId = entity.getOffsetTable(-122).rasterizerSetId;
                         }
                     } else {
                         lhp = PlayerList.players[drawOrder[index]];
-                        rasterizerSetId = entity.getDefinition(-92).rasterizerSetId;
+                        rasterizerSetId = entity.getOffsetTable(-92).rasterizerSetId;
                         if(lhp.alternateIcons) {
                             procedural = 2;
                         }
@@ -186,12 +186,12 @@ final class SceneLabelRenderer {
                         fillWidth = 2;
                     }
 
-                    barBack.setPosition(screenX, age);
+                    barBack.drawPoint(screenX, age);
                     DisplayList.renderContext.T(screenX, age, screenX + fillWidth, age - -barHeight);
-                    barFill.setPosition(screenX, age);
+                    barFill.drawPoint(screenX, age);
                     DisplayList.renderContext.KA(baseX, labelOffset, baseX + clipWidth, baseY + labelOffset);
 
-                    Drawing.drawBox(true, barHeight + age, age, screenX + barBack.getAdvance(), screenX);
+                    DirtyRegions.mark(true, barHeight + age, age, screenX + barBack.getStride(), screenX);
                 }
 
                 // A 2 px gap comes before the next element.
@@ -212,10 +212,10 @@ final class SceneLabelRenderer {
                         if(entity instanceof Npc) {
                             statusIdx = d.hitBarSetId;
                             if(statusIdx == -1) {
-                                statusIdx = entity.getDefinition(-78).iconSetId;
+                                statusIdx = entity.getOffsetTable(-78).iconSetId;
                             }
                         } else {
-                            statusIdx = entity.getDefinition(-127).iconSetId;
+                            statusIdx = entity.getOffsetTable(-127).iconSetId;
                         }
 
                         AbstractRasterizer s2 = StatusHolder.statusSprites[glyphIdx];
@@ -261,11 +261,11 @@ final class SceneLabelRenderer {
                         barHeight = s1.getHeight();
                         age -= barHeight;
                         screenX = baseX - -ScreenPosHolder.screenPos[0] - (s1.getWidth() >> 159756673);
-                        s1.setPosition(screenX, age);
+                        s1.drawPoint(screenX, age);
                         DisplayList.renderContext.T(screenX, age, screenX + missingHealth, barHeight + age);
-                        s2.setPosition(screenX, age);
+                        s2.drawPoint(screenX, age);
                         DisplayList.renderContext.KA(baseX, labelOffset, baseX + clipWidth, labelOffset - -baseY);
-                        Drawing.drawBox(true, age - -barHeight, age, screenX - -s1.getAdvance(), screenX);
+                        DirtyRegions.mark(true, age - -barHeight, age, screenX - -s1.getStride(), screenX);
                         age -= 2;
                     }
 
@@ -276,8 +276,8 @@ final class SceneLabelRenderer {
                             // Each head icon reserves 25 px plus a 2 px gap.
                             age -= 25;
                             s3 = HitmarkSprites.sprites[d.headIconId];
-                            s3.setPosition(ScreenPosHolder.screenPos[0] + baseX - (s3.getWidth() >> 1197375969), age);
-                            Drawing.drawBox(true, age + s3.getBaselineOffset(), age, baseX - (s3.getWidth() >> -1784499935) + ScreenPosHolder.screenPos[0] - -s3.getAdvance(), baseX - -ScreenPosHolder.screenPos[0] - (s3.getWidth() >> -1613959839));
+                            s3.drawPoint(ScreenPosHolder.screenPos[0] + baseX - (s3.getWidth() >> 1197375969), age);
+                            DirtyRegions.mark(true, age + s3.getClipHeight(), age, baseX - (s3.getWidth() >> -1784499935) + ScreenPosHolder.screenPos[0] - -s3.getStride(), baseX - -ScreenPosHolder.screenPos[0] - (s3.getWidth() >> -1613959839));
                             age -= 2;
                         }
                     } else {
@@ -288,16 +288,16 @@ final class SceneLabelRenderer {
                         if(lhp.skill != -1) {
                             age -= 25;
                             AbstractRasterizer s4 = IconSprites.sprites[lhp.skill];
-                            s4.setPosition(ScreenPosHolder.screenPos[0] + baseX - 12, age);
-                            Drawing.drawBox(true, age + s4.getBaselineOffset(), age, -(-s4.getAdvance()) + (baseX + ScreenPosHolder.screenPos[0] - 12), ScreenPosHolder.screenPos[0] + (baseX - 12));
+                            s4.drawPoint(ScreenPosHolder.screenPos[0] + baseX - 12, age);
+                            DirtyRegions.mark(true, age + s4.getClipHeight(), age, -(-s4.getStride()) + (baseX + ScreenPosHolder.screenPos[0] - 12), ScreenPosHolder.screenPos[0] + (baseX - 12));
                             age -= 2;
                         }
 
                         if(lhp.headIcon != -1) {
                             age -= 25;
                             AbstractRasterizer s4 = HitmarkSprites.sprites[lhp.headIcon];
-                            s4.setPosition(-12 + (baseX - -ScreenPosHolder.screenPos[0]), age);
-                            Drawing.drawBox(true, age + s4.getBaselineOffset(), age, -12 + (ScreenPosHolder.screenPos[0] + baseX) - -s4.getAdvance(), ScreenPosHolder.screenPos[0] + baseX - 12);
+                            s4.drawPoint(-12 + (baseX - -ScreenPosHolder.screenPos[0]), age);
+                            DirtyRegions.mark(true, age + s4.getClipHeight(), age, -12 + (ScreenPosHolder.screenPos[0] + baseX) - -s4.getStride(), ScreenPosHolder.screenPos[0] + baseX - 12);
                             age -= 2;
                         }
                     }
@@ -321,8 +321,8 @@ final class SceneLabelRenderer {
                                     barHeight = hbs.getHeight();
                                 }
 
-                                hbs.setPosition(-12 + (baseX + ScreenPosHolder.screenPos[0]), age - hbs.getHeight());
-                                Drawing.drawBox(true, age + (hbs.getBaselineOffset() - hbs.getHeight()), age + -hbs.getHeight(), baseX + (ScreenPosHolder.screenPos[0] - (12 + -hbs.getAdvance())), -12 + (baseX + ScreenPosHolder.screenPos[0]));
+                                hbs.drawPoint(-12 + (baseX + ScreenPosHolder.screenPos[0]), age - hbs.getHeight());
+                                DirtyRegions.mark(true, age + (hbs.getClipHeight() - hbs.getHeight()), age + -hbs.getHeight(), baseX + (ScreenPosHolder.screenPos[0] - (12 + -hbs.getStride())), -12 + (baseX + ScreenPosHolder.screenPos[0]));
                             }
                         }
 
@@ -346,8 +346,8 @@ final class SceneLabelRenderer {
 
                             // Blinks: drawn during the first half of each 20-tick cycle
                             if(~(ClientRefImpl.baseOffset % 20) > -11) {
-                                hbs.setPosition(-12 + (baseX + ScreenPosHolder.screenPos[0]), age - hbs.getHeight());
-                                Drawing.drawBox(true, age + (hbs.getBaselineOffset() - hbs.getHeight()), age + -hbs.getHeight(), ScreenPosHolder.screenPos[0] + (baseX + (-12 - -hbs.getAdvance())), -12 + (baseX - -ScreenPosHolder.screenPos[0]));
+                                hbs.drawPoint(-12 + (baseX + ScreenPosHolder.screenPos[0]), age - hbs.getHeight());
+                                DirtyRegions.mark(true, age + (hbs.getClipHeight() - hbs.getHeight()), age + -hbs.getHeight(), ScreenPosHolder.screenPos[0] + (baseX + (-12 - -hbs.getStride())), -12 + (baseX - -ScreenPosHolder.screenPos[0]));
                             }
                         }
                     }
@@ -734,41 +734,41 @@ final class SceneLabelRenderer {
                                     if(backPrefixSprite != null) {
                                         // Each piece is shifted left by its metrics x offset, now
                                         // held in the *H value.
-                                        backPrefixSprite.setPosition(-backPrefixH + boxX + backPrefixX, boxY);
+                                        backPrefixSprite.drawPoint(-backPrefixH + boxX + backPrefixX, boxY);
                                     }
 
                                     if(backSuffixSprite != null) {
-                                        backSuffixSprite.setPosition(-backSuffixH + (backSuffixX + boxX), boxY);
+                                        backSuffixSprite.drawPoint(-backSuffixH + (backSuffixX + boxX), boxY);
                                     }
 
                                     if(backMidSprite != null) {
                                         for(int tile = 0; ~tile > ~backLineCount; tile++) {
-                                            backMidSprite.setPosition(-backMidH + (boxX - -backMidX + tile * backMidW), boxY);
+                                            backMidSprite.drawPoint(-backMidH + (boxX - -backMidX + tile * backMidW), boxY);
                                         }
                                     }
 
                                     if(backTailSprite != null) {
-                                        backTailSprite.setPosition(boxX + backTailX - backTailH, boxY);
+                                        backTailSprite.drawPoint(boxX + backTailX - backTailH, boxY);
                                     }
 
                                     backFont.drawText(0xFF000000 | frontSprite.colorBase, 0, backText, backTextX + boxX, backTextY, mode ^ 0xFE);
                                     if(backSprite != null) {
                                         if(frontPrefixSprite != null) {
-                                            frontPrefixSprite.setPosition(boxX + frontPrefixX + -frontPrefixH, boxY);
+                                            frontPrefixSprite.drawPoint(boxX + frontPrefixX + -frontPrefixH, boxY);
                                         }
 
                                         if(frontSuffixSprite != null) {
-                                            frontSuffixSprite.setPosition(frontSuffixX + boxX + -frontSuffixH, boxY);
+                                            frontSuffixSprite.drawPoint(frontSuffixX + boxX + -frontSuffixH, boxY);
                                         }
 
                                         if(frontMidSprite != null) {
                                             for(int tile = 0; frontLineCount > tile; tile++) {
-                                                frontMidSprite.setPosition(tile * frontMidW + (-frontMidH + (frontMidX + boxX)), boxY);
+                                                frontMidSprite.drawPoint(tile * frontMidW + (-frontMidH + (frontMidX + boxX)), boxY);
                                             }
                                         }
 
                                         if(frontTailSprite != null) {
-                                            frontTailSprite.setPosition(boxX + (frontTailX + -frontTailH), boxY);
+                                            frontTailSprite.drawPoint(boxX + (frontTailX + -frontTailH), boxY);
                                         }
 
                                         frontFont.drawText(0xFF000000 | backSprite.colorBase, 0, frontText, frontTextX + boxX, frontTextY, mode ^ 0xFE);
@@ -779,48 +779,48 @@ final class SceneLabelRenderer {
                                     int alphaBits = alpha << 474759256;
                                     int tint = alphaBits | 0xFFFFFF;
                                     if(backPrefixSprite != null) {
-                                        backPrefixSprite.drawTinted(boxX - -backPrefixX - backPrefixH, boxY, 0, tint, 1);
+                                        backPrefixSprite.drawPointEx(boxX - -backPrefixX - backPrefixH, boxY, 0, tint, 1);
                                     }
 
                                     if(backSuffixSprite != null) {
-                                        backSuffixSprite.drawTinted(-backSuffixH + (boxX - -backSuffixX), boxY, 0, tint, 1);
+                                        backSuffixSprite.drawPointEx(-backSuffixH + (boxX - -backSuffixX), boxY, 0, tint, 1);
                                     }
 
                                     if(backMidSprite != null) {
                                         for(int tile = 0; backLineCount > tile; tile++) {
-                                            backMidSprite.drawTinted(backMidW * tile + (-backMidH + (boxX - -backMidX)), boxY, 0, tint, 1);
+                                            backMidSprite.drawPointEx(backMidW * tile + (-backMidH + (boxX - -backMidX)), boxY, 0, tint, 1);
                                         }
                                     }
 
                                     if(backTailSprite != null) {
-                                        backTailSprite.drawTinted(boxX + backTailX + -backTailH, boxY, 0, tint, 1);
+                                        backTailSprite.drawPointEx(boxX + backTailX + -backTailH, boxY, 0, tint, 1);
                                     }
 
                                     backFont.drawText(alphaBits | frontSprite.colorBase, 0, backText, backTextX + boxX, backTextY, 255);
                                     if(backSprite != null) {
                                         if(frontPrefixSprite != null) {
-                                            frontPrefixSprite.drawTinted(-frontPrefixH + boxX + frontPrefixX, boxY, 0, tint, 1);
+                                            frontPrefixSprite.drawPointEx(-frontPrefixH + boxX + frontPrefixX, boxY, 0, tint, 1);
                                         }
 
                                         if(frontSuffixSprite != null) {
-                                            frontSuffixSprite.drawTinted(frontSuffixX + boxX + -frontSuffixH, boxY, 0, tint, 1);
+                                            frontSuffixSprite.drawPointEx(frontSuffixX + boxX + -frontSuffixH, boxY, 0, tint, 1);
                                         }
 
                                         if(frontMidSprite != null) {
                                             for(int tile = 0; ~frontLineCount < ~tile; tile++) {
-                                                frontMidSprite.drawTinted(frontMidX + boxX - (frontMidH - tile * frontMidW), boxY, 0, tint, 1);
+                                                frontMidSprite.drawPointEx(frontMidX + boxX - (frontMidH - tile * frontMidW), boxY, 0, tint, 1);
                                             }
                                         }
 
                                         if(frontTailSprite != null) {
-                                            frontTailSprite.drawTinted(boxX + frontTailX + -frontTailH, boxY, 0, tint, 1);
+                                            frontTailSprite.drawPointEx(boxX + frontTailX + -frontTailH, boxY, 0, tint, 1);
                                         }
 
                                         frontFont.drawText(alphaBits | backSprite.colorBase, 0, frontText, frontTextX + boxX, frontTextY, 255);
                                     }
                                 }
 
-                                Drawing.drawBox(true, boxBottom + 1, boxTop, totalWidth + boxX, boxX);
+                                DirtyRegions.mark(true, boxBottom + 1, boxTop, totalWidth + boxX, boxX);
                             }
                         }
                     }
@@ -958,7 +958,7 @@ final class SceneLabelRenderer {
                 if(LabelBuffer.labelStyles[index] == 0) {
                     left -= textWidth >> 1655084417;
                     right -= textWidth >> 1598397857;
-                    ErrorReporter.textRenderer.drawTextShadow(labelOffset - -currentY, -16777216, color, 16777215, text, baseX + anchorX);
+                    ErrorReporter.textRenderer.drawTextCentered(baseX + anchorX, false, 0, labelOffset - -currentY, text, color, -16777216);
                 }
 
                 if(~LabelBuffer.labelStyles[index] == -2) {
@@ -974,7 +974,7 @@ final class SceneLabelRenderer {
                     bottom += 5;
                     left -= 5 + (textWidth >> 1141859393);
                     top -= 5;
-                    ErrorReporter.textRenderer.drawTextOutline(ClientRefImpl.baseOffset, -16777216, mode ^ 0x3B01, text, currentY + labelOffset, anchorX + baseX, color);
+                    ErrorReporter.textRenderer.drawTextCentered(anchorX + baseX, false, ClientRefImpl.baseOffset, currentY + labelOffset, text, color, -16777216);
                 }
 
                 if(LabelBuffer.labelStyles[index] == 3) {
@@ -1012,7 +1012,7 @@ final class SceneLabelRenderer {
 
                     int fontHeight = TerrainTile.font.descent + TerrainTile.font.ascent;
                     DisplayList.renderContext.T(baseX, labelOffset + currentY - 1 + -fontHeight, baseX + clipWidth, currentY + labelOffset - -5);
-                    ErrorReporter.textRenderer.drawTextShadow(labelOffset + currentY + shift, -16777216, color, 16777215, text, baseX + anchorX);
+                    ErrorReporter.textRenderer.drawTextCentered(baseX + anchorX, false, 0, labelOffset + currentY + shift, text, color, -16777216);
                     top += shift;
                     right -= textWidth >> 1924402785;
                     left -= textWidth >> -1201342143;
@@ -1022,11 +1022,11 @@ final class SceneLabelRenderer {
             } else {
                 right -= textWidth >> 1966145057;
                 left -= textWidth >> 1337540801;
-                ErrorReporter.textRenderer.drawTextShadow(labelOffset + currentY, -16777216, -256, 16777215, text, baseX - -anchorX);
+                ErrorReporter.textRenderer.drawTextCentered(baseX - -anchorX, false, 0, labelOffset + currentY, text, -256, -16777216);
             }
 
             // The box extends one pixel past right and bottom.
-            Drawing.drawBox(true, bottom + 1, top, right + 1, left);
+            DirtyRegions.mark(true, bottom + 1, top, right + 1, left);
         }
     }
     static int renderCount = 0;

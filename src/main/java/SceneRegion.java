@@ -91,8 +91,8 @@ final class SceneRegion extends HeightMapRegion {
 			}
 			if (GraphicsFactory.showObjectMarkers && ValueRotator.markerList != null) {
 				for (ObjectMarker objectMarker = (ObjectMarker) ValueRotator.markerList
-						.getFirst(97); objectMarker != null; objectMarker = (ObjectMarker) ValueRotator.markerList
-								.getNext(-110)) {
+						.first(97); objectMarker != null; objectMarker = (ObjectMarker) ValueRotator.markerList
+								.next(-110)) {
 					// The definition is fetched for every marker, hovered or not.
 					ObjectDefinition definition = MinimapRenderer.resourceCache
 							.getObject(36,
@@ -209,7 +209,7 @@ final class SceneRegion extends HeightMapRegion {
 				// ~r == -1 means r == 0, so this polls every millisecond until the fetch leaves
 				// state 0.
 				while (~cacheNode.refCount == -1) {
-					GroundData.waitFor(1L, -123);
+					SleepHelper.sleep(1L, -123);
 				}
 				// Only state 1 has a stream. One byte is read and the stream is closed.
 				if (cacheNode.refCount == 1) {
@@ -320,14 +320,14 @@ final class SceneRegion extends HeightMapRegion {
 			Interface15 entity = findLocation(plane, type, x, -83, y);
 			if (entity != null) {
 				ObjectDefinition2 objDef = AppState.objectDefinitions
-						.getDefinition(entity.getSourceId(24123), false);
-				int layer = entity.getLayer(95);
-				int renderMode = entity.getRenderMode(80);
+						.getDefinition(entity.getId(24123), false);
+				int layer = entity.getType(95);
+				int renderMode = entity.getRotation(80);
 				if (objDef.hasLinkedModels(27)) {
 					LinkedObjectRegistry.remove(y, plane, x, objDef);
 				}
-				if (entity.isAnimated((byte) -88)) {
-					entity.releaseRenderable(context, (byte) 98);
+				if (entity.hasAnimation((byte) -88)) {
+					entity.spawnEffect(context, (byte) 98);
 				}
 				if (type != 0) {
 					// ~type == -2 tests for type 1, and ~type == -3 tests for type 2.
@@ -424,12 +424,12 @@ final class SceneRegion extends HeightMapRegion {
 			entity = (Interface15) EntityFinder.findEntity(plane, x, y);
 		}
 		if (~type == -3) {
-			entity = (Interface15) (Interface15) EntityLookup.findEntityOfType(
+			entity = (Interface15) (Interface15) SceneInteractives.getInteractiveAt(
 					plane, x, y, interface15Class != null ? interface15Class
 							: (interface15Class = loadClass("Interface15")));
 		}
 		if (type == 3) {
-			entity = (Interface15) GroundObjectLookup.getGroundObjectAt(plane, x,
+			entity = (Interface15) TerrainTileModel.getGroundObjectAt(plane, x,
 					y);
 		}
 		return entity;
@@ -615,7 +615,7 @@ final class SceneRegion extends HeightMapRegion {
 											+ (originX << -744819607);
 									int tileXIndex = angle >> -1563688535;
 									int packedPos = (baseY << -499856023)
-											+ CoordRotator.rotateCoordinate(
+											+ AbstractModelRenderer.rotateCoordinate(
 													0xfff & shaderParams.getZ(-1),
 													shaderParams.getX(true)
 															& 0xfff,
@@ -764,7 +764,7 @@ final class SceneRegion extends HeightMapRegion {
 										// Masking with -5 clears bit 4, so merged tiles do not
 										// start another quad.
 										tileFlags[plane][cx][cy] = (byte) BitUtils2
-												.maskFlags(tileFlags[plane][cx][cy],
+												.and(tileFlags[plane][cx][cy],
 														-5);
 									}
 								}
@@ -880,8 +880,8 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail,
 											orientation, castShadow);
-									if (renderable2.isAnimated((byte) -55)) {
-										renderable2.attachModel(-10891,
+									if (renderable2.hasAnimation((byte) -55)) {
+										renderable2.disposeModel(-10891,
 												context);
 									}
 									renderable = renderable2;
@@ -904,8 +904,8 @@ final class SceneRegion extends HeightMapRegion {
 											-1 + (x + spanX), y, y + (spanY - 1),
 											type, orientation, castShadow);
 									sceneObj = sceneObjDyn;
-									if (sceneObjDyn.isAnimated((byte) 59)) {
-										sceneObjDyn.attachModel(-10891, context);
+									if (sceneObjDyn.hasAnimation((byte) 59)) {
+										sceneObjDyn.disposeModel(-10891, context);
 									}
 								} else {
 									sceneObj = new LocationEntity(context, objDef,
@@ -921,8 +921,8 @@ final class SceneRegion extends HeightMapRegion {
 										&& ~type >= -18 && ~type != -14
 										&& sceneLevel > 0
 										&& ~objDef.interactType != -1) {
-									tileFlags[sceneLevel][x][y] = (byte) FlagUtil
-											.setBit(tileFlags[sceneLevel][x][y],
+									tileFlags[sceneLevel][x][y] = (byte) BitUtil
+											.or(tileFlags[sceneLevel][x][y],
 													4);
 								}
 								if (objDef.pathFlag != 0 && buf != null) {
@@ -949,8 +949,8 @@ final class SceneRegion extends HeightMapRegion {
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
 									model = modelDyn;
-									if (modelDyn.isAnimated((byte) -70)) {
-										modelDyn.attachModel(-10891, context);
+									if (modelDyn.hasAnimation((byte) -70)) {
+										modelDyn.disposeModel(-10891, context);
 									}
 								}
 								SceneModelQueue.addSceneModel(sceneLevel, x, y, model,
@@ -1014,8 +1014,8 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
-									if (modelDyn.isAnimated((byte) 94)) {
-										modelDyn.attachModel(-10891, context);
+									if (modelDyn.hasAnimation((byte) 94)) {
+										modelDyn.disposeModel(-10891, context);
 									}
 									model = modelDyn;
 								} else {
@@ -1056,11 +1056,11 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											cornerOrientation, castShadow);
-									if (model2.isAnimated((byte) 86)) {
-										model2.attachModel(-10891, context);
+									if (model2.hasAnimation((byte) 86)) {
+										model2.disposeModel(-10891, context);
 									}
-									if (model3.isAnimated((byte) 104)) {
-										model3.attachModel(-10891, context);
+									if (model3.hasAnimation((byte) 104)) {
+										model3.disposeModel(-10891, context);
 									}
 									model = model2;
 									model1 = model3;
@@ -1115,8 +1115,8 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, type,
 											orientation, castShadow);
-									if (modelDyn.isAnimated((byte) 34)) {
-										modelDyn.attachModel(-10891, context);
+									if (modelDyn.hasAnimation((byte) 34)) {
+										modelDyn.disposeModel(-10891, context);
 									}
 									model = modelDyn;
 								}
@@ -1149,8 +1149,8 @@ final class SceneRegion extends HeightMapRegion {
 											worldX, shadeValue, worldY, lowDetail, x, x, y,
 											y, type, orientation, castShadow);
 									sceneObj = sceneObjDyn;
-									if (sceneObjDyn.isAnimated((byte) -117)) {
-										sceneObjDyn.attachModel(-10891, context);
+									if (sceneObjDyn.hasAnimation((byte) -117)) {
+										sceneObjDyn.disposeModel(-10891, context);
 									}
 								} else {
 									sceneObj = new LocationEntity(context, objDef,
@@ -1189,8 +1189,8 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, 0, 0,
 											type, orientation);
-									if (spriteDyn.isAnimated((byte) -43)) {
-										spriteDyn.attachModel(-10891, context);
+									if (spriteDyn.hasAnimation((byte) -43)) {
+										spriteDyn.disposeModel(-10891, context);
 									}
 									sprite = spriteDyn;
 								}
@@ -1203,7 +1203,7 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
-											.getDefinition(wallEntity.getSourceId(24123),
+											.getDefinition(wallEntity.getId(24123),
 													false).contrast;
 								}
 								PointEntity sprite;
@@ -1215,8 +1215,8 @@ final class SceneRegion extends HeightMapRegion {
 											OffsetTables.sinLookup[orientation] * offset,
 											type, orientation);
 									sprite = spriteDyn;
-									if (spriteDyn.isAnimated((byte) 90)) {
-										spriteDyn.attachModel(-10891, context);
+									if (spriteDyn.hasAnimation((byte) 90)) {
+										spriteDyn.disposeModel(-10891, context);
 									}
 								} else {
 									sprite = new SceneSpriteStatic(context, objDef,
@@ -1234,7 +1234,7 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
-											.getDefinition(wallEntity.getSourceId(24123),
+											.getDefinition(wallEntity.getId(24123),
 													false).contrast
 											/ 2;
 								}
@@ -1247,8 +1247,8 @@ final class SceneRegion extends HeightMapRegion {
 											OffsetTables.sinLookup[orientation] * offset,
 											type, 4 + orientation);
 									sprite = spriteDyn;
-									if (spriteDyn.isAnimated((byte) -61)) {
-										spriteDyn.attachModel(-10891, context);
+									if (spriteDyn.hasAnimation((byte) -61)) {
+										spriteDyn.disposeModel(-10891, context);
 									}
 								} else {
 									sprite = new SceneSpriteStatic(context, objDef,
@@ -1268,8 +1268,8 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, 0, 0,
 											type, diagonalOrientation + 4);
-									if (spriteDyn.isAnimated((byte) 124)) {
-										spriteDyn.attachModel(-10891, context);
+									if (spriteDyn.hasAnimation((byte) 124)) {
+										spriteDyn.disposeModel(-10891, context);
 									}
 									sprite = spriteDyn;
 								} else {
@@ -1285,7 +1285,7 @@ final class SceneRegion extends HeightMapRegion {
 								Interface15 wallEntity = (Interface15) SceneWalls.getWallAt(sceneLevel, x, y);
 								if (wallEntity != null) {
 									offset = 1 + AppState.objectDefinitions
-											.getDefinition(wallEntity.getSourceId(24123),
+											.getDefinition(wallEntity.getId(24123),
 													false).contrast
 											/ 2;
 								}
@@ -1302,13 +1302,13 @@ final class SceneRegion extends HeightMapRegion {
 											context, objDef, sceneLevel, plane,
 											worldX, shadeValue, worldY, lowDetail, 0, 0,
 											type, diagonalOrientation + 4);
-									if (sprite2.isAnimated((byte) -73)) {
-										sprite2.attachModel(-10891, context);
+									if (sprite2.hasAnimation((byte) -73)) {
+										sprite2.disposeModel(-10891, context);
 									}
 									sprite = sprite2;
 									sprite1 = sprite3;
-									if (sprite3.isAnimated((byte) 60)) {
-										sprite3.attachModel(-10891, context);
+									if (sprite3.hasAnimation((byte) 60)) {
+										sprite3.disposeModel(-10891, context);
 									}
 								} else {
 									sprite = new SceneSpriteStatic(context, objDef,
@@ -1351,8 +1351,8 @@ final class SceneRegion extends HeightMapRegion {
 							// object, but collision flags are added either way.
 							if (RenderQueue.enqueue(sceneObj1, false)) {
 								if (sceneObjDyn != null
-										&& sceneObjDyn.isAnimated((byte) -34)) {
-									sceneObjDyn.attachModel(-10891, context);
+										&& sceneObjDyn.hasAnimation((byte) -34)) {
+									sceneObjDyn.disposeModel(-10891, context);
 								}
 								if (objDef.solid && RecordCodec.shadowsEnabled) {
 									if (~shadeStrength < -31) {

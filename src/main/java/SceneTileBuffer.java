@@ -90,7 +90,7 @@ final class SceneTileBuffer {
 			GameSession.handleConnectionLost((byte) 91);
 		} else {
 			if (!FlushFlags.skipFlush) {
-				EntityFlusher.flushEntities(111);
+				BufferUsage.flushEntities(111);
 			}
 			// Calls runSafely up to 100 times per tick, stopping at the first false.
 			for (int counter = 0; counter < 100 && ErrorReporter.pollConnection(113); counter++) {
@@ -355,7 +355,7 @@ final class SceneTileBuffer {
 						}
 						GammaState.drawNpcOverlays(255);
 						PointEntity.updateEntities(6758);
-						EntityTicker.tickEntities((byte) -107);
+						SearchTickState.tickEntities((byte) -107);
 
 						for (int archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, true); archiveId != -1; archiveId = DefinitionCache2.varBitManager.pollExpiredVar(0, false)) {
 							VarpHandler.apply(archiveId, 63);
@@ -382,7 +382,7 @@ final class SceneTileBuffer {
 								if (opcode != 2) {
 									if (~opcode != -4) {
 										if (~opcode == -5) {
-											LocType loc = ComponentCache.getCachedEntry(5025, target);
+											LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 											int argA = update.first;
 											int argB = update.second;
 											int argC = update.third;
@@ -393,7 +393,7 @@ final class SceneTileBuffer {
 												ComponentRedraw.markDirty(16886, loc);
 											}
 										} else if (opcode == 5) {
-											LocType loc = ComponentCache.getCachedEntry(5025, target);
+											LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 											// An id of -1 always resets the animation even when
 											// unchanged, and the decoder is looked up only for
 											// other ids.
@@ -404,20 +404,20 @@ final class SceneTileBuffer {
 												loc.animationLoops = 0;
 												ModelOpcodeDecoder decoder = ~loc.animationId != 0 ? GraphicsState.cache.getMapDefinition(loc.animationId, -84) : null;
 												if (decoder != null) {
-													AnimationSounds.playSoundEffect((byte) -57, loc.animationFrame, decoder);
+													LocationModelCache.playSoundEffect((byte) -57, loc.animationFrame, decoder);
 												}
 												ComponentRedraw.markDirty(16886, loc);
 											}
 										} else if (opcode != 6) {
 											if (opcode == 7) {
-												LocType loc = ComponentCache.getCachedEntry(5025, target);
+												LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 												boolean flag = update.first == 1;
 												if (!loc.hideFlag == flag) {
 													loc.hideFlag = flag;
 													ComponentRedraw.markDirty(16886, loc);
 												}
 											} else if (opcode == 8) {
-												LocType loc = ComponentCache.getCachedEntry(5025, target);
+												LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 												if (~loc.rotationX != ~update.first || update.second != loc.rotationY || loc.modelZoom != update.third) {
 													loc.rotationY = update.second;
 													loc.rotationX = update.first;
@@ -438,14 +438,14 @@ final class SceneTileBuffer {
 											} else if (opcode != 9) {
 												if (opcode != 10) {
 													if (opcode == 11) {
-														LocType loc = ComponentCache.getCachedEntry(5025, target);
+														LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 														loc.byteC = 0;
 														loc.baseX = loc.x = update.first;
 														loc.byteD = 0;
 														loc.baseY = loc.y = update.second;
 														ComponentRedraw.markDirty(16886, loc);
 													} else if (~opcode == -13) {
-														LocType loc = ComponentCache.getCachedEntry(5025, target);
+														LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 														int value = update.first;
 														if (loc != null && ~loc.typeFlags == -1) {
 															// Clamped to 0..scrollHeight - height. The lower
@@ -472,16 +472,16 @@ final class SceneTileBuffer {
 															PendingCoordinate.y = update.second;
 														} else if (~opcode != -17) {
 															if (opcode == 17) {
-																ComponentCache.getCachedEntry(5025, target).tertiaryValue = update.first;
+																WeightedNoiseRenderer.getCachedEntry(5025, target).tertiaryValue = update.first;
 															}
 														} else {
-															ComponentCache.getCachedEntry(5025, target).secondaryValue = update.first;
+															WeightedNoiseRenderer.getCachedEntry(5025, target).secondaryValue = update.first;
 														}
 													} else {
-														ComponentCache.getCachedEntry(5025, target).spriteId = update.first;
+														WeightedNoiseRenderer.getCachedEntry(5025, target).spriteId = update.first;
 													}
 												} else {
-													LocType loc = ComponentCache.getCachedEntry(5025, target);
+													LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 													if (loc.modelOffsetX != update.first || ~loc.modelOffsetY != ~update.second || ~loc.rotationZ != ~update.third) {
 														loc.modelOffsetY = update.second;
 														loc.modelOffsetX = update.first;
@@ -490,7 +490,7 @@ final class SceneTileBuffer {
 													}
 												}
 											} else {
-												LocType loc = ComponentCache.getCachedEntry(5025, target);
+												LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 												if (~update.first != ~loc.itemId || update.second != loc.itemAmount) {
 													loc.itemId = update.first;
 													loc.itemAmount = update.second;
@@ -504,14 +504,14 @@ final class SceneTileBuffer {
 											int argA = update.first;
 											// Expands a 15-bit colour to 24-bit RGB
 											int packed = ((0x1f & argA >> -1300239291) << -426923413) + ((argA >> 1313847210 & 0x1f) << 1994034643) - -((argA & 0x1f) << 1019875491);
-											LocType loc = ComponentCache.getCachedEntry(5025, target);
+											LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 											if (~packed != ~loc.color) {
 												loc.color = packed;
 												ComponentRedraw.markDirty(16886, loc);
 											}
 										}
 									} else {
-										LocType loc = ComponentCache.getCachedEntry(5025, target);
+										LocType loc = WeightedNoiseRenderer.getCachedEntry(5025, target);
 										if (!update.text.equals(loc.examineText)) {
 											loc.examineText = update.text;
 											ComponentRedraw.markDirty(16886, loc);
@@ -573,7 +573,7 @@ final class SceneTileBuffer {
 							// children array still holds this exact component at that index.
 							LocType lastLoc = pending.locType;
 							if (lastLoc.childIndex >= 0) {
-								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
+								LocType parent = WeightedNoiseRenderer.getCachedEntry(5025, lastLoc.parentId);
 								if (parent == null || parent.childTypes == null || parent.childTypes.length <= lastLoc.childIndex || lastLoc != parent.childTypes[lastLoc.childIndex]) {
 									continue;
 								}
@@ -586,7 +586,7 @@ final class SceneTileBuffer {
 						while ((pending = (ScriptEvent) NormalEvents.queue.removeFirst(1210318848)) != null) {
 							LocType lastLoc = pending.locType;
 							if (~lastLoc.childIndex <= -1) {
-								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
+								LocType parent = WeightedNoiseRenderer.getCachedEntry(5025, lastLoc.parentId);
 								if (parent == null || parent.childTypes == null || lastLoc.childIndex >= parent.childTypes.length || lastLoc != parent.childTypes[lastLoc.childIndex]) {
 									continue;
 								}
@@ -598,7 +598,7 @@ final class SceneTileBuffer {
 						while ((pending = (ScriptEvent) LateEvents.queue.removeFirst(1210318848)) != null) {
 							LocType lastLoc = pending.locType;
 							if (~lastLoc.childIndex <= -1) {
-								LocType parent = ComponentCache.getCachedEntry(5025, lastLoc.parentId);
+								LocType parent = WeightedNoiseRenderer.getCachedEntry(5025, lastLoc.parentId);
 								if (parent == null || parent.childTypes == null || parent.childTypes.length <= lastLoc.childIndex || parent.childTypes[lastLoc.childIndex] != lastLoc) {
 									continue;
 								}
@@ -651,7 +651,7 @@ final class SceneTileBuffer {
 								if (~timer.status == -1) {
 									ArrayUtils.invokeChecked((byte) -127, "", "", 5, "", 0, timer.name + AmountUnits.zeroSuffix.getText(Language.current, (byte) 82));
 								}
-								timer.remove(true);
+								timer.unlink(true);
 							}
 						}
 
@@ -733,7 +733,7 @@ final class SceneTileBuffer {
 						}
 						// A failed flush is treated as a lost connection rather than propagated.
 						try {
-							ConnectionIO.flushOutput((byte) 113);
+							MandelbrotOperation.flushOutput((byte) 113);
 						} catch (IOException ioexception) {
 							GameSession.handleConnectionLost((byte) 108);
 						}

@@ -84,7 +84,7 @@ final class SearchDrawState extends SearchUtil {
             entity.index = slot;
             if (AppearanceCache.buffers[slot] != null)
                 entity.readUpdate((byte) -105, AppearanceCache.buffers[slot]);
-            entity.turnTo(79, template.direction, true);
+            entity.setOrientation(79, template.direction, true);
             entity.facingEntity = template.targetIndex;
             int packed = template.packedPosition;
             int type = packed >> 605352828;
@@ -169,7 +169,7 @@ final class SearchDrawState extends SearchUtil {
     SearchDrawState(GlToolkit toolkit, int id, int flags, byte[] data) {
     try {
         loader = TextureFactory.create(flags, (byte) 127, 6406, data, false, 6406, id, toolkit);
-        loader.setWrapMode(10242, false, false);
+        loader.setWrapModes(10242, false, false);
     } catch(RuntimeException runtimeexception) {
         throw ErrorReporter.wrap(runtimeexception, "wg.<init>(" + (toolkit != null ? "{...}" : "null") + ',' + id + ',' + flags + ',' + (data != null ? "{...}" : "null") + ')');
     }

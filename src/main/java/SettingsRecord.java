@@ -486,7 +486,7 @@ final class SettingsRecord extends LinkedNode {
         ClipBounds file = null;
         try {
             file = FileOpener.open(0, FILE_NAME);
-            int length = (int) file.length(-1);
+            int length = (int) file.getLength(-1);
             if (length > 0) {
                 byte[] data = new byte[length];
                 for (int offset = 0; offset < length; ) {

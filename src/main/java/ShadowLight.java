@@ -265,14 +265,14 @@ final class ShadowLight {
 		// light texture.
 		int drawSize = size * 13 / 16;
 		int drawOffset = (size - drawSize) / 2;
-		lightTexture.drawTinted(drawOffset, drawOffset, drawSize, drawSize, 0, 0xff000000 | shadowColor, 1);
+		lightTexture.drawLineEx(drawOffset, drawOffset, drawSize, drawSize, 0, 0xff000000 | shadowColor, 1);
 		// The image is captured before the second pass, and is then drawn over the shadow texture
 		// on the cleared target.
 		shadowImage = context.createRasterizer(0, 0, size, size, true);
 		context.ya();
 		context.aa(0, 0, size, size, 0, 0);
-		shadowTexture.drawTinted(0, 0, size, size, 1, 0, 0);
-		shadowImage.draw(0, 0, 0);
+		shadowTexture.drawLineEx(0, 0, size, size, 1, 0, 0);
+		shadowImage.fillPixels(0, 0, 0);
 		context.KA(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 	}
 
@@ -285,8 +285,8 @@ final class ShadowLight {
 			if (mode == 0) {
 				// Until the sprite is loaded, the image stays null and prepareImage returns false,
 				// so a later call tries again.
-				if (EntryLookup.dataCache.isLoaded(spriteId, -9396)) {
-					int[] pixels = EntryLookup.dataCache.getPixels(spriteId, 0.7F, 13049, size, size, false);
+				if (EntryLookup.dataCache.hasRegion(spriteId, -9396)) {
+					int[] pixels = EntryLookup.dataCache.readRegionCounts(spriteId, 0.7F, 13049, size, size, false);
 					shadowImage = context.createRasterizerChecked(size, size, (byte) -48, pixels, 0, size);
 				}
 			} else if (mode == 2)
@@ -316,7 +316,7 @@ final class ShadowLight {
 			int drawY = relAngleY * width / -4096 + (height - radius) / 2;
 			// Drawn only when the radius-sized square overlaps the width by height area.
 			if (drawX < width && drawX + radius > 0 && drawY < height && drawY + radius > 0)
-				shadowImage.drawScaled(drawY + offsetY, offsetX + drawX, radius, radius);
+				shadowImage.drawLine(drawY + offsetY, offsetX + drawX, radius, radius);
 		}
 	}
 
@@ -375,7 +375,7 @@ final class ShadowLight {
 			transform.setTranslation(0, 0, context.i() - modelRenderer.HA());
 			modelRenderer.bindBuffer(transform, null, context.i(), 1);
 			shadowImage = context.createRasterizer(0, 0, size, size, true);
-			shadowImage.draw(0, 0, 3);
+			shadowImage.fillPixels(0, 0, 3);
 			context.KA(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 		}
 	}

@@ -90,7 +90,7 @@ final class ShadowTextureOp extends TextureOperation {
         // because (dummy - 27) / 49 is then 0.
         int quotient = 7 / ((dummy - 27) / 49);
         buildCount++;
-        int[] rowData = rowCache.getRow(row, -76);
+        int[] rowData = rowCache.row(row);
         // Rows are rewritten only when the cache reports a change; otherwise the cached contents
         // come back as they are.
         if (rowCache.changed) {
@@ -257,7 +257,7 @@ final class ShadowTextureOp extends TextureOperation {
 
     static final void updateEntities(byte dummy) {
         updateCount++;
-        for (ProjectileNode node = (ProjectileNode) NodeCursor.projectiles.getFirst(110); node != null; node = (ProjectileNode) NodeCursor.projectiles.getNext(-62)) {
+        for (ProjectileNode node = (ProjectileNode) NodeCursor.projectiles.first(110); node != null; node = (ProjectileNode) NodeCursor.projectiles.next(-62)) {
             Projectile projectile = node.projectile;
             // Projectiles past their travel time are unlinked and released; those whose start
             // delay has not passed wait for later ticks.

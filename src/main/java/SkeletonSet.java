@@ -79,7 +79,7 @@ final class SkeletonSet extends CachedNode {
 			int baseId = buffer.getUnsignedShort(false);
 			FrameBase base = null;
 			// Skeletons naming the same base id share one FrameBase within this call.
-			for (FrameBase node = (FrameBase) bases.getFirst(60); node != null; node = (FrameBase) bases.getNext(-93)) {
+			for (FrameBase node = (FrameBase) bases.first(60); node != null; node = (FrameBase) bases.next(-93)) {
 				if (~node.groupId == ~baseId) {
 					base = node;
 					break;
@@ -89,7 +89,7 @@ final class SkeletonSet extends CachedNode {
 				synchronized (BaseArchiveOperation.baseArchive) {
 					base = new  FrameBase(baseId, BaseArchiveOperation.baseArchive.getFileByIndex(baseId, true));
 				}
-				bases.add(base, file - 5205);
+				bases.addLast(base, file - 5205);
 			}
 			// Indexed by file id rather than position, which is why the array is sized by file
 			// count.

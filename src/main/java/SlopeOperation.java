@@ -15,7 +15,7 @@ final class SlopeOperation extends TextureOperation {
     @Override
     final int[] computeRow(int row, byte check) {
         computeRowCalls++;
-        int[] output = this.buffer.getRow(row, -119);
+        int[] output = this.buffer.row(row);
         // This throws ArithmeticException when (27 - check) / 49 is zero, so check must lie
         // outside -21..75.
         int guard = -26 % ((27 - check) / 49);

@@ -339,9 +339,9 @@ class SoftwareRenderContext extends RenderContext {
 			else if (startPixel > 0)
 				ArrayUtils.copyInts(pixels, 0, pixels, startPixel, pixels.length - startPixel);
 			if (startDepth < 0)
-				ArrayUtils.copyFloats(depth, -startDepth, depth, 0, depth.length + startDepth);
+				ArrayUtil.copy(depth, -startDepth, depth, 0, depth.length + startDepth);
 			else if (startDepth > 0)
-				ArrayUtils.copyFloats(depth, 0, depth, startDepth, depth.length - startDepth);
+				ArrayUtil.copy(depth, 0, depth, startDepth, depth.length - startDepth);
 		}
 	}
 	/**

@@ -24,7 +24,7 @@ class SoundStream {
 	int[] samples;
 
 	public SoundStream() {
-		this.lastTime = CameraFlags.currentTime((byte) 102);
+		this.lastTime = SystemUtils.currentTime((byte) 102);
 		this.retryTime = 0L;
 		this.lastPosition = 0;
 		this.heads = new AudioStream[8];
@@ -47,7 +47,7 @@ class SoundStream {
 	synchronized final void mix(byte jitterCorrection) {
 		mixCount++;
 		if (!this.disposed) {
-			long latestTime = CameraFlags.currentTime((byte) 101);
+			long latestTime = SystemUtils.currentTime((byte) 101);
 			try {
 				// If the clock ran more than 6 s ahead, the excess is dropped, so the catch-up
 				// below covers at most about 1 s of audio.
@@ -59,7 +59,7 @@ class SoundStream {
 					// 256 frames last 256000 / sampleRate ms. At 22050 Hz that is 11 ms after
 					// integer truncation.
 					this.lastTime += (256000 / AudioConfig.sampleRate);
-					latestTime = CameraFlags.currentTime((byte) 74);
+					latestTime = SystemUtils.currentTime((byte) 74);
 				}
 			} catch (Exception ignored) {
 				this.lastTime = latestTime;
@@ -137,7 +137,7 @@ class SoundStream {
 			if (restartCode != -13373) clearCaches(-14);
 		} catch (Exception ex) {
 			close();
-			this.retryTime = 2000L + CameraFlags.currentTime((byte) 98);
+			this.retryTime = 2000L + SystemUtils.currentTime((byte) 98);
 		}
 	}
 
@@ -216,19 +216,19 @@ class SoundStream {
 								continue;
 							}
 							node.visited = true;
-							int weight = node.getWeight();
+							int weight = node.getStatus();
 							mixedTotal += weight;
 							if (group != null) group.usage += weight;
 							// The whole walk stops once the summed weights reach maxQueuedSamples.
 							if (mixedTotal >= this.maxQueuedSamples) break buckets;
-							AudioStream child = node.firstChild();
+							AudioStream child = node.getNext();
 							if (child != null) {
 								int level = node.level;
 								while (child != null) {
 									// A child's level is scaled by its parent's: 128 * 200 >> 8 =
 									// 100, which lands in bucket 3.
 									enqueue(child, child.getLevel() * level >> 8, 22194);
-									child = node.nextChild();
+									child = node.getPrevious();
 								}
 							}
 							AudioStream following = node.next;
@@ -256,9 +256,9 @@ class SoundStream {
 			}
 		}
 		if (this.pendingSamples < 0) this.pendingSamples = 0;
-		if (this.source != null) this.source.fill(buf, 0, count);
+		if (this.source != null) this.source.mix(buf, 0, count);
 		// Producing real samples resets the catch-up clock used in mix.
-		this.lastTime = CameraFlags.currentTime((byte) 117);
+		this.lastTime = SystemUtils.currentTime((byte) 117);
 	}
 
 	void open(Component component) throws Exception {
@@ -273,7 +273,7 @@ class SoundStream {
 		this.pendingSamples -= i;
 		advanceCount++;
 		if (this.pendingSamples < 0) this.pendingSamples = 0;
-		if (source != null) source.skip(i);
+		if (source != null) source.advance(i);
 		if (guard < 50) targetPosition = -25;
 	}
 

@@ -102,7 +102,7 @@ class SpriteEntity implements SpriteHandler {
                   .computeOffset(this.rasterizer.getHeight(),
                           ViewportManager.defaultValue,
                           (byte) -8) + this.entityDef.offsetY;
-         this.rasterizer.setPosition(x, y);
+         this.rasterizer.drawPoint(x, y);
       }
 
    }

@@ -30,7 +30,7 @@ final class SpriteEntitySub1 extends SpriteEntity {
                        (byte) -8) + this.entityDef.offsetY;
       // Rotation is about the sprite centre: x = 10 with width 32 gives 26.
       this.rasterizer
-              .drawRotated(this.rasterizer.getWidth() / 2 + x,
+              .drawRotatedSpriteDefault(this.rasterizer.getWidth() / 2 + x,
                       y + this.rasterizer.getHeight() / 2,
                       4096,
                       this.scrollOffset);
@@ -52,7 +52,7 @@ final class SpriteEntitySub1 extends SpriteEntity {
             // With zero or fewer octaves, the buffer only receives the final shift.
             for(int octave = 0; octave < octaves; ++octave) {
                 int index = offset;
-                noise.synthesize(frequencyZ / (float)depth, depth, height, frequencyX / width, amplitude * 127.0F, 512, width, samples, seed, frequencyY / height, 0);
+                noise.generateNoise(frequencyZ / (float)depth, depth, height, frequencyX / width, amplitude * 127.0F, 512, width, samples, seed, frequencyY / height, 0);
                 frequencyZ *= 2.0F;
                 frequencyX *= 2.0F;
 

@@ -26,7 +26,7 @@ class SpriteFontFactory extends FontFactory {
 			PooledBatch pooled;
 			// Reuse a pooled batch of this size when one is available.
 			if (BatchPools.pools.length > size && !BatchPools.pools[size].isEmpty(-90)) {
-				pooled = (PooledBatch) BatchPools.pools[size].poll(-10244);
+				pooled = (PooledBatch) BatchPools.pools[size].removeFirst(-10244);
 				pooled.reset(true);
 				// Keeps the count for this size in step with the pool it was taken from.
 				ClientUtil.pooledCounts[size]--;
@@ -109,7 +109,7 @@ class SpriteFontFactory extends FontFactory {
 		DisplayList.renderContext.KA(left, top, fillWidth + left, bottom);
 		drawFill(left, innerHeight, innerWidth, -1011320762, top);
 		DisplayList.renderContext.KA(left + fillWidth, top, right, bottom);
-		centerRaster.drawTiled(left, top, innerWidth, innerHeight);
+		centerRaster.setClip(left, top, innerWidth, innerHeight);
 		DisplayList.renderContext.KA(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		int guard = -82 / ((extra - 12) / 43);
 	}
@@ -127,15 +127,15 @@ class SpriteFontFactory extends FontFactory {
 				int rightHeight = rightCap.getHeight();
 				// Caps are centred vertically, so a 20-high cap in a height of 30 is drawn 5 below
 				// y.
-				leftCap.draw(x, y - -((-leftHeight + style.height) / 2));
-				rightCap.draw(x + (style.width + -rightWidth), y - -((style.height - rightHeight) / 2));
+				leftCap.drawPoint(x, y - -((-leftHeight + style.height) / 2));
+				rightCap.drawPoint(x + (style.width + -rightWidth), y - -((style.height - rightHeight) / 2));
 				// Each border gets its own clip, so tiling with the full height shows only that
 				// strip between the caps.
 				DisplayList.renderContext.KA(x, y, x + style.width, y + topBorder.getHeight());
-				topBorder.drawTiled(leftWidth + x, y, style.width + -leftWidth + -rightWidth, style.height);
+				topBorder.setClip(leftWidth + x, y, style.width + -leftWidth + -rightWidth, style.height);
 				int bottomHeight = bottomBorder.getHeight();
 				DisplayList.renderContext.KA(x, style.height + y + -bottomHeight, x + style.width, style.height + y);
-				bottomBorder.drawTiled(leftWidth + x, y + (style.height - bottomHeight), -leftWidth + style.width + -rightWidth, style.height);
+				bottomBorder.setClip(leftWidth + x, y + (style.height - bottomHeight), -leftWidth + style.width + -rightWidth, style.height);
 				DisplayList.renderContext.KA(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 			}
 			frameCount++;
@@ -147,7 +147,7 @@ class SpriteFontFactory extends FontFactory {
 		if (token != -1011320762)
 			drawFill(-67, -127, -125, 77, 22);
 		segmentCount++;
-		fillRaster.drawTiled(x, y, width, height);
+		fillRaster.setClip(x, y, width, height);
 	}
 
 }

@@ -26,7 +26,7 @@ final class SpriteLoader {
       return cached;
     } else {
       byte[] data =
-          TileNode.spriteArchive.readFile(TileNode.spriteArchive.resolveFile(key, (byte) -59), true);
+          TileNode.spriteArchive.getFileByIndex(TileNode.spriteArchive.getGroupIdFromHash(key, (byte) -59), true);
       if (data != null) {
         // This is the same test as data.length <= 1. Such a file returns null without trying the
         // later keys.
@@ -54,8 +54,8 @@ final class SpriteLoader {
           return cached;
         } else {
           data =
-              TileNode.spriteArchive.readFile(
-                  TileNode.spriteArchive.resolveFile(key, (byte) -59), true);
+              TileNode.spriteArchive.getFileByIndex(
+                  TileNode.spriteArchive.getGroupIdFromHash(key, (byte) -59), true);
           if (data != null) {
             if (data.length <= 1) {
               return null;
@@ -81,8 +81,8 @@ final class SpriteLoader {
               return cached;
             } else {
               data =
-                  TileNode.spriteArchive.readFile(
-                      TileNode.spriteArchive.resolveFile(key, (byte) -59), true);
+                  TileNode.spriteArchive.getFileByIndex(
+                      TileNode.spriteArchive.getGroupIdFromHash(key, (byte) -59), true);
               if (data != null) {
                 if (data.length <= 1) {
                   return null;

@@ -35,7 +35,7 @@ class SpriteTextureOperation extends TextureOperation {
         // hashNoise returns early when its flag is false, so this call only bumps its counter.
         if (theta != 2)
             hashNoise(14, false, 17);
-        int[][] is = colourRows.getRows(-1, x);
+        int[][] is = colourRows.row(x);
         if (colourRows.dirty && ensureLoaded(-75)) {
             int[] red = is[0];
             int[] green = is[1];
@@ -186,8 +186,7 @@ class SpriteTextureOperation extends TextureOperation {
             if (guard >= -31)
                 lastStatus = 119;
             createAlphaCalls++;
-            if (graphics.supportsFormat(TextureFormat.alphaFormat, (byte) 62,
-                    TextureSettings.dataType)) {
+            if (graphics.checkFormatSupport((byte) -69, TextureFormat.alphaFormat, TextureSettings.dataType)) {
                 byte[] pixels = new byte[width * scanLength];
                 for (int y = 0; y < width; y++) {
                     int scanIndex = y * scanLength + padding[y];

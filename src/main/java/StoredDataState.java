@@ -47,7 +47,7 @@ final class StoredDataState extends ValueState {
                 }
                 if (~request.refCount == -2) {
                     file = (ClipBounds) request.value;
-                    byte[] data = new byte[(int) file.length(-1)];
+                    byte[] data = new byte[(int) file.getLength(-1)];
                     int read;
                     // Short reads repeat until the buffer is full; a read of -1 throws, the catch
                     // below swallows it, and nothing is decoded.

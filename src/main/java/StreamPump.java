@@ -58,7 +58,7 @@ final class StreamPump implements Runnable {
         SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot18Setting, 1, false);
         SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot23Setting, 0, false);
         SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot9Setting, 0, false);
-        IntArrayCache.clear(-18535);
+        IntArrayCache.savePreferences(-18535);
         SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot21Setting, 1, false);
         SettingsHolder.settings.resetComponent(SettingsHolder.settings.slot19Setting, 3, !enabled);
         SettingsScreen.refresh((byte) 96);

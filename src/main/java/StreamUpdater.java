@@ -12,7 +12,7 @@ final class StreamUpdater {
 		source.visited = false;
 		if (source.group != null)
 			source.group.usage = 0;
-		for (AudioStream child = source.firstChild(); child != null; child = source.nextChild())
+		for (AudioStream child = source.getNext(); child != null; child = source.getPrevious())
 			update(child, check);
 	}
 }

@@ -135,13 +135,13 @@ final class TerrainBuilder extends TextureOperation {
 				if (ScriptEvent.minIndex != 0) {
 					RectangleRenderer.drawMessageBox(true, MessageFonts.font,
 							DisplayList.renderContext, DefinitionCopier.fontFace, true,
-							AmountUnits.instance.format(
+							AmountUnits.instance.getText(
 									ClientConfig2.languageId, (byte) 82)
 									+ "<br>(100%)");
 				}
 				RenderStateBase.reset(-124);
 				ModelBuilder2.resetAllCaches(0);
-				EntryQueue.flushQueuedEntries(52);
+				ReflectiveHolder.flushQueuedEntries(52);
 				// The extra region is built only with shadow support, flag A equal to 2, and at
 				// least one slot holding an aux or extra blob.
 				boolean hasExtra = false;
@@ -297,7 +297,7 @@ final class TerrainBuilder extends TextureOperation {
 				for (int plane = 0; ~plane > -5; plane++) {
 					for (int tx = 0; tx < MapSize.regionWidth; tx++) {
 						for (int ty = 0; ~PlaneLimits.regionHeight < ~ty; ty++) {
-							KeyInput.applyTile(plane, ty, tx, (byte) 30);
+							KeyInput.refreshGroundItems(plane, ty, tx, (byte) 30);
 						}
 					}
 				}
@@ -305,7 +305,7 @@ final class TerrainBuilder extends TextureOperation {
 				RenderStateBase.reset(-44);
 				SpriteSub3Helper.processPendingSprites(0);
 				ModelBuilder2.resetAllCaches(0);
-				EffectSub4Helper.renderOverlay(-2);
+				LocationModelCache.renderOverlay(-2);
 				if (StatusProbe.frame != null && GameCaches.activeConnection != null
 						&& ~ClientState.pendingCount == -12) {
 					SpriteEntity.tickCount++;
@@ -369,7 +369,7 @@ final class TerrainBuilder extends TextureOperation {
 	@Override
 	final int[][] buildColourGrid(int index, int rowIndex) {
 		heightGridCalls++;
-		int[][] grid = sourceBuffer.readRows(rowIndex - 3, index);
+		int[][] grid = sourceBuffer.row(index);
 		// Any row index other than 2 discards the effects read by readEffects, so applyEffects
 		// below skips them.
 		if (rowIndex != 2) {
@@ -378,7 +378,7 @@ final class TerrainBuilder extends TextureOperation {
 		if (sourceBuffer.hasPlanes) {
 			int gridSize = Display.gridSize;
 			int[][] colours = new int[TextureDimensions.resetCount][gridSize];
-			int[][][] planes = sourceBuffer.readPlanes(0);
+			int[][][] planes = sourceBuffer.allRows();
 			applyEffects((byte) 51, colours);
 			for (int p = 0; TextureDimensions.resetCount > p; p++) {
 				int[] row = colours[p];
@@ -391,9 +391,9 @@ final class TerrainBuilder extends TextureOperation {
 					int v = row[x];
 					// The shift counts mask to 4, 4 and 12, which line each colour byte up with
 					// the 0xFF0 or 0xFF00 masks.
-					channel2[x] = BitUtils2.selectBits(4080, v << 1834817284);
-					channel1[x] = BitUtils2.selectBits(v, 65280) >> 985366308;
-					channel0[x] = BitUtils2.selectBits(4080, v >> 1356429388);
+					channel2[x] = BitUtils2.and(4080, v << 1834817284);
+					channel1[x] = BitUtils2.and(v, 65280) >> 985366308;
+					channel0[x] = BitUtils2.and(4080, v >> 1356429388);
 				}
 			}
 		}
@@ -440,12 +440,12 @@ final class TerrainBuilder extends TextureOperation {
 	@Override
 	final int[] buildLightRow(int index, byte level) {
 		lightRowCalls++;
-		int[] row = rowCache.getRow(index, -93);
+		int[] row = rowCache.row(index);
 		// Throws ArithmeticException unless (level - 27) / 49 is non-zero, so callers must pass
 		// level 76 or higher, or -22 or lower. The result itself is never used.
 		int probe = 70 % ((level - 27) / 49);
 		if (rowCache.needsEffects) {
-			applyEffects((byte) 51, rowCache.getPlanes((byte) -39));
+			applyEffects((byte) 51, rowCache.allRows());
 		}
 		return row;
 	}
@@ -455,7 +455,7 @@ final class TerrainBuilder extends TextureOperation {
 		int gridSize = Display.gridSize;
 		int planeCount = TextureDimensions.resetCount;
 		// With mode 51 the table argument is 0x25DE ^ 0x33 = 0x25ED (9709).
-		IndexTableFilter.setIndexTable(mode ^ 0x25de, grid);
+		TiledSpriteTextureOperation.setIndexTable(mode ^ 0x25de, grid);
 		TerrainUtils.fillBlock(0, ValueStateSub4.baseCoord, SceneState.count, 50, 0);
 		if (tileEffects != null) {
 			for (int i = 0; tileEffects.length > i; i++) {

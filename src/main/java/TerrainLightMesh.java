@@ -283,7 +283,7 @@ final class TerrainLightMesh extends LinkedNode {
 		long key = check;
 		final int worldX = offsetX + (tileX << this.scene.tileShift);
 		final int worldZ = offsetZ + (tileZ << this.scene.tileShift);
-		final int height = this.scene.getHeightAt((byte)19, worldZ, worldX);
+		final int height = this.scene.getHeight((byte)19, worldZ, worldX);
 		if ((offsetX & 0x7F) == 0x0 || (offsetZ & 0x7F) == 0x0) {
 			// Vertices on tile edges are shared through a key packed from world Z and X.
 			key = ((long)worldZ << -1849493744 & 0xFFFF0000L) | (0xFFFFL & (long)worldX);

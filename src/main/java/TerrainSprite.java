@@ -157,7 +157,7 @@ final class TerrainSprite extends GlTerrain
 			int check = -88 % ((63 - seed) / 54);
 			// The refresh happens only when a node was hovered; any seed from 10 to 116 throws
 			// before reaching it.
-			DirtyRegions.refreshArea(RenderState2.zeroValue, ClipBounds.clipTop, CacheStore.clipRight, BoundedValue.threshold, (byte) -128);
+			DirtyRegions.mark(true, BoundedValue.threshold, ClipBounds.clipTop, CacheStore.clipRight, RenderState2.zeroValue);
 		}
 	}
 
@@ -318,7 +318,7 @@ final class TerrainSprite extends GlTerrain
 		drawPassCalls++;
 		// Without vertices finishBuild built no buffers, so nothing is drawn.
 		if (vertexCount > 0) {
-			IndexBuffer mappedBuffer = renderer.mapBuffer(faceCount, (byte) 119);
+			IndexBuffer mappedBuffer = renderer.createIndexBuffer(faceCount, (byte) 119);
 			int count = 0;
 			// Both bounds start at opposite ends of the short range so the first index sets them.
 			// drawIndexed gets the span maxIndex - minIndex + 1.
@@ -328,9 +328,9 @@ final class TerrainSprite extends GlTerrain
 			// unmap succeeds. count is reset on each try and stays 0 if no mapping returns data.
 			for (int attempt = 0; ~attempt > -5; ++attempt) {
 				count = 0;
-				Buffer data = mappedBuffer.map((byte) 108, true);
+				Buffer data = mappedBuffer.lock((byte) 108, true);
 				if (data != null) {
-					Stream stream = renderer.wrapStream(data, 4);
+					Stream stream = renderer.createStream(data, 4);
 					// The two loops differ only in which Stream call writes each index.
 					if (!Stream.b()) {
 						for (int y = startY; y < endY; ++y) {
@@ -382,21 +382,21 @@ final class TerrainSprite extends GlTerrain
 						}
 					}
 					stream.a();
-					if (mappedBuffer.unmap((byte) 117)) {
+					if (mappedBuffer.tryUnlock((byte) 117)) {
 						break;
 					}
 				}
 			}
 			if (~count < -1) {
-				renderer.resetState((byte) 66);
+				renderer.resetState();
 				renderer.setCulling((byte) -25, false);
 				renderer.setTextureEnabled(false, 125);
 				renderer.setAlphaTest(0, false);
 				renderer.setDepthWrite(false, -32);
 				renderer.setAlphaFunc(3793, 0);
 				renderer.setBlendState(false, 59, -2, false);
-				renderer.setTexture(false, null);
-				FloatModelTransform transform = renderer.getModelTransform((byte) -45);
+				renderer.bindTexture(false, null);
+				FloatModelTransform transform = renderer.getWorldMatrix((byte) -45);
 				float[] matrix = renderer.getMatrixBuffer((byte) -124);
 				matrix[12] = -((startX * scale / 128.0F - 2 * originX) / renderer.widthScale) + -1.0F;
 				// Indices 10 and 14 map heights to (h - minHeight) / (maxHeight - minHeight). With
@@ -425,14 +425,14 @@ final class TerrainSprite extends GlTerrain
 				} else {
 					renderer.setTextureEnabled(false, 116);
 				}
-				renderer.setLighting((byte) 123, false);
-				renderer.bindBuffer(vertexBuffer, (byte) 88, 0);
-				renderer.bindBuffer(indexBuffer, (byte) -106, 1);
-				renderer.setInputLayout(14522, layout);
+				renderer.setLighting(false, -32);
+				renderer.setVertexStream(vertexBuffer, (byte) 88, 0);
+				renderer.setVertexStream(indexBuffer, (byte) -106, 1);
+				renderer.setVertexDeclaration(14522, layout);
 				renderer
 					.drawIndexed(minIndex, PrimitiveTypes.triangles, (byte) -77, 0, count / 3, mappedBuffer, maxIndex - minIndex
 						+ 1);
-				renderer.setLighting((byte) 126, true);
+				renderer.setLighting(true, -32);
 			}
 		}
 	}
@@ -526,7 +526,7 @@ final class TerrainSprite extends GlTerrain
 	final void queueDecoration(SceneLight source, int[] data)
 	{
 		try {
-			decorationQueue.add(new TerrainLightMesh(renderer, this, source, data), 1);
+			decorationQueue.addLast(new TerrainLightMesh(renderer, this, source, data), 1);
 			queueCalls++;
 		} catch (RuntimeException exception) {
 			throw ErrorReporter.wrap(exception,
@@ -609,11 +609,11 @@ final class TerrainSprite extends GlTerrain
 			renderer.bindShader((byte) 101);
 			renderer.setTextureEnabled(~(tileFlags & 7) != -1, 77);
 			renderer.setBlendState(false, 71, -1, false);
-			renderer.bindBuffer(vertexBuffer, (byte) -89, 0);
+			renderer.setVertexStream(vertexBuffer, (byte) -89, 0);
 			for (int k = 0; ~batches.length < ~k; ++k) {
 				batches[k].uploadBatch((byte) 49, ScratchBuffers.tileScratch, MinimapMarkers.scratchCount);
 			}
-			renderer.getModelTransform((byte) 121).resetToTranslation(0, -1, 0);
+			renderer.getWorldMatrix((byte) 121).resetToTranslation(0, -1, 0);
 			renderer.setWireframe(false);
 			if (!decorationQueue.isEmpty(-4)) {
 				// The viewport saved here is restored once the decorations are drawn.
@@ -624,24 +624,24 @@ final class TerrainSprite extends GlTerrain
 				renderer.setDepthWrite(false, -32);
 				renderer.setAlphaFunc(3793, 128);
 				renderer.setBlendState(false, 39, -2, false);
-				renderer.setTexture(false, renderer.defaultTexture);
-				renderer.setSamplers(88, DualByteNoiseGenerator.SAMPLER_A, LocDefinition.SAMPLER_B);
-				renderer.setStateMode(false, 0, StateHolder.STATE_A);
-				renderer.applyStateMode(HashUtil.STATE_B, 0, (byte) 115);
+				renderer.bindTexture(false, renderer.defaultTexture);
+				renderer.setCombineOps(88, DualByteNoiseGenerator.SAMPLER_A, LocDefinition.SAMPLER_B);
+				renderer.setStageArgument(false, 0, StateHolder.STATE_A);
+				renderer.setStageArgument(true, 0, HashUtil.STATE_B);
 				for (LinkedNode node = decorationQueue.first(101); node != null; node = decorationQueue.next(mode - 142)) {
 					((TerrainLightMesh) node).render(radius, centerY, visible, (byte) 120, centerX);
 				}
-				renderer.setStateMode(false, 0, RenderModeTable.textureArg);
-				renderer.applyStateMode(RenderModeTable.textureArg, 0, (byte) -89);
-				renderer.setTexture(false, null);
+				renderer.setStageArgument(false, 0, RenderModeTable.textureArg);
+				renderer.setStageArgument(true, 0, RenderModeTable.textureArg);
+				renderer.bindTexture(false, null);
 				renderer.setViewport(savedState, savedRegion, renderer.viewportDepth);
 			}
 			if (tileRenderer != null) {
-				renderer.bindBuffer(vertexBuffer, (byte) -87, 0);
-				renderer.bindBuffer(indexBuffer, (byte) -121, 1);
+				renderer.setVertexStream(vertexBuffer, (byte) -87, 0);
+				renderer.setVertexStream(indexBuffer, (byte) -121, 1);
 				// With mode 32, as both callers pass, this is 14522, the value drawTerrainPass
 				// uses.
-				renderer.setInputLayout(mode + 14490, layout);
+				renderer.setVertexDeclaration(mode + 14490, layout);
 				tileRenderer.renderVisible(true, centerY, centerX, radius, drawOverlay, visible);
 			}
 		}
@@ -744,7 +744,7 @@ final class TerrainSprite extends GlTerrain
 				}
 			}
 			if (markVisible) {
-				tileMask[x][y] = (byte) FlagUtil.setBit(tileMask[x][y], 1);
+				tileMask[x][y] = (byte) BitUtil.or(tileMask[x][y], 1);
 			}
 			if (colorAIn.length > maxFacesPerTile) {
 				maxFacesPerTile = colorAIn.length;
@@ -1152,11 +1152,11 @@ final class TerrainSprite extends GlTerrain
 			}
 			vertexStream.a();
 			colorStream.a();
-			indexBuffer = renderer.createBuffer(118, false);
+			indexBuffer = renderer.createVertexBuffer(118, false);
 			// Both uploads cover only the lightIndexCount slots written: 4 bytes each for colour,
 			// stride bytes each for vertices.
 			indexBuffer.upload(8660, 4 * lightIndexCount, 4, colorBuffer);
-			vertexBuffer = renderer.createBuffer(107, false);
+			vertexBuffer = renderer.createVertexBuffer(107, false);
 			vertexBuffer.upload(8660, stride * lightIndexCount, stride, vertexBufferData);
 			if (~(7 & tileFlags) != -1) {
 				if (layers != null) {

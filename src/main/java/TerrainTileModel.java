@@ -847,7 +847,7 @@ final class TerrainTileModel {
             MinimapCache.cachedImage = toolkit.createRasterizer(drawX, drawY, drawWidth, drawHeight, false);
          }
 
-         MinimapCache.cachedImage.draw(drawX, drawY);
+         MinimapCache.cachedImage.drawPoint(drawX, drawY);
          // Scene units scale to pixels by drawWidth / sceneWidth. Scene y runs upward, so the box
          // top is measured up from the bottom edge of the map.
          int boxWidth = drawWidth * LinkedQueue.mapWidth / MinimapRenderer.sceneWidth;
@@ -945,12 +945,12 @@ final class TerrainTileModel {
             this.minVertexIndex = Integer.MAX_VALUE;
             this.maxVertexIndex = Integer.MIN_VALUE;
             this.vertexBuffer = this.renderContext.createVertexBuffer(false, true);
-            this.vertexBuffer.ensureCapacity(indexCount, (byte)92);
+            this.vertexBuffer.resize(indexCount, (byte)92);
 
             // Mapping, filling and unmapping is tried up to 4 times. The loop stops at the first
             // unmap that succeeds, and a null mapping simply goes to the next attempt.
             for(int attempt = 0; attempt < 4; ++attempt) {
-               Buffer buffer = this.vertexBuffer.mapIndexBuffer((byte)118, true);
+               Buffer buffer = this.vertexBuffer.lock((byte)118, true);
                if (buffer != null) {
                   Stream stream = this.renderContext.createStream(buffer, 4);
                   // Both branches walk the same cells in the same order and keep the same min and
@@ -1004,7 +1004,7 @@ final class TerrainTileModel {
                   }
 
                   stream.a();
-                  if (this.vertexBuffer.unmapIndexBuffer((byte)116)) {
+                  if (this.vertexBuffer.tryUnlock((byte)116)) {
                      break;
                   }
                }
@@ -1064,7 +1064,7 @@ final class TerrainTileModel {
             // Two paths fill the same 128x128 layout, one with int pixels and one with byte
             // pixels, chosen by whether the context supports this usage. Both fill row-major from
             // the window's top-left corner.
-            if (!this.renderContext.supportsUsage(BufferUsage.defaultUsage, (byte)62, ColorPalette.stateHolder)) {
+            if (!this.renderContext.checkFormatSupport((byte) -69, ColorPalette.stateHolder, BufferUsage.defaultUsage)) {
                // A single 16384-entry (128 * 128) scratch array is allocated on first use and
                // shared by every tile rebuild.
                if (ScratchArrays.scratchInts == null) {
@@ -1114,7 +1114,7 @@ final class TerrainTileModel {
 
                // The texture is created on the first build and updated in place after that.
                if (this.texture == null) {
-                  this.texture = this.renderContext.createTexture(ScratchArrays.scratchInts, false, (byte)58, 128, 128);
+                  this.texture = this.renderContext.createIntTexture(ScratchArrays.scratchInts, false, (byte)58, 128, 128);
                   this.texture.setWrapping(false, -13021, false);
                } else {
                   this.texture.writePixels(128, 128, 0, ScratchArrays.scratchInts, 0, -19156, 0, 128);

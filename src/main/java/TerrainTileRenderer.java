@@ -142,10 +142,10 @@ final class TerrainTileRenderer {
     * entries.
     */
    final void renderVisible(boolean flag, int offsetY, int offsetX, int radius, boolean invert, boolean[][] visible) {
-      this.renderer.resetState(false, 111);
+      this.renderer.resetState();
       ++renderCount;
       this.renderer.setLighting(false, -32);
-      this.renderer.setBlend(3793, 1);
+      this.renderer.setBlendMode(3793);
       if (flag) {
          this.renderer.pushMatrix(-3, 1);
          this.renderer.setAlphaTest(false, 90, -2, false);
@@ -190,11 +190,11 @@ final class TerrainTileRenderer {
                   TerrainTileModel lc = this.tiles[tileX][tileY];
                   if (lc != null) {
                      // Sized for triangleCount*3 indices.
-                     IndexBuffer handle = this.renderer.getBuffer(lc.triangleCount * 3, (byte)103);
-                     jaclib.memory.Buffer buffer = handle.mapIndexBuffer((byte)63, true);
+                     IndexBuffer handle = this.renderer.createIndexBuffer(lc.triangleCount * 3, (byte)103);
+                     jaclib.memory.Buffer buffer = handle.lock((byte)63, true);
                      // If mapping fails, the tile is skipped.
                      if (buffer != null) {
-                        Stream stream = this.renderer.wrapBuffer(buffer, 4);
+                        Stream stream = this.renderer.createStream(buffer, 4);
                         int count = 0;
                         int minX = tileX << this.shift;
                         int maxX = tileX - -1 << this.shift;
@@ -235,7 +235,7 @@ final class TerrainTileRenderer {
                         stream.a();
                         // Draws only when the buffer is still mapped and at least one index was
                         // written; count/3 is the triangle count.
-                        if (handle.unmapIndexBuffer((byte) 123) && ~count < -1) {
+                        if (handle.tryUnlock((byte) 123) && ~count < -1) {
                            FloatModelTransform transform = this.renderer.acquireTransform(1);
                            transform.setScale(scale, 1.0F, scale, 13);
                            transform.translate(-tileX, -tileY, 0);

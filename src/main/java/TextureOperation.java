@@ -200,7 +200,7 @@ abstract class TextureOperation {
 	int[] getAveragedPixels(int row, byte check) {
 		if (!monochrome)
 			return getColourRows(row, 2)[0];
-		int[] values = monoCache.getRow(row, -1);
+		int[] values = monoCache.row(row);
 		if (monoCache.dirty) {
 			for (int x = 0; x < values.length; x++)
 				values[x] = 0;
@@ -232,7 +232,7 @@ abstract class TextureOperation {
 			int[] values = getMonochromeRow(row, ROW_CHECK);
 			return new int[][] { values, values, values };
 		}
-		int[][] values = colourCache.getRow(-1, row);
+		int[][] values = colourCache.row(row);
 		if (colourCache.dirty) {
 			for (int c = 0; c < 3; c++)
 				for (int x = 0; x < values[c].length; x++)

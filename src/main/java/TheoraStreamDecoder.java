@@ -77,7 +77,7 @@ final class TheoraStreamDecoder extends OggStreamHandler {
 	}
 
 	/**
-	 * Sums computeValue over the category's ids, and returns 0 when no entry is cached.
+	 * Sums getIntParam over the category's ids, and returns 0 when no entry is cached.
 	 */
 	static final int computeCategoryTotal(int dummy, boolean multiply, int categoryId, boolean objectCategory, int type) {
 		++totalCalls;
@@ -95,7 +95,7 @@ final class TheoraStreamDecoder extends OggStreamHandler {
 				// Ids outside 0 to definitions.count - 1 are skipped without error.
 				if(category.ids[i] >= 0 && ~category.ids[i] > ~ProviderRegistry.definitions.count) {
 					int unit = ProviderRegistry.definitions.getCachedSequence(dummy ^ 0x28cb, category.ids[i])
-							.computeValue(false, type, ConfigLoader.definitions.getDefinition(2529, type).size);
+							.getIntParam(false, type, ConfigLoader.definitions.getDefinition(2529, type).size);
 					// With multiply set, each unit is weighted by the matching counts entry. Units
 					// 5 and 3 with counts 2 and 4 give 22 instead of 8.
 					if(!multiply) {

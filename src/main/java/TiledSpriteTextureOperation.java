@@ -9,7 +9,7 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
 		if (dummy != 2)
 			createSprite(126, -63, 21, 67, 6);
 		getPixelsTileCalls++;
-		int[][] is = colourRows.getRows(-1, x);
+		int[][] is = colourRows.row(x);
 		if (colourRows.dirty && ensureLoaded(-112)) {
 			int[] red = is[0];
 			int[] green = is[1];

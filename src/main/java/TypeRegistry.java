@@ -85,8 +85,8 @@ final class TypeRegistry extends CachedResource {
 		// When size falls to i, the registry clears itself, unlinks, lowers the live count, is
 		// handed to the releaser, and returns false.
 		if (this.size == i) {
-            this.clear((byte) -107);
-            this.detach(-123);
+            this.unlink((byte) -107);
+            this.unlink(true);
 			PlaneLimits.liveCount--;
 			ReleaseHandler.releaser.release(cacheEntry.groupKey, i ^ 0xFFFFFFD3, this);
 			return false;

@@ -98,13 +98,13 @@ final class VarBitManager implements VarProvider {
 			int elapsed = -entity.moveStartCycle
 					+ ClientRefImpl.baseOffset;
 			int startX = (512 * entity.moveStartX
-					- -(entity.getSize((byte) -27) * 256));
+					- -(entity.getBaseHeight((byte) -27) * 256));
 			int startY = (512 * entity.moveStartY
-					+ 256 * entity.getSize((byte) -27));
+					+ 256 * entity.getBaseHeight((byte) -27));
 			int endX = (512 * entity.moveEndX
-					+ 256 * entity.getSize((byte) -27));
+					+ 256 * entity.getBaseHeight((byte) -27));
 			entity.worldY = (((512 * entity.moveEndY
-					+ 256 * entity.getSize((byte) -27)) * elapsed)
+					+ 256 * entity.getBaseHeight((byte) -27)) * elapsed)
 					+ (-elapsed + duration) * startY) / duration;
 			entity.worldX = (endX * elapsed + (-elapsed + duration) * startX) / duration;
 		}
@@ -112,13 +112,13 @@ final class VarBitManager implements VarProvider {
 		// ~moveDirection == -1 is moveDirection == 0; directions 0..3 turn to 8192, 12288, 0 and
 		// 4096, and any other value keeps the facing.
 		if (~entity.moveDirection == -1)
-			entity.turnTo(31, 8192, false);
+			entity.setOrientation(31, 8192, false);
 		if (entity.moveDirection == 1)
-			entity.turnTo(71, 12288, false);
+			entity.setOrientation(71, 12288, false);
 		if (entity.moveDirection == 2)
-			entity.turnTo(60, 0, false);
+			entity.setOrientation(60, 0, false);
 		if (entity.moveDirection == 3)
-			entity.turnTo(79, 4096, false);
+			entity.setOrientation(79, 4096, false);
 	}
 
 	public VarBitManager() {

@@ -74,7 +74,7 @@ final class WaterShaderState extends RenderStateBase
 	{
 		if (vertexShader != null)
 		{
-			renderer.device.a(0, renderer.getWorldMatrix((byte) 98).toArray(matrixBuffer, false));
+			renderer.device.a(0, renderer.getWorldMatrix((byte) 98).toColumnMajor(matrixBuffer, false));
 		}
 
 		if (code != -23163)
@@ -180,7 +180,7 @@ final class WaterShaderState extends RenderStateBase
 	{
 		if (vertexShader != null)
 		{
-			renderer.device.a(0, renderer.getWorldMatrix((byte) 99).toArray(matrixBuffer, false));
+			renderer.device.a(0, renderer.getWorldMatrix((byte) 99).toColumnMajor(matrixBuffer, false));
 		}
 
 		if (!flag)
@@ -195,7 +195,7 @@ final class WaterShaderState extends RenderStateBase
 		if (vertexShader != null)
 		{
 			IDirect3DDevice device = renderer.device;
-			toolkit.getTextureMatrix(-32721).writeTo(matrixBuffer, (byte) 74);
+			toolkit.getTextureMatrix(-32721).toColumnMajor(matrixBuffer, false);
 			// Only the first two rows are sent below, and all eight of their entries are scaled by
 			// a quarter.
 			matrixBuffer[4] *= 0.25F;

@@ -49,7 +49,7 @@ final class WaveTextureOperation extends TextureOperation {
     	computeRowCalls++;
         // (dummy - 27) / 49 is zero for dummy from -21 to 75, which throws ArithmeticException.
         int check = -95 % ((dummy - 27) / 49);
-        int[] is = monochromeRows.getRow(y, -105);
+        int[] is = monochromeRows.row(y);
         if (monochromeRows.dirty) {
             int rowValue = RowCoordinates.values[y];
             // Centres the coordinate on 2048 and halves it.

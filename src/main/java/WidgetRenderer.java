@@ -121,7 +121,7 @@ final class WidgetRenderer implements LoadingElement {
                     (byte) -8) - -labelEntry.labelColor;
             // globalFlags is only set by load, so drawing before load throws a
             // NullPointerException.
-            globalFlags.drawText(x, labelEntry.labelOffsetB, labelEntry.labelY,
+            globalFlags.drawString(x, labelEntry.labelOffsetB, labelEntry.labelY,
                     labelEntry.labelShadow, null, labelEntry.labelOffsetA,
                     labelEntry.labelX, labelEntry.labelText, null,
                     labelEntry.labelWidth, null, y, 17517, labelEntry.labelHeight, 0, 0);
@@ -141,7 +141,7 @@ final class WidgetRenderer implements LoadingElement {
         BitmapFont font = Base64Util.loadFont(secondaryGroups, (byte) -127, labelEntry.labelPadding);
 
         globalFlags = DisplayList.renderContext.createGlobalFlags(font,
-                ArchiveEntry.loadFontMetrics(primaryGroups, labelEntry.labelPadding), true);
+                ArchiveEntry.load(primaryGroups, labelEntry.labelPadding), true);
         if (unused != 27799) {
             load(-70);
         }

@@ -55,7 +55,7 @@ public class CipheredBufferTest {
         assertEquals(0xA, in.readCipheredBits(4, 127));
         assertEquals(0xBC, in.readCipheredBits(8, 127));
         assertEquals(0x1B, in.readCipheredBits(5, 127));
-        assertEquals(32 - 25, in.bitsRemaining(4, (byte) 37));
+        assertEquals(32 - 25, in.getBitsAhead(4, (byte) 37));
         in.alignToByte(false);
         assertEquals(4, in.position);
     }

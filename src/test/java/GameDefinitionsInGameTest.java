@@ -47,7 +47,7 @@ public class GameDefinitionsInGameTest {
 		try {
 			StartTest.waitFor(() -> ClientState.pendingCount == 10 && PoolHolder.poolIndex == 7 && LocalPlayerHolder.localPlayer != null);
 			Player self = LocalPlayerHolder.localPlayer;
-			StartTest.waitFor(() -> self.iconIds[0] == 3 && self.appearance != null && ComponentCache.getCachedEntry(5025, 7 << 16 | 3).itemId == 4);
+			StartTest.waitFor(() -> self.iconIds[0] == 3 && self.appearance != null && WeightedNoiseRenderer.getCachedEntry(5025, 7 << 16 | 3).itemId == 4);
 			assertEquals(12, self.textArgs1[0]);
 			// The body from the player's appearance as the frame builds it (the models it draws are
 			// cleared after each draw): the kit's model and the worn item's below it.

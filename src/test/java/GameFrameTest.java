@@ -335,7 +335,7 @@ public class GameFrameTest {
 		SceneTileBuffer.resetGameState(true, -1);
 		assertEquals(7, PoolHolder.poolIndex);
 		// Scrolled 10 down (as the server's component update 12 does).
-		ComponentCache.getCachedEntry(5025, 7 << 16 | 1).scrollY = 10;
+		WeightedNoiseRenderer.getCachedEntry(5025, 7 << 16 | 1).scrollY = 10;
 		context.GA(0xff000000);
 		LocationDefinitionCache.drawMinimap(-8);
 		// The bar is drawn 10 up, cut at the container's top: rows 8 to 13.

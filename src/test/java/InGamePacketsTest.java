@@ -119,8 +119,8 @@ public class InGamePacketsTest {
 
 	@Test
 	public void aFiredProjectileFliesBetweenTheTilesItNames() throws Exception {
-		StartTest.waitFor(() -> NodeCursor.projectiles.getFirst(110) != null);
-		Projectile projectile = ((ProjectileNode) NodeCursor.projectiles.getFirst(110)).projectile;
+		StartTest.waitFor(() -> NodeCursor.projectiles.first(110) != null);
+		Projectile projectile = ((ProjectileNode) NodeCursor.projectiles.first(110)).projectile;
 		assertEquals(3222 - BASE, projectile.worldX >> 9);
 		assertEquals(3224 - BASE, projectile.worldY >> 9);
 		assertEquals(50, projectile.travelTime - projectile.startDelay); // a second of flight

@@ -144,7 +144,7 @@ public class RendererTest {
 		}
 		ArchiveEntry entry = ArchiveEntry.decode(spriteFile(4, 3, palette, new int[][] { { 1, 0, 2, 2 } }, new byte[][] { indices }, new byte[][] { alpha }, false))[0];
 		context.fillRect(0, 0, 40, 30, 0x0000ff, 0);
-		context.createRasterizerFromEntry(entry, true).draw(10, 5);
+		context.createRasterizerFromEntry(entry, true).drawPoint(10, 5);
 		assertEquals(0x0000ff, pixel(10, 5));
 		assertEquals(0x0000ff, pixel(11, 5));
 		assertEquals(0x00ff00, pixel(12, 5));
@@ -154,7 +154,7 @@ public class RendererTest {
 		// entry is kept apart from it.
 		entry = ArchiveEntry.decode(spriteFile(2, 1, new int[] { 0, 0 }, new int[][] { { 0, 0, 2, 1 } }, new byte[][] { { 0, 1 } }, new byte[][] { null }, false))[0];
 		assertEquals(1, entry.palette[1]);
-		context.createRasterizerFromEntry(entry, false).draw(0, 0);
+		context.createRasterizerFromEntry(entry, false).drawPoint(0, 0);
 		assertEquals(0x0000ff, pixel(0, 0));
 		assertEquals(0x000001, pixel(1, 0));
 	}

@@ -54,7 +54,7 @@ public class SceneEffectProjectileTest {
 	}
 
 	static Projectile first() {
-		ProjectileNode node = (ProjectileNode) NodeCursor.projectiles.getFirst(110);
+		ProjectileNode node = (ProjectileNode) NodeCursor.projectiles.first(110);
 		return node == null ? null : node.projectile;
 	}
 

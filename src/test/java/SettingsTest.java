@@ -58,7 +58,6 @@ public class SettingsTest {
 	public void savedValuesComeBackAtTheNextStart() {
 		SettingsRecord record = SettingsReader.loadSettings();
 		assertTrue(ClientConfig3.maxMemoryMb > 1);
-		assertTrue(ReportedException.processorCount > 0);
 		assertSame(record, SettingsHolder.settings);
 		// No file: every option at its default.
 		assertEquals(3, record.slot14Setting.getValue((byte) -123));

@@ -86,7 +86,7 @@ public class SoundOutputTest {
 		mixer.add(fading);
 		fading.fadeOut(100);
 		int[] out = new int[2 * 200];
-		mixer.fill(out, 0, 200);
+		mixer.mix(out, 0, 200);
 		assertTrue(out[0] > out[100] && out[100] > out[190] && out[100] > 0);
 		assertEquals(0, out[2 * 150]);
 		assertFalse(fading.isQueued((byte) 0));
@@ -103,7 +103,7 @@ public class SoundOutputTest {
 		// a silent player still moves on, and ends at the end of its sample
 		SamplePlayer silent = SamplePlayer.create(new SoundSample(22050, flat, 0, 0), 256, 0, 8192);
 		mixer.add(silent);
-		mixer.fill(new int[2 * 500], 0, 500);
+		mixer.mix(new int[2 * 500], 0, 500);
 		assertFalse(silent.isQueued((byte) 0));
 		assertNull(SamplePlayer.create(new SoundSample(22050, new byte[0], 0, 0), 256, 64, 8192));
 	}

@@ -121,9 +121,9 @@ public class SoundSynthesisTest {
 		assertEquals(sample.samples.length - start, ((SoundSample) entry.handle.sound).samples.length);
 		// in the mixer: mono, full sample steps, volume 127 << 6 scaled by 4
 		AudioStream mixer = CacheLoader.mixer;
-		assertSame(entry.handle, mixer.firstChild());
+		assertSame(entry.handle, mixer.getNext());
 		int[] out = new int[30];
-		mixer.fill(out, 0, 30);
+		mixer.mix(out, 0, 30);
 		assertEquals(127 * (127 << 8), out[0]);
 		assertEquals(-128 * (127 << 8), out[29]);
 		CacheLoader.mixer.remove(entry.handle);

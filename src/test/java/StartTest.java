@@ -173,9 +173,9 @@ public class StartTest {
 		assertEquals(System.getProperty("os.name").startsWith("Linux") ? 3 : 4, buffer.data[1]);
 		assertEquals(System.getProperty("os.arch").equals("amd64") ? 1 : 0, buffer.data[2]);
 		Canvas canvas = CanvasHolder.canvas;
-		CursorRegistry.cursorHandler.applyCursor(new int[] { 0xffffffff, 0, 0, 0xffffffff }, 2, canvas, new Point(0, 0), 2, -14686);
+		CursorRegistry.cursorHandler.setCustomCursor(canvas, new int[] { 0xffffffff, 0, 0, 0xffffffff }, 2, 2, new Point(0, 0));
 		assertEquals(Cursor.CUSTOM_CURSOR, canvas.getCursor().getType());
-		CursorRegistry.cursorHandler.applyCursor(null, -1, canvas, new Point(), -1, -14686);
+		CursorRegistry.cursorHandler.setCustomCursor(canvas, null, -1, -1, new Point());
 		assertEquals(Cursor.DEFAULT_CURSOR, canvas.getCursor().getType());
 	}
 
