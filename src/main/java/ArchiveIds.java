@@ -1,4 +1,4 @@
-/** Split of a config id into archive group and file for archives with 128 files per group (the file is FileIds.getFileId). */
+/** Split of a config id into archive group and file for archives with 128 files per group (the file is MandelbrotOperation.toSevenBit). */
 final class ArchiveIds {
 
 	private ArchiveIds() {

@@ -5,9 +5,4 @@ final class ArchiveRegistry {
 	static BitBuffer bitBuffer;
 	/** The fourth flag byte of the game login reply (1 = set; LoginTextureSource). */
 	static boolean autoFlagB;
-
-	/** The group of id in an archive that packs 256 files per group (KeyUtil.getFileId gives the file); check is ignored. */
-	static final int getGroupId(byte check, int id) {
-		return id >>> 8;
-	}
 }

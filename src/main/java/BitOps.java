@@ -3,14 +3,6 @@ final class BitOps {
     private BitOps() {
     }
 
-    static final int or(int a, int b) {
-        return a | b;
-    }
-
-    static final int xorValues(int a, int b) {
-        return a ^ b;
-    }
-
     /** The low count bits of value in reverse order, added to result. */
     static final int reverseBits(int value, int result, int count) {
         for (int i = 0; i < count; i++) {

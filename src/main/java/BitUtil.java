@@ -3,7 +3,4 @@ final class BitUtil {
 	static final int or(int a, int b) {
 		return a | b;
 	}
-	static final int xorValues(int a, int b) {
-		return a ^ b;
-	}
 }

@@ -58,8 +58,4 @@ final class BitUtils {
             slot = slot + 1 & mask;
         }
     }
-
-    static final int or(int a, int b) {
-        return a | b;
-    }
 }

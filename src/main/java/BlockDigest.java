@@ -109,7 +109,7 @@ final class BlockDigest {
 		    throw new RuntimeException("LOGIC ERROR");
 		buffer[bufferOffset]
 		    = ((byte)
-		       IntBits.or(buffer[bufferOffset],
+		       BitUtil.or(buffer[bufferOffset],
 				  value >>> rem));
 		bufferOffset++;
 		bitCount += -rem + 8;
@@ -122,7 +122,7 @@ final class BlockDigest {
 		// Assigning rather than ORing clears stale bits from an earlier block before later ORs;
 		// when rem is 0 this writes 0.
 		buffer[bufferOffset]
-		    = (byte) IntMask.and(255, value << -rem + 8);
+		    = (byte) BitUtils2.and(255, value << -rem + 8);
 		pos++;
 		l -= 8L;
 		bitCount += rem;
@@ -132,7 +132,7 @@ final class BlockDigest {
 		tail = data[pos] << shift & 0xff;
 		buffer[bufferOffset]
 		    = ((byte)
-		       IntBits.or(buffer[bufferOffset],
+		       BitUtil.or(buffer[bufferOffset],
 				  tail >>> rem));
 	    }
 	    // The tail spills only when it overflows the partial byte. With rem 6 and l 3, this byte
@@ -147,7 +147,7 @@ final class BlockDigest {
 		    bitCount = 0;
 		}
 		buffer[bufferOffset]
-		    = (byte) IntMask.and(tail << 8 + -rem, 255);
+		    = (byte) BitUtils2.and(tail << 8 + -rem, 255);
 		bitCount += (int) l;
 	    } else
 		bitCount += (int) l;
@@ -168,9 +168,9 @@ final class BlockDigest {
 	digestCount++;
 	// Padding sets the single bit right after the last data bit.
 	buffer[bufferOffset]
-	    = (byte) (IntBits.or
+	    = (byte) (BitUtil.or
 		      (buffer[bufferOffset],
-		       128 >>> IntMask.and(7, bitCount)));
+		       128 >>> BitUtils2.and(7, bitCount)));
 	bufferOffset++;
 	// The counter needs bytes 32 to 63. If the padding already passed byte 32, zero-fill and
 	// compress this block, then pad a fresh one.
@@ -262,9 +262,9 @@ final class BlockDigest {
 				       (ByteTransforms
 					.roundTables
 					[col]
-					[IntMask.and
+					[BitUtils2.and
 					 ((int) (copyState
-					      [IntMask.and
+					      [BitUtils2.and
 					       (7, row - col)]
 						 >>> bitShift),
 					  255)]));
@@ -287,9 +287,9 @@ final class BlockDigest {
 				       (ByteTransforms
 					.roundTables
 					[col]
-					[IntMask.and
+					[BitUtils2.and
 					 (255, (int) (tempB
-						      [IntMask.and
+						      [BitUtils2.and
 						       (7, row - col)]
 						      >>> bitShift))]));
 		    bitShift -= 8;

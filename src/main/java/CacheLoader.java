@@ -101,8 +101,8 @@ final class CacheLoader {
 			return cached;
 		byte[] data;
 		synchronized (dataGroup) {
-			data = (dataGroup.getFileData(ArchiveRegistry.getGroupId((byte) 106, id), -23360,
-					KeyUtil.getFileId(false, id)));
+			data = (dataGroup.getFileData(DiscardingStreamDecoder.unsignedShift(id, (byte) 122), -23360,
+					ResourceCache.unsignedByte((byte) -127, id)));
 		}
 		cached = new ModelBuilder();
 		cached.cacheKey = id;

@@ -191,9 +191,9 @@ final class FileCache {
 
         synchronized (groups) {
             data = groups.getFileData(
-                    GroupIds.groupOf(true, key),
+                    ArchiveIds.getGroupId(-127, key),
                     salt ^ 0xFFFFD74D,
-                    FileIds.maskIndex(key, (byte) 117));
+                    MandelbrotOperation.toSevenBit(key, 21544));
         }
 
         LongMath result = new LongMath();

@@ -560,7 +560,7 @@ class HeightMapRegion {
 								}
 								if (ok != 0 && h10 == h00 && h00 == h11
 										&& ~h01 == ~h00) {
-									landscapeFlags[plane][x][y] = (byte) BitOps.or(landscapeFlags[plane][x][y],
+									landscapeFlags[plane][x][y] = (byte) BitUtil.or(landscapeFlags[plane][x][y],
 											4);
 								}
 							}
@@ -1140,7 +1140,7 @@ class HeightMapRegion {
 											canMerge = 0;
 										if (canMerge != 0 && ~h00 == ~h10 && ~h00 == ~h11
 												&& h00 == h01) {
-											landscapeFlags[plane][x][y] = (byte) BitOps.or(landscapeFlags[plane][x][y],
+											landscapeFlags[plane][x][y] = (byte) BitUtil.or(landscapeFlags[plane][x][y],
 													4);
 										}
 									}
@@ -1528,7 +1528,7 @@ class HeightMapRegion {
 									if (~HeightMapLevels.levels[corner] != ~neighbour.volume) {
 										WeightTables.weights[corner] = 32;
 									} else
-										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitUtil.or(WeightTables.weights[corner],
 												32);
 									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
@@ -1565,7 +1565,7 @@ class HeightMapRegion {
 									ErrorReporter.texOffsets[corner] = neighbour.loopStart;
 									TextureScaleTable.texScales[corner] = neighbour.bufferSize;
 									if (HeightMapLevels.levels[corner] == neighbour.volume) {
-										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitUtil.or(WeightTables.weights[corner],
 												16);
 									} else
 										WeightTables.weights[corner] = 16;
@@ -1606,7 +1606,7 @@ class HeightMapRegion {
 									if (HeightMapLevels.levels[corner] != neighbour.volume) {
 										WeightTables.weights[corner] = 8;
 									} else
-										WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
+										WeightTables.weights[corner] = BitUtil.or(WeightTables.weights[corner],
 												8);
 									HeightMapLevels.levels[corner] = neighbour.volume;
 								}
@@ -1653,7 +1653,7 @@ class HeightMapRegion {
 										if (~neighbour.volume != ~HeightMapLevels.levels[corner]) {
 											WeightTables.weights[corner] = 4;
 										} else
-											WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
+											WeightTables.weights[corner] = BitUtil.or(WeightTables.weights[corner],
 													4);
 										HeightMapLevels.levels[corner] = neighbour.volume;
 									}
@@ -1681,7 +1681,7 @@ class HeightMapRegion {
 								if (HeightMapLevels.levels[corner] != instrument.volume) {
 									WeightTables.weights[corner] = 2;
 								} else
-									WeightTables.weights[corner] = BitOps.or(WeightTables.weights[corner],
+									WeightTables.weights[corner] = BitUtil.or(WeightTables.weights[corner],
 											2);
 								HeightMapLevels.levels[corner] = instrument.volume;
 							}

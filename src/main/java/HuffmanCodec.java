@@ -54,7 +54,7 @@ final class HuffmanCodec {
 							masks[bit] = masks[-1 + bit];
 							break;
 						}
-						masks[bit] = BitOps.or(testMask, bitMask);
+						masks[bit] = BitUtil.or(testMask, bitMask);
 						bit--;
 					}
 				} else {
@@ -136,7 +136,7 @@ final class HuffmanCodec {
 				// nested writes.
 				int endBit = writePos + (-1 + (startBit + len) >> -212181757);
 				int curBit = 24 + startBit;
-				output[writePos] = (byte) (current = BitOps.or(
+				output[writePos] = (byte) (current = BitUtil.or(
 						existing, code >>> curBit));
 				if (writePos < endBit) {
 					writePos++;

@@ -15,11 +15,6 @@ final class IntRowCache extends RowCache<int[]> {
 		super(slots, height, width);
 	}
 
-	/** Bitwise and of the two values. */
-	static final int bitAnd(int a, int b) {
-		return a & b;
-	}
-
 	@Override
 	final int[][] newRows(int count) {
 		return new int[count][];

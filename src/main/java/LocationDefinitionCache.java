@@ -128,7 +128,7 @@ final class LocationDefinitionCache {
 		if (cacheLayer != null) {
 			return cacheLayer;
 		}
-		byte[] fileData = groupCache.getFileData(ArchiveIds.getGroupId(-127, i), -23360, FileIds.maskIndex(i, (byte) 1));
+		byte[] fileData = groupCache.getFileData(ArchiveIds.getGroupId(-127, i), -23360, MandelbrotOperation.toSevenBit(i, 21544));
 		AttributeTable definition = new AttributeTable();
 		// Any opcodeId other than -4 returns null after the file read, with nothing decoded or
 		// cached.

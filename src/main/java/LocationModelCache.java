@@ -258,7 +258,7 @@ final class LocationModelCache {
 		byte[] data;
 		synchronized (groupCache) {
 			int fileId = DiscardingStreamDecoder.unsignedShift(id, (byte) 122);
-			int entryId = ResourceCache.computeKey((byte) -127, id);
+			int entryId = ResourceCache.unsignedByte((byte) -127, id);
 			data = groupCache.getFileData(fileId, -23104 ^ signed, entryId);
 		}
 		

@@ -1,5 +1,5 @@
 /**
- * Small integer helpers: bit length, minimum and mask merging.
+ * Small integer helpers: bit length and minimum.
  */
 final class MathUtil {
 	/** Number of bits needed for value (0 for 0 or less): 1 gives 1, 8 gives 4. check is ignored. */
@@ -15,10 +15,5 @@ final class MathUtil {
 	/** The smaller of a and b. */
 	static final int min(int a, int b) {
 		return a < b ? a : b;
-	}
-
-	/** The union of two bit masks. */
-	static final int combineMasks(int a, int b) {
-		return a | b;
 	}
 }

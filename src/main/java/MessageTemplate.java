@@ -158,7 +158,7 @@ final class MessageTemplate extends CachedNode {
 		}
 		if (this.secondaryIds != null) {
 			for (int index = 0; index < this.secondaryIds.length; index += 1) {
-				this.secondaryIds[index] = BitOps.or(this.secondaryIds[index], 32768);
+				this.secondaryIds[index] = BitUtil.or(this.secondaryIds[index], 32768);
 			}
 		}
 	}

@@ -624,7 +624,7 @@ final class ModelData {
         int z = model.vertexZ[index];
         for (int vertex = 0; ~vertex > ~vertexCount; vertex++) {
             if (~x == ~vertexX[vertex] && ~vertexY[vertex] == ~y && ~z == ~vertexZ[vertex]) {
-                vertexLabelMasks[vertex] = (short) MathUtil.combineMasks(vertexLabelMasks[vertex], mask);
+                vertexLabelMasks[vertex] = (short) BitUtil.or(vertexLabelMasks[vertex], mask);
                 return vertex;
             }
         }

@@ -177,7 +177,7 @@ final class ModelOpcodeDecoder
 													// The first value of each group is a 3-byte
 													// little-endian medium. The rest are unsigned
 													// shorts.
-													this.frameSounds[i2][0] = buffer.getMediumLE(BitUtil.xorValues(unused, 29));
+													this.frameSounds[i2][0] = buffer.getMediumLE(PatternMaskOperation.xorValues(unused, 29));
 
 													for (int i3 = 1; ~groupSize < ~i3; ++i3) {
 														this.frameSounds[i2][i3] = buffer.getUnsignedShort(false);

@@ -83,14 +83,14 @@ final class NoiseIconSprites extends IconSprites {
                 int columnHighIndex = columnHigh & columnMask;
                 // The eight corners of the surrounding cell are blended along the column, then the
                 // row, then the depth, using faded weights.
-                float cornerA = NoiseGradient.dot((byte)-60, depthFrac, NoiseHash.select(this.permutation[columnHighIndex + hashHighHigh], 7), rowFrac, columnFrac);
-                float cornerB = NoiseGradient.dot((byte)-60, depthFrac, NoiseHash.select(7, this.permutation[hashHighHigh + columnLowIndex]), rowFrac, columnFracInv);
-                float cornerC = NoiseGradient.dot((byte)-60, depthFrac, NoiseHash.select(7, this.permutation[columnHighIndex + hashHighLow]), rowFracInv, columnFrac);
-                float cornerD = NoiseGradient.dot((byte)-60, depthFrac, NoiseHash.select(7, this.permutation[hashHighLow + columnLowIndex]), rowFracInv, columnFracInv);
-                float cornerE = NoiseGradient.dot((byte)-60, depthFracInv, NoiseHash.select(7, this.permutation[columnHighIndex + hashLowHigh]), rowFrac, columnFrac);
-                float cornerF = NoiseGradient.dot((byte)-60, depthFracInv, NoiseHash.select(7, this.permutation[columnLowIndex + hashLowHigh]), rowFrac, columnFracInv);
-                float cornerG = NoiseGradient.dot((byte)-60, depthFracInv, NoiseHash.select(7, this.permutation[hashLowLow + columnHighIndex]), rowFracInv, columnFrac);
-                float cornerH = NoiseGradient.dot((byte)-60, depthFracInv, NoiseHash.select(this.permutation[columnLowIndex + hashLowLow], 7), rowFracInv, columnFracInv);
+                float cornerA = NoiseGradient.dot((byte)-60, depthFrac, BitUtils2.and(this.permutation[columnHighIndex + hashHighHigh], 7), rowFrac, columnFrac);
+                float cornerB = NoiseGradient.dot((byte)-60, depthFrac, BitUtils2.and(7, this.permutation[hashHighHigh + columnLowIndex]), rowFrac, columnFracInv);
+                float cornerC = NoiseGradient.dot((byte)-60, depthFrac, BitUtils2.and(7, this.permutation[columnHighIndex + hashHighLow]), rowFracInv, columnFrac);
+                float cornerD = NoiseGradient.dot((byte)-60, depthFrac, BitUtils2.and(7, this.permutation[hashHighLow + columnLowIndex]), rowFracInv, columnFracInv);
+                float cornerE = NoiseGradient.dot((byte)-60, depthFracInv, BitUtils2.and(7, this.permutation[columnHighIndex + hashLowHigh]), rowFrac, columnFrac);
+                float cornerF = NoiseGradient.dot((byte)-60, depthFracInv, BitUtils2.and(7, this.permutation[columnLowIndex + hashLowHigh]), rowFrac, columnFracInv);
+                float cornerG = NoiseGradient.dot((byte)-60, depthFracInv, BitUtils2.and(7, this.permutation[hashLowLow + columnHighIndex]), rowFracInv, columnFrac);
+                float cornerH = NoiseGradient.dot((byte)-60, depthFracInv, BitUtils2.and(this.permutation[columnLowIndex + hashLowLow], 7), rowFracInv, columnFracInv);
                 // Writes height * iconSize values, so output must hold at least startIndex +
                 // height * iconSize entries.
                 output[startIndex++] = amplitude * NoiseBlend.lerp(NoiseBlend.lerp(NoiseBlend.lerp(cornerA, columnFade, cornerB, true), rowFade, NoiseBlend.lerp(cornerC, columnFade, cornerD, true), true), depthFade, NoiseBlend.lerp(NoiseBlend.lerp(cornerE, columnFade, cornerF, true), rowFade, NoiseBlend.lerp(cornerG, columnFade, cornerH, true), true), true);

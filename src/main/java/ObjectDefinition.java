@@ -239,7 +239,7 @@ final class ObjectDefinition {
 										byteValues = new byte[count];
 										for (int index = 0; ~index > ~count; index++) {
 											byteValues[index] = sub
-													.getByte(BitOps.xorValues(
+													.getByte(PatternMaskOperation.xorValues(
 															marker, -2));
 										}
 									}

@@ -42,11 +42,6 @@ final class ResourceCache
 	 * reduce mod 32 to 1 and 2. The sum is scaled by 0.3, truncated, raised by 35 and clamped to
 	 * 10..60. Example: three samples of 128 give 35.
 	 */
-	/** The file of config id within its group: the low 8 bits (the group is id >>> 8). The check is not used. */
-	static final int computeKey(byte check, int id) {
-		return id & 0xff;
-	}
-
 	final static int sampleNoise(int x, byte modifier, int y)
 	{
 		if (modifier != 48)

@@ -129,7 +129,7 @@ final class ResourceCache2 {
          // are serialized on it.
          synchronized(this.groupCache) {
             int group = EffectSub6Sub1Sub1.unsignedShiftRight(index, (byte) -92);
-            int file = ScratchHolderSub23.toSevenBit(index, 21544);
+            int file = MandelbrotOperation.toSevenBit(index, 21544);
             bs = this.groupCache.getFileData(group, -23360, file);
          }
 

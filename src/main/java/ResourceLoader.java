@@ -155,7 +155,7 @@ final class ResourceLoader {
 					// Undo the stream's XOR obfuscation
 					if (~xorKey != -1) {
 						for (int index = 0; ~index > ~chunk; index++) {
-							readBuffer.data[readBuffer.position + index] = (byte) BitOps
+							readBuffer.data[readBuffer.position + index] = (byte) PatternMaskOperation
 									.xorValues(
 											readBuffer.data[readBuffer.position
 													+ index], xorKey);
@@ -254,7 +254,7 @@ final class ResourceLoader {
 					if (xorKey != 0) {
 						for (int offset = 0; ~offset > ~index; offset++) {
 							currentRequest.buffer.data[offset
-									+ currentRequest.buffer.position] = (byte) BitOps
+									+ currentRequest.buffer.position] = (byte) PatternMaskOperation
 									.xorValues(
 											currentRequest.buffer.data[offset
 													+ currentRequest.buffer.position],

@@ -1124,7 +1124,7 @@ final class SceneTileBuffer {
 	// Sets the given bits on one tile.
 	private final void setFlag(int x, int flagValue, int y, int tag) {
 		setFlagCalls++;
-		flags[x][y] = BitUtils.or(flags[x][y], flagValue);
+		flags[x][y] = BitUtil.or(flags[x][y], flagValue);
 		if (tag != 2883872) {
 			clearFlagBits(58, 91, 30);
 		}
@@ -1634,14 +1634,14 @@ final class SceneTileBuffer {
 		int unusedQuotient = -107 / ((40 - divisorSeed) / 48);
 		int localX = x - baseX;
 		int localY = y - offsetX;
-		flags[localX][localY] = BitUtils.or(flags[localX][localY], 2097152);
+		flags[localX][localY] = BitUtil.or(flags[localX][localY], 2097152);
 	}
 
 	final void setBlockFlagBits(int x, int flagBits, int y) {
 		int localY = y - offsetX;
 		setBlockBitsCalls++;
 		int localX = x - baseX;
-		flags[localX][localY] = BitUtils.or(flags[localX][localY], flagBits);
+		flags[localX][localY] = BitUtil.or(flags[localX][localY], flagBits);
 	}
 
 	/**

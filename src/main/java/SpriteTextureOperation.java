@@ -52,9 +52,9 @@ class SpriteTextureOperation extends TextureOperation {
                 for (int c = 0; c < TextureGrid.width; c++) {
                     int pixel = pixelData[i++];
                     // Each 8-bit channel lands in bits 4–11, so 0xFF becomes 4080.
-                    blue[c] = IntRowCache.bitAnd(pixel << 4, 4080);
-                    green[c] = IntRowCache.bitAnd(65280, pixel) >> 4;
-                    red[c] = IntRowCache.bitAnd(16711680, pixel) >> 12;
+                    blue[c] = BitUtils2.and(pixel << 4, 4080);
+                    green[c] = BitUtils2.and(65280, pixel) >> 4;
+                    red[c] = BitUtils2.and(16711680, pixel) >> 12;
                 }
             } else {
                 for (int c = 0; c < TextureGrid.width; c++) {
@@ -62,9 +62,9 @@ class SpriteTextureOperation extends TextureOperation {
                     // width 128 reads column 1.
                     int j = c * textureHeight / TextureGrid.width;
                     int pixel = pixelData[i + j];
-                    blue[c] = IntRowCache.bitAnd(4080, pixel << 4);
-                    green[c] = IntRowCache.bitAnd(65280, pixel) >> 4;
-                    red[c] = IntRowCache.bitAnd(pixel >> 12, 4080);
+                    blue[c] = BitUtils2.and(4080, pixel << 4);
+                    green[c] = BitUtils2.and(65280, pixel) >> 4;
+                    red[c] = BitUtils2.and(pixel >> 12, 4080);
                 }
             }
         }

@@ -24,9 +24,9 @@ final class TiledSpriteTextureOperation extends SpriteTextureOperation {
 				// entries.
 				int pixel = pixelData[i + c % textureHeight];
 				// Same 8-to-12-bit widening as the scaled version, so 0xFF becomes 4080.
-				blue[c] = IntRowCache.bitAnd(pixel, 255) << 4;
-				green[c] = IntRowCache.bitAnd(4080, pixel >> 4);
-				red[c] = IntRowCache.bitAnd(pixel >> 12, 4080);
+				blue[c] = BitUtils2.and(pixel, 255) << 4;
+				green[c] = BitUtils2.and(4080, pixel >> 4);
+				red[c] = BitUtils2.and(pixel >> 12, 4080);
 			}
 		}
 		return is;

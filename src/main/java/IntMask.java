@@ -1,6 +1,0 @@
-/** Masks ints. */
-final class IntMask {
-    static final int and(int a, int b) {
-        return a & b;
-    }
-}
