@@ -13,7 +13,8 @@ final class SoundEffect {
 	 * Plays the queued sound effects (SoundEffectQueue.effects, the first SoundState.effectCount);
 	 * run once a game cycle (20 ms). Kind 1 is synthesized from archive 4 (its leading silence,
 	 * trimEnvelopes, is added to the delay), kind 2 decoded from archive 14 (CompressedSound); an
-	 * entry whose data is not in yet waits. Once its delay (heightOffset, cycles) has run out it
+	 * entry whose data is on its way waits, its delay counting from when it is in (one the
+	 * archive's index does not hold leaves the queue). Once its delay (heightOffset, cycles) has run out it
 	 * starts once in CacheLoader.mixer: at rate planeValue (256 normal), sizeValue loops, volume
 	 * yValue (0..255) times the sound effect volume, or for a positioned one (xValue: plane << 24
 	 * | tile x << 16 | tile y << 8 | range in tiles) the area sound volume faded over the range
@@ -22,29 +23,32 @@ final class SoundEffect {
 	static final void playQueued() {
 		for (int i = 0; i < SoundState.effectCount; i++) {
 			EffectEntry entry = SoundEffectQueue.effects[i];
-			if (--entry.heightOffset < -10) {
+			GroupCache archive = entry.kind == 1 ? PlaneLimits.archive4 : DisplayState.archive14;
+			if (entry.primaryData == null && archive != null) {
+				if (entry.kind == 1) {
+					if (entry.sound == null && (entry.sound = decode(archive, entry.idValue, 0)) != null)
+						entry.heightOffset += entry.sound.trimEnvelopes();
+					if (entry.sound != null)
+						entry.primaryData = entry.sound.toSound();
+				} else {
+					if (entry.reader == null)
+						entry.reader = CompressedSound.createFromArchive(archive, entry.idValue, 0);
+					if (entry.reader != null)
+						entry.primaryData = entry.reader.decodeAudio(null);
+				}
+			}
+			// While its data is on its way the entry waits; one the archive's index does not hold leaves.
+			boolean absent = archive != null && archive.getGroupCount(-125) != -1 && archive.getFileIds(entry.idValue, 0) == null;
+			if (entry.primaryData == null && archive != null && !absent)
+				continue;
+			if (absent || --entry.heightOffset < -10) {
 				SoundState.effectCount--;
 				System.arraycopy(SoundEffectQueue.effects, i + 1, SoundEffectQueue.effects, i, SoundState.effectCount - i);
 				SoundEffectQueue.effects[SoundState.effectCount] = null;
 				i--;
 				continue;
 			}
-			if (entry.primaryData == null) {
-				if (entry.kind == 1 && PlaneLimits.archive4 != null) {
-					if (entry.sound == null && (entry.sound = decode(PlaneLimits.archive4, entry.idValue, 0)) != null)
-						entry.heightOffset += entry.sound.trimEnvelopes();
-					if (entry.sound != null)
-						entry.primaryData = entry.sound.toSound();
-				} else if (entry.kind == 2 && DisplayState.archive14 != null) {
-					if (entry.reader == null)
-						entry.reader = CompressedSound.createFromArchive(DisplayState.archive14, entry.idValue, 0);
-					if (entry.reader != null)
-						entry.primaryData = entry.reader.decodeAudio(null);
-				}
-				if (entry.primaryData == null)
-					continue;
-			}
-			if (entry.heightOffset >= 0)
+			if (entry.primaryData == null || entry.heightOffset >= 0)
 				continue;
 			SettingsRecord settings = SettingsHolder.settings;
 			int volume = settings == null ? 127 : settings.slot28Setting.getValue((byte) -120);

@@ -136,16 +136,22 @@ public class SoundSynthesisTest {
 
 	@Test
 	public void queueWaitsForDataDropsLateEntriesAndPlacesSounds() throws Exception {
-		PlaneLimits.archive4 = TestArchive.groups(effect(0, 0, tone(441, 100, 0, null)));
+		// sound 1 of archive 4 is listed in its index but not in yet
+		TestArchive sounds = new TestArchive().put(0, 0, effect(0, 0, tone(441, 100, 0, null))).put(1, 0, effect(0, 0, tone(441, 100, 0, null)));
+		sounds.missing.add(1);
+		PlaneLimits.archive4 = sounds.open();
 		DisplayState.archive14 = null;
 		Player listener = new Player();
 		listener.worldX = 10 * 512 + 256;
 		listener.worldY = 10 * 512 + 256;
 		LocalPlayerHolder.localPlayer = listener;
-		// kind 2 without archive 14: never any data, so it waits and leaves after 10 cycles; a
-		// positioned sound 2 tiles away in a range of 4 plays at (4*512 - (2*512 - 512)) / (4*512)
-		// of the volume; one on another plane or out of range does not play.
+		// kind 2 without archive 14: never any data, so it leaves after 10 cycles; sound 9, which
+		// the index does not hold, leaves at once; sound 1 waits for its data however long it
+		// takes; a positioned sound 2 tiles away in a range of 4 plays at (4*512 - (2*512 - 512)) /
+		// (4*512) of the volume; one on another plane or out of range does not play.
 		EffectEntry noData = new EffectEntry((byte) 2, 0, 1, 0, 255, 0, 256, null);
+		EffectEntry unknown = new EffectEntry((byte) 1, 9, 1, 0, 255, 0, 256, null);
+		EffectEntry late = new EffectEntry((byte) 1, 1, 1, 0, 255, 0, 256, null);
 		EffectEntry near = new EffectEntry((byte) 1, 0, 1, 0, 255, (12 << 16) | (10 << 8) | 4, 256, null);
 		EffectEntry otherPlane = new EffectEntry((byte) 1, 0, 1, 0, 255, (1 << 24) | (12 << 16) | (10 << 8) | 4, 256, null);
 		EffectEntry far = new EffectEntry((byte) 1, 0, 1, 0, 255, (20 << 16) | (10 << 8) | 4, 256, null);
@@ -153,8 +159,11 @@ public class SoundSynthesisTest {
 		SoundEffectQueue.effects[1] = near;
 		SoundEffectQueue.effects[2] = otherPlane;
 		SoundEffectQueue.effects[3] = far;
-		SoundState.effectCount = 4;
+		SoundEffectQueue.effects[4] = unknown;
+		SoundEffectQueue.effects[5] = late;
+		SoundState.effectCount = 6;
 		SoundEffect.playQueued();
+		assertEquals(5, SoundState.effectCount);
 		assertEquals((4 * 512 - 512) * 127 / (4 * 512) << 6, near.handle.getVolume());
 		assertNull(otherPlane.handle);
 		assertNull(far.handle);
@@ -162,8 +171,13 @@ public class SoundSynthesisTest {
 		for (int i = 0; i < 10; i++) {
 			SoundEffect.playQueued();
 		}
-		assertEquals(0, SoundState.effectCount);
+		assertEquals(1, SoundState.effectCount);
 		assertNull(noData.primaryData);
+		assertNull(late.handle);
+		sounds.missing.remove(1);
+		SoundEffect.playQueued();
+		assertNotNull(late.handle);
+		CacheLoader.mixer.remove(late.handle);
 	}
 
 	@Test
