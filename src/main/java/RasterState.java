@@ -72,6 +72,7 @@ final class RasterState {
         TerrainRenderer thread = depth != null ? context.getContextForThread(Thread.currentThread()) : null;
         boolean depthTest = thread != null && thread.threadFlag;
         int alpha = 255 - transparency;
+        int size = texels == null ? 0 : (int) Math.sqrt(texels.length);
         for (int y = minY; y <= maxY && y < rowOffsets.length; y++) {
             int row = rowOffsets[y];
             for (int x = minX; x <= maxX; x++) {
@@ -95,16 +96,18 @@ final class RasterState {
                 }
                 int colour = colour0 == colour1 && colour1 == colour2 ? colour0 : mix(colour0, colour1, colour2, w0, w1, w2);
                 if (texels != null) {
-                    colour = shade(texel(w0 / z0, w1 / z1, w2 / z2), colour);
+                    colour = shade(texel(w0 / z0, w1 / z1, w2 / z2, size), colour);
                 }
                 pixels[index] = blend(pixels[index], colour, alpha);
             }
         }
     }
 
-    /** The texel at the vertices' u and v weighted by p0, p1 and p2 (barycentric weights over depth: perspective-correct). */
-    private final int texel(float p0, float p1, float p2) {
-        int size = (int) Math.sqrt(texels.length);
+    /**
+     * The texel of the size x size texels at the vertices' u and v weighted by p0, p1 and p2
+     * (barycentric weights over depth: perspective-correct).
+     */
+    private final int texel(float p0, float p1, float p2, int size) {
         float sum = p0 + p1 + p2;
         int u = Math.floorMod((int) Math.floor((p0 * textureU[0] + p1 * textureU[1] + p2 * textureU[2]) / sum), size);
         int v = Math.floorMod((int) Math.floor((p0 * textureV[0] + p1 * textureV[1] + p2 * textureV[2]) / sum), size);

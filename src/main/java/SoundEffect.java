@@ -24,6 +24,7 @@ final class SoundEffect {
 		for (int i = 0; i < SoundState.effectCount; i++) {
 			EffectEntry entry = SoundEffectQueue.effects[i];
 			GroupCache archive = entry.kind == 1 ? PlaneLimits.archive4 : DisplayState.archive14;
+			boolean absent = false;
 			if (entry.primaryData == null && archive != null) {
 				if (entry.kind == 1) {
 					if (entry.sound == null && (entry.sound = decode(archive, entry.idValue, 0)) != null)
@@ -36,11 +37,11 @@ final class SoundEffect {
 					if (entry.reader != null)
 						entry.primaryData = entry.reader.decodeAudio(null);
 				}
+				// While its data is on its way the entry waits; one the archive's index does not hold leaves.
+				absent = entry.primaryData == null && archive.getGroupCount(-125) != -1 && archive.getFileIds(entry.idValue, 0) == null;
+				if (entry.primaryData == null && !absent)
+					continue;
 			}
-			// While its data is on its way the entry waits; one the archive's index does not hold leaves.
-			boolean absent = archive != null && archive.getGroupCount(-125) != -1 && archive.getFileIds(entry.idValue, 0) == null;
-			if (entry.primaryData == null && archive != null && !absent)
-				continue;
 			if (absent || --entry.heightOffset < -10) {
 				SoundState.effectCount--;
 				System.arraycopy(SoundEffectQueue.effects, i + 1, SoundEffectQueue.effects, i, SoundState.effectCount - i);
