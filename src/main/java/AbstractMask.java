@@ -2,9 +2,13 @@
  * A model transform whose operations go by the native renderer's own names (NativeMask is the
  * one kind). The ModelTransform calls forward to them: the six one-angle calls to setOffset,
  * setShift, setInvert, setAlpha, setThreshold and setScale, the three-int calls to setPixel and
- * fillRow, the point calls to blendRows, readRegion and writeRegion.
+ * fillRow, the point calls to blendRows, readRegion and writeRegion. The calls that change the
+ * transform are made on its Java side (figures) too, which the toolkit projects points with.
  */
 abstract class AbstractMask extends ModelTransform {
+	/** The same transform on the Java side. */
+	final ModelTransformImpl figures = new ModelTransformImpl();
+
 	@Override
 	abstract AbstractMask copy();
 
@@ -40,46 +44,55 @@ abstract class AbstractMask extends ModelTransform {
 
 	@Override
 	final void rotateX(int angle) {
+		figures.rotateX(angle);
 		setOffset(angle);
 	}
 
 	@Override
 	final void rotateY(int angle) {
+		figures.rotateY(angle);
 		setShift(angle);
 	}
 
 	@Override
 	final void rotateZ(int angle) {
+		figures.rotateZ(angle);
 		setInvert(angle);
 	}
 
 	@Override
 	final void setRotationX(int angle) {
+		figures.setRotationX(angle);
 		setAlpha(angle);
 	}
 
 	@Override
 	final void setRotationY(int angle) {
+		figures.setRotationY(angle);
 		setThreshold(angle);
 	}
 
 	@Override
 	final void setRotationZ(int angle) {
+		figures.setRotationZ(angle);
 		setScale(angle);
 	}
 
 	@Override
 	final void setEulerRotation(int x, int y, int z, int pitch, int yaw, int roll) {
+		figures.setEulerRotation(x, y, z, pitch, yaw, roll);
 		blendRegion(x, y, z, pitch, yaw, roll);
 	}
 
 	@Override
 	final void resetToTranslation(int x, int y, int z) {
+		figures.resetToTranslation(x, y, z);
 		setPixel(x, y, z);
 	}
 
 	@Override
 	final void translate(int x, int y, int z) {
+		figures.translate(x, y, z);
 		fillRow(x, y, z);
 	}
 
@@ -105,11 +118,13 @@ abstract class AbstractMask extends ModelTransform {
 
 	@Override
 	final void copyFrom(ModelTransform source) {
+		figures.copyFrom(((AbstractMask) source).figures);
 		assignFrom((AbstractMask) source);
 	}
 
 	@Override
 	final void setIdentity() {
+		figures.setIdentity();
 		clear();
 	}
 }

@@ -10,7 +10,7 @@ import java.awt.Canvas;
 final class oa extends NativeContext {
     /** The texture store of the native side that the models, fonts and textures draw from. */
     final NativeSprite sprites = new NativeSprite(this);
-    /** The camera set last when it is a native transform (the native side draws the models with it). */
+    /** The camera set last when it is a native transform (the native side draws the models with it; its Java side projects points). */
     NativeMask nativeCamera;
 
     oa(Canvas canvas, DataProvider dataProvider, int width, int height) {
@@ -71,9 +71,8 @@ final class oa extends NativeContext {
     @Override
     void setCamera(ModelTransform camera) {
         if (camera instanceof NativeMask)
-            nativeCamera = (NativeMask) camera;
-        else
-            super.setCamera(camera);
+            camera = (nativeCamera = (NativeMask) camera).figures;
+        super.setCamera(camera);
     }
 
     @Override

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.awt.Canvas;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -43,6 +46,17 @@ public class ToolkitTest {
 		return DisplayList.renderContext;
 	}
 
+	/**
+	 * Starts the client with toolkit (over a saved software one) logging in to the stand-in serving
+	 * the region and root interface 7 (a world view) of GameFrameTest.
+	 */
+	static RenderContext logIn(String toolkit) throws Exception {
+		File served = Files.createTempDirectory("served").toFile();
+		GameFrameTest.writeGameCache(served, GameFrameTest.gameArchives());
+		server = Server.start(served, 0);
+		return start(0, 1, "--toolkit", toolkit, "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key", new File(served, "login.pub").getPath());
+	}
+
 	/** The saved settings byte of slot (19 the toolkit, 25 the window mode). */
 	static int saved(int slot) throws Exception {
 		return Files.readAllBytes(new File(cache, SettingsRecord.FILE_NAME).toPath())[slot];
@@ -57,6 +71,10 @@ public class ToolkitTest {
 			server.close();
 			server = null;
 		}
+		// the next start loads from the game state and loading stage a JVM starts with
+		ClientState.pendingCount = 0;
+		LoadingState.overlayTypes = null;
+		ResourceLoader.loadingScreen = null;
 	}
 
 	/** Waits for a frame of the loading screen in the software frame (the bar's border in the middle). */
@@ -120,17 +138,30 @@ public class ToolkitTest {
 	 */
 	@Test
 	public void theDirect3dToolkitBuildsTheGroundWithTheDevicesDeclarationAndBuffers() throws Exception {
-		File served = Files.createTempDirectory("served").toFile();
-		GameFrameTest.writeGameCache(served, GameFrameTest.gameArchives());
-		server = Server.start(served, 0);
-		D3DRenderer toolkit = (D3DRenderer) start(0, 1, "--toolkit", "3", "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key",
-				new File(served, "login.pub").getPath());
+		D3DRenderer toolkit = (D3DRenderer) logIn("3");
 		// in game, the ground drawn (its declaration set)
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && toolkit.device.GetVertexDeclaration() != null);
 		assertSame(((dxVertexLayout) ((TerrainSprite) SpriteRegistry.sprites[0]).layout).declaration, toolkit.device.GetVertexDeclaration());
 		assertNotNull(toolkit.device.GetStreamSource(0)); // the ground's vertices
 		assertNotNull(toolkit.device.GetStreamSource(1)); // its colours
 		assertNotNull(toolkit.device.GetIndices());
+	}
+
+	/**
+	 * Logged in on the native toolkit (--toolkit 2): a press on the world view in front of the
+	 * player finds the pressed tile through the camera's projection, and the stand-in walks the
+	 * player there.
+	 */
+	@Test
+	public void aPressOnTheWorldViewWalksWithTheNativeToolkit() throws Exception {
+		oa toolkit = (oa) logIn("2");
+		// in game, the world view drawn (its camera placed)
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && toolkit.nativeCamera != null);
+		Player self = LocalPlayerHolder.localPlayer;
+		Canvas canvas = CanvasHolder.canvas;
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 256, 170, 1, false, MouseEvent.BUTTON1));
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 256, 170, 1, false, MouseEvent.BUTTON1));
+		StartTest.waitFor(() -> PathFinder.routeLength > 0 && self.pathX[0] == PathTarget.targetX && self.pathY[0] == PathTarget.targetY);
 	}
 
 	@Test
