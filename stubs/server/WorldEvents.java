@@ -22,6 +22,7 @@ import java.util.List;
  *            TICK location x y id shape rotation    (replaces the location of that layer)
  *            TICK remove x y shape rotation
  *            TICK sound x y id range                (sound effect id, heard range tiles around)
+ *            TICK sample x y id range               (the same with sampled sound id, archive 14)
  * hits.txt   one hit on every player a line, sent with its player update that many ticks after
  *            it entered the game: TICK type damage (type: the hit mark, config group 46)
  * </pre>
@@ -205,8 +206,9 @@ final class WorldEvents {
 			case "remove": // type 6: shape and rotation, offsets (both 128 minus)
 				write(update, 6, 128 - (args[0] << 2 | args[1]), 128 - ((x - zoneX) << 4 | (y - zoneY)));
 				break;
-			case "sound": // type 3: offsets in bits 4..6 and 0..2, id, range << 4 | loops, delay, volume, rate
-				write(update, 3, (x - zoneX) << 4 | (y - zoneY), args[0] >> 8, args[0], args[1] << 4 | 1, 0, 255, 1, 0);
+			case "sound": // type 3, a synthesized sound
+			case "sample": // or 5, a sampled one: offsets in bits 4..6 and 0..2, id, range << 4 | loops, delay, volume, rate
+				write(update, event[1].equals("sound") ? 3 : 5, (x - zoneX) << 4 | (y - zoneY), args[0] >> 8, args[0], args[1] << 4 | 1, 0, 255, 1, 0);
 				break;
 			default:
 				throw new IllegalArgumentException("zone.txt: unknown event " + event[1]);

@@ -169,7 +169,9 @@ final class CacheTheoraDecoder extends TheoraDecoder
     }
     /**
      * Once a cycle: decodes what is due of every playing video (decodeFrames) and of its
-     * subtitles (updateSubtitles); a video that has ended, or whose data is bad, is
+     * subtitles (drainKateStreams, which selects the track again: a video without audio drains
+     * only the selected track as it reads its pages, and a track is known by its language only
+     * once its first header is decoded); a video that has ended, or whose data is bad, is
      * stopped and dropped.
      */
     static final void processVideos()
@@ -181,7 +183,7 @@ final class CacheTheoraDecoder extends TheoraDecoder
             try
             {
                 decoder.decodeFrames( 121 );
-                decoder.updateSubtitles();
+                decoder.drainKateStreams( 10 );
                 ended = decoder.hasEnded( 71 );
             }
             catch ( IOException | RuntimeException e )

@@ -80,13 +80,8 @@ final class Font {
         return metrics.measureWidth(-1, text);
     }
 
-    /** Draws text with its baseline at y, starting at x. */
-    final void drawString(String text, int x, int y, int colour, int shadow) {
-        renderer.drawLine(text, x, y, colour, shadow, null, null, null, 0, 0, 0, 0);
-    }
-
     /** Draws text centred on x with its baseline at y. */
     final void drawCentered(String text, int x, int y, int colour, int shadow) {
-        drawString(text, x - getStringWidth(text) / 2, y, colour, shadow);
+        renderer.drawLine(text, x - getStringWidth(text) / 2, y, colour, shadow, null, null, null, 0, 0, 0, 0);
     }
 }

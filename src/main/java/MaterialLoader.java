@@ -11,8 +11,4 @@ final class MaterialLoader {
 		Material material = materials.get(textureId);
 		return material != null ? material : PLAIN;
 	}
-
-	void setMaterial(int textureId, Material material) {
-		materials.put(textureId, material);
-	}
 }

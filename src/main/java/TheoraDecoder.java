@@ -136,15 +136,6 @@ abstract class TheoraDecoder
         }
       }
     }
-  /**
-   * Decodes the subtitle streams as far as they are due and selects the track again (as after each
-   * audio packet): a video without audio reads its pages in readVideoPacket, which drains only the
-   * selected track, and a track is known by its language only once its first header is decoded.
-   */
-  final void updateSubtitles()
-    {
-    this.drainKateStreams( 10 );
-    }
   final void stop( int dummy )
     {
     stopCount += 1;
@@ -355,7 +346,7 @@ abstract class TheoraDecoder
    * Decodes subtitle packets while a stream has taken 8 or fewer, or once playback time is past
    * its duration. It then reselects the track, since new subtitle streams may have appeared.
    */
-  private final void drainKateStreams( int dummy )
+  final void drainKateStreams( int dummy )
     {
     for ( OggStreamHandler oggStream = ( OggStreamHandler ) this.streams.getFirst( false ); ; oggStream = ( OggStreamHandler ) this.streams.advance( 12938 ) )
       {

@@ -33,8 +33,10 @@ public class InGamePacketsTest {
 	 * definition 0, spot animations 0 and 1; a chat codec of 8 bits a character and a font; root
 	 * interface 7, a world view. NPC 5 walks between (3224, 3222) and (3224, 3226), playing sequence
 	 * 0 (its frames sound effects 3 and 1) at each; 1 tick in, sound effect 2 is sounded at (3222,
-	 * 3223), heard 10 tiles round; 3 ticks in, a projectile flies from (3222, 3224) to (3228, 3224),
-	 * spot animation 1 plays on (3220, 3221) and location 0 is put on (3230, 3220).
+	 * 3223) and sampled sound 1 at (3223, 3222), heard 10 tiles round, and sampled sound 2 at (3222,
+	 * 3240), heard 2 tiles round (out of the local player's range); 3 ticks in, a projectile flies
+	 * from (3222, 3224) to (3228, 3224), spot animation 1 plays on (3220, 3221) and location 0 is put
+	 * on (3230, 3220).
 	 */
 	@BeforeClass
 	public static void start() throws Exception {
@@ -63,6 +65,11 @@ public class InGamePacketsTest {
 		// sound effect 2, the area sound: a tone of 882 Hz for half a second after half a second of
 		// silence (which waits in the queue)
 		archives[4].put(2, 0, SoundSynthesisTest.effect(0, 0, SoundSynthesisTest.tone(882, 500, 500, null)));
+		// sampled sounds 1 and 2 (archive 14): bin 5 of 80 blocks, about a second at 11025 Hz
+		byte[][] blocks = new byte[80][];
+		Arrays.fill(blocks, SoundVorbisTest.block(5));
+		byte[] sample = SoundVorbisTest.sound(11025, 79 * 128, 0, 79 * 128, blocks);
+		archives[14].group(0, SoundVorbisTest.setup(1)).group(1, sample).group(2, sample);
 		byte[] lengths = new byte[256];
 		Arrays.fill(lengths, (byte) 8);
 		archives[10].named(0, "huffman", lengths);
@@ -70,7 +77,7 @@ public class InGamePacketsTest {
 		Files.write(new File(LoginTest.served, "npcs.txt").toPath(), List.of("5 0 0 3224 3222 3224 3226"));
 		Files.write(new File(LoginTest.served, "interface.txt").toPath(), List.of("7"));
 		Files.write(new File(LoginTest.served, "zone.txt").toPath(), List.of("3 projectile 3222 3224 3228 3224 0", "3 location 3230 3220 0 10 0", "3 spotanim 3220 3221 1",
-				"1 sound 3222 3223 2 10"));
+				"1 sample 3222 3240 2 2", "1 sample 3223 3222 1 10", "1 sound 3222 3223 2 10"));
 		LoginTest.start("secret", archives);
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && PoolHolder.poolIndex == 7);
 	}
@@ -159,16 +166,22 @@ public class InGamePacketsTest {
 
 	@Test
 	public void aChimeOfTheZoneIsMixedAtTheLocalPlayersDistance() throws Exception {
-		EffectEntry[] queued = new EffectEntry[1];
+		// the synthesized sound effect 2 (update 3) and the sampled sound 1 (update 5, kind 2); the
+		// sampled sound 2 out of range is never queued
+		EffectEntry[] queued = new EffectEntry[2];
 		StartTest.waitFor(() -> {
 			for (int i = 0; i < SoundState.effectCount; i++) {
 				EffectEntry effect = SoundEffectQueue.effects[i];
-				if (effect != null && effect.idValue == 2) {
+				if (effect != null && effect.kind == 2) {
+					assertEquals(1, effect.idValue);
+					queued[1] = effect;
+				} else if (effect != null && effect.idValue == 2) {
 					queued[0] = effect;
 				}
 			}
-			return queued[0] != null;
+			return queued[0] != null && queued[1] != null;
 		});
+		StartTest.waitFor(() -> queued[1].handle != null && queued[1].handle.isQueued((byte) 0) && SoundAndVideoStartTest.lineLevel() > 0);
 		StartTest.waitFor(() -> queued[0].handle != null);
 		StartTest.waitFor(() -> SoundAndVideoStartTest.lineLevel() > 0);
 	}

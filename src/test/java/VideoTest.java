@@ -284,7 +284,7 @@ public class VideoTest {
 		TheoraDecoder other = trickle(videoWithSubtitles(40, "K-SLM"));
 		other.selectTrack("en", (byte) -79);
 		pump(other, () -> {
-			other.updateSubtitles();
+			other.drainKateStreams(10);
 			assertTrue(other.getKateStream(-38) == null || other.getKateStream(-38).getText((byte) -113) == null);
 		});
 		assertNotNull(other.getKateStream(-38));
