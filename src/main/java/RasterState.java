@@ -26,6 +26,8 @@ final class RasterState {
      * shaded by the triangle's colour there.
      */
     int[] texels;
+    /** The texels' alpha takes part too (SoftwareRenderContext.hasTransparency): 0 draws nothing. */
+    boolean texelAlpha;
     final float[] textureU = new float[3];
     final float[] textureV = new float[3];
 
@@ -88,17 +90,22 @@ final class RasterState {
                     continue;
                 }
                 float z = w0 * z0 + w1 * z1 + w2 * z2;
-                if (depthTest && index < depth.length) {
-                    if (z >= depth[index]) {
-                        continue;
-                    }
-                    depth[index] = z;
+                if (depthTest && index < depth.length && z >= depth[index]) {
+                    continue;
                 }
                 int colour = colour0 == colour1 && colour1 == colour2 ? colour0 : mix(colour0, colour1, colour2, w0, w1, w2);
+                int pixelAlpha = alpha;
                 if (texels != null) {
-                    colour = shade(texel(w0 / z0, w1 / z1, w2 / z2, size), colour);
+                    int texel = texel(w0 / z0, w1 / z1, w2 / z2, size);
+                    colour = shade(texel, colour);
+                    if (texelAlpha && (pixelAlpha = alpha * (texel >>> 24) / 255) == 0) {
+                        continue;
+                    }
                 }
-                pixels[index] = blend(pixels[index], colour, alpha);
+                if (depthTest && index < depth.length) {
+                    depth[index] = z;
+                }
+                pixels[index] = blend(pixels[index], colour, pixelAlpha);
             }
         }
     }

@@ -585,13 +585,33 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         }
     }
 
-    /** Gives each emitting face (CornerSet) its three vertices as transform places them, which its emitter takes. */
+    /**
+     * Gives each emitting face (CornerSet) its three vertices as transform places them, which its
+     * emitter takes, and each effector (TileNode) the transform (copied the first time) and its
+     * vertex (tileY) as transform places it, on its linked node when it has one.
+     */
     @Override
     final void setTarget(ModelTransform transform) {
-        if (data == null || data.cornerSets == null) {
+        if (data == null) {
             return;
         }
         int[] point = new int[3];
+        for (int i = 0; data.tileNodes != null && i < data.tileNodes.length; i++) {
+            TileNode node = data.tileNodes[i];
+            TileNode target = node.linkedNode != null ? node.linkedNode : node;
+            if (node.transform != null) {
+                node.transform.copyFrom(transform);
+            } else {
+                node.transform = transform.copy();
+            }
+            transform.transformPoint(vertexX[node.tileY], vertexY[node.tileY], vertexZ[node.tileY], point);
+            target.spareB = point[0];
+            target.spareA = point[1];
+            target.spareC = point[2];
+        }
+        if (data.cornerSets == null) {
+            return;
+        }
         for (CornerSet corner : data.cornerSets) {
             transform.transformPoint(vertexX[corner.vertexA], vertexY[corner.vertexA], vertexZ[corner.vertexA], point);
             corner.spanX = point[0];
@@ -729,6 +749,7 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         }
         raster.transparency = 0;
         raster.texels = null;
+        raster.texelAlpha = false;
         if (bounds != null) {
             bounds.visible = visible;
             if (visible) {
@@ -770,10 +791,10 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
 
     /**
      * The texels of a face's texture (null for none, or not loaded yet), with the texel column and
-     * row of the face's corners set in raster. The texture spans the face's mapping triangle of type
-     * 0 (ModelData.texturedFaceVertexA, B and C), else the face itself (the maps of the other types
-     * are not followed: merging keeps their corners as stored): from its first corner, u along to
-     * the second, v to the third.
+     * row of the face's corners, and whether the texels' alpha takes part, set in raster. The
+     * texture spans the face's mapping triangle of type 0 (ModelData.texturedFaceVertexA, B and
+     * C), else the face itself (the maps of the other types are not followed: merging keeps their
+     * corners as stored): from its first corner, u along to the second, v to the third.
      */
     private final int[] mapTexture(int face, RasterState raster) {
         int texture = faceTextures == null ? -1 : faceTextures[face];
@@ -781,6 +802,7 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         if (texels == null) {
             return null;
         }
+        raster.texelAlpha = context.hasTransparency(texture);
         int detail = data.faceDetails == null ? 255 : data.faceDetails[face] & 0xff;
         boolean own = detail == 255 || data.texturedFaceTypes[detail] != 0;
         int p = (own ? faceA[face] : data.texturedFaceVertexA[detail]) & 0xffff;

@@ -114,7 +114,7 @@ public class GameFrameTest {
 				archive.group(0, RendererTest.spriteFile(1, 1, new int[] { 0, 0xffffff }, new int[256][4], new byte[256][0], new byte[256][], false)).group(3, TextureTest.SPRITE);
 			} else if (id == 9) {
 				byte[] texture = TextureTest.bytes(2, 1, 0, 0, 0, 3, TextureTest.END, 0, 0, 0, 0x10, 0, TextureTest.END, 0, 1, 1);
-				archive.group(5, texture).group(7, texture);
+				archive.group(5, texture).group(7, texture).group(8, texture);
 			} else if (id == 10) {
 				archive.named(0, "huffman", new byte[1]).named(1, "details", mapArea("m", 50)).named(2, "m", mapFile(50)).fileName(2, 0, "area");
 			} else if (id == 13) {
@@ -123,16 +123,22 @@ public class GameFrameTest {
 				archive.put(0, 0, new byte[] { 1, 1, 10, 1, 0, 0, 0 });
 			} else if (id == 20) { // sequence 0: frames 0 and 1, 10 cycles each, looping
 				archive.put(0, 0, AnimationTest.sequence(new int[] { 0, 1 }, new int[] { 10, 10 }, 2, 0, 2));
-			} else if (id == 26) { // textures 0 to 7
-				byte[] definitions = new byte[2 + 8 * 10];
-				definitions[1] = 8;
-				for (int t = 0; t < 8; t++) {
-					definitions[2 + 10 * t] = 1;
-				}
-				archive.put(0, 0, definitions);
+			} else if (id == 26) {
+				archive.put(0, 0, textures(8, -1));
 			}
 		}
 		return archives;
+	}
+
+	/** The definitions of textures 0 to count - 1 (TextureProvider's layout), transparent the one flagged transparent (-1 none). */
+	static byte[] textures(int count, int transparent) {
+		byte[] definitions = new byte[2 + count * 10];
+		definitions[1] = (byte) count;
+		for (int t = 0; t < count; t++) {
+			definitions[2 + 10 * t] = 1;
+			definitions[3 + 10 * t] = (byte) (t == transparent ? 4 : 0);
+		}
+		return definitions;
 	}
 
 	/**
@@ -169,7 +175,9 @@ public class GameFrameTest {
 	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence, and puts
 	 * location 1 two tiles north and east of the player (zone.txt): model 2, the newer layout's
 	 * model whose face 0 emits with emitter 1 of the particle archive (27), a magenta particle a
-	 * cycle, out along the face's normal, fast, living 50 cycles.
+	 * cycle, out along the face's normal, fast, living 50 cycles, and whose vertex 0 is effector 0;
+	 * and location 2 a tile north and three east: model 3, the wall with texture 8, flagged
+	 * transparent.
 	 */
 	static ClientRefImpl inGame() throws Exception {
 		if (client == null) {
@@ -183,13 +191,14 @@ public class GameFrameTest {
 				}
 			}
 			archives[5].named(0, "m50_50", terrain);
-			archives[7].group(2, ModelTest.modernModel(1, 0));
-			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 });
+			archives[7].group(2, ModelTest.modernModel(new int[] { 0, 0 }, 1, 0)).group(3, texturedWall(8));
+			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 }).put(0, 2, new byte[] { 1, 1, 10, 1, 0, 3, 0 });
+			archives[26].put(0, 0, textures(9, 8));
 			archives[27].put(0, 1, ConfigLoaderTest.bytes(2, ConfigLoaderTest.s(20000), ConfigLoaderTest.s(20000), 3, ConfigLoaderTest.s(65535), ConfigLoaderTest.s(65535), 4,
 					ConfigLoaderTest.s(50), ConfigLoaderTest.s(50), 7, ConfigLoaderTest.i(0xffff00ff), 0));
 			File served = Files.createTempDirectory("served").toFile();
 			writeGameCache(served, archives);
-			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0"));
+			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0", "1 location 3225 3223 2 10 0"));
 			server = Server.start(served, 0);
 			File cache = Files.createTempDirectory("client").toFile();
 			client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
@@ -253,6 +262,38 @@ public class GameFrameTest {
 			seen.add(channels(view[140][x]));
 		}
 		assertTrue(seen.toString(), seen.containsAll(Set.of(1, 2, 4)));
+	}
+
+	/** The clear block of the second wall's texture, 8 (flagged transparent), shows the floor behind it; the blocks beside it are drawn. */
+	@Test
+	public void theStartShowsTheFloorThroughATransparentTexturesClearTexels() throws Exception {
+		int[][] view = worldView();
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertEquals(view[125][400] >> shift & 0xff, view[125][432] >> shift & 0xff, 4);
+		}
+		assertEquals(4, channels(view[125][416]));
+		assertEquals(2, channels(view[125][448]));
+	}
+
+	/** The emitting location's effector (at its model's origin) gets the model's transform and its point where the location stands. */
+	@Test
+	public void theStartPlacesALocationsEffectorWhereItsModelStands() throws Exception {
+		ClientRefImpl client = inGame();
+		TileNode[] node = new TileNode[1];
+		StartTest.waitFor(() -> {
+			synchronized (client) {
+				for (ParticleSystem system = (ParticleSystem) ParticleRegistry.systems.firstCursor(66); system != null; system = (ParticleSystem) ParticleRegistry.systems.nextCursor((byte) -26)) {
+					ClipState link = (ClipState) system.actionQueue.first(55);
+					node[0] = link != null ? link.tile : node[0];
+				}
+			}
+			return node[0] != null;
+		});
+		int x = (3224 - TileEntry.baseX) * 512 + 256, z = (3224 - SceneOrigin.baseY) * 512 + 256;
+		assertNotNull(node[0].transform);
+		assertEquals(x, node[0].spareB);
+		assertEquals(TerrainHeights.heightAt(false, z, 0, x), node[0].spareA);
+		assertEquals(z, node[0].spareC);
 	}
 
 	/** The view's magenta pixels (the particles) by y * 512 + x. */

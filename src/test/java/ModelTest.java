@@ -65,7 +65,13 @@ public class ModelTest {
 	 * emitters (pairs of emitter id and face), the corner block (flag 2) holds those emitting faces.
 	 */
 	static byte[] modernModel(int... emitters) {
-		Bytes corners = new Bytes().b(emitters.length / 2).s(emitters).b(0);
+		return modernModel(new int[0], emitters);
+	}
+
+	/** The model above, whose corner block holds effectors too (pairs of effector id and vertex). */
+	static byte[] modernModel(int[] effectors, int... emitters) {
+		boolean groups = emitters.length + effectors.length > 0;
+		Bytes corners = new Bytes().b(emitters.length / 2).s(emitters).b(effectors.length / 2).s(effectors);
 		Bytes x = new Bytes().smart(300, -300), y = new Bytes().smart(-50), z = new Bytes().smart(20);
 		Bytes faces = new Bytes().smart(0, 1, 1, 1, 1, -3);
 		Bytes details = new Bytes().b(1, 2);
@@ -81,8 +87,8 @@ public class ModelTest {
 				.s(10, 20, 30, 40).add(x).add(y).add(z) // colours, vertex deltas
 				.s(0, 1, 2) // type 0: its vertices
 				.s(2, 3, 4).s(1000, 2000, 3000).b(5, 6, 7) // type 1: vertices, maps, flags A, B, C
-				.add(emitters.length == 0 ? new Bytes() : corners).b(13) // format version (flag 8)
-				.s(5, 4).b(2, 1 | 8 | (emitters.length == 0 ? 0 : 2), 255, 0, 1, 1, 1).s(x.size(), y.size(), z.size(), faces.size(), details.size()).b(255, 255).out.toByteArray();
+				.add(groups ? corners : new Bytes()).b(13) // format version (flag 8)
+				.s(5, 4).b(2, 1 | 8 | (groups ? 2 : 0), 255, 0, 1, 1, 1).s(x.size(), y.size(), z.size(), faces.size(), details.size()).b(255, 255).out.toByteArray();
 	}
 
 	/**
