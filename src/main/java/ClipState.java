@@ -104,7 +104,7 @@ final class ClipState extends CachedNode {
 		// With no transform, PointBuffer.coords is not written here, so the bounds below take
 		// whatever an earlier call left in that shared static array.
 		if (tile.transform != null) {
-			tile.transform.transformPoint(vectors.vectorX, vectors.vectorY,
+			tile.transform.transformVector(vectors.vectorX, vectors.vectorY,
 					vectors.vectorZ, PointBuffer.coords);
 		}
 		// Only the first and third coordinates are used. Index 1 is ignored.

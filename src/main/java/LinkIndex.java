@@ -2,7 +2,7 @@
 final class LinkIndex {
 	static final LinkIndex table = new LinkIndex();
 
-	private final java.util.HashMap<Integer, java.util.ArrayList<ClipState>> links = new java.util.HashMap<Integer, java.util.ArrayList<ClipState>>();
+	final java.util.HashMap<Integer, java.util.ArrayList<ClipState>> links = new java.util.HashMap<Integer, java.util.ArrayList<ClipState>>();
 
 	/** Registers link under key (the check is not used). */
 	final void insertNode(ClipState link, int key, int check) {

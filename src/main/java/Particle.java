@@ -64,18 +64,55 @@ final class Particle extends ParticleNode {
 		ParticleCounters.liveCount++;
 	}
 
-	/** Moves the particle by elapsed milliseconds and fades it; it is released when its life ends. */
+	/**
+	 * Moves the particle by elapsed milliseconds and fades it; it is released when its life ends.
+	 * First the effectors within reach accelerate it: its system's own links and the global ones in
+	 * LinkIndex (a global link is also in its own system's queue, and acts once).
+	 */
 	final void update(long now, int elapsed) {
 		this.life -= elapsed;
 		if (this.life <= 0) {
 			release();
 			return;
 		}
+		ActionQueue links = this.emitter.owner.actionQueue;
+		for (LinkedNode node = links.head.next; node != links.head; node = node.next) {
+			if (!LinkIndex.table.contains((ClipState) node)) {
+				applyEffector((ClipState) node, elapsed);
+			}
+		}
+		for (java.util.List<ClipState> registered : LinkIndex.table.links.values()) {
+			for (ClipState link : registered) {
+				applyEffector(link, elapsed);
+			}
+		}
 		this.offsetX += this.velocityX * elapsed;
 		this.frame += this.velocityY * elapsed;
 		this.depth += this.velocityZ * elapsed;
 		int alpha = this.startAlpha * this.life / this.lifetime;
 		this.height = (alpha << 24) | (this.height & 0xffffff);
+	}
+
+	/**
+	 * Accelerates the particle along the link's vector as its model's transform turns it (x and z,
+	 * clipMinX and clipMaxX; y is the vector's own, which a turn about the y axis keeps), with the
+	 * sign of the effector's magnitude, when its distance from the link's point is within the
+	 * effector's threshold (squared for shape 1; any distance passes shape 0's).
+	 */
+	private final void applyEffector(ClipState link, int elapsed) {
+		long dx = (this.offsetX >> 12) - link.clipOriginX;
+		long dy = (this.frame >> 12) - link.clipOriginY;
+		long dz = (this.depth >> 12) - link.clipMaxY;
+		long distance = dx * dx + dy * dy + dz * dz;
+		SynthEnvelope effector = link.vectors;
+		if ((effector.shape == 1 ? distance : (long) Math.sqrt(distance)) <= effector.threshold) {
+			// The vector is in world units per second each second, as speed is in units per second:
+			// a millisecond adds 4096 / 1000000 of it to the velocity (1/4096 units a millisecond).
+			long scale = (effector.magnitude < 0 ? -4096L : 4096L) * elapsed;
+			this.velocityX += (int) (link.clipMinX * scale / 1000000L);
+			this.velocityY += (int) (effector.vectorY * scale / 1000000L);
+			this.velocityZ += (int) (link.clipMaxX * scale / 1000000L);
+		}
 	}
 
 	/** Queues the particle for drawing in its system's render list. */

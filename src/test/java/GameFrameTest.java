@@ -175,7 +175,8 @@ public class GameFrameTest {
 	 * and a sequence: the stand-in opens interface 7 and has the player play the sequence, and puts
 	 * location 1 two tiles north and east of the player (zone.txt): model 2, the newer layout's
 	 * model whose face 0 emits with emitter 1 of the particle archive (27), a magenta particle a
-	 * cycle, out along the face's normal, fast, living 50 cycles, and whose vertex 0 is effector 0;
+	 * cycle, out along the face's normal, fast, living 50 cycles, and whose vertex 0 is effector 0
+	 * (a local one, vector (3000, 0, 4000), shape 1, reach 8 * 5000 / 40 = 1000);
 	 * and location 2 a tile north and three east: model 3, the wall with texture 8, flagged
 	 * transparent.
 	 */
@@ -195,7 +196,8 @@ public class GameFrameTest {
 			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 }).put(0, 2, new byte[] { 1, 1, 10, 1, 0, 3, 0 });
 			archives[26].put(0, 0, textures(9, 8));
 			archives[27].put(0, 1, ConfigLoaderTest.bytes(2, ConfigLoaderTest.s(20000), ConfigLoaderTest.s(20000), 3, ConfigLoaderTest.s(65535), ConfigLoaderTest.s(65535), 4,
-					ConfigLoaderTest.s(50), ConfigLoaderTest.s(50), 7, ConfigLoaderTest.i(0xffff00ff), 0));
+					ConfigLoaderTest.s(50), ConfigLoaderTest.s(50), 7, ConfigLoaderTest.i(0xffff00ff), 0))
+					.put(1, 0, ConfigLoaderTest.bytes(3, ConfigLoaderTest.i(3000), ConfigLoaderTest.i(0), ConfigLoaderTest.i(4000), 4, 1, ConfigLoaderTest.i(40), 0));
 			File served = Files.createTempDirectory("served").toFile();
 			writeGameCache(served, archives);
 			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0", "1 location 3225 3223 2 10 0"));
@@ -294,6 +296,39 @@ public class GameFrameTest {
 		assertEquals(x, node[0].spareB);
 		assertEquals(TerrainHeights.heightAt(false, z, 0, x), node[0].spareA);
 		assertEquals(z, node[0].spareC);
+	}
+
+	/**
+	 * A particle at rest on the emitting location's effector point is accelerated along the
+	 * effector's vector; one 2000 units east of it, out of reach, is not.
+	 */
+	@Test
+	public void theStartsEffectorAcceleratesTheParticlesWithinItsReach() throws Exception {
+		ClientRefImpl client = inGame();
+		int[][] moved = new int[2][];
+		StartTest.waitFor(() -> {
+			synchronized (client) {
+				for (ParticleSystem system = (ParticleSystem) ParticleRegistry.systems.firstCursor(66); system != null; system = (ParticleSystem) ParticleRegistry.systems.nextCursor((byte) -26)) {
+					ClipState link = (ClipState) system.actionQueue.first(55);
+					for (Particle particle : system.particles) {
+						if (link != null && particle != null && particle.emitter != null) {
+							for (int i = 0; i < 2; i++) {
+								int x = link.clipOriginX + 2000 * i;
+								Particle test = new Particle(particle.emitter, x, link.clipOriginY, link.clipMaxY, 0, 0, 0, 0, 1, 0, 100, -1, false, false);
+								test.update(0, 10);
+								moved[i] = new int[] { test.offsetX - (x << 12), test.frame - (link.clipOriginY << 12), test.depth - (link.clipMaxY << 12) };
+								test.release();
+							}
+							return true;
+						}
+					}
+				}
+			}
+			return false;
+		});
+		// (3000, 0, 4000) units a second each second for 10 ms: (122, 0, 163) / 4096 units a ms, for 10 ms.
+		assertArrayEquals(new int[] { 1220, 0, 1630 }, moved[0]);
+		assertArrayEquals(new int[] { 0, 0, 0 }, moved[1]);
 	}
 
 	/** The view's magenta pixels (the particles) by y * 512 + x. */
