@@ -10,8 +10,6 @@ import java.awt.Canvas;
 final class oa extends NativeContext {
     /** The texture store of the native side that the models, fonts and textures draw from. */
     final NativeSprite sprites = new NativeSprite(this);
-    /** The camera set last when it is a native transform (the native side draws the models with it; its Java side projects points). */
-    NativeMask nativeCamera;
 
     oa(Canvas canvas, DataProvider dataProvider, int width, int height) {
         super(canvas, dataProvider, width, height);
@@ -71,7 +69,7 @@ final class oa extends NativeContext {
     @Override
     void setCamera(ModelTransform camera) {
         if (camera instanceof NativeMask)
-            camera = (nativeCamera = (NativeMask) camera).figures;
+            camera = ((NativeMask) camera).figures;
         super.setCamera(camera);
     }
 

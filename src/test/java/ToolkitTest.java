@@ -154,9 +154,10 @@ public class ToolkitTest {
 	 */
 	@Test
 	public void aPressOnTheWorldViewWalksWithTheNativeToolkit() throws Exception {
-		oa toolkit = (oa) logIn("2");
+		int frames = SceneUpdater.updateCount;
+		logIn("2");
 		// in game, the world view drawn (its camera placed)
-		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && toolkit.nativeCamera != null);
+		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && SceneUpdater.updateCount > frames);
 		Player self = LocalPlayerHolder.localPlayer;
 		Canvas canvas = CanvasHolder.canvas;
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 256, 170, 1, false, MouseEvent.BUTTON1));
