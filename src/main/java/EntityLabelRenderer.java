@@ -117,6 +117,8 @@ final class EntityLabelRenderer {
 	boolean repeatS = true;
 	boolean repeatT = true;
 	byte levelByte;
+	/** How the texture tints the hardware ground's vertices (GroundTextureBatch.writeColor, through MaterialLoader). */
+	Material material;
 
 	public EntityLabelRenderer() {
 	}

@@ -44,7 +44,7 @@ abstract class HardwareToolkit extends RenderContext {
 	boolean bumpSupported;
 	/** Milliseconds of animation time, wrapped by the animated textures at 4000. */
 	int animationClock;
-	MaterialLoader materialLoader = new MaterialLoader();
+	MaterialLoader materialLoader = new MaterialLoader(this);
 
 	int blendMode = 1;
 	boolean depthTest = true;

@@ -1,14 +1,18 @@
-import java.util.HashMap;
-import java.util.Map;
-
-/** Hands out the Material of each texture id; a texture with none registered gets a plain one. */
+/**
+ * Hands out the Material of each texture id: the one its definition holds (the toolkit's data
+ * provider's getRegion); a texture with no definition yet gets a plain one.
+ */
 final class MaterialLoader {
-	private final Map<Integer, Material> materials = new HashMap<>();
 	private static final Material PLAIN = new Material(0, 0, 0);
+	private final RenderContext toolkit;
 
-	/** check is 9559 at every call site. */
+	MaterialLoader(RenderContext toolkit) {
+		this.toolkit = toolkit;
+	}
+
+	/** check is 9559 at every call site, the check getRegion takes. */
 	Material getMaterial(int check, int textureId) {
-		Material material = materials.get(textureId);
-		return material != null ? material : PLAIN;
+		EntityLabelRenderer definition = toolkit.dataProvider == null ? null : toolkit.dataProvider.getRegion(check, textureId);
+		return definition != null ? definition.material : PLAIN;
 	}
 }

@@ -7,7 +7,8 @@
  * per texture a presence byte, and for a present one: a flags byte (1 built at 64 x 64,
  * 2 float colours, 4 transparent texels, 8 part-transparent texels, 16 not drawn, 32 repeats
  * along s, 64 repeats along t), the average colour (2 bytes, HSL), scroll speeds u and v (signed
- * bytes), filtering, format and mode (1 byte each) and the level (signed byte). Texture id n is
+ * bytes), filtering, format and mode (1 byte each), the level (signed byte), and the ground
+ * material (Material): colour blend, blend type and brightness (1 byte each). Texture id n is
  * file n of the texture archive (a ProceduralTexture).
  */
 final class TextureProvider implements DataProvider {
@@ -70,6 +71,7 @@ final class TextureProvider implements DataProvider {
 			definition.format = buffer.getUnsignedByte(255);
 			definition.height = buffer.getUnsignedByte(255);
 			definition.levelByte = (byte) buffer.getUnsignedByte(255);
+			definition.material = new Material(buffer.getUnsignedByte(255), buffer.getUnsignedByte(255), buffer.getUnsignedByte(255));
 			read[id] = definition;
 		}
 		definitions = read;

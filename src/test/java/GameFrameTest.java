@@ -130,15 +130,27 @@ public class GameFrameTest {
 		return archives;
 	}
 
-	/** The definitions of textures 0 to count - 1 (TextureProvider's layout), transparent the one flagged transparent (-1 none). */
+	/** The definitions of textures 0 to count - 1 (TextureProvider's layout, plain materials), transparent the one flagged transparent (-1 none). */
 	static byte[] textures(int count, int transparent) {
-		byte[] definitions = new byte[2 + count * 10];
+		byte[] definitions = new byte[2 + count * 13];
 		definitions[1] = (byte) count;
 		for (int t = 0; t < count; t++) {
-			definitions[2 + 10 * t] = 1;
-			definitions[3 + 10 * t] = (byte) (t == transparent ? 4 : 0);
+			definitions[2 + 13 * t] = 1;
+			definitions[3 + 13 * t] = (byte) (t == transparent ? 4 : 0);
 		}
 		return definitions;
+	}
+
+	/** Floor 2, of floor 1's colour with texture 5, on the tiles x 20 and 21, y 24 and 25 of region 50_50. */
+	static void texturedFloor(TestArchive[] archives) {
+		archives[2].put(1, 1, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 2, 0, 5, 0 });
+		byte[] terrain = RegionLoadTest.terrain();
+		for (int x = 20; x <= 21; x++) {
+			for (int y = 24; y <= 25; y++) {
+				terrain[3 * (x * 64 + y)] = 83; // floor 2 (a tile before (30, 30), which has a byte more)
+			}
+		}
+		archives[5].named(0, "m50_50", terrain);
 	}
 
 	/**
@@ -184,14 +196,7 @@ public class GameFrameTest {
 		if (client == null) {
 			TestArchive[] archives = gameArchives();
 			archives[7].group(0, texturedWall(5));
-			archives[2].put(1, 1, new byte[] { 1, 0x40, 0x60, (byte) 0x80, 2, 0, 5, 0 });
-			byte[] terrain = RegionLoadTest.terrain();
-			for (int x = 20; x <= 21; x++) {
-				for (int y = 24; y <= 25; y++) {
-					terrain[3 * (x * 64 + y)] = 83; // floor 2 (a tile before (30, 30), which has a byte more)
-				}
-			}
-			archives[5].named(0, "m50_50", terrain);
+			texturedFloor(archives);
 			archives[7].group(2, ModelTest.modernModel(new int[] { 0, 0 }, 1, 0)).group(3, texturedWall(8));
 			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 }).put(0, 2, new byte[] { 1, 1, 10, 1, 0, 3, 0 });
 			archives[26].put(0, 0, textures(9, 8));

@@ -34,7 +34,7 @@ public class TextureTest {
 	public void theStartsRendererGetsTheTexturesOfTheCache() throws Exception {
 		File dir = Files.createTempDirectory("textures").toFile();
 		// Definitions (archive 26): 3 ids, 0 built at 64 x 64, 1 missing, 2 at the renderer's size.
-		new TestArchive().group(0, bytes(0, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0)).write(dir, 26);
+		new TestArchive().group(0, bytes(0, 3, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)).write(dir, 26);
 		// Textures (archive 9): 0 scales sprite 3, 2 tiles it; both opaque (alpha layer 4096).
 		new TestArchive().group(0, bytes(2, 1, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1))
 				.group(2, bytes(2, 2, 0, 0, 0, 3, END, 0, 0, 0, 0x10, 0, END, 0, 1, 1)).write(dir, 9);

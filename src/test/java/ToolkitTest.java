@@ -6,7 +6,10 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
+import jagdx.GeometryBuffer;
 import org.junit.After;
 import org.junit.Test;
 import server.Server;
@@ -50,9 +53,9 @@ public class ToolkitTest {
 	 * Starts the client with toolkit (over a saved software one) logging in to the stand-in serving
 	 * the region and root interface 7 (a world view) of GameFrameTest.
 	 */
-	static RenderContext logIn(String toolkit) throws Exception {
+	static RenderContext logIn(String toolkit, TestArchive[] archives) throws Exception {
 		File served = Files.createTempDirectory("served").toFile();
-		GameFrameTest.writeGameCache(served, GameFrameTest.gameArchives());
+		GameFrameTest.writeGameCache(served, archives);
 		server = Server.start(served, 0);
 		return start(0, 1, "--toolkit", toolkit, "--port", "" + server.getPort(), "--user", "alice", "--password", "secret", "--rsa-key", new File(served, "login.pub").getPath());
 	}
@@ -134,17 +137,41 @@ public class ToolkitTest {
 	 * Logged in on the Direct3D toolkit (--toolkit 3 over the saved software one) against the stand-in serving the region and root interface
 	 * 7 (a world view) of GameFrameTest: the ground is built by TerrainSprite with a vertex
 	 * declaration of the device (dxVertexLayout), and drawing it sets that declaration, vertex
-	 * buffers and an index buffer of the device.
+	 * buffers and an index buffer of the device. The tiles of floor 2 (texture 5, whose definition
+	 * has colour blend 128 and brightness 64) are tinted by texture 5's material.
 	 */
 	@Test
 	public void theDirect3dToolkitBuildsTheGroundWithTheDevicesDeclarationAndBuffers() throws Exception {
-		D3DRenderer toolkit = (D3DRenderer) logIn("3");
+		TestArchive[] archives = GameFrameTest.gameArchives();
+		GameFrameTest.texturedFloor(archives);
+		byte[] definitions = GameFrameTest.textures(8, -1);
+		definitions[2 + 13 * 5 + 10] = (byte) 128; // texture 5's colour blend
+		definitions[2 + 13 * 5 + 12] = 64; // and brightness
+		archives[26].put(0, 0, definitions);
+		D3DRenderer toolkit = (D3DRenderer) logIn("3", archives);
 		// in game, the ground drawn (its declaration set)
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && toolkit.device.GetVertexDeclaration() != null);
 		assertSame(((dxVertexLayout) ((TerrainSprite) SpriteRegistry.sprites[0]).layout).declaration, toolkit.device.GetVertexDeclaration());
 		assertNotNull(toolkit.device.GetStreamSource(0)); // the ground's vertices
 		assertNotNull(toolkit.device.GetStreamSource(1)); // its colours
 		assertNotNull(toolkit.device.GetIndices());
+		// The last batch drawn is texture 5's (batches sort by texture). Its vertices' colours (stream
+		// 1, blue first) are floor 1's lit colour 0x253546 at intensity 74 (grey 0x949494) as texture
+		// 5's material tints them: half-way to the grey (0x5c646d), then times (256 + 64) / 256.
+		Set<Integer> tinted = new TreeSet<>();
+		synchronized (client) {
+			GeometryBuffer colours = new GeometryBuffer();
+			toolkit.device.GetStreamSource(1).Lock(0, 0, 0, colours);
+			byte[] bytes = new byte[colours.getSize()];
+			colours.b(bytes, 0, 0, bytes.length);
+			toolkit.device.GetStreamSource(1).Unlock();
+			for (int i = 0; i < bytes.length; i += 4) {
+				int colour = (bytes[i] & 0xff) | (bytes[i + 1] & 0xff) << 8 | (bytes[i + 2] & 0xff) << 16;
+				if (colour != 0)
+					tinted.add(colour);
+			}
+		}
+		assertEquals(Set.of(0x737d88), tinted);
 	}
 
 	/**
@@ -155,7 +182,7 @@ public class ToolkitTest {
 	@Test
 	public void aPressOnTheWorldViewWalksWithTheNativeToolkit() throws Exception {
 		int frames = SceneUpdater.updateCount;
-		logIn("2");
+		logIn("2", GameFrameTest.gameArchives());
 		// in game, the world view drawn (its camera placed)
 		StartTest.waitFor(() -> ClientState.pendingCount == 10 && LocalPlayerHolder.localPlayer != null && SceneUpdater.updateCount > frames);
 		Player self = LocalPlayerHolder.localPlayer;
