@@ -77,7 +77,7 @@ final class Particle extends ParticleNode {
 		}
 		ActionQueue links = this.emitter.owner.actionQueue;
 		for (LinkedNode node = links.head.next; node != links.head; node = node.next) {
-			if (!LinkIndex.table.contains((ClipState) node)) {
+			if (!((ClipState) node).isRegistered((byte) 99)) {
 				applyEffector((ClipState) node, elapsed);
 			}
 		}
