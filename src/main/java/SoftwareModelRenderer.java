@@ -5,7 +5,8 @@
  *
  * Face colours are 16-bit HSL (6 bits hue, 3 saturation, 7 lightness); each face is lit by the
  * angle between its normal and a fixed light, scaled by the ambient and contrast it was built
- * with. A textured face's texels are shaded by that colour (mapTexture).
+ * (or C and LA set) with, after its colour is blended towards the tint (setViewport). A textured
+ * face's texels are shaded by that colour (mapTexture).
  */
 final class SoftwareModelRenderer extends AbstractModelRenderer {
     /** Threads that may draw models at once (SoftwareRenderContext.setMaxThreads). */
@@ -31,12 +32,12 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
     /** Vertex indices by skeleton label, and face indices by label, for the animation transforms. */
     private int[][] vertexGroups;
     private int[][] faceGroups;
-    private final int ambient;
-    private final int contrast;
+    private int ambient;
+    private int contrast;
     private final int version;
     private int flags;
-    private int layer;
-    private int clipLevel;
+    /** The tint (setViewport) in the fields of the 16-bit HSL, and how far it is blended in (0 none, 255 all). */
+    private int tintHue, tintSaturation, tintLightness, tintAlpha;
     /** Origin of the current animation frame (transform type 0). */
     private int originX;
     private int originY;
@@ -83,8 +84,10 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         this.version = source.version;
         this.ambient = source.ambient;
         this.contrast = source.contrast;
-        this.layer = source.layer;
-        this.clipLevel = source.clipLevel;
+        this.tintHue = source.tintHue;
+        this.tintSaturation = source.tintSaturation;
+        this.tintLightness = source.tintLightness;
+        this.tintAlpha = source.tintAlpha;
         copyGeometry(source);
     }
 
@@ -155,10 +158,10 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         boundsValid = false;
     }
 
-    /** Turns the model by quarter turns (orientation 0..3) about the y axis. */
+    /** Turns the model about the y axis by angle (16384 a turn; ObjectDefinition2 turns a location by quarter and eighth turns). */
     @Override
-    final void k(int orientation) {
-        a((orientation & 3) * 4096);
+    final void k(int angle) {
+        a(angle);
     }
 
     @Override
@@ -242,8 +245,15 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         boundsValid = false;
     }
 
+    /** Mirrors the model (z negated); each face's second and third corners swap, so its outward side stays outward. */
     @Override
     final void v() {
+        for (int v = 0; v < vertexCount; v++) {
+            vertexZ[v] = -vertexZ[v];
+        }
+        short[] b = faceB;
+        faceB = faceC;
+        faceC = b;
         boundsValid = false;
     }
 
@@ -504,14 +514,16 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         return flags;
     }
 
+    /** Sets the ambient light the faces are lit with (WA). */
     @Override
-    final void C(int clipLevel) {
-        this.clipLevel = clipLevel;
+    final void C(int ambient) {
+        this.ambient = ambient;
     }
 
+    /** Sets the contrast the faces are lit with (da). */
     @Override
-    final void LA(int layer) {
-        this.layer = layer;
+    final void LA(int contrast) {
+        this.contrast = contrast;
     }
 
     /** Whether any face is not fully opaque. */
@@ -628,8 +640,17 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         }
     }
 
+    /**
+     * Tints the model: each face's colour is blended towards the tint by alpha out of 255. The
+     * hue, saturation and lightness come as bytes (their low 8 bits, 0 to 255, count), scaled to
+     * the fields of the 16-bit HSL: hue 0 to 63, saturation 0 to 7, lightness 0 to 127.
+     */
     @Override
-    final void setViewport(int x, int y, int width, int height) {
+    final void setViewport(int hue, int saturation, int lightness, int alpha) {
+        tintHue = (hue & 0xff) >> 2;
+        tintSaturation = (saturation & 0xff) >> 5;
+        tintLightness = (lightness & 0xff) >> 1;
+        tintAlpha = alpha;
     }
 
     @Override
@@ -783,10 +804,13 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
             light = (nx * -50.0D + ny * -10.0D + nz * -50.0D) / (length * 71.4142842854285D);
         }
         int hsl = faceColours[face] & 0xffff;
-        int lightness = hsl & 0x7f;
+        int hue = hsl >> 10, saturation = hsl >> 7 & 0x7, lightness = hsl & 0x7f;
+        hue += (tintHue - hue) * tintAlpha / 255;
+        saturation += (tintSaturation - saturation) * tintAlpha / 255;
+        lightness += (tintLightness - lightness) * tintAlpha / 255;
         int lit = (int) (lightness * (ambient + contrast * Math.max(0.0D, light) / 2.0D) / 128.0D);
         lit = lit < 2 ? 2 : lit > 126 ? 126 : lit;
-        return rgbTable()[hsl & 0xff80 | lit];
+        return rgbTable()[hue << 10 | saturation << 7 | lit];
     }
 
     /**
@@ -805,9 +829,9 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         raster.texelAlpha = context.hasTransparency(texture);
         int detail = data.faceDetails == null ? 255 : data.faceDetails[face] & 0xff;
         boolean own = detail == 255 || data.texturedFaceTypes[detail] != 0;
-        int p = (own ? faceA[face] : data.texturedFaceVertexA[detail]) & 0xffff;
-        int m = (own ? faceB[face] : data.texturedFaceVertexB[detail]) & 0xffff;
-        int n = (own ? faceC[face] : data.texturedFaceVertexC[detail]) & 0xffff;
+        int p = (own ? data.faceVertexA[face] : data.texturedFaceVertexA[detail]) & 0xffff;
+        int m = (own ? data.faceVertexB[face] : data.texturedFaceVertexB[detail]) & 0xffff;
+        int n = (own ? data.faceVertexC[face] : data.texturedFaceVertexC[detail]) & 0xffff;
         double[] u = {vertexX[m] - vertexX[p], vertexY[m] - vertexY[p], vertexZ[m] - vertexZ[p]};
         double[] v = {vertexX[n] - vertexX[p], vertexY[n] - vertexY[p], vertexZ[n] - vertexZ[p]};
         double uu = dot(u, u), uv = dot(u, v), vv = dot(v, v);

@@ -172,9 +172,14 @@ public class GameFrameTest {
 	 * texture through the mapping triangle top left, top right, bottom left.
 	 */
 	static byte[] texturedWall(int texture) {
+		return wall(2, texture);
+	}
+
+	/** The wall above with face info info (2 textured, 0 plain) and colour. */
+	static byte[] wall(int info, int colour) {
 		ModelTest.Bytes x = new ModelTest.Bytes().smart(-64, 128, -128), y = new ModelTest.Bytes().smart(-128);
 		ModelTest.Bytes faces = new ModelTest.Bytes().smart(0, 1, 1, -2, 2, 1);
-		return new ModelTest.Bytes().b(1, 1, 2, 1).b(1, 1).b(2, 2).add(faces).s(texture, texture).s(3, 2, 0).add(x).add(y).s(4, 2).b(1, 1, 7, 0, 0, 0)
+		return new ModelTest.Bytes().b(1, 1, 2, 1).b(1, 1).b(info, info).add(faces).s(colour, colour).s(3, 2, 0).add(x).add(y).s(4, 2).b(1, 1, 7, 0, 0, 0)
 				.s(x.size(), y.size(), 0, faces.size()).out.toByteArray();
 	}
 
@@ -190,22 +195,26 @@ public class GameFrameTest {
 	 * cycle, out along the face's normal, fast, living 50 cycles, and whose vertex 0 is effector 0
 	 * (a local one, vector (3000, 0, 4000), shape 1, reach 8 * 5000 / 40 = 1000);
 	 * and location 2 a tile north and three east: model 3, the wall with texture 8, flagged
-	 * transparent.
+	 * transparent; and north-west, locations 3, 4 and 5: model 4, a plain grey wall, 4 with
+	 * a full red tint (opcode 163), 5 with ambient 124 (opcode 29).
 	 */
 	static ClientRefImpl inGame() throws Exception {
 		if (client == null) {
 			TestArchive[] archives = gameArchives();
 			archives[7].group(0, texturedWall(5));
 			texturedFloor(archives);
-			archives[7].group(2, ModelTest.modernModel(new int[] { 0, 0 }, 1, 0)).group(3, texturedWall(8));
-			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 }).put(0, 2, new byte[] { 1, 1, 10, 1, 0, 3, 0 });
+			archives[7].group(2, ModelTest.modernModel(new int[] { 0, 0 }, 1, 0)).group(3, texturedWall(8)).group(4, wall(0, 30));
+			archives[16].put(0, 1, new byte[] { 1, 1, 10, 1, 0, 2, 0 }).put(0, 2, new byte[] { 1, 1, 10, 1, 0, 3, 0 }).put(0, 3, new byte[] { 1, 1, 10, 1, 0, 4, 0 })
+					.put(0, 4, new byte[] { 1, 1, 10, 1, 0, 4, (byte) 163, 0, -1, 60, -1, 0 }).put(0, 5, new byte[] { 1, 1, 10, 1, 0, 4, 29, 60, 0 })
+					.put(0, 6, new byte[] { 1, 1, 10, 1, 0, 2, 62, 0 });
 			archives[26].put(0, 0, textures(9, 8));
 			archives[27].put(0, 1, ConfigLoaderTest.bytes(2, ConfigLoaderTest.s(20000), ConfigLoaderTest.s(20000), 3, ConfigLoaderTest.s(65535), ConfigLoaderTest.s(65535), 4,
 					ConfigLoaderTest.s(50), ConfigLoaderTest.s(50), 7, ConfigLoaderTest.i(0xffff00ff), 0))
 					.put(1, 0, ConfigLoaderTest.bytes(3, ConfigLoaderTest.i(3000), ConfigLoaderTest.i(0), ConfigLoaderTest.i(4000), 4, 1, ConfigLoaderTest.i(40), 0));
 			File served = Files.createTempDirectory("served").toFile();
 			writeGameCache(served, archives);
-			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0", "1 location 3225 3223 2 10 0"));
+			Files.write(new File(served, "zone.txt").toPath(), List.of("1 location 3224 3224 1 10 0", "1 location 3225 3223 2 10 0", "1 location 3217 3227 3 10 0",
+					"1 location 3219 3227 4 10 0", "1 location 3221 3227 5 10 0"));
 			server = Server.start(served, 0);
 			File cache = Files.createTempDirectory("client").toFile();
 			client = Main.fromArguments(new String[] { "--cache", cache.getPath(), "--port", "" + server.getPort(), "--toolkit", "0", "--window-mode", "1",
@@ -348,6 +357,32 @@ public class GameFrameTest {
 			}
 		}
 		return pixels;
+	}
+
+	/**
+	 * A location is built turned by its rotation and mirrored by opcode 62; of the three grey walls
+	 * north-west, the one tinted red (opcode 163) is drawn red, the one with more ambient
+	 * (opcode 29) lighter than the plain one.
+	 */
+	@Test
+	public void theStartTurnsMirrorsTintsAndLightsLocationsAsTheirDefinitionsSay() throws Exception {
+		ClientRefImpl client = inGame();
+		synchronized (client) {
+			// Model 2's vertices span x 0 to 300 and z 0 to 20: a quarter turn takes x to -z and z to x.
+			assertArrayEquals(new int[] { 0, 300, 0, 20 }, bounds(1, 0));
+			assertArrayEquals(new int[] { 0, 20, -300, 0 }, bounds(1, 1));
+			assertArrayEquals(new int[] { 0, 300, -20, 0 }, bounds(6, 0));
+		}
+		int[][] view = worldView();
+		int plain = view[75][30], tinted = view[75][120], lighter = view[75][210];
+		assertTrue((tinted >> 16 & 0xff) - (tinted & 0xff) > (plain >> 16 & 0xff) - (plain & 0xff) + 100);
+		assertTrue((lighter & 0xff) > (plain & 0xff) + 20);
+	}
+
+	/** The x and z bounds of location id's model as ObjectDefinition2 builds it of type 10 with extra. */
+	private static int[] bounds(int id, int extra) {
+		AbstractModelRenderer model = MinimapRenderer.objectDefinitionCache.getDefinition(id, false).getModel(593, false, 0, 10, DisplayList.renderContext, 0, null, 0, extra, null, 0).model;
+		return new int[] { model.V(), model.RA(), model.G(), model.na() };
 	}
 
 	/** The location's emitter face emits particles, which the frames show moving. */
