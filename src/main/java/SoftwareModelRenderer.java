@@ -5,8 +5,7 @@
  *
  * Face colours are 16-bit HSL (6 bits hue, 3 saturation, 7 lightness); each face is lit by the
  * angle between its normal and a fixed light, scaled by the ambient and contrast it was built
- * (or C and LA set) with, after its colour is blended towards the tint (setViewport). A textured
- * face's texels are shaded by that colour (mapTexture).
+ * (or C and LA set) with. A textured face's texels are shaded by that colour (mapTexture).
  */
 final class SoftwareModelRenderer extends AbstractModelRenderer {
     /** Threads that may draw models at once (SoftwareRenderContext.setMaxThreads). */
@@ -36,8 +35,6 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
     private int contrast;
     private final int version;
     private int flags;
-    /** The tint (setViewport) in the fields of the 16-bit HSL, and how far it is blended in (0 none, 255 all). */
-    private int tintHue, tintSaturation, tintLightness, tintAlpha;
     /** Origin of the current animation frame (transform type 0). */
     private int originX;
     private int originY;
@@ -84,10 +81,6 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
         this.version = source.version;
         this.ambient = source.ambient;
         this.contrast = source.contrast;
-        this.tintHue = source.tintHue;
-        this.tintSaturation = source.tintSaturation;
-        this.tintLightness = source.tintLightness;
-        this.tintAlpha = source.tintAlpha;
         copyGeometry(source);
     }
 
@@ -643,14 +636,19 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
     /**
      * Tints the model: each face's colour is blended towards the tint by alpha out of 255. The
      * hue, saturation and lightness come as bytes (their low 8 bits, 0 to 255, count), scaled to
-     * the fields of the 16-bit HSL: hue 0 to 63, saturation 0 to 7, lightness 0 to 127.
+     * the fields of the 16-bit HSL: hue 0 to 63, saturation 0 to 7, lightness 0 to 127. The
+     * callers tint a model they have just built, after its recolours (ia).
      */
     @Override
     final void setViewport(int hue, int saturation, int lightness, int alpha) {
-        tintHue = (hue & 0xff) >> 2;
-        tintSaturation = (saturation & 0xff) >> 5;
-        tintLightness = (lightness & 0xff) >> 1;
-        tintAlpha = alpha;
+        for (int face = 0; face < faceCount; face++) {
+            int hsl = faceColours[face] & 0xffff;
+            int h = hsl >> 10, s = hsl >> 7 & 0x7, l = hsl & 0x7f;
+            h += (((hue & 0xff) >> 2) - h) * alpha / 255;
+            s += (((saturation & 0xff) >> 5) - s) * alpha / 255;
+            l += (((lightness & 0xff) >> 1) - l) * alpha / 255;
+            faceColours[face] = (short) (h << 10 | s << 7 | l);
+        }
     }
 
     @Override
@@ -804,21 +802,19 @@ final class SoftwareModelRenderer extends AbstractModelRenderer {
             light = (nx * -50.0D + ny * -10.0D + nz * -50.0D) / (length * 71.4142842854285D);
         }
         int hsl = faceColours[face] & 0xffff;
-        int hue = hsl >> 10, saturation = hsl >> 7 & 0x7, lightness = hsl & 0x7f;
-        hue += (tintHue - hue) * tintAlpha / 255;
-        saturation += (tintSaturation - saturation) * tintAlpha / 255;
-        lightness += (tintLightness - lightness) * tintAlpha / 255;
+        int lightness = hsl & 0x7f;
         int lit = (int) (lightness * (ambient + contrast * Math.max(0.0D, light) / 2.0D) / 128.0D);
         lit = lit < 2 ? 2 : lit > 126 ? 126 : lit;
-        return rgbTable()[hue << 10 | saturation << 7 | lit];
+        return rgbTable()[hsl & 0xff80 | lit];
     }
 
     /**
      * The texels of a face's texture (null for none, or not loaded yet), with the texel column and
      * row of the face's corners, and whether the texels' alpha takes part, set in raster. The
      * texture spans the face's mapping triangle of type 0 (ModelData.texturedFaceVertexA, B and
-     * C), else the face itself (the maps of the other types are not followed: merging keeps their
-     * corners as stored): from its first corner, u along to the second, v to the third.
+     * C), else the face itself as stored (ModelData's corners, which mirroring does not swap; the
+     * maps of the other types are not followed: merging keeps their corners as stored): from its
+     * first corner, u along to the second, v to the third.
      */
     private final int[] mapTexture(int face, RasterState raster) {
         int texture = faceTextures == null ? -1 : faceTextures[face];
