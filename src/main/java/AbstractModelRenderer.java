@@ -552,7 +552,7 @@ abstract class AbstractModelRenderer {
                         skeletonOverride = null;
                         if (activeFrameset != null) {
                             skeletonOverride = activeFrameset.skeletons[primaryFrame];
-                            if (faceSet != skeletonOverride.boneDefinition) {
+                            if (alternativeSkeleton.boneDefinition != skeletonOverride.boneDefinition) {
                                 skeletonOverride = null;
                             }
                         }
@@ -685,6 +685,7 @@ abstract class AbstractModelRenderer {
                 FrameBase faceSet = skeleton.boneDefinition;
                 int index = 0;
                 if (renderMode <= 13) {
+                    flushPending();
                     return;
                 }
                 for (; ~index > ~skeleton.boneCount; index++) {
