@@ -15,8 +15,8 @@ final class Alignment
 	}
 
 	/**
-	 * Offset of an item within the smaller of totalSpace and the viewport width, since ~a >= ~b
-	 * means a <= b. Example: width 765, total 800, item 100 and CENTER give 332. Unknown
+	 * Offset of an item within the larger of totalSpace and the viewport width, since ~a >= ~b
+	 * means a <= b. Example: width 765, total 800, item 100 and CENTER give 350. Unknown
 	 * alignments give 0.
 	 */
 	final int align(boolean fill, int totalSpace, int itemSize)
@@ -47,7 +47,7 @@ final class Alignment
 	public static void release(int i) {
 		soundStream = null;
 		boundedValue = null;
-		if (i <= 13)
+		if (i > 13)
 			release(-98);
 	}
 
