@@ -82,8 +82,8 @@ final class ByteNoiseRenderer extends OctaveNoiseRenderer {
 				if (MapLoadState.stage == 10) {
 					// Shift counts reduce to 6, rounding down to a multiple of 64: 3210 becomes
 					// 3200.
-					MinimapRenderer.regionOriginX = MinimapRenderer.region.minB >> 232257382 << 806186150;
-					MinimapRenderer.regionOriginY = MinimapRenderer.region.minA >> 1710245414 << 195100134;
+					MinimapRenderer.regionOriginX = MinimapRenderer.region.minA >> 232257382 << 806186150;
+					MinimapRenderer.regionOriginY = MinimapRenderer.region.minB >> 1710245414 << 195100134;
 					// Adding 64 takes in the whole last 64-unit block: a max of 3264 against an
 					// origin of 3200 gives 128.
 					MinimapRenderer.sceneHeight = 64 + (MinimapRenderer.region.maxB >> 2125040038 << 712267718) + -MinimapRenderer.regionOriginY;
