@@ -615,6 +615,6 @@ final class ByteRenderState2 extends RenderState2 {
         }
 
         if (arg0 != 27474)
-            buildIconTags(29, null);
+            buildIconTags(29, new int[0]);
     }
 }
