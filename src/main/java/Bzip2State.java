@@ -10,7 +10,7 @@ final class Bzip2State {
     public static void clearCacheTable(int unused) {
         bitBuffer = null;
         if(unused != 6) {
-            clearCacheTable(63);
+            clearCacheTable(6);
         }
     }
 	byte[] byteBuf4k = new byte[4096];
