@@ -48,13 +48,17 @@ final class CacheStore implements Runnable {
         request.persistent = true;
         synchronized (queue) {
             // A write of the same file still queued has the newest bytes.
+            PersistentEntry newest = null;
             for (Effect node = queue.first((byte) 0); node != null; node = queue.next(0)) {
                 PersistentEntry queued = (PersistentEntry) node;
                 if (queued.key == file && queued.store == store && queued.type == 2) {
-                    request.data = queued.data;
-                    request.discarded = false;
-                    return request;
+                    newest = queued;
                 }
+            }
+            if (newest != null) {
+                request.data = newest.data;
+                request.discarded = false;
+                return request;
             }
         }
         request.data = store.read(file, 0);
