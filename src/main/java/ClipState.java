@@ -46,9 +46,10 @@ final class ClipState extends CachedNode {
 							81);
 					// Advancing can finish the entity, and then it is unlinked at once instead of
 					// being placed.
-					if (entity.finished)
+					if (entity.finished) {
 						updater.unlink(true);
-					else
+						entity.release(0);
+					} else
 						EntityPlacer.place(entity, true);
 				}
 			} else {
