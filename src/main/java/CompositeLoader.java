@@ -161,8 +161,11 @@ final class CompositeLoader {
                         this.textureSources[i] = (short) buffer.getUnsignedShort((boolean) false);
                     }
                 } else if (~opcode <= -61 && opcode < 70) {
-                    // opcodes 60 and up fill the extra model slots
-                    this.extraFileIds[opcode - 60] = buffer.getUnsignedShort((boolean) false);
+                    // opcodes 60 to 64 fill the extra model slots; 65 to 69 are read and dropped
+                    int fileId = buffer.getUnsignedShort((boolean) false);
+                    if (opcode - 60 < this.extraFileIds.length) {
+                        this.extraFileIds[opcode - 60] = fileId;
+                    }
                 }
             }
         } else {

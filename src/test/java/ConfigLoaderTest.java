@@ -213,7 +213,7 @@ public class ConfigLoaderTest {
 	@Test
 	public void mapFunctionQuickChatAndCompositeDefinitions() {
 		openAll();
-		ArchiveSlot2.archive2 = new TestArchive().put(36, 6, bytes(3, "Bank", 10, "Use", 0)).put(3, 2, bytes(2, 2, s(40), s(41), 60, s(7), 0)).open();
+		ArchiveSlot2.archive2 = new TestArchive().put(36, 6, bytes(3, "Bank", 10, "Use", 0)).put(3, 2, bytes(2, 2, s(40), s(41), 60, s(7), 0)).put(3, 4, bytes(65, s(8), 60, s(7), 0)).open();
 		ParticleArchive.archive24 = new TestArchive().put(1, 3, bytes(1, "Hello <there", 2, 1, s(5), 0)).open();
 		ArchiveSlot25.archive25 = new TestArchive().put(1, 3, bytes(2, 1, s(5), 0)).open();
 		DefinitionLoader.createLoaders();
@@ -235,6 +235,8 @@ public class ConfigLoaderTest {
 		assertFalse(kit.areFilesReady(true));
 		assertFalse(kit.areExtraFilesReady((byte) 18));
 		assertTrue(kits.get(9).areFilesReady(true));
+		// opcodes 65 to 69 are read past: kit 4's opcode 60 after one still names its extra model 7
+		assertFalse(kits.get(4).areExtraFilesReady((byte) 18));
 	}
 
 	@Test
