@@ -31,7 +31,7 @@ final class ConfigDecoder {
                 Container container;
                 if (StatusProbe.frame == null) {
                     if (ModelData.applet == null) {
-                        container = ModelData.applet;
+                        container = ClientRef.client;
                     } else {
                         container = ModelData.applet;
                     }

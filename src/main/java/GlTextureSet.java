@@ -99,7 +99,7 @@ final class GlTextureSet {
 							if (ModelData.applet != null) {
 								container = ModelData.applet;
 							} else {
-								container = FallbackHolder.fallbackApplet;
+								container = ClientRef.client;
 							}
 						} else {
 							container = StatusProbe.frame;
