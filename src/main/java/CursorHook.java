@@ -26,7 +26,7 @@ final class CursorHook extends Callback {
             if (componentTopHwnd != hookedHwnd) {
                 if (hookedHwnd != 0) {
                     cursorVisible = true;
-                    User32.SendMessage(componentTopHwnd, 101024, 0, 0);
+                    User32.SendMessage(hookedHwnd, 101024, 0, 0);
                     synchronized (this) {
                         // -4 is GWL_WNDPROC: restore the previous window procedure
                         User32.SetWindowLong(hookedHwnd, -4, originalWndProc);
