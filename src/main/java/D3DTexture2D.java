@@ -203,7 +203,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
         }
         texture
             = context.device.a
-                  (width, height, 1, 0, D3DRenderer.getTextureFormat(usage, stateHolder,
+                  (this.width, this.height, 1, 0, D3DRenderer.getTextureFormat(usage, stateHolder,
                                                                      -343),
                    1);
     }
@@ -276,7 +276,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
                                   regionWidth);
                 }
             } else
-                pixelbuffer.a(pixels, offset, 0, pixels.length);
+                pixelbuffer.a(pixels, offset, 0, regionWidth * regionHeight);
             texture.UnlockRect(0);
         }
     }
