@@ -13,11 +13,27 @@ final class DecorFlagSetter {
 		if (wallFlags == null || x >= wallFlags[plane].length || y >= wallFlags[plane][x].length) {
 			int width = Math.max(x + 1, MapSize.regionWidth);
 			int height = Math.max(y + 1, PlaneLimits.regionHeight);
-			wallFlags = new int[4][width][height];
-			wallValueA = new int[4][width][height];
-			wallValueB = new int[4][width][height];
+			if (wallFlags != null) {
+				width = Math.max(width, wallFlags[0].length);
+				height = Math.max(height, wallFlags[0][0].length);
+			}
+			wallFlags = grow(wallFlags, width, height);
+			wallValueA = grow(wallValueA, width, height);
+			wallValueB = grow(wallValueB, width, height);
 		}
 		return true;
+	}
+
+	private static int[][][] grow(int[][][] old, int width, int height) {
+		int[][][] grown = new int[4][width][height];
+		if (old != null) {
+			for (int p = 0; p < 4; p++) {
+				for (int i = 0; i < old[p].length; i++) {
+					System.arraycopy(old[p][i], 0, grown[p][i], 0, old[p][i].length);
+				}
+			}
+		}
+		return grown;
 	}
 
 	/** Adds the wall bit flag to tile (x, y) of plane with its two values. */
