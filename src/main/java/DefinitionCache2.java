@@ -14,7 +14,7 @@ final class DefinitionCache2 {
 	GroupCache secondaryCache;
 
 	/**
-	 * A check of -91 or more recurses once with 26, which clears the same fields again, so every
+	 * A check of -91 or more recurses once with -92, which clears the same fields again, so every
 	 * field ends null either way.
 	 */
 	public static void resetShared(int check) {
@@ -22,7 +22,7 @@ final class DefinitionCache2 {
 		sharedBuffer = null;
 		sharedLock = null;
 		if (check >= -91) {
-			resetShared(26);
+			resetShared(-92);
 		}
 		varBitManager = null;
 	}
@@ -105,7 +105,7 @@ final class DefinitionCache2 {
 		}
 		synchronized (entries) {
 			if (check != -15)
-				clearCaches((byte) 84);
+				clearCaches((byte) -116);
 			entries.removeSoft((byte) 47);
 		}
 	}
