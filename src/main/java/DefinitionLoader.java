@@ -66,7 +66,7 @@ final class DefinitionLoader {
 		clearImageCalls++;
 		ErrorReporter.textRenderer = null;
 		if (depth != 0) {
-			clearCachedImages(82);
+			clearCachedImages(0);
 		}
 	}
 
