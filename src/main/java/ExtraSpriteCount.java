@@ -198,9 +198,9 @@ class ExtraSpriteCount {
 		return id == 65535 ? -1 : id;
 	}
 
-	/** Called once decoding is over (check 1368693986 from LocationModelCache): a stacking item keeps no count objects. */
+	/** Called once decoding is over (check 1368693986 from LocationModelCache): an item that does not stack keeps no count objects. */
 	final void finish(int check) {
-		if (stackable) {
+		if (!stackable) {
 			thresholds = null;
 			replacements = null;
 		}

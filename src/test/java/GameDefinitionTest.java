@@ -16,7 +16,7 @@ public class GameDefinitionTest {
 		return ConfigLoaderTest.bytes(parts);
 	}
 
-	/** Params 7 (an int, dropped from members items on a free world) and 8 (kept), hit mark 3, kit 2 (model 5) and varps 0 and 1 (opcode 5) in the config archive; items 4, 5 and 6. */
+	/** Params 7 (an int, dropped from members items on a free world) and 8 (kept), hit mark 3, kit 2 (model 5) and varps 0 and 1 (opcode 5) in the config archive; items 4 to 8. */
 	@Before
 	public void openArchives() {
 		archives.closeArchives();
@@ -29,7 +29,8 @@ public class GameDefinitionTest {
 		AnimFrame.archive8 = new TestArchive().group(3, TextureTest.SPRITE).open();
 		CompositeLoader.archive19 = new TestArchive().put(0, 4, bytes(20, 1, ConfigLoaderTest.s(6), 0))
 				.put(0, 5, bytes(1, ConfigLoaderTest.s(5), 2, "sword", 4, ConfigLoaderTest.s(1000), 249, 1, 0, new int[] { 7, 3 }, ConfigLoaderTest.i(42), 0))
-				.put(0, 6, bytes(2, "crown", 12, 249, 2, 0, new int[] { 7, 3 }, ConfigLoaderTest.i(1), 0, new int[] { 8, 3 }, ConfigLoaderTest.i(2), 0)).open();
+				.put(0, 6, bytes(2, "crown", 12, 249, 2, 0, new int[] { 7, 3 }, ConfigLoaderTest.i(1), 0, new int[] { 8, 3 }, ConfigLoaderTest.i(2), 0))
+				.put(0, 7, bytes(11, 60, ConfigLoaderTest.s(5), ConfigLoaderTest.s(100), 0)).put(0, 8, bytes(60, ConfigLoaderTest.s(5), ConfigLoaderTest.s(100), 0)).open();
 		DefinitionLoader.createLoaders();
 	}
 
@@ -52,6 +53,13 @@ public class GameDefinitionTest {
 		assertEquals(36, icon.getWidth());
 		assertEquals(32, icon.getHeight());
 		assertSame(icon, LocationCacheHolder.locationCache.getCachedModel((byte) -83, 1, 0, 5, 0, null, 0, context));
+	}
+
+	@Test
+	public void aStackableItemKeepsItsCountObjectsAndAnotherDropsThem() {
+		// item 7 stacks and shows item 5 from 100 on; item 8, the same but not stackable, never stacks
+		assertEquals(5, ProviderRegistry.definitions.getCachedSequence(256, 7).replacements[0]);
+		assertNull(ProviderRegistry.definitions.getCachedSequence(256, 8).replacements);
 	}
 
 	@Test
