@@ -7,10 +7,11 @@ final class FileCache {
     static int storeCalls;
     private GroupCache groups;
     /**
-     * All cache access synchronizes on this object. groups gets its own lock, and no method here
+     * All cache access synchronizes on cacheLock. groups gets its own lock, and no method here
      * holds both at once.
      */
     private LinkedCache cache = new LinkedCache(64);
+    private final Object cacheLock = new Object();
 
     FileCache(ConfigLoader2 config, int capacity, GroupCache archive) {
         try {
@@ -26,7 +27,7 @@ final class FileCache {
     }
 
     final void resetCache(int capacity, byte unused) {
-        synchronized (cache) {
+        synchronized (cacheLock) {
             if (unused != -8)
                 updateAngles(55, null);
 
@@ -39,7 +40,7 @@ final class FileCache {
 
     final void releaseCache(int value) {
         releaseCalls++;
-        synchronized (cache) {
+        synchronized (cacheLock) {
             if (value >= -105)
                 storeFile((byte) -18, 127);
             cache.removeSoft((byte) 47);
@@ -49,7 +50,7 @@ final class FileCache {
     final void flushCache(int value) {
         if (value != 0)
             loadFile(-72, 101);
-        synchronized (cache) {
+        synchronized (cacheLock) {
             cache.clear((byte) 111);
         }
         flushCalls++;
@@ -59,7 +60,7 @@ final class FileCache {
         if (unused > -91)
             flushCache(-100);
         storeCalls++;
-        synchronized (cache) {
+        synchronized (cacheLock) {
             cache.age(1, key);
         }
     }
@@ -84,7 +85,7 @@ final class FileCache {
 
             if (phase == 25342) {
                 // Comparing complements reverses the order, so this is i < faceTargets.length.
-                for (int i = 0; ~i > ~obj.faceTargets.length; i++) {
+                for (int i = 0; ~i > ~(obj.faceTargets != null ? obj.faceTargets.length : obj.faceAngles.length); i++) {
                     int tokenBad = -1;
 
                     if (obj.faceTargets != null)
@@ -178,7 +179,7 @@ final class FileCache {
         LongMath cached;
         loadFileCalls++;
 
-        synchronized (cache) {
+        synchronized (cacheLock) {
             cached = (LongMath) cache.get(key, 87);
         }
 
@@ -206,7 +207,7 @@ final class FileCache {
         if (salt != 29581)
             storeFile((byte) -106, -105);
 
-        synchronized (cache) {
+        synchronized (cacheLock) {
             cache.put(result, key, 1);
         }
 
