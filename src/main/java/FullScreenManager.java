@@ -122,7 +122,9 @@ public final class FullScreenManager {
             // rethrown.
             if (invalidated) {
                 try {
-                    Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid").set(this.graphicsDevice, Boolean.TRUE);
+                    Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+                    validField.setAccessible(true);
+                    validField.set(this.graphicsDevice, Boolean.TRUE);
                 } catch (Throwable throwable) {
                 }
             }
@@ -130,7 +132,9 @@ public final class FullScreenManager {
         }
         if (invalidated) {
             try {
-                Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid").set(this.graphicsDevice, Boolean.TRUE);
+                Field validField = Class.forName("sun.awt.Win32GraphicsDevice").getDeclaredField("valid");
+                validField.setAccessible(true);
+                validField.set(this.graphicsDevice, Boolean.TRUE);
             } catch (Throwable throwable) {
             }
         }
