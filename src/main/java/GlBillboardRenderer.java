@@ -214,10 +214,10 @@ final class GlBillboardRenderer {
 						else
 							context.setTexture(0, -1);
 						// Lit runs use the saved light level. Other runs are drawn at 1.0.
-						if (lastFlag
-								&& context.lightLevel != OverlayType.savedLightLevel)
-							context.xa(OverlayType.savedLightLevel);
-						else if (context.lightLevel != 1.0F)
+						if (lastFlag) {
+							if (context.lightLevel != OverlayType.savedLightLevel)
+								context.xa(OverlayType.savedLightLevel);
+						} else if (context.lightLevel != 1.0F)
 							context.xa(1.0F);
 						// range is passed as the bucket count, so buckets range - 1 down to 0 are
 						// emitted.
