@@ -87,8 +87,9 @@ abstract class GlBufferObject implements GpuBuffer {
 		// Only a generated name has GL storage to delete. Resetting to -1 makes the next
 		// ensureGlName generate a new name.
 		if (glName > 0) {
-			context.deleteBuffer(-128, size, glName);
+			context.deleteBuffer(-128, capacity, glName);
 			glName = -1;
+			capacity = 0;
 		}
 		if (dummy >= -74)
 			getSize((byte) 91);
@@ -132,15 +133,14 @@ abstract class GlBufferObject implements GpuBuffer {
 				throw new RuntimeException("ARGH!");
 			OpenGL.glBindBufferARB(target, glName);
 			OpenGL.glBufferDataARBa(target, capacity, data.getAddress(), !streamDraw ? 35044 : 35040);
-            context.bufferMemory += capacity + -size;
+            context.bufferMemory += capacity + -this.capacity;
             this.capacity = capacity;
 		} else {
 			// This branch skips ensureGlName, so a buffer that never got a name also throws here.
 			if (glName <= 0)
 				throw new RuntimeException("ARGH!");
 			OpenGL.glBindBufferARB(target, glName);
-			OpenGL.glBufferSubDataARBa(target, 0, size, data.getAddress());
-            context.bufferMemory += -size + capacity;
+			OpenGL.glBufferSubDataARBa(target, 0, capacity, data.getAddress());
 		}
 		size = capacity;
 		return true;
@@ -159,7 +159,7 @@ abstract class GlBufferObject implements GpuBuffer {
 			if (glName > 0) {
 				OpenGL.glBindBufferARB(target, glName);
 				if (mapState == 1)
-					OpenGL.glBufferSubDataARBa(target, 0, capacity, context.stagingBuffer.getAddress());
+					OpenGL.glBufferSubDataARBa(target, 0, size, context.stagingBuffer.getAddress());
 				else
 					bool = mb.b();
 			}
