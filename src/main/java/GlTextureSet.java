@@ -132,6 +132,8 @@ final class GlTextureSet {
 						if (heightInset > 0) {
 							graphics.fillRect(left, availableHeight + top - heightInset, PendingStateHolder.pendingState, heightInset);
 						}
+
+						graphics.dispose();
 					} catch (Exception ignored) {}
 				}
 			}

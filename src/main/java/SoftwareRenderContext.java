@@ -1580,6 +1580,7 @@ class SoftwareRenderContext extends RenderContext {
 		try {
 			Graphics graphics = this.canvas.getGraphics();
 			this.canvasBuffer.draw(this.canvasWidth, this.canvasHeight, x, 2, graphics, 0, y, 0);
+			graphics.dispose();
 		} catch (Exception e) {
 			this.canvas.repaint();
 		}
@@ -1652,6 +1653,7 @@ class SoftwareRenderContext extends RenderContext {
 						&& rect.x + originX + rect.width > 0 && rect.y + originY + rect.height > 0)
 					this.canvasBuffer.draw(rect.width, rect.height, rect.x + originX, 2, graphics, rect.y, rect.y + originY, rect.x);
 			}
+			graphics.dispose();
 		} catch (Exception e) {
 			this.canvas.repaint();
 		}
