@@ -90,6 +90,18 @@ public class OpenGL {
 		genNames(count, names, offset);
 	}
 
+	public static void glDeleteTextures(int count, int[] names, int offset) {
+	}
+
+	public static void glDeleteBuffersARB(int count, int[] names, int offset) {
+	}
+
+	public static void glDeleteFramebuffersEXT(int count, int[] names, int offset) {
+	}
+
+	public static void glDeleteRenderbuffersEXT(int count, int[] names, int offset) {
+	}
+
 	public static synchronized long glCreateProgramObjectARB() {
 		return nextHandle++;
 	}
@@ -166,6 +178,12 @@ public class OpenGL {
 	public static void glTexParameteri(int target, int name, int value) {
 	}
 
+	public static void glActiveTexture(int texture) {
+	}
+
+	public static void glBindTexture(int target, int texture) {
+	}
+
 	public static void glGenerateMipmapEXT(int target) {
 	}
 
@@ -203,6 +221,9 @@ public class OpenGL {
 	public static void glTexEnvf(int target, int name, float value) {
 	}
 
+	public static void glTexEnvfv(int target, int name, float[] values, int offset) {
+	}
+
 	public static void glTexGeni(int coord, int name, int value) {
 	}
 
@@ -228,6 +249,9 @@ public class OpenGL {
 	}
 
 	public static void glDisable(int capability) {
+	}
+
+	public static void glAlphaFunc(int function, float reference) {
 	}
 
 	public static void glNormal3f(float x, float y, float z) {

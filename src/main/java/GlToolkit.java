@@ -128,6 +128,7 @@ class GlToolkit extends HardwareToolkit {
 	// ---- textures ----
 
 	void setActiveTextureUnit(int unit, int check) {
+		OpenGL.glActiveTexture(33984 + unit);
 		activeTextureUnit = unit;
 		activeStage = unit;
 	}
@@ -147,6 +148,7 @@ class GlToolkit extends HardwareToolkit {
 				}
 				OpenGL.glEnable(texture.target);
 			}
+			OpenGL.glBindTexture(texture.target, texture.textureId);
 		}
 		boundTextures[activeTextureUnit] = texture;
 	}
@@ -227,7 +229,7 @@ class GlToolkit extends HardwareToolkit {
 	void setConstantColor(int colour, int check) {
 		constantColors[activeTextureUnit] = colour;
 		float[] c = { (colour >> 16 & 0xff) / 255.0F, (colour >> 8 & 0xff) / 255.0F, (colour & 0xff) / 255.0F, (colour >>> 24) / 255.0F };
-		OpenGL.glTexGenfv(8960, 8705, c, 0);
+		OpenGL.glTexEnvfv(8960, 8705, c, 0);
 	}
 
 	void setAnimationClock(int clock) {
@@ -348,7 +350,34 @@ class GlToolkit extends HardwareToolkit {
 	@Override
 	void present(int x, int y) throws RenderException {
 		super.present(x, y);
+		int[] names = takeNames(freeTextures);
+		if (names.length > 0) {
+			OpenGL.glDeleteTextures(names.length, names, 0);
+		}
+		names = takeNames(freeBuffers);
+		if (names.length > 0) {
+			OpenGL.glDeleteBuffersARB(names.length, names, 0);
+		}
+		names = takeNames(freeFramebuffers);
+		if (names.length > 0) {
+			OpenGL.glDeleteFramebuffersEXT(names.length, names, 0);
+		}
+		names = takeNames(freeRenderbuffers);
+		if (names.length > 0) {
+			OpenGL.glDeleteRenderbuffersEXT(names.length, names, 0);
+		}
 		gl.swapBuffers();
+	}
+
+	private int[] takeNames(java.util.ArrayList<Integer> list) {
+		synchronized (list) {
+			int[] names = new int[list.size()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = list.get(i);
+			}
+			list.clear();
+			return names;
+		}
 	}
 
 	/**
@@ -382,6 +411,7 @@ class GlToolkit extends HardwareToolkit {
 	void setAlphaTest(boolean enabled, int function, int reference, boolean check) {
 		if (enabled) {
 			OpenGL.glEnable(3008);
+			OpenGL.glAlphaFunc(516, reference / 255.0F);
 		} else {
 			OpenGL.glDisable(3008);
 		}
