@@ -83,15 +83,15 @@ final class GlVertexBuffer extends GlBufferObject implements GpuVertexBuffer {
     }
 
     /**
-     * A null array gives null. direction is the source start position while the length stays
-     * src.length.
+     * A null array gives null. The whole array is copied from position 0 and direction is not
+     * used.
      */
     static final short[] copyShortArray(short[] src, int direction) {
 		++copyShortArrayCallCount;
 		if (src == null)
 			return null;
 		short[] dst = new short[src.length];
-		ArrayUtil.copy(src, direction, dst, 0, src.length);
+		ArrayUtil.copy(src, 0, dst, 0, src.length);
 		return dst;
 	}
 
