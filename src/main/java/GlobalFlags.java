@@ -143,6 +143,9 @@ abstract class GlobalFlags {
     /** Left-aligned text; alpha (0..255) fades it further. */
     final void drawText(int colour, int shadow, String text, int x, int y, int alpha) {
         int colourAlpha = colour >>> 24 == 0 ? 255 : colour >>> 24;
+        if ((alpha & 0xff) == 0) {
+            return;
+        }
         int shownAlpha = Math.min(colourAlpha, alpha & 0xff) << 24;
         drawLine(text, x, y, shownAlpha | colour & 0xffffff, shadow == 0 ? 0 : shownAlpha | shadow & 0xffffff, null, null,
                 null, 0, 0, 0, 0);
@@ -171,13 +174,14 @@ abstract class GlobalFlags {
 
     /**
      * A component's tooltip text laid out in its box (x, y, width, height) by drawString, from the
-     * top left, with shadow (-1 none); bounds receives {x, y, width, height}, the area to redraw.
+     * top left, with an opaque shadow of RGB colour shadow (-1 none); bounds receives {x, y, width,
+     * height}, the area to redraw.
      * count, alignFlags, check, mode and random are not used.
      */
     final void drawInBox(int colour, String text, int[] bounds, int count, int alignFlags, int x, int y,
             AbstractRasterizer[] icons, int width, int check, int[] iconOffsets, int height, int mode, int shadow,
             java.util.Random random) {
-        drawString(x, width, 0, shadow, null, height, colour, text, icons, 0, iconOffsets, y, check, 0, 0, 0);
+        drawString(x, width, 0, shadow == -1 ? 0 : 0xff000000 | shadow, null, height, colour, text, icons, 0, iconOffsets, y, check, 0, 0, 0);
         if (bounds != null && bounds.length >= 4) {
             bounds[0] = x;
             bounds[1] = y;
@@ -194,7 +198,7 @@ abstract class GlobalFlags {
 
     /**
      * Lays text out in the box (x, y, width, height): broken into lines no wider than width (0 for
-     * no limit), lineHeight apart (0 or less takes the font's line height), aligned horizontally by
+     * no limit), lineHeight apart (at least the font's line height), aligned horizontally by
      * alignX (0 left, 1 centre, 2 right) and vertically by alignY (0 top, 1 centre, 2 bottom),
      * drawn only where the optional mask placed at (maskX, maskY) covers. Returns the line count.
      * check is ignored.
