@@ -736,7 +736,7 @@ final class GroupCache {
 
 	final void removeGroupByName(boolean flag, String group_name) {
 		removeByNameCalls = removeByNameCalls + 1;
-		if (ensureIndexLoaded(flag)) {
+		if (ensureIndexLoaded(false)) {
 			group_name = group_name.toLowerCase();
 
 			int group_id = index.groupNameMap.indexOf(StringHasher.hashString(group_name, (byte) -123), (byte) 127);
