@@ -115,7 +115,7 @@ final class InstrumentDefinition {
 
 	public static void releaseResources(boolean z) {
 		if (z == false) {
-			releaseResources(false);
+			releaseResources(true);
 		}
 		particleArchive = null;
 		noteTable = null;
