@@ -45,7 +45,7 @@ final class IntNode extends LinkedNode {
         cache = null;
         lookup = null;
         if (dummy <= 101) {
-            clearStatics(-127);
+            clearStatics(102);
         }
     }
 
