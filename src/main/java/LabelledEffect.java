@@ -71,7 +71,7 @@ final class LabelledEffect extends LinkedNode {
 
     static final boolean isAreaBlocked(int startX, int occlusionFlag, byte unused, int endY, int endX, int startY) {
 		updateCount++;
-		int difference = -72 % ((-23 + unused) / 55);
+		int difference = (-23 + unused) / 55 == 0 ? 0 : -72 % ((-23 + unused) / 55);
 		// Both rectangle bounds are inclusive.
 		for (int column = startX; endX >= column; column++) {
 		    for (int row = startY; endY >= row; row++) {
