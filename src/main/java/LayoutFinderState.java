@@ -33,7 +33,7 @@ final class LayoutFinderState extends ValueState {
         lazyCaches = null;
         heldObject = null;
         if (!keep) {
-            dispose(false);
+            dispose(true);
         }
     }
 
