@@ -61,7 +61,7 @@ final class LinkedNodeIterator {
       sparseList = null;
       singleBuffer = null;
       if (check != 1) {
-         releaseStatics(-79);
+         releaseStatics(1);
       }
 
       buffer = null;
