@@ -51,7 +51,7 @@ final class LinkedNodeTable {
 				count++;
 		}
 		if (check <= 125)
-			bucketCount = 88;
+			bucketCount = buckets.length;
 		return count;
 	}
 
