@@ -578,7 +578,7 @@ final class LocDefinition {
 					}
 				}
 			}
-			if (!usesAnim && !needWorn) {
+			if (!usesAnim && !needWorn && scaleX == 128 && modelHeightScale == 128) {
 				return copy;
 			}
 			ModelTransform[] offsets = null;
