@@ -52,9 +52,9 @@ final class LocEffect extends PlacedEntity implements SceneLoc {
                 // Screen Y is flipped: a larger world Y gives a smaller screen Y, measured down
                 // from viewBottom.
                 maxY = WorldMap.viewBottom - (WorldMap.viewBottom - WorldMap.viewTop)
-                        * (-WorldMap.areaBottom + (element.worldY + type.boundsMaxY))
+                        * (-WorldMap.areaBottom + (element.worldY + type.boundsMinY))
                         / (-WorldMap.areaBottom + WorldMap.areaTop);
-                minY = WorldMap.viewBottom - (type.boundsMinY + element.worldY - WorldMap.areaBottom)
+                minY = WorldMap.viewBottom - (type.boundsMaxY + element.worldY - WorldMap.areaBottom)
                         * (WorldMap.viewBottom + -WorldMap.viewTop) / (WorldMap.areaTop + -WorldMap.areaBottom);
             }
             AbstractRasterizer sprite = null;
