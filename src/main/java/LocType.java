@@ -502,9 +502,9 @@ final class LocType {
                             break;
                         }
                     }
-                    // Rows are stored from bottomPad upward. Padding rows keep offset and width 0.
-                    xOffsets[entry.bottomPad + row] = start - -entry.offsetX;
-                    widths[entry.bottomPad + row] = -start + end;
+                    // Rows are stored from offsetY downward. Padding rows keep offset and width 0.
+                    xOffsets[entry.offsetY + row] = start - -entry.offsetX;
+                    widths[entry.offsetY + row] = -start + end;
                 }
                 if (check < 28) {
                     getFont(null, 58);
