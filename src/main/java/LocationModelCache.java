@@ -347,6 +347,7 @@ final class LocationModelCache {
 	final AbstractRasterizer getCachedModel(byte signed, int orientation, int x, int id, int tolerance,
 			ModelBuilder2 modelView, int persistence, RenderContext rasterizer) {
 		try {
+			synchronized (modelCache) {
 			// key is one shared instance reused for every lookup, so each field must be set before
 			// get. buildModel fills a fresh key with the same mapping (brightness as x, level as
 			// modelId, primaryTint as variant, secondaryTint as tint), and the two must stay in
@@ -364,6 +365,7 @@ final class LocationModelCache {
 			key.keyE = persistence;
 			key.keyF = orientation;
 			return (AbstractRasterizer) modelCache.get((byte) -126, key);
+			}
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorReporter.wrap(runtimeexception,
 					("qr.D(" + signed + ',' + orientation + ',' + x + ',' + id + ',' + tolerance + ','
