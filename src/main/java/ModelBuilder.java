@@ -220,12 +220,13 @@ final class ModelBuilder {
 			}
 
 			AbstractModelRenderer renderer;
+			int key;
 			// The cache is locked so the key update and lookup happen as one step.
 			synchronized (cacheLoader.secondaryCache) {
 				// A shift distance of -285676707 masks to 29, the same as 876252253 at the put, so
 				// toolkitId lands in bits 29 and up and the lookup and the store use one key.
-				cacheKey |= renderContext.slotIndex << -285676707;
-				renderer = (AbstractModelRenderer) cacheLoader.secondaryCache.get(cacheKey, -40);
+				key = cacheKey | renderContext.slotIndex << -285676707;
+				renderer = (AbstractModelRenderer) cacheLoader.secondaryCache.get(key, -40);
 			}
 
 			// Rebuild when nothing is cached or the cached model lacks some of the required flags.
@@ -273,8 +274,8 @@ final class ModelBuilder {
 
 				renderer.s(flags);
 				synchronized (cacheLoader.secondaryCache) {
-					cacheKey |= renderContext.slotIndex << 876252253;
-					cacheLoader.secondaryCache.put(renderer, cacheKey, 1);
+					key = cacheKey | renderContext.slotIndex << 876252253;
+					cacheLoader.secondaryCache.put(renderer, key, 1);
 				}
 			}
 
