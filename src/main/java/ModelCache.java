@@ -19,6 +19,7 @@ final class ModelCache {
     static short[][] shortTables;
     private GroupCache groupCache;
     private LinkedCache linkedCache;
+    private final Object cacheLock = new Object();
 
     /** The environments made so far by getCachedModel, by their six values, for mixerContext. */
     private static java.util.HashMap<String, SoundMixer> mixers = new java.util.HashMap<String, SoundMixer>();
@@ -107,13 +108,13 @@ final class ModelCache {
      */
     final void configure(int size, byte check) {
         LinkedCache resized = new LinkedCache(size);
-        synchronized (linkedCache) {
+        synchronized (cacheLock) {
             linkedCache = resized;
         }
     }
 
     final void clearCache(int token) {
-        synchronized (linkedCache) {
+        synchronized (cacheLock) {
             linkedCache.clear((byte) 104);
         }
 
@@ -150,7 +151,7 @@ final class ModelCache {
     }
 
     final void flushLists(byte flag) {
-        synchronized (linkedCache) {
+        synchronized (cacheLock) {
             linkedCache.removeSoft((byte) 47);
         }
 
@@ -162,7 +163,7 @@ final class ModelCache {
 
     final void removeFromCache(int index, int guard) {
         removeFromCacheCalls++;
-        synchronized (linkedCache) {
+        synchronized (cacheLock) {
             // Only guard -7816 removes the entry; other values are counted but change nothing.
             if (guard == -7816) {
                 linkedCache.age(1, index);
@@ -171,7 +172,7 @@ final class ModelCache {
     }
 
     ModelCache(ConfigLoader2 config, int i, GroupCache groupCache) {
-        // Created before the try, so the lock object exists even if the constructor fails.
+        // Created before the try, so the cache exists even if the constructor fails.
         this.linkedCache = new LinkedCache(16);
 
         try {
@@ -188,7 +189,7 @@ final class ModelCache {
         loadDefinitionCalls++;
         RenderModeTable cached;
         // The two locks are taken one after another, never nested.
-        synchronized (linkedCache) {
+        synchronized (cacheLock) {
             cached = (RenderModeTable) linkedCache.get(id, group ^ 81);
         }
 
@@ -207,7 +208,7 @@ final class ModelCache {
                 table.decode((byte) -53, new Buffer(data));
             }
 
-            synchronized (linkedCache) {
+            synchronized (cacheLock) {
                 linkedCache.put(table, id, 1);
             }
 
