@@ -23,7 +23,7 @@ final class ModelLoader2 {
 		int renderFlags = 2055;
 
 		if (guard >= -33) {
-			getCachedModel(-80, null, 53, 49, 109, 17, 64);
+			getCachedModel(-80, null, 53, 49, -103, 17, 64);
 		}
 
 		if (cached == null) {
