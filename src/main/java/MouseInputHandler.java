@@ -215,7 +215,7 @@ final class MouseInputHandler extends DefinitionCopier implements MouseListener,
     final boolean isRightButtonHeld(int option) {
         invocationCountRightHeld++;
         if (option != 0) {
-            this.isRightButtonHeld(45);
+            this.isRightButtonHeld(0);
         }
 
         // True when bit 2 of the last snapshot is set.
@@ -293,7 +293,7 @@ final class MouseInputHandler extends DefinitionCopier implements MouseListener,
      * Only acts while attached. It unregisters both listeners, drops both queues and zeroes all
      * button and position state.
      */
-    private final void detach(byte mode) {
+    private final synchronized void detach(byte mode) {
         invocationCountDetach++;
         if (this.component != null) {
             this.component.removeMouseMotionListener(this);
@@ -319,6 +319,9 @@ final class MouseInputHandler extends DefinitionCopier implements MouseListener,
      */
     private final void enqueueEvent(int kind, int code, int x, int y, int clickCount) {
         invocationCountEnqueue++;
+        if (this.nextQueue == null) {
+            return;
+        }
         QueuedMouseEvent sub = new QueuedMouseEvent();
         sub.x = x;
         sub.clickCount = clickCount;
