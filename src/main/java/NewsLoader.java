@@ -104,8 +104,7 @@ final class NewsLoader implements Runnable {
 	public final void run() {
 		++runCount;
 
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.value));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) request.value))) {
 			String line = reader.readLine();
 			SceneLoader loader = TerrainLightMesh.getLoader(1);
 
@@ -118,6 +117,7 @@ final class NewsLoader implements Runnable {
 			String[] parts = loader.toArray(-121);
 			// A line count such as 7, not divisible by three, leaves entries null.
 			if (~(parts.length % 3) != -1) {
+				done = true;
 				return;
 			}
 

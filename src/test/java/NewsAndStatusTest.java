@@ -60,6 +60,9 @@ public class NewsAndStatusTest {
 		assertEquals("Summary one", news.getEntry(0, (byte) 102).summary);
 		assertEquals("http://b/", news.getEntry(1, (byte) 102).link);
 		assertNull(news.getEntry(2, (byte) 102));
+		// two lines, short of a whole entry: the fetch ends without entries
+		Files.write(new File(dir, "news.txt").toPath(), "Title one\nSummary one\n".getBytes(StandardCharsets.UTF_8));
+		assertNull(fetch().getEntry(0, (byte) 102));
 		// nothing listening: the fetch ends without entries
 		int port = ServerSettings.webPort;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
