@@ -32,7 +32,7 @@ final class NodeQueue {
             return null;
         else {
             if (0 != flag)
-                clear((byte) -21);
+                clear((byte) 0);
             node.unlink(true);
             return node;
         }
@@ -98,7 +98,7 @@ final class NodeQueue {
     final void addNode(int mode, Effect node) {
         // Any mode but 18 also restarts the cursor at the front.
         if (mode != 18)
-            firstCursor(-56);
+            firstCursor(8);
         // A linked node is unlinked first, so it is in only one list at a time.
         if (node.previous != null)
             node.unlink(true);
