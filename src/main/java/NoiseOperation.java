@@ -99,14 +99,14 @@ final class NoiseOperation extends TextureOperation {
 					sizeY = objectDef.tileWidth;
 				}
 
-				sound.maxX = localX + sizeY << -44371895;
+				sound.maxX = localX + sizeX << -44371895;
 				sound.maxDelay = objectDef.randomMax;
 				sound.range = objectDef.childCount << -1215431511;
 				sound.volume = objectDef.soundVolume;
 				sound.speed = objectDef.soundSpeed;
 				sound.soundIds = objectDef.extraIds;
 				sound.looped = objectDef.soundLooped;
-				sound.maxZ = localZ - -sizeX << -791084375;
+				sound.maxZ = localZ - -sizeY << -791084375;
 				sound.pitch = objectDef.soundPitch;
 				sound.minDelay = objectDef.randomMin;
 				sound.shuffled = objectDef.soundShuffled;
