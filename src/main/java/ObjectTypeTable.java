@@ -41,6 +41,8 @@ final class ObjectTypeTable {
 
 	private LinkedCache cache = new LinkedCache(64);
 	LinkedCache			sideCache	= new LinkedCache(64);
+	private final Object	cacheLock		= new Object();
+	private final Object	sideCacheLock	= new Object();
 
 	ObjectTypeTable(ConfigLoader2 configLoader, int count, GroupCache groupCache, GroupCache auxCache) {
 		try {
@@ -60,9 +62,13 @@ final class ObjectTypeTable {
 	 */
 	final void resizeCaches(int threshold, int size, int sideSize) {
 		resizeCalls++;
-		cache = new LinkedCache(size);
+		synchronized (cacheLock) {
+			cache = new LinkedCache(size);
+		}
 		if (threshold > 95) {
-			sideCache = new LinkedCache(sideSize);
+			synchronized (sideCacheLock) {
+				sideCache = new LinkedCache(sideSize);
+			}
 		}
 	}
 
@@ -76,7 +82,7 @@ final class ObjectTypeTable {
 			cachedInts = null;
 		}
 		ModelLoader cached;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			// With mode -1 this passes -1 ^ 0xffffff87 = 120.
 			cached = (ModelLoader) cache.get(id, mode ^ 0xffffff87);
 		}
@@ -94,7 +100,7 @@ final class ObjectTypeTable {
 		if (data != null) {
 			definition.readOpcodes(new Buffer(data), -99);
 		}
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			cache.put(definition, id, 1);
 		}
 		return definition;
@@ -102,33 +108,33 @@ final class ObjectTypeTable {
 
 	final void clearCaches(byte mode) {
 		clearCalls++;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			if (mode != -84) {
 				stateFlagB = 86;
 			}
 			cache.clear((byte) 105);
 		}
-		synchronized (sideCache) {
+		synchronized (sideCacheLock) {
 			sideCache.clear((byte) 72);
 		}
 	}
 
 	final void touchCache(int id, byte mode) {
 		touchCalls++;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			cache.age(1, id);
 			// Throws ArithmeticException when mode is 11 through 79, because the divisor becomes
 			// zero.
 			int unused = 41 % ((mode - 45) / 35);
 		}
-		synchronized (sideCache) {
+		synchronized (sideCacheLock) {
 			sideCache.age(1, id);
 		}
 	}
 
 	final void removeCached(byte mode) {
 		resetCalls++;
-		synchronized (cache) {
+		synchronized (cacheLock) {
 			cache.removeSoft((byte) 47);
 			if (mode != -117) {
 				// Java monitors are reentrant, so getDefinition can lock cache again here. Unless
@@ -136,7 +142,7 @@ final class ObjectTypeTable {
 				getDefinition(47, (byte) -94);
 			}
 		}
-		synchronized (sideCache) {
+		synchronized (sideCacheLock) {
 			sideCache.removeSoft((byte) 47);
 		}
 	}
