@@ -53,7 +53,7 @@ final class OptionDefinition {
 		slots = null;
 		flags = null;
 		if (i != -1)
-			releaseStatics(28);
+			releaseStatics(-1);
 	}
 
 	static final boolean checkInterfaces(int x, int check, int y, int plane) {
