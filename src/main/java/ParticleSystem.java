@@ -78,8 +78,10 @@ final class ParticleSystem extends Effect {
     final void recycle() {
 		recycled = true;
 		for (ClipState link = (ClipState) actionQueue.first(96); link != null; link = (ClipState) actionQueue.next(-123)) {
-		    if (link.vectors.phase == 1)
+		    if (link.isRegistered((byte) 99)) {
 			link.reset(118);
+			LinkCounter.unusedCounter--;
+		    }
 		}
 		for (int i = 0; i < particles.length; i++) {
 		    if (particles[i] != null) {
