@@ -19,7 +19,7 @@ final class QuadTileEffect extends TileEffect {
 
 	static final boolean isFlagSet(int i, int flags, int check) {
 		if (check != -1) {
-			QuadTileEffect.hasBitFlag(-30, (byte) -12, -80);
+			QuadTileEffect.hasBitFlag(-30, (byte) -100, -80);
 		}
 		countFlagChecks++;
 		// ~(flags & 0x220) == -545 holds only when both 0x200 and 0x20 are set. Any bit of 0x18
@@ -30,7 +30,7 @@ final class QuadTileEffect extends TileEffect {
 
 	public static void resetCache(int i) {
 		if (i != 5) {
-			QuadTileEffect.resetCache(-31);
+			QuadTileEffect.resetCache(5);
 		}
 		groupCache = null;
 	}
