@@ -161,7 +161,7 @@ final class RegionBounds {
          try {
             Diagnostics.logCall(-13481, "tbrefresh", ClientRef.client);
             if(leval <= 99) {
-               enqueueEvent(24, 113, 38, 78, 45);
+               enqueueEvent(24, 113, 38, 91, 45);
             }
          } catch (Throwable e) {
             ;
