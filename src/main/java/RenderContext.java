@@ -156,11 +156,12 @@ abstract class RenderContext {
 
     DataProvider dataProvider;
     int slotIndex;
+    private volatile boolean slotReleased;
 
     @Override
     protected void finalize() {
-        // Frees this context's slot when it is collected, so the constructor can hand the slot out
-        // again.
+        // Frees this context's slot when it is collected, unless it was released already, so the
+        // constructor can hand the slot out again.
         releaseSlot(-122);
         finalizeCalls++;
     }
@@ -202,6 +203,10 @@ abstract class RenderContext {
         // With the -122 that finalize passes, the divisor is (-82 + 122) / 34 = 1. A check from
         // -115 to -49 makes the divisor 0 and throws ArithmeticException before the slot is freed.
         int guard = 38 % ((-82 - check) / 34);
+        if (slotReleased) {
+            return;
+        }
+        slotReleased = true;
         // The slot is marked free before the resources are disposed.
         ContextSlots.slotsInUse[slotIndex] = false;
         releaseSlotCalls++;
@@ -221,7 +226,7 @@ abstract class RenderContext {
     final void drawRegionIfEnabled(int x, int y, int width, int check, int height,
             int color) {
         if (check == 0) {
-            drawRegion(y, color, x, width, height, 1);
+            drawRegion(x, y, width, height, color, 1);
             drawRegionIfEnabledCalls++;
         }
     }
@@ -239,7 +244,7 @@ abstract class RenderContext {
     abstract AbstractRasterizer createRasterizerFromEntry(ArchiveEntry entry, boolean alpha);
 
     final void drawOutline(int x, int check, int y, int length, int color) {
-        U(color, y, x, length, 1);
+        U(x, y, length, color, 1);
         if (check >= 8) {
             drawOutlineCalls++;
         }
