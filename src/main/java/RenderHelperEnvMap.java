@@ -123,7 +123,7 @@ final class RenderHelperEnvMap extends RenderHelper {
 	public static void clearTileCache(byte b) {
 		scratchArray = null;
 		if (b <= 64)
-			clearTileCache((byte) 22);
+			clearTileCache(Byte.MAX_VALUE);
 	}
 
 	static final Actor findLocAt(int y, int plane, int x,
