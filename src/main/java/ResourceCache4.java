@@ -27,7 +27,7 @@ final class ResourceCache4 {
 		ResourceCache4.bitBufferB = null;
 		ResourceCache4.bitBufferA = null;
 		if (check != 64)
-			clearCaches(-34);
+			clearCaches(64);
 	}
 
 	ResourceCache4(ConfigLoader2 config, int mode, GroupCache container) {
