@@ -24,8 +24,9 @@ final class ResourceFiles {
                 if (!bool)
                     readStatus = -43;
             } catch (EOFException eofexception) {
+            } finally {
+                istream.close();
             }
-            istream.close();
         } catch (RuntimeException runtimeexception) {
             throw ErrorReporter.wrap(runtimeexception,
                     "lba.A(" + bool + ',' + (file != null ? "{...}" : "null") + ',' + (data != null ? "{...}" : "null")
