@@ -36,7 +36,7 @@ final class ResourcePool extends CachedResource {
 			return 0;
 		}
 		if (threshold > -58) {
-			ResourcePool.getIntArrayBytes(103);
+			ResourcePool.getIntArrayBytes(-58);
 		}
 		return TileRenderer.sceneCounts.length * 2;
 	}
