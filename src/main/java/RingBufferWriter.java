@@ -119,7 +119,10 @@ final class RingBufferWriter implements Runnable {
 		// Bytes drained after this are dropped.
 		output = new NullOutputStream();
 		if (resetWritePos) {
-			writePos = 10;
+			synchronized (this) {
+				// Pending bytes are dropped by emptying the buffer.
+				writePos = readPos;
+			}
 		}
 	}
 
