@@ -143,16 +143,16 @@ final class SceneGeometryEffect extends TileEffect {
                             int zEnd = x;
                             int planeStart = plane;
                             int planeEnd = plane;
-                            SceneLabelRenderer game_scene_2 = ActiveLayers.currentLayers[plane][z][zStart - 1];
+                            SceneLabelRenderer game_scene_2 = zStart > 0 ? ActiveLayers.currentLayers[plane][z][zStart - 1] : null;
                             int stackTerrain = SpriteRegistry.sprites[plane].sampleCorner(param ^ 0x7d, z, x);
 
                             // extend the run backwards while neighbours match
-                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeX < 0 && game_scene.sizeX == game_scene_2.sizeX && game_scene.posX == game_scene_2.posX && SpriteRegistry.sprites[plane].sampleCorner(param - 96, z, zStart - 1) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-103, z, zStart - 2)); zStart--, game_scene_2 = ActiveLayers.currentLayers[plane][z][zStart - 1]) {
+                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeX < 0 && game_scene.sizeX == game_scene_2.sizeX && game_scene.posX == game_scene_2.posX && SpriteRegistry.sprites[plane].sampleCorner(param - 96, z, zStart - 1) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-103, z, zStart - 2)); zStart--, game_scene_2 = zStart > 0 ? ActiveLayers.currentLayers[plane][z][zStart - 1] : null) {
                             }
 
                             // extend the run forwards while neighbours match
-                            SceneLabelRenderer game_scene_3 = ActiveLayers.currentLayers[plane][z][zEnd + 1];
-                            for (; zEnd < MapBounds.sizeY && game_scene_3 != null && game_scene_3.sizeX < 0 && game_scene.sizeX == game_scene_3.sizeX && game_scene_3.posX == game_scene.posX && SpriteRegistry.sprites[plane].sampleCorner(-122, z, 1 + zEnd) == stackTerrain && (MapBounds.sizeY <= 1 + zEnd || SpriteRegistry.sprites[plane].sampleCorner(-127, z, 2 + zEnd) == stackTerrain); zEnd++, game_scene_3 = ActiveLayers.currentLayers[plane][z][zEnd + 1]) {
+                            SceneLabelRenderer game_scene_3 = zEnd + 1 < ActiveLayers.currentLayers[plane][z].length ? ActiveLayers.currentLayers[plane][z][zEnd + 1] : null;
+                            for (; zEnd < MapBounds.sizeY && game_scene_3 != null && game_scene_3.sizeX < 0 && game_scene.sizeX == game_scene_3.sizeX && game_scene_3.posX == game_scene.posX && SpriteRegistry.sprites[plane].sampleCorner(-122, z, 1 + zEnd) == stackTerrain && (MapBounds.sizeY <= 1 + zEnd || SpriteRegistry.sprites[plane].sampleCorner(-127, z, 2 + zEnd) == stackTerrain); zEnd++, game_scene_3 = zEnd + 1 < ActiveLayers.currentLayers[plane][z].length ? ActiveLayers.currentLayers[plane][z][zEnd + 1] : null) {
                             }
 
                             // planeStart and planeEnd both stay equal to plane, so planeDiff is
@@ -192,14 +192,14 @@ final class SceneGeometryEffect extends TileEffect {
                             int zEnd = z;
                             int planeStart = plane;
                             int planeEnd = plane;
-                            SceneLabelRenderer game_scene_2 = ActiveLayers.currentLayers[plane][zStart - 1][x];
+                            SceneLabelRenderer game_scene_2 = zStart > 0 ? ActiveLayers.currentLayers[plane][zStart - 1][x] : null;
                             int stackTerrain = SpriteRegistry.sprites[plane].sampleCorner(-90, z, x);
 
-                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeY < 0 && game_scene.sizeY == game_scene_2.sizeY && game_scene.posY == game_scene_2.posY && SpriteRegistry.sprites[plane].sampleCorner(-102, zStart - 1, x) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-101, zStart - 2, x)); zStart--, game_scene_2 = ActiveLayers.currentLayers[plane][zStart - 1][x]) {
+                            for (; zStart > 0 && game_scene_2 != null && game_scene_2.sizeY < 0 && game_scene.sizeY == game_scene_2.sizeY && game_scene.posY == game_scene_2.posY && SpriteRegistry.sprites[plane].sampleCorner(-102, zStart - 1, x) == stackTerrain && (zStart - 1 <= 0 || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(-101, zStart - 2, x)); zStart--, game_scene_2 = zStart > 0 ? ActiveLayers.currentLayers[plane][zStart - 1][x] : null) {
                             }
 
-                            SceneLabelRenderer game_scene_3 = ActiveLayers.currentLayers[plane][zEnd + 1][x];
-                            for (; ZoneState.sizeZ > zEnd && game_scene_3 != null && game_scene_3.sizeY < 0 && game_scene_3.sizeY == game_scene.sizeY && game_scene.posY == game_scene_3.posY && stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param - 97, zEnd + 1, x) && (ZoneState.sizeZ <= 1 + zEnd || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param ^ 0x79, 2 + zEnd, x)); zEnd++, game_scene_3 = ActiveLayers.currentLayers[plane][1 + zEnd][x]) {
+                            SceneLabelRenderer game_scene_3 = zEnd + 1 < ActiveLayers.currentLayers[plane].length ? ActiveLayers.currentLayers[plane][zEnd + 1][x] : null;
+                            for (; ZoneState.sizeZ > zEnd && game_scene_3 != null && game_scene_3.sizeY < 0 && game_scene_3.sizeY == game_scene.sizeY && game_scene.posY == game_scene_3.posY && stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param - 97, zEnd + 1, x) && (ZoneState.sizeZ <= 1 + zEnd || stackTerrain == SpriteRegistry.sprites[plane].sampleCorner(param ^ 0x79, 2 + zEnd, x)); zEnd++, game_scene_3 = 1 + zEnd < ActiveLayers.currentLayers[plane].length ? ActiveLayers.currentLayers[plane][1 + zEnd][x] : null) {
                             }
 
                             int planeDiff = planeEnd - planeStart + 1;
