@@ -58,14 +58,14 @@ final class SceneRegion extends HeightMapRegion {
 			// ~v != 0 means v != -1, so both targets must be set.
 			if (MapBounds.targetCameraX != -1 && ~CameraTarget.targetCameraY != 0) {
 				int dx = -SpriteCache.setCount + MapBounds.targetCameraX;
-				// ~dx < -3 means dx > 2, so every step except exactly 2 is cut to an eighth,
-				// truncated toward zero. Steps from -7 to 7, other than 2, become 0.
-				if (dx < 2 || ~dx < -3) {
+				// Steps of 8 tiles or more either way are cut to an eighth, truncated toward
+				// zero. Shorter steps are taken whole, so the move ends on the target.
+				if (dx < -7 || dx > 7) {
 					dx /= 8;
 				}
 				int dy = -CameraState.cameraY + CameraTarget.targetCameraY;
 				SpriteCache.setCount = dx + SpriteCache.setCount;
-				if (dy < 2 || ~dy < -3) {
+				if (dy < -7 || dy > 7) {
 					dy /= 8;
 				}
 				// When both steps are 0, the move ends and both targets are cleared.
@@ -214,8 +214,11 @@ final class SceneRegion extends HeightMapRegion {
 				// Only state 1 has a stream. One byte is read and the stream is closed.
 				if (cacheNode.refCount == 1) {
 					DataInputStream stream = (DataInputStream) cacheNode.value;
-					stream.read();
-					stream.close();
+					try {
+						stream.read();
+					} finally {
+						stream.close();
+					}
 				}
 			}
 		} catch (Exception ignored) {
@@ -483,6 +486,7 @@ final class SceneRegion extends HeightMapRegion {
 								if (tileOverlayData == null) {
 									tileOverlayData = new byte[4][][];
 								}
+								hadOverlay = 1;
 								for (int side = 0; side < 4; side++) {
 									byte overlayType = buf.getByte(8);
 									if (~overlayType == -1
