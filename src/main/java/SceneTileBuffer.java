@@ -199,7 +199,7 @@ final class SceneTileBuffer {
 							// valueA in the upper 16 bits and valueB in the lower; the shift acts
 							// as 16.
 							task.buffer.putByte(dt + 192, 47);
-							if (valueB == 1 || valueA == -1) {
+							if (valueB == -1 || valueA == -1) {
 								task.buffer.putIntBE(Integer.MIN_VALUE, -128);
 							} else {
 								task.buffer.putIntBE(valueB | valueA << 483831952, -128);
@@ -208,7 +208,7 @@ final class SceneTileBuffer {
 							// Form for dt of 32 or more: the short 0xE000 + dt sets the top three
 							// bits, then the absolute position follows as in the long form.
 							task.buffer.putShort(57344 - -dt, (byte) 123);
-							if (~valueB == -2 || ~valueA == 0) {
+							if (~valueB == 0 || ~valueA == 0) {
 								task.buffer.putIntBE(Integer.MIN_VALUE, -119);
 							} else {
 								task.buffer.putIntBE(valueA << -2038141680 | valueB, -119);
