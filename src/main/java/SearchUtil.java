@@ -124,7 +124,7 @@ abstract class SearchUtil {
     {
         clearCalls++;
         if(flag != -1)
-            clearCaches(49);
+            clearCaches(-1);
         SceneCaches.table.clear(false);
         LocationCacheHolder.locationCache.reset(false);
         if (BitmapFont.cache != null)
