@@ -19,6 +19,8 @@ final class SequenceDefinitionCache {
 	// i selects the movement mode (-1 standing, 0, 2 or any other gait); turn gives the turning direction by its sign
 	static final void updateSequenceFrame(int i, int directionIndex, int turn, byte unused, Actor mob) {
 		sequenceCalls++;
+		if (mob == null)
+			return;
 		OffsetTable table = mob.getOffsetTable(-80);
 		// Yaw is a 14-bit angle, so the difference is masked into 0..16383. A targetYaw of 100
 		// against a yaw of 16300 gives 184.
@@ -173,7 +175,7 @@ final class SequenceDefinitionCache {
 	final void flushCache(byte i) {
 		synchronized (cache) {
 			if (i <= 48) {
-				flushCache((byte) -32);
+				flushCache(Byte.MAX_VALUE);
 			}
 			cache.removeSoft((byte) 47);
 		}
