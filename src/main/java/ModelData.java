@@ -70,7 +70,7 @@ final class ModelData {
                 // The length counts the terminating null, so 1 means an empty log.
                 if (SettingsWriter.scratch[1] > 1) {
                     byte[] log = new byte[SettingsWriter.scratch[1]];
-                    OpenGL.glGetInfoLogARB(program, SettingsWriter.scratch[1], SettingsWriter.scratch, 0, log, 0);
+                    OpenGL.glGetInfoLogARB(program, SettingsWriter.scratch[1], SettingsWriter.scratch, 1, log, 0);
                     System.out.println(new String(log));
                 }
                 if (~SettingsWriter.scratch[0] == -1) {

@@ -76,7 +76,7 @@ final class ShaderEffect {
 				// log is skipped.
 				if (~ScratchPad.scratch[1] < -2) {
 					byte[] logBytes = new byte[ScratchPad.scratch[1]];
-					OpenGL.glGetInfoLogARB(programHandle, ScratchPad.scratch[1], ScratchPad.scratch, 0, logBytes, 0);
+					OpenGL.glGetInfoLogARB(programHandle, ScratchPad.scratch[1], ScratchPad.scratch, 1, logBytes, 0);
 					System.out.println(new String(logBytes));
 				}
 
