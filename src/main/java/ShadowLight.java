@@ -369,7 +369,8 @@ final class ShadowLight {
 			// The larger extent is used on both axes, so the model keeps its aspect ratio and fits
 			// the square.
 			int maxSize = modelWidth > modelHeight ? modelWidth : modelHeight;
-			context.DA(centerX, centerY, maxSize, maxSize);
+			int scale = (1024 * size) / maxSize;
+			context.DA(size / 2, size / 2, scale, scale);
 			context.setModelTransform(context.createTransform());
 			ModelTransform transform = context.getProjectionTransform();
 			transform.setTranslation(0, 0, context.i() - modelRenderer.HA());
