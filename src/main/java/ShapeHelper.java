@@ -9,7 +9,7 @@ final class ShapeHelper {
 	/** Records the shading values of the shaped definition on tile (x, y) of plane 0. */
 	static final void applyShading(int x, int y, int valueA, int valueB, int valueC) {
 		if (shadeA == null || x >= shadeA.length || y >= shadeA[x].length) {
-			int width = Math.max(x + 1, MapSize.regionWidth);
+			int width = Math.max(Math.max(x + 1, MapSize.regionWidth), shadeA == null ? 0 : shadeA.length);
 			int height = Math.max(y + 1, PlaneLimits.regionHeight);
 			int[][] a = new int[width][height];
 			int[][] b = new int[width][height];
