@@ -1234,22 +1234,28 @@ class SoftwareRenderContext extends RenderContext {
 			canvasBuffer.destroy((byte) -60);
 			CanvasSurface newRenderData = WidgetRenderer.createRenderer(-5, height, canvas, width);
 			this.canvasBuffers.put(canvas.hashCode(), newRenderData, (byte) -112);
-			if (this.canvas == canvas && this.renderTarget == null) {
+			if (this.canvas == canvas) {
 				Dimension dimension = canvas.getSize();
 				this.canvasWidth = dimension.width;
 				this.canvasHeight = dimension.height;
 				this.canvasBuffer = newRenderData;
-				this.pixels = newRenderData.pixels;
-				this.bufferWidth = newRenderData.width;
-				this.bufferHeight = newRenderData.height;
-				if (this.bufferWidth != this.depthBufferWidth || this.bufferHeight != this.depthBufferHeight) {
-					this.depthBufferWidth = this.bufferWidth;
-					this.depthBufferWidthBackup = this.bufferWidth;
-					this.depthBufferHeight = this.bufferHeight;
-					this.depthBufferHeightBackup = this.bufferHeight;
-					this.depthBuffer = (this.depthBufferBackup = new float[this.depthBufferWidth * this.depthBufferHeight]);
+				if (this.renderTarget == null) {
+					this.pixels = newRenderData.pixels;
+					this.bufferWidth = newRenderData.width;
+					this.bufferHeight = newRenderData.height;
+					if (this.bufferWidth != this.depthBufferWidth || this.bufferHeight != this.depthBufferHeight) {
+						this.depthBufferWidth = this.bufferWidth;
+						this.depthBufferWidthBackup = this.bufferWidth;
+						this.depthBufferHeight = this.bufferHeight;
+						this.depthBufferHeightBackup = this.bufferHeight;
+						this.depthBuffer = (this.depthBufferBackup = new float[this.depthBufferWidth * this.depthBufferHeight]);
+					}
+					this.resetThreadContexts();
+				} else if (newRenderData.width != this.depthBufferWidthBackup || newRenderData.height != this.depthBufferHeightBackup) {
+					this.depthBufferWidthBackup = newRenderData.width;
+					this.depthBufferHeightBackup = newRenderData.height;
+					this.depthBufferBackup = new float[this.depthBufferWidthBackup * this.depthBufferHeightBackup];
 				}
-				this.resetThreadContexts();
 			}
 		}
 	}
@@ -1274,6 +1280,7 @@ class SoftwareRenderContext extends RenderContext {
 					break scan;
 				}
 			}
+			idx += stride - width;
 		}
 		if (hasAlpha)
 			return new AlphaRasterizer(this, pixels, offset, stride, width, height, flag);
