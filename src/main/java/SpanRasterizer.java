@@ -106,7 +106,7 @@ final class SpanRasterizer {
     * activeIndex equals nextEdgeIndex so that the first call begins with a row step.
     */
    private static final void initScanline(int top) {
-      if(edgeCount < 0) {
+      if(edgeCount <= 0) {
          activeIndex = 0;
          nextEdgeIndex = 0;
          activeStart = 0;
