@@ -10,7 +10,7 @@ final class StaticState {
    public static void clearScratch(int flags) {
       scratch = null;
       if(flags > -121) {
-         clearScratch(-62);
+         clearScratch(-121);
       }
 
    }
