@@ -109,7 +109,7 @@ final class StreamPump implements Runnable {
     final void detachStream(int depth) {
         StreamPump.detachCalls++;
         if (depth != 0) {
-            this.detachStream(-60);
+            this.detachStream(0);
         }
         this.inputStream = new DummyInputStream();
     }
