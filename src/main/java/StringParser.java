@@ -34,11 +34,11 @@ final class StringParser {
 			if (digit < 0) {
 				throw new NumberFormatException(s);
 			}
-			int next = value * radix + (negative ? -digit : digit);
-			if (negative ? next > value : next < value) {
+			long next = (long) value * radix + (negative ? -digit : digit);
+			if (next != (int) next) {
 				throw new NumberFormatException(s);
 			}
-			value = next;
+			value = (int) next;
 			digits = true;
 		}
 		if (!digits) {
