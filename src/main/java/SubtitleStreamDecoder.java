@@ -126,7 +126,7 @@ final class SubtitleStreamDecoder extends OggStreamHandler {
 
 	final float getStartTime(int dummy) {
 		if(dummy != -1) {
-			this.getStartTime(-74);
+			this.getStartTime(-1);
 		}
 		++getStartTimeCalls;
 		return this.startTime;
