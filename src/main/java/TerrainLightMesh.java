@@ -123,9 +123,10 @@ final class TerrainLightMesh extends LinkedNode {
 	                            } else {
 	                                int index = 0;
 	                                while (~triangles.length < ~index) {
-	                                    if (~triangles[index++] != 0 && ~triangles[index++] != 0 && triangles[index++] != -1) {
+	                                    if (~triangles[index] != 0 && ~triangles[index + 1] != 0 && triangles[index + 2] != -1) {
 	                                        this.vertexTotal += 3;
 	                                    }
+	                                    index += 3;
 	                                }
 	                            }
 	                        }
@@ -335,15 +336,15 @@ final class TerrainLightMesh extends LinkedNode {
 			final float z00 = this.normalZ[column][row];
 			final float x10 = this.normalX[1 + column][row];
 			final float y10 = this.normalY[1 + column][row];
-			final float xNear = x00 + fracX * (this.normalX[column][row + 1] - x00);
-			final float zNear = z00 + fracX * (-z00 + this.normalZ[column][1 + row]);
-			final float yNear = y00 + (this.normalY[column][1 + row] - y00) * fracX;
-			final float xFar = x10 + (-x10 + this.normalX[1 + column][row - -1]) * fracX;
+			final float xNear = x00 + fracZ * (this.normalX[column][row + 1] - x00);
+			final float zNear = z00 + fracZ * (-z00 + this.normalZ[column][1 + row]);
+			final float yNear = y00 + (this.normalY[column][1 + row] - y00) * fracZ;
+			final float xFar = x10 + (-x10 + this.normalX[1 + column][row - -1]) * fracZ;
 			final float z10 = this.normalZ[1 + column][row];
-			ny = yNear + (y10 + fracX * (this.normalY[column - -1][1 + row] - y10) - yNear) * fracZ;
-			final float zFar = z10 + fracX * (-z10 + this.normalZ[column - -1][1 + row]);
-			nx = xNear + (-xNear + xFar) * fracZ;
-			nz = (zFar - zNear) * fracZ + zNear;
+			ny = yNear + (y10 + fracZ * (this.normalY[column - -1][1 + row] - y10) - yNear) * fracX;
+			final float zFar = z10 + fracZ * (-z10 + this.normalZ[column - -1][1 + row]);
+			nx = xNear + (-xNear + xFar) * fracX;
+			nz = (zFar - zNear) * fracX + zNear;
 		}
 		final float dx = this.source.getX(true) + -worldX;
 		final float dy = this.source.getY((byte)42) - height;
