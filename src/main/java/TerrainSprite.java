@@ -999,8 +999,8 @@ final class TerrainSprite extends GlTerrain
 											* renderer.lightDirection[0]
 											+ nz
 											* renderer.lightDirection[2];
-										float lightScale = light
-											* (!(light > 0.0F) ? renderer.diffuseLow
+										float lightScale = dot
+											* (!(dot > 0.0F) ? renderer.diffuseLow
 												: renderer.diffuseHigh) + renderer.ambientBase;
 										// Shifts wrap to 16 and 8, so red, green and blue come
 										// from bits 16, 8 and 0, and are packed back to the same
