@@ -182,7 +182,7 @@ final class TerrainTileModel {
             int dxAC = xC - xA;
             int dyAC = yC + -yA;
             int dzAB = -zA + zB;
-            if (~yA > ~yB && yC < yC) {
+            if (~yA > ~yB && yA < yC) {
                --yA;
                if (yB <= yC) {
                   ++yC;
