@@ -133,7 +133,7 @@ abstract class Texture implements FramebufferAttachment {
 		if (check >= 119 && !this.mipmapped == value) {
 			// Size is taken before the flag changes so updateMemoryUsage can subtract it.
 			int memSize = getMemorySize(true);
-			this.mipmapped = true;
+			this.mipmapped = value;
 			applyFilterParameters((byte) -123);
 			updateMemoryUsage(113, memSize);
 		}
