@@ -43,7 +43,7 @@ final class TextureHelper {
       } else if(PixelFormats.LUMINANCE_ALPHA == format) {
          return 6410;
       } else if(PixelFormats.DEPTH == format) {
-         return 6145;
+         return 6402;
       } else {
          // An unknown format throws instead of getting a default.
          throw new IllegalStateException();
