@@ -567,7 +567,7 @@ abstract class TheoraDecoder
     {
         sharedBuffer = null;
         if ( dummy != 1 )
-            clearSharedState( 120 );
+            clearSharedState( 1 );
     }
     static  BitBuffer sharedBuffer = new BitBuffer( 42, 4 );
   }
