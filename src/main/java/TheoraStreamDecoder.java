@@ -130,6 +130,7 @@ final class TheoraStreamDecoder extends OggStreamHandler {
 	final void setPaused(boolean paused) {
 		if(this.frame != null) {
 			this.frame.b();
+			this.frame = null;
 		}
 		++resetCalls;
 		if(this.decoderContext != null) {

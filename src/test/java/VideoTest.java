@@ -291,6 +291,20 @@ public class VideoTest {
 	}
 
 	@Test
+	public void aVideoStoppedAtItsEndHasNoFrameLeftToShow() throws Exception {
+		TheoraDecoder decoder = trickle(videoWithSubtitles(3, "SUB"));
+		pump(decoder, () -> {
+		});
+		decoder.stop(10); // as processVideos does at the end
+		SoftwareRenderContext context = RendererTest.renderer(null, W, H);
+		try {
+			assertNull(decoder.getTheoraStream(7531).getFrameImage(context, (byte) -80));
+		} finally {
+			context.releaseSlot(-127);
+		}
+	}
+
+	@Test
 	public void badHeadersAndPacketsStopTheStream() throws Exception {
 		// a Kate granule rate of 0; a text longer than its packet; a frame larger than 2048 x 1024
 		String[] cases = { "rate", "text", "frame" };
