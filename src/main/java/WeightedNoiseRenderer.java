@@ -94,7 +94,7 @@ class WeightedNoiseRenderer extends NoiseRenderer {
 	void writeOutputByte(int index, byte value, int limit) {
 		// The signed byte is halved, capped at 127, then raised by 127: -128 gives 63 and 127
 		// gives 190.
-		this.outputBytes[this.outputPos++] = (byte) (MathUtil.min(value >> -1443824191, 127) + 127);
+		this.outputBytes[index] = (byte) (MathUtil.min(value >> -1443824191, 127) + 127);
 		if (limit < 15)
 			getCachedEntry(-106, -72);
 		writeCount++;
