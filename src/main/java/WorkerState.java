@@ -47,9 +47,9 @@ final class WorkerState extends ValueState {
                         }
                     }
                     if (othersWaiting != 0) {
-                        // Releases indices 1 through length - 3; with 4 workers only index 1, with
-                        // 3 none. Worker 0 is handled after phase 2.
-                        for (int index = 1; index < WorkerPool.workers.length - 2; index++) {
+                        // Releases indices 1 through length - 2; with 4 workers indices 1 and 2,
+                        // with 3 only index 1. Worker 0 is handled after phase 2.
+                        for (int index = 1; index < WorkerPool.workers.length - 1; index++) {
                             WorkerPool.workers[index].release();
                         }
                         PhaseSignaler.signalPhase(2);
