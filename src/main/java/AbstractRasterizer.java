@@ -52,7 +52,7 @@ abstract class AbstractRasterizer extends ColorTarget
 
 	abstract int getHeight();
 
-	abstract void setClip(int y1, int x, int y2, int x1);
+	abstract void drawTiled(int x, int y, int width, int height);
 
 	abstract void fillPixels(int offset, int length, int colour);
 

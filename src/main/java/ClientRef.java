@@ -299,7 +299,7 @@ abstract class ClientRef extends java.applet.Applet implements Runnable, WindowL
 				if (c.itemId != -1 || sprite.getWidth() == c.width && sprite.getHeight() == c.height) {
 					sprite.drawPoint(x, y);
 				} else if (c.typeFiveBit0) {
-					sprite.setClip(x, y, c.width, c.height);
+					sprite.drawTiled(x, y, c.width, c.height);
 				} else {
 					sprite.drawLine(x, y, c.width, c.height);
 				}

@@ -131,7 +131,7 @@ final class LoadingScreen {
 		bar.draw(true, 125);
 		int filled = bar.getProgress(BAR_WIDTH);
 		if (barFill != null && filled > 0) {
-			barFill.setClip(barX, barY + 2, filled, BAR_HEIGHT - 2);
+			barFill.drawTiled(barX, barY + 2, filled, BAR_HEIGHT - 2);
 		}
 		font.drawTextCentered(width / 2, false, 0, barY + (BAR_HEIGHT + fontMetrics.ascent - fontMetrics.descent) / 2 + 1, message, 0xffffff, 0);
 		for (int i = 0; i < elementCount; i++) {

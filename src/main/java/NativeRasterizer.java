@@ -100,7 +100,7 @@ final class NativeRasterizer extends AbstractRasterizer implements NativeObject 
 	final private native void b(long nativeid, float x, float y, float w, float h, float u, float v, int colour, int alpha, int srcX, int srcY);
 
 	@Override
-	final void setClip(int x, int y, int w, int h) {
+	final void drawTiled(int x, int y, int w, int h) {
 		this.A(this.nativeid, x, y, w, h);
 	}
 

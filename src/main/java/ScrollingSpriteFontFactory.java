@@ -35,7 +35,7 @@ final class ScrollingSpriteFontFactory extends SpriteFontFactory {
 		int offset = ((ScrollingSpriteFontStyle) style).scrollSpeed * ViewportHelper.getValue(token ^ token) / 10 % fillWidth;
 		// Starting fillWidth - offset to the left and widening by the same amount keeps the area
 		// covered. In that example the start is x - 2 and the width is width + 2.
-		fillRaster.setClip(-fillWidth + x + offset, y, width + (fillWidth - offset), height);
+		fillRaster.drawTiled(-fillWidth + x + offset, y, width + (fillWidth - offset), height);
 	}
 
 }

@@ -99,7 +99,7 @@ abstract class SoftwareRasterizer extends AbstractRasterizer {
 
     /** Fills the rectangle (x, y, width, height) with copies of the framed image. */
     @Override
-    final void setClip(int x, int y, int width, int height) {
+    final void drawTiled(int x, int y, int width, int height) {
         int frameWidth = getWidth();
         int frameHeight = getHeight();
         if (frameWidth <= 0 || frameHeight <= 0 || width <= 0 || height <= 0) {

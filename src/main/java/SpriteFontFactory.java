@@ -109,7 +109,7 @@ class SpriteFontFactory extends FontFactory {
 		DisplayList.renderContext.KA(left, top, fillWidth + left, bottom);
 		drawFill(left, innerHeight, innerWidth, -1011320762, top);
 		DisplayList.renderContext.KA(left + fillWidth, top, right, bottom);
-		centerRaster.setClip(left, top, innerWidth, innerHeight);
+		centerRaster.drawTiled(left, top, innerWidth, innerHeight);
 		DisplayList.renderContext.KA(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 		int guard = -82 / ((extra - 12) / 43);
 	}
@@ -132,10 +132,10 @@ class SpriteFontFactory extends FontFactory {
 				// Each border gets its own clip, so tiling with the full height shows only that
 				// strip between the caps.
 				DisplayList.renderContext.KA(x, y, x + style.width, y + topBorder.getHeight());
-				topBorder.setClip(leftWidth + x, y, style.width + -leftWidth + -rightWidth, style.height);
+				topBorder.drawTiled(leftWidth + x, y, style.width + -leftWidth + -rightWidth, style.height);
 				int bottomHeight = bottomBorder.getHeight();
 				DisplayList.renderContext.KA(x, style.height + y + -bottomHeight, x + style.width, style.height + y);
-				bottomBorder.setClip(leftWidth + x, y + (style.height - bottomHeight), -leftWidth + style.width + -rightWidth, style.height);
+				bottomBorder.drawTiled(leftWidth + x, y + (style.height - bottomHeight), -leftWidth + style.width + -rightWidth, style.height);
 				DisplayList.renderContext.KA(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 			}
 			frameCount++;
@@ -147,7 +147,7 @@ class SpriteFontFactory extends FontFactory {
 		if (token != -1011320762)
 			drawFill(-67, -127, -125, 77, 22);
 		segmentCount++;
-		fillRaster.setClip(x, y, width, height);
+		fillRaster.drawTiled(x, y, width, height);
 	}
 
 }
