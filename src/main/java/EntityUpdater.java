@@ -64,7 +64,7 @@ final class EntityUpdater {
 			player.setSize
 			(player.definition.size, (byte) -63);
 			// the shift count reduces to 3, so turnRate is multiplied by 8
-			player.turnSpeed = (player.definition.brightnessFactor
+			player.turnSpeed = (player.definition.turnRate
 					<< 195775331);
 			// only newly created npcs take the received orientation
 			if (0 != created)

@@ -142,7 +142,7 @@ final class LocDefinition {
 	/** Opcode 134, after the four sound ids: the hearing range of the NPC's ambient sounds in tiles. */
 	int soundFlags;
 	/** The turn rate (opcode 103, default 32): EntityUpdater sets the NPC's turnSpeed to eight times it. */
-	int brightnessFactor;
+	int turnRate;
 	int contrastIndex;
 	int offsetTableId;
 	int secondarySoundId;
@@ -205,7 +205,7 @@ final class LocDefinition {
 		visible = true;
 		name = "null";
 		contrastIndex = -1;
-		brightnessFactor = 32;
+		turnRate = 32;
 		offsetTableId = -1;
 		secondarySoundId = -1;
 		soundFlags = 0;
@@ -927,7 +927,7 @@ final class LocDefinition {
 		} else if (opcode == 102) {
 			headIconId = buf.getUnsignedShort(false);
 		} else if (opcode == 103) {
-			brightnessFactor = buf.getUnsignedShort(false);
+			turnRate = buf.getUnsignedShort(false);
 		} else if (opcode == 106 || opcode == 118) {
 			varbitIndex = buf.getUnsignedShort(false);
 			if (varbitIndex == 65535)

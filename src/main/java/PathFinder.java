@@ -547,7 +547,7 @@ final class PathFinder extends TextureOperation {
 				entity.setDefinition(-104, DefinitionStore.npcDefinitions.loadDefinition(Actor.inBuffer.getShortLE128(18726), 64));
 				entity.setSize(entity.definition.size, (byte) -19);
 				// The shift distance masks to 3, so turnSpeed is the turn rate * 8.
-				entity.turnSpeed = entity.definition.brightnessFactor << -617987805;
+				entity.turnSpeed = entity.definition.turnRate << -617987805;
 
 				if (entity.definition.isMultiLoc(-1))
 					NoiseOperation.spawnSprite(entity.pathX[0], null, entity.pathY[0], entity.plane, (byte) -112, null, 0, entity);
