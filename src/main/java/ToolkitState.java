@@ -207,7 +207,7 @@ final class ToolkitState extends ValueState {
 		}
 		int components = ClientState.getComponentCount((byte) 18, format);
 		int level = 0;
-		int maxDim = ~height < ~width ? width : height;
+		int minDim = ~height < ~width ? width : height;
 		// Java masks int shift counts to five bits; both constants reduce to 1, so these halve
 		// width and height.
 		int w = width >> 1908731105;
@@ -221,9 +221,9 @@ final class ToolkitState extends ValueState {
 			while (true) {
 				// 5126 is GL_FLOAT, matching the float[] source.
 				OpenGL.glTexImage2Df(target, level, internalFormat, width, height, 0, format, 5126, src, 0);
-				// Stops after the level whose larger side is 1; a 4x4 image uploads 4x4, 2x2 and
-				// 1x1.
-				if (~maxDim >= -2) {
+				// Stops after the level whose smaller side is 1, which the 2x2 filter cannot halve;
+				// a 4x4 image uploads 4x4, 2x2 and 1x1.
+				if (~minDim >= -2) {
 					break;
 				}
 				int rowBytes = width * components;
@@ -257,7 +257,7 @@ final class ToolkitState extends ValueState {
 				w >>= 1;
 				h >>= 1;
 				level++;
-				maxDim >>= 1;
+				minDim >>= 1;
 			}
 		}
 	}
