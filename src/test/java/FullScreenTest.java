@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Full screen from the start (issue 16), as Main does it with --window-mode 3. */
+/** Full screen from the start, as Main does it with --window-mode 3. */
 public class FullScreenTest {
 	@Test
 	public void keysReachTheLoopAndClosingTheFrameEndsTheClientWithTheSettingsSaved() throws Exception {

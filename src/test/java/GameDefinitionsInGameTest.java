@@ -9,7 +9,7 @@ import org.junit.Test;
 import server.Server;
 
 /**
- * The definitions the game reads, in game (issue 14): logged in from the start against the
+ * The definitions the game reads, in game: logged in from the start against the
  * stand-in, the local player wears an item (its appearance), takes a hit (hits.txt, the player
  * update's hit section) and a component of the root interface shows the item (items.txt).
  */

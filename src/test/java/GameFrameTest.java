@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import server.Server;
 
 /**
- * The in-game frame (issue 12): the root interface pool drawn by the first commit's frame
+ * The in-game frame: the root interface pool drawn by the first commit's frame
  * (LocationDefinitionCache.drawMinimap) through the component drawer (ClientRef.drawLocs), with
  * the world seen from behind the local player (SceneRenderer.renderWorld, the tile walk) and the
  * map around it (MinimapRenderer), from the start through the login against the stand-in. The

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The software renderer (issue 6), made by the factory the start uses (ModelCache.createCanvasRenderer,
+ * The software renderer, made by the factory the start uses (ModelCache.createCanvasRenderer,
  * toolkit 0) on a 40 x 30 canvas, checked in its pixel buffer.
  */
 public class RendererTest {

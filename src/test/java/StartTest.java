@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The start (issues 5 and 6) as Main does it, under a display: one client for the class, its web
+ * The start as Main does it, under a display: one client for the class, its web
  * port pointed at a listener of the test. The tests run in name order: the first looks at the screen
  * before the others change the window modes.
  */
