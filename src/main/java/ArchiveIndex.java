@@ -50,11 +50,11 @@ final class ArchiveIndex {
 			boolean success;
 			// Route types 1 and 2 have their own finders; every other type goes to PathFinder.
 			if (~routeType == -2) {
-				success = SimpleRouteFinder.findRoute((int) destSizeX, (byte) -37, (int) destX, (int) destY, (int) rotation, (int) shape, (int) startX, (int) startY, (int) flags, (int) destSizeY, (SceneTileBuffer) state);
+				success = SimpleRouteFinder.findRoute(destSizeX, (byte) -37, destX, destY, rotation, shape, startX, startY, flags, destSizeY, state);
 			} else if (routeType == 2) {
-				success = PathFinder.findRoute((int) shape, (int) startY, (int) destY, (int) startX, (int) rotation, (int) destSizeX, true, (int) destX, (int) destSizeY, (SceneTileBuffer) state, (int) flags);
+				success = PathFinder.findRoute(shape, startY, destY, startX, rotation, destSizeX, true, destX, destSizeY, state, flags);
 			} else {
-				success = PathFinder.findPath((int) destSizeX, (int) startY, (int) rotation, (int) routeType, (int) guard - 3, (int) shape, (int) destY, (SceneTileBuffer) state, (int) destX, (int) startX, (int) flags, (int) destSizeY);
+				success = PathFinder.findPath(destSizeX, startY, rotation, routeType, guard - 3, shape, destY, state, destX, startX, flags, destSizeY);
 			}
 			int baseX = startX - 64;
 			int baseY = startY - 64;
@@ -161,7 +161,7 @@ final class ArchiveIndex {
 		try {
 			// The revision read from the file must equal the expected one; a non-null checksum
 			// must be 64 bytes and match the digest of the whole file.
-			this.revision = TileNode.readValue((int) file.length, (int) 113, file);
+			this.revision = TileNode.readValue(file.length, 113, file);
 			if (~revision != ~this.revision) {
 				throw new RuntimeException();
 			}
@@ -169,13 +169,13 @@ final class ArchiveIndex {
 				if (~checksum.length != -65) {
 					throw new RuntimeException();
 				}
-				this.digest = TextureHelper.computeDigest((int) 0, (int) -1, (int) file.length, file);
+				this.digest = TextureHelper.computeDigest(0, -1, file.length, file);
 				for (int i = 0; i < 64; ++i) {
 					if (~checksum[i] == ~this.digest[i]) continue;
 					throw new RuntimeException();
 				}
 			}
-			this.decodeIndex((byte[]) file, (int) -107);
+			this.decodeIndex(file, -107);
 		} catch (RuntimeException runtimeException) {
 			throw ErrorReporter.wrap((Throwable) runtimeException, (String) ("oba.<init>(" + (file != null ? "{...}" : "null") + ',' + revision + ',' + (checksum != null ? "{...}" : "null") + ')'));
 		}
@@ -183,8 +183,8 @@ final class ArchiveIndex {
 
 	private final void decodeIndex(byte[] file, int guard) {
 		++decodeCount;
-		Buffer buf = new Buffer(ArchiveDecompressor.decompressFile((byte[]) file, (int) -1));
-		int protocol = buf.getUnsignedByte((int) 255);
+		Buffer buf = new Buffer(ArchiveDecompressor.decompressFile(file, -1));
+		int protocol = buf.getUnsignedByte(255);
 		// Only protocols 5 and 6 are accepted; 6 adds a format int, 5 gets format 0.
 		if (~protocol <= -6 && ~protocol >= -7) {
 			if (~protocol > -7) {
@@ -192,20 +192,20 @@ final class ArchiveIndex {
 			} else {
 				this.format = buf.getInt((byte) 125);
 			}
-			int settings = buf.getUnsignedByte((int) 255);
+			int settings = buf.getUnsignedByte(255);
 			int hasNames = ~(settings & 1) != -1 ? 1 : 0;
 			int hasSignatures = (settings & 2) != 0 ? 1 : 0;
 			if (guard >= -44) {
 				this.groupCount = -47;
 			}
-			this.groupCount = buf.getUnsignedShort((boolean) false);
+			this.groupCount = buf.getUnsignedShort(false);
 			int id = 0;
 			this.groupIds = new int[this.groupCount];
 			int max = -1;
 			for (int g = 0; g < this.groupCount; g++) {
 				// Group ids are delta coded: deltas 0, 2, 3 give ids 0, 2, 5 and groupSlots 6. No
 				// groups leaves max at -1 and zero slots.
-				this.groupIds[g] = id += buf.getUnsignedShort((boolean) false);
+				this.groupIds[g] = id += buf.getUnsignedShort(false);
 				if (this.groupIds[g] > max) {
 					max = this.groupIds[g];
 				}
@@ -238,7 +238,7 @@ final class ArchiveIndex {
 			if (hasSignatures != 0) {
 				for (int g = 0; ~this.groupCount < ~g; ++g) {
 					byte[] signature = new byte[64];
-					buf.getBytes((int) signature.length, (int) 0, signature, 12050);
+					buf.getBytes(signature.length, 0, signature, 12050);
 					this.groupSignatures[this.groupIds[g]] = signature;
 				}
 			}
@@ -246,7 +246,7 @@ final class ArchiveIndex {
 				this.groupChecksums[this.groupIds[g]] = buf.getInt((byte) 116);
 			}
 			for (int g = 0; g < this.groupCount; ++g) {
-				this.fileCounts[this.groupIds[g]] = buf.getUnsignedShort((boolean) false);
+				this.fileCounts[this.groupIds[g]] = buf.getUnsignedShort(false);
 			}
 			for (int g = 0; ~g > ~this.groupCount; ++g) {
 				int group = this.groupIds[g];
@@ -255,7 +255,7 @@ final class ArchiveIndex {
 				int slot = -1;
 				this.fileIds[group] = new int[count];
 				for (int f = 0; f < count; ++f) {
-					id2 = this.fileIds[group][f] = id2 + buf.getUnsignedShort((boolean) false);
+					id2 = this.fileIds[group][f] = id2 + buf.getUnsignedShort(false);
 					if (slot >= id2) continue;
 					slot = id2;
 				}

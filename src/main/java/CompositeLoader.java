@@ -62,7 +62,7 @@ final class CompositeLoader {
         packet.buffer.putByte(HealthBarDef.getWindowMode((byte) 23), 31);
         packet.buffer.putShort(CanvasBounds.width, (byte) 125);
         if (guard < 62) {
-            loadFile((int) -43, null, (int) 101);
+            loadFile(-43, null, 101);
         }
         packet.buffer.putShort(CanvasExtent.height, (byte) 121);
         packet.buffer.putByte(SettingsHolder.settings.slot25Setting.getValue((byte) -125), -103);
@@ -77,17 +77,17 @@ final class CompositeLoader {
         ModelData[] models = new ModelData[this.fileIds.length];
         synchronized (this.clipState.modelArchive) {
             for (int i = 0; i < this.fileIds.length; ++i) {
-                models[i] = ScriptStreamLoader.loadBuffer((boolean) true, (int) 0, (int) this.fileIds[i], (GroupCache) this.clipState.modelArchive);
+                models[i] = ScriptStreamLoader.loadBuffer(true, 0, this.fileIds[i], this.clipState.modelArchive);
             }
         }
         if (guard >= -11) {
-            this.buildFromExtras((int) 125);
+            this.buildFromExtras(125);
         }
         for (int i = 0; ~this.fileIds.length < ~i; ++i) {
             // Models at format version 13 or above are left as loaded; older ones, e.g. version
             // 12, go through shiftCoordinates with 2.
             if (~models[i].formatVersion <= -14) continue;
-            models[i].shiftCoordinates((byte) 125, (int) 2);
+            models[i].shiftCoordinates((byte) 125, 2);
         }
         // A single file is returned as loaded; any other count, including zero, is merged into a
         // new ModelData.
@@ -100,7 +100,7 @@ final class CompositeLoader {
         // swaps run in stored order.
         if (this.faceColorKeys != null) {
             for (int i = 0; ~this.faceColorKeys.length < ~i; ++i) {
-                model.replaceFaceColor((int) 55, this.faceColorKeys[i], this.faceColorValues[i]);
+                model.replaceFaceColor(55, this.faceColorKeys[i], this.faceColorValues[i]);
             }
         }
         if (this.textureIds != null) {
@@ -122,7 +122,7 @@ final class CompositeLoader {
         boolean allReady = ready;
         synchronized (this.clipState.modelArchive) {
             for (int i = 0; ~i > ~this.fileIds.length; ++i) {
-                if (this.clipState.modelArchive.hasFile((int) 0, (byte) 101, (int) this.fileIds[i])) continue;
+                if (this.clipState.modelArchive.hasFile(0, (byte) 101, this.fileIds[i])) continue;
                 allReady = false;
             }
         }
@@ -137,42 +137,42 @@ final class CompositeLoader {
         if (opcode == 1) {
             // Opcode 1 carries one byte that is read and dropped; opcode 3 and unlisted opcodes
             // read nothing.
-            buffer.getUnsignedByte((int) 255);
+            buffer.getUnsignedByte(255);
         } else if (opcode != 2) {
             if (opcode != 3) {
                 if (opcode == 40) {
-                    int count = buffer.getUnsignedByte((int) 255);
+                    int count = buffer.getUnsignedByte(255);
                     this.faceColorKeys = new short[count];
                     this.faceColorValues = new short[count];
                     for (int i = 0; ~i > ~count; ++i) {
                         // Unsigned shorts above 32767 wrap to negative when stored and stay
                         // negative when widened back to int.
-                        this.faceColorKeys[i] = (short) buffer.getUnsignedShort((boolean) false);
-                        this.faceColorValues[i] = (short) buffer.getUnsignedShort((boolean) false);
+                        this.faceColorKeys[i] = (short) buffer.getUnsignedShort(false);
+                        this.faceColorValues[i] = (short) buffer.getUnsignedShort(false);
                     }
                 } else if (opcode == 41) {
-                    int count = buffer.getUnsignedByte((int) 255);
+                    int count = buffer.getUnsignedByte(255);
                     this.textureIds = new short[count];
                     this.textureSources = new short[count];
                     for (int i = 0; i < count; ++i) {
                         // Each entry stores the target id before the source, while
                         // replaceTextureId takes the source first.
-                        this.textureIds[i] = (short) buffer.getUnsignedShort((boolean) false);
-                        this.textureSources[i] = (short) buffer.getUnsignedShort((boolean) false);
+                        this.textureIds[i] = (short) buffer.getUnsignedShort(false);
+                        this.textureSources[i] = (short) buffer.getUnsignedShort(false);
                     }
                 } else if (~opcode <= -61 && opcode < 70) {
                     // opcodes 60 to 64 fill the extra model slots; 65 to 69 are read and dropped
-                    int fileId = buffer.getUnsignedShort((boolean) false);
+                    int fileId = buffer.getUnsignedShort(false);
                     if (opcode - 60 < this.extraFileIds.length) {
                         this.extraFileIds[opcode - 60] = fileId;
                     }
                 }
             }
         } else {
-            int count = buffer.getUnsignedByte((int) 255);
+            int count = buffer.getUnsignedByte(255);
             this.fileIds = new int[count];
             for (int i = 0; ~i > ~count; ++i) {
-                this.fileIds[i] = buffer.getUnsignedShort((boolean) false);
+                this.fileIds[i] = buffer.getUnsignedShort(false);
             }
         }
     }
@@ -181,14 +181,14 @@ final class CompositeLoader {
         do {
             int opcode;
             // Opcode 0 ends the definition; every other opcode is decoded and the loop continues.
-            if (~(opcode = buffer.getUnsignedByte((int) 255)) == -1) {
+            if (~(opcode = buffer.getUnsignedByte(255)) == -1) {
                 ++decodeCount;
                 if (guard != -32087) {
-                    CompositeLoader.clearStatics((int) -92);
+                    CompositeLoader.clearStatics(-92);
                 }
                 return;
             }
-            this.readOpcode((int) opcode, (Buffer) buffer, (byte) 51);
+            this.readOpcode(opcode, (Buffer) buffer, (byte) 51);
         } while (true);
     }
 
@@ -198,7 +198,7 @@ final class CompositeLoader {
         synchronized (this.clipState.modelArchive) {
             for (int i = 0; ~i > -6; ++i) {
                 // Empty slots count as ready.
-                if (~this.extraFileIds[i] == 0 || this.clipState.modelArchive.hasFile((int) 0, (byte) 101, (int) this.extraFileIds[i])) continue;
+                if (~this.extraFileIds[i] == 0 || this.clipState.modelArchive.hasFile(0, (byte) 101, this.extraFileIds[i])) continue;
                 ready = false;
             }
             if (guard <= 17) {
@@ -221,19 +221,19 @@ final class CompositeLoader {
                 // Non-empty slots are packed to the front, so only the first loaded entries are
                 // filled and the rest stay null.
                 if (this.extraFileIds[i] == -1) continue;
-                models[loaded++] = ScriptStreamLoader.loadBuffer((boolean) true, (int) 0, (int) this.extraFileIds[i], (GroupCache) this.clipState.modelArchive);
+                models[loaded++] = ScriptStreamLoader.loadBuffer(true, 0, this.extraFileIds[i], this.clipState.modelArchive);
             }
             index = 0;
         }
         for (; ~index > -6; ++index) {
             if (models[index] == null || ~models[index].formatVersion <= -14) continue;
-            models[index].shiftCoordinates((byte) 125, (int) 2);
+            models[index].shiftCoordinates((byte) 125, 2);
         }
         ModelData model = new ModelData(models, loaded);
 
         if (this.faceColorKeys != null) {
             for (int i = 0; ~i > ~this.faceColorKeys.length; ++i) {
-                model.replaceFaceColor((int) 114, this.faceColorKeys[i], this.faceColorValues[i]);
+                model.replaceFaceColor(114, this.faceColorKeys[i], this.faceColorValues[i]);
             }
         }
         if (this.textureIds != null) {

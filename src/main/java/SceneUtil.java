@@ -22,17 +22,17 @@ final class SceneUtil {
      */
     static final int getTextWidth(ListEntry widget, byte check) {
         ++widthCount;
-        String s = EntryText.getText((ListEntry) widget, (boolean) false);
+        String s = EntryText.getText(widget, false);
         if (check <= 14)
             clearCaches((byte) -31);
         int[] sizeTags = null;
         // Lookup order: a valid action code uses targetKey, otherwise a linkedId other than -1,
         // otherwise the definition chosen by action type.
-        if (!WidgetRenderer.isValidCode((int) widget.action, (byte) -32)) {
+        if (!WidgetRenderer.isValidCode(widget.action, (byte) -32)) {
             if (widget.linkedId == -1) {
                 String agg;
-                if (PathFinder.isValidType((int) widget.action, (byte) -88)) {
-                    EntityNode itemPreview = (EntityNode) EntityRegistry.entityTable.get((int) widget.target, (int) 0);
+                if (PathFinder.isValidType(widget.action, (byte) -88)) {
+                    EntityNode itemPreview = (EntityNode) EntityRegistry.entityTable.get((int) widget.target, 0);
                     if (itemPreview != null) {
                         LocDefinition loc = itemPreview.entity.definition;
                         if (loc.childIds != null) {
@@ -41,13 +41,13 @@ final class SceneUtil {
                         if (loc != null)
                             sizeTags = loc.iconIds;
                     }
-                } else if (ParticleEmitter.isValidMode((int) widget.action, (int) 95)) {
+                } else if (ParticleEmitter.isValidMode(widget.action, 95)) {
                     agg = null;
                     ObjectDefinition2 item;
                     if (widget.action == 1002)
-                        item = AppState.objectDefinitions.getDefinition((int) widget.target, (boolean) false);
+                        item = AppState.objectDefinitions.getDefinition((int) widget.target, false);
                     else
-                        item = AppState.objectDefinitions.getDefinition((int) (widget.target >>> -2079363616 & Integer.MAX_VALUE), (boolean) false);
+                        item = AppState.objectDefinitions.getDefinition((int) (widget.target >>> -2079363616 & Integer.MAX_VALUE), false);
                     if (item.childIds != null) {
                         item = item.getChild((byte) -120, ClientConfig.varValues);
                     }
@@ -55,16 +55,16 @@ final class SceneUtil {
                         sizeTags = item.iconIds;
                 }
             } else {
-                sizeTags = ProviderRegistry.definitions.getCachedSequence((int) 256, (int) widget.linkedId).iconIds;
+                sizeTags = ProviderRegistry.definitions.getCachedSequence(256, widget.linkedId).iconIds;
             }
         } else {
-            sizeTags = ProviderRegistry.definitions.getCachedSequence((int) 256, (int) widget.target).iconIds;
+            sizeTags = ProviderRegistry.definitions.getCachedSequence(256, (int) widget.target).iconIds;
         }
 
         if (sizeTags != null) {
-            s = s + ByteRenderState2.buildIconTags((int) 25078, (int[]) sizeTags);
+            s = s + ByteRenderState2.buildIconTags(25078, sizeTags);
         }
-        int width = TerrainTile.font.lineWidth((String) s, WidgetRenderer.painters);
+        int width = TerrainTile.font.lineWidth(s, WidgetRenderer.painters);
         if (widget.hasArrow) {
             // The arrow adds a 4 pixel gap plus the sprite width.
             width += 4 + MenuFragment.painter.getWidth();
@@ -107,7 +107,7 @@ final class SceneUtil {
             }
 
             SoundDefaults.defaultEnvelope = new SoundEnvelope();
-            LookupTables.resetTables((int) 112);
+            LookupTables.resetTables(112);
         }
     }
 
