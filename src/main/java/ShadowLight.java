@@ -364,8 +364,6 @@ final class ShadowLight {
 			AbstractModelRenderer modelRenderer = context.createModel(model, 2048, 0, 64, 768);
 			int modelWidth = modelRenderer.RA() - modelRenderer.V();
 			int modelHeight = modelRenderer.EA() - modelRenderer.fa();
-			int centerX = modelRenderer.V() + modelWidth / 2;
-			int centerY = modelRenderer.fa() + modelHeight / 2;
 			// The larger extent is used on both axes, so the model keeps its aspect ratio and fits
 			// the square.
 			int maxSize = modelWidth > modelHeight ? modelWidth : modelHeight;
