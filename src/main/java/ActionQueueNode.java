@@ -90,13 +90,13 @@ final class ActionQueueNode extends LinkedNode {
 			SettingsHolder.settings.resetComponent(
 					SettingsHolder.settings.slot18Setting,
 					0, false);
-			IntArrayCache.savePreferences(-18535);
 			SettingsHolder.settings.resetComponent(
 					SettingsHolder.settings.slot24Setting,
 					2, false);
 			SettingsHolder.settings.resetComponent(
 					SettingsHolder.settings.slot25Setting,
 					1, false);
+			IntArrayCache.savePreferences(-18535);
 			// Refresh, update and the optionsChanged flag follow every option write, so they see
 			// the final values.
 			SettingsScreen.refresh((byte) 90);

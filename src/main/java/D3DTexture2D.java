@@ -154,7 +154,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
             this.width = width;
         }
         // format 21 is A8R8G8B8; zero levels with usage 1024 lets the driver build the mipmaps
-        if (!mipmap)
+        if (!autoMipmap)
             texture
                 = (context.device.a
                    (this.width, this.height, 1, 0, 21, 1));
@@ -220,7 +220,7 @@ final class D3DTexture2D extends RenderTarget implements Texture2D {
             this.width = BitMath.nextPowerOfTwo(105, width);
             this.height = BitMath.nextPowerOfTwo(105, height);
         }
-        if (!mipmap)
+        if (!autoMipmap)
             texture
                 = (context.device.a
                    (this.width, this.height, 1, 0,

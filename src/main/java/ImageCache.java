@@ -78,9 +78,9 @@ final class ImageCache {
             this.layerChanged = false;
          }
 
-         // Every access pushes the slot onto the pool, so the pool's order decides which slot is
-         // taken over next.
-         this.pool.addFirst(slot, 116);
+         // Every access moves the slot to the back of the pool, so the front holds the slot used
+         // longest ago, which is taken over next.
+         this.pool.addLast(slot, 116);
          return this.images[slot.imageIndex];
       }
    }

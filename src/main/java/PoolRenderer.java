@@ -5,8 +5,9 @@ final class PoolRenderer {
 	static int frames;
 
 	/**
-	 * Draws the interface with id root: marks every redraw region of it for drawing this frame (the
-	 * components draw themselves when their region is marked). The check is not used.
+	 * Draws the interface with id root: when the root changes, marks every redraw region for drawing
+	 * (on other frames the regions ClientRefImpl.markDirtyRegion marked are drawn; the components
+	 * draw themselves when their region is marked). The check is not used.
 	 */
 	static final void renderPool(int check, int root) {
 		if (root != lastRoot) {

@@ -218,11 +218,11 @@ final class Renderbuffer extends CachedResource implements Releasable {
             // while it stays inside the viewport. Equal timestamps leave it unchanged.
             if (ViewportState.countB == 2) {
                 if (RenderQueue.timestamps[0] < RenderQueue.timestamps[1]) {
-                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] > CachedRandomFile.viewportBounds[0]) {
+                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] < CachedRandomFile.viewportBounds[2]) {
                         ObjectTypeTable.buffer[0]++;
                     }
                 } else if (RenderQueue.timestamps[0] > RenderQueue.timestamps[1]) {
-                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] < CachedRandomFile.viewportBounds[2]) {
+                    if (ScratchHolder.buffer[0] + ObjectTypeTable.buffer[0] > CachedRandomFile.viewportBounds[0]) {
                         ObjectTypeTable.buffer[0]--;
                     }
                 }

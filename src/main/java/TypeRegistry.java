@@ -59,16 +59,16 @@ final class TypeRegistry extends CachedResource {
 		for (ListEntry existingEntry = (ListEntry) this.entries
 				.first((byte) -62); existingEntry != null; existingEntry = (ListEntry) this.entries
 				.next(-31355)) {
-			// On a match, the entry replaces that existing entry. The result is false for a match
-			// at the head and true for a match further on.
+			// On a match, the entry replaces that existing entry. The result is true for a match
+			// at the head (the head changed) and false for a match further on.
 			if (ModelData.isCrossingThreshold(existingEntry.key, entry.key, 0)) {
 				LocRenderer.replaceEntry(entry, 11, existingEntry);
                 // size is incremented on both the replace and the append paths.
                 this.size++;
 				if (bool) {
-					return false;
+					return true;
 				}
-				return true;
+				return false;
 			}
 			bool = false;
 		}
